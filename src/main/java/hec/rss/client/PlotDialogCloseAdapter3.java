@@ -1,0 +1,39 @@
+/*
+ * Passes the window's close request to the plot dialog's closeDialog, so a title bar close runs
+ * the dialog's own closing step.
+ */
+package hec.rss.client;
+
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+/**
+ * Window adapter to close the plot dialog.
+ */
+final class PlotDialogCloseAdapter3 extends WindowAdapter {
+    
+    /**
+     * The plot dialog.
+     */
+    private PlotDialog plotDialog;
+    
+    /**
+     * Constructor.
+     * 
+     * @param dialog the plot dialog.
+     */
+    PlotDialogCloseAdapter3(PlotDialog dialog) {
+        this.plotDialog = dialog;
+    }
+    
+    /**
+     * Closes the plot dialog.
+     * {@inheritDoc}
+     */
+    @Override
+    public final void windowClosing(WindowEvent evt) {
+        // Only windowClosing is overridden, and every other window event keeps WindowAdapter's
+        // empty default handling.
+        this.plotDialog.closeDialog();
+    }
+}

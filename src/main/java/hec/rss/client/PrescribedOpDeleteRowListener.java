@@ -1,0 +1,20 @@
+/*
+ * Calls the prescribed operation rule panel's delete row action on every action event, without
+ * reading the event.
+ */
+package hec.rss.client;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class PrescribedOpDeleteRowListener implements ActionListener {
+   private JPrescribedOpRulePanel panel;
+
+   PrescribedOpDeleteRowListener(JPrescribedOpRulePanel panel) {
+      this.panel = panel;
+   }
+
+   public final void actionPerformed(ActionEvent event) {
+      this.panel.deleteRowAction();
+   }
+}
