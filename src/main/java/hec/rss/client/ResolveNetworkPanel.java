@@ -341,7 +341,7 @@ public class ResolveNetworkPanel extends WizardPanel
       Object obj = importList.get(i);
       if(obj instanceof ElementBinding) {
         ElementBinding eb = (ElementBinding) obj;
-        Element e = eb.importFromElement;
+        Element e = eb.source;
         List connectivityRefs = e.getRuleConnectivityRefs();
         // A binding with no rule refs still gets a holder with a null rule. It is hidden from the
         // table by getRowCount but still returned by getRuleResolutionList, so the binding is
@@ -356,7 +356,7 @@ public class ResolveNetworkPanel extends WizardPanel
             _networkTableModel.addRuleRef(cr, eb);
             // Must follow addRuleRef immediately, since fillSelectionCombo addresses the new row
             // as getRowCount()-1. Candidates come from the import-into element's system.
-            fillSelectionCombo(eb.importIntoElement, cr);
+            fillSelectionCombo(eb.element, cr);
             resolveFound = true;
           }
         }

@@ -158,9 +158,9 @@ public class ResolveNetworkTableModel extends AbstractRmaTableModel {
     switch (col)
     {
       case 0:
-        return ((ElementBinding) holdMe.elements).importIntoElement;
+        return ((ElementBinding) holdMe.elements).element;
       case 1:
-        return holdMe.elements.importFromElement;
+        return holdMe.elements.source;
       case 2:
         return holdMe.model.getRule();
       case 3:

@@ -23,7 +23,7 @@ import rma.util.RMAIO;
  * reservoir subclasses.
  */
 
-public abstract class AltReservoirData extends AltAdjustment {
+public abstract class AltReservoirData extends SatisfyMapYieldAnalysis {
 	/**
 	 * Supplies the system, the operation-set selection and the unit system, so readData needs it
 	 * to be non-null.
@@ -191,8 +191,8 @@ public abstract class AltReservoirData extends AltAdjustment {
             out.newLine();
         }
 
-        if (tolerance != null) {
-            out.write("Tolerance=" + tolerance.getValue());
+        if (m_Tolerance != null) {
+            out.write("Tolerance=" + m_Tolerance.getValue());
             out.newLine();
         }
 
@@ -269,7 +269,7 @@ public abstract class AltReservoirData extends AltAdjustment {
             else if ("Tolerance".equalsIgnoreCase(type)) {
                 double vT = RMAIO.parseDouble(token);
                 // The tolerance is stored as an elevation in the alternative's units.
-                tolerance = new ParamDouble(vT, Parameter.PARAMID_ELEV, units);
+                m_Tolerance = new ParamDouble(vT, Parameter.PARAMID_ELEV, units);
             }
             else {
                 // Any unrecognised key, including those written by a subclass's writeBody, goes to

@@ -290,7 +290,7 @@ public class DownstreamOpRule
         this.activeReservoirs[j] = false;
       }
       this.activeReservoirs[rix] = true;
-      StorageTables tables = ReservoirSysOp.getActiveSystemDefinition(system, this.reservoirs, this.activeReservoirs);
+      StorageTables tables = ReservoirSysOp.getSystemDefinition(system, this.reservoirs, this.activeReservoirs);
       for (int i = 0; i <= maxstep; i++)
       {
         runTimeStep.step = i;
@@ -514,7 +514,7 @@ public class DownstreamOpRule
       
       // The delta is negated because releasing more flow lowers the storage the balance must
       // reach.
-      ReservoirSysOp.getBalancedStorage(this.system, this.reservoirs, this.activeReservoirs, rts, this.storageTables, this.availableStorage, curStor, -sysDelta);
+      ReservoirSysOp.getSystemBalance(this.system, this.reservoirs, this.activeReservoirs, rts, this.storageTables, this.availableStorage, curStor, -sysDelta);
       
       double sum_diff = 0.0D;
       int icnt2 = 0;
@@ -631,7 +631,7 @@ public class DownstreamOpRule
         {
           sysDelta = sysCorrection[rix] * rts.getTimeStepSeconds() / Storage.DSDT_TO_Q + sumResBalanceStorageChange;
           
-          ReservoirSysOp.getBalancedStorage(this.system, this.reservoirs, this.activeReservoirs, rts, this.storageTables, this.availableStorage, curStor, -sysDelta);
+          ReservoirSysOp.getSystemBalance(this.system, this.reservoirs, this.activeReservoirs, rts, this.storageTables, this.availableStorage, curStor, -sysDelta);
         }
         // The residual passed up is the branch correction minus the flow rix's own storage change
         // supplies; the recursion ends where no reservoir lies directly above.
@@ -802,7 +802,7 @@ public class DownstreamOpRule
       allResolved = true;
       
       // The balanced storage for each reservoir is written into _balanceStor2.
-      ReservoirSysOp.getBalancedStorage(this.system, this.reservoirs, curStor, rts, this.storageTables, this.availableStorage, this._balanceStor2, -sysDelta);
+      ReservoirSysOp.getSystemBalance(this.system, this.reservoirs, curStor, rts, this.storageTables, this.availableStorage, this._balanceStor2, -sysDelta);
       
       for (int rix = 0; rix < size; rix++) {
         if (alwaysActiveFlags[rix])
@@ -2574,7 +2574,7 @@ public class DownstreamOpRule
         double spaceMismatch = this.targetFlows[stepOffset] - totalRelease;
         Arrays.fill(this.balanceStorage, 0.0D);
         // balanceStorage receives the storage each undecided reservoir should hold.
-        ReservoirSysOp.getBalancedStorage(this.system, this.reservoirs, this.limitedReservoirs, pulseRts, this.storageTables, this.availableStorage, this.balanceStorage, sysDelta);
+        ReservoirSysOp.getSystemBalance(this.system, this.reservoirs, this.limitedReservoirs, pulseRts, this.storageTables, this.availableStorage, this.balanceStorage, sysDelta);
         distributeSpace(pulseRts, spaceMismatch, stepOffset, lRts);
       }
     }

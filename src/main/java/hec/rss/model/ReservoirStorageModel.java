@@ -42,7 +42,7 @@ public final class ReservoirStorageModel implements RssModelVariableConstants {
      * which becomes about 82.64 with 43560.
      */
     public static double volumeToStorageFactor = CUBIC_FEET_PER_ACRE_FOOT; // the "storage unit"
-    private HydroSystemRegistry hydroSystems;
+    private SystemBalancer hydroSystems;
     private ReservoirElement reservoir;
     /**
      * Filled by initializeTopology, one link per outlet child, and searched by initWindow of
@@ -54,7 +54,7 @@ public final class ReservoirStorageModel implements RssModelVariableConstants {
      * Cleared in initializeTopology and then seeded with rootNode before rootNode.buildLinks runs.
      */
     List<ReservoirNode> nodes = new ArrayList<ReservoirNode>();
-    List<NodeLink> nodeLinks = new ArrayList<NodeLink>();
+    List<ReservoirNode.Link> nodeLinks = new ArrayList<ReservoirNode.Link>();
     /**
      * Distinct targets of node links that have no source; the first series of each is integrated
      * as node inflow.
@@ -116,7 +116,7 @@ private transient double previousStorage;
  */
 private transient double pumpbackVolCap;
 /**
- * Indexed by window step index, from 0 up to endStep - 1; filled by computePower when operation
+ * Indexed by window step index, from 0 up to startIndex - 1; filled by computePower when operation
  * rules are on and copied out by copySeriesTo.
  */
 private transient double[] minPowerPerStep;
@@ -181,7 +181,7 @@ private double[] limitFlows; // temporary, reusable - initialized at runtime
      * A null reservoir returns early, leaving the flow lists null and the shared factor unchanged;
      * addInflowSystem and addOutflowSystem create their lists on demand for that case.
      */
-    public ReservoirStorageModel(HydroSystemRegistry hydroSystemRegistry, ReservoirElement reservoirElement, ReservoirElement[] reservoirElements) {
+    public ReservoirStorageModel(SystemBalancer hydroSystemRegistry, ReservoirElement reservoirElement, ReservoirElement[] reservoirElements) {
         hydroSystems = hydroSystemRegistry;
         reservoir = reservoirElement;
         if (reservoir == null)
@@ -240,14 +240,14 @@ private double[] limitFlows; // temporary, reusable - initialized at runtime
      * Must run on every model before computeStorage runs on any, because the NEGATIVE_INFINITY
      * marker is what makes upstream recursion compute each model once per step.
      */
-    final void beginStep(StepWindow stepWindow) {
+    final void beginStep(StepRange stepWindow) {
         computedStorage = Double.NEGATIVE_INFINITY; // indicates we have not computed it yet
         lateralInflow = 0.D;
         shareOfRelease = 0.D;
         Storage storage = reservoir.getStorageFunction();
         // The step of the run time step is copied so storage queries refer to the current run
         // step.
-        currentStep.setStep(stepWindow.rts.step);
+        currentStep.setStep(stepWindow.step.step);
         startStorage = storage.getPreviousStorage(currentStep);
     }
 
@@ -257,7 +257,7 @@ private double[] limitFlows; // temporary, reusable - initialized at runtime
      * 35; with bounds 20 to 30 it becomes 30, with sumMaxVolume 25 the clamped value is 25, and
      * ending storage is 100 + 30 + 10 - 5 - 30 = 105.
      */
-    final double computeStorage(StepWindow stepWindow) {
+    final double computeStorage(StepRange stepWindow) {
         nodeInflowSnapshot = nodeInflow;
         evapSeepSnapshot = evapSeepLoss;
         upstreamRelease = 0.D;
@@ -312,9 +312,9 @@ private double[] limitFlows; // temporary, reusable - initialized at runtime
      * flow. Energy for a step is power times step seconds over 3600, and all steps are summed;
      * with no plants it returns zero.
      */
-    final double computePower(StepWindow stepWindow) {
+    final double computePower(StepRange stepWindow) {
         Storage storage = reservoir.getStorageFunction();
-        currentStep.setStep(stepWindow.rts.step);
+        currentStep.setStep(stepWindow.step.step);
         double volStart = startStorage;
         double volEnd = endingStorage;
         if (volEnd < 0) {
@@ -332,8 +332,8 @@ private double[] limitFlows; // temporary, reusable - initialized at runtime
             }
             // The window step count is cut to the steps left in the run, e.g. a 24-step window at
             // step 90 of 100 uses 100 - 90 + 1 = 11 steps.
-            int steps = stepWindow.endStep - stepWindow.beginStep;
-            int remaining = stepWindow.rts.getTotalNumSteps() - stepWindow.rts.getStep() + 1;
+            int steps = stepWindow.startIndex - stepWindow.endIndex;
+            int remaining = stepWindow.step.getTotalNumSteps() - stepWindow.step.getStep() + 1;
             if (remaining < steps) {
             	steps = remaining;
             }
@@ -341,7 +341,7 @@ private double[] limitFlows; // temporary, reusable - initialized at runtime
             double deltaVol = (volEnd - volStart) / steps;
             double elev = previousElevation;
             double vol = volStart;
-            int timestepSecs = stepWindow.rts.getTimeStepSeconds();
+            int timestepSecs = stepWindow.step.getTimeStepSeconds();
             // The clamped release volume over the window is turned into a flow, e.g. a volume of
             // 360 over 10 steps of 3600 s gives 0.01 times DSDT_TO_Q, then split evenly across
             // plants.
@@ -358,10 +358,10 @@ private double[] limitFlows; // temporary, reusable - initialized at runtime
             for (int i = 0; i < steps; i++) {
                 // Advances the shared step so each plant reads the tailwater elevation for this
                 // substep.
-                currentStep.setStep(stepWindow.rts.step + i);
-                // j offsets by beginStep so per-step arrays line up with the indices
+                currentStep.setStep(stepWindow.step.step + i);
+                // j offsets by endIndex so per-step arrays line up with the indices
                 // subComputeStorageBounds filled.
-                int j = i + stepWindow.beginStep;
+                int j = i + stepWindow.endIndex;
                 double elevBegin = elev;
                 vol += deltaVol;
                 elev = storage.storageToElevation(vol);
@@ -407,7 +407,7 @@ private double[] limitFlows; // temporary, reusable - initialized at runtime
         totalPower = 0;
         firstStepPower = 0;
         if (useOperationRules) {
-	        for (int i=0; i<stepWindow.endStep; ++i) {
+	        for (int i=0; i<stepWindow.startIndex; ++i) {
 	        	minPowerPerStep[i] = 0.D;
 	        	maxPowerPerStep[i] = 0.D;
 	        }
@@ -450,15 +450,15 @@ private double[] limitFlows; // temporary, reusable - initialized at runtime
     }
 
     /**
-     * Uses the last step of the window, e.g. run step 10, beginStep 2, endStep 6 gives 10 - 2 + 6
+     * Uses the last step of the window, e.g. run step 10, endIndex 2, startIndex 6 gives 10 - 2 + 6
      * - 1 = 13; with operation rules the value is replaced by the previous storage at the current
      * run step.
      */
-    final void updateStorage(StepWindow stepWindow) {
-        currentStep.step = stepWindow.rts.step - stepWindow.beginStep + stepWindow.endStep - 1;
+    final void updateStorage(StepRange stepWindow) {
+        currentStep.step = stepWindow.step.step - stepWindow.endIndex + stepWindow.startIndex - 1;
         currentStorage = reservoir.getStorageFunction().getStorage(currentStep);
         if (useOperationRules) {
-	        currentStep.step = stepWindow.rts.step;
+	        currentStep.step = stepWindow.step.step;
 	        currentStorage = reservoir.getStorageFunction().getPreviousStorage(currentStep);
         }
     }
@@ -557,14 +557,14 @@ public final boolean isUseOperationRules() {
     }
 
 /**
- * Sums raw plant series values over the beginStep steps just before the current run step, with no
- * time or unit conversion. Example: run step 3 and beginStep 5 visit steps -2 to 2; the negative
+ * Sums raw plant series values over the endIndex steps just before the current run step, with no
+ * time or unit conversion. Example: run step 3 and endIndex 5 visit steps -2 to 2; the negative
  * ones are skipped, so only steps 0, 1 and 2 count.
  */
-public final double computePriorInflow(StepWindow stepWindow) {
+public final double computePriorInflow(StepRange stepWindow) {
         double sum = 0.D;
-        for (int i = 0; i < stepWindow.beginStep; i++) {
-            int step = stepWindow.rts.step - (stepWindow.beginStep - i);
+        for (int i = 0; i < stepWindow.endIndex; i++) {
+            int step = stepWindow.step.step - (stepWindow.endIndex - i);
             if (step < 0)
                 continue;
             for (int k = 0; k < tsContainers.length; k++) {
@@ -585,10 +585,10 @@ public final double getPriorInflow() {
  * Sums plant series values over the window steps from the current run step, skipping invalid
  * entries; the result is returned but not stored.
  */
-public final double computeForwardInflow(StepWindow stepWindow) {
+public final double computeForwardInflow(StepRange stepWindow) {
         double sum = 0.D;
-        int numSteps = stepWindow.endStep - stepWindow.beginStep;
-        int tsNumSteps = stepWindow.rts.rtw.getNumSteps();
+        int numSteps = stepWindow.startIndex - stepWindow.endIndex;
+        int tsNumSteps = stepWindow.step.rtw.getNumSteps();
         // The window length is capped at the run length, and the inner loop stops once the step
         // passes the run length.
         if (numSteps > tsNumSteps) {
@@ -597,7 +597,7 @@ public final double computeForwardInflow(StepWindow stepWindow) {
 
         for (int k = 0, kNum = tsContainers.length; k < kNum; k++) {
             for (int i = 0; i < numSteps; i++) {
-                int step = stepWindow.rts.step + i;
+                int step = stepWindow.step.step + i;
                 if (step > tsNumSteps)
                     break;
                 if (RMAConst.isValidValue(tsContainers[k].array[step])) {
@@ -611,8 +611,8 @@ public final double computeForwardInflow(StepWindow stepWindow) {
     /**
      * Storage before the window start; a start before the run is clamped to step 0.
      */
-    public final double computeStartStorage(StepWindow stepWindow) {
-        int step = stepWindow.rts.step - stepWindow.beginStep;
+    public final double computeStartStorage(StepRange stepWindow) {
+        int step = stepWindow.step.step - stepWindow.endIndex;
         if (step < 0) {
         	step = 0;
         }
@@ -624,22 +624,22 @@ public final double computeForwardInflow(StepWindow stepWindow) {
      * Order matters: pump terms are cleared, node inflow and losses are integrated from the window
      * start, bounds are summed, and pump limits are computed last from the current run step.
      */
-    public final void computeOperationBounds(StepWindow stepWindow, OperationEvaluator evaluator, SystemHydropowerRule hRule) {
+    public final void computeOperationBounds(StepRange stepWindow, RuleSolver evaluator, SystemHydropowerRule hRule) {
     	// first get nodeInflow
         lateralInflow = 0.D;
         shareOfRelease = 0.D;
         // A copy is shifted back to the window start so the shared run time step is left
         // untouched.
-        RunTimeStep rtsDown = new RunTimeStep(stepWindow.rts);
-        rtsDown.setStep(stepWindow.rts.step - stepWindow.beginStep);
-        computeNodeInflow(rtsDown, stepWindow.beginStep, stepWindow.endStep);
-        computeEvapSeep(rtsDown, stepWindow.beginStep, stepWindow.endStep);
+        RunTimeStep rtsDown = new RunTimeStep(stepWindow.step);
+        rtsDown.setStep(stepWindow.step.step - stepWindow.endIndex);
+        computeNodeInflow(rtsDown, stepWindow.endIndex, stepWindow.startIndex);
+        computeEvapSeep(rtsDown, stepWindow.endIndex, stepWindow.startIndex);
 
         subComputeStorageBounds(stepWindow, this, evaluator, hRule);
         if (hasPumps) {
-        	currentStep.setStep(stepWindow.rts.step);
-        	pumpbackVolCap = reservoir.calcPumpbackVolCap(currentStep, stepWindow.beginStep, stepWindow.endStep);
-        	pumpbackVolMin = reservoir.calcPumpbackVolMin(currentStep, stepWindow.beginStep, stepWindow.endStep);
+        	currentStep.setStep(stepWindow.step.step);
+        	pumpbackVolCap = reservoir.calcPumpbackVolCap(currentStep, stepWindow.endIndex, stepWindow.startIndex);
+        	pumpbackVolMin = reservoir.calcPumpbackVolMin(currentStep, stepWindow.endIndex, stepWindow.startIndex);
         }
 	}
 
@@ -648,22 +648,22 @@ public final double computeForwardInflow(StepWindow stepWindow) {
 	 * when it is null, from two passes through the reservoir operation controller; both branches
 	 * accumulate volumes the same way.
 	 */
-	private void subComputeStorageBounds(StepWindow stepWindow, ReservoirStorageModel rssSys, OperationEvaluator evaluator, SystemHydropowerRule hRule) {
+	private void subComputeStorageBounds(StepRange stepWindow, ReservoirStorageModel rssSys, RuleSolver evaluator, SystemHydropowerRule hRule) {
 
         // The returned storage is what getPreviousStorage2 reports.
         rssSys.previousStorage = rssSys.computeStartStorage(stepWindow); // beginning of this time window
 
-        rssSys.currentStep.step = stepWindow.rts.step;
+        rssSys.currentStep.step = stepWindow.step.step;
         // Guide curve lookup uses the window end, capped at the run length.
-        rssSys.currentStep.step += (stepWindow.endStep - stepWindow.beginStep);
-        int rtwNumSteps = stepWindow.rts.rtw.getNumSteps();
+        rssSys.currentStep.step += (stepWindow.startIndex - stepWindow.endIndex);
+        int rtwNumSteps = stepWindow.step.rtw.getNumSteps();
         if (rssSys.currentStep.step > rtwNumSteps)
             rssSys.currentStep.step = rtwNumSteps;
         rssSys.guideCurveStorage = rssSys.reservoir.getReservoirOp(false).getGuideCurveStorage(rssSys.currentStep);
 
     if (evaluator != null) {
-            int stepsEval = stepWindow.endStep;
-        	// Arrays only grow and are otherwise reused, sized to endStep because they are indexed
+            int stepsEval = stepWindow.startIndex;
+        	// Arrays only grow and are otherwise reused, sized to startIndex because they are indexed
         	// by window step index.
         	if (rssSys.maxPowerPerStep == null || (rssSys.maxPowerPerStep.length < stepsEval)) {
 	            rssSys.maxPowerPerStep = new double [stepsEval];
@@ -679,7 +679,7 @@ public final double computeForwardInflow(StepWindow stepWindow) {
 
             rssSys.reservoir.getReservoirOp(false);
 
-            int numSteps = stepWindow.rts.rtw.getNumSteps();
+            int numSteps = stepWindow.step.rtw.getNumSteps();
 
             // All sums restart at zero for each window.
             rssSys.totalMaxPower = 0.D;
@@ -689,7 +689,7 @@ public final double computeForwardInflow(StepWindow stepWindow) {
             rssSys.lowerStorageBound = 0.D;
             rssSys.upperStorageBound = 0.D;
 
-            int ts = stepWindow.rts.getTimeStepSeconds();
+            int ts = stepWindow.step.getTimeStepSeconds();
             double maxrelval;
             double maxflow;
             double minrelval;
@@ -698,15 +698,15 @@ public final double computeForwardInflow(StepWindow stepWindow) {
 
             // Run step indices are clamped to 1 through numSteps, e.g. run step 47 of 48 with four
             // window steps visits 47, 48, 48, 48.
-            for (int i = stepWindow.beginStep; i < stepWindow.endStep; i++) {
-                int tsInd = stepWindow.rts.step + (i - stepWindow.beginStep);
+            for (int i = stepWindow.endIndex; i < stepWindow.startIndex; i++) {
+                int tsInd = stepWindow.step.step + (i - stepWindow.endIndex);
                 if (tsInd <= 0)
                     tsInd = 1;
                 if (tsInd > numSteps) {
                 	tsInd = numSteps;
                 }
                 rssSys.currentStep.step = tsInd;
-            evaluator.evaluate(hRule, rssSys.reservoir, rssSys.currentStep, rssSys.minOpValues, rssSys.maxOpValues, rssSys.limitFlows, 0);
+            evaluator.applyRuleLimits(hRule, rssSys.reservoir, rssSys.currentStep, rssSys.minOpValues, rssSys.maxOpValues, rssSys.limitFlows, 0);
             	// The same evaluator value serves both as the release bound and as the flow, so
             	// the bounds and volume sums come out equal in this branch.
             	maxrelval = rssSys.maxOpValues[0];
@@ -723,7 +723,7 @@ public final double computeForwardInflow(StepWindow stepWindow) {
 				rssSys.minOpFlowPerStep[i] = minflow * ts / volumeToStorageFactor;
 	        }
         } else {
-        	int stepsEval = stepWindow.endStep;
+        	int stepsEval = stepWindow.startIndex;
         	if (rssSys.maxPowerPerStep == null || (rssSys.maxPowerPerStep.length < stepsEval)) {
 	            rssSys.maxPowerPerStep = new double [stepsEval];
 	            rssSys.minPowerPerStep = new double [stepsEval];
@@ -733,7 +733,7 @@ public final double computeForwardInflow(StepWindow stepWindow) {
 
             ReservoirOp ops = rssSys.reservoir.getReservoirOp(false);
 
-            int numSteps = stepWindow.rts.rtw.getNumSteps();
+            int numSteps = stepWindow.step.rtw.getNumSteps();
 
             rssSys.totalMaxPower = 0.D;
             rssSys.totalMinPower = 0.D;
@@ -742,15 +742,15 @@ public final double computeForwardInflow(StepWindow stepWindow) {
             rssSys.lowerStorageBound = 0.D;
             rssSys.upperStorageBound = 0.D;
 
-            int ts = stepWindow.rts.getTimeStepSeconds();
+            int ts = stepWindow.step.getTimeStepSeconds();
             double maxrelval;
             double maxflow;
             double minrelval;
             double minflow;
         	OpValue oper1 = new OpValue();
 
-            for (int i = stepWindow.beginStep; i < stepWindow.endStep; i++) {
-                int tsInd = stepWindow.rts.step + (i - stepWindow.beginStep);
+            for (int i = stepWindow.endIndex; i < stepWindow.startIndex; i++) {
+                int tsInd = stepWindow.step.step + (i - stepWindow.endIndex);
                 if (tsInd <= 0)
                     tsInd = 1;
                 if (tsInd > numSteps) {
@@ -761,14 +761,14 @@ public final double computeForwardInflow(StepWindow stepWindow) {
             // to read the limiting power flow; the second pass does the same for the minimum,
             // passing the same type value to getCurLimitPowerFlow.
             ops.testOperationStep(rssSys.currentStep, 2, 8, rssSys.opRule); // first pass to get known max release
-	        maxrelval = ops.getController().getCurMaxOpValue(stepWindow.rts).value;
+	        maxrelval = ops.getController().getCurMaxOpValue(stepWindow.step).value;
 	        oper1.value = maxrelval;
             oper1.type = 2;
             oper1.ruleid = -13;
             ops.getController().distributeRelease(rssSys.currentStep, oper1);
             maxflow = ops.getController().getCurLimitPowerFlow(rssSys.currentStep, 2);
             ops.testOperationStep(rssSys.currentStep, 2, 8, rssSys.opRule); // second pass to get known min release
-	        minrelval = ops.getController().getCurMinOpValue(stepWindow.rts).value;
+	        minrelval = ops.getController().getCurMinOpValue(stepWindow.step).value;
 	        oper1.value = minrelval;
             oper1.type = 0;
             oper1.ruleid = -14;
@@ -889,7 +889,7 @@ public final double getUpperStorageBound() {
 	}
 
 // spreads the pumped volume evenly over the source reservoirs of the active pump rules
-final void distributeUpstreamRelease(StepWindow stepWindow, double pumpbackVolCap) {
+final void distributeUpstreamRelease(StepRange stepWindow, double pumpbackVolCap) {
         // The passed capacity cannot exceed this model's stored pump capacity.
         if (pumpbackVolCap > this.pumpbackVolCap) { // limit to the precomputed capacity for this step
             pumpbackVolCap = this.pumpbackVolCap;
@@ -897,7 +897,7 @@ final void distributeUpstreamRelease(StepWindow stepWindow, double pumpbackVolCa
         this.lateralInflow = pumpbackVolCap;
         // Active rules are checked at the start-of-step elevation; only pump rules count, and each
         // source reservoir is listed once.
-        List<?> rules = reservoir.getReservoirOp().getActiveRules(stepWindow.rts, previousElevation, null);
+        List<?> rules = reservoir.getReservoirOp().getActiveRules(stepWindow.step, previousElevation, null);
         int rMax = rules.size();
         List<ReservoirElement> rssUpstreamSources = new ArrayList<ReservoirElement>();
         for (int r = 0; r < rMax; r++) {
@@ -915,7 +915,7 @@ final void distributeUpstreamRelease(StepWindow stepWindow, double pumpbackVolCa
         int numSources = rssUpstreamSources.size();
         for (int i = 0; i < numSources; i++) {
         	ReservoirElement sourceResevoir = rssUpstreamSources.get(i);
-            ReservoirStorageModel rss = hydroSystems.findSystem(sourceResevoir);
+            ReservoirStorageModel rss = hydroSystems.findElementState(sourceResevoir);
             if (rss != null) {
                 // Pumped volume is split evenly, e.g. 90 over three sources gives each source
                 // model a shareOfRelease of 30.
@@ -954,7 +954,7 @@ final void distributeUpstreamRelease(StepWindow stepWindow, double pumpbackVolCa
 
         rssNodes.clear();
         for (int i = 0; i < numLinks; i++) {
-            NodeLink link = nodeLinks.get(i);
+            ReservoirNode.Link link = nodeLinks.get(i);
             if (link.source != null) {
                 continue;
             }
@@ -978,7 +978,7 @@ final void distributeUpstreamRelease(StepWindow stepWindow, double pumpbackVolCa
         int srcNum = sourceElements.size();
         for (int k = 0; k < srcNum; k++) {
             Element src = sourceElements.get(k);
-            ReservoirStorageModel sys = hydroSystems.findSystem(src.getTopParent());
+            ReservoirStorageModel sys = hydroSystems.findElementState(src.getTopParent());
             if (sys != null) {
                 // Each upstream model is listed once even when several source elements map to it.
                 if (!upstreamSystems.contains(sys)) {

@@ -386,7 +386,7 @@ public class Routing extends Function implements AltInputReportInfc {
 			}
 			
 			// check for hotstart outputs.
-			if(shouldCheckHotstart() && step != null && getSystem()._saveHotstart && getSystem().shouldSaveHotstartAtTimeStep(i, step.flag)){
+			if(shouldCheckHotstart() && step != null && getSystem().hotstartSaveEnabled && getSystem().shouldSaveHotstartAtTimeStep(i, step.flag)){
 				List<Element> saveableHotstartElements = new ArrayList<Element>(1);
 				saveableHotstartElements.add(super.element.getTopParent());
 				getSystem().checkSaveHotstart(i, step.flag, saveableHotstartElements);//time step is the 0 based index, not step

@@ -48,7 +48,7 @@ final class RuleEvaluator {
 		if (this.mode >= 5) {
 			// One slot per step plus one, so computeCorrection and getValue can index directly by
 			// step; modes below 5 leave this null and use currentValue instead.
-			stepValues = new int[context.window.getNumSteps() + 1];
+			stepValues = new int[context._window.getNumSteps() + 1];
 		}
 	}
 	public final String toString() {

@@ -100,9 +100,9 @@ public class RuleSolver implements RssReturnStatusConstants {
 		// Closes each evaluator's output writer and drops the reference so it is not closed twice.
 		// Downstream rules also close their forecast.
 		for (RuleEvaluator state : _allStates) {
-			if (state.outdoc != null) {
-				state.outdoc.close();
-				state.outdoc = null;
+			if (state.debugWriter != null) {
+				state.debugWriter.close();
+				state.debugWriter = null;
 			}
 			if (state.rule instanceof DownstreamOpRule) {
 				DownstreamOpRule drof = (DownstreamOpRule)state.rule;

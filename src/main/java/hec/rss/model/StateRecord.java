@@ -1,6 +1,6 @@
 /*
- * Pairs an owner with a value on top of RecordBase; copyFrom takes over only the first and second
- * fields of another record.
+ * Pairs an owner with a value on top of RecordBase; copyFrom takes over the first and second
+ * fields and the element pair of another record.
  */
 package hec.rss.model;
 
@@ -21,13 +21,17 @@ public class StateRecord extends RecordBase {
 	}
 
 	public void copyFrom(RecordBase source) {
-		// A null source clears both fields.
+		// A null source clears the fields.
 		if (source == null) {
 			second = null;
 			first = null;
+			element = null;
+			this.source = null;
 		} else {
 			second = source.second;
 			first = source.first;
+			element = source.element;
+			this.source = source.source;
 		}
 	}
 }

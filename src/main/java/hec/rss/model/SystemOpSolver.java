@@ -101,7 +101,7 @@ final class SystemOpSolver {
 
     } // compute total for balance
 
-    SystemStorageTables storageTables =
+    StorageTables storageTables =
         ReservoirSysOp.getSystemDefinition(coordinator.system, reservoirs);
     // Fills resultStorage in place, one value per reservoir in entries order; all targets are
     // true, so every entry is solved.

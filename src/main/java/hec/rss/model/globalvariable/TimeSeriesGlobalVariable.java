@@ -1,0 +1,34 @@
+/*
+ * A time-series global variable: a series of a parameter type, held in a TimeSeriesContainer.
+ */
+package hec.rss.model.globalvariable;
+
+import hec.io.TimeSeriesContainer;
+
+public class TimeSeriesGlobalVariable extends GlobalVariable {
+
+	private String _parameterType;
+	private transient TimeSeriesContainer _container;
+
+	public TimeSeriesGlobalVariable(String name, String parameterType) {
+		super(name);
+		_parameterType = parameterType;
+	}
+
+	@Override
+	public GlobalVariableType getType() {
+		return GlobalVariableType.TIME_SERIES;
+	}
+
+	public String getParameterType() {
+		return _parameterType;
+	}
+
+	public TimeSeriesContainer getTimeSeriesContainer() {
+		return _container;
+	}
+
+	public void setTimeSeriesContainer(TimeSeriesContainer container) {
+		_container = container;
+	}
+}

@@ -1,0 +1,42 @@
+/* Stand-in for the maker's class rma.util.RMAConst (not obtainable): the undefined-value
+ * convention. Own code, written from the callers. A double is undefined when it is NaN, infinite
+ * or at or below UNDEF_DOUBLE (-Float.MAX_VALUE, the marker an empty rma.swing.RmaJDecimalField
+ * reads as and hec.io.TimeSeriesContainer's missing value); an int when it is UNDEF_INT
+ * (Integer.MIN_VALUE, as rma.swing.RmaJIntegerField). */
+package rma.util;
+
+public final class RMAConst
+{
+	public static final double UNDEF_DOUBLE = -Float.MAX_VALUE;
+	public static final int UNDEF_INT = Integer.MIN_VALUE;
+
+	private RMAConst()
+	{
+	}
+
+	public static boolean isUndefinedValue(double value)
+	{
+		return Double.isNaN(value) || Double.isInfinite(value) || value <= UNDEF_DOUBLE;
+	}
+
+	public static boolean isUndefinedValue(int value)
+	{
+		return value == UNDEF_INT;
+	}
+
+	public static boolean isValidValue(double value)
+	{
+		return !isUndefinedValue(value);
+	}
+
+	public static boolean isValidValue(int value)
+	{
+		return !isUndefinedValue(value);
+	}
+
+	/** False for null. */
+	public static boolean isValidValue(Double value)
+	{
+		return value != null && isValidValue(value.doubleValue());
+	}
+}
