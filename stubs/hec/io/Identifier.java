@@ -8,7 +8,7 @@ package hec.io;
 import java.io.File;
 import java.util.Objects;
 
-public class Identifier {
+public class Identifier implements hec.lang.NamedType {
 
 	private String _name;
 	private String _description;

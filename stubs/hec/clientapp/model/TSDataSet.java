@@ -7,11 +7,13 @@
  * pathname and description.
  *
  * initialize(window) sets the window the records are read for (from its lookback time to its end
- * time); loadTSRecords() reads every record that has a file and a pathname. A proxy bound to the
- * data set (TSRecordProxy.setTSDataSet) gets the record of its name and variable (else parameter);
- * when there is none the data set makes one from the proxy (of the class TSRecordImplFactory
- * names) and keeps it: read for the window when the proxy names a file and pathname, else with
- * one missing value (NaN) per step of the window (none without a window).
+ * time), on the window's time axis (one value per step, see TSRecordImpl); loadTSRecords() reads
+ * every record that has a file and a pathname. A proxy bound to the data set
+ * (TSRecordProxy.setTSDataSet) gets the record of its name and variable (else parameter); when
+ * there is none the data set makes one from the proxy (of the class TSRecordImplFactory names):
+ * read for the window when the proxy names a file and pathname, else with one missing value (NaN)
+ * per step of the window (none without a window). It keeps the record, except that of an input
+ * proxy without a file (not part of the data set's mapping).
  */
 package hec.clientapp.model;
 
@@ -45,7 +47,9 @@ public class TSDataSet extends Manager {
 		_window = window;
 		if (window != null) {
 			for (TSRecord record : _records) {
-				if (record instanceof AbstractTSRecord) {
+				if (record instanceof TSRecordImpl) {
+					onWindow((TSRecordImpl) record);
+				} else if (record instanceof AbstractTSRecord) {
 					((AbstractTSRecord) record).setTimeWindow(window.getLookbackTime(), window.getEndTime());
 				}
 			}
@@ -133,12 +137,11 @@ public class TSDataSet extends Manager {
 		}
 		TSRecordImpl made = TSRecordImplFactory.newTSRecord();
 		describe(made, proxy);
+		boolean hasFile = made.getDSSFilename() != null && made.getDSSPathname() != null;
 		if (_window != null) {
-			HecTime start = _window.getLookbackTime();
-			HecTime end = _window.getEndTime();
-			made.setTimeWindow(start, end);
-			if (made.getDSSFilename() != null && made.getDSSPathname() != null) {
-				made.loadTSData(start, end);
+			onWindow(made);
+			if (hasFile) {
+				made.loadTSData(_window.getLookbackTime(), _window.getEndTime());
 			} else {
 				double[] values = new double[_window.getNumSteps() + 1];
 				Arrays.fill(values, Double.NaN);
@@ -146,8 +149,16 @@ public class TSDataSet extends Manager {
 				made.getTSContainer().length = values.length;
 			}
 		}
-		_records.add(made);
+		if (hasFile || !proxy.isInput()) {
+			_records.add(made);
+		}
 		return made;
+	}
+
+	/** Puts the record on the window's time axis. */
+	private void onWindow(TSRecordImpl record) {
+		record.setTimeWindow(_window.getLookbackTime(), _window.getEndTime());
+		record.setTimeStep(_window.getTimeStepMinutes());
 	}
 
 	/** Gives the record the proxy's names, units and file. */

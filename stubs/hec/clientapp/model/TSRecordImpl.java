@@ -3,6 +3,11 @@
  * written from the callers: a time-series record kept in a record (DSS) file, read and written
  * through the record store of hec.heclib.dss (HecTimeSeries) or a DSSManager.
  *
+ * A record with a time step (setTimeStep, as a data set with a window gives its records) is read
+ * onto that time axis: the values at the window start and every step up to the end, read from the
+ * record's values (and one interval of the record beyond each end) as getInterpolatedTSArray reads
+ * them.
+ *
  * Writing puts the values at their times (when loaded) or at the record's window start plus
  * index times the interval; the interval is the loaded one, else that of the pathname's E part,
  * else the window's length over the values. A record without a pathname is written under
@@ -25,27 +30,44 @@ import mil.army.usace.hec.rmi.csinterface.DSSManager;
 
 public class TSRecordImpl extends AbstractTSRecord {
 
+	/** The time step (minutes) the values are read onto; 0: as stored. */
+	private int _timeStep;
+
 	public TSRecordImpl() {
 	}
 
-	/** Reads the values from start to end from the record file; without one they are cleared. */
+	/** The time step (minutes) loads put the values onto; 0 keeps them as stored. */
+	void setTimeStep(int minutes) {
+		_timeStep = minutes;
+	}
+
+	/**
+	 * Reads the values from start to end from the record file (none when the file has no such
+	 * record); a record without a file or pathname keeps its values.
+	 */
 	@Override
 	public void loadTSData(HecTime start, HecTime end) {
 		setTimeWindow(start, end);
 		if (_dssFilename == null || _dssPathname == null) {
-			_values.array = null;
-			_values.length = 0;
-			_times = null;
 			return;
 		}
 		HecTimeSeries ts = new HecTimeSeries();
 		ts.setDSSFileName(_dssFilename);
 		ts.setPathname(_dssPathname);
+		// read onto a time axis: one interval of the record more at each end, to read between
+		int margin = 0;
+		if (_timeStep > 0) {
+			margin = Math.max(_timeStep, HecTimeSeriesBase.getIntervalFromEPart(new DSSPathname(_dssPathname).getEPart()));
+		}
 		if (start != null) {
-			ts.setStartTime(start);
+			HecTime from = new HecTime(start);
+			from.addMinutes(-margin);
+			ts.setStartTime(from);
 		}
 		if (end != null) {
-			ts.setEndTime(end);
+			HecTime to = new HecTime(end);
+			to.addMinutes(margin);
+			ts.setEndTime(to);
 		}
 		TimeSeriesContainer tsc = new TimeSeriesContainer();
 		int status = ts.read(tsc, false);
@@ -69,6 +91,18 @@ public class TSRecordImpl extends AbstractTSRecord {
 		}
 		if ((_paramName == null || _paramName.isEmpty()) && tsc.parameter != null) {
 			_paramName = tsc.parameter;
+		}
+		if (_timeStep > 0 && start != null && end != null && n > 0) {
+			double[] values = getInterpolatedTSArray(start, end, _timeStep);
+			int first = (int) start.getMinutes();
+			int[] times = new int[values.length];
+			for (int i = 0; i < times.length; i++) {
+				times[i] = first + i * _timeStep;
+			}
+			_values.array = values;
+			_values.length = values.length;
+			_times = times;
+			_interval = _timeStep;
 		}
 	}
 

@@ -33,12 +33,11 @@ public class DayOfWeekMultiplier implements Serializable, Cloneable {
 	}
 
 	/**
-	 * Factor for the weekday of the step's time; RunTimeStep.getDayOfWeek counts 1 (Sunday)
-	 * through 7.
+	 * Factor for the weekday the step ends on (RunTimeStep.getDayOfWeek: 0 is Sunday).
 	 */
 	double getMultiplier(RunTimeStep step) {
 		HecTime time = step.getHecTime();
-		int day = RunTimeStep.getDayOfWeek(time) - 1;
+		int day = RunTimeStep.getDayOfWeek(time);
 		if (day < 0 || day >= _multipliers.length) {
 			return 1.0;
 		}

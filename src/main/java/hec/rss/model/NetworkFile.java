@@ -4,10 +4,13 @@
  * another object refers to that object's number, so shared and circular references come back as
  * they were. The fields written are those a class declares that are neither static nor
  * transient, up to the first class of the Java library; lists, sets and maps are written item by
- * item, arrays value by value. Objects of classes outside the network's own libraries (names not
- * starting with "hec." or "rma."), generated classes and anonymous classes are written as null.
- * Strings are written escaped on one line. Reading makes each object with its no-argument
- * constructor and sets the fields back; the first object written is the root.
+ * item, arrays value by value. A reference to the network being written is written as "sys" and
+ * read back as the network reading the file. Other managers (they keep their own files), record
+ * data, streams of the stream alignment (mapped again by name), objects of classes outside the network's own libraries (names not starting with "hec."
+ * or "rma."), generated and anonymous classes are not written ("skip"): reading leaves such a
+ * field as the object's constructor made it. Strings are written escaped on one line. Reading
+ * makes each object with its no-argument constructor and sets the fields back; the first object
+ * written is the root.
  */
 package hec.rss.model;
 
@@ -28,6 +31,8 @@ import java.util.Map;
 final class NetworkFile {
 
 	static final String HEADER = "RssNetwork";
+	private static final int SYSTEM_ID = -1;
+	private static final String SKIP = "skip";
 
 	private NetworkFile() {
 	}
@@ -35,8 +40,9 @@ final class NetworkFile {
 	// ------------------------------------------------------------------ writing
 
 	/** writes the graph of objects reachable from root */
-	static void write(Object root, Writer out) throws IOException {
+	static void write(Object root, Object system, Writer out) throws IOException {
 		Map<Object, Integer> ids = new IdentityHashMap<Object, Integer>();
+		ids.put(system, SYSTEM_ID);
 		List<Object> queue = new ArrayList<Object>();
 		ids.put(root, 0);
 		queue.add(root);
@@ -116,10 +122,13 @@ final class NetworkFile {
 		if (v instanceof Enum) {
 			return "E " + ((Enum<?>) v).getDeclaringClass().getName() + " " + ((Enum<?>) v).name();
 		}
-		if (!writable(v)) {
-			return "null";
-		}
 		Integer id = ids.get(v);
+		if (id != null && id == SYSTEM_ID) {
+			return "sys";
+		}
+		if (!writable(v)) {
+			return SKIP;
+		}
 		if (id == null) {
 			id = queue.size();
 			ids.put(v, id);
@@ -129,6 +138,10 @@ final class NetworkFile {
 	}
 
 	private static boolean writable(Object v) {
+		if (v instanceof hec.clientapp.model.Manager || v instanceof hec.model.TSRecord
+			|| v instanceof hec.model.StreamElement) {
+			return false;
+		}
 		Class<?> cls = v.getClass();
 		if (cls.isArray()) {
 			Class<?> c = cls.getComponentType();
@@ -236,7 +249,7 @@ final class NetworkFile {
 	}
 
 	/** reads the graph back and returns the root; IOException for a file that is not a network */
-	static Object read(BufferedReader in) throws IOException {
+	static Object read(BufferedReader in, Object system) throws IOException {
 		String line = in.readLine();
 		if (line == null || !line.trim().equals(HEADER)) {
 			throw new IOException("not a network file (no " + HEADER + " header)");
@@ -282,7 +295,7 @@ final class NetworkFile {
 			b.obj = newInstance(b);
 		}
 		for (Block b : blocks) {
-			fill(b, blocks);
+			fill(b, blocks, system);
 		}
 		return blocks.get(0).obj;
 	}
@@ -307,13 +320,13 @@ final class NetworkFile {
 	}
 
 	@SuppressWarnings({"unchecked", "rawtypes"})
-	private static void fill(Block b, List<Block> blocks) throws IOException {
+	private static void fill(Block b, List<Block> blocks, Object system) throws IOException {
 		Object obj = b.obj;
 		if (b.cls.isArray()) {
 			int i = 0;
 			for (String[] l : b.lines) {
 				if (l[0].equals("item")) {
-					Array.set(obj, i++, parse(l[2], blocks));
+					Array.set(obj, i++, parse(l[2], blocks, system));
 				}
 			}
 		} else if (obj instanceof Map) {
@@ -322,9 +335,9 @@ final class NetworkFile {
 			Object key = null;
 			for (String[] l : b.lines) {
 				if (l[0].equals("key")) {
-					key = parse(l[2], blocks);
+					key = parse(l[2], blocks, system);
 				} else if (l[0].equals("value")) {
-					map.put(key, parse(l[2], blocks));
+					map.put(key, parse(l[2], blocks, system));
 				}
 			}
 		} else if (obj instanceof Collection) {
@@ -332,7 +345,7 @@ final class NetworkFile {
 			coll.clear();
 			for (String[] l : b.lines) {
 				if (l[0].equals("item")) {
-					coll.add(parse(l[2], blocks));
+					coll.add(parse(l[2], blocks, system));
 				}
 			}
 		} else {
@@ -345,10 +358,10 @@ final class NetworkFile {
 					continue;
 				}
 				Field f = byName.get(l[1]);
-				if (f == null) {
-					continue; // a field the class no longer has
+				if (f == null || l[2].equals(SKIP)) {
+					continue; // a field the class no longer has, or one not written
 				}
-				Object v = parse(l[2], blocks);
+				Object v = parse(l[2], blocks, system);
 				try {
 					if (v == null && f.getType().isPrimitive()) {
 						continue;
@@ -362,9 +375,12 @@ final class NetworkFile {
 	}
 
 	@SuppressWarnings({"unchecked", "rawtypes"})
-	private static Object parse(String text, List<Block> blocks) throws IOException {
-		if (text.equals("null")) {
+	private static Object parse(String text, List<Block> blocks, Object system) throws IOException {
+		if (text.equals("null") || text.equals(SKIP)) {
 			return null;
+		}
+		if (text.equals("sys")) {
+			return system;
 		}
 		int sp = text.indexOf(' ');
 		if (sp < 0) {

@@ -57,6 +57,10 @@ public class LocalFileManager implements RmiFileManager
 			return null;
 		}
 		File file = file(id.getPath());
+		if (id.isDirectory())
+		{
+			return file.isDirectory() ? withFile(id, file) : null;
+		}
 		return file.isFile() ? withFile(id, file) : null;
 	}
 
@@ -70,6 +74,11 @@ public class LocalFileManager implements RmiFileManager
 		File file = file(id.getPath());
 		try
 		{
+			if (id.isDirectory())
+			{
+				Files.createDirectories(file.toPath());
+				return withFile(id, file);
+			}
 			File dir = file.getAbsoluteFile().getParentFile();
 			if (dir != null)
 			{
