@@ -56,12 +56,8 @@ public class ParamDouble implements Cloneable {
 	}
 
 	@Override
-	public Object clone() {
-		try {
-			return super.clone();
-		} catch (CloneNotSupportedException e) {
-			throw new IllegalStateException(e);
-		}
+	public Object clone() throws CloneNotSupportedException {
+		return super.clone();
 	}
 
 	/** The value, with the precision's decimal places when one is set. */

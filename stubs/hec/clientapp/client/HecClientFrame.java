@@ -97,6 +97,12 @@ public class HecClientFrame extends JFrame implements MapApplicationFrame
 		return _mapPanel;
 	}
 
+	/** The File menu, shown whatever the mode; the program adds its items above Exit. */
+	public JMenu getFileMenu()
+	{
+		return _fileMenu;
+	}
+
 	/** Adds a mode (a button in the mode bar); ClientMode's constructor calls it. */
 	public void addMode(ClientMode mode)
 	{
