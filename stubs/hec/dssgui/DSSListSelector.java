@@ -158,7 +158,8 @@ public class DSSListSelector extends JFrame
 		}
 	}
 
-	/** Lists the record files of the directory, keeping the chosen file when it is still there. */
+	/** Lists the record files of the directory, keeping the chosen file when it is still there (else
+	 * choosing the first). */
 	private void listFiles()
 	{
 		String chosenFile = _fileList.getSelectedValue();
@@ -176,6 +177,10 @@ public class DSSListSelector extends JFrame
 		if (chosenFile != null && _fileModel.contains(chosenFile))
 		{
 			_fileList.setSelectedValue(chosenFile, true);
+		}
+		else if (!_fileModel.isEmpty())
+		{
+			_fileList.setSelectedIndex(0);
 		}
 		listPathnames();
 	}

@@ -3,9 +3,8 @@
  * stand for Component's name), the int of the longer constructors is the number of rows of the
  * description. After setVisible(true) returns (the dialog is modal when asked), isCanceled() tells
  * whether OK was pressed. OK refuses, with a message, a name in setExistingNames (compared trimmed
- * and without regard to case; the name the dialog was shown with stays allowed) and, after
- * setShowWarningForEmptyName(true), an empty name; setNameFieldDocument restricts what can be
- * typed as the name. */
+ * and without regard to case) and, after setShowWarningForEmptyName(true), an empty name;
+ * setNameFieldDocument restricts what can be typed as the name. */
 package hec.gui;
 
 import java.awt.BorderLayout;
@@ -48,7 +47,6 @@ public class NameDialog extends RmaJDialog
 	private int _nextRow;
 	private final List<String> _existingNames = new ArrayList<>();
 	private boolean _showWarningForEmptyName;
-	private String _shownName = "";
 	private boolean _canceled = true;
 
 	public NameDialog(Frame owner, String title, boolean modal)
@@ -158,7 +156,7 @@ public class NameDialog extends RmaJDialog
 			_nameField.requestFocusInWindow();
 			return;
 		}
-		if (!name.isEmpty() && !name.equalsIgnoreCase(_shownName.trim()) && isExistingName(name))
+		if (!name.isEmpty() && isExistingName(name))
 		{
 			JOptionPane.showMessageDialog(this, "The name \"" + name + "\" is already in use.\nPlease enter another name.",
 					getTitle(), JOptionPane.WARNING_MESSAGE);
@@ -188,7 +186,6 @@ public class NameDialog extends RmaJDialog
 		if (visible && !isVisible())
 		{
 			_canceled = true;
-			_shownName = getName();
 			_nameField.selectAll();
 			_nameField.requestFocusInWindow();
 		}

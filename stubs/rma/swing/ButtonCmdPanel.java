@@ -1,7 +1,7 @@
 /* Stand-in for the maker's class rma.swing.ButtonCmdPanel (not obtainable): a row of dialog command
  * buttons. Own code, written from the callers: the constructor's int is a bit mask of buttons
- * (2 Apply, 4 Cancel, 8 OK, 256 Close) and a click reaches every ButtonCmdPanelListener as an
- * ActionEvent whose id is the button's flag. */
+ * (2 Apply, 4 Cancel, 8 OK, 16 Select, 32 Open, 64 Delete, 256 Close, 512 Rename, 1024 Copy) and a
+ * click reaches every ButtonCmdPanelListener as an ActionEvent whose id is the button's flag. */
 package rma.swing;
 
 import java.awt.GridBagConstraints;
@@ -24,8 +24,9 @@ public class ButtonCmdPanel extends JPanel
 	private static final int OK = 8;
 	private static final int CLOSE = 256;
 	/** Flags in the order their buttons appear, with their labels. */
-	private static final int[] ORDER = { OK, APPLY, CANCEL, CLOSE };
-	private static final String[] LABELS = { "OK", "Apply", "Cancel", "Close" };
+	private static final int[] ORDER = { OK, 32, 16, 512, 1024, 64, APPLY, CANCEL, CLOSE };
+	private static final String[] LABELS = { "OK", "Open", "Select", "Rename", "Copy", "Delete", "Apply", "Cancel",
+		"Close" };
 
 	private final Map<Integer, JButton> _buttons = new LinkedHashMap<>();
 	private final List<ButtonCmdPanelListener> _listeners = new ArrayList<>();
@@ -58,6 +59,8 @@ public class ButtonCmdPanel extends JPanel
 			}
 			JButton button = new JButton(LABELS[i]);
 			button.addActionListener(e -> fireCommand(flag, e));
+			// Cancel and Close work even while a field refuses to give up the focus.
+			button.setVerifyInputWhenFocusTarget(flag != CANCEL && flag != CLOSE);
 			_buttons.put(flag, button);
 			gbc = new GridBagConstraints();
 			gbc.gridx = x++;
@@ -86,6 +89,16 @@ public class ButtonCmdPanel extends JPanel
 	public JButton getButton(int flag)
 	{
 		return _buttons.get(flag);
+	}
+
+	/** Clicks the button of the flag (when the panel has it and it is enabled). */
+	public void doButtonClick(int flag)
+	{
+		JButton button = _buttons.get(flag);
+		if (button != null && button.isEnabled())
+		{
+			button.doClick();
+		}
 	}
 
 	public void setButtonEnable(int flag, boolean enable)

@@ -1,36 +1,21 @@
 /*
  * Stand-in for the maker's class hec.heclib.dss.DataReferenceSet (not obtainable). Own code: the
- * records chosen in a record list selector, as (file, pathname) references.
+ * records chosen in a record list selector, as (file, pathname) references; callers read it both
+ * as this type and as a Vector.
  */
 package hec.heclib.dss;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Vector;
 
-public class DataReferenceSet {
-
-	private final List<CondensedReference> _references = new ArrayList<>();
+public class DataReferenceSet extends Vector<CondensedReference> {
 
 	public DataReferenceSet() {
-	}
-
-	public void add(CondensedReference reference) {
-		_references.add(reference);
-	}
-
-	public int size() {
-		return _references.size();
-	}
-
-	public CondensedReference get(int i) {
-		return _references.get(i);
 	}
 
 	/** The pathnames of the references, in order (the flag is accepted for form only). */
 	public Vector<String> getPathnameSet(boolean nominal) {
 		Vector<String> pathnames = new Vector<>();
-		for (CondensedReference r : _references) {
+		for (CondensedReference r : this) {
 			pathnames.add(r.getNominalPathname());
 		}
 		return pathnames;
