@@ -17,6 +17,24 @@ import rma.lang.RmaMath;
 
 public final class SimplexSolver
 {
+	/**
+	 * Where the set-up of the basis and the iteration ended.
+	 */
+	public enum State {
+		INITIAL,
+		CANONICAL,
+		BASIS_SIZE_ERROR,
+		BASIS_DEGENERATE,
+		BASIS_UNFEASIBLE,
+		CONSTRAINTS_REDUNDANT,
+		CONSTRAINTS_UNFEASIBLE,
+		OPTIMUM_UNIQUE,
+		OPTIMUM_BOUND_SET,
+		OPTIMUM_UNBOUND_SET,
+		OPTIMUM_INFINITE,
+		EXCEEDED_MAXCNT
+	}
+
 	private LinearSystemData problem;
 	/**
 	 * One flag per constraint row; true marks that row's artificial variable as basic.
@@ -37,7 +55,7 @@ public final class SimplexSolver
 	 */
 	private double[] dualVector;
 	private double[] reducedCosts;
-	private SimplexSolver$State state;
+	private SimplexSolver.State state;
 	
 	/**
 	 * Leaves every array null, so the count getters would throw until copy fills all fields right
@@ -63,7 +81,7 @@ public final class SimplexSolver
 		this.colValues = new double[columnCount];
 		this.dualVector = new double[rowCount];
 		this.reducedCosts = new double[columnCount];
-		this.state = SimplexSolver$State.INITIAL;
+		this.state = SimplexSolver.State.INITIAL;
 	}
 	
 	/**
@@ -130,7 +148,7 @@ public final class SimplexSolver
 		return colValues;
 	}
 	
-	public final SimplexSolver$State getState() {
+	public final SimplexSolver.State getState() {
 		return state;
 	}
 	
@@ -232,7 +250,7 @@ public final class SimplexSolver
 		// RmaMath.invertMatrix is returned.
 		if (RmaMath.matRank(basisInverse, dim, dim) != dim) 
 		{
-			final SimplexSolver$State state = SimplexSolver$State.BASIS_DEGENERATE;
+			final SimplexSolver.State state = SimplexSolver.State.BASIS_DEGENERATE;
 			SimplexSolver owner = SimplexSolver.this;
 			owner.state = state;
 			return false;
@@ -257,7 +275,7 @@ public final class SimplexSolver
 		// ensure number of basics matches problem size 
 		if (countBasic(includeRow) != rowCount) 
 		{
-			final SimplexSolver$State state = SimplexSolver$State.BASIS_SIZE_ERROR;
+			final SimplexSolver.State state = SimplexSolver.State.BASIS_SIZE_ERROR;
 			SimplexSolver owner = SimplexSolver.this;
 			owner.state = state;
 		}
@@ -269,7 +287,7 @@ public final class SimplexSolver
 		}
 		else if (checkFeasible(includeRow)) 
 		{
-			final SimplexSolver$State state = SimplexSolver$State.CANONICAL;
+			final SimplexSolver.State state = SimplexSolver.State.CANONICAL;
 			SimplexSolver owner = SimplexSolver.this;
 			owner.state = state;
 			ret = true;
@@ -291,7 +309,7 @@ public final class SimplexSolver
 		{
 			if (colValues[c] < 0.0) 
 			{
-				final SimplexSolver$State state = SimplexSolver$State.BASIS_UNFEASIBLE;
+				final SimplexSolver.State state = SimplexSolver.State.BASIS_UNFEASIBLE;
 				SimplexSolver owner = SimplexSolver.this;
 				owner.state = state;
 				return false;
@@ -303,7 +321,7 @@ public final class SimplexSolver
 			{
 				if (rowValues[r] < 0.0) 
 				{
-					final SimplexSolver$State state = SimplexSolver$State.BASIS_UNFEASIBLE;
+					final SimplexSolver.State state = SimplexSolver.State.BASIS_UNFEASIBLE;
 					SimplexSolver owner = SimplexSolver.this;
 					owner.state = state;
 					return false;
@@ -495,7 +513,7 @@ public final class SimplexSolver
 	{
 		if (initializeBasis()) {
 			refreshBasis(false);
-			final SimplexSolver$State state = simplexIterate(sgn, false);
+			final SimplexSolver.State state = simplexIterate(sgn, false);
 			final SimplexSolver owner = SimplexSolver.this;
 			owner.state = state;
 		}
@@ -616,21 +634,21 @@ public final class SimplexSolver
 				// CONSTRAINTS_REDUNDANT, and any other value means CONSTRAINTS_UNFEASIBLE.
 				if (sumInfeasible == Double.NEGATIVE_INFINITY) 
 				{
-					final SimplexSolver$State state = SimplexSolver$State.CANONICAL;
+					final SimplexSolver.State state = SimplexSolver.State.CANONICAL;
 					SimplexSolver solver = SimplexSolver.this;
 					solver.state = state;
 					return true;
 				}
 				if (sumInfeasible == 0) 
 				{
-					final SimplexSolver$State state = SimplexSolver$State.CONSTRAINTS_REDUNDANT;
+					final SimplexSolver.State state = SimplexSolver.State.CONSTRAINTS_REDUNDANT;
 					SimplexSolver solver = SimplexSolver.this;
 					solver.state = state;
 					return false;
 				}
 				else 
 				{
-					final SimplexSolver$State state = SimplexSolver$State.CONSTRAINTS_UNFEASIBLE;
+					final SimplexSolver.State state = SimplexSolver.State.CONSTRAINTS_UNFEASIBLE;
 					SimplexSolver solver = SimplexSolver.this;
 					solver.state = state;
 					return false;
@@ -654,7 +672,7 @@ public final class SimplexSolver
 	 * selectColumn, removes the variable from selectPivotRow and refreshes, which keeps the basis
 	 * at m members.
 	 */
-	private SimplexSolver$State simplexIterate(int sgn, boolean includeRows) 
+	private SimplexSolver.State simplexIterate(int sgn, boolean includeRows) 
 	{
 		final int m = getColumnCount();
 		
@@ -681,7 +699,7 @@ public final class SimplexSolver
 			// check if we're optimal 
 			if (reduce > 0.0)
 			{
-				return SimplexSolver$State.OPTIMUM_UNIQUE;
+				return SimplexSolver.State.OPTIMUM_UNIQUE;
 			}
 			
 			// find departing variable.  
@@ -692,14 +710,14 @@ public final class SimplexSolver
 				// if the reduced cost is zero 
 				if (Math.abs(reduce) <= 1e-15) 
 				{
-					return SimplexSolver$State.OPTIMUM_UNBOUND_SET;
+					return SimplexSolver.State.OPTIMUM_UNBOUND_SET;
 				}
 				
 				// otherwise the problem is unbound 
 				pivot(colIndex, includeRows);
 				// pivot has made the affected values infinite and wiped the buffers; this state
 				// makes the next initializeBasis start from scratch.
-				return SimplexSolver$State.OPTIMUM_INFINITE;
+				return SimplexSolver.State.OPTIMUM_INFINITE;
 			}
 			else if (Math.abs(reduce) <= 1e-15) 
 			{
@@ -707,11 +725,11 @@ public final class SimplexSolver
 				// check for zero width 
 				if (Math.abs(colValues[colOut]) <= 1e-15) 
 				{
-					return SimplexSolver$State.OPTIMUM_UNIQUE;
+					return SimplexSolver.State.OPTIMUM_UNIQUE;
 				}
 				else 
 				{
-					return SimplexSolver$State.OPTIMUM_BOUND_SET;
+					return SimplexSolver.State.OPTIMUM_BOUND_SET;
 				}
 			}
 			else 
@@ -734,7 +752,7 @@ public final class SimplexSolver
 			refreshBasis(includeRows);
 		}
 		
-		return SimplexSolver$State.EXCEEDED_MAXCNT;
+		return SimplexSolver.State.EXCEEDED_MAXCNT;
 	}
 	
 	/**

@@ -16,7 +16,7 @@ class SimplexSolverTest {
 		SimplexSolver solver = new SimplexSolver(data);
 
 		assertTrue(Double.isNaN(solver.maximize()));
-		assertEquals(SimplexSolver$State.CONSTRAINTS_REDUNDANT, solver.getState());
+		assertEquals(SimplexSolver.State.CONSTRAINTS_REDUNDANT, solver.getState());
 	}
 
 	/** Both rows need artificials, which the first phase pivots out through the basis inverse. */
@@ -27,7 +27,7 @@ class SimplexSolverTest {
 		SimplexSolver solver = new SimplexSolver(data);
 
 		assertEquals(5.0, solver.maximize(), 1e-12);
-		assertEquals(SimplexSolver$State.OPTIMUM_UNIQUE, solver.getState());
+		assertEquals(SimplexSolver.State.OPTIMUM_UNIQUE, solver.getState());
 		assertArrayEquals(new double[] {3, 1}, solver.getColValues(), 1e-12);
 	}
 }
