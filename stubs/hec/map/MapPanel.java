@@ -5,8 +5,9 @@
  * canvas's mouse; on the right the layer list, one entry per glyph (see MapGlyph for its class).
  *
  * resetManagerMaps(maps) makes the map show those map objects: a glyph made by MapGlyphFactory
- * for each (kept when the object already had one); the first time glyphs arrive the map zooms to
- * all of them. Observers added with addObserver are told of the zooms ("zoomIn",
+ * for each (kept when the object already had one; an object whose glyph cannot be made is left
+ * out, with a message on the error stream); the first time glyphs arrive the map zooms to all of
+ * them. Observers added with addObserver are told of the zooms ("zoomIn",
  * "zoomByFactor", "showAll"). The stand-in has no scroll bars.
  */
 package hec.map;
@@ -177,7 +178,11 @@ public class MapPanel extends JPanel {
 		for (Object map : maps) {
 			MapGlyph glyph = old.get(map);
 			if (glyph == null) {
-				glyph = MapGlyphFactory.createGlyph(this, map);
+				try {
+					glyph = MapGlyphFactory.createGlyph(this, map);
+				} catch (IllegalStateException e) {
+					System.err.println("MapPanel: " + map + " is not shown: " + e.getMessage());
+				}
 			}
 			if (glyph != null) {
 				glyphs.add(glyph);
