@@ -22,14 +22,66 @@ import rma.util.RMAIO;
 public class AdjustmentOptions implements Cloneable{
     
     /**
+     * How the seasonal pattern is adjusted; toString is the stored text.
+     */
+    public enum AdjustmentStrategy {
+        SLIDE_PATTERN("Slide Pattern"),
+        PROPORTIONALLY_SCALE("Proportionally Scale");
+
+        private final String text;
+
+        AdjustmentStrategy(String text) {
+            this.text = text;
+        }
+
+        @Override
+        public String toString() {
+            return text;
+        }
+    }
+
+    /**
+     * What happens to the zones next to the adjusted one; toString is the stored text, read back
+     * by fromString.
+     */
+    public enum ZoneAdjustments {
+        COLLAPSE_ZONES("Collapse Zones"),
+        SHIFT_ZONES("Shift Zones");
+
+        private final String text;
+
+        ZoneAdjustments(String text) {
+            this.text = text;
+        }
+
+        @Override
+        public String toString() {
+            return text;
+        }
+
+        /**
+         * The choice whose stored text (or constant name) is given, ignoring case; null for any
+         * other text.
+         */
+        public static ZoneAdjustments fromString(String text) {
+            for (ZoneAdjustments z : values()) {
+                if (z.text.equalsIgnoreCase(text) || z.name().equalsIgnoreCase(text)) {
+                    return z;
+                }
+            }
+            return null;
+        }
+    }
+
+    /**
      * Written as the first line of a block. read itself does not look for it and treats it as an
      * unmatched line.
      */
     public static final String BEGIN_MARKER="AdjustmentOptionsBegin";
     
-    private AdjustmentOptions$ZoneAdjustments zoneAdjustments;
+    private AdjustmentOptions.ZoneAdjustments zoneAdjustments;
     
-    private AdjustmentOptions$AdjustmentStrategy strategy;
+    private AdjustmentOptions.AdjustmentStrategy strategy;
     
     private boolean excludePeriodEnabled;
     
@@ -43,19 +95,19 @@ public class AdjustmentOptions implements Cloneable{
         
     }
 
-    final void setZoneAdjustments(AdjustmentOptions$ZoneAdjustments zoneAdjustments) {
+    final void setZoneAdjustments(AdjustmentOptions.ZoneAdjustments zoneAdjustments) {
         this.zoneAdjustments = zoneAdjustments;
     }
 
-    public AdjustmentOptions$ZoneAdjustments getZoneAdjustments() {
+    public AdjustmentOptions.ZoneAdjustments getZoneAdjustments() {
         return zoneAdjustments;
     }
 
-    public AdjustmentOptions$AdjustmentStrategy getAdjustmentStrategy() {
+    public AdjustmentOptions.AdjustmentStrategy getAdjustmentStrategy() {
         return strategy;
     }
 
-    final void setAdjustmentStrategy(AdjustmentOptions$AdjustmentStrategy strategy) {
+    final void setAdjustmentStrategy(AdjustmentOptions.AdjustmentStrategy strategy) {
         this.strategy = strategy;
     }
     
@@ -189,11 +241,11 @@ public class AdjustmentOptions implements Cloneable{
             if("AdjustmentStrategy".equalsIgnoreCase(token)){
                     // An unrecognised strategy value falls back to SLIDE_PATTERN instead of
                     // leaving the strategy null.
-                    AdjustmentOptions$AdjustmentStrategy s =AdjustmentOptions$AdjustmentStrategy.SLIDE_PATTERN;
-                    if(AdjustmentOptions$AdjustmentStrategy.SLIDE_PATTERN.toString().equalsIgnoreCase(value)){
-                        s = AdjustmentOptions$AdjustmentStrategy.SLIDE_PATTERN;
-                    } else if(AdjustmentOptions$AdjustmentStrategy.PROPORTIONALLY_SCALE.toString().equalsIgnoreCase(value)){
-                        s=AdjustmentOptions$AdjustmentStrategy.PROPORTIONALLY_SCALE;
+                    AdjustmentOptions.AdjustmentStrategy s =AdjustmentOptions.AdjustmentStrategy.SLIDE_PATTERN;
+                    if(AdjustmentOptions.AdjustmentStrategy.SLIDE_PATTERN.toString().equalsIgnoreCase(value)){
+                        s = AdjustmentOptions.AdjustmentStrategy.SLIDE_PATTERN;
+                    } else if(AdjustmentOptions.AdjustmentStrategy.PROPORTIONALLY_SCALE.toString().equalsIgnoreCase(value)){
+                        s=AdjustmentOptions.AdjustmentStrategy.PROPORTIONALLY_SCALE;
                     }
                     op.setAdjustmentStrategy(s);
             }            
@@ -208,7 +260,7 @@ public class AdjustmentOptions implements Cloneable{
             }
             if("ZoneAdjustmentType".equalsIgnoreCase(token)){
                 // The conversion of the text is left entirely to fromString.
-                op.setZoneAdjustments(AdjustmentOptions$ZoneAdjustments.fromString(value));
+                op.setZoneAdjustments(AdjustmentOptions.ZoneAdjustments.fromString(value));
             }
         }
         return op;
@@ -220,9 +272,9 @@ public class AdjustmentOptions implements Cloneable{
      */
     static AdjustmentOptions createDefault(){
         AdjustmentOptions op = new AdjustmentOptions();
-        op.setAdjustmentStrategy(AdjustmentOptions$AdjustmentStrategy.SLIDE_PATTERN);
+        op.setAdjustmentStrategy(AdjustmentOptions.AdjustmentStrategy.SLIDE_PATTERN);
         op.setExcludePeriodEnabled(false);
-        op.setZoneAdjustments(AdjustmentOptions$ZoneAdjustments.COLLAPSE_ZONES);
+        op.setZoneAdjustments(AdjustmentOptions.ZoneAdjustments.COLLAPSE_ZONES);
         return op;
     }
 

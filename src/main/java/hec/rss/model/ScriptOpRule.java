@@ -859,7 +859,7 @@ public class ScriptOpRule extends OpRule
       {
          return false;
       }
-      return localTimeSeries.hasRecord(name);
+      return localTimeSeries.containsRecord(name);
    }
 
    /**

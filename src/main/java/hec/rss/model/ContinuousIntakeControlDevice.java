@@ -1,0 +1,54 @@
+/*
+ * A continuous intake that can draw from any level between its lowest and highest intake: each
+ * bound either an elevation or a depth below the pool.
+ */
+package hec.rss.model;
+
+public class ContinuousIntakeControlDevice extends WaterControlDevice {
+
+	protected double _maxIntake = 0.0;
+	protected double _minIntake = 0.0;
+	protected boolean _useElevationForMaxIntake = true;
+	protected boolean _useElevationForMinIntake = true;
+
+	public ContinuousIntakeControlDevice() {
+		super();
+	}
+
+	@Override
+	public WaterControlDeviceType getDeviceType() {
+		return WaterControlDeviceType.CONTINUOUS_INTAKE;
+	}
+
+	public double getMaxIntake() {
+		return _maxIntake;
+	}
+
+	public void setMaxIntake(double value) {
+		_maxIntake = value;
+	}
+
+	public double getMinIntake() {
+		return _minIntake;
+	}
+
+	public void setMinIntake(double value) {
+		_minIntake = value;
+	}
+
+	public boolean useElevationForMaxIntake() {
+		return _useElevationForMaxIntake;
+	}
+
+	public void setUseElevationForMaxIntake(boolean flag) {
+		_useElevationForMaxIntake = flag;
+	}
+
+	public boolean useElevationForMinIntake() {
+		return _useElevationForMinIntake;
+	}
+
+	public void setUseElevationForMinIntake(boolean flag) {
+		_useElevationForMinIntake = flag;
+	}
+}

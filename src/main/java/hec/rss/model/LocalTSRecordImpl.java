@@ -1,0 +1,71 @@
+/*
+ * A time series a script keeps for itself (TSRecordRegistry builds it for localTimeSeriesNew): a
+ * record held in memory, either a number of steps filled with one value or a copy of a time-series
+ * container (its values, times, parameter, units and pathname). It is a TSRecordImpl, so a script
+ * can still write it to a record file (StateVariable.localTimeSeriesWrite). Scripts read and write
+ * its values per step.
+ */
+package hec.rss.model;
+
+import hec.clientapp.model.TSRecordImpl;
+import hec.heclib.util.HecTime;
+import hec.io.TimeSeriesContainer;
+import hec.lang.annotation.Scriptable;
+import hec.model.LocalTSRecord;
+import hec.model.RunTimeStep;
+
+import java.util.Arrays;
+
+public class LocalTSRecordImpl extends TSRecordImpl implements LocalTSRecord {
+
+	/** steps values, each the fill value */
+	public LocalTSRecordImpl(int steps, double fill) {
+		double[] values = new double[steps];
+		Arrays.fill(values, fill);
+		_values.array = values;
+	}
+
+	/** a copy of the container's values and times, with its parameter, units and pathname */
+	public LocalTSRecordImpl(TimeSeriesContainer tsc) {
+		int n = tsc.values == null ? 0 : Math.min(tsc.numberValues, tsc.values.length);
+		_values.array = Arrays.copyOf(tsc.values == null ? new double[0] : tsc.values, n);
+		if (tsc.times != null && tsc.times.length >= n) {
+			_times = Arrays.copyOf(tsc.times, n);
+			if (n > 0) {
+				_startTime = new HecTime(_times[0]);
+				_endTime = new HecTime(_times[n - 1]);
+			}
+		}
+		_interval = tsc.interval;
+		_paramName = tsc.parameter;
+		_units = tsc.units;
+		_unitsType = tsc.type;
+		_dssFilename = tsc.fileName;
+		_dssPathname = tsc.fullName;
+	}
+
+	/** sets the value at the index; an index outside the values is ignored */
+	@Scriptable
+	public void setValue(int index, double value) {
+		double[] values = _values.array;
+		if (values != null && index >= 0 && index < values.length) {
+			values[index] = value;
+		}
+	}
+
+	@Scriptable
+	public void setCurrentValue(RunTimeStep step, double value) {
+		setValue(step.step, value);
+	}
+
+	@Scriptable
+	public double getCurrentValue(RunTimeStep step) {
+		return getValue(step.step);
+	}
+
+	/** the value of the step before (NaN at the first step) */
+	@Scriptable
+	public double getPreviousValue(RunTimeStep step) {
+		return getValue(step.step - 1);
+	}
+}

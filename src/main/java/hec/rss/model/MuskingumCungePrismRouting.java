@@ -1,0 +1,22 @@
+/*
+ * Muskingum-Cunge routing over a prismatic (rectangular or trapezoidal) channel.
+ */
+package hec.rss.model;
+
+public class MuskingumCungePrismRouting extends MuskingumCungeRouting {
+
+	public MuskingumCungePrismRouting() {
+		super();
+	}
+
+	public MuskingumCungePrismRouting(Element element) {
+		super(element);
+	}
+
+	@Override
+	public void setChannelType(ChannelType type) {
+		if (type != ChannelType.EIGHT_POINT) {
+			super.setChannelType(type);
+		}
+	}
+}

@@ -1,0 +1,356 @@
+/*
+ * An alternative of the "rss" application: the network it computes, its input and output
+ * time-series data sets (and the water-quality inputs with their variants, the observed data), the
+ * operation set chosen for each reservoir and reservoir system, the multipliers of local inflows,
+ * run options (unregulated and holdout computes, flow compute type, log level, hot start), the
+ * lookback settings, the records written to DSS, the yield analyses, water accounts and
+ * water-quality options. Its file is a list of "key=value" lines.
+ */
+package hec.rss.model;
+
+import hec.clientapp.model.Manager;
+import hec.clientapp.model.TSDataSet;
+import hec.io.Identifier;
+import hec.rss.wq.model.AltWaterQualityOptions;
+
+import java.io.BufferedReader;
+import java.io.BufferedWriter;
+import java.io.File;
+import java.io.FileReader;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import rma.util.RMAIO;
+
+public class RssAlt extends Manager {
+
+	private transient RssSystem _system;
+	private String _systemPath;
+	private int _systemIndex;
+	private String _inputTSPath;
+	private String _outputTSPath;
+	private transient TSDataSet _inputTSDataSet;
+	private transient TSDataSet _outputTSDataSet;
+	private transient TSDataSet _observedTSDataSet;
+	private transient TSDataSet _inputWQTSDataSet;
+	private transient PDCDataSet _inputWQPDCDataSet;
+	private final List<TsVariant> _inputTSVariants = new ArrayList<>();
+	private final Map<TsVariant, TSDataSet> _variantTSDataSets = new HashMap<>();
+	private final Map<TsVariant, PDCDataSet> _variantPDCDataSets = new HashMap<>();
+	private transient GVDataSet _inputGVDataSet;
+	private final Map<Integer, Integer> _resOpSetSelection = new LinkedHashMap<>();
+	private final Map<Integer, Integer> _resSysOpSetSelection = new LinkedHashMap<>();
+	private final Map<String, Double> _locationInflowFactors = new LinkedHashMap<>();
+	private final List<HindcastData> _hindcastData = new ArrayList<>();
+	private boolean _computeUnReg;
+	private boolean _computeHoldout;
+	private int _flowComputeType;
+	private int _logLevel = 3;
+	private int _unitSystem;
+	private final HotstartOptions _hotstartOptions = new HotstartOptions();
+	private final DssOutputData _dssOutputData = new DssOutputData();
+	private ReservoirYieldAnalysis2 _reservoirYieldAnalysis;
+	private ReverseReservoirYieldAnalysis _reverseReservoirYieldAnalysis;
+	private ReverseWaterAccountYieldAnalysis _reverseWaterAccountYieldAnalysis;
+	private ReservoirStorageVsYieldAnalysis _reservoirStorageVsYieldAnalysis;
+	private transient WaterAccountSet _waterAccountSet;
+	private final AltWaterQualityOptions _waterQualityOptions = new AltWaterQualityOptions();
+
+	public RssAlt() {
+	}
+
+	public RssSystem getSystem() {
+		return _system;
+	}
+
+	/**
+	 * Sets the network this alternative computes; the network learns its alternative.
+	 */
+	public void setSystem(RssSystem system) {
+		_system = system;
+		if (system != null) {
+			if (system.getIdentifier() != null) {
+				_systemPath = system.getIdentifier().getPath();
+			}
+			system.setAlternative(this);
+		}
+	}
+
+	public String getSystemPath() {
+		return _systemPath;
+	}
+
+	public int getSystemIndex() {
+		return _systemIndex;
+	}
+
+	public void setTSDataSets(TSDataSet input, TSDataSet output) {
+		_inputTSDataSet = input;
+		_outputTSDataSet = output;
+		if (input != null && input.getIdentifier() != null) {
+			_inputTSPath = input.getIdentifier().getPath();
+		}
+		if (output != null && output.getIdentifier() != null) {
+			_outputTSPath = output.getIdentifier().getPath();
+		}
+	}
+
+	public String getInputTSPath() {
+		return _inputTSPath;
+	}
+
+	public String getOutputTSPath() {
+		return _outputTSPath;
+	}
+
+	public TSDataSet getInputTSDataSet() {
+		return _inputTSDataSet;
+	}
+
+	public TSDataSet getOutputTSDataSet() {
+		return _outputTSDataSet;
+	}
+
+	public TSDataSet getObservedTSDataSet() {
+		return _observedTSDataSet;
+	}
+
+	public TSDataSet getInputWQTSDataSet() {
+		return _inputWQTSDataSet;
+	}
+
+	public TSDataSet getInputWQTSDataSet(TsVariant variant) {
+		return _variantTSDataSets.get(variant);
+	}
+
+	public PDCDataSet getInputWQPDCDataSet() {
+		return _inputWQPDCDataSet;
+	}
+
+	public PDCDataSet getInputWQPDCDataSet(TsVariant variant) {
+		return _variantPDCDataSets.get(variant);
+	}
+
+	public List<TsVariant> getInputTSVariants() {
+		return _inputTSVariants;
+	}
+
+	/**
+	 * Removes a variant and its data sets; false when the alternative does not have it.
+	 */
+	public boolean deleteVariant(TsVariant variant) {
+		if (!_inputTSVariants.remove(variant)) {
+			return false;
+		}
+		_variantTSDataSets.remove(variant);
+		_variantPDCDataSets.remove(variant);
+		setModified(true);
+		return true;
+	}
+
+	public GVDataSet getInputGVDataSet() {
+		return _inputGVDataSet;
+	}
+
+	/**
+	 * The operation set chosen for the reservoir of this index (0, the first, when none was
+	 * chosen).
+	 */
+	public int getResOpSetSelection(int reservoirIndex) {
+		Integer sel = _resOpSetSelection.get(reservoirIndex);
+		return sel == null ? 0 : sel;
+	}
+
+	public int getResSysOpSetSelection(int systemIndex) {
+		Integer sel = _resSysOpSetSelection.get(systemIndex);
+		return sel == null ? 0 : sel;
+	}
+
+	/**
+	 * The multiplier of a local inflow of a junction (1 when the alternative sets none).
+	 */
+	public double getLocationInflowFactor(JunctionElement junction, String location) {
+		Double factor = _locationInflowFactors.get(junction.getName() + "~" + location);
+		return factor == null ? 1.0 : factor;
+	}
+
+	public List<HindcastData> getHindcastData() {
+		return _hindcastData;
+	}
+
+	public boolean getComputeUnReg() {
+		return _computeUnReg;
+	}
+
+	public boolean getComputeHoldout() {
+		return _computeHoldout;
+	}
+
+	public int getFlowComputeType() {
+		return _flowComputeType;
+	}
+
+	public int getLogLevel() {
+		return _logLevel;
+	}
+
+	public int getUnitSystem() {
+		return _unitSystem;
+	}
+
+	public HotstartOptions getHotstartOptions() {
+		return _hotstartOptions;
+	}
+
+	public DssOutputData getWriteDSSOutputDataTable() {
+		return _dssOutputData;
+	}
+
+	public ReservoirYieldAnalysis2 getReservoirYieldAnalysis() {
+		return _reservoirYieldAnalysis;
+	}
+
+	public void setReservoirYieldAnalysis(ReservoirYieldAnalysis2 analysis) {
+		_reservoirYieldAnalysis = analysis;
+	}
+
+	public ReverseReservoirYieldAnalysis getReverseReservoirYieldAnalysis() {
+		return _reverseReservoirYieldAnalysis;
+	}
+
+	public void setReverseReservoirYieldAnalysis(ReverseReservoirYieldAnalysis analysis) {
+		_reverseReservoirYieldAnalysis = analysis;
+	}
+
+	public ReverseWaterAccountYieldAnalysis getReverseWaterAccountYieldAnalysis() {
+		return _reverseWaterAccountYieldAnalysis;
+	}
+
+	public void setReverseWaterAccountYieldAnalysis(ReverseWaterAccountYieldAnalysis analysis) {
+		_reverseWaterAccountYieldAnalysis = analysis;
+	}
+
+	public ReservoirStorageVsYieldAnalysis getReservoirStorageVsYieldAnalysis() {
+		return _reservoirStorageVsYieldAnalysis;
+	}
+
+	public WaterAccountSet getWaterAccountSet() {
+		return _waterAccountSet;
+	}
+
+	public boolean hasWaterQualityOptions() {
+		return _waterQualityOptions != null;
+	}
+
+	public AltWaterQualityOptions getWaterQualityOptions() {
+		return _waterQualityOptions;
+	}
+
+	////////////////////////////////////////////////////////////////////////
+	// file
+
+	@Override
+	public boolean readFile(Identifier id) {
+		if (id == null || id.getPath() == null) {
+			return false;
+		}
+		super.readFile(id);
+		File file = new File(id.getPath());
+		try (BufferedReader in = new BufferedReader(new FileReader(file))) {
+			String line;
+			while ((line = in.readLine()) != null) {
+				String type = RMAIO.getType(line, "=");
+				String token = RMAIO.getParam(line, "=");
+				if (token == null || _dssOutputData.parseLine(type, token)) {
+					continue;
+				}
+				String[] parts = token.split("\\|");
+				switch (type) {
+				case "Name": setName(token); break;
+				case "Description": setDescription(token); break;
+				case "Network": _systemPath = token; break;
+				case "NetworkIndex": _systemIndex = RMAIO.parseInt(token, 0); break;
+				case "InputTS": _inputTSPath = token; break;
+				case "OutputTS": _outputTSPath = token; break;
+				case "ResOpSet": _resOpSetSelection.put(RMAIO.parseInt(parts[0], -1), RMAIO.parseInt(parts[1], 0)); break;
+				case "ResSysOpSet": _resSysOpSetSelection.put(RMAIO.parseInt(parts[0], -1), RMAIO.parseInt(parts[1], 0)); break;
+				case "InflowFactor": _locationInflowFactors.put(parts[0], RMAIO.parseDouble(parts[1], 1.0)); break;
+				case "Lookback": {
+					HindcastData hd = new HindcastData(parts[0], RMAIO.parseInt(parts[1], -1), RMAIO.parseInt(parts[2], 0));
+					hd.setValue(RMAIO.parseDouble(parts[3], 0.0));
+					_hindcastData.add(hd);
+					break;
+				}
+				case "ComputeUnReg": _computeUnReg = Boolean.parseBoolean(token); break;
+				case "ComputeHoldout": _computeHoldout = Boolean.parseBoolean(token); break;
+				case "FlowComputeType": _flowComputeType = RMAIO.parseInt(token, 0); break;
+				case "LogLevel": _logLevel = RMAIO.parseInt(token, 3); break;
+				case "UnitSystem": _unitSystem = RMAIO.parseInt(token, 0); break;
+				case "Hotstart": _hotstartOptions.setEnabled(Boolean.parseBoolean(token)); break;
+				case "HotstartSave": _hotstartOptions.setSaveEnabled(Boolean.parseBoolean(token)); break;
+				case "HotstartSaveInterval": _hotstartOptions.setSaveInterval(RMAIO.parseInt(token, 0)); break;
+				case "RunWQ": _waterQualityOptions.setRunWq(Boolean.parseBoolean(token)); break;
+				default: break;
+				}
+			}
+		} catch (IOException | RuntimeException e) {
+			printErrorMessage("Failed to read alternative " + file + ": " + e);
+			return false;
+		}
+		setModified(false);
+		return true;
+	}
+
+	@Override
+	public boolean writeFile(Identifier id) {
+		File file = new File(id.getPath());
+		try (BufferedWriter out = new BufferedWriter(new FileWriter(file))) {
+			line(out, "Name", getName());
+			line(out, "Description", getDescription());
+			line(out, "Network", _systemPath);
+			line(out, "NetworkIndex", _systemIndex);
+			line(out, "InputTS", _inputTSPath);
+			line(out, "OutputTS", _outputTSPath);
+			for (Map.Entry<Integer, Integer> e : _resOpSetSelection.entrySet()) {
+				line(out, "ResOpSet", e.getKey() + "|" + e.getValue());
+			}
+			for (Map.Entry<Integer, Integer> e : _resSysOpSetSelection.entrySet()) {
+				line(out, "ResSysOpSet", e.getKey() + "|" + e.getValue());
+			}
+			for (Map.Entry<String, Double> e : _locationInflowFactors.entrySet()) {
+				line(out, "InflowFactor", e.getKey() + "|" + e.getValue());
+			}
+			for (HindcastData hd : _hindcastData) {
+				line(out, "Lookback", hd.getKeyString() + "|" + hd.getVariableId() + "|" + hd.getType() + "|" + hd.getValue());
+			}
+			line(out, "ComputeUnReg", _computeUnReg);
+			line(out, "ComputeHoldout", _computeHoldout);
+			line(out, "FlowComputeType", _flowComputeType);
+			line(out, "LogLevel", _logLevel);
+			line(out, "UnitSystem", _unitSystem);
+			line(out, "Hotstart", _hotstartOptions.isEnabled());
+			line(out, "HotstartSave", _hotstartOptions.isSaveEnabled());
+			line(out, "HotstartSaveInterval", _hotstartOptions.getSaveInterval());
+			line(out, "RunWQ", _waterQualityOptions.shouldRunWq());
+			_dssOutputData.write(out);
+		} catch (IOException e) {
+			printErrorMessage("Failed to write alternative " + file + ": " + e);
+			return false;
+		}
+		super.writeFile(id);
+		setModified(false);
+		return true;
+	}
+
+	private static void line(BufferedWriter out, String key, Object value) throws IOException {
+		if (value != null) {
+			out.write(key + "=" + value);
+			out.newLine();
+		}
+	}
+}

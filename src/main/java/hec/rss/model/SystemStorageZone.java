@@ -1,0 +1,71 @@
+/*
+ * A zone of a reservoir-system operation set: for each member reservoir (by network index) the
+ * reservoir zones bounding it and the balance levels within it.
+ */
+package hec.rss.model;
+
+import java.io.Serializable;
+import java.util.HashMap;
+import java.util.Map;
+
+public class SystemStorageZone implements Serializable, Cloneable {
+
+	private String _name;
+	private Map<Integer, ZoneBounds> _bounds = new HashMap<Integer, ZoneBounds>();
+	private Map<Integer, SystemReservoirStorage> _storages = new HashMap<Integer, SystemReservoirStorage>();
+
+	public SystemStorageZone(String name) {
+		_name = name;
+	}
+
+	public String getName() {
+		return _name;
+	}
+
+	@Override
+	public String toString() {
+		return _name;
+	}
+
+	/**
+	 * Sets the reservoir's bounding zones and balance levels in this zone.
+	 */
+	public void setReservoir(int reservoirIndex, ZoneBounds bounds, SystemReservoirStorage storage) {
+		_bounds.put(reservoirIndex, bounds);
+		_storages.put(reservoirIndex, storage);
+	}
+
+	public ZoneBounds getStorageZoneBounds(int reservoirIndex) {
+		return _bounds.get(reservoirIndex);
+	}
+
+	public SystemReservoirStorage getSystemStorage(int reservoirIndex) {
+		return _storages.get(reservoirIndex);
+	}
+
+	/**
+	 * Forgets the reservoir.
+	 */
+	void removeReservoir(int reservoirIndex) {
+		_bounds.remove(reservoirIndex);
+		_storages.remove(reservoirIndex);
+	}
+
+	@Override
+	public Object clone() {
+		try {
+			SystemStorageZone copy = (SystemStorageZone) super.clone();
+			copy._bounds = new HashMap<Integer, ZoneBounds>();
+			for (Map.Entry<Integer, ZoneBounds> e : _bounds.entrySet()) {
+				copy._bounds.put(e.getKey(), (ZoneBounds) e.getValue().clone());
+			}
+			copy._storages = new HashMap<Integer, SystemReservoirStorage>();
+			for (Map.Entry<Integer, SystemReservoirStorage> e : _storages.entrySet()) {
+				copy._storages.put(e.getKey(), (SystemReservoirStorage) e.getValue().clone());
+			}
+			return copy;
+		} catch (CloneNotSupportedException e) {
+			throw new InternalError(e);
+		}
+	}
+}

@@ -1,0 +1,62 @@
+package hec.rss.client;
+
+import java.awt.EventQueue;
+import java.awt.Window;
+import java.nio.file.Path;
+
+import javax.swing.JDialog;
+import javax.swing.Timer;
+
+/** Starts the client on a watershed directory for a test, on the event thread, and closes it again. */
+final class ClientTestSupport {
+
+	private ClientTestSupport() {
+	}
+
+	interface EdtTask {
+		void run() throws Exception;
+	}
+
+	/** Runs the task on the event thread and rethrows what it throws. */
+	static void onEdt(EdtTask task) throws Exception {
+		Exception[] failure = new Exception[1];
+		EventQueue.invokeAndWait(() -> {
+			try {
+				task.run();
+			} catch (Exception e) {
+				failure[0] = e;
+			}
+		});
+		if (failure[0] != null) {
+			throw failure[0];
+		}
+	}
+
+	/** The program's start on the watershed directory; returns its frame. */
+	static RssFrame start(Path watershed) throws Exception {
+		onEdt(() -> RSS.startResSim(new String[] {watershed.toString()}));
+		return RSS.rssFrame();
+	}
+
+	/** Closes every window the test opened. */
+	static void dispose() throws Exception {
+		onEdt(() -> {
+			for (Window w : Window.getWindows()) {
+				w.dispose();
+			}
+		});
+	}
+
+	/** Closes the next modal dialog (a message) shortly after it opens. */
+	static void closeDialogsSoon() {
+		Timer timer = new Timer(200, e -> {
+			for (Window w : Window.getWindows()) {
+				if (w instanceof JDialog && w.isShowing()) {
+					w.setVisible(false);
+				}
+			}
+		});
+		timer.setRepeats(false);
+		timer.start();
+	}
+}

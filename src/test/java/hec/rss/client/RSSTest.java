@@ -1,0 +1,76 @@
+package hec.rss.client;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import hec.clientapp.client.ClientApp;
+import hec.rss.RssRmiWorkspace;
+
+import java.awt.EventQueue;
+import java.io.File;
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class RSSTest {
+
+	@TempDir
+	Path dir;
+
+	@AfterEach
+	void close() throws Exception {
+		ClientTestSupport.dispose();
+	}
+
+	/** J001: main notes the start, installs the error reporter and opens the frame with its modes on the watershed. */
+	@Test
+	void mainOpensTheFrameWithItsModesOnTheWatershed() throws Exception {
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		Path watershed = dir.resolve("Basin");
+		try {
+			RSS.main(new String[] {"-debug", watershed.toString()});
+			EventQueue.invokeAndWait(() -> { });
+			assertTrue(RSS.startTimeMillis > 0);
+			assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof UncaughtExceptionReporter);
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(before);
+		}
+		RssFrame frame = RSS.rssFrame();
+		assertTrue(frame.isVisible());
+		assertEquals("rss", ClientApp.app().getAppType());
+		assertSame(frame.getConfigMode(), frame.getCurrentMode());
+		assertSame(frame.getNetworkMode(), frame.getModeByClass(RSimNetworkMode.class));
+		assertSame(frame.getSimulationMode(), frame.getModeByClass(RSimSimulationMode.class));
+		assertNull(frame.getWaterQualityMode());
+		assertEquals(watershed.toFile().getAbsolutePath(), new File(ClientApp.Workspace().getWorkspacePath()).getAbsolutePath());
+		assertTrue(ClientApp.Workspace().getChildWorkspace("rss") instanceof RssRmiWorkspace);
+		assertEquals("New Watershed...", frame.getFileMenu().getItem(0).getText());
+	}
+
+	/** J002: the setup mode's water-quality option follows the frame's water-quality mode. */
+	@Test
+	void setupModeShowsWaterQualityWhenTheModeIsOn() throws Exception {
+		RssFrame frame = ClientTestSupport.start(dir.resolve("Basin"));
+		RssConfigMode config = frame.getConfigMode();
+		assertNotNull(frame.getMapPanel().getMapTools());
+		ClientTestSupport.onEdt(() -> frame.setHasWaterQualityMode(true));
+		// on when the water-quality classes are there, else it stays off: the option follows
+		assertEquals(frame.getWaterQualityMode() != null, config.getAvailableOptions().get(11));
+		ClientTestSupport.onEdt(() -> frame.setHasWaterQualityMode(false));
+		assertNull(frame.getWaterQualityMode());
+		assertEquals(false, config.getAvailableOptions().get(11));
+	}
+
+	/** The watershed is the first argument that is not an option. */
+	@Test
+	void watershedArgumentSkipsOptions() {
+		assertEquals("w", RSS.watershedArgument(new String[] {"-a", "", "w", "x"}));
+		assertNull(RSS.watershedArgument(new String[] {"-a"}));
+		assertNull(RSS.watershedArgument(null));
+	}
+}

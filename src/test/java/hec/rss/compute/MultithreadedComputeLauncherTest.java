@@ -1,0 +1,70 @@
+package hec.rss.compute;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import hec.clientapp.model.TSDataSet;
+import hec.rss.model.ComputeStatus;
+import hec.rss.model.RssAlt;
+import hec.rss.model.RssRun;
+import hec.rss.model.RssSystem;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+class MultithreadedComputeLauncherTest {
+
+	@AfterEach
+	void resetThreads() {
+		System.clearProperty(ResSimExecutorServiceDelegate.THREADS_PROPERTY);
+	}
+
+	private static MultithreadedComputeLauncher launcher(int computeType) {
+		RssAlt alt = new RssAlt();
+		alt.setSystem(new RssSystem());
+		alt.setTSDataSets(new TSDataSet(), null);
+		RssRun run = new RssRun();
+		run.setName("run");
+		run.setComputeType(computeType);
+		run.setRunTimeWindow("01Jan2000 0100", "02Jan2000 0100", "01Jan2000 0000", 1, 2);
+		run.setAlternative(alt);
+		MultithreadedComputeLauncher launcher = new MultithreadedComputeLauncher();
+		launcher.setup(new ComputeLauncherBase.ComputeInfo(), null, run);
+		return launcher;
+	}
+
+	/** J020: the launcher computes its run on the pool's thread and reports success. */
+	@Test
+	void computesTheRunAndReportsSuccess() throws Exception {
+		MultithreadedComputeLauncher launcher = launcher(0);
+
+		assertEquals(0, launcher.compute());
+		assertEquals(ComputeStatus.SUCCESSFUL, launcher.getRun().getLastComputeStatus());
+	}
+
+	/** An ensemble compute runs one copy even when the pool has more threads. */
+	@Test
+	void ensembleComputeRunsOnOneThread() throws Exception {
+		System.setProperty(ResSimExecutorServiceDelegate.THREADS_PROPERTY, "2");
+		MultithreadedComputeLauncher launcher = launcher(3);
+
+		assertEquals(0, launcher.compute());
+	}
+
+	/** A canceled network ends the compute canceled, and the launcher passes the code on. */
+	@Test
+	void canceledComputeEndsCanceled() throws Exception {
+		MultithreadedComputeLauncher launcher = launcher(0);
+		launcher.getAlternative().getSystem().setComputeCanceled(true);
+
+		assertEquals(3, launcher.compute());
+		assertEquals(ComputeStatus.CANCELED, launcher.getRun().getLastComputeStatus());
+	}
+
+	@Test
+	void poolSizeComesFromTheSetting() {
+		ResSimExecutorServiceDelegate pool = new ResSimExecutorServiceDelegate();
+		assertEquals(1, pool.getPoolCount());
+		System.setProperty(ResSimExecutorServiceDelegate.THREADS_PROPERTY, "cpu");
+		assertEquals(Runtime.getRuntime().availableProcessors(), pool.getPoolCount());
+	}
+}

@@ -1,0 +1,53 @@
+package hec.rss.model;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import org.junit.jupiter.api.Test;
+
+class CoordinationMathTest {
+
+	/** A routed unit release is trimmed to its response, normalised and measured by its centroid. */
+	@Test
+	void pulseResponseOfAPath() {
+		double[] response = DownstreamOp.convolve(new double[] {0, 1}, new double[] {0, 0.25, 0.25});
+		ResPulseInfo pulse = new ResPulseInfo(1, response);
+		assertEquals(2, pulse.getStartLag());
+		assertArrayEquals(new double[] {0.5, 0.5}, pulse.getCoefficients(), 1e-12);
+		assertEquals(2.5, pulse.getPeakValue(), 1e-12);
+		assertEquals(2, pulse.getLagSteps());
+		assertEquals(0.5, pulse.getLagFraction(), 1e-12);
+		assertEquals(0, ResPulseInfo.calcWholeSteps(-1));
+	}
+
+	/**
+	 * The adjuster lowers releases that route above a maximum target and leaves releases below a
+	 * minimum target alone when they already meet it.
+	 */
+	@Test
+	void adjusterMeetsTheTargetInItsDirection() {
+		ResPulseInfo[] pulses = {new ResPulseInfo(1, new double[] {1})};
+		Object[] infos = {pulses};
+		double[][] releases = {{80, 80}};
+		Object[] adjusted = {releases};
+		Object[] predicted = {new Object[] {new double[] {0, 0}}};
+		new PestAdjuster().adjust(null, new double[] {50, 50}, predicted, adjusted, 0, infos, 1, new boolean[] {true});
+		assertArrayEquals(new double[] {50, 50}, releases[0], 1e-6);
+
+		new PestAdjuster().adjust(null, new double[] {20, 20}, predicted, adjusted, 0, infos, -1, new boolean[] {true});
+		assertArrayEquals(new double[] {50, 50}, releases[0], 1e-6);
+	}
+
+	/** Energy spreads by the pattern weights, a capped step handing its excess to the others. */
+	@Test
+	void energySpreadsByPatternWithinPowerBounds() {
+		double[] pattern = {1, 1, 2};
+		PowerGenerationPatternContainer.patternMvalueInto(pattern, 8, 0, 3, null, null);
+		assertArrayEquals(new double[] {2, 2, 4}, pattern, 1e-12);
+
+		pattern = new double[] {1, 1, 2};
+		PowerGenerationPatternContainer.patternMvalueInto(pattern, 8, 0, 3, new double[] {10, 10, 3},
+				new double[] {0, 0, 0});
+		assertArrayEquals(new double[] {2.5, 2.5, 3}, pattern, 1e-12);
+	}
+}

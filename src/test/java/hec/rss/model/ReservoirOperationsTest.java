@@ -1,0 +1,242 @@
+package hec.rss.model;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+
+import hec.model.ConditionalBlock;
+import hec.model.PairedValues;
+import hec.model.RunTimeStep;
+import hec.model.SeasonalRecord;
+
+import java.util.Arrays;
+
+import org.junit.jupiter.api.Test;
+
+class ReservoirOperationsTest {
+
+	private final OpsTestNetwork net = new OpsTestNetwork();
+
+	private ReservoirElement reservoir(double elevation) {
+		return net.reservoir("Res", 10, elevation, "Top of Dam", 100, "Conservation", 80, "Inactive", 20);
+	}
+
+	private static ConstantRelease constant(OpController c, String name, int limitType, double value) {
+		ConstantRelease rule = new ConstantRelease(c);
+		rule.setName(name);
+		rule.setLimitType(limitType);
+		rule.setValue(value);
+		c.addRule(rule);
+		return rule;
+	}
+
+	/**
+	 * J015: at a pool of 50 ft the conservation zone operates; its input-series maximum (release
+	 * half the inflow) and its constant minimum bound the reservoir's release for the step.
+	 */
+	@Test
+	void activeZoneRulesBoundTheRelease() {
+		ReservoirElement res = reservoir(50);
+		ReservoirOp op = res.getReservoirOp();
+		OpController root = op.getController();
+		InputTSBasedOpRule max = new InputTSBasedOpRule("Max from inflow");
+		root.addRule(max);
+		max.setLimitType(InputTSBasedOpRule.LIMIT_MAX);
+		PairedValues release = new PairedValues();
+		release.setValues(new double[] {0, 100}, new double[] {0, 50});
+		max.setParameterValueRelease(release);
+		max.updateTSProxyList();
+		max.getTSContainer(85).array = new double[25];
+		Arrays.fill(max.getTSContainer(85).array, 60);
+		max.getTSContainer(81).array = new double[25];
+		ConstantRelease min = constant(root, "Min flow", ReleaseFuncOpRule.LIMIT_MIN, 5);
+		constant(root, "Drain", ReleaseFuncOpRule.LIMIT_SPEC, 0);
+		OpsTestNetwork.zone(res, "Conservation").addRule(max);
+		OpsTestNetwork.zone(res, "Conservation").addRule(min);
+		OpsTestNetwork.zone(res, "Inactive").addRule(root.getRule("Drain"));
+		assertEquals(true, max.initializeCompute());
+
+		RunTimeStep step = net.step(3);
+		assertEquals(Arrays.asList(max, min), op.getActiveRules(step, null));
+		op.testOperationStep(step, 0, ReservoirOp.TEST_HIGHER_RULES, null);
+
+		assertEquals(5, root.getCurMinOpValue(step).value, 1e-9);
+		assertEquals(30, root.getCurMaxOpValue(step).value, 1e-9);
+		assertEquals(30, max.getOpValue(step).value, 1e-9);
+		assertEquals(OpValue.TYPE_MAX, max.getOpValue(step).type);
+	}
+
+	@Test
+	void activeZoneIsTheLowestZoneReachingThePool() {
+		ReservoirElement res = reservoir(50);
+		OpSet set = OpsTestNetwork.opSet(res);
+		RunTimeStep step = net.step(1);
+		assertSame(OpsTestNetwork.zone(res, "Conservation"), set.getActiveZone(50, step));
+		assertSame(OpsTestNetwork.zone(res, "Conservation"), set.getActiveZone(80, step));
+		assertSame(OpsTestNetwork.zone(res, "Inactive"), set.getActiveZone(10, step));
+		assertSame(OpsTestNetwork.zone(res, "Top of Dam"), set.getActiveZone(120, step));
+		assertSame(OpsTestNetwork.zone(res, "Conservation"), set.getGuideCurveZone());
+		assertEquals(800, res.getReservoirOp().getGuideCurveStorage(step), 1e-9);
+		assertEquals(200, res.getReservoirOp().getInactiveStorage(step), 1e-9);
+	}
+
+	/** A later rule is held within what earlier (higher priority) rules left. */
+	@Test
+	void laterRulesStayWithinEarlierBounds() {
+		double[] b = {0, Double.MAX_VALUE, -1, -1};
+		OpValue op = new OpValue();
+		op.type = OpValue.TYPE_MIN;
+		op.value = 10;
+		ReservoirOp.applyLimit(b, op, 1);
+		op.type = OpValue.TYPE_MAX;
+		op.value = 5;
+		ReservoirOp.applyLimit(b, op, 2);
+		assertEquals(10, b[0], 0);
+		assertEquals(10, b[1], 0);
+		op.type = OpValue.TYPE_SPEC;
+		op.value = 50;
+		b[1] = 40;
+		ReservoirOp.applyLimit(b, op, 3);
+		assertEquals(40, b[0], 0);
+		assertEquals(40, b[1], 0);
+	}
+
+	/** An IF block contributes the rules of its first branch that holds, else of its ELSE branch. */
+	@Test
+	void ifBlockTakesTheFirstBranchThatHolds() {
+		ReservoirElement res = reservoir(50);
+		OpController root = res.getReservoirOp().getController();
+		ConstantRelease high = constant(root, "High", ReleaseFuncOpRule.LIMIT_MAX, 100);
+		ConstantRelease low = constant(root, "Low", ReleaseFuncOpRule.LIMIT_MAX, 10);
+		RssConditional ifBranch = new RssConditional(RssConditional.IF);
+		IndependentVariable dateVar = new IndependentVariable(IndependentVariable.TIME_SERIES_TYPE);
+		ifBranch.addCondition(dateVar, RssConditional.GREATER, 0);
+		ifBranch.addRule(high);
+		RssConditional elseBranch = new RssConditional(RssConditional.ELSE);
+		elseBranch.addRule(low);
+		ConditionalBlock block = new ConditionalBlock();
+		block.addConditional(ifBranch);
+		block.addConditional(elseBranch);
+		StorageZone zone = OpsTestNetwork.zone(res, "Conservation");
+		ConditionalBlockRef ref = zone.addConditionalBlock(new ConditionalBlockRef(block));
+
+		RunTimeStep step = net.step(2);
+		assertEquals(Arrays.asList(low), zone.getActiveRules(step, null));
+		ref.setDisabled(true);
+		assertEquals(0, zone.getActiveRules(step, null).size());
+		assertEquals(Arrays.asList(high, low), zone.getRules(null));
+	}
+
+	/** Zone objects move by priority; the first stays first, the last stays last. */
+	@Test
+	void zonePriorityMoves() {
+		ReservoirElement res = reservoir(50);
+		OpController root = res.getReservoirOp().getController();
+		StorageZone zone = OpsTestNetwork.zone(res, "Conservation");
+		OpRuleRef a = zone.addRule(constant(root, "A", 0, 1));
+		OpRuleRef b = zone.addRule(constant(root, "B", 0, 1));
+		OpRuleRef c = zone.addRule(constant(root, "C", 0, 1));
+		zone.increaseZoneObjectPriority(a);
+		zone.decreaseZoneObjectPriority(c);
+		zone.moveZoneObjectToTopPriority(c);
+		zone.decreaseZoneObjectPriority(a);
+		assertEquals(Arrays.asList(c, b, a), zone.getZoneObjects());
+		assertSame(a, zone.addRule(a.getRule()));
+		zone.removeRule(b);
+		assertEquals(Arrays.asList(c, a), zone.getZoneObjects());
+	}
+
+	/**
+	 * A rate-of-increase rule caps the release at the previous release plus the hourly rate; a
+	 * period-average rule leaves room for the average over its period.
+	 */
+	@Test
+	void rateOfChangeAndPeriodAverageLimits() {
+		ReservoirElement res = reservoir(50);
+		OpController root = res.getReservoirOp().getController();
+		SpecifiedRelease roc = new SpecifiedRelease(root);
+		roc.setName("Ramp");
+		root.addRule(roc);
+		roc._parameterType = ReleaseFuncOpRule.PARAM_ROC_INCREASE;
+		SeasonalRecord rate = new SeasonalRecord();
+		rate.setArrays(new int[] {0}, new double[] {20});
+		roc.setSeasonalRecord(rate);
+		roc.initializeCompute();
+		root.releaseValues[4] = 100;
+
+		RunTimeStep step = net.step(5);
+		roc.evaluateLimits(step, 0);
+		assertEquals(120, roc.getOpValue(step).value, 1e-9);
+		assertEquals(OpValue.TYPE_MAX, roc.getOpValue(step).type);
+
+		roc._parameterType = ReleaseFuncOpRule.PARAM_FLOW;
+		roc._limitType = ReleaseFuncOpRule.LIMIT_MAX;
+		roc._avgPeriod = 3;
+		root.releaseValues[4] = 15;
+		root.releaseValues[3] = 10;
+		roc.evaluateLimits(step, 0);
+		assertEquals(3 * 20 - 15 - 10, roc.getOpValue(step).value, 1e-9);
+	}
+
+	/** The general-control rule releases what brings the pool back to the guide curve. */
+	@Test
+	void guideCurveRuleReleasesTheExcess() {
+		ReservoirElement res = reservoir(90);
+		OpController root = res.getReservoirOp().getController();
+		GCOpRule gc = new GCOpRule("GC");
+		gc.setController(root);
+		gc.initializeCompute();
+		RunTimeStep step = net.step(1);
+		gc.evaluateLimits(step, 0);
+		// 100 acre-ft above the guide curve, no inflow, over one hour
+		assertEquals(100 * Storage.DSDT_TO_Q / 3600, gc.getOpValue(step).value, 1e-6);
+
+		RunTimeStep step2 = net.step(2);
+		res.getStorageFunction().getTSContainer(11).array[1] = 700;
+		gc.evaluateLimits(step2, 0);
+		assertEquals(0, gc.getOpValue(step2).value, 0);
+		assertNull(gc.getOpValue(net.step(3)));
+	}
+
+	/**
+	 * The per-reservoir parts of a downstream control rule share one parent built from their
+	 * settings; a part's value for a step is the release the parent handed it.
+	 */
+	@Test
+	void downstreamPartsShareTheirParent() {
+		ReservoirElement upper = net.reservoir("Upper", 10, 50, "Top", 100, "Conservation", 80, "Inactive", 20);
+		ReservoirElement lower = net.reservoir("Lower", 10, 50, "Top", 100, "Conservation", 80, "Inactive", 20);
+		DownstreamCntrlOpRule[] parts = new DownstreamCntrlOpRule[2];
+		ReservoirElement[] reservoirs = {upper, lower};
+		for (int i = 0; i < 2; i++) {
+			OpController c = reservoirs[i].getReservoirOp().getController();
+			parts[i] = (DownstreamCntrlOpRule) c.newRule(OpController.RULE_DOWNSTREAM_CONTROL, "Town max", 7);
+			parts[i].setLimitType(ReleaseFuncOpRule.LIMIT_MAX);
+			OpsTestNetwork.zone(reservoirs[i], "Conservation").addRule(parts[i]);
+		}
+		DownstreamOpRule parent = parts[0].getParentRule();
+		assertSame(parent, parts[1].getParentRule());
+		assertEquals(ReleaseFuncOpRule.LIMIT_MAX, parent.getLimitType());
+		assertEquals(7, parent.getDownstreamControlLocationID());
+
+		RunTimeStep step = net.step(4);
+		OpValue given = new OpValue();
+		given.value = 12;
+		given.type = OpValue.TYPE_MAX;
+		parts[1].setOpValue(step, given);
+		parts[1].evaluateLimits(step, 0);
+		assertEquals(12, parts[1].getOpValue(step).value, 0);
+		assertEquals(OpValue.TYPE_MAX, parts[1].getOpValue(step).type);
+	}
+
+	@Test
+	void decisionScheduleSteps() {
+		DecisionSch sch = new DecisionSch();
+		assertEquals(1, sch.getNumDecisionSteps(3600));
+		sch.setCurrentDecisionInterval(DecisionSch.REGULAR_INTERVAL);
+		sch.setRegularType(4);
+		assertEquals(6, sch.getNumDecisionSteps(3600));
+		sch.setRegularType(7);
+		assertEquals(4, sch.getNumDecisionSteps(6 * 3600));
+	}
+}

@@ -1,0 +1,86 @@
+package hec.rss.model;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import hec.model.RunTimeStep;
+
+import org.junit.jupiter.api.Test;
+
+class RoutingTest {
+
+	/** a reach of the test network with the routing, its inflow 100 cfs then 200 cfs from step 1 */
+	private static double[] route(Routing routing) {
+		SimpleTestNetwork net = new SimpleTestNetwork();
+		net.reach.setFunction(routing);
+		net.sizeArrays();
+		double[] in = net.reach.getUpstreamNode().getTSArray(0);
+		for (int i = 0; i < in.length; i++) {
+			in[i] = i == 0 ? 100.0 : 200.0;
+		}
+		assertTrue(routing.initialize());
+		RunTimeStep step = new RunTimeStep(net.window);
+		step.step = 0;
+		step.nstep = in.length;
+		assertEquals(0, routing.computeRouting(step));
+		return net.reach.getDownstreamNode().getTSArray(0);
+	}
+
+	/** J012: Muskingum routing (K 10 h, X 0.2) of a step rise dips, then reaches the new flow */
+	@Test
+	void muskingumRoutesAStepRise() {
+		MuskingumRouting musk = new MuskingumRouting();
+		musk.setmuskingumK(new double[] {10});
+		musk.setmuskingumX(new double[] {0.2});
+		double[] out = route(musk);
+		assertEquals(100.0, out[0], 1e-9);
+		assertEquals(82.3529, out[1], 1e-4);
+		assertEquals(96.1938, out[2], 1e-4);
+		assertTrue(out[out.length - 1] > 190.0 && out[out.length - 1] < 200.0);
+	}
+
+	@Test
+	void nullAndLagRoutingsShiftTheInflow() {
+		assertEquals(200.0, route(new NullRouting())[1], 1e-9);
+		LagAndKRouting lag = new LagAndKRouting();
+		lag.setLag(2.0);
+		double[] out = route(lag);
+		assertArrayEquals(new double[] {100, 100, 100, 200}, java.util.Arrays.copyOf(out, 4), 1e-9);
+		CoefRouting coef = new CoefRouting();
+		coef.setCoefArray(new double[] {0.25, 0.75});
+		assertEquals(125.0, route(coef)[1], 1e-9);
+	}
+
+	@Test
+	void storageRoutingsKeepASteadyFlowAndDelayARise() {
+		PulsChannelRouting puls = new PulsChannelRouting();
+		puls.setStorageOutflowValues(new double[] {0, 1000}, new double[] {0, 100});
+		double[] out = route(puls);
+		assertEquals(100.0, out[0], 1e-6);
+		assertTrue(out[1] > 100.0 && out[1] < 200.0);
+		assertEquals(200.0, out[out.length - 1], 1.0);
+		MuskingumCungeRouting mc = new MuskingumCungePrismRouting();
+		mc.setChannel(20000.0, 0.001, 0.035);
+		double[] mcOut = route(mc);
+		assertTrue(mcOut[1] < 200.0);
+		assertEquals(200.0, mcOut[mcOut.length - 1], 1.0);
+	}
+
+	@Test
+	void routingNamesTellTheMethod() {
+		assertEquals("Muskingum", new MuskingumRouting().toString());
+		assertEquals("Muskingum Cunge 8Point", new MuskingumCunge8ptRouting().toString());
+		assertEquals("Muskingum Cunge Prismatic Channel", new MuskingumCungePrismRouting().toString());
+		assertEquals("Lag & K", new LagAndKRouting().toString());
+	}
+
+	@Test
+	void routingWithoutConnectedNodesFailsToInitialize() {
+		ReachElement reach = new ReachElement(new RssSystem(), 1);
+		MuskingumRouting routing = new MuskingumRouting(reach);
+		reach.setFunction(routing);
+		assertFalse(routing.initialize());
+	}
+}

@@ -1,0 +1,79 @@
+package hec.rss.model;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import hec.io.Identifier;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Hashtable;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class RunFilesTest {
+
+	@TempDir
+	Path dir;
+
+	/** A run keeps its settings and its overrides through its file. */
+	@Test
+	void runFileKeepsSettingsAndOverrides() {
+		RssRun run = new RssRun();
+		run.setName("Base");
+		run.setAltPath("alt/base.alt");
+		run.setDSSOutputFile("out/base.dss");
+		run.setComputeType(3);
+		Hashtable<Integer, Double> releases = new Hashtable<>();
+		releases.put(52596000, 125.5);
+		run.getReleaseOverrides().setReleaseValues("Res1-Dam", releases);
+		Identifier id = new Identifier(dir.resolve("base.run").toString());
+		assertTrue(run.writeFile(id));
+
+		RssRun read = new RssRun();
+		assertTrue(read.readFile(id));
+		assertEquals("alt/base.alt", read.getAltPath());
+		assertEquals("out/base.dss", read.getDSSOutputFile());
+		assertEquals(3, read.getComputeType());
+		assertEquals(125.5, read.getReleaseOverrides().getReleaseValues("Res1-Dam").get(52596000), 0.0);
+		assertEquals(0, read.getDiversionOverrides().getReleaseNames().length);
+	}
+
+	/** The alternative's op-set choices, lookback entries, hot start and DSS selection come back from its file. */
+	@Test
+	void alternativeFileKeepsItsSelections() throws Exception {
+		File file = dir.resolve("a.alt").toFile();
+		Files.write(file.toPath(), String.join("\n",
+				"Name=A", "ResOpSet=2|1", "Lookback=Res1|98|1|4.5", "Hotstart=true",
+				"DssOutputAll=false", "DssOutput=Reservoir,2,0").getBytes());
+		RssAlt alt = new RssAlt();
+		Identifier id = new Identifier(file.getPath());
+		assertTrue(alt.readFile(id));
+		assertTrue(alt.writeFile(id));
+		alt = new RssAlt();
+		assertTrue(alt.readFile(id));
+
+		assertEquals(1, alt.getResOpSetSelection(2));
+		assertEquals(0, alt.getResOpSetSelection(5));
+		assertEquals(4.5, alt.getHindcastData().get(0).getValue(), 0.0);
+		assertTrue(alt.getHotstartOptions().isEnabled());
+		assertTrue(alt.getWriteDSSOutputDataTable().writeRecord("Reservoir", 2, 0));
+		assertFalse(alt.getWriteDSSOutputDataTable().writeRecord("Reservoir", 2, 1));
+	}
+
+	/** Water-quality curve inputs are found by name and parameter, or by object and variable. */
+	@Test
+	void curveRecordsAreFoundByNameOrByIndex() {
+		PDCDataSet set = new PDCDataSet();
+		set.addAll(java.util.Arrays.asList(
+				new PDCDataSet.RecordBuilder().withName("Pool-Temp").withParamName("Temp").withIndex(4).withVarId(2003).build(),
+				new PDCDataSet.RecordBuilder().withName("Pool-DO").withParamName("DO").withIndex(4).withVarId(2005).build()));
+
+		assertEquals("Pool-DO", set.getPDCRecord("pool-do", "DO").getName());
+		assertEquals("Pool-Temp", set.getPDCRecord(4, 2003).getName());
+		assertEquals(null, set.getPDCRecord("Pool-DO", "Temp"));
+	}
+}
