@@ -3,6 +3,7 @@
  * "hec.rss.compute.threads" (a number of threads, or "cpu" for one per processor) and is 1 when the
  * property is absent, so a plain compute runs one copy of its run. shutDown interrupts the running
  * tasks and cancels the waiting ones (a canceled compute); the next execute starts a new pool.
+ * The pool's threads are daemon threads, so an idle pool does not keep the program running.
  */
 package hec.rss.compute;
 
@@ -10,6 +11,7 @@ import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.ThreadFactory;
 
 public class ResSimExecutorServiceDelegate implements Executor {
 
@@ -35,7 +37,13 @@ public class ResSimExecutorServiceDelegate implements Executor {
 	@Override
 	public synchronized void execute(Runnable command) {
 		if (executor == null || executor.isShutdown()) {
-			executor = Executors.newFixedThreadPool(getPoolCount());
+			// Daemon threads: the idle pool kept between computes does not hold the program open.
+			ThreadFactory threads = Executors.defaultThreadFactory();
+			executor = Executors.newFixedThreadPool(getPoolCount(), r -> {
+				Thread t = threads.newThread(r);
+				t.setDaemon(true);
+				return t;
+			});
 		}
 		executor.execute(command);
 	}

@@ -8,11 +8,13 @@
  * The compute (call): the network gets the run, the compute arrays of its time series are sized
  * to the window and the input series of the alternative are loaded into them (local inflows times
  * the alternative's multipliers); every function, rule and state variable is initialized (or
- * restored from the run's hotstart file); the lookback steps take their known values; then, block
- * by block (upstream to downstream) and step by step, the reservoirs' physical limits are
- * integrated over the step, the rule solver sets the releases and each element's function computes
- * the step, repeated for the compute passes of the compute options; the state variables are
- * evaluated after each step. A canceled network stops the compute at the next step.
+ * restored from the run's hotstart file); the lookback steps take their known values (a reach
+ * routes its lookback); then, step by step and block by block (upstream to downstream), the
+ * reservoirs' physical limits are integrated over the step, the rule solver sets the releases and
+ * each element's function computes the step, repeated for the compute passes of the compute
+ * options; the state variables are evaluated after each step. A canceled network stops the
+ * compute at the next step. When the alternative runs water quality, the compute has a WQRun,
+ * finalized when the compute ends.
  */
 package hec.rss.model;
 
@@ -445,6 +447,9 @@ public class RssRun implements Callable<Integer> {
 			e.printStackTrace();
 			code = COMPUTE_ERROR;
 		}
+		if (_wqRun != null) {
+			_wqRun.finalizeCompute();
+		}
 		if (system != null && system.isComputeCanceled()) {
 			code = COMPUTE_CANCELED;
 			_lastComputeStatus = ComputeStatus.CANCELED;
@@ -467,6 +472,7 @@ public class RssRun implements Callable<Integer> {
 		}
 		printMessage("Computing " + _name + " (" + COMPUTE_TYPE_NAME[_computeType] + ") " + getTimeWindowString());
 		system.setRssRun(this);
+		_wqRun = _alternative.getWaterQualityOptions().shouldRunWq() ? new WQRun(this) : null;
 
 		prepareTimeSeries(system, window);
 
@@ -483,14 +489,21 @@ public class RssRun implements Callable<Integer> {
 				return COMPUTE_ERROR;
 			}
 		} else {
-			for (int i = 0; i <= window.getNumLookbackSteps(); i++) {
-				step.setStep(i);
-				for (Element e : elements) {
-					Function f = e.getFunction();
-					if (f != null) {
+			// Element by element, upstream to downstream: a reach routes its whole lookback at
+			// once (its inflow's lookback is complete by then), the others step by step.
+			for (Element e : elements) {
+				Function f = e.getFunction();
+				if (f instanceof Routing) {
+					((Routing) f).computeHindcast(window, 0);
+				} else if (f != null) {
+					for (int i = 0; i <= window.getNumLookbackSteps(); i++) {
+						step.setStep(i);
 						f.computeHindcastStep(step);
 					}
 				}
+			}
+			for (int i = 0; i <= window.getNumLookbackSteps(); i++) {
+				step.setStep(i);
 				for (StateVariable sv : stateVariables(system)) {
 					sv.evaluateHindcast(step);
 				}
@@ -524,6 +537,10 @@ public class RssRun implements Callable<Integer> {
 	private void prepareTimeSeries(RssSystem system, RunTimeWindow window) {
 		int n = window.getNumSteps() + 1;
 		TSDataSet input = _alternative.getInputTSDataSet();
+		if (input != null) {
+			// the loaded records follow the run's window and step
+			input.initialize(window);
+		}
 		// mode 0: the computed series; mode 1: the input series
 		Vector proxies = system.getActiveTSProxies(system.getActiveTSProxies(new Vector(), 0), 1);
 		for (Object o : proxies) {
@@ -633,6 +650,8 @@ public class RssRun implements Callable<Integer> {
 			Object o = system.getObjectForKeyString(hd.getKeyString());
 			if (o instanceof StateVariable) {
 				((StateVariable) o).applyHindcastData(hd);
+			} else if (o instanceof Storage) {
+				((Storage) o).applyHindcastData(hd);
 			} else if (o instanceof AdjustableDiversion) {
 				((AdjustableDiversion) o).applyHindcastData(hd);
 			}
@@ -647,36 +666,49 @@ public class RssRun implements Callable<Integer> {
 	}
 
 	/**
-	 * The forecast steps, block by block: per step and pass the reservoirs' physical limits are
-	 * integrated over the step, the rules set the releases and the functions compute the step.
+	 * The forecast steps: per step, block by block (upstream to downstream), per pass the
+	 * reservoirs' physical limits are integrated over the step, the rule solver of the block (a
+	 * block with reservoirs has one) sets the releases and the functions compute the step; then the
+	 * state variables are evaluated.
 	 */
 	private int computeForecast(RssSystem system, RunTimeWindow window, int firstStep, int passes) {
 		RunTimeStep step = new RunTimeStep(window);
 		List<StateVariable> stateVars = stateVariables(system);
+		List<ElementCollection> blocks = new ArrayList<>();
+		List<RuleSolver> solvers = new ArrayList<>();
+		List<List<StorageIntegrator2>> integrators = new ArrayList<>();
+		List<List<OpController>> controllers = new ArrayList<>();
 		for (Object o : system.getIterationBlockList()) {
 			ElementCollection block = (ElementCollection) o;
-			RuleSolver solver = new RuleSolver(system, block, window);
-			List<StorageIntegrator2> integrators = new ArrayList<>();
-			List<OpController> controllers = new ArrayList<>();
+			List<StorageIntegrator2> blockIntegrators = new ArrayList<>();
+			List<OpController> blockControllers = new ArrayList<>();
 			for (Element e : block.getElements()) {
 				if (e instanceof ReservoirElement && e.isActive()) {
 					ReservoirOp op = ((ReservoirElement) e).getReservoirOp(false);
-					integrators.add(new StorageIntegrator2(op));
-					controllers.add(op.getController());
+					blockIntegrators.add(new StorageIntegrator2(op));
+					blockControllers.add(op.getController());
 				}
 			}
-			try {
-				for (int i = firstStep; i <= window.getNumSteps(); i++) {
-					if (system.isComputeCanceled()) {
-						return COMPUTE_CANCELED;
-					}
-					step.setStep(i);
+			blocks.add(block);
+			solvers.add(blockIntegrators.isEmpty() ? null : new RuleSolver(system, block, window));
+			integrators.add(blockIntegrators);
+			controllers.add(blockControllers);
+		}
+		try {
+			for (int i = firstStep; i <= window.getNumSteps(); i++) {
+				if (system.isComputeCanceled()) {
+					return COMPUTE_CANCELED;
+				}
+				step.setStep(i);
+				for (int b = 0; b < blocks.size(); b++) {
 					for (int pass = 0; pass < passes; pass++) {
-						for (int r = 0; r < integrators.size(); r++) {
-							integrators.get(r).integrate(controllers.get(r), step);
+						for (int r = 0; r < integrators.get(b).size(); r++) {
+							integrators.get(b).get(r).integrate(controllers.get(b).get(r), step);
 						}
-						solver.solveSteps(step, 1, 0);
-						for (Element e : block.getElements()) {
+						if (solvers.get(b) != null) {
+							solvers.get(b).solveSteps(step, 1, 0);
+						}
+						for (Element e : blocks.get(b).getElements()) {
 							Function f = e.getFunction();
 							if (f != null && e.isActive() && f.computeForecastStep(step) > 1) {
 								printErrorMessage("Compute of " + e.getName() + " failed at " + step.dateTimeString());
@@ -684,12 +716,16 @@ public class RssRun implements Callable<Integer> {
 							}
 						}
 					}
-					for (StateVariable sv : stateVars) {
-						sv.evaluate(step);
-					}
 				}
-			} finally {
-				solver.closeForecasts();
+				for (StateVariable sv : stateVars) {
+					sv.evaluate(step);
+				}
+			}
+		} finally {
+			for (RuleSolver solver : solvers) {
+				if (solver != null) {
+					solver.closeForecasts();
+				}
 			}
 		}
 		for (Element e : computeElements(system)) {

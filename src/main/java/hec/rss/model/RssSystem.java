@@ -54,8 +54,9 @@ import mil.army.usace.hec.rmi.io.dbf.DbfFile;
 import mil.army.usace.hec.rmi.server.DSSFileManager;
 import mil.army.usace.hec.rmi.server.LocalFileManager;
 import mil.army.usace.hec.rmi.server.RemoteWrapper;
+import mil.army.usace.hec.script.gui.ScriptNetwork;
 
-public class RssSystem extends Manager {
+public class RssSystem extends Manager implements ScriptNetwork {
 
 	/** the version of the network files this class writes */
 	public static final int CURRENT_VERSION = 1031;
@@ -557,7 +558,8 @@ public class RssSystem extends Manager {
 	 * The rule stack of the step: for each reservoir of the elements, the rules its operations
 	 * apply at the reservoir's elevation (elevations[i]) in priority order, kept per element in
 	 * ruleStacks[i]; the system stack takes the first rule of every reservoir, then every second
-	 * one, and so on.
+	 * one, and so on. A reservoir's part of a downstream control or system hydropower rule stands
+	 * in the system stack as the parent rule the parts share (once), which the solver evaluates.
 	 */
 	@SuppressWarnings("unchecked")
 	public List<OpRule> buildSysRuleStack(RunTimeStep step, List<Element> elements, double[] elevations,
@@ -587,8 +589,16 @@ public class RssSystem extends Manager {
 		List<OpRule> stack = new ArrayList<OpRule>();
 		for (int rank = 0; rank < deepest; rank++) {
 			for (List<OpRule> rules : perElement) {
-				if (rank < rules.size() && !stack.contains(rules.get(rank))) {
-					stack.add(rules.get(rank));
+				if (rank < rules.size()) {
+					OpRule rule = rules.get(rank);
+					if (rule instanceof DownstreamCntrlOpRule && ((DownstreamCntrlOpRule) rule).getParentRule() != null) {
+						rule = ((DownstreamCntrlOpRule) rule).getParentRule();
+					} else if (rule instanceof SystemHydropowerOpRule && ((SystemHydropowerOpRule) rule).getParentRule() != null) {
+						rule = ((SystemHydropowerOpRule) rule).getParentRule();
+					}
+					if (!stack.contains(rule)) {
+						stack.add(rule);
+					}
 				}
 			}
 		}
@@ -690,6 +700,12 @@ public class RssSystem extends Manager {
 	public void updateTSProxyList() {
 		for (Element e : _elements) {
 			e.updateTSProxyList();
+			if (e instanceof ReservoirElement) {
+				ReservoirOp op = ((ReservoirElement) e).getReservoirOp(false);
+				if (op != null) {
+					op.updateTSProxyList();
+				}
+			}
 		}
 		for (StateVariable sv : _stateVariables) {
 			sv.updateTSProxyList();
@@ -740,6 +756,14 @@ public class RssSystem extends Manager {
 					if (!list.contains(p)) {
 						list.add(p);
 					}
+				}
+			}
+		}
+		for (Element e : _elements) {
+			if (e instanceof ReservoirElement) {
+				ReservoirOp op = ((ReservoirElement) e).getReservoirOp(false);
+				if (op != null) {
+					list = op.getActiveTSRecordProxies(list, mode);
 				}
 			}
 		}

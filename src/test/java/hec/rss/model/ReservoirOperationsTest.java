@@ -200,7 +200,8 @@ class ReservoirOperationsTest {
 
 	/**
 	 * The per-reservoir parts of a downstream control rule share one parent built from their
-	 * settings; a part's value for a step is the release the parent handed it.
+	 * settings, which stands for them in the system rule stack; a part's value for a step is the
+	 * release the parent handed it.
 	 */
 	@Test
 	void downstreamPartsShareTheirParent() {
@@ -220,6 +221,9 @@ class ReservoirOperationsTest {
 		assertEquals(7, parent.getDownstreamControlLocationID());
 
 		RunTimeStep step = net.step(4);
+		// the system rule stack, which the rule solver evaluates, holds the parent once
+		assertEquals(Arrays.asList(parent),
+				net.system.buildSysRuleStack(step, Arrays.asList(reservoirs), new double[] {50, 50}, null));
 		OpValue given = new OpValue();
 		given.value = 12;
 		given.type = OpValue.TYPE_MAX;

@@ -1,0 +1,118 @@
+package hec.rss.model;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import hec.clientapp.model.TSDataSet;
+import hec.clientapp.model.TSRecordProxy;
+import hec.clientapp.model.TSRecordImpl;
+import hec.heclib.util.HecTime;
+import hec.model.PairedValues;
+import hec.model.SeasonalRecord;
+
+import java.nio.file.Path;
+import java.util.Arrays;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class ClassicComputeTest {
+
+	@TempDir
+	Path dir;
+
+	/**
+	 * J021: the test network computed through its run: in the lookback the pool holds the
+	 * alternative's lookback elevation, the outlet its initial release of 100 cfs and the reach
+	 * routes it; then the conservation zone's minimum (the rule's input series of 150 cfs, read
+	 * from the input data set) sets the release, the storage loses exactly the release, and the
+	 * junction adds the local inflow (also read from the input data set) to the routed flow.
+	 */
+	@Test
+	void runHoldsTheMinimumReleaseAndBalancesTheMass() {
+		SimpleTestNetwork net = new SimpleTestNetwork();
+		ReservoirOp op = net.res.getReservoirOp();
+		OpSet set = new OpSet("Normal");
+		op.addOperationSet(set);
+		zone(set, "Top of Dam", 100);
+		StorageZone conservation = zone(set, "Conservation", 80);
+		zone(set, "Inactive", 10);
+		InputTSBasedOpRule min = new InputTSBasedOpRule("Min from target");
+		op.getController().addRule(min);
+		min.setLimitType(InputTSBasedOpRule.LIMIT_MIN);
+		PairedValues same = new PairedValues();
+		same.setValues(new double[] {0, 1000}, new double[] {0, 1000});
+		min.setParameterValueRelease(same);
+		conservation.addRule(min);
+		((AdjustableFlow) net.outlet.getFunction()).setInitialRelease(100);
+
+		RssAlt alt = new RssAlt();
+		alt.setSystem(net.system);
+		HindcastData start = new HindcastData(net.system.getKeyStringForObject(net.res.getStorageFunction()), 10, 1);
+		start.setValue(60);
+		alt.getHindcastData().add(start);
+		TSDataSet input = new TSDataSet();
+		net.system.updateTSProxyList();
+		input.getTSRecords().add(input(net.junction.getLocalFlowNode("Local").getTSRecordProxy(RssModelVariableConstants.FLOW_LOCAL), 25));
+		input.getTSRecords().add(input(min.getTSRecordProxy(85), 150));
+		alt.setTSDataSets(input, null);
+		RssRun run = new RssRun();
+		run.setName("J021");
+		run.setRunTimeWindow("01Jan2000 0100", "02Jan2000 0000", "01Jan2000 0000", 1, 2);
+		run.setAlternative(alt);
+
+		assertEquals(0, run.call());
+
+		Storage storage = net.res.getStorageFunction();
+		double[] stor = storage.getTSArray(RssModelVariableConstants.STOR);
+		double[] release = net.res.getDownstreamNode().getTSArray(0);
+		double[] routed = net.reach.getDownstreamNode().getTSArray(0);
+		double[] junction = net.junction.getDownstreamNode().getTSArray(0);
+		int first = run.getRunTimeWindow().getNumLookbackSteps() + 1;
+		assertEquals(600, stor[first - 1], 1e-9);
+		for (int i = 0; i < stor.length; i++) {
+			if (i < first) {
+				assertEquals(100, release[i], 1e-9);
+				assertEquals(100, routed[i], 1e-9);
+			} else {
+				assertEquals(150, release[i], 1e-9);
+				assertEquals(stor[i - 1] - 150 * 3600 / 43560.0, stor[i], 1e-9);
+			}
+			assertEquals(routed[i] + 25, junction[i], 1e-9);
+		}
+		assertTrue(routed[stor.length - 1] > 140 && routed[stor.length - 1] < 150);
+		assertEquals(ComputeStatus.SUCCESSFUL, run.getLastComputeStatus());
+	}
+
+	private static StorageZone zone(OpSet set, String name, double top) {
+		StorageZone zone = new StorageZone(name);
+		SeasonalRecord elev = new SeasonalRecord();
+		elev.setArrays(new int[] {0}, new double[] {top});
+		zone.setSeasonalRecord(elev);
+		set.addZone(zone);
+		return zone;
+	}
+
+	/** the record the input data set maps for the proxy: a constant hourly series in a record file */
+	private TSRecordImpl input(TSRecordProxy proxy, double value) {
+		String file = dir.resolve("input.dss").toString();
+		String path = "//" + proxy.getName() + "/" + proxy.getParamName() + "/01JAN2000/1HOUR/J021/";
+		TSRecordImpl written = new TSRecordImpl();
+		written.setDSSFilename(file);
+		written.setDSSPathname(path);
+		written.setUnitsType("PER-AVER");
+		written.setTimeWindow(new HecTime("31Dec1999 2300"), new HecTime("02Jan2000 0100"));
+		double[] values = new double[27];
+		Arrays.fill(values, value);
+		written.getTSContainer().array = values;
+		written.getTSContainer().length = values.length;
+		written.writeTSData();
+		TSRecordImpl mapped = new TSRecordImpl();
+		mapped.setName(proxy.getName());
+		mapped.setParamName(proxy.getParamName());
+		mapped.setVariableId(proxy.getVariableId());
+		mapped.setDSSFilename(file);
+		mapped.setDSSPathname(path);
+		return mapped;
+	}
+}
