@@ -11,6 +11,8 @@
  * Unit codes, as the callers use them for granularity and increments: 1 or 11 minutes, 2 or 12
  * hours, 3 or 13 days.
  *
+ * Adding hours, minutes or seconds gives a date-only time its time of day.
+ *
  * Text: date(4) gives "ddMMMyyyy", dateAndTime(4) "ddMMMyyyy, HH:mm", dateAndTime(104)
  * "ddMMMyyyy HHmm", time() and hourMinutes() "HHmm". set(String) reads a date "ddMMMyyyy" (or
  * "yyyy-MM-dd") optionally followed by a time "HHmm", "HH:mm" or "HH:mm:ss" ("2400" is the end of
@@ -232,14 +234,17 @@ public class HecTime {
 
 	public void addHours(int hours) {
 		_seconds += hours * 3600L;
+		_timeDefined = _defined;
 	}
 
 	public void addMinutes(int minutes) {
 		_seconds += minutes * 60L;
+		_timeDefined = _defined;
 	}
 
 	public void addSeconds(int seconds) {
 		_seconds += seconds;
+		_timeDefined = _defined;
 	}
 
 	/** Moves back by count units of the time increment (minutes by default). */
