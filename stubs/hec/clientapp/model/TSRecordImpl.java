@@ -12,6 +12,9 @@
  * index times the interval; the interval is the loaded one, else that of the pathname's E part,
  * else the window's length over the values. A record without a pathname is written under
  * //name/parameter//interval// and keeps that pathname.
+ *
+ * Scripts read and write a record's values by compute step (getCurrentValue, setCurrentValue,
+ * getPreviousValue, getLaggedValue) or by index (getValue, setValue).
  */
 package hec.clientapp.model;
 
@@ -20,7 +23,9 @@ import hec.heclib.dss.HecTimeSeries;
 import hec.heclib.dss.HecTimeSeriesBase;
 import hec.heclib.util.HecTime;
 import hec.io.TimeSeriesContainer;
+import hec.lang.annotation.Scriptable;
 import hec.model.AbstractTSRecord;
+import hec.model.RunTimeStep;
 
 import java.rmi.RemoteException;
 import java.util.Arrays;
@@ -39,6 +44,38 @@ public class TSRecordImpl extends AbstractTSRecord {
 	/** The time step (minutes) loads put the values onto; 0 keeps them as stored. */
 	void setTimeStep(int minutes) {
 		_timeStep = minutes;
+	}
+
+	/** Sets the value at the index; an index outside the values is ignored. */
+	@Scriptable
+	public void setValue(int index, double value) {
+		double[] values = getTSArray();
+		if (values != null && index >= 0 && index < values.length) {
+			values[index] = value;
+		}
+	}
+
+	/** The value of the step (scripts read a record per compute step). */
+	@Scriptable
+	public double getCurrentValue(RunTimeStep step) {
+		return getValue(step.step);
+	}
+
+	@Scriptable
+	public void setCurrentValue(RunTimeStep step, double value) {
+		setValue(step.step, value);
+	}
+
+	/** The value of the step before (NaN at the first step). */
+	@Scriptable
+	public double getPreviousValue(RunTimeStep step) {
+		return getValue(step.step - 1);
+	}
+
+	/** The value lag steps before the step (NaN before the first). */
+	@Scriptable
+	public double getLaggedValue(RunTimeStep step, int lag) {
+		return getValue(step.step - lag);
 	}
 
 	/**

@@ -2,17 +2,15 @@
  * A time series a script keeps for itself (TSRecordRegistry builds it for localTimeSeriesNew): a
  * record held in memory, either a number of steps filled with one value or a copy of a time-series
  * container (its values, times, parameter, units and pathname). It is a TSRecordImpl, so a script
- * can still write it to a record file (StateVariable.localTimeSeriesWrite). Scripts read and write
- * its values per step.
+ * can still write it to a record file (StateVariable.localTimeSeriesWrite), and scripts read and
+ * write its values per step as they do any record's (TSRecordImpl).
  */
 package hec.rss.model;
 
 import hec.clientapp.model.TSRecordImpl;
 import hec.heclib.util.HecTime;
 import hec.io.TimeSeriesContainer;
-import hec.lang.annotation.Scriptable;
 import hec.model.LocalTSRecord;
-import hec.model.RunTimeStep;
 
 import java.util.Arrays;
 
@@ -42,30 +40,5 @@ public class LocalTSRecordImpl extends TSRecordImpl implements LocalTSRecord {
 		_unitsType = tsc.type;
 		_dssFilename = tsc.fileName;
 		_dssPathname = tsc.fullName;
-	}
-
-	/** sets the value at the index; an index outside the values is ignored */
-	@Scriptable
-	public void setValue(int index, double value) {
-		double[] values = _values.array;
-		if (values != null && index >= 0 && index < values.length) {
-			values[index] = value;
-		}
-	}
-
-	@Scriptable
-	public void setCurrentValue(RunTimeStep step, double value) {
-		setValue(step.step, value);
-	}
-
-	@Scriptable
-	public double getCurrentValue(RunTimeStep step) {
-		return getValue(step.step);
-	}
-
-	/** the value of the step before (NaN at the first step) */
-	@Scriptable
-	public double getPreviousValue(RunTimeStep step) {
-		return getValue(step.step - 1);
 	}
 }

@@ -58,7 +58,7 @@ public class RssAlt extends Manager {
 	private ReverseReservoirYieldAnalysis _reverseReservoirYieldAnalysis;
 	private ReverseWaterAccountYieldAnalysis _reverseWaterAccountYieldAnalysis;
 	private ReservoirStorageVsYieldAnalysis _reservoirStorageVsYieldAnalysis;
-	private transient WaterAccountSet _waterAccountSet;
+	private WaterAccountSet _waterAccountSet;
 	private final AltWaterQualityOptions _waterQualityOptions = new AltWaterQualityOptions();
 
 	public RssAlt() {
@@ -243,6 +243,10 @@ public class RssAlt extends Manager {
 		return _waterAccountSet;
 	}
 
+	public void setWaterAccountSet(WaterAccountSet set) {
+		_waterAccountSet = set;
+	}
+
 	public boolean hasWaterQualityOptions() {
 		return _waterQualityOptions != null;
 	}
@@ -295,6 +299,14 @@ public class RssAlt extends Manager {
 				case "HotstartSave": _hotstartOptions.setSaveEnabled(Boolean.parseBoolean(token)); break;
 				case "HotstartSaveInterval": _hotstartOptions.setSaveInterval(RMAIO.parseInt(token, 0)); break;
 				case "RunWQ": _waterQualityOptions.setRunWq(Boolean.parseBoolean(token)); break;
+				case "WaterAccountSet": _waterAccountSet = new WaterAccountSet(token); break;
+				case "WaterAccountSetDescription": _waterAccountSet.setDescription(token); break;
+				case "WaterAccountZone": _waterAccountSet.getResZoneRefs().add(StorageZoneRef.parse(token)); break;
+				case "WaterAccount": _waterAccountSet.getWaterAccounts().add(WaterAccount.parse(token)); break;
+				case "WaterAccountRule":
+					_waterAccountSet.getWaterAccountSet(RMAIO.parseInt(parts[0], -1)).getRuleRefs()
+						.add(YieldAnalysisRuleRef.parse(token.substring(token.indexOf('|') + 1)));
+					break;
 				default: break;
 				}
 			}
@@ -337,6 +349,19 @@ public class RssAlt extends Manager {
 			line(out, "HotstartSave", _hotstartOptions.isSaveEnabled());
 			line(out, "HotstartSaveInterval", _hotstartOptions.getSaveInterval());
 			line(out, "RunWQ", _waterQualityOptions.shouldRunWq());
+			if (_waterAccountSet != null) {
+				line(out, "WaterAccountSet", _waterAccountSet.getName());
+				line(out, "WaterAccountSetDescription", _waterAccountSet.getDescription());
+				for (StorageZoneRef ref : _waterAccountSet.getResZoneRefs()) {
+					line(out, "WaterAccountZone", ref.toLine());
+				}
+				for (WaterAccount account : _waterAccountSet.getWaterAccounts()) {
+					line(out, "WaterAccount", account.toLine());
+					for (YieldAnalysisRuleRef ref : account.getRuleRefs()) {
+						line(out, "WaterAccountRule", account.getIndex() + "|" + ref.toLine());
+					}
+				}
+			}
 			_dssOutputData.write(out);
 		} catch (IOException e) {
 			printErrorMessage("Failed to write alternative " + file + ": " + e);

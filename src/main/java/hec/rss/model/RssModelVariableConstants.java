@@ -30,8 +30,9 @@ public interface RssModelVariableConstants {
 	int STAGE_JUNCTION = 65;
 	int FLOW_LOSS = 66;
 	int FLOW_PORT = 70;
-	int STOR_ZONE = 76;
-	int ELEV_ZONE = 78;
+	/** a zone's top elevation and the storage below it (OpSet's zone series) */
+	int ELEV_ZONE = 76;
+	int STOR_ZONE = 78;
 	int FLOW_SYSTEM_LIMIT = 79;
 	int FLOW_SPEC_LIMIT = 80;
 	int FLOW_MAX_LIMIT = 81;
@@ -47,6 +48,12 @@ public interface RssModelVariableConstants {
 	int ENERGY_REQUIRED = 157;
 	int ENERGY_DEFICIT = 159;
 	int FLOW_PROJECTED = 167;
+	/** a water account's storage, its maximum, its inflow, demand and outflow (the water-account plots) */
+	int STOR_ACCOUNT = 190;
+	int STOR_ACCOUNT_MAX = 191;
+	int FLOW_ACCOUNT_IN = 192;
+	int FLOW_ACCOUNT_DEMAND = 193;
+	int FLOW_ACCOUNT_OUT = 194;
 	int REQUIREMENT = 196;
 	int PULSE_PEAK = 198;
 	int PULSE_START = 199;

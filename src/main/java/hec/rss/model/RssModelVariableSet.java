@@ -68,6 +68,11 @@ public final class RssModelVariableSet implements RssModelVariableConstants {
 		add(ENERGY_REQUIRED, "Energy-REQUIRED", n, false);
 		add(ENERGY_DEFICIT, "Energy-DEFICIT", n, false);
 		add(FLOW_PROJECTED, "Flow-PROJECTED", f, false);
+		add(STOR_ACCOUNT, "Stor-ACCOUNT", s, false);
+		add(STOR_ACCOUNT_MAX, "Stor-ACCOUNT MAX", s, false);
+		add(FLOW_ACCOUNT_IN, "Flow-ACCOUNT IN", f, false);
+		add(FLOW_ACCOUNT_DEMAND, "Flow-ACCOUNT DEMAND", f, false);
+		add(FLOW_ACCOUNT_OUT, "Flow-ACCOUNT OUT", f, false);
 		add(REQUIREMENT, "Requirement", n, true);
 		add(PULSE_PEAK, "Flow-PULSE PEAK", f, false);
 		add(PULSE_START, "Flow-PULSE START", f, false);

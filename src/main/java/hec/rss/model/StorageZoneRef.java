@@ -7,6 +7,8 @@ package hec.rss.model;
 
 import java.io.Serializable;
 
+import rma.util.RMAIO;
+
 public class StorageZoneRef implements Serializable, Cloneable {
 
 	private int _reservoirIndex;
@@ -55,6 +57,26 @@ public class StorageZoneRef implements Serializable, Cloneable {
 		ReservoirOp op = res == null ? null : res.getReservoirOp(false);
 		OpSet set = op == null ? null : op.getOperationSet(_opsetId);
 		return set == null ? null : set.getZone(_zoneIndex);
+	}
+
+	/**
+	 * "reservoirIndex:opsetId:zoneIndex:active", as read by parse.
+	 */
+	String toLine() {
+		return _reservoirIndex + ":" + _opsetId + ":" + _zoneIndex + ":" + _active;
+	}
+
+	/**
+	 * The reference a toLine line describes, or null for a line that is not one.
+	 */
+	static StorageZoneRef parse(String line) {
+		String[] parts = line.split(":");
+		if (parts.length < 4) {
+			return null;
+		}
+		StorageZoneRef ref = new StorageZoneRef(RMAIO.parseInt(parts[0], -1), RMAIO.parseInt(parts[1], 0), RMAIO.parseInt(parts[2], 0));
+		ref._active = Boolean.parseBoolean(parts[3].trim());
+		return ref;
 	}
 
 	@Override

@@ -10,6 +10,8 @@ import hec.clientapp.model.TSRecordProxy;
 import java.util.ArrayList;
 import java.util.List;
 
+import rma.util.RMAIO;
+
 public class WaterAccount extends RssTSLocationObject {
 
 	private StorageZoneRef _zoneRef;
@@ -92,6 +94,28 @@ public class WaterAccount extends RssTSLocationObject {
 			all &= ref.isInitialized();
 		}
 		return all;
+	}
+
+	/**
+	 * "index|usePercentOfCon|percentOfCon|maxStorage|zone|name" (zone as StorageZoneRef.toLine
+	 * gives it, empty for none; the name last, so it may hold '|'), as read by parse.
+	 */
+	String toLine() {
+		return getIndex() + "|" + _usePercentOfCon + "|" + _percentOfCon + "|" + _maxStorage + "|"
+			+ (_zoneRef == null ? "" : _zoneRef.toLine()) + "|" + getName();
+	}
+
+	/**
+	 * The account (without its rule references) a toLine line describes.
+	 */
+	static WaterAccount parse(String line) {
+		String[] parts = line.split("\\|", 6);
+		WaterAccount account = new WaterAccount(parts[5], StorageZoneRef.parse(parts[4]));
+		account.setIndex(RMAIO.parseInt(parts[0], -1));
+		account._usePercentOfCon = Boolean.parseBoolean(parts[1]);
+		account._percentOfCon = RMAIO.parseDouble(parts[2], 0.0);
+		account._maxStorage = RMAIO.parseDouble(parts[3], 0.0);
+		return account;
 	}
 
 	@Override

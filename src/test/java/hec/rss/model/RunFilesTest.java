@@ -42,13 +42,17 @@ class RunFilesTest {
 		assertEquals(0, read.getDiversionOverrides().getReleaseNames().length);
 	}
 
-	/** The alternative's op-set choices, lookback entries, hot start and DSS selection come back from its file. */
+	/**
+	 * The alternative's op-set choices, lookback entries, hot start, DSS selection and water
+	 * accounts come back from its file; a water-account analysis finds its account there.
+	 */
 	@Test
 	void alternativeFileKeepsItsSelections() throws Exception {
 		File file = dir.resolve("a.alt").toFile();
 		Files.write(file.toPath(), String.join("\n",
 				"Name=A", "ResOpSet=2|1", "Lookback=Res1|98|1|4.5", "Hotstart=true",
-				"DssOutputAll=false", "DssOutput=Reservoir,2,0").getBytes());
+				"DssOutputAll=false", "DssOutput=Reservoir,2,0", "WaterAccountSet=Supply", "WaterAccountZone=2:0:1:true",
+				"WaterAccount=3|true|40.0|0.0|2:0:1:false|City|North", "WaterAccountRule=3|2:0.5:City demand").getBytes());
 		RssAlt alt = new RssAlt();
 		Identifier id = new Identifier(file.getPath());
 		assertTrue(alt.readFile(id));
@@ -62,6 +66,17 @@ class RunFilesTest {
 		assertTrue(alt.getHotstartOptions().isEnabled());
 		assertTrue(alt.getWriteDSSOutputDataTable().writeRecord("Reservoir", 2, 0));
 		assertFalse(alt.getWriteDSSOutputDataTable().writeRecord("Reservoir", 2, 1));
+		WaterAccountSet set = alt.getWaterAccountSet();
+		assertEquals(2, set.getResZoneRefs().get(0).getReservoirIndex());
+		ReverseWaterAccountYieldAnalysis analysis = new ReverseWaterAccountYieldAnalysis(alt);
+		analysis.setWaterAccountIndex(3);
+		WaterAccount account = analysis.getWaterAccount();
+		assertEquals("City|North", account.getName());
+		assertEquals(40.0, account.getPercentOfCon(), 0.0);
+		assertTrue(account.usePercentOfCon() && !account.getStorageZoneRef().isActive());
+		assertEquals(1, account.getStorageZoneRef().getZoneIndex());
+		assertEquals("City demand", account.getRuleRefs().get(0).getRuleName());
+		assertEquals(0.5, account.getRuleRefs().get(0).getTolerance(), 0.0);
 	}
 
 	/** Water-quality curve inputs are found by name and parameter, or by object and variable. */

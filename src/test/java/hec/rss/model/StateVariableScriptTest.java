@@ -71,6 +71,29 @@ class StateVariableScriptTest {
 		assertEquals(OpValue.TYPE_MAX, value.type);
 	}
 
+	/**
+	 * J027: a script reads a network series by step (current, previous, lagged) through the record
+	 * network.getTimeSeries gives it, and writes the record's value of the step.
+	 */
+	@Test
+	void scriptReadsAndWritesANetworkSeriesByStep() {
+		ReservoirElement res = net.reservoir("Res", 10, 50, "Top of Dam", 100);
+		double[] elev = res.getStorageFunction().getTSContainer(10).array;
+		for (int i = 0; i < elev.length; i++) {
+			elev[i] = 50 + i;
+		}
+		StateVariable sv = variable("Rise");
+		sv.setScript("pool = network.getTimeSeries('Res-Pool', 'Elev')\n"
+			+ "rise = pool.getCurrentValue(currentRuntimestep) - pool.getPreviousValue(currentRuntimestep)\n"
+			+ "currentVariable.setValue(currentRuntimestep, rise + pool.getLaggedValue(currentRuntimestep, 3))\n"
+			+ "pool.setCurrentValue(currentRuntimestep, 0.0)\n");
+		assertTrue(sv.initialize() && sv.runScripInitialize());
+		sv.evaluate(net.step(5));
+
+		assertEquals(1 + 52, sv.getValue(net.step(5)), 1e-9);
+		assertEquals(0.0, elev[5], 0.0);
+	}
+
 	public static class Offset implements StateVariableJavaInfc {
 		@Override
 		public void initialization(StateVariable sv, RssSystem network) {
