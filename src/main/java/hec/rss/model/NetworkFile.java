@@ -158,7 +158,7 @@ final class NetworkFile {
 		return ownClass(cls) && instantiable(cls);
 	}
 
-	private static boolean ownClass(Class<?> c) {
+	static boolean ownClass(Class<?> c) {
 		String n = c.getName();
 		return (n.startsWith("hec.") || n.startsWith("rma.")) && !c.isSynthetic() && !c.isAnonymousClass()
 			&& !n.contains("$$") && !c.isInterface();
@@ -177,7 +177,7 @@ final class NetworkFile {
 	}
 
 	/** the persistent fields of the class and its superclasses below the Java library */
-	private static List<Field> fields(Class<?> cls) {
+	static List<Field> fields(Class<?> cls) {
 		List<Field> list = new ArrayList<Field>();
 		for (Class<?> c = cls; c != null && !c.getName().startsWith("java."); c = c.getSuperclass()) {
 			for (Field f : c.getDeclaredFields()) {

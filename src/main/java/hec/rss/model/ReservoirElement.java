@@ -13,7 +13,9 @@ package hec.rss.model;
 import hec.model.RunTimeStep;
 
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Vector;
 
 public class ReservoirElement extends OperationsElement {
@@ -211,10 +213,10 @@ public class ReservoirElement extends OperationsElement {
 	}
 
 	/**
-	 * The connections of the reservoir's rules to other parts of the network, for the import:
-	 * each downstream control rule's control location (a node downstream) and each release
-	 * function rule whose independent variable is a model variable (a series), in every
-	 * operation set.
+	 * The connections of the reservoir's operations to other parts of the network, for the
+	 * import: each downstream control rule's control location (a node downstream), each release
+	 * function rule and each zone whose independent variable is a model variable (a series), and
+	 * the other reservoir of each tandem and pump rule that has one, in every operation set.
 	 */
 	@Override
 	public List getRuleConnectivityRefs() {
@@ -224,6 +226,12 @@ public class ReservoirElement extends OperationsElement {
 			return refs;
 		}
 		for (OpSet set : op.getOperationSets()) {
+			for (StorageZone zone : set.getZoneVector()) {
+				IndependentVariable iv = zone.getIndependentVariable();
+				if (iv != null && iv.getType() == IndependentVariable.MODEL_VARIABLE_TYPE) {
+					refs.add(new ConnectivityRule(ConnectivityRule.MODEL_VARIABLE, zone, iv));
+				}
+			}
 			for (OpRule rule : set.getRules(null)) {
 				if (rule instanceof DownstreamOpRule && getSystem() != null) {
 					RssNode node = getSystem().getNode(((DownstreamOpRule) rule).getDownstreamControlLocationID());
@@ -233,6 +241,10 @@ public class ReservoirElement extends OperationsElement {
 					if (iv != null && iv.getType() == IndependentVariable.MODEL_VARIABLE_TYPE) {
 						refs.add(new ConnectivityRule(ConnectivityRule.MODEL_VARIABLE, rule, iv));
 					}
+				} else if (rule instanceof TandemOpRule && ((TandemOpRule) rule).getTandemReservoir() != null) {
+					refs.add(new ConnectivityRule(ConnectivityRule.RESERVOIR, rule, ((TandemOpRule) rule).getTandemReservoir()));
+				} else if (rule instanceof PumpOpRule && ((PumpOpRule) rule).getSourceReservoir() != null) {
+					refs.add(new ConnectivityRule(ConnectivityRule.RESERVOIR, rule, ((PumpOpRule) rule).getSourceReservoir()));
 				}
 			}
 		}
@@ -351,9 +363,10 @@ public class ReservoirElement extends OperationsElement {
 	}
 
 	/**
-	 * Takes the physical data of the reservoir imported from (the source of the connections'
-	 * records): its pool's storage and, part by part, the functions of the parts of the same
-	 * names. Parts the other reservoir lacks are reported in sb. False without a source.
+	 * Takes the data of the reservoir imported from (the source of the connections' records): its
+	 * physical data (its pool's storage and, part by part, the functions of the parts of the same
+	 * names; parts the other reservoir lacks are reported in sb) and a copy of its operations
+	 * (importOperations). False without a source.
 	 */
 	public boolean importFrom(ReservoirConnections connections, StringBuffer sb) {
 		ReservoirElement source = null;
@@ -373,7 +386,211 @@ public class ReservoirElement extends OperationsElement {
 		_verticalDatumSettings = source._verticalDatumSettings == null ? null
 			: source._verticalDatumSettings.copy();
 		_description = source.getDescription();
-		return importParts(this, source, sb);
+		boolean ok = importParts(this, source, sb);
+		importOperations(source, connections, sb);
+		return ok;
+	}
+
+	/**
+	 * Replaces the operations with a copy of the source reservoir's (the source is left as it
+	 * was): operation sets, zones, rules, IF blocks, release allocations and decision schedules.
+	 * Each rule goes to the controller of the part here that matches the part its controller
+	 * releases through there (a part of a record, else the part of the same name; the reservoir
+	 * otherwise). Each connection of the source's operations to the rest of its network
+	 * (getRuleConnectivityRefs) is pointed at what the connections' record of it resolved it to in
+	 * this network; a rule whose connection is not resolved is not imported, a zone whose
+	 * connection is not resolved keeps its seasonal top (both reported in sb). State and global
+	 * variables are found here by name; their names are added to the connections' names and
+	 * labels, for the user to check this network provides them.
+	 */
+	private void importOperations(ReservoirElement source, ReservoirConnections connections, StringBuffer sb) {
+		ReservoirOp from = source.getReservoirOp(false);
+		if (from == null) {
+			_reservoirOp = null;
+			return;
+		}
+		if (sb == null) {
+			sb = new StringBuffer();
+		}
+		Map<Object, Object> parts = new IdentityHashMap<Object, Object>();
+		matchParts(source, this, parts);
+		for (StateRecord rec : connections.entries) {
+			if (rec.source != null && rec.element != null) {
+				parts.put(rec.source, rec.element);
+			}
+		}
+		GraphCopy copier = new GraphCopy(parts);
+		ReservoirOp op = (ReservoirOp) copier.copy(from);
+		op.reservoirElement = this;
+		op.buildControllers();
+		_reservoirOp = op;
+		List<OpRule> rules = new ArrayList<OpRule>();
+		if (from.getController() != null) {
+			copyControllerRules(from.getController(), op, copier, rules);
+		}
+		for (OpSet set : op.getOperationSets()) {
+			set.setElementOp(op);
+			for (StorageZone zone : set.getZoneVector()) {
+				zone.setOpSet(set);
+			}
+			for (OpRule rule : set.getRules(null)) {
+				if (rule.getController() == null) {
+					addRule(op.getController(), rule, rules);
+				}
+			}
+		}
+
+		for (Object o : source.getRuleConnectivityRefs()) {
+			ConnectivityRule ref = (ConnectivityRule) o;
+			if (ref.getType() == ConnectivityRule.NONE) {
+				continue;
+			}
+			Object copy = copier.copyOf(ref.getRule());
+			if (copy == null || repoint(copy, ref.getType(), resolution(connections, ref))) {
+				continue;
+			}
+			sb.append("<font=+0 color=red>").append(getName());
+			if (copy instanceof StorageZone) {
+				((StorageZone) copy).setIndependentVariable(null, null);
+				sb.append("'s Zone ").append(copy).append(" connectivity is not resolved: its top follows its seasonal record");
+			} else if (copy instanceof OpRule) {
+				dropRule(op, (OpRule) copy);
+				rules.remove(copy);
+				sb.append("'s Rule ").append(copy).append(" connectivity is not resolved: the rule was not imported");
+			}
+			sb.append("</font><br>");
+		}
+
+		List<IndependentVariable> variables = new ArrayList<IndependentVariable>();
+		GraphCopy.collect(op, IndependentVariable.class, variables);
+		GraphCopy.collect(rules, IndependentVariable.class, variables);
+		RssSystem sys = getSystem();
+		for (IndependentVariable iv : variables) {
+			if (iv.getType() == IndependentVariable.STATE_VARIABLE_TYPE && iv.getStateVariableName() != null) {
+				iv.setStateVariable(sys == null ? null : sys.getStateVariable(iv.getStateVariableName()));
+				if (!connections.names.contains(iv.getStateVariableName())) {
+					connections.names.add(iv.getStateVariableName());
+				}
+			} else if (iv.getType() == IndependentVariable.GLOBAL_VARIABLE_TYPE && iv.getGlobalVariableName() != null) {
+				iv.setGlobalVariable(sys == null ? null : sys.getGlobalVariable(iv.getGlobalVariableName()));
+				if (!connections.labels.contains(iv.getGlobalVariableName())) {
+					connections.labels.add(iv.getGlobalVariableName());
+				}
+			}
+		}
+		sb.append(getName()).append(": ").append(op.getOperationSets().size()).append(" operation sets and ")
+			.append(rules.size()).append(" rules imported from ").append(source.getName()).append("<br>");
+	}
+
+	/** maps each part of from to the part of into of the same name, from the top down */
+	private static void matchParts(Element from, Element into, Map<Object, Object> parts) {
+		parts.put(from, into);
+		for (Element child : from.getElementVector()) {
+			for (Element other : into.getElementVector()) {
+				if (other.getDisplayName().equals(child.getDisplayName())) {
+					matchParts(child, other, parts);
+					break;
+				}
+			}
+		}
+	}
+
+	/**
+	 * Gives the copies of the rules of the source controller and of its subtree to the
+	 * controllers of op that release through the matching parts (the root when none does).
+	 */
+	private static void copyControllerRules(OpController from, ReservoirOp op, GraphCopy copier, List<OpRule> rules) {
+		Object part = copier.copyOf(from.getReleaseElement());
+		OpController into = part instanceof Element ? op.getController((Element) part) : null;
+		for (OpRule rule : from.getRules()) {
+			Object copy = copier.copy(rule);
+			if (copy instanceof OpRule) {
+				addRule(into == null ? op.getController() : into, (OpRule) copy, rules);
+			}
+		}
+		for (OpController child : from.getChildControllers()) {
+			copyControllerRules(child, op, copier, rules);
+		}
+	}
+
+	/** the controller keeps the rule, which keeps the index it had */
+	private static void addRule(OpController controller, OpRule rule, List<OpRule> rules) {
+		int index = rule.getIndex();
+		controller.addRule(rule);
+		rule.setIndex(index);
+		if (!rules.contains(rule)) {
+			rules.add(rule);
+		}
+	}
+
+	/** what the connections' record of the connection resolved it to, or null */
+	private static Object resolution(ReservoirConnections connections, ConnectivityRule ref) {
+		for (StateRecord rec : connections.entries) {
+			if (rec.owner != null && rec.owner.getRule() == ref.getRule() && rec.owner.getType() == ref.getType()) {
+				return rec.value;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Points the copied rule or zone at the resolved value: a downstream control rule at the node,
+	 * the independent variable at the series (a TSProxyBinding), a tandem or pump rule at the
+	 * reservoir. False when the value does not fit the connection.
+	 */
+	private static boolean repoint(Object copy, int type, Object value) {
+		switch (type) {
+			case ConnectivityRule.DOWNSTREAM_NODE:
+			case ConnectivityRule.NODE:
+			case ConnectivityRule.JUNCTION_NODE:
+				if (copy instanceof DownstreamOpRule && value instanceof RssNode) {
+					((DownstreamOpRule) copy).setDownstreamControlLocationID(((RssNode) value).getIndex());
+					return true;
+				}
+				return false;
+			case ConnectivityRule.MODEL_VARIABLE:
+				IndependentVariable iv = copy instanceof ReleaseFuncOpRule ? ((ReleaseFuncOpRule) copy).getIndependentVariable()
+					: copy instanceof StorageZone ? ((StorageZone) copy).getIndependentVariable() : null;
+				if (iv != null && iv.getType() == IndependentVariable.MODEL_VARIABLE_TYPE && value instanceof TSProxyBinding) {
+					TSProxyBinding binding = (TSProxyBinding) value;
+					iv.setModalVariableInfo(binding.proxy, binding.element, binding.variable);
+					return true;
+				}
+				return false;
+			case ConnectivityRule.RESERVOIR:
+				if (copy instanceof TandemOpRule && value instanceof ReservoirElement) {
+					((TandemOpRule) copy).setTandemReservoir((ReservoirElement) value);
+					return true;
+				}
+				if (copy instanceof PumpOpRule && value instanceof ReservoirElement) {
+					((PumpOpRule) copy).setSourceReservoir((ReservoirElement) value);
+					return true;
+				}
+				return false;
+			default:
+				return true;
+		}
+	}
+
+	/** removes the rule from the zones and IF blocks of every set and from its controller */
+	private static void dropRule(ReservoirOp op, OpRule rule) {
+		for (OpSet set : op.getOperationSets()) {
+			for (StorageZone zone : set.getZoneVector()) {
+				zone.removeRule(rule);
+				for (Object o : zone.getZoneObjects()) {
+					if (o instanceof ConditionalBlockRef && ((ConditionalBlockRef) o).getConditionalBlock() != null) {
+						for (Object branch : ((ConditionalBlockRef) o).getConditionalBlock().getConditionals()) {
+							if (branch instanceof RssConditional) {
+								((RssConditional) branch).removeRule(rule);
+							}
+						}
+					}
+				}
+			}
+		}
+		if (rule.getController() != null) {
+			rule.getController().getRules().remove(rule);
+		}
 	}
 
 	static boolean importParts(Element into, Element from, StringBuffer sb) {

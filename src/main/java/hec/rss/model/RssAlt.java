@@ -4,7 +4,8 @@
  * operation set chosen for each reservoir and reservoir system, the multipliers of local inflows,
  * run options (unregulated and holdout computes, flow compute type, log level, hot start), the
  * lookback settings, the records written to DSS, the yield analyses, water accounts and
- * water-quality options. Its file is a list of "key=value" lines.
+ * water-quality options. Its file is a list of "key=value" lines; each yield analysis is a block
+ * of lines between its begin and end lines, which the analysis writes and reads itself.
  */
 package hec.rss.model;
 
@@ -239,6 +240,10 @@ public class RssAlt extends Manager {
 		return _reservoirStorageVsYieldAnalysis;
 	}
 
+	public void setReservoirStorageVsYieldAnalysis(ReservoirStorageVsYieldAnalysis analysis) {
+		_reservoirStorageVsYieldAnalysis = analysis;
+	}
+
 	public WaterAccountSet getWaterAccountSet() {
 		return _waterAccountSet;
 	}
@@ -268,6 +273,9 @@ public class RssAlt extends Manager {
 		try (BufferedReader in = new BufferedReader(new FileReader(file))) {
 			String line;
 			while ((line = in.readLine()) != null) {
+				if (readYieldAnalysis(line, in)) {
+					continue;
+				}
 				String type = RMAIO.getType(line, "=");
 				String token = RMAIO.getParam(line, "=");
 				if (token == null || _dssOutputData.parseLine(type, token)) {
@@ -362,6 +370,12 @@ public class RssAlt extends Manager {
 					}
 				}
 			}
+			for (YieldAnalysis analysis : new YieldAnalysis[] {_reservoirYieldAnalysis, _reverseReservoirYieldAnalysis,
+					_reverseWaterAccountYieldAnalysis, _reservoirStorageVsYieldAnalysis}) {
+				if (analysis != null) {
+					analysis.writeFile(out, this);
+				}
+			}
 			_dssOutputData.write(out);
 		} catch (IOException e) {
 			printErrorMessage("Failed to write alternative " + file + ": " + e);
@@ -369,6 +383,33 @@ public class RssAlt extends Manager {
 		}
 		super.writeFile(id);
 		setModified(false);
+		return true;
+	}
+
+	/**
+	 * When the line begins the block of a yield analysis (as its writeFile writes it), reads the
+	 * analysis from the lines that follow, up to the end of its block, into the alternative.
+	 * False for any other line.
+	 */
+	private boolean readYieldAnalysis(String line, BufferedReader in) throws IOException {
+		YieldAnalysis analysis;
+		switch (line.trim()) {
+		case "ReservoirYieldAnalysisBegin":
+			analysis = _reservoirYieldAnalysis = new ReservoirYieldAnalysis2();
+			break;
+		case ReverseReservoirYieldAnalysis.BEGIN:
+			analysis = _reverseReservoirYieldAnalysis = new ReverseReservoirYieldAnalysis(this);
+			break;
+		case "ReverseWaterAccountYieldAnalysisBegin":
+			analysis = _reverseWaterAccountYieldAnalysis = new ReverseWaterAccountYieldAnalysis(this);
+			break;
+		case ReservoirStorageVsYieldAnalysis.BEGIN:
+			analysis = _reservoirStorageVsYieldAnalysis = new ReservoirStorageVsYieldAnalysis(this);
+			break;
+		default:
+			return false;
+		}
+		analysis.readFile(in);
 		return true;
 	}
 

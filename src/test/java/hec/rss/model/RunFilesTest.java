@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import hec.data.ParamDouble;
+import hec.data.Parameter;
 import hec.io.Identifier;
 
 import java.io.File;
@@ -43,19 +45,29 @@ class RunFilesTest {
 	}
 
 	/**
-	 * The alternative's op-set choices, lookback entries, hot start, DSS selection and water
-	 * accounts come back from its file; a water-account analysis finds its account there.
+	 * The alternative's op-set choices, lookback entries, hot start, DSS selection, water accounts
+	 * and yield analyses come back from its file; the water-account analysis finds its account
+	 * there.
 	 */
 	@Test
 	void alternativeFileKeepsItsSelections() throws Exception {
 		File file = dir.resolve("a.alt").toFile();
 		Files.write(file.toPath(), String.join("\n",
 				"Name=A", "ResOpSet=2|1", "Lookback=Res1|98|1|4.5", "Hotstart=true",
+				"ReverseWaterAccountYieldAnalysisBegin", "WaterAccountIndex=3", "AdjustmentOptionsBegin",
+				"MaxLimitType=Constant", "AdjustmentOptionsEnd", "ReverseWaterAccountYieldAnalysisEnd",
 				"DssOutputAll=false", "DssOutput=Reservoir,2,0", "WaterAccountSet=Supply", "WaterAccountZone=2:0:1:true",
 				"WaterAccount=3|true|40.0|0.0|2:0:1:false|City|North", "WaterAccountRule=3|2:0.5:City demand").getBytes());
 		RssAlt alt = new RssAlt();
 		Identifier id = new Identifier(file.getPath());
 		assertTrue(alt.readFile(id));
+		ReservoirYieldAnalysis2 firm = new ReservoirYieldAnalysis2();
+		firm.setDemandVarLimit(15);
+		firm.getYieldAnalysisRuleRefs().add(YieldAnalysisRuleRef.parse("2:0.5:Town demand"));
+		alt.setReservoirYieldAnalysis(firm);
+		ReservoirStorageVsYieldAnalysis byStorage = new ReservoirStorageVsYieldAnalysis(alt);
+		byStorage.setMaxValue(new ParamDouble(900, Parameter.PARAMID_STOR, 0));
+		alt.setReservoirStorageVsYieldAnalysis(byStorage);
 		assertTrue(alt.writeFile(id));
 		alt = new RssAlt();
 		assertTrue(alt.readFile(id));
@@ -68,9 +80,10 @@ class RunFilesTest {
 		assertFalse(alt.getWriteDSSOutputDataTable().writeRecord("Reservoir", 2, 1));
 		WaterAccountSet set = alt.getWaterAccountSet();
 		assertEquals(2, set.getResZoneRefs().get(0).getReservoirIndex());
-		ReverseWaterAccountYieldAnalysis analysis = new ReverseWaterAccountYieldAnalysis(alt);
-		analysis.setWaterAccountIndex(3);
-		WaterAccount account = analysis.getWaterAccount();
+		assertEquals(15, alt.getReservoirYieldAnalysis().getDemandVarLimit());
+		assertEquals("Town demand", alt.getReservoirYieldAnalysis().getYieldAnalysisRuleRefs().get(0).getRuleName());
+		assertEquals(900, alt.getReservoirStorageVsYieldAnalysis().getMaxValue().getValue(), 0.0);
+		WaterAccount account = alt.getReverseWaterAccountYieldAnalysis().getWaterAccount();
 		assertEquals("City|North", account.getName());
 		assertEquals(40.0, account.getPercentOfCon(), 0.0);
 		assertTrue(account.usePercentOfCon() && !account.getStorageZoneRef().isActive());
