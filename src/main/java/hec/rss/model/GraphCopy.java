@@ -7,8 +7,8 @@
  * reference to what it maps to. Parts of the network (elements, nodes, functions, state variables,
  * managers, records) are never copied: a reference to one not replaced is left as the copy's
  * constructor made it, as are transient fields. An object is made with its constructor of fewest
- * parameters, given null, zero or false; strings, numbers and enums are shared, as are objects of
- * classes outside the network's own libraries.
+ * parameters that works when given null, zero or false; strings, numbers and enums are shared, as
+ * are objects of classes outside the network's own libraries.
  */
 package hec.rss.model;
 
@@ -21,7 +21,9 @@ import java.lang.reflect.Array;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.Arrays;
 import java.util.Collection;
+import java.util.Comparator;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
@@ -158,31 +160,31 @@ final class GraphCopy {
 			|| v instanceof Manager || v instanceof TSRecord || v instanceof TSRecordProxy || v instanceof StreamElement;
 	}
 
-	/** a new object of the class by its constructor of fewest parameters, or null */
-	private static Object newInstance(Class<?> cls) {
+	/**
+	 * A new object of the class by the first of its constructors, fewest parameters first, that
+	 * makes one when given null, zero or false; null when none does (the network file makes its
+	 * objects so too).
+	 */
+	static Object newInstance(Class<?> cls) {
 		if (cls.isInterface() || Modifier.isAbstract(cls.getModifiers())) {
 			return null;
 		}
-		Constructor<?> ctor = null;
-		for (Constructor<?> k : cls.getDeclaredConstructors()) {
-			if (ctor == null || k.getParameterCount() < ctor.getParameterCount()) {
-				ctor = k;
+		Constructor<?>[] ctors = cls.getDeclaredConstructors();
+		Arrays.sort(ctors, Comparator.comparingInt(Constructor::getParameterCount));
+		for (Constructor<?> ctor : ctors) {
+			Class<?>[] types = ctor.getParameterTypes();
+			Object[] args = new Object[types.length];
+			for (int i = 0; i < types.length; i++) {
+				// the default value of the parameter's type: null, or the zero of a primitive
+				args[i] = types[i].isPrimitive() ? Array.get(Array.newInstance(types[i], 1), 0) : null;
+			}
+			try {
+				ctor.setAccessible(true);
+				return ctor.newInstance(args);
+			} catch (ReflectiveOperationException | RuntimeException e) {
+				// this constructor needs real arguments: try the next
 			}
 		}
-		if (ctor == null) {
-			return null;
-		}
-		Class<?>[] types = ctor.getParameterTypes();
-		Object[] args = new Object[types.length];
-		for (int i = 0; i < types.length; i++) {
-			// the default value of the parameter's type: null, or the zero of a primitive
-			args[i] = types[i].isPrimitive() ? Array.get(Array.newInstance(types[i], 1), 0) : null;
-		}
-		try {
-			ctor.setAccessible(true);
-			return ctor.newInstance(args);
-		} catch (ReflectiveOperationException | RuntimeException e) {
-			return null;
-		}
+		return null;
 	}
 }

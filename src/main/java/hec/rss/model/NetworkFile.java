@@ -5,12 +5,15 @@
  * they were. The fields written are those a class declares that are neither static nor
  * transient, up to the first class of the Java library; lists, sets and maps are written item by
  * item, arrays value by value. A reference to the network being written is written as "sys" and
- * read back as the network reading the file. Other managers (they keep their own files), record
- * data, streams of the stream alignment (mapped again by name), objects of classes outside the network's own libraries (names not starting with "hec."
- * or "rma."), generated and anonymous classes are not written ("skip"): reading leaves such a
- * field as the object's constructor made it. Strings are written escaped on one line. Reading
- * makes each object with its no-argument constructor and sets the fields back; the first object
- * written is the root.
+ * read back as the network reading the file. A file written after the network's own file (the
+ * network's operations) refers to the objects of the network's file by their numbers there
+ * ("net <number>") instead of writing them again. Other managers (they keep their own files),
+ * record data, streams of the stream alignment (mapped again by name), objects of classes outside
+ * the network's own libraries (names not starting with "hec." or "rma."), generated and anonymous
+ * classes are not written ("skip"): reading leaves such a field as the object's constructor made
+ * it. Strings are written escaped on one line. Reading makes each object as the operations' import
+ * copy does (GraphCopy.newInstance: its constructor of fewest parameters that works given null,
+ * zero or false) and sets the fields back; the first object written is the root.
  */
 package hec.rss.model;
 
@@ -18,7 +21,6 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.Writer;
 import java.lang.reflect.Array;
-import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
@@ -32,6 +34,8 @@ final class NetworkFile {
 
 	static final String HEADER = "RssNetwork";
 	private static final int SYSTEM_ID = -1;
+	/** ids at and below this one are network's: NETWORK_ID - its number in the network's file */
+	private static final int NETWORK_ID = -2;
 	private static final String SKIP = "skip";
 
 	private NetworkFile() {
@@ -39,9 +43,21 @@ final class NetworkFile {
 
 	// ------------------------------------------------------------------ writing
 
-	/** writes the graph of objects reachable from root */
-	static void write(Object root, Object system, Writer out) throws IOException {
+	/**
+	 * Writes the graph of objects reachable from root; an object of network (the objects of the
+	 * network's file with their numbers, or null) is referred to by its number there. Returns the
+	 * objects written with their numbers (and those referred to with numbers below -1).
+	 */
+	static Map<Object, Integer> write(Object root, Object system, Map<Object, Integer> network, Writer out)
+		throws IOException {
 		Map<Object, Integer> ids = new IdentityHashMap<Object, Integer>();
+		if (network != null) {
+			for (Map.Entry<Object, Integer> e : network.entrySet()) {
+				if (e.getValue() >= 0) {
+					ids.put(e.getKey(), NETWORK_ID - e.getValue());
+				}
+			}
+		}
 		ids.put(system, SYSTEM_ID);
 		List<Object> queue = new ArrayList<Object>();
 		ids.put(root, 0);
@@ -53,6 +69,7 @@ final class NetworkFile {
 			writeBody(obj, ids, queue, out);
 			out.write("end\n");
 		}
+		return ids;
 	}
 
 	private static void writeBody(Object obj, Map<Object, Integer> ids, List<Object> queue, Writer out)
@@ -126,6 +143,9 @@ final class NetworkFile {
 		if (id != null && id == SYSTEM_ID) {
 			return "sys";
 		}
+		if (id != null && id <= NETWORK_ID) {
+			return "net " + (NETWORK_ID - id);
+		}
 		if (!writable(v)) {
 			return SKIP;
 		}
@@ -153,27 +173,15 @@ final class NetworkFile {
 		}
 		if (v instanceof Collection || v instanceof Map) {
 			return cls.getName().startsWith("java.util.") && !cls.isAnonymousClass()
-				&& !cls.getName().contains("$") && instantiable(cls);
+				&& !cls.getName().contains("$");
 		}
-		return ownClass(cls) && instantiable(cls);
+		return ownClass(cls);
 	}
 
 	static boolean ownClass(Class<?> c) {
 		String n = c.getName();
 		return (n.startsWith("hec.") || n.startsWith("rma.")) && !c.isSynthetic() && !c.isAnonymousClass()
 			&& !n.contains("$$") && !c.isInterface();
-	}
-
-	private static boolean instantiable(Class<?> c) {
-		if (Modifier.isAbstract(c.getModifiers())) {
-			return false;
-		}
-		try {
-			c.getDeclaredConstructor();
-			return true;
-		} catch (NoSuchMethodException e) {
-			return false;
-		}
 	}
 
 	/** the persistent fields of the class and its superclasses below the Java library */
@@ -248,8 +256,12 @@ final class NetworkFile {
 		}
 	}
 
-	/** reads the graph back and returns the root; IOException for a file that is not a network */
-	static Object read(BufferedReader in, Object system) throws IOException {
+	/**
+	 * Reads the graph back and returns its objects by number (the root first); network holds the
+	 * objects of the network's file by number (null when this is that file). IOException for a
+	 * file that is not a network.
+	 */
+	static List<Object> read(BufferedReader in, Object system, List<Object> network) throws IOException {
 		String line = in.readLine();
 		if (line == null || !line.trim().equals(HEADER)) {
 			throw new IOException("not a network file (no " + HEADER + " header)");
@@ -294,10 +306,12 @@ final class NetworkFile {
 		for (Block b : blocks) {
 			b.obj = newInstance(b);
 		}
+		List<Object> objects = new ArrayList<Object>();
 		for (Block b : blocks) {
-			fill(b, blocks, system);
+			fill(b, blocks, system, network);
+			objects.add(b.obj);
 		}
-		return blocks.get(0).obj;
+		return objects;
 	}
 
 	private static Object newInstance(Block b) throws IOException {
@@ -310,23 +324,21 @@ final class NetworkFile {
 			}
 			return Array.newInstance(b.cls.getComponentType(), n);
 		}
-		try {
-			Constructor<?> c = b.cls.getDeclaredConstructor();
-			c.setAccessible(true);
-			return c.newInstance();
-		} catch (ReflectiveOperationException | RuntimeException e) {
-			throw new IOException("cannot create " + b.cls.getName() + ": " + e, e);
+		Object obj = GraphCopy.newInstance(b.cls);
+		if (obj == null) {
+			throw new IOException("cannot create " + b.cls.getName());
 		}
+		return obj;
 	}
 
 	@SuppressWarnings({"unchecked", "rawtypes"})
-	private static void fill(Block b, List<Block> blocks, Object system) throws IOException {
+	private static void fill(Block b, List<Block> blocks, Object system, List<Object> network) throws IOException {
 		Object obj = b.obj;
 		if (b.cls.isArray()) {
 			int i = 0;
 			for (String[] l : b.lines) {
 				if (l[0].equals("item")) {
-					Array.set(obj, i++, parse(l[2], blocks, system));
+					Array.set(obj, i++, parse(l[2], blocks, system, network));
 				}
 			}
 		} else if (obj instanceof Map) {
@@ -335,9 +347,9 @@ final class NetworkFile {
 			Object key = null;
 			for (String[] l : b.lines) {
 				if (l[0].equals("key")) {
-					key = parse(l[2], blocks, system);
+					key = parse(l[2], blocks, system, network);
 				} else if (l[0].equals("value")) {
-					map.put(key, parse(l[2], blocks, system));
+					map.put(key, parse(l[2], blocks, system, network));
 				}
 			}
 		} else if (obj instanceof Collection) {
@@ -345,7 +357,7 @@ final class NetworkFile {
 			coll.clear();
 			for (String[] l : b.lines) {
 				if (l[0].equals("item")) {
-					coll.add(parse(l[2], blocks, system));
+					coll.add(parse(l[2], blocks, system, network));
 				}
 			}
 		} else {
@@ -361,7 +373,7 @@ final class NetworkFile {
 				if (f == null || l[2].equals(SKIP)) {
 					continue; // a field the class no longer has, or one not written
 				}
-				Object v = parse(l[2], blocks, system);
+				Object v = parse(l[2], blocks, system, network);
 				try {
 					if (v == null && f.getType().isPrimitive()) {
 						continue;
@@ -375,7 +387,8 @@ final class NetworkFile {
 	}
 
 	@SuppressWarnings({"unchecked", "rawtypes"})
-	private static Object parse(String text, List<Block> blocks, Object system) throws IOException {
+	private static Object parse(String text, List<Block> blocks, Object system, List<Object> network)
+		throws IOException {
 		if (text.equals("null") || text.equals(SKIP)) {
 			return null;
 		}
@@ -412,6 +425,13 @@ final class NetworkFile {
 					throw new IOException("reference to a missing object: " + id);
 				}
 				return blocks.get(id).obj;
+			}
+			case "net": {
+				int id = Integer.parseInt(v.trim());
+				if (network == null || id < 0 || id >= network.size()) {
+					throw new IOException("reference to a missing network object: " + id);
+				}
+				return network.get(id);
 			}
 			default:
 				throw new IOException("bad value type: " + text);

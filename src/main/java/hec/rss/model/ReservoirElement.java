@@ -6,7 +6,8 @@
  * function is its pool's Storage, which computes the whole reservoir for a step. outlets holds the
  * children (pool first) for the storage solvers. It owns its operations (ReservoirOp), the
  * reservoir-system operation it belongs to, its stream segments and vertical datum, and hands out
- * default names for new parts.
+ * default names for new parts. Its operations and system operation are saved in the network's
+ * operations file, not with the reservoir (see RssSystem).
  */
 package hec.rss.model;
 
@@ -14,6 +15,7 @@ import hec.model.RunTimeStep;
 
 import java.util.ArrayList;
 import java.util.IdentityHashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Vector;
@@ -25,8 +27,8 @@ public class ReservoirElement extends OperationsElement {
 	/** the children, pool first, for the storage solvers */
 	public transient Element[] outlets = new Element[0];
 
-	protected ReservoirOp _reservoirOp;
-	protected ReservoirSysOp _reservoirSysOp;
+	protected transient ReservoirOp _reservoirOp;
+	protected transient ReservoirSysOp _reservoirSysOp;
 	protected Vector _streamSegmentVector = new Vector();
 	protected VerticalDatumSettings _verticalDatumSettings = new VerticalDatumSettings();
 
@@ -421,24 +423,11 @@ public class ReservoirElement extends OperationsElement {
 		}
 		GraphCopy copier = new GraphCopy(parts);
 		ReservoirOp op = (ReservoirOp) copier.copy(from);
-		op.reservoirElement = this;
-		op.buildControllers();
-		_reservoirOp = op;
-		List<OpRule> rules = new ArrayList<OpRule>();
+		Map<Object, List<OpRule>> rulesByPart = new LinkedHashMap<Object, List<OpRule>>();
 		if (from.getController() != null) {
-			copyControllerRules(from.getController(), op, copier, rules);
+			rulesByPart(from.getController(), copier, rulesByPart);
 		}
-		for (OpSet set : op.getOperationSets()) {
-			set.setElementOp(op);
-			for (StorageZone zone : set.getZoneVector()) {
-				zone.setOpSet(set);
-			}
-			for (OpRule rule : set.getRules(null)) {
-				if (rule.getController() == null) {
-					addRule(op.getController(), rule, rules);
-				}
-			}
-		}
+		List<OpRule> rules = setOperations(op, rulesByPart);
 
 		for (Object o : source.getRuleConnectivityRefs()) {
 			ConnectivityRule ref = (ConnectivityRule) o;
@@ -496,21 +485,57 @@ public class ReservoirElement extends OperationsElement {
 	}
 
 	/**
-	 * Gives the copies of the rules of the source controller and of its subtree to the
-	 * controllers of op that release through the matching parts (the root when none does).
+	 * Adds the rules of the controller and of its subtree to out under the part each controller
+	 * releases through; with a copier, the copies of both (null for a part not copied).
 	 */
-	private static void copyControllerRules(OpController from, ReservoirOp op, GraphCopy copier, List<OpRule> rules) {
-		Object part = copier.copyOf(from.getReleaseElement());
-		OpController into = part instanceof Element ? op.getController((Element) part) : null;
+	static void rulesByPart(OpController from, GraphCopy copier, Map<Object, List<OpRule>> out) {
+		Object part = copier == null ? from.getReleaseElement() : copier.copyOf(from.getReleaseElement());
+		List<OpRule> list = out.get(part);
+		if (list == null) {
+			list = new ArrayList<OpRule>();
+			out.put(part, list);
+		}
 		for (OpRule rule : from.getRules()) {
-			Object copy = copier.copy(rule);
+			Object copy = copier == null ? rule : copier.copy(rule);
 			if (copy instanceof OpRule) {
-				addRule(into == null ? op.getController() : into, (OpRule) copy, rules);
+				list.add((OpRule) copy);
 			}
 		}
 		for (OpController child : from.getChildControllers()) {
-			copyControllerRules(child, op, copier, rules);
+			rulesByPart(child, copier, out);
 		}
+	}
+
+	/**
+	 * Makes op the reservoir's operations (a copy imported, or the operations read from the
+	 * network's operations file): links its sets and zones back, builds its controllers from the
+	 * reservoir's parts and gives the controller of each part of rulesByPart the rules listed for
+	 * it (the root controller those of a part it has none for), each keeping its index; a rule of
+	 * a zone no controller got goes to the root. Returns the rules given.
+	 */
+	List<OpRule> setOperations(ReservoirOp op, Map<?, List<OpRule>> rulesByPart) {
+		op.reservoirElement = this;
+		op.buildControllers();
+		_reservoirOp = op;
+		List<OpRule> rules = new ArrayList<OpRule>();
+		for (Map.Entry<?, List<OpRule>> e : rulesByPart.entrySet()) {
+			OpController into = e.getKey() instanceof Element ? op.getController((Element) e.getKey()) : null;
+			for (OpRule rule : e.getValue()) {
+				addRule(into == null ? op.getController() : into, rule, rules);
+			}
+		}
+		for (OpSet set : op.getOperationSets()) {
+			set.setElementOp(op);
+			for (StorageZone zone : set.getZoneVector()) {
+				zone.setOpSet(set);
+			}
+			for (OpRule rule : set.getRules(null)) {
+				if (rule.getController() == null) {
+					addRule(op.getController(), rule, rules);
+				}
+			}
+		}
+		return rules;
 	}
 
 	/** the controller keeps the rule, which keeps the index it had */

@@ -12,8 +12,13 @@
  * function's key is its element's key with "~$fn", a node's key is its name, a state variable's
  * "SV~" and its name. getNameForKeyString turns a key into the name users see ("~" shown as "-").
  *
- * The network is kept in one text file (see NetworkFile); writing it runs the migration steps
- * (NetworkMigration) around the save.
+ * The network is kept in a text file (see NetworkFile) and its operations (the reservoirs'
+ * operations with their rules by controller, and the reservoir-system operations) in an
+ * operations file beside it, of the same name with the extension ".ops", which refers to the
+ * network file's objects; the two are written and read together. An older network kept its
+ * operations in DBF files instead (getResOpDbfFile, getResSysOpDbfFile); writing runs the
+ * migration steps (NetworkMigration) around the save, which move such a network and have its
+ * operations saved in the new layout (resetAndSaveOperations).
  */
 package hec.rss.model;
 
@@ -1135,8 +1140,8 @@ public class RssSystem extends Manager implements ScriptNetwork {
 	}
 
 	/**
-	 * Forgets the DBF files of an older network: its operations are kept in the network file
-	 * from the next save on.
+	 * Forgets the DBF files of an older network: the save in progress (or the next one) writes
+	 * its operations to the operations file beside the network.
 	 */
 	public void resetAndSaveOperations() {
 		_resOpDbfPath = null;
@@ -1151,21 +1156,39 @@ public class RssSystem extends Manager implements ScriptNetwork {
 		}
 		super.readFile(id);
 		File file = new File(id.getPath());
-		Object root;
+		List<Object> objects;
 		try (BufferedReader in = Files.newBufferedReader(file.toPath(), StandardCharsets.UTF_8)) {
-			root = NetworkFile.read(in, this);
+			objects = NetworkFile.read(in, this, null);
 		} catch (IOException | RuntimeException e) {
 			printErrorMessage("Failed to read network " + file + ": " + e.getMessage());
 			return false;
 		}
-		if (!(root instanceof Map)) {
+		if (!(objects.get(0) instanceof Map)) {
 			printErrorMessage("Failed to read network " + file + ": no network data");
 			return false;
 		}
 		setIdentifier(id);
-		fromMap((Map<?, ?>) root);
+		fromMap((Map<?, ?>) objects.get(0));
+		File opsFile = operationsFile(file);
+		if (opsFile.exists()) {
+			try (BufferedReader in = Files.newBufferedReader(opsFile.toPath(), StandardCharsets.UTF_8)) {
+				operationsFromMap((Map<?, ?>) NetworkFile.read(in, this, objects).get(0));
+			} catch (IOException | RuntimeException e) {
+				printErrorMessage("Failed to read the operations of network " + file + " from " + opsFile + ": "
+					+ e.getMessage());
+				return false;
+			}
+		}
 		setModified(false);
 		return true;
+	}
+
+	/** the operations file of the network file: its name with the extension ".ops", beside it */
+	private static File operationsFile(File networkFile) {
+		String name = networkFile.getName();
+		int dot = name.lastIndexOf('.');
+		String base = dot > 0 ? name.substring(0, dot) : name;
+		return new File(networkFile.getAbsoluteFile().getParentFile(), base + ".ops");
 	}
 
 	/**
@@ -1195,8 +1218,12 @@ public class RssSystem extends Manager implements ScriptNetwork {
 			if (file.getParentFile() != null) {
 				file.getParentFile().mkdirs();
 			}
+			Map<Object, Integer> objects;
 			try (BufferedWriter out = Files.newBufferedWriter(file.toPath(), StandardCharsets.UTF_8)) {
-				NetworkFile.write(toMap(), this, out);
+				objects = NetworkFile.write(toMap(), this, null, out);
+			}
+			try (BufferedWriter out = Files.newBufferedWriter(operationsFile(file).toPath(), StandardCharsets.UTF_8)) {
+				NetworkFile.write(operationsMap(), this, objects, out);
 			}
 		} catch (IOException | RuntimeException e) {
 			printErrorMessage("Failed to write network " + file + ": " + e.getMessage());
@@ -1231,9 +1258,51 @@ public class RssSystem extends Manager implements ScriptNetwork {
 		map.put("elements", _elements);
 		map.put("stateVariables", _stateVariables);
 		map.put("globalVariables", _globalVariables);
-		map.put("reservoirSysOps", _reservoirSysOps);
 		map.put("defaultDownstreamOptions", _defaultDownstreamOptions);
 		return map;
+	}
+
+	/**
+	 * The contents of the operations file: for each reservoir with operations the reservoir, its
+	 * operations and its rules by the part their controller releases through (the controllers
+	 * themselves are built again from the reservoir's parts), and the reservoir-system operations.
+	 */
+	private Map<String, Object> operationsMap() {
+		List<Object[]> reservoirOps = new ArrayList<Object[]>();
+		for (Element e : getAllElements()) {
+			ReservoirOp op = e instanceof ReservoirElement ? ((ReservoirElement) e).getReservoirOp(false) : null;
+			if (op != null) {
+				Map<Object, List<OpRule>> rules = new LinkedHashMap<Object, List<OpRule>>();
+				if (op.getController() != null) {
+					ReservoirElement.rulesByPart(op.getController(), null, rules);
+				}
+				reservoirOps.add(new Object[] {e, op, rules});
+			}
+		}
+		Map<String, Object> map = new LinkedHashMap<String, Object>();
+		map.put("version", CURRENT_VERSION);
+		map.put("reservoirOps", reservoirOps);
+		map.put("reservoirSysOps", _reservoirSysOps);
+		return map;
+	}
+
+	@SuppressWarnings("unchecked")
+	private void operationsFromMap(Map<?, ?> map) {
+		for (Object o : (List<?>) map.get("reservoirOps")) {
+			Object[] entry = (Object[]) o;
+			((ReservoirElement) entry[0]).setOperations((ReservoirOp) entry[1], (Map<?, List<OpRule>>) entry[2]);
+		}
+		_reservoirSysOps = vectorOf(map.get("reservoirSysOps"));
+		for (ReservoirSysOp sysOp : _reservoirSysOps) {
+			sysOp.setRssSystem(this);
+			sysOp.setModified(false);
+			for (int index : sysOp.getReservoirIDs()) {
+				ReservoirElement res = findReservoir(index);
+				if (res != null) {
+					res.setReservoirSysOp(sysOp);
+				}
+			}
+		}
 	}
 
 	@SuppressWarnings("unchecked")
@@ -1254,7 +1323,7 @@ public class RssSystem extends Manager implements ScriptNetwork {
 		_stateVariables = vectorOf(map.get("stateVariables"));
 		Object gv = map.get("globalVariables");
 		_globalVariables = gv instanceof List ? (List<GlobalVariable>) gv : new ArrayList<GlobalVariable>();
-		_reservoirSysOps = vectorOf(map.get("reservoirSysOps"));
+		_reservoirSysOps = new Vector<ReservoirSysOp>();
 		_defaultDownstreamOptions = (DownstreamOptions) map.get("defaultDownstreamOptions");
 		_iterationBlocks = null;
 		// the links back to the network and between nodes and elements are not kept in the file

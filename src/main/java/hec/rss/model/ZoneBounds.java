@@ -8,8 +8,8 @@ import java.io.Serializable;
 
 public class ZoneBounds implements Serializable, Cloneable {
 
-	private transient StorageZone _upperBound;
-	private transient StorageZone _lowerBound;
+	private StorageZone _upperBound;
+	private StorageZone _lowerBound;
 
 	public ZoneBounds(StorageZone lowerBound, StorageZone upperBound) {
 		_lowerBound = lowerBound;

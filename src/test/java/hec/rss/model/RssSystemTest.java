@@ -1,5 +1,6 @@
 package hec.rss.model;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -7,10 +8,14 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import hec.io.Identifier;
+import hec.model.Conditional;
+import hec.model.ConditionalBlock;
+import hec.model.SeasonalRecord;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -44,6 +49,93 @@ class RssSystemTest {
 		Element outlet = read.findElement(net.outlet.getIndex());
 		assertEquals(500.0, ((AdjustableFlow) outlet.getFunction()).getCapacity(100.0), 1e-9);
 		assertEquals(3, read.getIterationBlockList().size());
+	}
+
+	/**
+	 * J011: a reservoir's operations come back from the operations file beside the network: its
+	 * zones with their rules and IF block, each rule with the controller of the part it releases
+	 * through, the release allocation and decision schedule, and the reservoir-system operation it
+	 * belongs to; the reopened network computes the same releases as the original.
+	 */
+	@Test
+	void operationsSavedAndReadBackComputeTheSame() {
+		SimpleTestNetwork net = new SimpleTestNetwork();
+		ReservoirOp op = net.res.getReservoirOp();
+		OpSet set = new OpSet("Normal");
+		op.addOperationSet(set);
+		StorageZone conservation = zone(set, "Conservation", 80);
+		StorageZone inactive = zone(set, "Inactive", 10);
+		OpController root = op.getController();
+		OpController outlet = op.getController(net.outlet);
+		ConstantRelease min = (ConstantRelease) root.newRule(OpController.RULE_CONSTANT, "Min", -1);
+		min.setLimitType(ReleaseFuncOpRule.LIMIT_MIN);
+		min.setValue(30);
+		conservation.addRule(min);
+		ConditionalBlock block = new ConditionalBlock();
+		block.setName("Always");
+		RssConditional branch = new RssConditional(Conditional.IF);
+		ConstantRelease spec = (ConstantRelease) outlet.newRule(OpController.RULE_CONSTANT, "Spec", -1);
+		spec.setValue(40);
+		branch.addRule(spec);
+		block.addConditional(branch);
+		conservation.addConditionalBlock(new ConditionalBlockRef(block));
+		inactive.addRule(outlet.newRule(OpController.RULE_MIN_MAX, "Range", -1));
+		root.newRule(OpController.RULE_TANDEM, "Tandem", -1);
+		ReleaseAllocationSet allocation = new ReleaseAllocationSet();
+		allocation.setName("Outlets");
+		set.addReleaseAllocation(allocation);
+		set.setReleaseAllocationObject(new ReleaseAllocationSetRef(allocation));
+		set.getDecisionSch().setCurrentDecisionInterval(DecisionSch.REGULAR_INTERVAL);
+		ReservoirSysOp sysOp = new ReservoirSysOp();
+		sysOp.setRssSystem(net.system);
+		sysOp.addReservoir(net.res);
+		net.system.getReservoirSysOps().add(sysOp);
+		String path = dir.resolve("rss").resolve("Simple.rss").toString();
+		assertTrue(net.system.writeFile(new Identifier(path)));
+
+		RssSystem read = new RssSystem();
+		assertTrue(read.readFile(new Identifier(path)));
+		ReservoirElement res = read.findReservoir("Res A");
+		ReservoirOp readOp = res.getReservoirOp(false);
+		OpSet readSet = readOp.getOperationSet(0);
+		StorageZone readConservation = readSet.getZone(0);
+		assertEquals("[Min, Always]", readConservation.getZoneObjects().toString());
+		List<OpRule> rules = readSet.getRules(null);
+		assertEquals("[Min, Spec, Range]", rules.toString());
+		assertSame(readOp.getController(), rules.get(0).getController());
+		assertSame(read.findElement(net.outlet.getIndex()), rules.get(1).getController().getReleaseElement());
+		assertSame(rules.get(1).getController(), rules.get(2).getController());
+		assertEquals(MinMax.class, rules.get(2).getClass());
+		assertEquals(TandemOpRule.class, readOp.getController().getRule("Tandem").getClass());
+		assertSame(readSet, readConservation.getOpSet());
+		assertEquals("Outlets", ((ReleaseAllocationSetRef) readSet.getReleaseAllocationObject()).getReleaseAllocationSet().getName());
+		assertEquals(DecisionSch.REGULAR_INTERVAL, readSet.getDecisionSch().getCurrentDecisionInterval());
+		assertSame(read.getReservoirSysOps().get(0), res.getReservoirSysOp());
+
+		double[] released = compute(net.system, net.res);
+		assertEquals(40, released[released.length - 1], 1e-9);
+		assertArrayEquals(released, compute(read, res));
+	}
+
+	private static StorageZone zone(OpSet set, String name, double top) {
+		StorageZone zone = new StorageZone(name);
+		SeasonalRecord elev = new SeasonalRecord();
+		elev.setArrays(new int[] {0}, new double[] {top});
+		zone.setSeasonalRecord(elev);
+		set.addZone(zone);
+		return zone;
+	}
+
+	/** the reservoir's releases in a run of a day of the network without inflow */
+	private static double[] compute(RssSystem system, ReservoirElement res) {
+		RssAlt alt = new RssAlt();
+		alt.setSystem(system);
+		RssRun run = new RssRun();
+		run.setName("J011");
+		run.setRunTimeWindow("01Jan2000 0100", "02Jan2000 0000", "01Jan2000 0000", 1, 2);
+		run.setAlternative(alt);
+		assertEquals(0, run.call());
+		return res.getDownstreamNode().getTSArray(0).clone();
 	}
 
 	@Test
