@@ -63,17 +63,8 @@ public class Axis {
 		_reversed = reversed;
 	}
 
-	public boolean isTime() {
-		return _time;
-	}
-
 	public void setTime(boolean time) {
 		_time = time;
-	}
-
-	/** The spacing of the major tics; NaN lets the axis choose. */
-	public double getMajorTicInterval() {
-		return _majorTicInterval;
 	}
 
 	public void setMajorTicInterval(double interval) {

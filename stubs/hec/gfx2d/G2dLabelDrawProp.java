@@ -24,24 +24,12 @@ public class G2dLabelDrawProp {
 		_label = label;
 	}
 
-	public int getFontSize() {
-		return _fontSize;
-	}
-
 	public void setFontSize(int size) {
 		_fontSize = size;
 	}
 
-	public int getMinFontSize() {
-		return _minFontSize;
-	}
-
 	public void setMinFontSize(int size) {
 		_minFontSize = size;
-	}
-
-	public int getMaxFontSize() {
-		return _maxFontSize;
 	}
 
 	public void setMaxFontSize(int size) {

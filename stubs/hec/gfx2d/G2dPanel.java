@@ -13,8 +13,7 @@
  * viewport's first curve in capitals ("%s" as they are).
  *
  * Legend positions (moveLegendToPosition) count clockwise from the upper left corner: 0 to 2 put
- * the legend above the plot, 3 on the right, 4 to 6 below (the default, 5), 7 on the left. With a
- * PopupPlotCreator set, a right click on a viewport offers to open the plot in a new window. The
+ * the legend above the plot, 3 on the right, 4 to 6 below (the default, 5), 7 on the left. The
  * time zone and display unit system are kept for the callers; the stand-in draws times as they
  * are and values in their own units, and does not zoom (so zoomToAll only redraws).
  */
@@ -28,8 +27,6 @@ import java.awt.FlowLayout;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.GridLayout;
-import java.awt.event.MouseAdapter;
-import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -41,9 +38,7 @@ import javax.swing.BorderFactory;
 import javax.swing.BoxLayout;
 import javax.swing.Icon;
 import javax.swing.JLabel;
-import javax.swing.JMenuItem;
 import javax.swing.JPanel;
-import javax.swing.JPopupMenu;
 
 public class G2dPanel extends JPanel {
 
@@ -65,7 +60,6 @@ public class G2dPanel extends JPanel {
 	private int _legendPosition = LEGEND_SOUTH;
 	private TimeZone _timeZone = TimeZone.getDefault();
 	private int _displayUnitsSystem;
-	private PopupPlotCreator _popupPlotCreator;
 
 	public G2dPanel() {
 		super(new BorderLayout());
@@ -224,10 +218,6 @@ public class G2dPanel extends JPanel {
 		_displayUnitsSystem = unitsSystem;
 	}
 
-	public void setPopupPlotCreator(PopupPlotCreator creator) {
-		_popupPlotCreator = creator;
-	}
-
 	private ViewportPanel addViewport() {
 		ViewportPanel viewport = new ViewportPanel();
 		_viewports.add(viewport);
@@ -261,22 +251,6 @@ public class G2dPanel extends JPanel {
 		repaint();
 	}
 
-	private void showPopup(MouseEvent e) {
-		if (_popupPlotCreator == null) {
-			return;
-		}
-		JPopupMenu menu = new JPopupMenu();
-		JMenuItem open = new JMenuItem("Open in New Window");
-		open.addActionListener(a -> {
-			G2dDialog dialog = _popupPlotCreator.createPopupPlot(this);
-			if (dialog != null) {
-				dialog.setVisible(true);
-			}
-		});
-		menu.add(open);
-		menu.show(e.getComponent(), e.getX(), e.getY());
-	}
-
 	/** A viewport with the tics and labels of its left and bottom axes. */
 	private final class ViewportPanel extends JPanel {
 
@@ -301,21 +275,6 @@ public class G2dPanel extends JPanel {
 			add(left, BorderLayout.WEST);
 			add(bottom, BorderLayout.SOUTH);
 			setBorder(BorderFactory.createEmptyBorder(2, 2, 2, 10));
-			viewport.addMouseListener(new MouseAdapter() {
-				@Override
-				public void mousePressed(MouseEvent e) {
-					if (e.isPopupTrigger()) {
-						showPopup(e);
-					}
-				}
-
-				@Override
-				public void mouseReleased(MouseEvent e) {
-					if (e.isPopupTrigger()) {
-						showPopup(e);
-					}
-				}
-			});
 		}
 
 		void updateLabels() {

@@ -26,11 +26,6 @@ public class TimeSeriesDataSet extends G2dData {
 		return _timeSeries;
 	}
 
-	/** Whether each value belongs to the period ending at its time (else the one starting there). */
-	public boolean isEndOfPeriodData() {
-		return _endOfPeriodData;
-	}
-
 	public void setEndOfPeriodData(boolean endOfPeriodData) {
 		_endOfPeriodData = endOfPeriodData;
 	}

@@ -54,10 +54,6 @@ public abstract class ManagerGlyphSelection extends JPanel {
 		add(_optionButton);
 	}
 
-	public MapGlyph getGlyph() {
-		return _glyph;
-	}
-
 	/** Whether the entry shows a legend in _extraPanel; not here. */
 	public boolean hasLegend() {
 		return false;

@@ -37,16 +37,8 @@ public class MapIdentifier extends Identifier {
 		super(path, file);
 	}
 
-	public boolean isManager() {
-		return _isManager;
-	}
-
 	public void setIsManager(boolean isManager) {
 		_isManager = isManager;
-	}
-
-	public boolean isMapShown() {
-		return _mapShown;
 	}
 
 	public void setMapShown(boolean mapShown) {

@@ -101,10 +101,6 @@ public class RunTimeWindow {
 		return _numRoutingSteps;
 	}
 
-	public void setNumRoutingSteps(int numRoutingSteps) {
-		_numRoutingSteps = numRoutingSteps;
-	}
-
 	/** A new time: the lookback time plus step steps. */
 	public HecTime getTimeAtStep(int step) {
 		HecTime time = new HecTime(_lookbackTime);

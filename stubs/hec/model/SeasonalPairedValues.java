@@ -49,11 +49,6 @@ public class SeasonalPairedValues implements Cloneable {
 		return _tables.size();
 	}
 
-	/** The start date of the i-th season, in date order. */
-	public String getSeasonDate(int i) {
-		return _dates.get(i);
-	}
-
 	/** The table of the i-th season, in date order. */
 	public PairedValues getPairedValues(int i) {
 		return _tables.get(i);

@@ -6,6 +6,11 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
+import javax.swing.text.Document;
+import javax.swing.text.JTextComponent;
+
 import rma.lang.Modifiable;
 
 final class ModifiedSupport
@@ -32,6 +37,57 @@ final class ModifiedSupport
 			{
 				return;
 			}
+		}
+	}
+
+	/**
+	 * Follows the text of c, also into a new document of c: each insert or removal runs marked
+	 * (which sets c's modified flag) and, when the user makes it, marks the nearest modifiable
+	 * ancestor.
+	 */
+	static void watchText(JTextComponent c, Runnable marked)
+	{
+		DocumentListener listener = new DocumentListener()
+		{
+			@Override
+			public void insertUpdate(DocumentEvent e)
+			{
+				changed();
+			}
+
+			@Override
+			public void removeUpdate(DocumentEvent e)
+			{
+				changed();
+			}
+
+			@Override
+			public void changedUpdate(DocumentEvent e)
+			{
+			}
+
+			private void changed()
+			{
+				marked.run();
+				if (isUserChange(c))
+				{
+					setParentModified(c);
+				}
+			}
+		};
+		c.addPropertyChangeListener("document", e -> {
+			if (e.getOldValue() != null)
+			{
+				((Document) e.getOldValue()).removeDocumentListener(listener);
+			}
+			if (c.getDocument() != null)
+			{
+				c.getDocument().addDocumentListener(listener);
+			}
+		});
+		if (c.getDocument() != null)
+		{
+			c.getDocument().addDocumentListener(listener);
 		}
 	}
 

@@ -5,34 +5,12 @@
 package rma.swing;
 
 import javax.swing.JTextArea;
-import javax.swing.event.DocumentEvent;
-import javax.swing.event.DocumentListener;
-import javax.swing.text.Document;
 
 import rma.lang.Modifiable;
 
 public class RmaJDescriptionField extends JTextArea implements Modifiable
 {
 	private boolean _modified;
-	private final DocumentListener _changeListener = new DocumentListener()
-	{
-		@Override
-		public void insertUpdate(DocumentEvent e)
-		{
-			textChanged();
-		}
-
-		@Override
-		public void removeUpdate(DocumentEvent e)
-		{
-			textChanged();
-		}
-
-		@Override
-		public void changedUpdate(DocumentEvent e)
-		{
-		}
-	};
 
 	public RmaJDescriptionField()
 	{
@@ -42,29 +20,7 @@ public class RmaJDescriptionField extends JTextArea implements Modifiable
 	public RmaJDescriptionField(String text, int columns)
 	{
 		super(text, 0, columns);
-		addPropertyChangeListener("document", e -> watchDocument((Document) e.getOldValue()));
-		watchDocument(null);
-	}
-
-	private void watchDocument(Document old)
-	{
-		if (old != null)
-		{
-			old.removeDocumentListener(_changeListener);
-		}
-		if (getDocument() != null)
-		{
-			getDocument().addDocumentListener(_changeListener);
-		}
-	}
-
-	private void textChanged()
-	{
-		_modified = true;
-		if (ModifiedSupport.isUserChange(this))
-		{
-			ModifiedSupport.setParentModified(this);
-		}
+		ModifiedSupport.watchText(this, () -> _modified = true);
 	}
 
 	@Override

@@ -8,8 +8,6 @@ import java.awt.Toolkit;
 import javax.swing.InputVerifier;
 import javax.swing.JComponent;
 import javax.swing.JTextField;
-import javax.swing.event.DocumentEvent;
-import javax.swing.event.DocumentListener;
 import javax.swing.text.Document;
 
 import rma.lang.Modifiable;
@@ -18,25 +16,6 @@ public class RmaJTextField extends JTextField implements Modifiable
 {
 	private boolean _modified;
 	private boolean _emptyOk = true;
-	private final DocumentListener _changeListener = new DocumentListener()
-	{
-		@Override
-		public void insertUpdate(DocumentEvent e)
-		{
-			textChanged();
-		}
-
-		@Override
-		public void removeUpdate(DocumentEvent e)
-		{
-			textChanged();
-		}
-
-		@Override
-		public void changedUpdate(DocumentEvent e)
-		{
-		}
-	};
 
 	public RmaJTextField()
 	{
@@ -62,8 +41,7 @@ public class RmaJTextField extends JTextField implements Modifiable
 	{
 		super(doc, text, columns);
 		_modified = false;
-		addPropertyChangeListener("document", e -> watchDocument((Document) e.getOldValue()));
-		watchDocument(null);
+		ModifiedSupport.watchText(this, () -> _modified = true);
 		setInputVerifier(new InputVerifier()
 		{
 			@Override
@@ -83,27 +61,6 @@ public class RmaJTextField extends JTextField implements Modifiable
 				return ok;
 			}
 		});
-	}
-
-	private void watchDocument(Document old)
-	{
-		if (old != null)
-		{
-			old.removeDocumentListener(_changeListener);
-		}
-		if (getDocument() != null)
-		{
-			getDocument().addDocumentListener(_changeListener);
-		}
-	}
-
-	private void textChanged()
-	{
-		_modified = true;
-		if (ModifiedSupport.isUserChange(this))
-		{
-			ModifiedSupport.setParentModified(this);
-		}
 	}
 
 	/** True when the text is acceptable: here, when it is not empty or may be empty. */

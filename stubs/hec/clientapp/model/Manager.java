@@ -117,11 +117,6 @@ public abstract class Manager implements NamedType, Modifiable {
 		_readOnly = readOnly;
 	}
 
-	/** Whether the workspace may reload the manager when its file changes (not while writing it). */
-	public boolean isReloadOk() {
-		return _reloadOk;
-	}
-
 	public void setReloadOk(boolean reloadOk) {
 		_reloadOk = reloadOk;
 	}

@@ -32,10 +32,6 @@ public class SimulationRun extends Manager {
 		_defaultModelAltClassName = className;
 	}
 
-	public static String getDefaultModelAltClassName() {
-		return _defaultModelAltClassName;
-	}
-
 	/** The run's alternatives (the list itself). */
 	public List<AltItem> getAltList() {
 		return _altList;

@@ -45,10 +45,6 @@ public class ProfileDataG2dObject extends G2dObject {
 		_parameter = parameter;
 	}
 
-	public int getCurrentRecord() {
-		return _currentRecord;
-	}
-
 	public void setCurrentRecord(int record) {
 		_currentRecord = Math.max(0, Math.min(record, _records.getRecordCount() - 1));
 	}

@@ -77,10 +77,6 @@ public class DSSPathname {
 		return _parts[5];
 	}
 
-	public String getAPart() {
-		return _parts[0];
-	}
-
 	public String getBPart() {
 		return _parts[1];
 	}
@@ -119,10 +115,6 @@ public class DSSPathname {
 
 	public void setEPart(String part) {
 		_parts[4] = part == null ? "" : part;
-	}
-
-	public void setFPart(String part) {
-		_parts[5] = part == null ? "" : part;
 	}
 
 	/**

@@ -32,10 +32,6 @@ public class AiShapeFieldDescriptor {
 		return _length;
 	}
 
-	public int getDecimals() {
-		return _decimals;
-	}
-
 	@Override
 	public String toString() {
 		return _name;

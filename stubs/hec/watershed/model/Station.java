@@ -113,10 +113,6 @@ public class Station {
 		return _metStation;
 	}
 
-	public void setMetStation(boolean metStation) {
-		_metStation = metStation;
-	}
-
 	public boolean isObservedStation() {
 		return _observedStation;
 	}
@@ -127,10 +123,6 @@ public class Station {
 
 	public boolean isProfileStation() {
 		return _profileStation;
-	}
-
-	public void setProfileStation(boolean profileStation) {
-		_profileStation = profileStation;
 	}
 
 	@Override

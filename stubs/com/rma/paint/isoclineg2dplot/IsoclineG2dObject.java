@@ -69,10 +69,6 @@ public abstract class IsoclineG2dObject extends G2dObject {
 		_listeners.add(listener);
 	}
 
-	public void removePointOverListener(PointOverListener listener) {
-		_listeners.remove(listener);
-	}
-
 	/** Tells the listeners the data point under the mouse. */
 	public void firePointOver(double x, double y) {
 		for (PointOverListener listener : _listeners) {

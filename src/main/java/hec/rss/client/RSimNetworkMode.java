@@ -114,12 +114,6 @@ public class RSimNetworkMode extends ClientMode
 		return _editMenu;
 	}
 
-	/** The open network, or null. */
-	public RssSystem getCurrentSystem()
-	{
-		return currentSystem;
-	}
-
 	/** Whether the open network is locked for editing. */
 	public boolean isLocked()
 	{

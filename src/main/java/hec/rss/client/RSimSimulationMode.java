@@ -321,12 +321,6 @@ public class RSimSimulationMode extends ClientMode
 		return _simulation;
 	}
 
-	/** The name of the open simulation, or null. */
-	public String getSimulationName()
-	{
-		return _simulationName;
-	}
-
 	/**
 	 * What the host knows of the run's model runs: one entry, the run's name, when the run
 	 * computes an alternative of this program (its alternatives name this program's class or none);

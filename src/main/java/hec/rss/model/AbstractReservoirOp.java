@@ -31,10 +31,6 @@ public abstract class AbstractReservoirOp extends DataObject implements Cloneabl
 		super();
 	}
 
-	public void setDataList(DataSource dataList) {
-		_dataList = dataList;
-	}
-
 	/**
 	 * Completes a load; subclasses copy the stored data in first. True when the object is usable.
 	 */

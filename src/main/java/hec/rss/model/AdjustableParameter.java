@@ -93,10 +93,6 @@ public class AdjustableParameter implements Cloneable {
 		_valueTS = c;
 	}
 
-	public doubleArrayContainer getValueTSContainer() {
-		return _valueTS;
-	}
-
 	/** sets the value of a step (in the series when there is one) and the current value */
 	public void setValue(RunTimeStep step, double v) {
 		_value = v;

@@ -24,31 +24,15 @@ public class ContinuousIntakeControlDevice extends WaterControlDevice {
 		return _maxIntake;
 	}
 
-	public void setMaxIntake(double value) {
-		_maxIntake = value;
-	}
-
 	public double getMinIntake() {
 		return _minIntake;
-	}
-
-	public void setMinIntake(double value) {
-		_minIntake = value;
 	}
 
 	public boolean useElevationForMaxIntake() {
 		return _useElevationForMaxIntake;
 	}
 
-	public void setUseElevationForMaxIntake(boolean flag) {
-		_useElevationForMaxIntake = flag;
-	}
-
 	public boolean useElevationForMinIntake() {
 		return _useElevationForMinIntake;
-	}
-
-	public void setUseElevationForMinIntake(boolean flag) {
-		_useElevationForMinIntake = flag;
 	}
 }

@@ -31,10 +31,6 @@ public class Controller implements Cloneable, Serializable {
 		}
 	}
 
-	public AdjustableDiversion getDiversionFunction() {
-		return _diversion;
-	}
-
 	/**
 	 * Appends the rule at the lowest priority.
 	 */

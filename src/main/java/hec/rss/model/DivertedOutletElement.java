@@ -5,8 +5,6 @@
  */
 package hec.rss.model;
 
-import java.util.Vector;
-
 public class DivertedOutletElement extends ReservoirOutletElement {
 
 	public DivertedOutletElement() {
@@ -32,16 +30,7 @@ public class DivertedOutletElement extends ReservoirOutletElement {
 	/** adds an outlet: from the pool into the outlet, from the outlet into this element */
 	@Override
 	public void addChildElement(Element child) {
-		if (child == null || _elemVector.contains(child)) {
-			return;
-		}
-		super.addChildElement(child);
-		connectOutlet(child, this);
-	}
-
-	@Override
-	public Vector<Element> getElementVector() {
-		return super.getElementVector();
+		addOutlet(child);
 	}
 
 	/** whether the outgoing node leads into another element */

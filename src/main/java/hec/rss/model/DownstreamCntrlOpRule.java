@@ -11,7 +11,6 @@ package hec.rss.model;
 
 import hec.model.RunTimeStep;
 
-import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -39,10 +38,6 @@ public class DownstreamCntrlOpRule extends DownstreamOpRule {
 		return _passThru;
 	}
 
-	public void setPassThru(boolean passThru) {
-		_passThru = passThru;
-	}
-
 	/**
 	 * The shared rule of the parts of this name and location: the one another part already holds,
 	 * else a new one made from this part's settings.
@@ -68,24 +63,8 @@ public class DownstreamCntrlOpRule extends DownstreamOpRule {
 	 * reservoirs.
 	 */
 	private List<DownstreamCntrlOpRule> findParts() {
-		List<DownstreamCntrlOpRule> parts = new ArrayList<DownstreamCntrlOpRule>();
-		RssSystem sys = getSystem();
-		if (sys == null) {
-			return parts;
-		}
-		for (Object o : sys.getElementVectorByClass(ReservoirElement.class)) {
-			ReservoirOp op = ((ReservoirElement) o).getReservoirOp(false);
-			OpSet set = op == null ? null : op.getActiveOpSet();
-			if (set == null) {
-				continue;
-			}
-			for (OpRule rule : set.getRules(null)) {
-				if (rule instanceof DownstreamCntrlOpRule && rule.getName().equals(getName())
-						&& ((DownstreamCntrlOpRule) rule).getDownstreamControlLocationID() == getDownstreamControlLocationID()) {
-					parts.add((DownstreamCntrlOpRule) rule);
-				}
-			}
-		}
+		List<DownstreamCntrlOpRule> parts = findNamedRules(DownstreamCntrlOpRule.class);
+		parts.removeIf(part -> part.getDownstreamControlLocationID() != getDownstreamControlLocationID());
 		return parts;
 	}
 

@@ -27,10 +27,6 @@ public class DownstreamOp {
 		_controlNode = controlNode;
 	}
 
-	public RssNode getControlNode() {
-		return _controlNode;
-	}
-
 	/**
 	 * The pulse table (child index to ResPulseInfo) of the reservoir of the network index, built
 	 * on first use; empty when no outlet path reaches the control point.

@@ -474,22 +474,6 @@ public class Element implements NamedType, TSLocation {
 		return flow > 0.0 ? loss : 0.0;
 	}
 
-	public double getLossConstant() {
-		return _lossConstant;
-	}
-
-	public void setLossConstant(double loss) {
-		_lossConstant = loss;
-	}
-
-	public double getLossFraction() {
-		return _lossFraction;
-	}
-
-	public void setLossFraction(double fraction) {
-		_lossFraction = fraction;
-	}
-
 	/**
 	 * Computes the step for this element's children and then its own function: children whose
 	 * flow others sum (junctions, such as a dam's tailwater) after the rest. A pool's Storage is
@@ -680,10 +664,6 @@ public class Element implements NamedType, TSLocation {
 
 	public WorldPt getReferencePt() {
 		return _referencePt;
-	}
-
-	public void setReferencePt(WorldPt pt) {
-		_referencePt = pt;
 	}
 
 	/** the rule connections of this element that must be resolved when it is imported */

@@ -94,10 +94,6 @@ public class ElementCollection {
 		return _iteration;
 	}
 
-	public void setIteration(int iteration) {
-		_iteration = iteration;
-	}
-
 	/** the number of compute steps of the run the block is set up for */
 	public int getNumSteps() {
 		return _numSteps;

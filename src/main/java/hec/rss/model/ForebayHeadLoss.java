@@ -14,23 +14,6 @@ public class ForebayHeadLoss {
 	public ForebayHeadLoss() {
 	}
 
-	public PairedValues getLossValues() {
-		return _lossValues;
-	}
-
-	public void setLossValues(double[] flows, double[] losses) {
-		_lossValues = new PairedValues();
-		_lossValues.setValues(flows, losses);
-	}
-
-	/** the head loss at the flow (0 without a table) */
-	public double getHeadLoss(double flow) {
-		if (_lossValues == null || _lossValues.size() == 0) {
-			return 0.0;
-		}
-		return _lossValues.interpolate(flow);
-	}
-
 	/** writes the table */
 	public void outputReport(AltInputReportSettings settings, org.jdom.Element parent) {
 		if (_lossValues == null || _lossValues.size() == 0) {

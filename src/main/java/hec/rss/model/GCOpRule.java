@@ -23,21 +23,6 @@ public class GCOpRule extends OpRule {
 	 */
 	@Override
 	public OpValue evaluateRule(RunTimeStep step, double value) {
-		if (_controller == null || _controller.getReservoirOp() == null) {
-			return null;
-		}
-		ReservoirOp resOp = _controller.getReservoirOp();
-		OpSet opSet = resOp.getActiveOpSet();
-		StorageZone zone = opSet == null ? null : opSet.getGuideCurveZone();
-		double release = _controller.getFlowObjectiveToZoneElev(zone, resOp.getReservoirElement(), step, null,
-				null, Double.NEGATIVE_INFINITY);
-		if (release == Double.NEGATIVE_INFINITY) {
-			return null;
-		}
-		OpValue op = new OpValue();
-		op.value = release;
-		op.type = LIMIT_TYPE_SPEC;
-		op.ruleid = -1;
-		return op;
+		return ResGuideCurve.releaseToGuideCurve(_controller, step, -1);
 	}
 }

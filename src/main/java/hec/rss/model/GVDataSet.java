@@ -22,10 +22,6 @@ public class GVDataSet implements Serializable {
 		return _records;
 	}
 
-	public void addGVRecord(GlobalVariableData data) {
-		_records.add(data);
-	}
-
 	/**
 	 * The value of the variable of the index and type, or null.
 	 */

@@ -29,8 +29,4 @@ public class GatedIntakeControlDevice extends WaterControlDevice {
 	public double[] getPortCenterlines() {
 		return _portCenterlines;
 	}
-
-	public void setPortCenterlines(double[] centerlines) {
-		_portCenterlines = centerlines;
-	}
 }

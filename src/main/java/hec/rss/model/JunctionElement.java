@@ -46,10 +46,6 @@ public class JunctionElement extends Element {
 		return _downstreamControlLocation;
 	}
 
-	public void setDownstreamControlLocation(boolean flag) {
-		_downstreamControlLocation = flag;
-	}
-
 	/** the junction's Junction has a rating */
 	public boolean hasRatingCurve() {
 		Function f = getFunction();

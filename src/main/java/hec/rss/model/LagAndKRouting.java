@@ -34,22 +34,6 @@ public class LagAndKRouting extends Routing {
 		_lag = hours;
 	}
 
-	public double getK() {
-		return _k;
-	}
-
-	public void setK(double hours) {
-		_k = hours;
-	}
-
-	public PairedValues getLagValues() {
-		return _lagValues;
-	}
-
-	public PairedValues getKValues() {
-		return _kValues;
-	}
-
 	private double lagHours(double flow) {
 		return _lagValues != null && _lagValues.size() > 0 ? _lagValues.interpolate(flow) : _lag;
 	}

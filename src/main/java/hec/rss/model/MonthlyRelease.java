@@ -23,26 +23,13 @@ public class MonthlyRelease extends OpRule {
 		controller.addRule(this);
 	}
 
-	/**
-	 * The twelve values, January first; the array is the rule's own.
-	 */
-	public double[] getMonthlyValues() {
-		return _monthlyValues;
-	}
-
 	public void setLimitType(int limitType) {
 		_limitType = limitType;
 	}
 
 	@Override
 	public int getRuleLimitType() {
-		if (_limitType == ReleaseFuncOpRule.LIMIT_MIN) {
-			return LIMIT_TYPE_MIN;
-		}
-		if (_limitType == ReleaseFuncOpRule.LIMIT_MAX) {
-			return LIMIT_TYPE_MAX;
-		}
-		return LIMIT_TYPE_SPEC;
+		return ReleaseFuncOpRule.ruleLimitType(_limitType);
 	}
 
 	/**

@@ -12,11 +12,4 @@ public class MuskingumCungePrismRouting extends MuskingumCungeRouting {
 	public MuskingumCungePrismRouting(Element element) {
 		super(element);
 	}
-
-	@Override
-	public void setChannelType(ChannelType type) {
-		if (type != ChannelType.EIGHT_POINT) {
-			super.setChannelType(type);
-		}
-	}
 }

@@ -8,10 +8,9 @@
  */
 package hec.rss.model;
 
-import hec.model.RunTimeStep;
 import hec.rss.model.reports.AltInputReportSettings;
 
-public class MuskingumCungeRouting extends Routing {
+public class MuskingumCungeRouting extends SubreachRouting {
 
 	protected ChannelType _channelType = ChannelType.PRISMATIC_TRAPEZOIDAL;
 	/** reach length (ft), bed slope, Manning's n */
@@ -26,9 +25,6 @@ public class MuskingumCungeRouting extends Routing {
 	protected double[] _elevations = new double[0];
 	protected int _numberOfSubreaches = 1;
 
-	private transient double[] _subIn;
-	private transient double[] _subOut;
-
 	public MuskingumCungeRouting() {
 		super();
 	}
@@ -41,28 +37,10 @@ public class MuskingumCungeRouting extends Routing {
 		return _channelType;
 	}
 
-	public void setChannelType(ChannelType type) {
-		_channelType = type;
-	}
-
 	public void setChannel(double length, double slope, double manningN) {
 		_length = length;
 		_slope = slope;
 		_manningN = manningN;
-	}
-
-	public void setPrism(double bottomWidth, double sideSlope) {
-		_bottomWidth = bottomWidth;
-		_sideSlope = sideSlope;
-	}
-
-	public void setCrossSection(double[] stations, double[] elevations) {
-		_stations = stations;
-		_elevations = elevations;
-	}
-
-	public void setNumberOfSubreaches(int n) {
-		_numberOfSubreaches = Math.max(1, n);
 	}
 
 	// ---------------------------------------------------------------- channel geometry
@@ -151,62 +129,17 @@ public class MuskingumCungeRouting extends Routing {
 		return new double[] {k, x};
 	}
 
-	private void seed(double q) {
-		int n = Math.max(1, _numberOfSubreaches);
-		_subIn = new double[n];
-		_subOut = new double[n];
-		java.util.Arrays.fill(_subIn, q);
-		java.util.Arrays.fill(_subOut, q);
-	}
-
-	private double routeStep(double inflow, double dtHours) {
-		double in2 = inflow;
-		for (int r = 0; r < _subOut.length; r++) {
-			double in1 = _subIn[r];
-			double o1 = _subOut[r];
-			double[] kx = coefficients((in1 + in2 + o1) / 3.0);
-			double k = kx[0];
-			double x = kx[1];
-			double d = k - k * x + 0.5 * dtHours;
-			double c0 = (0.5 * dtHours - k * x) / d;
-			double c1 = (0.5 * dtHours + k * x) / d;
-			double c2 = (k - k * x - 0.5 * dtHours) / d;
-			double o2 = Math.max(0.0, c0 * in2 + c1 * in1 + c2 * o1);
-			_subIn[r] = in2;
-			_subOut[r] = o2;
-			in2 = o2;
-		}
-		return in2;
-	}
-
 	@Override
-	public boolean initialize() {
-		if (!super.initialize()) {
-			return false;
-		}
-		_subOut = null;
-		return true;
-	}
-
-	@Override
-	public int computeRouting(RunTimeStep step) {
-		if (_subOut == null) {
-			seed(_tsUpstrm[Math.max(0, step.step)]);
-		}
-		double dt = step.getTimeStepMinutes() / 60.0;
-		for (int i = step.step; i < step.step + step.nstep && i < _tsUpstrm.length; i++) {
-			_tsDnstrm[i] = routeStep(_tsUpstrm[i], dt);
-		}
-		return checkForecastCalc(step, true);
-	}
-
-	@Override
-	public int computeForecastStep(RunTimeStep step) {
-		if (_subOut == null) {
-			seed(_tsUpstrm[Math.max(0, step.step - 1)]);
-		}
-		_tsDnstrm[step.step] = routeStep(_tsUpstrm[step.step], step.getTimeStepMinutes() / 60.0);
-		return checkForecastStepCalc(step, true);
+	double subreachStep(double in1, double in2, double o1, int minutes) {
+		double dtHours = minutes / 60.0;
+		double[] kx = coefficients((in1 + in2 + o1) / 3.0);
+		double k = kx[0];
+		double x = kx[1];
+		double d = k - k * x + 0.5 * dtHours;
+		double c0 = (0.5 * dtHours - k * x) / d;
+		double c1 = (0.5 * dtHours + k * x) / d;
+		double c2 = (k - k * x - 0.5 * dtHours) / d;
+		return Math.max(0.0, c0 * in2 + c1 * in1 + c2 * o1);
 	}
 
 	@Override

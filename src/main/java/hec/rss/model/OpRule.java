@@ -17,6 +17,7 @@ import hec.model.RunTimeWindow;
 
 import java.io.Serializable;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
@@ -119,6 +120,31 @@ public abstract class OpRule extends RssTSLocationObject implements Rule, Clonea
 			}
 		}
 		return network;
+	}
+
+	/**
+	 * The rules of the type and of this rule's name in the active operation sets of the network's
+	 * reservoirs (the parts of one system rule); this rule is among them when its set is active.
+	 */
+	final <T extends OpRule> List<T> findNamedRules(Class<T> type) {
+		List<T> parts = new ArrayList<T>();
+		RssSystem sys = getSystem();
+		if (sys == null) {
+			return parts;
+		}
+		for (Object o : sys.getElementVectorByClass(ReservoirElement.class)) {
+			ReservoirOp op = ((ReservoirElement) o).getReservoirOp(false);
+			OpSet set = op == null ? null : op.getActiveOpSet();
+			if (set == null) {
+				continue;
+			}
+			for (OpRule rule : set.getRules(null)) {
+				if (type.isInstance(rule) && rule.getName().equals(getName())) {
+					parts.add(type.cast(rule));
+				}
+			}
+		}
+		return parts;
 	}
 
 	@Override

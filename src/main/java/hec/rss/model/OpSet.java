@@ -120,16 +120,8 @@ public class OpSet extends RssTSLocationObject {
 		return sorted;
 	}
 
-	public void setTopZone(StorageZone zone) {
-		_topZoneIndex = zone == null ? -1 : zone.getIndex();
-	}
-
 	public void setGuideCurveZone(StorageZone zone) {
 		_guideCurveZoneIndex = zone == null ? -1 : zone.getIndex();
-	}
-
-	public void setInactiveZone(StorageZone zone) {
-		_inactiveZoneIndex = zone == null ? -1 : zone.getIndex();
 	}
 
 	public StorageZone getTopZone() {

@@ -31,11 +31,7 @@ public class OutletGroupElement extends ReservoirOutletElement {
 	/** adds an outlet: from the pool into the outlet, from the outlet into the group */
 	@Override
 	public void addChildElement(Element child) {
-		if (child == null || _elemVector.contains(child)) {
-			return;
-		}
-		super.addChildElement(child);
-		connectOutlet(child, this);
+		addOutlet(child);
 	}
 
 	/** writes the group's report: its name and one element per outlet with its function's report */

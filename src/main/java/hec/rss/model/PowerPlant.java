@@ -39,26 +39,6 @@ public class PowerPlant {
 		return _installedCapacity;
 	}
 
-	public void setInstalledCapacity(double mw) {
-		_installedCapacity = mw;
-	}
-
-	public double getEfficiency() {
-		return _efficiency;
-	}
-
-	public void setEfficiency(double efficiency) {
-		_efficiency = efficiency;
-	}
-
-	public double getHydraulicLoss() {
-		return _hydraulicLoss;
-	}
-
-	public void setHydraulicLoss(double loss) {
-		_hydraulicLoss = loss;
-	}
-
 	/** the power (MW) of the flow from the pool to the tailwater elevation */
 	public double calculatePower(double flow, double poolElevation, double tailElevation) {
 		double head = poolElevation - tailElevation - _hydraulicLoss;

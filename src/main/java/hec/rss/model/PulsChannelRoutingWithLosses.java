@@ -8,10 +8,9 @@
 package hec.rss.model;
 
 import hec.model.PairedValues;
-import hec.model.RunTimeStep;
 import hec.rss.model.reports.AltInputReportSettings;
 
-public class PulsChannelRoutingWithLosses extends Routing {
+public class PulsChannelRoutingWithLosses extends SubreachRouting {
 
 	/** working discharge (x) to storage in acre-feet (y) */
 	protected PairedValues _storageOutflowValues = new PairedValues();
@@ -19,9 +18,6 @@ public class PulsChannelRoutingWithLosses extends Routing {
 	protected int _numberOfSubreaches = 1;
 	/** flow (x) to loss flow (y) */
 	protected PairedValues _lossValues = new PairedValues();
-
-	private transient double[] _subIn;
-	private transient double[] _subOut;
 
 	public PulsChannelRoutingWithLosses() {
 		super();
@@ -33,31 +29,6 @@ public class PulsChannelRoutingWithLosses extends Routing {
 
 	public double getMuskingumX() {
 		return _muskingumX;
-	}
-
-	public void setMuskingumX(double x) {
-		_muskingumX = x;
-	}
-
-	public int getNumberOfSubreaches() {
-		return _numberOfSubreaches;
-	}
-
-	public void setNumberOfSubreaches(int n) {
-		_numberOfSubreaches = Math.max(1, n);
-	}
-
-	public PairedValues getStorageOutflowValues() {
-		return _storageOutflowValues;
-	}
-
-	public void setStorageOutflowValues(double[] discharges, double[] storages) {
-		_storageOutflowValues = new PairedValues();
-		_storageOutflowValues.setValues(discharges, storages);
-	}
-
-	public PairedValues getLossValues() {
-		return _lossValues;
 	}
 
 	static double storageOf(PairedValues so, double d) {
@@ -100,52 +71,16 @@ public class PulsChannelRoutingWithLosses extends Routing {
 		return Math.min(q, Math.max(0.0, _lossValues.interpolate(q)));
 	}
 
-	private void seed(double q) {
-		int n = Math.max(1, _numberOfSubreaches);
-		_subIn = new double[n];
-		_subOut = new double[n];
-		java.util.Arrays.fill(_subIn, q);
-		java.util.Arrays.fill(_subOut, q);
-	}
-
-	private double routeStep(double inflow, double dtSec) {
-		double in2 = inflow;
-		for (int r = 0; r < _subOut.length; r++) {
-			double o2 = pulsStep(_storageOutflowValues, _muskingumX, _subIn[r], in2, _subOut[r], dtSec);
-			_subIn[r] = in2;
-			_subOut[r] = o2;
-			in2 = o2;
-		}
-		return in2 - loss(in2);
-	}
-
 	@Override
-	public boolean initialize() {
-		if (!super.initialize()) {
-			return false;
-		}
-		_subOut = null;
-		return true;
+	double subreachStep(double i1, double i2, double o1, int minutes) {
+		return pulsStep(_storageOutflowValues, _muskingumX, i1, i2, o1, minutes * 60);
 	}
 
+	/** the routed outflow less the losses */
 	@Override
-	public int computeRouting(RunTimeStep step) {
-		if (_subOut == null) {
-			seed(_tsUpstrm[Math.max(0, step.step)]);
-		}
-		for (int i = step.step; i < step.step + step.nstep && i < _tsUpstrm.length; i++) {
-			_tsDnstrm[i] = routeStep(_tsUpstrm[i], step.getTimeStepSeconds());
-		}
-		return checkForecastCalc(step, true);
-	}
-
-	@Override
-	public int computeForecastStep(RunTimeStep step) {
-		if (_subOut == null) {
-			seed(_tsUpstrm[Math.max(0, step.step - 1)]);
-		}
-		_tsDnstrm[step.step] = routeStep(_tsUpstrm[step.step], step.getTimeStepSeconds());
-		return checkForecastStepCalc(step, true);
+	double routeStep(double inflow, int minutes) {
+		double out = super.routeStep(inflow, minutes);
+		return out - loss(out);
 	}
 
 	@Override

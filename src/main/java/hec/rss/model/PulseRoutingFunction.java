@@ -31,11 +31,6 @@ public class PulseRoutingFunction extends Function {
 		_pulseFlow = flow;
 	}
 
-	public void setPulseSteps(int startStep, int numSteps) {
-		_startStep = startStep;
-		_numSteps = numSteps;
-	}
-
 	@Override
 	public void updateTSProxyList() {
 		RssNode node = element == null ? null : element.getDownstreamNode();

@@ -31,21 +31,8 @@ public class PumpFlow extends AdjustableFlow {
 		return _hasPump;
 	}
 
-	public PairedValues getPumpCapacityValues() {
-		return _pumpCapacityValues;
-	}
-
-	public void setPumpCapacityValues(double[] elevations, double[] flows) {
-		_pumpCapacityValues = new PairedValues();
-		_pumpCapacityValues.setValues(elevations, flows);
-	}
-
 	public double getMinimumPumping() {
 		return _minimumPumping;
-	}
-
-	public void setMinimumPumping(double flow) {
-		_minimumPumping = flow;
 	}
 
 	/** the largest pumping flow at the pool elevation (0 without a table) */

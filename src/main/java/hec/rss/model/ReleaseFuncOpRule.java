@@ -95,10 +95,18 @@ public abstract class ReleaseFuncOpRule extends OpRule {
 		if (_parameterType == PARAM_ROC_DECREASE) {
 			return LIMIT_TYPE_MIN;
 		}
-		if (_limitType == LIMIT_MIN) {
+		return ruleLimitType(_limitType);
+	}
+
+	/**
+	 * The rule limit type (0 minimum, 1 specified, 2 maximum) of a limit type (LIMIT_MIN,
+	 * LIMIT_SPEC, LIMIT_MAX); specified for any other value.
+	 */
+	static int ruleLimitType(int limitType) {
+		if (limitType == LIMIT_MIN) {
 			return LIMIT_TYPE_MIN;
 		}
-		if (_limitType == LIMIT_MAX) {
+		if (limitType == LIMIT_MAX) {
 			return LIMIT_TYPE_MAX;
 		}
 		return LIMIT_TYPE_SPEC;

@@ -20,13 +20,21 @@ public class ResGuideCurve extends OpRule {
 
 	@Override
 	public OpValue evaluateRule(RunTimeStep step, double value) {
-		if (_controller == null || _controller.getReservoirOp() == null) {
+		return releaseToGuideCurve(_controller, step, getIndex());
+	}
+
+	/**
+	 * The release to the guide curve of the active operation set of the controller's reservoir,
+	 * a specified value of the rule id; none without a reservoir or guide curve.
+	 */
+	static OpValue releaseToGuideCurve(OpController controller, RunTimeStep step, int ruleId) {
+		if (controller == null || controller.getReservoirOp() == null) {
 			return null;
 		}
-		ReservoirOp resOp = _controller.getReservoirOp();
+		ReservoirOp resOp = controller.getReservoirOp();
 		OpSet opSet = resOp.getActiveOpSet();
 		StorageZone zone = opSet == null ? null : opSet.getGuideCurveZone();
-		double release = _controller.getFlowObjectiveToZoneElev(zone, resOp.getReservoirElement(), step, null,
+		double release = controller.getFlowObjectiveToZoneElev(zone, resOp.getReservoirElement(), step, null,
 				null, Double.NEGATIVE_INFINITY);
 		if (release == Double.NEGATIVE_INFINITY) {
 			return null;
@@ -34,7 +42,7 @@ public class ResGuideCurve extends OpRule {
 		OpValue op = new OpValue();
 		op.value = release;
 		op.type = LIMIT_TYPE_SPEC;
-		op.ruleid = getIndex();
+		op.ruleid = ruleId;
 		return op;
 	}
 }

@@ -47,10 +47,6 @@ public class ResSystemOpSet implements Serializable, Cloneable, Comparable<ResSy
 		return _parent;
 	}
 
-	public void addStorageZone(int id, SystemStorageZone zone) {
-		_zones.put(id, zone);
-	}
-
 	public SystemStorageZone getStorageZone(int id) {
 		return _zones.get(id);
 	}

@@ -40,10 +40,6 @@ public class ReservoirOutletElement extends Element {
 		return _useDefaultPulseFlow;
 	}
 
-	public void setUseDefaultPulseFlow(boolean flag) {
-		_useDefaultPulseFlow = flag;
-	}
-
 	/** the pool of the reservoir this element belongs to, or null */
 	protected Element getPoolElement() {
 		Element top = getTopParent();
@@ -51,9 +47,14 @@ public class ReservoirOutletElement extends Element {
 	}
 
 	/**
-	 * Wires an outlet: a new node from the pool into the outlet, and a new node from the outlet into the collector that sums the outlets' flows.
+	 * Adds an outlet child (once) and wires it: a new node from the pool into the outlet, and a
+	 * new node from the outlet into this element, which sums the outlets' flows.
 	 */
-	protected void connectOutlet(Element outlet, Element collector) {
+	protected void addOutlet(Element outlet) {
+		if (outlet == null || _elemVector.contains(outlet)) {
+			return;
+		}
+		super.addChildElement(outlet);
 		RssSystem sys = getSystem();
 		Element pool = getPoolElement();
 		if (sys == null || pool == null) {
@@ -63,11 +64,9 @@ public class ReservoirOutletElement extends Element {
 		pool.addNode(in, 0);
 		outlet.addNode(in, 1);
 		in.setName(sys.getKeyStringForObject(outlet) + "~IN");
-		if (collector != null) {
-			RssNode out = sys.newNode();
-			outlet.addNode(out, 0);
-			collector.addNode(out, 1);
-		}
+		RssNode out = sys.newNode();
+		outlet.addNode(out, 0);
+		addNode(out, 1);
 	}
 
 	/** writes the element's part of the alternative input report: its name and description */

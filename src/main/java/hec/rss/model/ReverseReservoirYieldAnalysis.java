@@ -2,7 +2,8 @@
  * Reverse reservoir yield analysis of an alternative: finds the largest scaling of the demand rules
  * that keeps one reservoir above its lower-limit zone, within the storage tolerance. The rules the
  * demand must satisfy are tagged in the satisfy map; the adjustment options say how demands are
- * scaled. Stored between "ReverseReservoirYieldAnalysisBegin" and "...End" lines.
+ * scaled. Stored between "ReverseReservoirYieldAnalysisBegin" and "...End" lines (a subclass
+ * names its own).
  */
 package hec.rss.model;
 
@@ -17,10 +18,19 @@ public class ReverseReservoirYieldAnalysis extends AltReservoirData {
 	static final String BEGIN = "ReverseReservoirYieldAnalysisBegin";
 	static final String END = "ReverseReservoirYieldAnalysisEnd";
 
+	private final String _begin;
+	private final String _end;
 	private AdjustmentOptions _adjustmentOptions;
 
 	public ReverseReservoirYieldAnalysis(RssAlt alternative) {
+		this(alternative, BEGIN, END);
+	}
+
+	/** An analysis stored between the begin and end lines given. */
+	ReverseReservoirYieldAnalysis(RssAlt alternative, String begin, String end) {
 		super(alternative);
+		_begin = begin;
+		_end = end;
 	}
 
 	public AdjustmentOptions getAdjustmentOptions() {
@@ -70,10 +80,10 @@ public class ReverseReservoirYieldAnalysis extends AltReservoirData {
 		if (out == null) {
 			return false;
 		}
-		out.write(BEGIN);
+		out.write(_begin);
 		out.newLine();
 		super.writeFile(out, alt);
-		out.write(END);
+		out.write(_end);
 		out.newLine();
 		return true;
 	}
@@ -88,7 +98,7 @@ public class ReverseReservoirYieldAnalysis extends AltReservoirData {
 		}
 		String line;
 		while ((line = in.readLine()) != null) {
-			if (END.equalsIgnoreCase(line)) {
+			if (_end.equalsIgnoreCase(line)) {
 				break;
 			} else if ("YieldAnalysisBegin".equalsIgnoreCase(line)) {
 				super.readFile(in);

@@ -248,10 +248,6 @@ public class RssAlt extends Manager {
 		return _waterAccountSet;
 	}
 
-	public void setWaterAccountSet(WaterAccountSet set) {
-		_waterAccountSet = set;
-	}
-
 	public boolean hasWaterQualityOptions() {
 		return _waterQualityOptions != null;
 	}

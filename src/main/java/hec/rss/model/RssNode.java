@@ -141,10 +141,6 @@ public class RssNode implements Node, NamedType, TSLocation, RssTSLocation {
 		return _streamIndex;
 	}
 
-	public void setStreamIndex(int index) {
-		_streamIndex = index;
-	}
-
 	public double getStreamStation() {
 		return _streamStation;
 	}
@@ -163,12 +159,7 @@ public class RssNode implements Node, NamedType, TSLocation, RssTSLocation {
 
 	@Override
 	public TSRecordProxy getTSRecordProxy(int variableId) {
-		for (TSRecordProxy proxy : _tsProxyList) {
-			if (proxy.getVariableId() == variableId) {
-				return proxy;
-			}
-		}
-		return null;
+		return RssTSLocationObject.proxyOf(_tsProxyList, variableId);
 	}
 
 	/** adds (or returns the present) proxy of the id, named after the node's key string */
@@ -192,14 +183,7 @@ public class RssNode implements Node, NamedType, TSLocation, RssTSLocation {
 
 	/** the compute array holder of the proxy of the id, or null */
 	public doubleArrayContainer getTSContainer(int variableId) {
-		TSRecordProxy proxy = getTSRecordProxy(variableId);
-		if (proxy == null) {
-			return null;
-		}
-		if (_system != null) {
-			_system.bindProxy(proxy);
-		}
-		return proxy.getTSContainer();
+		return RssTSLocationObject.containerOf(_system, getTSRecordProxy(variableId));
 	}
 
 	/** the compute array of the proxy of the id, or null */
@@ -258,16 +242,9 @@ public class RssNode implements Node, NamedType, TSLocation, RssTSLocation {
 		_tsFactors.put(variableId, factor);
 	}
 
-	Map<Integer, Double> getTSFactors() {
-		return _tsFactors;
-	}
-
 	@Override
 	public TSDataSet getTSDataSet(boolean input) {
-		if (_system == null) {
-			return null;
-		}
-		return input ? _system.getInputTSDataSet() : _system.getOutputTSDataSet();
+		return _system == null ? null : _system.getTSDataSet(input);
 	}
 
 	@Override

@@ -128,10 +128,6 @@ public class RssSystem extends Manager implements ScriptNetwork {
 		return _systemType;
 	}
 
-	public void setSystemType(int type) {
-		_systemType = type;
-	}
-
 	// ------------------------------------------------------------------ elements and nodes
 
 	/** a new index, unique among the network's elements and nodes */
@@ -501,17 +497,6 @@ public class RssSystem extends Manager implements ScriptNetwork {
 		return removed;
 	}
 
-	public List<GlobalVariable> getGlobalVariableList() {
-		return _globalVariables;
-	}
-
-	public void addGlobalVariable(GlobalVariable gv) {
-		if (gv != null && !_globalVariables.contains(gv)) {
-			_globalVariables.add(gv);
-			setModified(true);
-		}
-	}
-
 	public GlobalVariable getGlobalVariable(String name) {
 		for (GlobalVariable gv : _globalVariables) {
 			if (gv.getName() != null && gv.getName().equals(name)) {
@@ -871,10 +856,15 @@ public class RssSystem extends Manager implements ScriptNetwork {
 
 	/** binds the proxy to the input or output data set of the alternative */
 	void bindProxy(TSRecordProxy proxy) {
-		TSDataSet ds = proxy.isInput() ? getInputTSDataSet() : getOutputTSDataSet();
+		TSDataSet ds = getTSDataSet(proxy.isInput());
 		if (ds != null) {
 			proxy.setTSDataSet(ds);
 		}
+	}
+
+	/** the input (true) or output (false) data set of the alternative */
+	TSDataSet getTSDataSet(boolean input) {
+		return input ? getInputTSDataSet() : getOutputTSDataSet();
 	}
 
 	public TSDataSet getInputTSDataSet() {
@@ -1028,14 +1018,6 @@ public class RssSystem extends Manager implements ScriptNetwork {
 		return _alignment;
 	}
 
-	/** the stream alignment of the watershed; the nodes and reservoirs are mapped to its streams */
-	public void setAlignment(StreamAlignment alignment) {
-		_alignment = alignment;
-		if (alignment != null) {
-			StreamMapper.resolveStreams(this, alignment);
-		}
-	}
-
 	/** the file manager of the workspace (of local files without a workspace) */
 	public RmiFileManager getFileManager() {
 		if (_fileManager != null) {
@@ -1056,10 +1038,6 @@ public class RssSystem extends Manager implements ScriptNetwork {
 		return _fileManager;
 	}
 
-	public void setFileManager(RmiFileManager fileManager) {
-		_fileManager = fileManager;
-	}
-
 	/** the record (DSS) file manager of the workspace */
 	public DSSManager getDSSFileManager() {
 		if (_dssManager == null) {
@@ -1067,10 +1045,6 @@ public class RssSystem extends Manager implements ScriptNetwork {
 			_dssManager = r instanceof DSSManager ? (DSSManager) r : new DSSFileManager();
 		}
 		return _dssManager;
-	}
-
-	public void setDSSFileManager(DSSManager manager) {
-		_dssManager = manager;
 	}
 
 	private RmiWorkspace remoteWorkspace() {

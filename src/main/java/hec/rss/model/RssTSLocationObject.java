@@ -130,7 +130,12 @@ public abstract class RssTSLocationObject extends Observable
 	/** the proxy of the given model variable id, or null */
 	@Override
 	public TSRecordProxy getTSRecordProxy(int variableId) {
-		for (TSRecordProxy proxy : _tsProxyList) {
+		return proxyOf(_tsProxyList, variableId);
+	}
+
+	/** the proxy of the model variable id in the list, or null */
+	static TSRecordProxy proxyOf(Vector<TSRecordProxy> proxies, int variableId) {
+		for (TSRecordProxy proxy : proxies) {
 			if (proxy.getVariableId() == variableId) {
 				return proxy;
 			}
@@ -186,12 +191,12 @@ public abstract class RssTSLocationObject extends Observable
 
 	/** the compute array holder of the proxy of the id, or null */
 	public doubleArrayContainer getTSContainer(int variableId) {
-		return containerOf(getTSRecordProxy(variableId));
+		return containerOf(getSystem(), getTSRecordProxy(variableId));
 	}
 
 	/** the compute array holder of the proxy of the name and id, or null */
 	public doubleArrayContainer getTSContainer(String name, int variableId) {
-		return containerOf(getTSRecordProxy(name, variableId));
+		return containerOf(getSystem(), getTSRecordProxy(name, variableId));
 	}
 
 	/** the compute array of the proxy of the id, or null */
@@ -200,11 +205,11 @@ public abstract class RssTSLocationObject extends Observable
 		return c == null ? null : c.array;
 	}
 
-	private doubleArrayContainer containerOf(TSRecordProxy proxy) {
+	/** the compute array holder of the proxy (bound first to the network's data), or null */
+	static doubleArrayContainer containerOf(RssSystem sys, TSRecordProxy proxy) {
 		if (proxy == null) {
 			return null;
 		}
-		RssSystem sys = getSystem();
 		if (sys != null) {
 			sys.bindProxy(proxy);
 		}
@@ -215,10 +220,7 @@ public abstract class RssTSLocationObject extends Observable
 	@Override
 	public TSDataSet getTSDataSet(boolean input) {
 		RssSystem sys = getSystem();
-		if (sys == null) {
-			return null;
-		}
-		return input ? sys.getInputTSDataSet() : sys.getOutputTSDataSet();
+		return sys == null ? null : sys.getTSDataSet(input);
 	}
 
 	/** makes the proxies this object needs; subclasses add theirs */

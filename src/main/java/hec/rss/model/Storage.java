@@ -67,18 +67,6 @@ public class Storage extends Function implements RssModelVariableConstants {
 		_elevStorValues.setValues(elevations, storages);
 	}
 
-	public PairedValues getElevationAreaValues() {
-		return _elevAreaValues;
-	}
-
-	public PairedValues getSeepageValues() {
-		return _seepageValues;
-	}
-
-	public double[] getMonthlyEvaporation() {
-		return _monthlyEvaporation;
-	}
-
 	private double[] elevs() {
 		double[] x = _elevStorValues.getXValues();
 		return x == null ? new double[0] : x;
@@ -164,10 +152,6 @@ public class Storage extends Function implements RssModelVariableConstants {
 
 	public boolean isInstantaneousInput() {
 		return _instantaneousInput;
-	}
-
-	public double getInitialElevation() {
-		return _initialElevation;
 	}
 
 	public void setInitialElevation(double elevation) {

@@ -23,10 +23,6 @@ public class SystemFlowLimitOpRule extends SystemOpRule {
 		return _ruleType;
 	}
 
-	public SeasonalRecord getLimitRecord() {
-		return _limitRecord;
-	}
-
 	/**
 	 * The limit at the step's date; none when the record is empty.
 	 */

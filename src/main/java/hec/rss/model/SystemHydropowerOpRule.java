@@ -15,6 +15,7 @@ import hec.model.SeasonalRecord;
 import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 public class SystemHydropowerOpRule extends OpRule {
@@ -116,10 +117,6 @@ public class SystemHydropowerOpRule extends OpRule {
 		return _reservoirIndexArray.clone();
 	}
 
-	public void setReservoirIndexArray(int[] indices) {
-		_reservoirIndexArray = indices.clone();
-	}
-
 	public boolean getPassThruOnly() {
 		return _passThruOnly;
 	}
@@ -148,28 +145,10 @@ public class SystemHydropowerOpRule extends OpRule {
 	}
 
 	/**
-	 * The parts of this name in the active operation sets of the network's reservoirs, each with
-	 * the reservoir it belongs to; this part is among them when its set is active.
+	 * The parts of this name in the active operation sets of the network's reservoirs.
 	 */
-	private java.util.List<SystemHydropowerOpRule> findParts() {
-		java.util.List<SystemHydropowerOpRule> parts = new java.util.ArrayList<SystemHydropowerOpRule>();
-		RssSystem sys = getSystem();
-		if (sys == null) {
-			return parts;
-		}
-		for (Object o : sys.getElementVectorByClass(ReservoirElement.class)) {
-			ReservoirOp op = ((ReservoirElement) o).getReservoirOp(false);
-			OpSet set = op == null ? null : op.getActiveOpSet();
-			if (set == null) {
-				continue;
-			}
-			for (OpRule rule : set.getRules(null)) {
-				if (rule instanceof SystemHydropowerOpRule && rule.getName().equals(getName())) {
-					parts.add((SystemHydropowerOpRule) rule);
-				}
-			}
-		}
-		return parts;
+	private List<SystemHydropowerOpRule> findParts() {
+		return findNamedRules(SystemHydropowerOpRule.class);
 	}
 
 	/**

@@ -26,12 +26,6 @@ public abstract class SystemOpRule extends OpRule {
 
 	@Override
 	public int getRuleLimitType() {
-		if (_limitType == ReleaseFuncOpRule.LIMIT_MIN) {
-			return LIMIT_TYPE_MIN;
-		}
-		if (_limitType == ReleaseFuncOpRule.LIMIT_MAX) {
-			return LIMIT_TYPE_MAX;
-		}
-		return LIMIT_TYPE_SPEC;
+		return ReleaseFuncOpRule.ruleLimitType(_limitType);
 	}
 }

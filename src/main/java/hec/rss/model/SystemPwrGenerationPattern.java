@@ -16,14 +16,6 @@ public class SystemPwrGenerationPattern implements Serializable, Cloneable {
 		Arrays.fill(_hourlyValues, 1.0);
 	}
 
-	public double[] getHourlyValues() {
-		return _hourlyValues;
-	}
-
-	public void setHourlyValues(double[] values) {
-		_hourlyValues = values;
-	}
-
 	/**
 	 * Weight of the hour a time falls in, given as minutes past midnight (0 and 1440 both count as
 	 * the hour ending at midnight).

@@ -7,50 +7,21 @@ package hec.rss.model;
 
 import hec.model.RunTimeStep;
 
-import java.io.Serializable;
-import java.util.Arrays;
+public class TimeOfDayMultiplier extends ReleaseMultipliers {
 
-public class TimeOfDayMultiplier implements Serializable, Cloneable {
-
-	private double[] _multipliers = defaults();
-
-	private static double[] defaults() {
-		double[] values = new double[24];
-		Arrays.fill(values, 1.0);
-		return values;
+	public TimeOfDayMultiplier() {
+		super(24);
 	}
 
 	/**
-	 * True while every factor is 1.
+	 * The hour the step ends in.
 	 */
-	public boolean isDefaults() {
-		for (double m : _multipliers) {
-			if (m != 1.0) {
-				return false;
-			}
-		}
-		return true;
-	}
-
-	/**
-	 * Factor for the hour the step ends in.
-	 */
-	double getMultiplier(RunTimeStep step) {
+	@Override
+	int period(RunTimeStep step) {
 		int minutes = step.getHecTime().minutesSinceMidnight();
 		if (minutes == 0) {
 			minutes = 1440;
 		}
-		int hour = (minutes - 1) / 60;
-		if (hour < 0 || hour >= _multipliers.length) {
-			return 1.0;
-		}
-		return _multipliers[hour];
-	}
-
-	@Override
-	public Object clone() throws CloneNotSupportedException {
-		TimeOfDayMultiplier copy = (TimeOfDayMultiplier) super.clone();
-		copy._multipliers = _multipliers.clone();
-		return copy;
+		return (minutes - 1) / 60;
 	}
 }

@@ -1,7 +1,6 @@
 /*
  * The vertical datum of a reservoir or junction: the datum its elevations are stored in, the
  * offsets that turn them into NAVD88 and NGVD29 elevations, and the datum of its output.
- * toDatum converts an elevation of the location into another datum.
  */
 package hec.rss.model;
 
@@ -47,21 +46,6 @@ public class VerticalDatumSettings {
 
 	public void setOutputDatum(OutputVerticalDatumType datum) {
 		_outputDatum = datum;
-	}
-
-	/**
-	 * The stored elevation in the output datum: unchanged as defined (or unspecified), else with
-	 * the offset of that datum (none when it is the stored datum).
-	 */
-	public double toOutputDatum(double elevation) {
-		switch (_outputDatum) {
-			case NAVD88:
-				return _nativeDatum == VerticalDatumType.NAVD88 ? elevation : elevation + _navd88Offset;
-			case NGVD29:
-				return _nativeDatum == VerticalDatumType.NGVD29 ? elevation : elevation + _ngvd29Offset;
-			default:
-				return elevation;
-		}
 	}
 
 	public VerticalDatumSettings copy() {

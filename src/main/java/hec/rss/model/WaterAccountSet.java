@@ -35,18 +35,6 @@ public class WaterAccountSet implements Serializable {
 		return _name;
 	}
 
-	/**
-	 * Adds the account, giving it the next account index.
-	 */
-	public void addWaterAccount(WaterAccount account) {
-		int index = 0;
-		for (WaterAccount a : _accounts) {
-			index = Math.max(index, a.getIndex() + 1);
-		}
-		account.setIndex(index);
-		_accounts.add(account);
-	}
-
 	public List<WaterAccount> getWaterAccounts() {
 		return _accounts;
 	}

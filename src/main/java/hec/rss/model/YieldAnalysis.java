@@ -41,10 +41,6 @@ public abstract class YieldAnalysis implements Cloneable {
 		_maxIterations = maxIterations;
 	}
 
-	public boolean getUseHydropowerRules() {
-		return _useHydropowerRules;
-	}
-
 	public void setUseHydropowerRules(boolean use) {
 		_useHydropowerRules = use;
 	}

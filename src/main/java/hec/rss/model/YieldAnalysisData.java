@@ -88,16 +88,8 @@ public class YieldAnalysisData {
 		set(_upperScale, iteration, scale);
 	}
 
-	public double getEndScale(int iteration) {
-		return get(_endScale, iteration);
-	}
-
 	public void setEndScale(int iteration, double scale) {
 		set(_endScale, iteration, scale);
-	}
-
-	public boolean isBracketed(int iteration) {
-		return iteration >= 0 && iteration < _isBracketed.length && _isBracketed[iteration];
 	}
 
 	public void setIsBracketed(int iteration, boolean bracketed) {
@@ -106,16 +98,8 @@ public class YieldAnalysisData {
 		}
 	}
 
-	public double getHeuristicRatioIncr(int iteration) {
-		return get(_heuristicRatioIncr, iteration);
-	}
-
 	public void setHeuristicRatioIncr(int iteration, double ratio) {
 		set(_heuristicRatioIncr, iteration, ratio);
-	}
-
-	public double getHeuristicRatioDecr(int iteration) {
-		return get(_heuristicRatioDecr, iteration);
 	}
 
 	public void setHeuristicRatioDecr(int iteration, double ratio) {
@@ -148,16 +132,8 @@ public class YieldAnalysisData {
 		set(_accumDemandShortage, iteration, shortage);
 	}
 
-	public double getLowerLimitStor() {
-		return _lowerLimitStor;
-	}
-
 	public void setLowerLimitStor(double storage) {
 		_lowerLimitStor = storage;
-	}
-
-	public double getLowerLimitStorTol() {
-		return _lowerLimitStorTol;
 	}
 
 	public void setLowerLimitStorTol(double tolerance) {

@@ -65,12 +65,4 @@ class RSSTest {
 		assertNull(frame.getWaterQualityMode());
 		assertEquals(false, config.getAvailableOptions().get(11));
 	}
-
-	/** The watershed is the first argument that is not an option. */
-	@Test
-	void watershedArgumentSkipsOptions() {
-		assertEquals("w", RSS.watershedArgument(new String[] {"-a", "", "w", "x"}));
-		assertNull(RSS.watershedArgument(new String[] {"-a"}));
-		assertNull(RSS.watershedArgument(null));
-	}
 }

@@ -8,7 +8,6 @@ import hec.clientapp.model.TSRecordProxy;
 import hec.clientapp.model.TSRecordImpl;
 import hec.heclib.util.HecTime;
 import hec.model.PairedValues;
-import hec.model.SeasonalRecord;
 
 import java.nio.file.Path;
 import java.util.Arrays;
@@ -34,9 +33,9 @@ class ClassicComputeTest {
 		ReservoirOp op = net.res.getReservoirOp();
 		OpSet set = new OpSet("Normal");
 		op.addOperationSet(set);
-		zone(set, "Top of Dam", 100);
-		StorageZone conservation = zone(set, "Conservation", 80);
-		zone(set, "Inactive", 10);
+		OpsTestNetwork.addZone(set, "Top of Dam", 100);
+		StorageZone conservation = OpsTestNetwork.addZone(set, "Conservation", 80);
+		OpsTestNetwork.addZone(set, "Inactive", 10);
 		InputTSBasedOpRule min = new InputTSBasedOpRule("Min from target");
 		op.getController().addRule(min);
 		min.setLimitType(InputTSBasedOpRule.LIMIT_MIN);
@@ -82,15 +81,6 @@ class ClassicComputeTest {
 		}
 		assertTrue(routed[stor.length - 1] > 140 && routed[stor.length - 1] < 150);
 		assertEquals(ComputeStatus.SUCCESSFUL, run.getLastComputeStatus());
-	}
-
-	private static StorageZone zone(OpSet set, String name, double top) {
-		StorageZone zone = new StorageZone(name);
-		SeasonalRecord elev = new SeasonalRecord();
-		elev.setArrays(new int[] {0}, new double[] {top});
-		zone.setSeasonalRecord(elev);
-		set.addZone(zone);
-		return zone;
 	}
 
 	/** the record the input data set maps for the proxy: a constant hourly series in a record file */

@@ -54,13 +54,19 @@ final class OpsTestNetwork {
 		OpSet set = new OpSet("Normal");
 		res.getReservoirOp().addOperationSet(set);
 		for (int i = 0; i < zones.length; i += 2) {
-			StorageZone zone = new StorageZone((String) zones[i]);
-			SeasonalRecord top = new SeasonalRecord();
-			top.setArrays(new int[] {0}, new double[] {((Number) zones[i + 1]).doubleValue()});
-			zone.setSeasonalRecord(top);
-			set.addZone(zone);
+			addZone(set, (String) zones[i], ((Number) zones[i + 1]).doubleValue());
 		}
 		return res;
+	}
+
+	/** adds to the set a zone of the name whose top is the elevation all year */
+	static StorageZone addZone(OpSet set, String name, double top) {
+		StorageZone zone = new StorageZone(name);
+		SeasonalRecord elev = new SeasonalRecord();
+		elev.setArrays(new int[] {0}, new double[] {top});
+		zone.setSeasonalRecord(elev);
+		set.addZone(zone);
+		return zone;
 	}
 
 	static OpSet opSet(ReservoirElement res) {

@@ -10,7 +10,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import hec.io.Identifier;
 import hec.model.Conditional;
 import hec.model.ConditionalBlock;
-import hec.model.SeasonalRecord;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -63,8 +62,8 @@ class RssSystemTest {
 		ReservoirOp op = net.res.getReservoirOp();
 		OpSet set = new OpSet("Normal");
 		op.addOperationSet(set);
-		StorageZone conservation = zone(set, "Conservation", 80);
-		StorageZone inactive = zone(set, "Inactive", 10);
+		StorageZone conservation = OpsTestNetwork.addZone(set, "Conservation", 80);
+		StorageZone inactive = OpsTestNetwork.addZone(set, "Inactive", 10);
 		OpController root = op.getController();
 		OpController outlet = op.getController(net.outlet);
 		ConstantRelease min = (ConstantRelease) root.newRule(OpController.RULE_CONSTANT, "Min", -1);
@@ -115,15 +114,6 @@ class RssSystemTest {
 		double[] released = compute(net.system, net.res);
 		assertEquals(40, released[released.length - 1], 1e-9);
 		assertArrayEquals(released, compute(read, res));
-	}
-
-	private static StorageZone zone(OpSet set, String name, double top) {
-		StorageZone zone = new StorageZone(name);
-		SeasonalRecord elev = new SeasonalRecord();
-		elev.setArrays(new int[] {0}, new double[] {top});
-		zone.setSeasonalRecord(elev);
-		set.addZone(zone);
-		return zone;
 	}
 
 	/** the reservoir's releases in a run of a day of the network without inflow */

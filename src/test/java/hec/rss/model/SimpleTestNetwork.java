@@ -6,8 +6,6 @@ import hec.clientapp.model.TSRecordProxy;
 import hec.model.RunTimeStep;
 import hec.model.RunTimeWindow;
 
-import java.util.Arrays;
-
 /**
  * A network of a reservoir (pool 0-100 ft holding 0-1000 acre-ft, a dam with one controlled
  * outlet) releasing into a Muskingum reach that ends at a junction with one local inflow, and an
@@ -77,11 +75,5 @@ final class SimpleTestNetwork {
 		RunTimeStep step = new RunTimeStep(window);
 		step.setStep(i);
 		return step;
-	}
-
-	static double[] filled(int n, double v) {
-		double[] a = new double[n];
-		Arrays.fill(a, v);
-		return a;
 	}
 }

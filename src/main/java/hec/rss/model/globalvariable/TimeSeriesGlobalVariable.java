@@ -27,8 +27,4 @@ public class TimeSeriesGlobalVariable extends GlobalVariable {
 	public TimeSeriesContainer getTimeSeriesContainer() {
 		return _container;
 	}
-
-	public void setTimeSeriesContainer(TimeSeriesContainer container) {
-		_container = container;
-	}
 }
