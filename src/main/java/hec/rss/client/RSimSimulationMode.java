@@ -10,8 +10,7 @@
  * The Simulation menu opens and closes a simulation, computes the active run (the multithreaded
  * compute launcher, with the workspace's compute options), saves the run's results to another
  * record file, compares them with another record file, refreshes the plots (AutoRefreshRunnable,
- * also queued after every compute) and runs the rule engine on the run's network (Run Engine;
- * staged out until the engine package P14 builds, see buildMenus).
+ * also queued after every compute) and runs the rule engine on the run's network (Run Engine).
  * Its items follow the active run each time the menu opens (SimulationMenuListener,
  * SaveMenuStateListener). The Water Accounts menu opens the water-account plots of the active run
  * (one reservoir, several reservoirs, floating accounts), refreshed with the other plots.
@@ -145,7 +144,9 @@ public class RSimSimulationMode extends ClientMode
 		_refreshItem = new JMenuItem("Refresh Plots");
 		_refreshItem.addActionListener(new PlotsRefreshListener(this));
 		_simulationMenu.add(_refreshItem);
-		// TODO P14 (engine package): _runEngineItem = new JMenuItem("Run Engine"); _runEngineItem.addActionListener(new RunEngineListener(this)); _simulationMenu.add(_runEngineItem);
+		_runEngineItem = new JMenuItem("Run Engine");
+		_runEngineItem.addActionListener(new RunEngineListener(this));
+		_simulationMenu.add(_runEngineItem);
 		_simulationMenu.addMenuListener(new SimulationMenuListener(this));
 		_simulationMenu.addMenuListener(new SaveMenuStateListener(this));
 		addMenu(_simulationMenu);

@@ -6,6 +6,7 @@ package hec.rss.client;
 
 import hec.rss.model.RssRun;
 import hec.rss.model.RssSystem;
+import hec.rss.model.engine.NameUtil;
 import hec.rss.model.engine.ResSimEngine;
 
 import java.awt.event.ActionEvent;
@@ -39,8 +40,11 @@ final class RunEngineListener implements ActionListener
         //configure engine
         
         ResSimEngine engine = new ResSimEngine(system);
-        // A new engine is built on every action and compute is called directly inside the handler,
-        // so this returns only after compute does.
-        engine.compute();
+        // A new engine is built on every action; its graph is built for the run's window (run type
+        // 0, regulated) and run directly inside the handler, so this returns only after the run
+        // does. The viewers open only when the engine records its history (computeDebugOutput).
+        new NameUtil(system).buildGraph(engine, current.getRunTimeWindow(), 0);
+        engine.run();
+        engine.showViewers();
     }
 }

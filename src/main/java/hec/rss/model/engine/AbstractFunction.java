@@ -177,7 +177,7 @@ public abstract class AbstractFunction implements RSFunction
 	{
 		String fnType = "F";
 		
-		String objectName = engine.toPlantUMLName(name);
+		String objectName = engine.sanitize(name);
 		if (!writtenObjects.contains(objectName))
 		{
 			writer.write("object" + "\t" + objectName + "\t" + "<<" + fnType + ">>");
@@ -205,17 +205,17 @@ public abstract class AbstractFunction implements RSFunction
 	 */
 	public void writePlantUMLLink(BufferedWriter writer) throws IOException
 	{
-		String fnName = engine.toPlantUMLName(name);
+		String fnName = engine.sanitize(name);
 
 		for (RSTSRef input : inputs)
 		{
-			String dependent = "t_" + engine.toPlantUMLName(input.getTS().getName().toString());
+			String dependent = "t_" + engine.sanitize(input.getTS().getName().toString());
 			writer.write(dependent + " --> " + fnName);
 			writer.newLine();
 		}
 		for (RSTSRef output : outputs)
 		{
-			String dependent = "t_" + engine.toPlantUMLName(output.getTS().getName().toString());
+			String dependent = "t_" + engine.sanitize(output.getTS().getName().toString());
 			writer.write(fnName + " --> " + dependent);
 			writer.newLine();
 		}

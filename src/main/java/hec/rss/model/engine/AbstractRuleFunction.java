@@ -118,7 +118,7 @@ public abstract class AbstractRuleFunction extends AbstractFunction implements R
 	public void writePlantUMLObj(BufferedWriter writer, List<String> writtenObjects) throws IOException
 	{
 		String fnType = "R";
-		String objectName = engine.toPlantUMLName(name); 
+		String objectName = engine.sanitize(name); 
 		if (!writtenObjects.contains(objectName))
 		{
 			writer.write("object" + "\t" + objectName + "\t" + "<<" + fnType + ">>");
@@ -150,11 +150,11 @@ public abstract class AbstractRuleFunction extends AbstractFunction implements R
 		
 		// Input arrows point at plain series nodes, while output and target arrows point at
 		// per-rule nodes; for example, rule 3 links to "t_" plus the series name plus "_R3".
-		String fnName = engine.toPlantUMLName(name);
+		String fnName = engine.sanitize(name);
 		
 		for (RSTSRef input : inputs)
 		{
-			String dependent = "t_" + engine.toPlantUMLName(input.getTS().getName());
+			String dependent = "t_" + engine.sanitize(input.getTS().getName());
 			writer.write(dependent + " --> " + fnName);
 			writer.newLine();
 		}
@@ -162,7 +162,7 @@ public abstract class AbstractRuleFunction extends AbstractFunction implements R
 		{
 			if (output.getTS() != null)
 			{
-				String dependent = "t_" + engine.toPlantUMLName(output.getTS().getName()) + "_" + "R" + this.getRuleIndex();
+				String dependent = "t_" + engine.sanitize(output.getTS().getName()) + "_" + "R" + this.getRuleIndex();
 				writer.write(fnName + " --> " + dependent);
 				writer.newLine();
 			}
@@ -171,7 +171,7 @@ public abstract class AbstractRuleFunction extends AbstractFunction implements R
 		{
 			if (tgt.getTS() != null)
 			{
-				String dependent = "t_" + engine.toPlantUMLName(tgt.getTS().getName()) + "_" + "R" + this.getRuleIndex();
+				String dependent = "t_" + engine.sanitize(tgt.getTS().getName()) + "_" + "R" + this.getRuleIndex();
 				writer.write(fnName + " --> " + dependent);
 				writer.newLine();
 			}

@@ -43,7 +43,7 @@ public final class AdjustableFlowFunction extends AbstractFunction
 		int priorIdx;
 		// Steps up to and including the lookback count take the hindcast value at the engine's
 		// series index for that step, and need only output 0.
-		if (computeIndex <= engine.getTimeWindow().getNumLookbackSteps())
+		if (computeIndex <= engine.getWindow().getNumLookbackSteps())
 		{
 			//Just load the hindcast values.
 			RSTSRef tsRef = this.outputs.get(0);
@@ -138,8 +138,8 @@ public final class AdjustableFlowFunction extends AbstractFunction
 		distRule.setFlowFunction(this);
 		distRule.setDirection(direction);
 		//Now add Time Series while adding listeners.
-		 String targetName = GraphBuilder.joinName(this.getElement().getFullName(), "SETTING");
-		 RSEngineTS targetTS = engine.getTS(targetName);
+		 String targetName = NameUtil.joinName(this.getElement().getFullName(), "SETTING");
+		 RSEngineTS targetTS = engine.findTimeSeries(targetName);
 	
 		 if (direction == RSDistributionFunction.DIRECTION.UP)
 		{

@@ -24,6 +24,16 @@ public final class ComputeEvent
 		this.count = count;
 	}
 
+	public final RSFunction getFunction()
+	{
+		return function;
+	}
+
+	public final int getIndex()
+	{
+		return index;
+	}
+
 	public final boolean matches(ComputeEvent event)
 	{
 		if (event != null)

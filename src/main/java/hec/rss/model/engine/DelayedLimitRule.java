@@ -2,7 +2,7 @@
  * Copies a rule limit from a balance input series to an output series, shifted in time by the peak
  * of a reach routing delay, so a limit at one step of the input applies at the matching step of
  * the output. The two constructors differ only in whether they take a ResSimEngine or an
- * EngineGraph.
+ * ComputeGraph.
  */
 package hec.rss.model.engine;
 
@@ -17,7 +17,7 @@ public final class DelayedLimitRule  extends SimpleRuleFunction
         this.delay = delay;
     }
 
-    public DelayedLimitRule(EngineGraph engineModel, String name, int rIndex, int distIndex,
+    public DelayedLimitRule(ComputeGraph engineModel, String name, int rIndex, int distIndex,
         ReachRoutingTS delay)
     {
         super(engineModel, name, rIndex, distIndex);

@@ -14,7 +14,7 @@ public final class DirectedLimitFunction extends SimpleRuleFunction {
       super(engine, name, index, ruleIndex);
    }
 
-   public DirectedLimitFunction(EngineGraph graph, String name, int index, int ruleIndex) {
+   public DirectedLimitFunction(ComputeGraph graph, String name, int index, int ruleIndex) {
       super(graph, name, index, ruleIndex);
    }
 
@@ -37,17 +37,17 @@ public final class DirectedLimitFunction extends SimpleRuleFunction {
          // A flow maximum yields a storage minimum, because more outflow leaves less storage.
          // Storage 1000, max flow 50 and factor 2 give a minimum of 1000 - 100 = 900.
          if (!RSRuleLimit.isUndefined(inputLimit.getMax()) && !RSRuleLimit.isMaxUnbounded(inputLimit.getMax())) {
-            outputLimit.setMin(storage - inputLimit.getMax() * this.engine.getFlowToStorageFactor());
+            outputLimit.setMin(storage - inputLimit.getMax() * this.engine.getTimeStep());
          }
 
          if (!RSRuleLimit.isUndefined(inputLimit.getMin()) && !RSRuleLimit.isMinUnbounded(inputLimit.getMin())) {
-            outputLimit.setMax(storage - inputLimit.getMin() * this.engine.getFlowToStorageFactor());
+            outputLimit.setMax(storage - inputLimit.getMin() * this.engine.getTimeStep());
          }
 
          // A nonzero demand overwrites any max already derived from the input minimum, since both
          // write the output max.
          if (!RSRuleLimit.isUndefined(inputLimit.getDemand()) && inputLimit.getDemand() != 0.0) {
-            outputLimit.setMax(storage - inputLimit.getDemand() * this.engine.getFlowToStorageFactor());
+            outputLimit.setMax(storage - inputLimit.getDemand() * this.engine.getTimeStep());
          }
 
          outputLimit.setLevel(inputLimit.getLevel());
@@ -62,15 +62,15 @@ public final class DirectedLimitFunction extends SimpleRuleFunction {
          if (!RSRuleLimit.isUndefined(inputLimit.getMax()) && !RSRuleLimit.isMaxUnbounded(inputLimit.getMax())) {
             // This is the inverse conversion. Storage 1000, a storage max of 900 and factor 2 give
             // a minimum flow of (1000 - 900) / 2 = 50.
-            outputLimit.setMin((storage - inputLimit.getMax()) / this.engine.getFlowToStorageFactor());
+            outputLimit.setMin((storage - inputLimit.getMax()) / this.engine.getTimeStep());
          }
 
          if (!RSRuleLimit.isUndefined(inputLimit.getMin()) && !RSRuleLimit.isMinUnbounded(inputLimit.getMin())) {
-            outputLimit.setMax((storage - inputLimit.getMin()) / this.engine.getFlowToStorageFactor());
+            outputLimit.setMax((storage - inputLimit.getMin()) / this.engine.getTimeStep());
          }
 
          if (!RSRuleLimit.isUndefined(inputLimit.getDemand()) && inputLimit.getDemand() != 0.0) {
-            outputLimit.setMax((storage - inputLimit.getDemand()) / this.engine.getFlowToStorageFactor());
+            outputLimit.setMax((storage - inputLimit.getDemand()) / this.engine.getTimeStep());
          }
 
          outputLimit.setLevel(inputLimit.getLevel());

@@ -38,19 +38,19 @@ public final class HistoryEntry {
 				};
 				limit = limits[i];
 				if (limit != null) {
-					if (limit.hasType(RSRuleLimit$RULE_TYPE.MAX)) {
+					if (limit.hasType(RSRuleLimit.RULE_TYPE.MAX)) {
 						limitStr += String.format("%.2f", limit.getMax());
 					} else {
 						limitStr += " ";
 					};
 					limitStr += ";";
-					if (limit.hasType(RSRuleLimit$RULE_TYPE.MIN)) {
+					if (limit.hasType(RSRuleLimit.RULE_TYPE.MIN)) {
 						limitStr += String.format("%.2f", limit.getMin());
 					} else {
 						limitStr += " ";
 					};
 					limitStr += ";";
-					if (limit.hasType(RSRuleLimit$RULE_TYPE.DEMAND)) {
+					if (limit.hasType(RSRuleLimit.RULE_TYPE.DEMAND)) {
 						limitStr += String.format("%.2f", limit.getDemand());
 					} else {
 						limitStr += " ";
@@ -66,6 +66,15 @@ public final class HistoryEntry {
 		}
 		return timeSeries.toString() + "\t" + index + "\t" + value + "\t" + updateCount + "\t" + functionStr + "\t" + limitStr;
 	};
+	public final RSEngineTS getTimeSeries() {
+		return timeSeries;
+	}
+	public final int getIndex() {
+		return index;
+	}
+	public final double getValue() {
+		return value;
+	}
 	public final RSFunction getFunction() {
 		return function;
 	}

@@ -10,7 +10,7 @@ package hec.rss.model.engine;
 import java.util.List;
 
 public final class JunctionFunction extends AbstractFunction {
-   public JunctionFunction(EngineGraph graph, String name, int index) {
+   public JunctionFunction(ComputeGraph graph, String name, int index) {
       super(graph, name, index);
    }
 
@@ -76,12 +76,12 @@ public final class JunctionFunction extends AbstractFunction {
 
    @Override
    public final RSDistributionFunction newRSDistributionFunction(
-      EngineGraph graph,
+      ComputeGraph graph,
       String name,
       int index,
       RSRuleFunction ruleFunction,
       RSDistributionFunction.DIRECTION direction,
-      EngineGraph distGraph
+      ComputeGraph distGraph
    ) {
       int ruleIndex = ruleFunction.getRuleIndex();
       SummationFunction summation = new SummationFunction(graph, name, index, ruleIndex, ruleFunction);

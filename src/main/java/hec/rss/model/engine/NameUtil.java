@@ -97,7 +97,7 @@ public class NameUtil implements RssModelVariableConstants {
 	public static final String SUBGRAPH_SUFFIX = SEPARATOR + "Subgraph";
 	public static final String RULE_STACK_SUFFIX = SEPARATOR + "RuleStack";
 	/**
-	 * Name of a series fetched with engine.getTimeSeries and never created by this class; many
+	 * Name of a series fetched with engine.findTimeSeries and never created by this class; many
 	 * functions take it as a REF input.
 	 */
 	public static final String TIME_STEP_NAME = "TimeStep";
@@ -154,9 +154,9 @@ public class NameUtil implements RssModelVariableConstants {
 		engine = sim;
 		engine.reset();
 		runType = runtype;
-		sim.setRunType(runType);
+		sim.setMode(runType);
 
-		sim.setRunTimeWindow(rtw);
+		sim.initialize(rtw);
 
 		// Lives for one build only. Every series request goes through getOrCreateTS with this map,
 		// so within a build each name resolves to exactly one RSEngineTS.
@@ -378,7 +378,7 @@ public class NameUtil implements RssModelVariableConstants {
 							storageVolumeFunction.addInputTS(storAnalysisTS, 1.0, 0, RSEngineTS.TSDIR.DESTIN);
 							// The initial storage comes from the Storage object for run-time
 							// window 0, and is set only when the dSdt series was obtained.
-							storageVolTS.setInitialValue(sFunc.getHindcastStorage(engine.getRunTimeWindow(0)));
+							storageVolTS.setValue(sFunc.getHindcastStorage(engine.getWindow()), 0, null);
 						}
 						// Elevation function
 						sFunc = (Storage) resElement.getFunction();
@@ -451,7 +451,7 @@ public class NameUtil implements RssModelVariableConstants {
 					adjFunc.addOutputTS(downstreamTS, 1.0,
 							0, true, RSEngineTS.TSDIR.DESTIN);
 					adjFunc.addInputTS(
-							engine.getTimeSeries(
+							engine.findTimeSeries(
 									TIME_STEP_NAME), 1.0,
 							0, RSEngineTS.TSDIR.REF);
 
@@ -568,7 +568,7 @@ public class NameUtil implements RssModelVariableConstants {
 							// The upstream graph is restricted to the block's operated elements.
 							// The rule is added to it so that the distribution walk below counts
 							// the rule as part of that graph.
-							ComputeGraph fg = engine.buildUpstreamGraph(limitTS, null, elemLst);
+							ComputeGraph fg = engine.upstreamSubgraph(limitTS, null, elemLst);
 							fg.addFunction(rule);
 							RSDistributionFunction.DIRECTION dir =
 									RSDistributionFunction.DIRECTION.UP;
@@ -620,7 +620,7 @@ public class NameUtil implements RssModelVariableConstants {
 
 							volFunc.addOutputTS(volDerivTS, 1.0, 0, true, RSEngineTS.TSDIR.REF);
 
-							volFunc.addInputTS(engine.getTimeSeries(TIME_STEP_NAME), 1.0, 0, RSEngineTS.TSDIR.REF);
+							volFunc.addInputTS(engine.findTimeSeries(TIME_STEP_NAME), 1.0, 0, RSEngineTS.TSDIR.REF);
 						}
 					}
 				}
@@ -691,7 +691,7 @@ public class NameUtil implements RssModelVariableConstants {
 									String stateVarName = stateVariableName(svnr);
 									downstreamFunc.addInputTS(getOrCreateTS(engine, stateVarName, null, timeSeriesHashMap), 1.0, 0, true, RSEngineTS.TSDIR.REF);
 								} else if (varType != 6 && varType != 3 && varType != 5) {
-									downstreamFunc.addInputTS(engine.getTimeSeries(TIME_STEP_NAME), 1.0, 0, RSEngineTS.TSDIR.REF);
+									downstreamFunc.addInputTS(engine.findTimeSeries(TIME_STEP_NAME), 1.0, 0, RSEngineTS.TSDIR.REF);
 								}
 							}
 
@@ -716,19 +716,19 @@ public class NameUtil implements RssModelVariableConstants {
 										Element managedElement = (Element) managed;
 										if (managedElement instanceof ReservoirElement) {
 											String splitName = managedElement.getName() + "_storsplit";
-											downstreamFunc.addOutputTS(engine.getTimeSeries(splitName), 1.0, 0, false, RSEngineTS.TSDIR.REF);
+											downstreamFunc.addOutputTS(engine.findTimeSeries(splitName), 1.0, 0, false, RSEngineTS.TSDIR.REF);
 										}
 									}
 									// The matrix distribution function spreads the rule's demand
 									// over the downstream graph built from the control series and
 									// the managed elements, and shares the rule function's rule
 									// index.
-									ComputeGraph downstreamGraph = engine.buildDownstreamGraph(controlTS, null, managedElements);
+									ComputeGraph downstreamGraph = engine.downstreamSubgraph(controlTS, null);
 									String distName = downstreamFunc.getName() + "-MatrixDist";
 									RSMatrixDistFunc matrixDistFunc = new RSMatrixDistFunc(rQueue, distName, nextElementId(), downstreamFunc.getRuleIndex());
 									matrixDistFunc.setRuleFunction(downstreamFunc);
 									matrixDistFunc.setDistributionGraph(downstreamGraph);
-									matrixDistFunc.addInputTS(engine.getTimeSeries(TIME_STEP_NAME), 1.0, 0, RSEngineTS.TSDIR.REF);
+									matrixDistFunc.addInputTS(engine.findTimeSeries(TIME_STEP_NAME), 1.0, 0, RSEngineTS.TSDIR.REF);
 									rQueue.addFunction(matrixDistFunc);
 								}
 							} else {
@@ -746,7 +746,7 @@ public class NameUtil implements RssModelVariableConstants {
 							ReleaseFuncOpRule upstreamOpRule = (ReleaseFuncOpRule) rule;
 
 							String ruleName = ((OpRule) upstreamOpRule).getOperationsElement().getName() + SEPARATOR + upstreamOpRule.getName() + RULE_SUFFIX;
-							ReleaseFuncRuleFunction releaseFunc = new ReleaseFuncRuleFunction(ruleSubgraph, ruleName, nextElementId(), nextRuleId(), upstreamOpRule);
+							ReleaseLimitEngine releaseFunc = new ReleaseLimitEngine(ruleSubgraph, ruleName, nextElementId(), nextRuleId(), upstreamOpRule);
 							ruleSubgraph.addFunction(releaseFunc);
 
 							double[] data = null;
@@ -784,7 +784,7 @@ public class NameUtil implements RssModelVariableConstants {
 									String stateVarName = stateVariableName(svnr);
 									releaseFunc.addInputTS(getOrCreateTS(engine, stateVarName, null, timeSeriesHashMap), 1.0, 0, true, RSEngineTS.TSDIR.REF);
 								} else if (varType != 6 && varType != 3 && varType != 5) {
-									releaseFunc.addInputTS(engine.getTimeSeries(TIME_STEP_NAME), 1.0, 0, RSEngineTS.TSDIR.REF);
+									releaseFunc.addInputTS(engine.findTimeSeries(TIME_STEP_NAME), 1.0, 0, RSEngineTS.TSDIR.REF);
 								}
 							}
 
@@ -799,7 +799,7 @@ public class NameUtil implements RssModelVariableConstants {
 								boolean hasControlTS = true;
 								if (controlElement instanceof ReservoirElement) {
 									Storage controlStorage = (Storage) controlElement.getChildElementAt(0).getFunction();
-									controlTS = engine.getTimeSeries(tsName(controlStorage.getTSRecordProxy(21)));
+									controlTS = engine.findTimeSeries(tsName(controlStorage.getTSRecordProxy(21)));
 								} else if (controlElement instanceof OutletGroupElement) {
 									String outflowName = joinName(controlElement.getFullName(), RssModelVariableSet.getParamName(0));
 									controlTS = getOrCreateTS(engine, outflowName, null, timeSeriesHashMap);
@@ -823,7 +823,7 @@ public class NameUtil implements RssModelVariableConstants {
 								}
 								if (hasControlTS) {
 									releaseFunc.addTargetLimitTS(controlTS, 1.0, 0);
-									ComputeGraph fg = engine.buildUpstreamGraph(controlTS, null, elemLst);
+									ComputeGraph fg = engine.upstreamSubgraph(controlTS, null, elemLst);
 									fg.addFunction(releaseFunc);
 									RSDistributionFunction.DIRECTION dir = RSDistributionFunction.DIRECTION.UP;
 									boolean distSuccess = addRuleDistFunctions(ruleSubgraph, releaseFunc, controlTS, fg, timeSeriesHashMap, null);
@@ -851,7 +851,7 @@ public class NameUtil implements RssModelVariableConstants {
 							addScriptTS(new DependencyFinder(vars), scriptRule.getScriptText(), timeSeriesHashMap, scriptFunc);
 
 							// Add the TimeStep dependency.
-							scriptFunc.addInputTS(engine.getTimeSeries(TIME_STEP_NAME), 1.0, 0, RSEngineTS.TSDIR.REF);
+							scriptFunc.addInputTS(engine.findTimeSeries(TIME_STEP_NAME), 1.0, 0, RSEngineTS.TSDIR.REF);
 
 							// Add Output type
 							RSEngineTS.TSTYPE tsType;
@@ -898,7 +898,7 @@ public class NameUtil implements RssModelVariableConstants {
 								boolean hasControlTS = true;
 								if (controlElement instanceof ReservoirElement) {
 									Storage controlStorage = (Storage) controlElement.getChildElementAt(0).getFunction();
-									scriptHolder = engine.getTimeSeries(tsName(controlStorage.getTSRecordProxy(21)));
+									scriptHolder = engine.findTimeSeries(tsName(controlStorage.getTSRecordProxy(21)));
 								} else if (controlElement instanceof OutletGroupElement) {
 									String outflowName = joinName(controlElement.getFullName(), RssModelVariableSet.getParamName(0));
 									scriptHolder = getOrCreateTS(engine, outflowName, null, timeSeriesHashMap);
@@ -922,7 +922,7 @@ public class NameUtil implements RssModelVariableConstants {
 								}
 								if (hasControlTS) {
 									scriptFunc.addTargetLimitTS(scriptHolder, 1.0, 0);
-									ComputeGraph fg = engine.buildUpstreamGraph(scriptHolder, null, elemLst);
+									ComputeGraph fg = engine.upstreamSubgraph(scriptHolder, null, elemLst);
 									fg.addFunction(scriptFunc);
 									RSDistributionFunction.DIRECTION dir =
 											RSDistributionFunction.DIRECTION.UP;
@@ -965,7 +965,7 @@ public class NameUtil implements RssModelVariableConstants {
 								new GuideCurveRuleFunction(gcSubGraph, gcName, nextElementId(), nextRuleId());
 						guideCurveFunc.setElement(opElement);
 						gcSubGraph.addFunction(guideCurveFunc);
-						long timeStepInSeconds = engine.getRunTimeWindow(0).getTimeStepSeconds();
+						long timeStepInSeconds = engine.getWindow().getTimeStepSeconds();
 
 						// Converts storage change per step into a flow rate: with a 3600-second
 						// step the factor is DSDT_TO_Q / 3600.
@@ -987,15 +987,15 @@ public class NameUtil implements RssModelVariableConstants {
 						guideCurveFunc.addOutputTS(volTS, 1.0, 0, true, RSEngineTS.TSDIR.REF);
 						TSRecordProxy storageProxy = ((Element) opElement).getChildElementAt(0).getTSRecordProxy(11);
 						String storageTSTitle = tsName(storageProxy);
-						RSEngineTS storageTS = engine.getTimeSeries(storageTSTitle);
+						RSEngineTS storageTS = engine.findTimeSeries(storageTSTitle);
 
 						guideCurveFunc.addTargetLimitTS(storageTS, 1.0, 0);
 
 						// The storage series is read at offset 1 as well as being the target.
-						guideCurveFunc.addInputTS(engine.getTimeSeries(storageTSTitle), 1.0, 1, RSEngineTS.TSDIR.REF);
+						guideCurveFunc.addInputTS(engine.findTimeSeries(storageTSTitle), 1.0, 1, RSEngineTS.TSDIR.REF);
 
 						String zoneName = NameUtil.joinName(activeOps.getFullZoneName(zone), RssModelVariableSet.getParamName(78));
-						RSEngineTS zoneVolCompareTS = engine.getTimeSeries(zoneName);
+						RSEngineTS zoneVolCompareTS = engine.findTimeSeries(zoneName);
 						guideCurveFunc.addInputTS(zoneVolCompareTS, 1.0, 0, RSEngineTS.TSDIR.REF);
 
 						ArrayList<Element> elemList =
@@ -1003,7 +1003,7 @@ public class NameUtil implements RssModelVariableConstants {
 						elemList.add(opElement);
 						// The upstream graph here is limited to this one reservoir, so
 						// distribution stays within its own outlets.
-						ComputeGraph gcQueue = engine.buildUpstreamGraph(storageTS, null, elemList);
+						ComputeGraph gcQueue = engine.upstreamSubgraph(storageTS, null, elemList);
 						gcQueue.addFunction(guideCurveFunc);
 						RSDistributionFunction.DIRECTION dir = RSDistributionFunction.DIRECTION.UP;
 						boolean success = addRuleDistFunctions(gcSubGraph, guideCurveFunc, storageTS, gcQueue, timeSeriesHashMap, null);
@@ -1032,7 +1032,7 @@ public class NameUtil implements RssModelVariableConstants {
 					if (element instanceof ReservoirElement) {
 						TSRecordProxy elevProxy = element.getChildElementAt(0).getTSRecordProxy(10);
 						String nameOfTimeSeries = tsName(elevProxy);
-						RSEngineTS ts = engine.getTimeSeries(nameOfTimeSeries);
+						RSEngineTS ts = engine.findTimeSeries(nameOfTimeSeries);
 						// Each operated reservoir's elevation series (parameter 10 of the storage
 						// child) is an input with weight 0.0 at offset 1.
 						rsf.addInputTS(ts, 0.0, 1,
@@ -1064,7 +1064,7 @@ public class NameUtil implements RssModelVariableConstants {
 							new StateVariableEngine(svGraph, svFunctionName, nextElementId(), variable);
 					svGraph.addFunction(svFunc);
 					RSEngineTS ts =
-							engine.getTimeSeries(TIME_STEP_NAME);
+							engine.findTimeSeries(TIME_STEP_NAME);
 					svFunc.addInputTS(ts, 1.0, 0, RSEngineTS.TSDIR.REF);
 					String name = stateVariableName(variable);
 					ts = getOrCreateTS(engine, name, null, timeSeriesHashMap);
@@ -1186,7 +1186,7 @@ public class NameUtil implements RssModelVariableConstants {
 				newTS = new RSEngineTS(engine, data, nameOfTS);
 			} else	{
 				// No data means a new series sized to the engine's current step count.
-				int steps = engine.getNumberOfSteps();
+				int steps = engine.getStepCount();
 				newTS = new RSEngineTS(engine, steps, nameOfTS);
 			}
 			// Add the TimeSeries to the engine and the map.
@@ -1573,9 +1573,9 @@ public class NameUtil implements RssModelVariableConstants {
 						contfunc = new ControllerFunction(physLimitSubgraph, controllerName, nextElementId());
 						physLimitSubgraph.addFunction(contfunc);
 						func.setControllerFunction(contfunc);
-						RSEngineTS setTS = engine.getTimeSeries(NameUtil.joinName(func.getElement().getFullName(), "SETTING"));
+						RSEngineTS setTS = engine.findTimeSeries(NameUtil.joinName(func.getElement().getFullName(), "SETTING"));
 						contfunc.addOutputTS(setTS, 1, 0, true, RSEngineTS.TSDIR.REF);
-						RSEngineTS timeStepTS = engine.getTimeSeries("TimeStep");
+						RSEngineTS timeStepTS = engine.findTimeSeries("TimeStep");
 						contfunc.addInputTS(timeStepTS, 1, 0, RSEngineTS.TSDIR.REF);
 					}
 					// Distribution names join the function, the rule, the suffix and the rule
@@ -1588,7 +1588,7 @@ public class NameUtil implements RssModelVariableConstants {
 					if (distFunc != null) {
 						physLimitSubgraph.addFunction(distFunc);
 						String setting = joinName(func.getElement().getFullName(), "SETTING");
-						RSEngineTS ts = engine.getTimeSeries(setting);
+						RSEngineTS ts = engine.findTimeSeries(setting);
 						// The SETTING series becomes a non-primary input of the controller, and
 						// the controller is registered as its listener at offset 0 under this
 						// rule's index.
@@ -1656,9 +1656,9 @@ public class NameUtil implements RssModelVariableConstants {
 						contfunc = new ControllerFunction(physLimitSubgraph, controllerName, nextElementId());
 						physLimitSubgraph.addFunction(contfunc);
 						func.setControllerFunction(contfunc);
-						RSEngineTS setTS = engine.getTimeSeries(NameUtil.joinName(func.getElement().getFullName(), "SETTING"));
+						RSEngineTS setTS = engine.findTimeSeries(NameUtil.joinName(func.getElement().getFullName(), "SETTING"));
 						contfunc.addOutputTS(setTS, 1, 0, true, RSEngineTS.TSDIR.REF);
-						RSEngineTS timeStepTS = engine.getTimeSeries("TimeStep");
+						RSEngineTS timeStepTS = engine.findTimeSeries("TimeStep");
 						contfunc.addInputTS(timeStepTS, 1, 0, RSEngineTS.TSDIR.REF);
 					}
 				} else {

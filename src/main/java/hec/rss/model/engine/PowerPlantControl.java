@@ -26,7 +26,7 @@ public final class PowerPlantControl extends AbstractFunction
      * @param iid The integer identifier
      * @param name The name of the function
      */
-    public PowerPlantControl(EngineGraph engineModel, String name, int iid, PowerPlantFlow powerPlantFlow)
+    public PowerPlantControl(ComputeGraph engineModel, String name, int iid, PowerPlantFlow powerPlantFlow)
     {
         super(engineModel, name, iid);
         this.powerPlantFlow = powerPlantFlow;
@@ -59,12 +59,12 @@ public final class PowerPlantControl extends AbstractFunction
         // Steps up to and including the lookback count are not computed: the output takes the
         // plant's hindcast value at that step's time, and false is returned when there is no
         // output series.
-        if (step <= engine.getTimeWindow().getNumLookbackSteps() )
+        if (step <= engine.getWindow().getNumLookbackSteps() )
         {
             RSTSRef outputTS = outputs.get(0);
             if (outputTS != null && outputTS.getTS() != null)
             {
-                double value = ((AdjustableFlow)powerPlantFlow).getHindcastValue( engine.getStepTime(step));
+                double value = ((AdjustableFlow)powerPlantFlow).getHindcastValue( engine.createRunTimeStep(step));
                 outputTS.getTS().setValue(value, step, this);
                 return true;
             }
@@ -158,17 +158,17 @@ public final class PowerPlantControl extends AbstractFunction
      * Creates a new distribution function linking the output and the setting time series
      */
     @Override
-    public final RSDistributionFunction newRSDistributionFunction(EngineGraph model, String name, int distIndex, RSRuleFunction drf,
-       RSDistributionFunction.DIRECTION direction, EngineGraph gen)
+    public final RSDistributionFunction newRSDistributionFunction(ComputeGraph model, String name, int distIndex, RSRuleFunction drf,
+       RSDistributionFunction.DIRECTION direction, ComputeGraph gen)
     {
-        DistributionRule df = new DistributionRule(model, name, distIndex, drf.getRuleIndex());
+        RuleDistribution df = new RuleDistribution(model, name, distIndex, drf.getRuleIndex());
         df.setParentFunction(this);
         df.setDirection(direction);
 
         // The setting series is found by name, the element's full name joined with SETTING, not
         // through the input slots.
         String tsSettingName = NameUtil.joinName(this.getElement().getFullName(), "SETTING");
-        RSEngineTS settingTS = this.engine.getTSByName(tsSettingName);
+        RSEngineTS settingTS = this.engine.findTimeSeries(tsSettingName);
         // UP runs from output to setting: df reads output slot 0 with its coefficient and listens
         // on it at this rule index; DOWN reverses this, reading the setting with coefficient 1 and
         // writing the output.

@@ -15,11 +15,13 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 public class RSComputeQueue  {
+	/** Order of the queued steps: earliest first, or latest first. */
+	public enum TIMESORT {FORWARD, BACKWARD}
 	private static final Logger logger = Logger.getLogger(RSComputeQueue.class.getName());
 
 	private ResSimEngine engine;
 	private ComputeGraph graph;
-	private RSComputeQueue$TIMESORT timeSort = RSComputeQueue$TIMESORT.FORWARD;
+	private RSComputeQueue.TIMESORT timeSort = RSComputeQueue.TIMESORT.FORWARD;
 	protected LinkedList<ComputeEvent> queue = 	new LinkedList<ComputeEvent>();
 
 	public RSComputeQueue(ResSimEngine engine, ComputeGraph graph) {
@@ -39,7 +41,7 @@ public class RSComputeQueue  {
 			return;
 		}
 		logger.fine ("Run that compute from step " + index + " for " + nsteps + " steps");
-		RssSystem system = engine.getRssSystem();
+		RssSystem system = engine.getSystem();
 		while (!queue.isEmpty()) {
 			if( system.isComputeCanceled() ) {
 				system.printMessage( "Compute Canceled in RSComputeQueue");
@@ -64,11 +66,11 @@ public class RSComputeQueue  {
 			};
 			event = queue.remove(iMatch);
 			event.run();
-			// At trace level 0 the engine receives the event, the remaining queue size and up to
+			// With debug on in mode 0 the engine records the event, the remaining queue size and up to
 			// the first ten queued events, or null when the queue is empty.
-			if (engine.isTracing() && engine.getTraceLevel() == 0) {
-				engine.traceEvent(event);
-				engine.traceQueueSize(queue.size());
+			if (engine.isDebug() && engine.getMode() == 0) {
+				engine.addPendingEvent(event);
+				engine.addPendingCount(queue.size());
 				toPrint = null;
 				int nn = Math.min(queue.size(),10);
 				if (nn > 0) {
@@ -77,7 +79,7 @@ public class RSComputeQueue  {
 						toPrint[i] = queue.get(i);
 					}
 				}
-				engine.traceQueueHead(toPrint);
+				engine.addProcessedEvents(toPrint);
 			}
 		}
 	}
@@ -110,13 +112,13 @@ public class RSComputeQueue  {
 		// For example, forward with queue [(3, order 2), (5, order 1)], an event at step 3 with
 		// order 1 lands first, and one at step 4 lands between them.
 		for (ComputeEvent e : queue) {
-			if (timeSort == RSComputeQueue$TIMESORT.FORWARD) {
+			if (timeSort == RSComputeQueue.TIMESORT.FORWARD) {
 				// if earlier index, insert before current function.
 				if (index < e.index) {
 					queue.add(ndx, event);
 					return true;
 				}
-			} else if (timeSort == RSComputeQueue$TIMESORT.BACKWARD) {
+			} else if (timeSort == RSComputeQueue.TIMESORT.BACKWARD) {
 				// if later index, insert before current function.
 				if (index > e.index) {
 					queue.add(ndx, event);
@@ -133,7 +135,7 @@ public class RSComputeQueue  {
 		queue.add(event);
 		return true;
 	}
-	public void setTimeSort(RSComputeQueue$TIMESORT sort) {
+	public void setTimeSort(RSComputeQueue.TIMESORT sort) {
 		timeSort = sort;
 	}
 }

@@ -20,6 +20,12 @@ import java.util.List;
  * RSEngineTS (Reservoir Simulation Engine Time Series) is the time series used by the compute engine.
  */
 public class RSEngineTS {
+	/** Side of a series a function sits on, as the series sees it (see AbstractFunction.addInputTS). */
+	public enum TSDIR {SOURCE, DESTIN, REF}
+	/** What the values of a series are: plain values, or a rule's minimum, maximum or specified limit. */
+	public enum TSTYPE {VALUE, MINLIM, MAXLIM, SPECLIM}
+	/** How a function uses a series it connects to: it listens to its changes or sets it. */
+	public enum TSUSE {LISTEN, SET}
 	/**
 	 * Marks a step with no value. New series are filled with it, and valueAt falls back to the
 	 * previous step when it finds it.
@@ -39,7 +45,7 @@ public class RSEngineTS {
 	 * has no values.
 	 */
 	private int []updateCounts;
-	private RSEngineTS$TSTYPE tsType = RSEngineTS$TSTYPE.VALUE;
+	private RSEngineTS.TSTYPE tsType = RSEngineTS.TSTYPE.VALUE;
 	private List<TSEventEntry> listeners = new ArrayList<TSEventEntry>();  // functions that listen to this time series, & what timestep they use
 		private List<RSFunction> setFunctions = new ArrayList<RSFunction>(); // functions that set this time series
 	private List<RSFunction> sourceFunctions = new ArrayList<RSFunction>(); // functions on the source side of this time series
@@ -123,14 +129,14 @@ public class RSEngineTS {
 	 * getTSType
 	 * @return tsType
 	 */
-	public RSEngineTS$TSTYPE getTsType() {
+	public RSEngineTS.TSTYPE getTsType() {
 		return tsType;
 	}
 	/**
 	 * setTSType
 	 * @param tsType
 	 */
-	public void setTsType(RSEngineTS$TSTYPE tsType) {
+	public void setTsType(RSEngineTS.TSTYPE tsType) {
 		this.tsType = tsType;
 	}
 	public void writeSummary(BufferedWriter bw) {
@@ -151,7 +157,7 @@ public class RSEngineTS {
 	public void writeQueueObject(BufferedWriter bw, List<String> queueNames) throws IOException {
 		// Objects are named 't_' plus the engine's PlantUML form of the series name, and
 		// queueNames ensures each one is written only once.
-		String nm = "t_" + engine.toPlantUMLName(name);
+		String nm = "t_" + engine.sanitize(name);
 		if (!queueNames.contains(nm)) {
 			bw.write("object\t" + nm + "\t<<Q-TS>>");
 			bw.newLine();
@@ -161,12 +167,12 @@ public class RSEngineTS {
 	public void writeLoadDependencyObject(BufferedWriter bw, List<String> queueNames, int ruleIndex) throws IOException {
 		// A per-rule object is written once, along with the base series object if that is not yet
 		// written, and a dotted link from it to the base object.
-		String nm = "t_" + engine.toPlantUMLName(name) + "_R" + ruleIndex;
+		String nm = "t_" + engine.sanitize(name) + "_R" + ruleIndex;
 		if (!queueNames.contains(nm)) {
 			bw.write("object\t" + nm + "\t<<LD-TS>>");
 			bw.newLine();
 			queueNames.add(nm);
-			String name2 = "t_" + engine.toPlantUMLName(name);
+			String name2 = "t_" + engine.sanitize(name);
 			if (!queueNames.contains(name2)) {
 				bw.write("object\t" + name2 + "\t<<Q-TS>>");
 				bw.newLine();
@@ -401,22 +407,22 @@ public class RSEngineTS {
 		}
     };
     
-	public void connect(RSFunction source, RSEngineTS$TSUSE tsuse, RSEngineTS$TSDIR tsdir, int computeInterval) {
+	public void connect(RSFunction source, RSEngineTS.TSUSE tsuse, RSEngineTS.TSDIR tsdir, int computeInterval) {
 		// LISTEN appends a listener entry on every call, so connecting twice notifies twice. SET
 		// and the direction lists keep each function only once.
-		if (tsuse == RSEngineTS$TSUSE.LISTEN) {
+		if (tsuse == RSEngineTS.TSUSE.LISTEN) {
 			TSEventEntry event = new TSEventEntry(source, computeInterval);
 			addListenerEntry(event);
-		} else if (tsuse == RSEngineTS$TSUSE.SET) {
+		} else if (tsuse == RSEngineTS.TSUSE.SET) {
 			if (!setFunctions.contains(source)) {
 				setFunctions.add(source);
 			}
 		};
-		if (tsdir == RSEngineTS$TSDIR.SOURCE) {
+		if (tsdir == RSEngineTS.TSDIR.SOURCE) {
 			if (!sourceFunctions.contains(source)) {
 				sourceFunctions.add(source);
 			}
-		} else if (tsdir == RSEngineTS$TSDIR.DESTIN) {
+		} else if (tsdir == RSEngineTS.TSDIR.DESTIN) {
 			if (!destinFunctions.contains(source)) {
 				destinFunctions.add(source);
 			}

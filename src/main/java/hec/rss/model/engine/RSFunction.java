@@ -22,9 +22,9 @@ public interface RSFunction {
 	public Element getElement();
 	public void setElement(Element element);
 
-	public RSTSRef addInputTS (RSEngineTS timeSeries, double initialValue, int lagRefIndex, RSEngineTS$TSDIR dir);
-	public RSTSRef addInputTS (RSEngineTS timeSeries, double initialValue, int lagRefIndex, boolean required,  RSEngineTS$TSDIR dir);
-	public RSTSRef addOutputTS (RSEngineTS timeSeries, double initialValue, int lagRefIndex, boolean listen, RSEngineTS$TSDIR dir);
+	public RSTSRef addInputTS (RSEngineTS timeSeries, double initialValue, int lagRefIndex, RSEngineTS.TSDIR dir);
+	public RSTSRef addInputTS (RSEngineTS timeSeries, double initialValue, int lagRefIndex, boolean required,  RSEngineTS.TSDIR dir);
+	public RSTSRef addOutputTS (RSEngineTS timeSeries, double initialValue, int lagRefIndex, boolean listen, RSEngineTS.TSDIR dir);
 
 	public boolean compute (int index, int nsteps);
 	public void inputChanged(int index, int nsteps);
@@ -56,7 +56,7 @@ public interface RSFunction {
 	public ResSimEngine getEngine();
 	public ComputeGraph getGraph();
 	public RSDistributionFunction newRSDistributionFunction(ComputeGraph parent, String name, int order, 
-			RSRuleFunction userRule, RSDistributionFunction$DIRECTION tsDirection, ComputeGraph graph);
+			RSRuleFunction userRule, RSDistributionFunction.DIRECTION tsDirection, ComputeGraph graph);
 
 	/**
 	 * Takes the limit built so far, which may be null, and returns the updated one.

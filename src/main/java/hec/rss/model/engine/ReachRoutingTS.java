@@ -60,7 +60,7 @@ public final class ReachRoutingTS extends AbstractFunction {
                 
             // Allocates one routing-state object per step plus one extra, each made by the reach's
             // routing function. The array is kept and passed to every later computeAt call.
-            int steps = this.engine.computeAt(0).getTotalNumSteps();
+            int steps = this.engine.createRunTimeStep(0).getTotalNumSteps();
             routeData = new Object[steps+1];
             for (int i=0; i<steps+1; ++i)
                     routeData[i] = newRouteData2();
@@ -107,7 +107,7 @@ public final class ReachRoutingTS extends AbstractFunction {
     public final RSTSRef addInputTS(RSEngineTS ts, double scale,
 	            int timeIndex, boolean isGraphDest, RSEngineTS.TSDIR tsUse) {
 		// setup start and end steps for loop
-		RunTimeStep t = this.engine.computeAt(0);
+		RunTimeStep t = this.engine.createRunTimeStep(0);
 		// Setting nstep to the total makes the routing below cover the whole run. At least two
 		// steps are needed, since inflow[1] is written.
 		int steps = t.getTotalNumSteps();
@@ -233,7 +233,7 @@ public final class ReachRoutingTS extends AbstractFunction {
 			// nothing to compute
 			return;
 		
-		RunTimeStep t = this.engine.computeAt(tStartCurrent);
+		RunTimeStep t = this.engine.createRunTimeStep(tStartCurrent);
 		int nsteps = t.getTotalNumSteps();
 		// nstep limits this routing call to the window, while nsteps keeps the run total for the
 		// bounds check below.
@@ -290,7 +290,7 @@ public final class ReachRoutingTS extends AbstractFunction {
 			// nothing to compute
 			return null;
 		
-		RunTimeStep t = this.engine.computeAt(tStartCurrent);
+		RunTimeStep t = this.engine.createRunTimeStep(tStartCurrent);
 		int nsteps = t.getTotalNumSteps();
 		t.nstep = tSteps;
 		
@@ -341,7 +341,7 @@ public final class ReachRoutingTS extends AbstractFunction {
 		// get output timeSeries reference
 		RSTSRef rs = this.outputs.get(0);	// outflow timeSeries
 		// get SimulationDSS time step
-		RunTimeStep t = this.engine.computeAt(currentSimulationTimeStep);
+		RunTimeStep t = this.engine.createRunTimeStep(currentSimulationTimeStep);
 
 		// array to put result outflow
 		double[] results = new double[1];

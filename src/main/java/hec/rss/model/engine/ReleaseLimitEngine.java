@@ -46,7 +46,7 @@ public final class ReleaseLimitEngine extends AbstractRuleFunction
 
                 // get limits
                 double limit = releaseRule.getLimitValue(
-                                engine.computeAt(currentSimulationTimeIdx));
+                                engine.createRunTimeStep(currentSimulationTimeIdx));
 
                 // set value in output time series
                 rs.getSeries().setValue(limit, currentSimulationTimeIdx, this);

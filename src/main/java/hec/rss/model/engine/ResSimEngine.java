@@ -58,7 +58,7 @@ public class ResSimEngine {
 	private List<ComputeEvent[]> processedEvents = new ArrayList<ComputeEvent[]>();
 
 	// saved history for debug
-	private List<TSChangeEvent> tsHistory = new ArrayList<TSChangeEvent>();
+	private List<HistoryEntry> tsHistory = new ArrayList<HistoryEntry>();
 	
 	private BufferedWriter logWriter = null; 
 	
@@ -128,7 +128,15 @@ public class ResSimEngine {
 		return stepCount;
 	}
 	
-	public void recordHistory( TSChangeEvent chg){
+	/**
+	 * Index in a series' array of an engine step: the series are built on the run's record arrays,
+	 * whose index is the step, so it is the step itself.
+	 */
+	public int toTSIndex( int step){
+		return step;
+	}
+	
+	public void addHistoryEntry( HistoryEntry chg){
 		// Change events are kept only in mode 0 with debug on, which is the only case in which run
 		// writes them out.
 		if( this.mode != 0 || !debug)
@@ -185,9 +193,11 @@ public class ResSimEngine {
 			return;
 		// show viewer of history
 		RSEngineViewerFrame viewer = new RSEngineViewerFrame( this.mode);
+		viewer.setEngine( this);
 		viewer.setVisible( true);
 		// show viewer of timeseries
 		RSEngineTSViewerFrame ts = new RSEngineTSViewerFrame( this.mode);
+		ts.setEngine( this);
 		ts.setVisible( true);
 	}
 	
@@ -313,7 +323,7 @@ public class ResSimEngine {
 	private void writeTSHist( String fileName){
 		File file = new File( fileName);
 		try( BufferedWriter writer = new BufferedWriter( new FileWriter( file));){
-			for( TSChangeEvent chg: tsHistory){
+			for( HistoryEntry chg: tsHistory){
 				writer.write( chg.toString());
 				writer.newLine();
 			}
@@ -405,6 +415,20 @@ public class ResSimEngine {
 		processedEvents.add( events);
 	}
 	
+	/** The events run, in order, as recorded for the viewers (mode 0 with debug on). */
+	public List<ComputeEvent> getPendingEvents(){
+		return pendingEvents;
+	}
+	
+	/** The series value and limit changes, in order, as recorded for the viewers. */
+	public List<HistoryEntry> getHistory(){
+		return tsHistory;
+	}
+	
+	public List<RSEngineTS> getTimeSeriesList(){
+		return timeSeries;
+	}
+	
 	/**
 	 * Starts a fresh run model: series, root graph and histories are replaced and the window is
 	 * cleared, so initialize must be called again before run. The system, debug, timeStep and
@@ -423,7 +447,7 @@ public class ResSimEngine {
 		processedEvents = new ArrayList<ComputeEvent[]>();
 
 		// saved history for debug
-		tsHistory = new ArrayList<TSChangeEvent>();
+		tsHistory = new ArrayList<HistoryEntry>();
 	}
 	
 	public ComputeGraph getRootGraph(){

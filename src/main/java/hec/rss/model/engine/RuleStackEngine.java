@@ -117,7 +117,7 @@ public final class RuleStackEngine extends AbstractFunction {
 	@Override
     public final boolean computeAt(int currentSimulationIndex) {
 		// get simulation time step
-    RunTimeStep t = getEngine().computeAt(currentSimulationIndex);
+    RunTimeStep t = getEngine().createRunTimeStep(currentSimulationIndex);
 		
 		// Set flows for rule stacks from previous time step
     int nelements = elements.size();
@@ -153,7 +153,7 @@ public final class RuleStackEngine extends AbstractFunction {
 			if (thisTimeSeries != null) {
 				// set output to current rule stack index
 				// add one since origin is -1 here and zero for Element_Status
-				thisTimeSeries.setIndexedValue(i + 1, currentSimulationIndex, this);
+				thisTimeSeries.setValue(i + 1, currentSimulationIndex, this);
 
 				// remove current timeseries from list
 				ruleTSList.remove(thisTimeSeries);

@@ -19,7 +19,7 @@ public final class ScriptOpRuleFunction extends AbstractRuleFunction {
       this.rule = rule;
    }
 
-   public ScriptOpRuleFunction(EngineGraph graph, String name, int index, int ruleIndex, ScriptOpRule rule) {
+   public ScriptOpRuleFunction(ComputeGraph graph, String name, int index, int ruleIndex, ScriptOpRule rule) {
       super(graph, name, index, ruleIndex);
       this.rule = rule;
    }
@@ -36,7 +36,7 @@ public final class ScriptOpRuleFunction extends AbstractRuleFunction {
       boolean computed = false;
       RSTSRef outputRef = this.outputs.get(0);
       if (outputRef != null && outputRef.getTS() != null) {
-         RunTimeStep runTimeStep = this.engine.getRunTimeStep(step);
+         RunTimeStep runTimeStep = this.engine.createRunTimeStep(step);
          // The value read before evaluateLimits is handed to setValueIfChanged as the previous
          // value; with no earlier op value, negative infinity stands in so any new value differs
          // from it.

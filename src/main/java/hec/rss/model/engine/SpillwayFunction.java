@@ -18,7 +18,7 @@ import java.util.List;
 public final class SpillwayFunction extends AbstractFunction {
    private Spillway spillway;
 
-   public SpillwayFunction(EngineGraph graph, String name, int index, Spillway spillway) {
+   public SpillwayFunction(ComputeGraph graph, String name, int index, Spillway spillway) {
       super(graph, name, index);
       this.spillway = spillway;
       if (spillway != null) {
@@ -34,11 +34,11 @@ public final class SpillwayFunction extends AbstractFunction {
 
    @Override
    public final boolean computeAt(int step) {
-      if (step <= this.engine.getRunTimeWindow().getNumLookbackSteps()) {
+      if (step <= this.engine.getWindow().getNumLookbackSteps()) {
          SpillwayFunction self = this;
          RSTSRef outputRef = this.outputs.get(0);
          if (outputRef != null && outputRef.getTS() != null) {
-            RunTimeStep runTimeStep = this.engine.getRunTimeStep(step);
+            RunTimeStep runTimeStep = this.engine.createRunTimeStep(step);
             double hindcastValue = self.spillway.getHindcastValue(runTimeStep);
             outputRef.getTS().setValue(hindcastValue, step, self);
             return true;

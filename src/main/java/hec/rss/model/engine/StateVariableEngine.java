@@ -53,7 +53,7 @@ public final class StateVariableEngine extends AbstractFunction {
 		ResSimEngine engine = this.getEngine();
 		
 		// get simulation time step
-    RunTimeStep t = engine.computeAt(currentSimulationIndex);
+    RunTimeStep t = engine.createRunTimeStep(currentSimulationIndex);
 		
 		// 1. compute state value for current time step
 		stateVariable.evaluate(t);

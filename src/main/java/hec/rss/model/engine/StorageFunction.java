@@ -23,7 +23,7 @@ public final class StorageFunction extends AbstractFunction {
       this.storageZone = storageZone;
    }
 
-   public StorageFunction(EngineGraph graph, String name, int index, Storage storage, StorageZone storageZone) {
+   public StorageFunction(ComputeGraph graph, String name, int index, Storage storage, StorageZone storageZone) {
       super(graph, name, index);
       this.storage = storage;
       this.setElement(((Function)storage).getElement());
@@ -35,7 +35,7 @@ public final class StorageFunction extends AbstractFunction {
       // Step 0 has no earlier value in the series, so the hindcast at step 0 is used. Later steps
       // read input 0 at step - 1.
       if (step == 0) {
-         RunTimeStep runTimeStep = this.engine.getRunTimeStep(0);
+         RunTimeStep runTimeStep = this.engine.createRunTimeStep(0);
          return this.storage.getHindcastStorage(runTimeStep);
       } else {
          RSTSRef storageRef = this.inputs.get(0);
@@ -48,7 +48,7 @@ public final class StorageFunction extends AbstractFunction {
       // With no zone, 0.0 is returned. Otherwise the zone's elevation at the step is converted
       // through the storage's elevation-to-storage relation.
       if (this.storageZone != null) {
-         RunTimeStep runTimeStep = this.engine.getRunTimeStep(step);
+         RunTimeStep runTimeStep = this.engine.createRunTimeStep(step);
          double elevation = this.storageZone.getIndpVarValue(runTimeStep, true);
          zoneStorage = this.storage.elevationToStorage(elevation);
       }
@@ -58,11 +58,11 @@ public final class StorageFunction extends AbstractFunction {
 
    @Override
    public final boolean computeAt(int step) {
-      if (step <= this.engine.getRunTimeWindow().getNumLookbackSteps()) {
+      if (step <= this.engine.getWindow().getNumLookbackSteps()) {
          StorageFunction self = this;
          RSTSRef outputRef = this.outputs.get(0);
          if (outputRef != null && outputRef.getTS() != null) {
-            RunTimeStep runTimeStep = this.engine.getRunTimeStep(step);
+            RunTimeStep runTimeStep = this.engine.createRunTimeStep(step);
             double hindcastStorage = self.storage.getHindcastStorage(runTimeStep);
             outputRef.getTS().setValue(hindcastStorage, step, self);
             return true;
@@ -75,7 +75,7 @@ public final class StorageFunction extends AbstractFunction {
          double previousStorage = this.getStorage(step);
          // Previous storage 1000, flow 20 and factor 2 give 960. Any result below zero is clamped
          // to 0.
-         double newStorage = previousStorage - flowRef.getTS().valueAt(step) * this.engine.getFlowToStorageFactor();
+         double newStorage = previousStorage - flowRef.getTS().valueAt(step) * this.engine.getTimeStep();
          if (newStorage < 0.0) {
             newStorage = 0.0;
          }
@@ -103,12 +103,12 @@ public final class StorageFunction extends AbstractFunction {
 
    @Override
    public final RSDistributionFunction newRSDistributionFunction(
-      EngineGraph graph,
+      ComputeGraph graph,
       String name,
       int index,
       RSRuleFunction ruleFunction,
       RSDistributionFunction.DIRECTION direction,
-      EngineGraph distGraph
+      ComputeGraph distGraph
    ) {
       // The limit function uses this object for getStorage and takes the rule function's rule
       // index.

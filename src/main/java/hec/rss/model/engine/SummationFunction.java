@@ -23,7 +23,7 @@ public final class SummationFunction extends SimpleRuleFunction {
       this.ruleFunction = ruleFunction;
    }
 
-   public SummationFunction(EngineGraph graph, String name, int index, int ruleIndex, RSRuleFunction ruleFunction) {
+   public SummationFunction(ComputeGraph graph, String name, int index, int ruleIndex, RSRuleFunction ruleFunction) {
       super(graph, name, index, ruleIndex);
       this.ruleFunction = ruleFunction;
    }
@@ -219,7 +219,7 @@ public final class SummationFunction extends SimpleRuleFunction {
          }
 
          String message = builder.toString();
-         this.getEngine().log(message);
+         this.getEngine().logMessage(message);
 
          for (int i = 0; i < count; i++) {
             RSTSRef outputRef = (RSTSRef)outputList.get(i);
@@ -277,7 +277,7 @@ public final class SummationFunction extends SimpleRuleFunction {
          // Excess is the part of the linked inflow that the gap between target and current values
          // cannot absorb, kept between 0 and inflowSum. For example, inflowSum 100, target 500,
          // valueSum 480 and factor 2 give min(100, 40) = 40, so the excess is 60.
-         double excess = Math.max(0.0, inflowSum - Math.min(inflowSum, (target - valueSum) * this.engine.getFlowToStorageFactor()));
+         double excess = Math.max(0.0, inflowSum - Math.min(inflowSum, (target - valueSum) * this.engine.getTimeStep()));
 
          for (int i = 0; i < count; i++) {
             if (open[i]) {
@@ -287,7 +287,7 @@ public final class SummationFunction extends SimpleRuleFunction {
                   // excess, converted back to flow. Inflow 60 with half of the outflow and an
                   // excess of 60 leaves 30, or 15 at factor 2.
                   double volume = linkedInflows[i] - excess * linkedOutflows[i] / outflowSum;
-                  adjustment = volume / this.engine.getFlowToStorageFactor();
+                  adjustment = volume / this.engine.getTimeStep();
                }
 
                distributed[i] = values[i] + adjustment;

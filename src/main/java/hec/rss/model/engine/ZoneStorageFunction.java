@@ -22,7 +22,7 @@ public final class ZoneStorageFunction extends AbstractFunction {
 		// The zone result goes to output 0, and the same result converted by elevationToStorage
 		// goes to output 1. Returns true only if both were written. When output 1 is absent,
 		// output 0 has still been set.
-		double storageMax = zone.getIndpVarValue(engine.getIndependentValue(index), false);
+		double storageMax = zone.getIndpVarValue(engine.createRunTimeStep(index), false);
 		RSTSRef tsref;
 		if ((tsref = outputs.get(0)) != null) {
 			if (tsref.getTimeSeries() != null) {

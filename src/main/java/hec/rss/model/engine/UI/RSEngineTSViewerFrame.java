@@ -9,6 +9,7 @@
 package hec.rss.model.engine.UI;
 
 import hec.rss.model.RssRun;
+import hec.rss.model.engine.ResSimEngine;
 
 import java.awt.Dimension;
 import java.awt.GridBagConstraints;
@@ -49,6 +50,13 @@ public class RSEngineTSViewerFrame extends RmaJFrame
         // Set after the pack at the end of buildComponents, so this fixed 800 by 600 size at (400,
         // 400) replaces the packed size.
         this.setBounds(400,400,800,600);
+        setScrollBounds();
+    }
+    
+    /** The engine whose series the viewer shows. */
+    public void setEngine(ResSimEngine engine)
+    {
+        _viewerPanel.setEngine(engine);
         setScrollBounds();
     }
     

@@ -9,6 +9,7 @@
 package hec.rss.model.engine.UI;
 
 import hec.rss.model.RssRun;
+import hec.rss.model.engine.ResSimEngine;
 
 import java.awt.Dimension;
 import java.awt.GridBagConstraints;
@@ -197,6 +198,12 @@ public class RSEngineViewerFrame extends RmaJFrame   {
 		// Sizes the frame to its preferred layout, although the constructor then sets fixed
 		// bounds.
 		pack();
+	}
+
+	/** The engine whose recorded events the viewer shows. */
+	public void setEngine( ResSimEngine engine) {
+		_viewerPanel.setEngine( engine);
+		setScrollBounds();
 	}
 
 	/**
