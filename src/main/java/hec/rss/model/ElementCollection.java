@@ -1,9 +1,10 @@
 /*
  * One iteration block of the network: the elements the compute solves together, upstream to
  * downstream, as ElementGraph orders them (with their place in the whole order, start and end
- * index). The block's operated elements are its reservoirs; its rules are the zone rules the
- * network makes for it (RssSystem.initZBruleArray). get, getElement and getElementAt are one
- * accessor; size and getElementCount one count.
+ * index). The block's operated elements are its reservoirs; its rules are their active operating
+ * rules (RssSystem.getIterationBlockList) and the zone rules the network makes for it
+ * (RssSystem.initZBruleArray). get, getElement and getElementAt are one accessor; size and
+ * getElementCount one count.
  */
 package hec.rss.model;
 
@@ -68,7 +69,7 @@ public class ElementCollection {
 		return list;
 	}
 
-	/** the rules made for the block (zone rules) */
+	/** the rules of the block (operating rules and zone rules) */
 	public List<Object> getRules() {
 		return _rules;
 	}

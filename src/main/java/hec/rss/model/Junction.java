@@ -1,10 +1,10 @@
 /*
  * The flow balance of a junction (also of a dam's tailwater and an outlet group): its outgoing
  * node carries the sum of its incoming nodes' flows, each with its factor; a local inflow node
- * (no flow of its own) gives its local inflow series times its factor and the alternative's
- * inflow factor for that location. A diversion taking water from the junction comes in as a
- * negative flow. With a rating (flow to stage) it also computes the stage (series 65), and it may
- * have a tailwater elevation and a vertical datum.
+ * (one with a local inflow series) gives that series times its factor and the alternative's
+ * inflow factor for that location, and its flow keeps the result. A diversion taking water from
+ * the junction comes in as a negative flow. With a rating (flow to stage) it also computes the
+ * stage (series 65), and it may have a tailwater elevation and a vertical datum.
  */
 package hec.rss.model;
 
@@ -146,16 +146,24 @@ public class Junction extends Function implements TailElevContainer, RssModelVar
 		return locationFactor(localName);
 	}
 
-	/** the flow an incoming node brings at the step (local inflow when it has no flow) */
+	/**
+	 * the flow an incoming node brings at the step: of a local inflow node its local inflow with
+	 * its factors (which its flow then holds), else its flow
+	 */
 	private double incoming(RssNode node, int step) {
 		double[] q = node.getTSArray(FLOW);
+		double[] local = node.getTSArray(FLOW_LOCAL);
+		if (local != null) {
+			double v = step < local.length && RMAConst.isValidValue(local[step])
+				? local[step] * node.getTSFactor(FLOW_LOCAL) * locationFactor(localName(node)) : 0.0;
+			if (q != null && step < q.length) {
+				q[step] = v;
+			}
+			return v;
+		}
 		if (q != null) {
 			double v = step < q.length ? q[step] : Double.NaN;
 			return RMAConst.isValidValue(v) ? v * node.getTSFactor(FLOW) : 0.0;
-		}
-		double[] local = node.getTSArray(FLOW_LOCAL);
-		if (local != null && step < local.length && RMAConst.isValidValue(local[step])) {
-			return local[step] * node.getTSFactor(FLOW_LOCAL) * locationFactor(localName(node));
 		}
 		return 0.0;
 	}
@@ -167,7 +175,7 @@ public class Junction extends Function implements TailElevContainer, RssModelVar
 	}
 
 	private boolean isLocal(RssNode node) {
-		return node.getTSRecordProxy(FLOW) == null && node.getTSRecordProxy(FLOW_LOCAL) != null;
+		return node.getTSRecordProxy(FLOW_LOCAL) != null;
 	}
 
 	/** the volume of the local inflows over the step */

@@ -1,9 +1,9 @@
 /*
  * A junction: where flows meet. Its Function, a Junction, adds the flows of its incoming nodes
  * (and its local inflows) into its outgoing node. Each local inflow is an incoming node of its own,
- * named after the junction's key and the inflow's name, whose flow is the input series of variable
- * 4 (local inflow). A junction may be a downstream control location for the operations, and may
- * have a rating (stage from flow) in its Junction.
+ * named after the junction's key and the inflow's name, whose flow (variable 0) is the input series
+ * of variable 4 (local inflow) taken with its factors. A junction may be a downstream control
+ * location for the operations, and may have a rating (stage from flow) in its Junction.
  */
 package hec.rss.model;
 
@@ -76,8 +76,9 @@ public class JunctionElement extends Element {
 	}
 
 	/**
-	 * Adds a local inflow of the name: a new incoming node with its input series (variable 4).
-	 * Returns the node, or null when the name is taken.
+	 * Adds a local inflow of the name: a new incoming node with its input series (variable 4) and
+	 * its flow (variable 0, the local inflow as the junction takes it). Returns the node, or null
+	 * when the name is taken.
 	 */
 	public RssNode addLocalFlow(String name) {
 		for (String[] row : _localFlowVector) {
@@ -89,6 +90,7 @@ public class JunctionElement extends Element {
 		RssNode node = getSystem().newNode();
 		node.setName(localNodeName(name));
 		addNode(node, 1);
+		node.addTSRecordProxy(RssModelVariableConstants.FLOW);
 		node.addTSRecordProxy(RssModelVariableConstants.FLOW_LOCAL);
 		return node;
 	}
@@ -121,7 +123,8 @@ public class JunctionElement extends Element {
 		super.updateTSProxyList();
 		for (String[] row : _localFlowVector) {
 			RssNode node = getLocalFlowNode(row[0]);
-			if (node != null && node.getTSRecordProxy(RssModelVariableConstants.FLOW_LOCAL) == null) {
+			if (node != null) {
+				node.addTSRecordProxy(RssModelVariableConstants.FLOW);
 				node.addTSRecordProxy(RssModelVariableConstants.FLOW_LOCAL);
 			}
 		}

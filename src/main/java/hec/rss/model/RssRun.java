@@ -567,24 +567,6 @@ public class RssRun implements Callable<Integer> {
 				}
 			}
 		}
-		// Local inflows of junctions (series 4 of their nodes) take the alternative's multiplier of
-		// the location, named by the part of the node name after the last "~".
-		for (Object o : system.getElementVectorByClass(JunctionElement.class)) {
-			JunctionElement junction = (JunctionElement) o;
-			for (int k = 0; k < junction.getNodeCount(); k++) {
-				RssNode node = junction.getNode(k);
-				TSRecordProxy proxy = node.getTSRecordProxy(4);
-				if (proxy == null || !proxy.isInput() || proxy.getTSContainer() == null || proxy.getTSContainer().array == null) {
-					continue;
-				}
-				String location = node.getName().substring(node.getName().lastIndexOf('~') + 1);
-				double factor = _alternative.getLocationInflowFactor(junction, location);
-				double[] a = proxy.getTSContainer().array;
-				for (int i = 0; i < a.length; i++) {
-					a[i] *= factor;
-				}
-			}
-		}
 	}
 
 	/**

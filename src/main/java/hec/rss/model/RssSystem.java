@@ -580,12 +580,7 @@ public class RssSystem extends Manager implements ScriptNetwork {
 		for (int rank = 0; rank < deepest; rank++) {
 			for (List<OpRule> rules : perElement) {
 				if (rank < rules.size()) {
-					OpRule rule = rules.get(rank);
-					if (rule instanceof DownstreamCntrlOpRule && ((DownstreamCntrlOpRule) rule).getParentRule() != null) {
-						rule = ((DownstreamCntrlOpRule) rule).getParentRule();
-					} else if (rule instanceof SystemHydropowerOpRule && ((SystemHydropowerOpRule) rule).getParentRule() != null) {
-						rule = ((SystemHydropowerOpRule) rule).getParentRule();
-					}
+					OpRule rule = systemRule(rules.get(rank));
 					if (!stack.contains(rule)) {
 						stack.add(rule);
 					}
@@ -595,13 +590,23 @@ public class RssSystem extends Manager implements ScriptNetwork {
 		return stack;
 	}
 
+	/** the rule that stands for a reservoir's part of a system rule (its parent), else the rule */
+	private static OpRule systemRule(OpRule rule) {
+		if (rule instanceof DownstreamCntrlOpRule && ((DownstreamCntrlOpRule) rule).getParentRule() != null) {
+			return ((DownstreamCntrlOpRule) rule).getParentRule();
+		} else if (rule instanceof SystemHydropowerOpRule && ((SystemHydropowerOpRule) rule).getParentRule() != null) {
+			return ((SystemHydropowerOpRule) rule).getParentRule();
+		}
+		return rule;
+	}
+
 	/**
 	 * Makes the block's zone rules: for every reservoir of the block, one rule per zone of its
 	 * active operation set that keeps the pool from passing that zone's elevation. They replace the
-	 * block's earlier rules.
+	 * block's earlier zone rules; its operating rules stay.
 	 */
 	public void initZBruleArray(ElementCollection block, RunTimeWindow window) {
-		block.getRules().clear();
+		block.getRules().removeIf(r -> r instanceof ZBOpRule);
 		block.setNumSteps(window.getNumSteps());
 		for (Element e : block.getElements()) {
 			if (!(e instanceof ReservoirElement)) {
@@ -624,7 +629,8 @@ public class RssSystem extends Manager implements ScriptNetwork {
 	/**
 	 * The iteration blocks of the compute: the active top-level elements ordered upstream to
 	 * downstream by ElementGraph, elements tied by a rule of a reservoir (the elements its rules
-	 * depend on) in one block with it.
+	 * depend on) in one block with it. Each block holds the rules of its reservoirs' active
+	 * operation sets (a part of a system rule as its parent, as in the system rule stack).
 	 */
 	public List<ElementCollection> getIterationBlockList() {
 		if (_iterationBlocks != null) {
@@ -670,6 +676,20 @@ public class RssSystem extends Manager implements ScriptNetwork {
 			Vector<ElementCollection> ordered = graph.getOrderedBlocks();
 			if (ordered != null) {
 				blocks.addAll(ordered);
+			}
+		}
+		for (ElementCollection block : blocks) {
+			for (Element e : block.getOperatedElements()) {
+				ReservoirOp op = e instanceof ReservoirElement ? ((ReservoirElement) e).getReservoirOp(false) : null;
+				if (op == null || op.getActiveOpSet() == null) {
+					continue;
+				}
+				for (OpRule rule : op.getActiveOpSet().getRules(null)) {
+					rule = systemRule(rule);
+					if (!block.getRules().contains(rule)) {
+						block.getRules().add(rule);
+					}
+				}
 			}
 		}
 		_iterationBlocks = blocks;

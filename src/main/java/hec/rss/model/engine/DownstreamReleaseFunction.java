@@ -68,19 +68,19 @@ public final class DownstreamReleaseFunction extends AbstractRuleFunction {
 		// convert the value to a rule limit of the rule's limit type
 		RSRuleLimit lim = new RSRuleLimit();
 		lim.clear();
-		// For example, a value of 300 with limit type 2 becomes a minimum of 300 and no maximum.
-		// Type 0 sets only a maximum, type 1 sets both bounds, and any other type leaves the limit
-		// cleared.
+		// For example, a value of 300 with limit type 2 (maximum) becomes a maximum of 300 and no
+		// minimum. Type 0 (minimum) sets only a minimum, type 1 sets both bounds, and any other
+		// type leaves the limit cleared.
 		switch( ((OpRule)this.rule).getRuleLimitType()){
 			case 0:
-				lim.setMaximum( value);
+				lim.setMinimum( value);
 				break;
 			case 1:
 				lim.setMinimum( value);
 				lim.setMaximum( value);
 				break;
 			case 2:
-				lim.setMinimum( value);
+				lim.setMaximum( value);
 				break;
 			default:
 				break;

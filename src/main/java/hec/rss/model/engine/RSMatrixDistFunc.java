@@ -136,10 +136,10 @@ public class RSMatrixDistFunc extends AbstractFunction implements RSDistribution
 			RSRuleLimit limit = new RSRuleLimit();
 			limit.clear();
 			if (limitType == 0 || limitType == 1) {
-				limit.setMax(x[c]);
+				limit.setMin(x[c]);
 			}
 			if (limitType == 1 || limitType == 2) {
-				limit.setMin(x[c]);
+				limit.setMax(x[c]);
 			}
 			limit.priority = priority;
 			ts.setRuleLimit(limit, at, this, ruleIndex);

@@ -58,6 +58,9 @@ public final class ReachRoutingTS extends AbstractFunction {
 		super(engine, name, order);
 		this.reach = reach;
                 
+            // The routing runs here on this function's own arrays and route data, apart from the
+            // run's compute, so it gets its standalone state first.
+            ((Routing)((Element)reach).getFunction()).initializeStandalone();
             // Allocates one routing-state object per step plus one extra, each made by the reach's
             // routing function. The array is kept and passed to every later computeAt call.
             int steps = this.engine.createRunTimeStep(0).getTotalNumSteps();

@@ -62,19 +62,19 @@ public final class ReleaseLimitEngine extends AbstractRuleFunction
 
                 RSRuleLimit rulelimit = new RSRuleLimit();
                 rulelimit.reset();
-                // Type 0 sets only a maximum, type 1 sets minimum and maximum to the same value,
-                // and type 2 sets only a minimum. Any other type leaves the limit as reset left
-                // it.
+                // Type 0 (minimum) sets only a minimum, type 1 sets minimum and maximum to the same
+                // value, and type 2 (maximum) sets only a maximum. Any other type leaves the limit
+                // as reset left it.
                 switch( ((OpRule) releaseRule).getRuleLimitType() ) {
                         case 0:
-                                rulelimit.setMaxLimit(limit);
+                                rulelimit.setMinLimit(limit);
                                 break;
                         case 1:
                                 rulelimit.setMinLimit(limit);
                                 rulelimit.setMaxLimit(limit);
                                 break;
                         case 2:
-                                rulelimit.setMinLimit(limit);
+                                rulelimit.setMaxLimit(limit);
                                 break;
                         default:
                                 break;

@@ -10,13 +10,17 @@ import hec.heclib.util.doubleArrayContainer;
 import hec.model.SeasonalRecord;
 import hec.rss.model.AdjustableFlow;
 import hec.rss.model.Element;
+import hec.rss.model.FlowFunction;
 import hec.rss.model.FunctionFactory;
+import hec.rss.model.IndependentVariable;
 import hec.rss.model.JunctionElement;
 import hec.rss.model.MuskingumRouting;
 import hec.rss.model.OpSet;
 import hec.rss.model.ReachElement;
+import hec.rss.model.ReleaseFuncOpRule;
 import hec.rss.model.ReservoirElement;
 import hec.rss.model.RssAlt;
+import hec.rss.model.RssModelVariableConstants;
 import hec.rss.model.RssNode;
 import hec.rss.model.RssRun;
 import hec.rss.model.RssSystem;
@@ -31,6 +35,7 @@ import java.awt.Frame;
 import java.awt.GraphicsEnvironment;
 import java.awt.image.BufferedImage;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.JFrame;
@@ -81,6 +86,36 @@ class ResSimEngineTest {
 			assertEquals(routed[i], out[i], 1e-9);
 		}
 		assertFalse(routed[n - 1] == 0);
+	}
+
+	/**
+	 * The reservoir's active operating rules reach the engine through the iteration block: a
+	 * maximum-release rule of 300 cfs in the zone above the guide curve caps what the guide curve
+	 * asks for (432 cfs) until the pool is down; and the junction's local inflow (25 cfs with its
+	 * node factor 3) is added to the routed flow. The reach routes without being initialized by
+	 * hand.
+	 */
+	@Test
+	void maxReleaseRuleCapsTheReleaseAndLocalInflowReachesTheJunction() {
+		build(true);
+		ResSimEngine engine = new ResSimEngine(system);
+		new NameUtil(system).buildGraph(engine, run.getRunTimeWindow(), 0);
+		engine.run();
+
+		double[] stor = res.getStorageFunction().getTSArray(11);
+		double[] release = resOut.getTSArray(0);
+		double[] routed = reachOut.getTSArray(0);
+		double[] out = junction.getDownstreamNode().getTSArray(0);
+		int first = run.getRunTimeWindow().getNumLookbackSteps() + 1;
+		assertEquals(300, release[first], 1e-6);
+		for (int i = first; i < n; i++) {
+			assertTrue(release[i] <= 300 + 1e-6);
+			assertEquals(stor[i - 1] - release[i] * 3600 / 43560.0, stor[i], 1e-6);
+		}
+		assertEquals(800, stor[n - 1], 1e-6);
+		for (int i = 0; i < n; i++) {
+			assertEquals(routed[i] + 75, out[i], 1e-9);
+		}
 	}
 
 	/**
@@ -160,8 +195,15 @@ class ResSimEngineTest {
 		assertTrue(ts.getCombinedLimit(4, 0).isEmpty());
 	}
 
-	/** builds the network and sizes its series to the run */
 	private void build() {
+		build(false);
+	}
+
+	/**
+	 * builds the network (with limited: a 300 cfs maximum-release rule in the top zone and a local
+	 * inflow of 25 cfs at the junction) and sizes its series to the run
+	 */
+	private void build(boolean limited) {
 		system = new RssSystem();
 		res = new ReservoirElement(system, system.nextElementIndex());
 		res.setName("Res A");
@@ -178,7 +220,7 @@ class ResSimEngineTest {
 		res.addNode(resOut, 0);
 		OpSet set = new OpSet("Normal");
 		res.getReservoirOp().addOperationSet(set);
-		zone(set, "Top of Dam", 100);
+		StorageZone top = zone(set, "Top of Dam", 100);
 		zone(set, "Conservation", 80);
 		reach = new ReachElement(system, system.nextElementIndex());
 		reach.setName("Reach 1");
@@ -198,6 +240,17 @@ class ResSimEngineTest {
 		run.setRunTimeWindow("01Jan2000 0100", "02Jan2000 0000", "01Jan2000 0000", 1, 2);
 		run.setAlternative(alt);
 		system.setRssRun(run);
+		RssNode local = null;
+		if (limited) {
+			FlowFunction max = new FlowFunction(res.getReservoirOp().getController());
+			max.setName("Max");
+			max.setLimitType(ReleaseFuncOpRule.LIMIT_MAX);
+			max.setIndependentVariable(new IndependentVariable(IndependentVariable.DATE_TYPE));
+			max.setSeasonalRecord(seasonal(300));
+			top.addRule(max);
+			local = junction.addLocalFlow("Local");
+			local.setTSFactor(RssModelVariableConstants.FLOW_LOCAL, 3.0);
+		}
 		system.updateTSProxyList();
 		n = run.getRunTimeWindow().getNumSteps() + 1;
 		for (Object o : system.getActiveTSProxies(null, 0)) {
@@ -205,8 +258,9 @@ class ResSimEngineTest {
 			c.array = new double[n];
 			c.length = n;
 		}
-		reach.getFunction().initialize();
-
+		if (local != null) {
+			Arrays.fill(local.getTSArray(RssModelVariableConstants.FLOW_LOCAL), 25.0);
+		}
 	}
 
 	private static RSRuleLimit limit(int priority, double min, double max) {
@@ -217,11 +271,16 @@ class ResSimEngineTest {
 		return limit;
 	}
 
-	private static void zone(OpSet set, String name, double elevation) {
+	private static StorageZone zone(OpSet set, String name, double elevation) {
 		StorageZone zone = new StorageZone(name);
-		SeasonalRecord elev = new SeasonalRecord();
-		elev.setArrays(new int[] {0}, new double[] {elevation});
-		zone.setSeasonalRecord(elev);
+		zone.setSeasonalRecord(seasonal(elevation));
 		set.addZone(zone);
+		return zone;
+	}
+
+	private static SeasonalRecord seasonal(double value) {
+		SeasonalRecord record = new SeasonalRecord();
+		record.setArrays(new int[] {0}, new double[] {value});
+		return record;
 	}
 }
