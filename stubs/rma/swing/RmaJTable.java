@@ -340,6 +340,12 @@ public class RmaJTable extends JTable
 		changeSelection(row, column, false, false);
 	}
 
+	/** Puts the value in the cell (row, column), as setValueAt does. */
+	public void setCell(Object value, int row, int column)
+	{
+		setValueAt(value, row, column);
+	}
+
 	/** Selects (row, column) as a click would, and scrolls to it. */
 	public void updateSelection(int row, int column, boolean toggle, boolean extend)
 	{

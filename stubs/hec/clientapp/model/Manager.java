@@ -106,7 +106,26 @@ public abstract class Manager implements NamedType, Modifiable {
 
 	@Override
 	public void setModified(boolean modified) {
+		boolean changed = _modified != modified;
 		_modified = modified;
+		if (changed) {
+			for (hec.event.ModifiableListener listener : new java.util.ArrayList<>(_modifiableListeners)) {
+				listener.modifiedStateChanged(this, modified);
+			}
+		}
+	}
+
+	/** Listeners told when the modified flag changes. */
+	private final transient java.util.List<hec.event.ModifiableListener> _modifiableListeners = new java.util.ArrayList<>();
+
+	public void addModifiableListener(hec.event.ModifiableListener listener) {
+		if (listener != null && !_modifiableListeners.contains(listener)) {
+			_modifiableListeners.add(listener);
+		}
+	}
+
+	public void removeModifiableListener(hec.event.ModifiableListener listener) {
+		_modifiableListeners.remove(listener);
 	}
 
 	public boolean getReadOnly() {

@@ -56,6 +56,15 @@ public class RmaListModel<T> extends DefaultListModel<T> implements ComboBoxMode
 		return list;
 	}
 
+	/** Appends items, in their order. */
+	public void addAll(T[] items)
+	{
+		if (items != null)
+		{
+			addAll(Arrays.asList(items));
+		}
+	}
+
 	/** Replaces the contents with items. */
 	public void setAll(T[] items)
 	{

@@ -10,6 +10,7 @@
  *
  * The editors of the network (elements, state variables, datums, reports) add their items to the
  * Edit menu (getEditMenu); the network's map glyph is mapped to RssSystem by the map part.
+ * Alternative > Edit opens the alternative editor.
  */
 package hec.rss.client;
 
@@ -52,6 +53,8 @@ public class RSimNetworkMode extends ClientMode
 
 	private final JMenu _networkMenu = new JMenu("Network");
 	private final JMenu _editMenu = new JMenu("Edit");
+	private final JMenu _alternativeMenu = new JMenu("Alternative");
+	private AlternativeEditor _alternativeEditor;
 	private final JCheckBoxMenuItem _lockItem = new JCheckBoxMenuItem("Lock for Editing");
 	private JMenuItem _saveItem;
 	private JMenuItem _closeItem;
@@ -91,6 +94,24 @@ public class RSimNetworkMode extends ClientMode
 		_editMenu.add(_lockItem);
 		_editMenu.addSeparator();
 		addMenu(_editMenu);
+
+		item = new JMenuItem("Edit...");
+		item.addActionListener(e -> displayAlternativeEditor());
+		_alternativeMenu.add(item);
+		addMenu(_alternativeMenu);
+	}
+
+	/** Opens the alternative editor (made once), filled again from the workspace. */
+	public AlternativeEditor displayAlternativeEditor()
+	{
+		if (_alternativeEditor == null)
+		{
+			_alternativeEditor = new AlternativeEditor(_frame, false);
+		}
+		_alternativeEditor.fillForm(ClientApp.Workspace());
+		_alternativeEditor.setSelectedAlternative(null);
+		_alternativeEditor.setVisible(true);
+		return _alternativeEditor;
 	}
 
 	private void buildToolBar()

@@ -28,6 +28,24 @@ public class DssOutputData {
 		return writeAll || selected.contains(key(elementType, elementId, paramId));
 	}
 
+	public void setWriteAll(boolean all) {
+		writeAll = all;
+	}
+
+	/** Selects or unselects this element's parameter for output. */
+	public void setWriteRecord(String elementType, int elementId, int paramId, boolean write) {
+		if (write) {
+			selected.add(key(elementType, elementId, paramId));
+		} else {
+			selected.remove(key(elementType, elementId, paramId));
+		}
+	}
+
+	/** Whether this element's parameter is selected (whatever writeAll says). */
+	public boolean isSelected(String elementType, int elementId, int paramId) {
+		return selected.contains(key(elementType, elementId, paramId));
+	}
+
 	private static String key(String elementType, int elementId, int paramId) {
 		return elementType + "," + elementId + "," + paramId;
 	}

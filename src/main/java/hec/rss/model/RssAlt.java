@@ -53,6 +53,10 @@ public class RssAlt extends Manager {
 	private int _flowComputeType;
 	private int _logLevel = 3;
 	private int _unitSystem;
+	/** the compute time step: a count of units (see _timeStepIncrement) */
+	private int _timeStep = 1;
+	/** the unit of the compute time step: 1 minutes, 2 hours, 3 days */
+	private int _timeStepIncrement = 2;
 	private final HotstartOptions _hotstartOptions = new HotstartOptions();
 	private final DssOutputData _dssOutputData = new DssOutputData();
 	private ReservoirYieldAnalysis2 _reservoirYieldAnalysis;
@@ -180,6 +184,18 @@ public class RssAlt extends Manager {
 		return factor == null ? 1.0 : factor;
 	}
 
+	/**
+	 * Sets the multiplier of a local inflow of a junction; 1 removes it (the default).
+	 */
+	public void setLocationInflowFactor(JunctionElement junction, String location, double factor) {
+		String key = junction.getName() + "~" + location;
+		if (factor == 1.0) {
+			_locationInflowFactors.remove(key);
+		} else {
+			_locationInflowFactors.put(key, factor);
+		}
+	}
+
 	public List<HindcastData> getHindcastData() {
 		return _hindcastData;
 	}
@@ -202,6 +218,36 @@ public class RssAlt extends Manager {
 
 	public int getUnitSystem() {
 		return _unitSystem;
+	}
+
+	public void setComputeUnReg(boolean computeUnReg) {
+		_computeUnReg = computeUnReg;
+	}
+
+	public void setComputeHoldout(boolean computeHoldout) {
+		_computeHoldout = computeHoldout;
+	}
+
+	public void setFlowComputeType(int flowComputeType) {
+		_flowComputeType = flowComputeType;
+	}
+
+	public void setLogLevel(int logLevel) {
+		_logLevel = logLevel;
+	}
+
+	public int getTimeStep() {
+		return _timeStep;
+	}
+
+	public int getTimeStepIncrement() {
+		return _timeStepIncrement;
+	}
+
+	/** sets the compute time step: count units of increment (1 minutes, 2 hours, 3 days) */
+	public void setTimeStep(int timeStep, int increment) {
+		_timeStep = timeStep;
+		_timeStepIncrement = increment;
 	}
 
 	public HotstartOptions getHotstartOptions() {
@@ -274,7 +320,8 @@ public class RssAlt extends Manager {
 				}
 				String type = RMAIO.getType(line, "=");
 				String token = RMAIO.getParam(line, "=");
-				if (token == null || _dssOutputData.parseLine(type, token)) {
+				if (token == null || _dssOutputData.parseLine(type, token)
+						|| _waterQualityOptions.parseLine(type, token)) {
 					continue;
 				}
 				String[] parts = token.split("\\|");
@@ -299,6 +346,8 @@ public class RssAlt extends Manager {
 				case "FlowComputeType": _flowComputeType = RMAIO.parseInt(token, 0); break;
 				case "LogLevel": _logLevel = RMAIO.parseInt(token, 3); break;
 				case "UnitSystem": _unitSystem = RMAIO.parseInt(token, 0); break;
+				case "TimeStep": _timeStep = RMAIO.parseInt(token, 1); break;
+				case "TimeStepIncrement": _timeStepIncrement = RMAIO.parseInt(token, 2); break;
 				case "Hotstart": _hotstartOptions.setEnabled(Boolean.parseBoolean(token)); break;
 				case "HotstartSave": _hotstartOptions.setSaveEnabled(Boolean.parseBoolean(token)); break;
 				case "HotstartSaveInterval": _hotstartOptions.setSaveInterval(RMAIO.parseInt(token, 0)); break;
@@ -349,10 +398,15 @@ public class RssAlt extends Manager {
 			line(out, "FlowComputeType", _flowComputeType);
 			line(out, "LogLevel", _logLevel);
 			line(out, "UnitSystem", _unitSystem);
+			line(out, "TimeStep", _timeStep);
+			line(out, "TimeStepIncrement", _timeStepIncrement);
 			line(out, "Hotstart", _hotstartOptions.isEnabled());
 			line(out, "HotstartSave", _hotstartOptions.isSaveEnabled());
 			line(out, "HotstartSaveInterval", _hotstartOptions.getSaveInterval());
 			line(out, "RunWQ", _waterQualityOptions.shouldRunWq());
+			for (Map.Entry<String, Object> e : _waterQualityOptions.toLines().entrySet()) {
+				line(out, e.getKey(), e.getValue());
+			}
 			if (_waterAccountSet != null) {
 				line(out, "WaterAccountSet", _waterAccountSet.getName());
 				line(out, "WaterAccountSetDescription", _waterAccountSet.getDescription());

@@ -257,8 +257,8 @@ public class RssSystem extends Manager implements ScriptNetwork {
 		return (JunctionElement) findTop(JunctionElement.class, name);
 	}
 
-	public Element findReach(String name) {
-		return findTop(ReachElement.class, name);
+	public ReachElement findReach(String name) {
+		return (ReachElement) findTop(ReachElement.class, name);
 	}
 
 	public Element findDiversion(String name) {

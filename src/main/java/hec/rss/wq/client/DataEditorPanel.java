@@ -614,7 +614,7 @@ public class DataEditorPanel extends RmaJPanel {
         }
         // Limits unit choices to the constituent's single unit.
         ds.setAvailableUnits(new String[]{param.getUnit()});
-        TimeSeriesDataSource tsds = DataSourceFactory.create(ds);
+        TimeSeriesDataSource tsds = (TimeSeriesDataSource) DataSourceFactory.create(ds);
         datasources.add(tsds);
       }
     }

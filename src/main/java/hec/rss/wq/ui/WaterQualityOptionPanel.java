@@ -54,7 +54,7 @@ public class WaterQualityOptionPanel extends DefaultJPanel
 	private void buildControls()
 	{
 		// Checkbox to turn the water quality module on or off
-		_hasWaterQualityModuleCheckbox = new RmaJCheckBox(WqMessages.getMessage("Watershed.NewWatershed.UseWQ.Checkbox.Label").getText());
+		_hasWaterQualityModuleCheckbox = new RmaJCheckBox(WqMessages.getMessages("Watershed.NewWatershed.UseWQ.Checkbox.Label").getText());
 
 		// A REMAINDER width puts each component on its own row, anchored top-left with a 5 pixel
 		// top inset and a 10 pixel left inset.

@@ -58,7 +58,7 @@ public abstract class BoundaryConditionDataSource implements DataSource {
   @Override
   public final JComponent getComponent() {
     if (editorPanel == null) {
-      List<TimeSeriesDataSource> dataSources = new ArrayList<>();
+      List<TimeSeriesDataSource<?>> dataSources = new ArrayList<>();
 
       List<Data> sources = condition.getDataSources();
       if (sources != null) {

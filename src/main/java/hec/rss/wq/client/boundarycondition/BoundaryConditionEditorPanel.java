@@ -554,7 +554,7 @@ public class BoundaryConditionEditorPanel extends javax.swing.JPanel
 		{
 			if(comboBox.getItemAt(i) instanceof JunctionDataSource)
 			{
-				SubDomainBoundary junction = ((JunctionDataSource)(comboBox.getItemAt(i))).getJunction();
+				SubDomainBoundary junction = ((JunctionDataSource)(comboBox.getItemAt(i))).getBoundary();
 				if(junction != null)
 				{
 					if(localSelectionId==junction.getJnctId())
@@ -803,9 +803,9 @@ public class BoundaryConditionEditorPanel extends javax.swing.JPanel
 					{
 						if(o instanceof JunctionDataSource)
 						{
-							if(((JunctionDataSource)o).getJunction() != null)
+							if(((JunctionDataSource)o).getBoundary() != null)
 							{
-								if(((JunctionDataSource)o).getJunction().getName().equalsIgnoreCase(b.getName()))
+								if(((JunctionDataSource)o).getBoundary().getName().equalsIgnoreCase(b.getName()))
 								{
 									return true;
 								}

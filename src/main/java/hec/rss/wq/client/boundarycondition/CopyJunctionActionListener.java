@@ -9,6 +9,7 @@
  */
 package hec.rss.wq.client.boundarycondition;
 
+import hec.rss.model.JunctionElement;
 import hec.rss.wq.messages.WqMessages;
 import hec.rss.wq.ui.DataSource;
 import hec.rss.wq.ui.OkCancelDialog;
@@ -64,18 +65,18 @@ final class CopyJunctionActionListener implements ActionListener {
 
 		JunctionDataSource source = (JunctionDataSource) selectedItem;
 		SubDomainBoundary sourceBoundary = source.getBoundary();
-		Map<DataSource, List<ConditionDataSource>> map = panel._selectedBCJunctionMap;
+		Map<JunctionElement, List<SubDomainBoundary>> map = panel._selectedBCJunctionMap;
 
 		// Each junction's condition list adds at most one inflow boundary plus all of its local
 		// inflow boundaries; duplicates are not removed.
 		Collection<SubDomainBoundary> boundaries = new ArrayList<SubDomainBoundary>();
 		SubDomainBoundary inflowBoundary;
-		for(Map.Entry<DataSource, List<ConditionDataSource>> entry : map.entrySet()) {
-			if((inflowBoundary = BoundaryConditionUtil.findInflowBoundary((List<? extends DataSource>) entry.getValue())) != null) {
+		for(Map.Entry<JunctionElement, List<SubDomainBoundary>> entry : map.entrySet()) {
+			if((inflowBoundary = BoundaryConditionUtil.findInflowBoundary(entry.getValue())) != null) {
 				boundaries.add(inflowBoundary);
 			}
 
-			boundaries.addAll(BoundaryConditionUtil.localInflowBoundaries((List<? extends DataSource>) entry.getValue()));
+			boundaries.addAll(BoundaryConditionUtil.localInflowBoundaries(entry.getValue()));
 		}
 
 		List<SubDomainBoundary> boundaryList = new ArrayList<SubDomainBoundary>();
@@ -165,7 +166,7 @@ final class CopyJunctionActionListener implements ActionListener {
 						bc.setSelectedDataSource(item.getSelectedDataSource());
 						// Whichever tree models exist are refreshed with the changed condition.
 						if(panel._locationTreeModel != null) {
-							panel.updateJunctionPanel(panel._locationTreeModel.getTopLevelItems(), bc);
+							panel.updateJunctionPanel(panel._locationTreeModel.getChildrenMap(), bc);
 						}
 						if(panel._constituentTreeModel != null) {
 							panel.updateJunctionPanel(panel._constituentTreeModel.getChildrenMap(), bc);

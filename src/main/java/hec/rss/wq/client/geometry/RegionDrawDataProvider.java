@@ -10,8 +10,7 @@ package hec.rss.wq.client.geometry;
 
 import hec.rss.client.RssSystemDPReachData;
 import hec.rss.client.RssSystemDPReservoirData;
-import hec.rss.client.RssSystemGlyph$ReachDrawDataProvider;
-import hec.rss.client.RssSystemGlyph$ReservoirDrawDataProvider;
+import hec.rss.client.RssSystemGlyph;
 import hec.rss.model.Element;
 import hec.rss.model.ReachElement;
 import hec.rss.model.ReservoirElement;
@@ -31,7 +30,7 @@ import rma.util.WaterDepthColorContour;
  * 
  */
 public final class RegionDrawDataProvider
-		implements RssSystemGlyph$ReachDrawDataProvider, RssSystemGlyph$ReservoirDrawDataProvider {
+		implements RssSystemGlyph.ReachDrawDataProvider, RssSystemGlyph.ReservoirDrawDataProvider {
 
 	/**
 	 * Never null after construction, because a null argument is replaced by a

@@ -6,6 +6,7 @@
 package hec.rss.wq.client.geometry;
 
 import hec.gui.SelectorPanelEditor;
+import hec.lang.NamedType;
 import hec.rss.plugins.waterquality.model.RssWQGeometry;
 import hec.rss.wq.messages.WqMessages;
 import hec.rss.wq.model.WqGeometry;
@@ -75,4 +76,34 @@ public class ShowTableCellLengthsDlg extends SelectorPanelEditor {
     }
 
 
+    /**
+     * A selector item of the dialog: one sub-domain (or the "All Reaches" entry), shown by its
+     * name. Made with the dialog it belongs to.
+     */
+    public static class SubDomainWrapper implements NamedType {
+        private final SubDomain _subDomain;
+
+        public SubDomainWrapper(ShowTableCellLengthsDlg dialog, SubDomain subDomain) {
+            _subDomain = subDomain;
+        }
+
+        public SubDomain getSubDomain() {
+            return _subDomain;
+        }
+
+        @Override
+        public String getName() {
+            return _subDomain.getName();
+        }
+
+        @Override
+        public String getDescription() {
+            return "";
+        }
+
+        @Override
+        public String toString() {
+            return getName();
+        }
+    }
 }

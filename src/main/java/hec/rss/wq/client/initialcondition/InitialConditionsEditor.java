@@ -421,7 +421,7 @@ public class InitialConditionsEditor extends SelectorPanelEditor
         ManagerProxy mp = mpWrapper.getManagerProxy();
         Identifier id = mp.getId();
         DeleteSetAction action = new DeleteSetAction(this);
-        Identifier idConfirm = action.confirmDelete(id);
+        Identifier idConfirm = action.confirmSetDelete(id);
 
         if (idConfirm == null)
             return;

@@ -27,7 +27,7 @@ final class SelectionSyncListener implements SelectionListener
 		}
 		
 		// set selection on selectors component
-		DataSource selection = event.getSelectionSource();
+		DataSource selection = (DataSource) event.getSelectionSource();
 		tabPanel.updateSelectorPanel(selection);
 	}
 }

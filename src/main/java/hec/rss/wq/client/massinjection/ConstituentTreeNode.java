@@ -79,7 +79,7 @@ public class ConstituentTreeNode extends DefaultMutableTreeNode implements DataS
 		// panel, keeping edits across selections.
 		if ( _panel == null)
 		{
-			List<TimeSeriesDataSource> sources = new ArrayList<TimeSeriesDataSource>();
+			List<TimeSeriesDataSource<?>> sources = new ArrayList<>();
 			// The site data is cast to WQMassInjectionSiteData to reach the per-constituent data,
 			// which is kept for save.
 			_constituentData = ((WQMassInjectionSiteData)_miSet.getMassInjectionSiteData(_site)).getMassInjectionConstituentData(_constituent);

@@ -110,7 +110,7 @@ public final class MetVariableDataSource implements DataSource {
             dataSources = dataSources.stream().filter(dd -> !(dd instanceof TableData) && !(dd instanceof ExcelData)).collect(Collectors.toList());
 
 
-            List<TimeSeriesDataSource> myDataSources = new ArrayList<>();
+            List<TimeSeriesDataSource<?>> myDataSources = new ArrayList<>();
             for (Data data : dataSources) {
                 // Every remaining Data must map to a TimeSeriesDataSource, or the cast throws
                 // ClassCastException.

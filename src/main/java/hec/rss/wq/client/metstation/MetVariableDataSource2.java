@@ -70,7 +70,7 @@ public final class MetVariableDataSource2 implements DataSource {
         .filter(item -> !(item instanceof TableData) && !(item instanceof ExcelData))
         .collect(Collectors.toList());
 
-      List<TimeSeriesDataSource> tsDataSources = new ArrayList<>();
+      List<TimeSeriesDataSource<?>> tsDataSources = new ArrayList<>();
       for (Data source : builtIn) {
         // The factory's result must be a TimeSeriesDataSource, or the cast fails.
         tsDataSources.add((TimeSeriesDataSource) DataSourceFactory.create(source));

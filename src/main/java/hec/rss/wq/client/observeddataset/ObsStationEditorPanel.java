@@ -329,7 +329,7 @@ public class ObsStationEditorPanel extends javax.swing.JPanel
                    // not profile data, and then the station must be a WQObsStation.
                    if(newData instanceof DssData && (((DssData)newData).isProfileData() || ((WQObsStation)obsStation).isProfileStation()))
                    {
-                       List<TimeSeriesDssSource> sources = WqPlotUtils.createTimeSeriesSources((DssData)newData);
+                       List<TimeSeriesDssSource> sources = (List) WqPlotUtils.createTimeSeriesSources((DssData)newData);
                        sources.forEach(tsSource2 -> dataObjs.add(tsSource2.getPairedData(map)));
                    }
                    else
@@ -339,7 +339,7 @@ public class ObsStationEditorPanel extends javax.swing.JPanel
                }
                else if(newData instanceof DssData && (((DssData)newData).isProfileData() || ((WQObsStation)obsStation).isProfileStation()))
                {
-                   List<TimeSeriesDssSource> sources = WqPlotUtils.createTimeSeriesSources((DssData)newData);
+                   List<TimeSeriesDssSource> sources = (List) WqPlotUtils.createTimeSeriesSources((DssData)newData);
                    sources.forEach(tsSource2 -> dataObjs.add(tsSource2.getPairedDataNoFilter()));
                }
                else
@@ -352,7 +352,7 @@ public class ObsStationEditorPanel extends javax.swing.JPanel
         }
         // Hands the whole name-to-series map and a fresh PlotLayout to WqPlotUtils, which fills
         // the shared G2dPanel.
-        WqPlotUtils.populatePlots(_g2dPanel,plotLayout,doubleSeriesMap);
+        WqPlotUtils.populatePlots(_g2dPanel,plotLayout,(Map) doubleSeriesMap);
     }
 
     static final private String CARD_SUMMARY = "SUMMARY";

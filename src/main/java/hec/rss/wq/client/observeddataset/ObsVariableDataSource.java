@@ -88,7 +88,7 @@ public final class ObsVariableDataSource
                 tsDataSources.add(tsDataSource);
             }
 
-            this.editorPanel = new WQObsDataEditorPanel(tsDataSources);
+            this.editorPanel = new WQObsDataEditorPanel((List) tsDataSources);
             this.editorPanel.setParameterLabel(this.variable.getDisplayName());
             // Without a stored name, the panel keeps its own default selection.
             if (this.variable.getSelectedDataSourceName() != null)

@@ -38,7 +38,7 @@ public class ProfilePlotDialog2 extends AnimatedProfileG2dDialog
 
         // Arguments follow the parent constructor: no parent frame, modal, one profile data
         // object, an empty annotation list, images not allowed and annotations stacked.
-        ProfilePlotDialog profilePlotDialog = new ProfilePlotDialog(null, "SJN", true, profileDataVec, tempVec, false, true);
+        ProfilePlotDialog2 profilePlotDialog = new ProfilePlotDialog2(null, "SJN", true, profileDataVec, tempVec, false, true);
         profilePlotDialog.setSize(750, 500);
         profilePlotDialog.setLocation(600, 600);
 

@@ -59,6 +59,13 @@ public class WaterQualityIsoclineGlyph extends IcoclineG2dGlyph {
         _maxElevation = maxElevation;
     }
     
+    /**
+     * Supplies the glyph's tooltip text in place of the base glyph's.
+     */
+    public interface ToolTipProvider {
+        String getToolTipText(MouseEvent event);
+    }
+
     ToolTipProvider _toolTipProvder = null;
     
     public void setToolTipProvider(ToolTipProvider provider)

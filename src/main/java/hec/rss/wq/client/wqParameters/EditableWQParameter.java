@@ -6,14 +6,14 @@
  */
 package hec.rss.wq.client.wqParameters;
 
-import hec.wqenginecore.parameter.ParameterSettingValue;
 import hec.wqenginecore.parameter.WQParameterType;
 import hec.wqengineimpl.parameter.WQParameter;
 import hec.wqengineimpl.parameter.WQParameterSettingDoubleValue;
+import hec.wqengineimpl.parameter.WQParameterSettingValue;
 
 class EditableWQParameter extends WQParameter 
 {
-	private ParameterSettingValue<?> settingValue;
+	private WQParameterSettingValue<?> settingValue;
 	private double theta;
 	private String tag;
 	
@@ -27,7 +27,7 @@ class EditableWQParameter extends WQParameter
 		this.tag = tag;
 	}
 
-	public void setSettingValue(ParameterSettingValue<?> settingValue)
+	public void setSettingValue(WQParameterSettingValue<?> settingValue)
 	{
 		this.settingValue = settingValue;
 	}
@@ -37,7 +37,7 @@ class EditableWQParameter extends WQParameter
 		this.theta = theta;
 	}
 
-	public ParameterSettingValue<?> getSettingValue()
+	public WQParameterSettingValue<?> getSettingValue()
 	{
 		return settingValue;
 	}

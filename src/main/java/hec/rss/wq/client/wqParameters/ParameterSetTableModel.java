@@ -374,7 +374,7 @@ public class ParameterSetTableModel extends AbstractRmaTableModel {
         }
 
         if (regionSet != null) {
-            Iterator<Region> it = regionSet.getRegions().iterator();
+            Iterator<? extends Region> it = regionSet.getRegions().iterator();
             SelectableWQParameterOption option = psm.getOption();
 
             while (it.hasNext()) {
@@ -407,7 +407,7 @@ public class ParameterSetTableModel extends AbstractRmaTableModel {
         }
 
         if (regionSet != null) {
-            Iterator<Region> it = regionSet.getRegions().iterator();
+            Iterator<? extends Region> it = regionSet.getRegions().iterator();
             int col = 0;
 
             while (it.hasNext()) {

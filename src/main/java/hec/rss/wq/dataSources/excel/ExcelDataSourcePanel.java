@@ -149,6 +149,14 @@ public class ExcelDataSourcePanel extends RmaJPanel implements DataSourcePanel<E
         _excelRangeTxt.setText("");
     }
 
+    /**
+     * Makes property change firing available to the listener classes of this package.
+     */
+    @Override
+    protected void firePropertyChange(String propertyName, Object oldValue, Object newValue) {
+        super.firePropertyChange(propertyName, oldValue, newValue);
+    }
+
     private void initComponents() {
 
         jLabel1 = new javax.swing.JLabel();

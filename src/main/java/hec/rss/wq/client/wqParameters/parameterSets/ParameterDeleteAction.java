@@ -1,6 +1,6 @@
 /*
  * Confirms and deletes a parameter set by passing its identifier, a confirmation message formatted
- * with the set's name, and a dialog title to the inherited deleteIdentifier, then returns whatever
+ * with the set's name, and a dialog title to the inherited confirmDelete, then returns whatever
  * that method returns.
  */
 package hec.rss.wq.client.wqParameters.parameterSets;
@@ -22,7 +22,7 @@ public final class ParameterDeleteAction extends DeleteManagerAction {
     }
 
     public Identifier delete(Identifier identifier) {
-        return deleteIdentifier(identifier,
+        return confirmDelete(identifier,
             WqMessages.getMessages("Param.Parameter.Delete").format(identifier.getName()),
             WqMessages.getMessages("Param.Parameter.Delete.Title").getText());
     }

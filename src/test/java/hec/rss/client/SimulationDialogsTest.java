@@ -1,0 +1,188 @@
+package hec.rss.client;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import hec.clientapp.model.TSDataSet;
+import hec.clientapp.model.TSRecordImpl;
+import hec.heclib.util.HecTime;
+import hec.io.Identifier;
+import hec.io.TimeSeriesContainer;
+import hec.rss.model.ReservoirElement;
+import hec.rss.model.RssAlt;
+import hec.rss.model.RssModelVariableConstants;
+import hec.rss.model.RssRun;
+import hec.rss.model.RssSystem;
+
+import java.awt.event.FocusEvent;
+import java.io.File;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.Map;
+
+import mil.army.usace.hec.rmi.server.DSSFileManager;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class SimulationDialogsTest {
+
+	@TempDir
+	Path dir;
+
+	@AfterEach
+	void close() throws Exception {
+		ClientTestSupport.dispose();
+	}
+
+	/** A run named name of an alternative of a network with the reservoir "Res" (elevation 0-100 for storage 0-1000). */
+	private static RssRun run(String name) {
+		RssSystem net = new RssSystem();
+		ReservoirElement res = new ReservoirElement(net, net.nextElementIndex());
+		res.setName("Res");
+		net.addElement(res);
+		res.buildDefaultElements();
+		res.getStorageFunction().setElevationStorageValues(new double[] {0, 100}, new double[] {0, 1000});
+		RssAlt alt = new RssAlt();
+		alt.setName("Alt of " + name);
+		alt.setSystem(net);
+		RssRun run = new RssRun();
+		run.setName(name);
+		run.setAlternative(alt);
+		run.setRunTimeWindow("01Jan2000 0100", "02Jan2000 0100", "01Jan2000 0000", 1, 2);
+		return run;
+	}
+
+	/** J091: the name and directory follow the start until the name is edited; an existing directory is refused. */
+	@Test
+	void createSimulationNameFollowsTheStart() throws Exception {
+		File sims = dir.toFile();
+		ClientTestSupport.onEdt(() -> {
+			CreateSimulationDialog dlg = new CreateSimulationDialog(null, sims);
+			dlg.setStartTime(new HecTime("01Jan2000 1200"));
+			dlg.jTFStartDate.setText("02Jan2000");
+			new SimStartDateFocusListener(dlg).focusLost(new FocusEvent(dlg.jTFStartDate, FocusEvent.FOCUS_LOST));
+			assertEquals("02Jan2000, 1200", dlg.getSimulationName());
+			assertEquals(dlg.getSimulationDirectory().getPath(), dlg.jTFDirectory.getText());
+			dlg.jTFName.setText("Flood");
+			dlg.jTFStartTime.setText("1300");
+			new SimStartTimeFocusListener(dlg).focusLost(new FocusEvent(dlg.jTFStartTime, FocusEvent.FOCUS_LOST));
+			assertEquals("Flood", dlg.getSimulationName());
+			new File(sims, "Flood").mkdir();
+			ClientTestSupport.closeDialogsSoon();
+			dlg.jBOK_actionPerformed();
+			assertTrue(dlg.isCanceled());
+			dlg.jTFName.setText("Flood 2");
+			dlg.jBOK_actionPerformed();
+			assertFalse(dlg.isCanceled());
+			assertEquals(sims, dlg.getSimulationDirectory().getParentFile());
+			assertEquals("02Jan2000 1300", dlg.getStartTime().dateAndTime(104));
+		});
+	}
+
+	/** J092: the edited window is saved in the run file; an end before the start is refused; an unlock notice stops overrides. */
+	@Test
+	void simulationEditSavesTheWindow() throws Exception {
+		RssRun run = run("Run 1");
+		Identifier id = new Identifier(dir.resolve("Run 1.rssrun").toString());
+		run.setIdentifier(id);
+		ClientTestSupport.onEdt(() -> {
+			RssSimEditDialog dlg = new RssSimEditDialog(null, run, List.of());
+			assertFalse(dlg.isModified());
+			dlg._endField.setText("31Dec1999 0100");
+			ClientTestSupport.closeDialogsSoon();
+			assertFalse(dlg.saveForm());
+			dlg._endField.setText("03Jan2000 0100");
+			assertTrue(dlg.isModified());
+			assertTrue(dlg.saveForm());
+			RssRun again = new RssRun();
+			assertTrue(again.readFile(id));
+			assertEquals("03Jan2000 0100", again.getRunTimeWindow().getEndTime().dateAndTime(104));
+			ClientTestSupport.closeDialogsSoon();
+			new RunUnlockedNotifier(dlg, id.getPath(), "someone").run();
+			assertFalse(dlg._overrideButton.isEnabled());
+		});
+	}
+
+	/** J093: OK needs a run checked; Select All checks every run. */
+	@Test
+	void copySimulationDataNeedsARun() throws Exception {
+		ClientTestSupport.onEdt(() -> {
+			CopySimulationDataDialog dlg = new CopySimulationDataDialog(null, List.of("Run 1", "Run 2"));
+			ClientTestSupport.closeDialogsSoon();
+			assertFalse(dlg.saveForm());
+			dlg.selectAll(true);
+			assertTrue(dlg.saveForm());
+			assertEquals(List.of("Run 1", "Run 2"), dlg.getSelectedRuns());
+		});
+	}
+
+	/** J090: a storage override is kept as the elevation of that storage; a row without a time is refused. */
+	@Test
+	void storageOverridesAreKeptAsElevations() throws Exception {
+		RssRun run = run("Run 1");
+		ClientTestSupport.onEdt(() -> {
+			RssSpecifyOverridesDialog dlg = new RssSpecifyOverridesDialog(null, List.of(run), List.of());
+			StorElevOverridesPanel panel = (StorElevOverridesPanel) dlg._panels.get(2);
+			assertEquals("Res", panel._elementCombo.getSelectedItem());
+			panel._storRadio.doClick();
+			panel._valueTable.setValueAt("01Jan2000 0200", 0, AbstractElementOverridesPanel.TIME_COL);
+			panel._valueTable.setValueAt("500", 0, AbstractElementOverridesPanel.VALUE_COL);
+			assertTrue(dlg.isModified());
+			assertTrue(dlg.apply_Action());
+			String key = panel.getSelectedKey();
+			Map<Integer, Double> values = run.getElevationOverrides().getReleaseValues(key);
+			assertEquals(50.0, values.get((int) new HecTime("01Jan2000 0200").getMinutes()), 1e-9);
+			panel._elevRadio.doClick();
+			assertEquals("50.0", panel._valueTable.getValueAt(0, AbstractElementOverridesPanel.VALUE_COL));
+			panel._valueTable.setValueAt("", 0, AbstractElementOverridesPanel.TIME_COL);
+			ClientTestSupport.closeDialogsSoon();
+			assertFalse(dlg.apply_Action());
+		});
+	}
+
+	/** J089: the computed release of another alternative's run becomes the release override of the element chosen. */
+	@Test
+	void resultsOfAnotherAlternativeBecomeOverrides() throws Exception {
+		RssRun run = run("Run 1");
+		RssRun other = run("Run 2");
+		String out = dir.resolve("out.dss").toString();
+		other.setDSSOutputFile(out);
+		String key = other.getNetwork().getKeyStringForObject(other.getNetwork().findReservoir("Res"));
+		TSRecordImpl record = new TSRecordImpl();
+		record.setName(key);
+		record.setVariableId(RssModelVariableConstants.FLOW_OUT);
+		record.setDSSPathname("/B/RES/FLOW-OUT//1HOUR/R/");
+		TSDataSet output = new TSDataSet();
+		output.getTSRecords().add(record);
+		other.getAlternative().setTSDataSets(null, output);
+		TimeSeriesContainer tsc = new TimeSeriesContainer();
+		tsc.fileName = out;
+		tsc.fullName = "/B/RES/FLOW-OUT//1HOUR/R/";
+		tsc.interval = 60;
+		tsc.times = new int[] {60, 120};
+		tsc.values = new double[] {7, 8};
+		tsc.numberValues = 2;
+		tsc.units = "cfs";
+		tsc.type = "PER-AVER";
+		DSSFileManager dss = new DSSFileManager();
+		dss.write(tsc);
+		dss.close(out);
+		ClientTestSupport.onEdt(() -> {
+			RssSpecifyOverridesDialog dlg = new RssSpecifyOverridesDialog(null, List.of(run), List.of(other));
+			OverridesPanel panel = (OverridesPanel) dlg._panels.get(0);
+			panel._useAltCheckbox.doClick();
+			assertTrue(panel._useAltEditButton.isEnabled());
+			UseAltResultsEditor editor = new UseAltResultsEditor(panel, List.of(other), panel._keys, List.of("Res"));
+			editor._elementList.setSelectedIndex(0);
+			panel._editor = editor;
+			new AltResultsButtonListener(editor).buttonCmdActionPerformed(
+				new java.awt.event.ActionEvent(editor, AbstractAlternativeEditor.CMD_OK, "OK"));
+			assertTrue(editor._saveForm);
+			dlg.ok_Action();
+			assertEquals(Map.of(60, 7.0, 120, 8.0), run.getReleaseOverrides().getReleaseValues(key));
+		});
+	}
+}
