@@ -25,7 +25,10 @@ class RSimNetworkModeTest {
 		ClientTestSupport.dispose();
 	}
 
-	/** J003: a new network is saved and opened locked; reopened it is read-only until locked. */
+	/**
+	 * J003: a new network is saved and opened locked; reopened it is read-only until locked.
+	 * Alternative > Edit opens the alternative editor.
+	 */
 	@Test
 	void newNetworkIsSavedAndReopensUnlocked() throws Exception {
 		RssFrame frame = ClientTestSupport.start(dir.resolve("Basin"));
@@ -47,6 +50,7 @@ class RSimNetworkModeTest {
 			assertTrue(mode.currentSystem.getReadOnly());
 			assertTrue(mode.setLocked(true));
 			assertFalse(mode.currentSystem.getReadOnly());
+			assertTrue(mode.displayAlternativeEditor().isVisible());
 		});
 	}
 
