@@ -79,6 +79,8 @@ public class RmaJTable extends JTable
 	private boolean _addRemoveEnabled = true;
 	/** Columns (model index) made editable or not by setColumnEnabled. */
 	private final Map<Integer, Boolean> _columnEnabled = new HashMap<>();
+	/** Cells ("row,model column") made editable or not by setCellEnabled. */
+	private final Map<String, Boolean> _cellEnabled = new HashMap<>();
 	private int[] _columnParameters;
 	private int _displayUnitsSystem;
 	private final Map<Integer, Integer> _columnPrecision = new HashMap<>();
@@ -271,12 +273,24 @@ public class RmaJTable extends JTable
 		repaint();
 	}
 
+	/** Makes one cell (row, model column) editable or not, whatever its column or the model says. */
+	public void setCellEnabled(boolean enabled, int row, int column)
+	{
+		_cellEnabled.put(row + "," + column, enabled);
+		repaint();
+	}
+
 	@Override
 	public boolean isCellEditable(int row, int column)
 	{
 		if (!_editable)
 		{
 			return false;
+		}
+		Boolean cellEnabled = _cellEnabled.get(row + "," + convertColumnIndexToModel(column));
+		if (cellEnabled != null)
+		{
+			return cellEnabled;
 		}
 		Boolean enabled = _columnEnabled.get(convertColumnIndexToModel(column));
 		if (enabled != null)

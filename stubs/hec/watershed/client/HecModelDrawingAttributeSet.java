@@ -13,7 +13,8 @@ import javax.swing.Icon;
 
 public abstract class HecModelDrawingAttributeSet implements Cloneable {
 
-	protected Map<String, Boolean> _attributes = new LinkedHashMap<>();
+	/** The switches by name (a subclass may also keep other values here, e.g. "name"). */
+	protected Map<String, Object> _attributes = new LinkedHashMap<>();
 	private String _name;
 
 	public HecModelDrawingAttributeSet() {
@@ -38,8 +39,8 @@ public abstract class HecModelDrawingAttributeSet implements Cloneable {
 
 	/** Whether an attribute is on (one never set is). */
 	public boolean getAttribute(String name) {
-		Boolean on = _attributes.get(name);
-		return on == null || on;
+		Object on = _attributes.get(name);
+		return on == null || Boolean.TRUE.equals(on);
 	}
 
 	@Override

@@ -108,7 +108,7 @@ public class ResolveNetworkTableModel extends AbstractRmaTableModel {
       return null;
     }
     ElementPairHolder epHolder = (ElementPairHolder) _ruleRefs.get(row);
-    ElementBinding epNew = epHolder.elements;
+    ElementBinding epNew = epHolder.binding;
     return epNew;
   }
 
@@ -158,9 +158,9 @@ public class ResolveNetworkTableModel extends AbstractRmaTableModel {
     switch (col)
     {
       case 0:
-        return ((ElementBinding) holdMe.elements).element;
+        return ((ElementBinding) holdMe.binding).element;
       case 1:
-        return holdMe.elements.source;
+        return holdMe.binding.source;
       case 2:
         return holdMe.model.getRule();
       case 3:

@@ -6,10 +6,7 @@
  * Information.
  *
  * setHasWaterQualityMode adds or removes the water-quality mode, tells the setup mode whether the
- * water-quality option shows and queues a refresh of the map panel. The water-quality mode
- * (hec.rss.wq.client.WaterQualityMode) is made by its class name, so that the window works
- * without the water-quality classes: when they cannot be loaded, water quality stays off and the
- * window says so.
+ * water-quality option shows and queues a refresh of the map panel.
  */
 package hec.rss.client;
 
@@ -22,6 +19,7 @@ import hec.map.MapPanel;
 import hec.map.MapToolPanel;
 import hec.map.MousePanAdapter;
 import hec.rss.map.ResSimPointerMouseAdapter;
+import hec.rss.wq.client.WaterQualityMode;
 
 import java.awt.Cursor;
 import java.awt.EventQueue;
@@ -35,13 +33,10 @@ import javax.swing.JToggleButton;
 
 public class RssFrame extends HecClientFrame
 {
-	/** The class of the water-quality mode (made by name: see the class comment). */
-	static final String WATER_QUALITY_MODE_CLASS = "hec.rss.wq.client.WaterQualityMode";
-
 	private final RssConfigMode _configMode;
 	private final RSimNetworkMode _networkMode;
 	private final RSimSimulationMode _simulationMode;
-	private ClientMode _waterQualityMode;
+	private WaterQualityMode _waterQualityMode;
 
 	public RssFrame()
 	{
@@ -87,7 +82,7 @@ public class RssFrame extends HecClientFrame
 	}
 
 	/** The water-quality mode, or null while water quality is off. */
-	public ClientMode getWaterQualityMode()
+	public WaterQualityMode getWaterQualityMode()
 	{
 		return _waterQualityMode;
 	}
@@ -97,9 +92,9 @@ public class RssFrame extends HecClientFrame
 	{
 		if (hasWaterQuality && _waterQualityMode == null)
 		{
-			_waterQualityMode = createWaterQualityMode();
+			_waterQualityMode = new WaterQualityMode(this);
 			// the mode's manager lists need a workspace: give it the open one
-			if (_waterQualityMode != null && ClientApp.Workspace() != null)
+			if (ClientApp.Workspace() != null)
 			{
 				_waterQualityMode.resetWorkspace();
 			}
@@ -112,20 +107,6 @@ public class RssFrame extends HecClientFrame
 		}
 		_configMode.setWaterQualityVisible(_waterQualityMode != null);
 		EventQueue.invokeLater(new MapPanelRefresher(this));
-	}
-
-	private ClientMode createWaterQualityMode()
-	{
-		try
-		{
-			return Class.forName(WATER_QUALITY_MODE_CLASS).asSubclass(ClientMode.class)
-				.getConstructor(HecClientFrame.class).newInstance(this);
-		}
-		catch (ReflectiveOperationException | LinkageError | ClassCastException e)
-		{
-			printMessage("Water quality is not available: " + e);
-			return null;
-		}
 	}
 
 	/** The map tools of the network and simulation modes: pointer, zoom and (when allowed) pan. */

@@ -18,10 +18,10 @@ import java.awt.Window;
 import java.nio.file.Path;
 
 /**
- * The open workspace of the application (made with a main window when there is none), in a
- * directory, with a network and a water-quality geometry built on it, for the
- * editor tests: junction "J0" (with local flow "Local"; node on stream "Main" at station 1100) flows
- * into "Reach 1" (stations 1100 to 1000), which ends at junction "J1".
+ * The open workspace of a new application (with a main window), in a directory, with a network
+ * and a water-quality geometry built on it, for the editor tests: junction "J0" (with local flow
+ * "Local"; node on stream "Main" at station 1100) flows into "Reach 1" (stations 1100 to 1000),
+ * which ends at junction "J1".
  */
 public final class WqTestWorkspace {
 
@@ -57,15 +57,18 @@ public final class WqTestWorkspace {
 		save(geometry);
 	}
 
-	/** The application (made once) with a main window, as the editors expect. */
+	/** A new application with a main window of its own, as the editors expect. */
 	public static ClientApp application() {
-		ClientApp app = ClientApp.app();
-		if (app == null) {
-			app = new ClientApp("rss") {
-			};
-		}
-		if (ClientApp.frame() == null) {
-			app.setFrame(new HecClientFrame("Water quality test"));
+		ClientApp app = new ClientApp("rss") {
+		};
+		try {
+			if (EventQueue.isDispatchThread()) {
+				app.setFrame(new HecClientFrame("Water quality test"));
+			} else {
+				EventQueue.invokeAndWait(() -> app.setFrame(new HecClientFrame("Water quality test")));
+			}
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
 		}
 		return app;
 	}

@@ -4,7 +4,7 @@
  * through the glyph's map and scans the region set for a region holding this element. It then
  * turns that region's id into a color through the contour at the configured alpha. A match fills
  * one of two cloned draw-data objects, which are changed in place and returned on every call. No
- * match, or a match on the default region, returns the object b() gives instead.
+ * match, or a match on the default region, returns the shared object getDefaultData() gives instead.
  */
 package hec.rss.wq.client.geometry;
 
@@ -61,10 +61,10 @@ public final class RegionDrawDataProvider
 		this.regionSet = regionSet;
 
 		try {
-			// Cloned so that setting colors on these copies leaves the objects returned by b()
+			// Cloned so that setting colors on these copies leaves the objects returned by getDefaultData()
 			// untouched.
-			reservoirDrawData = (RssSystemDPReservoirData) RssSystemDPReservoirData.b().clone();
-			reachDrawData = (RssSystemDPReachData) RssSystemDPReachData.b().clone();
+			reservoirDrawData = (RssSystemDPReservoirData) RssSystemDPReservoirData.getDefaultData().clone();
+			reachDrawData = (RssSystemDPReachData) RssSystemDPReachData.getDefaultData().clone();
 		} catch (CloneNotSupportedException ex) {
 			ex.printStackTrace();
 		}
@@ -123,7 +123,7 @@ public final class RegionDrawDataProvider
 			reservoirDrawData.outlineColor = color.darker();
 			return reservoirDrawData;
 		} else {
-			return RssSystemDPReservoirData.b();
+			return RssSystemDPReservoirData.getDefaultData();
 		}
 	}
 
@@ -137,7 +137,7 @@ public final class RegionDrawDataProvider
 			reachDrawData.outlineColor = color.darker();
 			return reachDrawData;
 		} else {
-			return RssSystemDPReachData.b();
+			return RssSystemDPReachData.getDefaultData();
 		}
 	}
 

@@ -1,0 +1,79 @@
+package hec.rss.client;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Window;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import hec.clientapp.client.ClientMode;
+
+class WaterQualityModeTest {
+
+	@TempDir
+	Path dir;
+
+	@AfterEach
+	void close() throws Exception {
+		ClientTestSupport.dispose();
+	}
+
+	/** J005: water quality switched on adds the WQ mode; each item of its WQ menu opens its editor. */
+	@Test
+	void wqMenuItemsOpenTheirEditors() throws Exception {
+		RssFrame frame = ClientTestSupport.start(dir.resolve("Basin"));
+		ClientTestSupport.onEdt(() -> {
+			frame.setHasWaterQualityMode(true);
+			ClientMode mode = frame.getWaterQualityMode();
+			assertNotNull(mode);
+			frame.setCurrentMode(mode);
+			JMenu wq = findMenu(frame.getJMenuBar(), "WQ");
+			assertNotNull(wq);
+			List<String> opened = new ArrayList<>();
+			for (int i = 0; i < wq.getItemCount(); i++) {
+				JMenuItem item = wq.getItem(i);
+				if (item == null || item instanceof JMenu) {
+					continue;
+				}
+				List<Window> before = visible();
+				item.doClick();
+				List<Window> after = visible();
+				after.removeAll(before);
+				assertTrue(!after.isEmpty(), item.getText() + " opened no window");
+				opened.add(item.getText());
+				for (Window w : after) {
+					w.dispose();
+				}
+			}
+			assertEquals(List.of("Geometry...", "Constituents...", "WQ Parameters...", "Met Data...", "Observed Data...",
+				"Boundary Conditions...", "Initial Conditions...", "Mass Injections...", "Dispersion...", "WQ Inputs..."),
+				opened);
+		});
+	}
+
+	private static List<Window> visible() {
+		return Arrays.stream(Window.getWindows()).filter(Window::isVisible).collect(Collectors.toList());
+	}
+
+	private static JMenu findMenu(JMenuBar bar, String text) {
+		for (int i = 0; i < bar.getMenuCount(); i++) {
+			if (bar.getMenu(i) != null && text.equals(bar.getMenu(i).getText())) {
+				return bar.getMenu(i);
+			}
+		}
+		return null;
+	}
+}

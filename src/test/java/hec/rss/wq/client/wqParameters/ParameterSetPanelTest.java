@@ -1,0 +1,75 @@
+package hec.rss.wq.client.wqParameters;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import hec.clientapp.model.ManagerProxy;
+import hec.rss.wq.client.WqTestWorkspace;
+import hec.rss.wq.model.ConstituentSetManager;
+import hec.rss.wq.model.ManagerProxyWrapper;
+import hec.rss.wq.model.wqParameters.ParameterSetManager;
+import hec.wqengineimpl.WQConstituent;
+import hec.wqengineimpl.WQConstituentSet;
+import hec.wqengineimpl.WQLibraryRegistryImpl;
+import hec.wqengineimpl.parameter.WQParameterSet;
+import hec.wqengineimpl.parameter.WQParameterSetting;
+
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import rma.swing.RmaJTable;
+
+class ParameterSetPanelTest {
+
+    @TempDir
+    Path dir;
+
+    @AfterEach
+    void close() throws Exception {
+        WqTestWorkspace.disposeWindows();
+    }
+
+    /** J145: a parameter value and an option choice edited in a constituent set's tab are saved into that set's parameters. */
+    @Test
+    void editedValueAndOptionAreSavedIntoTheParameterSet() throws Exception {
+        WqTestWorkspace ws = new WqTestWorkspace(dir);
+        ConstituentSetManager constituents = (ConstituentSetManager) ws.workspace.newManager("rss", ConstituentSetManager.class.getName());
+        WQConstituentSet set = new WQConstituentSet("Temperature", "");
+        set.getConstituentList().add(new WQConstituent(1, "WaterTemperature", "Water Temperature",
+                WQLibraryRegistryImpl.TEMPERATURE, "C", 20.0));
+        constituents.setSet(set);
+        ws.save(constituents);
+        ParameterSetManager parameters = (ParameterSetManager) ws.workspace.newManager("rss", ParameterSetManager.class.getName());
+        parameters.setName("Parameters");
+        parameters.setGeometryId(ws.geometry.getIndex());
+        ws.save(parameters);
+        ManagerProxy csProxy = ws.workspace.getManagerProxy("rss", ConstituentSetManager.class.getName(), constituents.getIndex());
+        ManagerProxy psProxy = ws.workspace.getManagerProxy("rss", ParameterSetManager.class.getName(), parameters.getIndex());
+        WqTestWorkspace.onEdt(() -> {
+            ParameterSetPanel panel = new ParameterSetPanel(null, csProxy);
+            panel.fillPanel(new ManagerProxyWrapper(psProxy));
+            RmaJTable table = WqTestWorkspace.find(panel, RmaJTable.class);
+            int windA = -1;
+            int option = -1;
+            for (int row = 0; row < table.getRowCount(); row++) {
+                Object rowObject = ((ParameterSetTableModel) table.getModel()).getParameterForRow(row);
+                if (rowObject instanceof EditableWQParameter && ((EditableWQParameter) rowObject).getId() == 101) {
+                    windA = row;
+                } else if (rowObject instanceof SelectableWQParameterOption) {
+                    option = row;
+                }
+            }
+            table.setValueAt(2.0, windA, ParameterSetTableModel.COLUMN_VALUE);
+            table.setValueAt(new IndexedLabel(1, "Observed"), option, ParameterSetTableModel.COLUMN_VALUE);
+            assertTrue(panel.isModified());
+            assertTrue(panel.savePanel(null));
+        });
+        WQParameterSet saved = (WQParameterSet) parameters.getSet(constituents.getIndex());
+        WQParameterSetting setting = (WQParameterSetting) saved.getParameterSetting(101);
+        assertEquals(2.0, (Double) setting.getParameterValue().getValue(), 1e-9);
+        assertEquals(Integer.valueOf(1), saved.getOptionSettings().get(201));
+    }
+}
