@@ -29,7 +29,7 @@ public class SelectManagerWizardPanel extends WizardPanel
 	private final String _modelType;
 	private final String _label;
 	/** Column 0 holds the ManagerProxy. */
-	private final RmaJTable _managerTable;
+	final RmaJTable _managerTable;
 
 	public SelectManagerWizardPanel(String managerClassName, String modelType, String label)
 	{

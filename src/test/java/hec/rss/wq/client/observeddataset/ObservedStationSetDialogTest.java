@@ -3,11 +3,13 @@ package hec.rss.wq.client.observeddataset;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
+import hec.rss.wq.client.WqTestWorkspace;
 import hec.rss.wq.model.ObsDatasetManager;
 
 import java.awt.Dialog.ModalityType;
 import java.awt.EventQueue;
 import java.awt.Window;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -16,8 +18,12 @@ import javax.swing.JMenu;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 class ObservedStationSetDialogTest {
+
+    @TempDir
+    Path dir;
 
     @AfterEach
     void close() throws Exception {
@@ -37,6 +43,7 @@ class ObservedStationSetDialogTest {
     /** J153: New and Delete of the Observed Dataset menu run the injected strategies and keep the caller's list. */
     @Test
     void newAndDeleteUpdateTheCallersListAndTheSelection() throws Exception {
+        new WqTestWorkspace(dir);
         Throwable[] failure = new Throwable[1];
         EventQueue.invokeAndWait(() -> {
             try {

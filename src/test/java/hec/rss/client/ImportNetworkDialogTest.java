@@ -1,0 +1,92 @@
+package hec.rss.client;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import hec.clientapp.client.ClientApp;
+import hec.clientapp.client.ClientWorkspace;
+import hec.lang.NamedType;
+import hec.rss.model.ReachElement;
+import hec.rss.model.RssSystem;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.nio.file.Path;
+
+import javax.swing.AbstractButton;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class ImportNetworkDialogTest {
+
+	@TempDir
+	Path dir;
+
+	@AfterEach
+	void close() throws Exception {
+		ClientTestSupport.dispose();
+	}
+
+	private static AbstractButton button(Container c, String text) {
+		for (Component child : c.getComponents()) {
+			if (child instanceof AbstractButton && text.equals(((AbstractButton) child).getText())) {
+				return (AbstractButton) child;
+			}
+			if (child instanceof Container) {
+				AbstractButton found = button((Container) child, text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static ReachElement reach(RssSystem system, String description) {
+		ReachElement reach = new ReachElement(system, system.nextElementIndex());
+		reach.setName("Reach 1");
+		reach.setDescription(description);
+		system.addElement(reach);
+		return reach;
+	}
+
+	/** Import element properties: elements, watershed, network, assign (by name), resolve, import. */
+	@Test
+	void importsTheReachOfTheSameNameFromAnotherNetwork() throws Exception {
+		RssFrame frame = ClientTestSupport.start(dir.resolve("Basin"));
+		RSimNetworkMode mode = frame.getNetworkMode();
+		ClientTestSupport.onEdt(() -> {
+			frame.setCurrentMode(mode);
+			assertTrue(mode.newNetwork("Source", ""));
+			reach(mode.currentSystem, "from the source");
+			ClientWorkspace ws = ClientApp.Workspace();
+			assertTrue(ws.saveManager("rss", mode.currentSystem));
+			assertTrue(mode.setLocked(false));
+			assertTrue(mode.newNetwork("Target", ""));
+			RssSystem target = mode.currentSystem;
+			ReachElement targetReach = reach(target, "");
+
+			ImportNetworkDialog dlg = new ImportNetworkDialog(frame, false);
+			dlg.setNetwork(target);
+			dlg._selectElementsPanel.setSelectedElements(new NamedType[] {targetReach});
+			AbstractButton next = button(dlg, "Next >");
+			next.doClick(); // to the watershed step: the client's own watershed and workspace are preset
+			next.doClick(); // to the network step
+			for (int i = 0; i < dlg._selectNetworkPanel._managerTable.getRowCount(); i++) {
+				if ("Source".equals(dlg._selectNetworkPanel._managerTable.getValueAt(i, 0).toString())) {
+					dlg._selectNetworkPanel._managerTable.updateSelection(i, 0, false, false);
+				}
+			}
+			next.doClick(); // to the assign step
+			assertEquals(1, dlg._assignElementsPanel.getImportList().size());
+			next.doClick(); // to the resolve step
+			next.doClick(); // to the summary
+			assertEquals(6, dlg.getCurrentStep());
+			ClientTestSupport.closeDialogsSoon();
+			dlg.importElements();
+			assertEquals("from the source", targetReach.getDescription());
+		});
+	}
+}
