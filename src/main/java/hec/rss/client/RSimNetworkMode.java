@@ -9,8 +9,8 @@
  * NetworkUnlockNotifier is queued to unlock it here too.
  *
  * The editors of the network (elements, state variables, datums, reports) add their items to the
- * Edit menu (getEditMenu); the network's map glyph is mapped to RssSystem by the map part.
- * Alternative > Edit opens the alternative editor.
+ * Edit menu (getEditMenu); Edit > Import Network opens the import wizard. The map draws the open
+ * network with RssSystemGlyph. Alternative > Edit opens the alternative editor.
  */
 package hec.rss.client;
 
@@ -21,6 +21,7 @@ import hec.clientapp.client.HecClientFrame;
 import hec.clientapp.client.ManagerChooser;
 import hec.clientapp.model.Manager;
 import hec.io.Identifier;
+import hec.map.MapGlyphFactory;
 import hec.rss.model.RssSystem;
 
 import java.awt.Component;
@@ -71,6 +72,7 @@ public class RSimNetworkMode extends ClientMode
 		{
 			setMapTools(RssFrame.createMapTools(frame.getMapPanel()));
 		}
+		MapGlyphFactory.addMapping(RssSystem.class.getName(), RssSystemGlyph.class.getName());
 		updateGUIState(false);
 	}
 
@@ -93,12 +95,23 @@ public class RSimNetworkMode extends ClientMode
 		_lockItem.addActionListener(e -> lockAction());
 		_editMenu.add(_lockItem);
 		_editMenu.addSeparator();
+		item = new JMenuItem("Import Network...");
+		item.addActionListener(e -> importNetworkAction());
+		_editMenu.add(item);
 		addMenu(_editMenu);
 
 		item = new JMenuItem("Edit...");
 		item.addActionListener(e -> displayAlternativeEditor());
 		_alternativeMenu.add(item);
 		addMenu(_alternativeMenu);
+	}
+
+	/** Opens the import wizard on the open network. */
+	private void importNetworkAction()
+	{
+		ImportNetworkDialog dialog = new ImportNetworkDialog(_frame, true);
+		dialog.setNetwork(currentSystem);
+		dialog.setVisible(true);
 	}
 
 	/** Opens the alternative editor (made once), filled again from the workspace. */

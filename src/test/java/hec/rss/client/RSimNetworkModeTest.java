@@ -27,7 +27,7 @@ class RSimNetworkModeTest {
 
 	/**
 	 * J003: a new network is saved and opened locked; reopened it is read-only until locked.
-	 * Alternative > Edit opens the alternative editor.
+	 * The map draws the open network; Alternative > Edit opens the alternative editor.
 	 */
 	@Test
 	void newNetworkIsSavedAndReopensUnlocked() throws Exception {
@@ -37,6 +37,7 @@ class RSimNetworkModeTest {
 			frame.setCurrentMode(mode);
 			assertTrue(mode.newNetwork("Upper Basin", "two dams"));
 			assertTrue(mode.isLocked());
+			assertTrue(frame.getMapPanel().findGlyphOfClass(RssSystemGlyph.class, false) != null);
 			assertTrue(mode.getEditMenu().getItem(0).isEnabled());
 			Identifier id = mode.currentSystem.getIdentifier();
 			assertTrue(new File(id.getPath()).isFile());
