@@ -223,15 +223,11 @@ public class OpController implements OpControllable, Serializable {
 			case RULE_SCRIPTED:
 				rule = new ScriptOpRule(this, name);
 				break;
-			// RULE_WATER_QUALITY is left out on purpose: WaterQualityOpRule needs the water-quality
-			// engine (the WQ core, part P26, and its engine stand-ins, part P08), which is not in the
-			// build yet, so for now this type falls to the default and makes no rule (null). Once
-			// the engine is in, the case is:
-			//	case RULE_WATER_QUALITY:
-			//	WaterQualityOpRule wqRule = new WaterQualityOpRule(name);
-			//	wqRule.setDownstreamControlLocationID(downstreamIndex);
-			//	rule = wqRule;
-			//	break;
+			case RULE_WATER_QUALITY:
+				WaterQualityOpRule wqRule = new WaterQualityOpRule(name);
+				wqRule.setDownstreamControlLocationID(downstreamIndex);
+				rule = wqRule;
+				break;
 			case RULE_TANDEM:
 				rule = new TandemOpRule(name);
 				break;
