@@ -279,7 +279,7 @@ public class WaterQualityOpRule extends ReleaseFuncOpRule{
 			}
 		}
 		//compute op value (water quality control elevation)
-		double opElev = findOpElevation(layerBoundaryElevs,layerVals,opTargetVal,maxElev,minElev,resElev,totalRelease);
+		double opElev = findOpElevation(layerBoundaryElevs,layerVals,opTargetVal,minElev,maxElev,resElev,totalRelease);
 
 		boolean isRuleAtTop = false;
 		if (_releaseType == WaterQualityOpReleaseType.TOP_OF_POOL) {
