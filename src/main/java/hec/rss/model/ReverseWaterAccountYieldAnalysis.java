@@ -12,6 +12,7 @@ package hec.rss.model;
 
 import hec.data.ParamDouble;
 import hec.data.Parameter;
+import hec.model.RunTimeStep;
 import hec.model.RunTimeWindow;
 import hec.rss.client.ReverseWaterAccountMaxAdjustmentTypes;
 import hec.rss.client.AdjustmentOptions2;
@@ -335,6 +336,45 @@ public class ReverseWaterAccountYieldAnalysis extends SatisfyMapYieldAnalysis {
 
         yaData.setStartScale(nextIter, nextStartScale);
         yaData.setIsBracketed(nextIter, true);
+    }
+
+    /**
+     * Records the iteration's run in the iteration state (YieldAnalysisData.recordIteration). The
+     * minimum storage is the least, over the forecast steps, of the pool storage above the
+     * account's zone (reservoir storage less the storage at the zone's elevation, the account's
+     * storage series as ReservoirTimeSeriesLoader.getStorageSeries draws it). The accumulated
+     * demand shortage is the volume by which the release fell short of the minimum or specified
+     * limit of each satisfy rule (loadSatisfyRules) referenced by the analysis, counting only the
+     * steps short by more than the reference's tolerance. A percent limit first measures
+     * computeAvgStorageDiff. Returns 1 when that fails, 0 otherwise.
+     */
+    int recordIteration(RssRun p_Run, int p_CurrentIteration) {
+        if (m_Adjustments.getLimitType() == ReverseWaterAccountMaxAdjustmentTypes.PERCENT_OF_CON
+                && computeAvgStorageDiff(p_Run) != 0) {
+            return 1;
+        }
+        RunTimeWindow window = p_Run.getRunTimeWindow();
+        RunTimeStep step = new RunTimeStep(window);
+        Storage storage = getReservoirElement().getStorageFunction();
+        StorageZone accountZone = getReservoirStorageZone();
+        double minStorage = Double.POSITIVE_INFINITY;
+        double shortage = 0.0;
+        for (int i = window.getNumLookbackSteps() + 1; i <= window.getNumSteps(); i++) {
+            step.setStep(i);
+            minStorage = Math.min(minStorage, storage.getStorage(step) - storage.elevationToStorage(accountZone.getElevation(step)));
+            for (YieldAnalysisRuleRef ref : getYieldAnalysisRuleRefs()) {
+                OpRule rule = (OpRule) ref.getRule();
+                OpValue demand = m_SatisfyRules.contains(rule) ? rule.getOpValue(step) : null;
+                if (demand != null && demand.type != OpRule.LIMIT_TYPE_MAX) {
+                    double shortFlow = demand.value - rule.getController().releaseValues[i];
+                    if (shortFlow > ref.getTolerance()) {
+                        shortage += shortFlow * step.getTimeStepSeconds() / Storage.DSDT_TO_Q;
+                    }
+                }
+            }
+        }
+        getYieldAnalysisData().recordIteration(p_CurrentIteration, minStorage, shortage);
+        return 0;
     }
 
     /**

@@ -441,7 +441,8 @@ public class RssRun implements Callable<Integer> {
 		int code;
 		RssSystem system = getNetwork();
 		try {
-			code = compute(system);
+			ReverseWaterAccountYieldAnalysis yield = _alternative == null ? null : _alternative.getReverseWaterAccountYieldAnalysis();
+			code = yield == null ? compute(system) : computeYieldAnalysis(system, yield);
 		} catch (RuntimeException e) {
 			printErrorMessage("Compute of " + _name + " failed: " + e);
 			e.printStackTrace();
@@ -527,6 +528,40 @@ public class RssRun implements Callable<Integer> {
 			saveHotstart(elements, window.getNumSteps());
 		}
 		writeResults(system);
+		return COMPUTE_OK;
+	}
+
+	/**
+	 * The reverse water-account yield analysis the alternative holds: the compute is repeated,
+	 * iteration i with the account's limit scaled by the iteration's start scale, each run
+	 * recorded and the next scale and bracket chosen (updateHeuristicScales), until the bracket is
+	 * no wider than the analysis' tolerance or the analysis' iterations are done. The account keeps
+	 * the scale of the last run.
+	 */
+	private int computeYieldAnalysis(RssSystem system, ReverseWaterAccountYieldAnalysis analysis) {
+		if (analysis.initializeCompute(this) != 0) {
+			return COMPUTE_ERROR;
+		}
+		analysis.applyTolerances();
+		if (analysis.loadSatisfyRules(this, analysis.getReservoirElement()) != 0) {
+			return COMPUTE_ERROR;
+		}
+		YieldAnalysisData data = analysis.getYieldAnalysisData();
+		for (int i = 1; i <= analysis.getMaxIterations(); i++) {
+			analysis.applyScaleToWaterAccount(i);
+			printMessage("Yield analysis iteration " + i + ", scale " + data.getStartScale(i));
+			int code = compute(system);
+			if (code != COMPUTE_OK) {
+				return code;
+			}
+			if (analysis.recordIteration(this, i) != 0) {
+				return COMPUTE_ERROR;
+			}
+			analysis.updateHeuristicScales(i);
+			if (data.getUpperScale(i + 1) - data.getLowerScale(i + 1) <= analysis.storageToScale(analysis.getTolerance().getValue())) {
+				break;
+			}
+		}
 		return COMPUTE_OK;
 	}
 

@@ -4,16 +4,81 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import hec.io.Identifier;
+
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.StringReader;
 import java.io.StringWriter;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 class YieldAnalysisTest {
+
+	@TempDir
+	Path dir;
+
+	/**
+	 * J018: a run whose alternative (read from its file) holds a reverse water-account analysis
+	 * repeats the compute: each run's least pool storage above the account zone (the pool falls
+	 * 150 cfs a step from 600 acre-ft, staying above the account zone's 100) lowers the 600
+	 * acre-ft account by that storage less half the 60 acre-ft tolerance, until the bracket
+	 * [0, scale] is within the tolerance (the fourth run); the account keeps that run's scale.
+	 */
+	@Test
+	void reverseWaterAccountAnalysisRepeatsTheRunUntilTheScaleSettles() throws Exception {
+		SimpleTestNetwork net = new SimpleTestNetwork();
+		ReservoirOp op = net.res.getReservoirOp();
+		OpSet set = new OpSet("Normal");
+		op.addOperationSet(set);
+		OpsTestNetwork.addZone(set, "Top of Dam", 100);
+		StorageZone conservation = OpsTestNetwork.addZone(set, "Conservation", 80);
+		StorageZone accountZone = OpsTestNetwork.addZone(set, "Account", 10);
+		ConstantRelease demand = (ConstantRelease) op.getController().newRule(OpController.RULE_CONSTANT, "City", -1);
+		demand.setLimitType(ReleaseFuncOpRule.LIMIT_MIN);
+		demand.setValue(150);
+		conservation.addRule(demand);
+		StorageZoneRef zoneRef = new StorageZoneRef(net.res.getIndex(), set.getIndex(), accountZone.getIndex());
+		WaterAccount account = new WaterAccount("City", zoneRef);
+		account.setIndex(0);
+		String ref = new YieldAnalysisRuleRef(demand).toLine();
+		Path file = dir.resolve("yield.alt");
+		Files.write(file, List.of("WaterAccountSet=Accounts", "WaterAccountZone=" + zoneRef.toLine(),
+			"WaterAccount=" + account.toLine(), "WaterAccountRule=0|" + ref,
+			"ReverseWaterAccountYieldAnalysisBegin", "Tolerance=60", "WaterAccountIndex=0",
+			"YieldAnalysisBegin", "MaxIterations=10", "RuleRef=" + ref, "YieldAnalysisEnd",
+			"SatisfyMapBegin", demand.getIndex() + ":true", "SatisfyMapEnd",
+			"AdjustmentOptionsBegin", "MaxLimitType=Constant", "MaxConstantValue=600", "AdjustmentOptionsEnd",
+			"ReverseWaterAccountYieldAnalysisEnd"));
+		RssAlt alt = new RssAlt();
+		assertTrue(alt.readFile(new Identifier(file.toString())));
+		alt.setSystem(net.system);
+		HindcastData start = new HindcastData(net.system.getKeyStringForObject(net.res.getStorageFunction()), 10, 1);
+		start.setValue(60);
+		alt.getHindcastData().add(start);
+		RssRun run = new RssRun();
+		run.setName("J018");
+		run.setRunTimeWindow("01Jan2000 0100", "02Jan2000 0000", "01Jan2000 0000", 1, 2);
+		run.setAlternative(alt);
+
+		assertEquals(0, run.call());
+
+		double[] stor = net.res.getStorageFunction().getTSArray(RssModelVariableConstants.STOR);
+		double drop = (stor[stor.length - 1] - 100 - 30) / 600;
+		YieldAnalysisData data = alt.getReverseWaterAccountYieldAnalysis().getYieldAnalysisData();
+		for (int i = 1; i <= 4; i++) {
+			assertEquals(1 - (i - 1) * drop, data.getStartScale(i), 1e-9);
+			assertEquals(stor[stor.length - 1] - 100, data.getMinStorage(i), 1e-9);
+			assertEquals(YieldAnalysisData.DECISION_DECREASE, data.getDecision(i));
+		}
+		assertEquals(Double.NEGATIVE_INFINITY, data.getMinStorage(5), 0);
+		assertEquals(600 * (1 - 3 * drop), alt.getWaterAccountSet().getWaterAccountSet(0).getMaxStorage(), 1e-9);
+	}
 
 	/**
 	 * J018: a water-account yield analysis stored in the alternative file reads back with its
