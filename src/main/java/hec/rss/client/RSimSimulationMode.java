@@ -72,6 +72,7 @@ import mil.army.usace.hec.rmi.csinterface.DSSManager;
 import mil.army.usace.hec.rmi.server.DSSFileManager;
 
 import rma.lang.NestingException;
+import rma.swing.DefaultJPanel;
 
 public class RSimSimulationMode extends ClientMode
 {
@@ -107,6 +108,7 @@ public class RSimSimulationMode extends ClientMode
 	/** Per run name: when its status was last read or computed. */
 	private final Map<String, Long> _statusTimes = new HashMap<>();
 	private boolean _filling;
+	private ResSimAdvancedOptionsPanel _advancedOptionsPanel;
 
 	public RSimSimulationMode(HecClientFrame frame)
 	{
@@ -742,6 +744,24 @@ public class RSimSimulationMode extends ClientMode
 		{
 			_floatingWaterAccountDialog.setVisible(true);
 		}
+	}
+
+	/**
+	 * The Options dialog's page of the watershed's compute and advanced options; the
+	 * water-quality mode shows its own while it is on.
+	 */
+	@Override
+	public DefaultJPanel[] getModuleOptionsPanels()
+	{
+		if (_frame instanceof RssFrame && ((RssFrame) _frame).getWaterQualityMode() != null)
+		{
+			return null;
+		}
+		if (_advancedOptionsPanel == null)
+		{
+			_advancedOptionsPanel = new ResSimAdvancedOptionsPanel();
+		}
+		return new DefaultJPanel[] {_advancedOptionsPanel};
 	}
 
 	/** A new workspace is open: the simulation of the one before is gone. */

@@ -1,8 +1,9 @@
 /*
  * The module's page of the Options dialog: the compute options of the watershed (the compute
  * options panel, kept on the page) and its advanced options, whether state variables may be
- * written as Java classes. Both are read from and written to the "rss" child workspace; the page
- * is disabled when no watershed is open.
+ * written as Java classes and whether water quality is on (WaterQualityOptionPanel, which adds or
+ * removes the water-quality mode). All are read from and written to the "rss" child workspace;
+ * the page is disabled when no watershed is open.
  */
 package hec.rss.client;
 
@@ -10,6 +11,7 @@ import hec.clientapp.client.ClientApp;
 import hec.clientapp.client.ClientWorkspace;
 import hec.rss.RssRmiWorkspace;
 import hec.rss.server.RssAdvancedOptions;
+import hec.rss.wq.ui.WaterQualityOptionPanel;
 
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
@@ -26,6 +28,7 @@ public class ResSimAdvancedOptionsPanel extends DefaultJPanel
 {
 	final ResSimComputeOptionsPanel _computeOptionsPanel = new ResSimComputeOptionsPanel();
 	final RmaJCheckBox _javaClassCheck = new RmaJCheckBox("Allow State Variables as Java Classes");
+	final WaterQualityOptionPanel _waterQualityPanel = new WaterQualityOptionPanel();
 
 	public ResSimAdvancedOptionsPanel()
 	{
@@ -33,6 +36,7 @@ public class ResSimAdvancedOptionsPanel extends DefaultJPanel
 		JPanel advanced = new JPanel(new FlowLayout(FlowLayout.LEFT));
 		advanced.setBorder(BorderFactory.createTitledBorder("Advanced Options"));
 		advanced.add(_javaClassCheck);
+		advanced.add(_waterQualityPanel);
 		add(_computeOptionsPanel, BorderLayout.CENTER);
 		add(advanced, BorderLayout.SOUTH);
 	}
@@ -61,6 +65,7 @@ public class ResSimAdvancedOptionsPanel extends DefaultJPanel
 			return;
 		}
 		_computeOptionsPanel.fillPanel();
+		_waterQualityPanel.fillPanel();
 		try
 		{
 			_javaClassCheck.setSelected(rss.getRssAdvancedOptions().allowStateVarsAsJavaClasses());
@@ -81,7 +86,7 @@ public class ResSimAdvancedOptionsPanel extends DefaultJPanel
 		{
 			return false;
 		}
-		if (!_computeOptionsPanel.savePanel())
+		if (!_computeOptionsPanel.savePanel() || !_waterQualityPanel.savePanel())
 		{
 			return false;
 		}

@@ -2,6 +2,7 @@ package hec.rss.client;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import hec.clientapp.client.ClientApp;
@@ -9,6 +10,8 @@ import hec.rss.RssRmiWorkspace;
 import hec.rss.server.RssComputeOptions;
 
 import java.nio.file.Path;
+
+import javax.swing.JCheckBox;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -24,21 +27,29 @@ class ComputeOptionsTest {
 		ClientTestSupport.dispose();
 	}
 
-	/** J094: the options page shows the watershed's compute options and saves them with the advanced option. */
+	/**
+	 * J094, J136: the simulation mode's options page shows the watershed's compute options and
+	 * saves them with the advanced options; switching water quality on there adds the
+	 * water-quality mode, which then shows the page instead.
+	 */
 	@Test
 	void optionsPageSavesComputeAndAdvancedOptions() throws Exception {
-		ClientTestSupport.start(dir.resolve("Basin"));
+		RssFrame frame = ClientTestSupport.start(dir.resolve("Basin"));
 		ClientTestSupport.onEdt(() -> {
-			ResSimAdvancedOptionsPanel page = new ResSimAdvancedOptionsPanel();
+			ResSimAdvancedOptionsPanel page = (ResSimAdvancedOptionsPanel) frame.getSimulationMode().getModuleOptionsPanels()[0];
 			page.fillPanel();
 			assertEquals(RssComputeOptions.DEFAULT_MIN_COMPUTE_PASSES, page._computeOptionsPanel._minPassesText.getValue());
 			assertFalse(page._javaClassCheck.isSelected());
 			page._computeOptionsPanel._minPassesText.setValue(5);
 			page._javaClassCheck.setSelected(true);
+			((JCheckBox) page._waterQualityPanel.getComponent(0)).setSelected(true);
 			assertTrue(page.savePanel());
 			RssRmiWorkspace again = new RssRmiWorkspace(ClientApp.Workspace());
 			assertEquals(5, again.getRssComputeOptions().getMinComputePasses());
 			assertTrue(again.getRssAdvancedOptions().allowStateVarsAsJavaClasses());
+			assertTrue(again.getRssAdvancedOptions().hasWaterQuality());
+			assertNull(frame.getSimulationMode().getModuleOptionsPanels());
+			assertTrue(frame.getWaterQualityMode().getModuleOptionsPanels()[0] instanceof ResSimAdvancedOptionsPanel);
 		});
 	}
 
