@@ -48,13 +48,11 @@ public class WQParameterSet implements ParameterSet {
 
 	/** The settings of the region, made (empty) when it has none yet. */
 	public WQRegionParameterSettings getRegionParameterSettings(WQRegionRef ref) {
-		for (WQRegionParameterSettings rps : regionParameterSettings) {
-			if (rps.getRegionRef().equals(ref)) {
-				return rps;
-			}
+		WQRegionParameterSettings rps = findRegion(ref);
+		if (rps == null) {
+			rps = new WQRegionParameterSettings(ref);
+			regionParameterSettings.add(rps);
 		}
-		WQRegionParameterSettings rps = new WQRegionParameterSettings(ref);
-		regionParameterSettings.add(rps);
 		return rps;
 	}
 

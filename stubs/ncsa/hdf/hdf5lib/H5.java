@@ -22,6 +22,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Supplier;
 
 import ncsa.hdf.hdf5lib.exceptions.HDF5LibraryException;
 import ncsa.hdf.hdf5lib.structs.H5G_info_t;
@@ -83,13 +84,28 @@ public class H5
 		return kind.cast(o);
 	}
 
-	private static void release(int id, Class<?> kind) throws HDF5LibraryException
+	/** Releases the handle (closing a file); returns 0, as every *close does. */
+	private static int release(int id, Class<?> kind) throws HDF5LibraryException
 	{
 		Object o = get(id, kind);
 		HANDLES.remove(id);
 		if (o instanceof HdfFile)
 		{
 			((HdfFile) o).close();
+		}
+		return 0;
+	}
+
+	/** The action's result; a RuntimeException it throws is thrown as HDF5LibraryException (failure: the message). */
+	private static <T> T attempt(Supplier<T> action, String failure) throws HDF5LibraryException
+	{
+		try
+		{
+			return action.get();
+		}
+		catch (RuntimeException ex)
+		{
+			throw new HDF5LibraryException(failure + ": " + ex.getMessage(), ex);
 		}
 	}
 
@@ -102,35 +118,39 @@ public class H5
 	private static Node resolve(int loc, String name) throws HDF5LibraryException
 	{
 		Node base = node(loc);
-		Node found;
-		try
+		Node found = attempt(() ->
 		{
 			if (name == null || name.isEmpty() || ".".equals(name) || "/".equals(name))
 			{
-				found = name != null && name.startsWith("/") ? base.getHdfFile() : base;
+				return name != null && name.startsWith("/") ? base.getHdfFile() : base;
 			}
 			else if (name.startsWith("/"))
 			{
-				found = base.getHdfFile().getByPath(name.substring(1));
+				return base.getHdfFile().getByPath(name.substring(1));
 			}
 			else if (base instanceof Group)
 			{
-				found = ((Group) base).getByPath(name);
+				return ((Group) base).getByPath(name);
 			}
-			else
-			{
-				found = null;
-			}
-		}
-		catch (RuntimeException ex)
-		{
-			throw new HDF5LibraryException("Unable to open object " + name + ": " + ex.getMessage(), ex);
-		}
+			return null;
+		}, "Unable to open object " + name);
 		if (found == null)
 		{
 			throw new HDF5LibraryException("Unable to open object " + name);
 		}
 		return found;
+	}
+
+	/** The node at name (relative to loc), which must be of the kind (a group or a dataset). */
+	private static <T extends Node> T resolve(int loc, String name, Class<T> kind, String kindName)
+			throws HDF5LibraryException
+	{
+		Node n = resolve(loc, name);
+		if (!kind.isInstance(n))
+		{
+			throw new HDF5LibraryException("Not a " + kindName + ": " + name);
+		}
+		return kind.cast(n);
 	}
 
 	// ---- files -----------------------------------------------------------------------------
@@ -141,14 +161,7 @@ public class H5
 		{
 			throw new HDF5LibraryException("Only read-only access is supported: " + name);
 		}
-		try
-		{
-			return register(new HdfFile(new File(name)));
-		}
-		catch (RuntimeException ex)
-		{
-			throw new HDF5LibraryException("Unable to open file " + name + ": " + ex.getMessage(), ex);
-		}
+		return register(attempt(() -> new HdfFile(new File(name)), "Unable to open file " + name));
 	}
 
 	/** Closes the file; handles of its groups, datasets and attributes still open are released with it. */
@@ -165,18 +178,12 @@ public class H5
 
 	public static int H5Gopen(int loc, String name, int accessList) throws HDF5LibraryException
 	{
-		Node n = resolve(loc, name);
-		if (!(n instanceof Group))
-		{
-			throw new HDF5LibraryException("Not a group: " + name);
-		}
-		return register(n);
+		return register(group(loc, name));
 	}
 
 	public static int H5Gclose(int groupId) throws HDF5LibraryException
 	{
-		release(groupId, Group.class);
-		return 0;
+		return release(groupId, Group.class);
 	}
 
 	public static H5G_info_t H5Gget_info(int groupId) throws HDF5LibraryException
@@ -227,30 +234,19 @@ public class H5
 
 	private static Group group(int loc, String name) throws HDF5LibraryException
 	{
-		Node n = resolve(loc, name);
-		if (!(n instanceof Group))
-		{
-			throw new HDF5LibraryException("Not a group: " + name);
-		}
-		return (Group) n;
+		return resolve(loc, name, Group.class, "group");
 	}
 
 	// ---- datasets --------------------------------------------------------------------------
 
 	public static int H5Dopen(int loc, String name, int accessList) throws HDF5LibraryException
 	{
-		Node n = resolve(loc, name);
-		if (!(n instanceof Dataset))
-		{
-			throw new HDF5LibraryException("Not a dataset: " + name);
-		}
-		return register(n);
+		return register(resolve(loc, name, Dataset.class, "dataset"));
 	}
 
 	public static int H5Dclose(int datasetId) throws HDF5LibraryException
 	{
-		release(datasetId, Dataset.class);
-		return 0;
+		return release(datasetId, Dataset.class);
 	}
 
 	public static int H5Dget_space(int datasetId) throws HDF5LibraryException
@@ -279,17 +275,7 @@ public class H5
 	public static int H5Dread(int datasetId, int memType, int memSpace, int fileSpace, int transferList, Object buf)
 			throws HDF5LibraryException
 	{
-		Dataset ds = get(datasetId, Dataset.class);
-		Object flat;
-		try
-		{
-			flat = ds.getDataFlat();
-		}
-		catch (RuntimeException ex)
-		{
-			throw new HDF5LibraryException("Unable to read dataset " + ds.getPath() + ": " + ex.getMessage(), ex);
-		}
-		fill(buf, flat != null && flat.getClass().isArray() ? flat : new Object[] {flat}, new int[] {0});
+		fill(buf, readFlat(datasetId), new int[] {0});
 		return 0;
 	}
 
@@ -297,20 +283,7 @@ public class H5
 	public static int H5Dread_string(int datasetId, int memType, int memSpace, int fileSpace, int transferList,
 			String[] buf) throws HDF5LibraryException
 	{
-		Dataset ds = get(datasetId, Dataset.class);
-		Object flat;
-		try
-		{
-			flat = ds.getDataFlat();
-		}
-		catch (RuntimeException ex)
-		{
-			throw new HDF5LibraryException("Unable to read dataset " + ds.getPath() + ": " + ex.getMessage(), ex);
-		}
-		if (!flat.getClass().isArray())
-		{
-			flat = new Object[] {flat};
-		}
+		Object flat = readFlat(datasetId);
 		int n = Math.min(buf.length, Array.getLength(flat));
 		for (int i = 0; i < n; i++)
 		{
@@ -320,19 +293,20 @@ public class H5
 		return 0;
 	}
 
+	/** The values of the whole dataset as a flat array (a scalar as an array of one). */
+	private static Object readFlat(int datasetId) throws HDF5LibraryException
+	{
+		Dataset ds = get(datasetId, Dataset.class);
+		Object flat = attempt(ds::getDataFlat, "Unable to read dataset " + ds.getPath());
+		return flat != null && flat.getClass().isArray() ? flat : new Object[] {flat};
+	}
+
 	// ---- attributes ------------------------------------------------------------------------
 
 	public static int H5Aopen(int objId, String name, int accessList) throws HDF5LibraryException
 	{
-		Attribute a;
-		try
-		{
-			a = node(objId).getAttribute(name);
-		}
-		catch (RuntimeException ex)
-		{
-			throw new HDF5LibraryException("Unable to open attribute " + name + ": " + ex.getMessage(), ex);
-		}
+		Node n = node(objId);
+		Attribute a = attempt(() -> n.getAttribute(name), "Unable to open attribute " + name);
 		if (a == null)
 		{
 			throw new HDF5LibraryException("Unable to open attribute " + name);
@@ -342,8 +316,7 @@ public class H5
 
 	public static int H5Aclose(int attrId) throws HDF5LibraryException
 	{
-		release(attrId, Attribute.class);
-		return 0;
+		return release(attrId, Attribute.class);
 	}
 
 	public static int H5Aget_type(int attrId) throws HDF5LibraryException
@@ -365,19 +338,11 @@ public class H5
 	public static int H5Aread(int attrId, int memType, Object buf) throws HDF5LibraryException
 	{
 		Attribute a = get(attrId, Attribute.class);
-		Object data;
-		try
-		{
-			data = a.getData();
-		}
-		catch (RuntimeException ex)
-		{
-			throw new HDF5LibraryException("Unable to read attribute " + a.getName() + ": " + ex.getMessage(), ex);
-		}
+		Object data = attempt(a::getData, "Unable to read attribute " + a.getName());
+		Object flat = data != null && data.getClass().isArray() ? flatten(data) : new Object[] {data};
 		if (buf instanceof byte[] && a.getJavaType() == String.class)
 		{
 			StringBuilder text = new StringBuilder();
-			Object flat = data != null && data.getClass().isArray() ? flatten(data) : new Object[] {data};
 			for (int i = 0; i < Array.getLength(flat); i++)
 			{
 				Object v = Array.get(flat, i);
@@ -389,7 +354,6 @@ public class H5
 			System.arraycopy(bytes, 0, out, 0, Math.min(bytes.length, out.length));
 			return 0;
 		}
-		Object flat = data != null && data.getClass().isArray() ? flatten(data) : new Object[] {data};
 		fill(buf, flat, new int[] {0});
 		return 0;
 	}
@@ -409,8 +373,7 @@ public class H5
 
 	public static int H5Sclose(int spaceId) throws HDF5LibraryException
 	{
-		release(spaceId, Space.class);
-		return 0;
+		return release(spaceId, Space.class);
 	}
 
 	public static int H5Sget_simple_extent_ndims(int spaceId) throws HDF5LibraryException
@@ -466,8 +429,7 @@ public class H5
 
 	public static int H5Tclose(int typeId) throws HDF5LibraryException
 	{
-		release(typeId, Type.class);
-		return 0;
+		return release(typeId, Type.class);
 	}
 
 	// ---- array copying ---------------------------------------------------------------------

@@ -63,7 +63,8 @@ public class CreateSimulationDialog extends RmaJDialog
 		setLocationRelativeTo(owner);
 	}
 
-	private static void addRow(JPanel form, int row, String label, RmaJTextField field)
+	/** a label and its field in the row of the form (also the simulation edit dialog's rows) */
+	static void addRow(JPanel form, int row, String label, RmaJTextField field)
 	{
 		GridBagConstraints gbc = new GridBagConstraints();
 		gbc.gridy = row;

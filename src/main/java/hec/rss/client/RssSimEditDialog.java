@@ -20,7 +20,6 @@ import java.util.Collections;
 import java.util.List;
 
 import javax.swing.JButton;
-import javax.swing.JLabel;
 import javax.swing.JPanel;
 
 import rma.swing.ButtonCmdPanel;
@@ -46,9 +45,9 @@ public class RssSimEditDialog extends RmaJDialog
 		_otherRuns = otherRuns == null ? Collections.<RssRun>emptyList() : otherRuns;
 		addWindowListener(new SimEditWindowListener(this));
 		JPanel form = new JPanel(new GridBagLayout());
-		addRow(form, 0, "Start Time:", _startField);
-		addRow(form, 1, "End Time:", _endField);
-		addRow(form, 2, "Lookback Time:", _lookbackField);
+		CreateSimulationDialog.addRow(form, 0, "Start Time:", _startField);
+		CreateSimulationDialog.addRow(form, 1, "End Time:", _endField);
+		CreateSimulationDialog.addRow(form, 2, "Lookback Time:", _lookbackField);
 		GridBagConstraints gbc = new GridBagConstraints();
 		gbc.gridy = 3;
 		gbc.gridwidth = 2;
@@ -63,19 +62,6 @@ public class RssSimEditDialog extends RmaJDialog
 		fillForm();
 		pack();
 		setLocationRelativeTo(owner);
-	}
-
-	private static void addRow(JPanel form, int row, String label, RmaJTextField field)
-	{
-		GridBagConstraints gbc = new GridBagConstraints();
-		gbc.gridy = row;
-		gbc.anchor = GridBagConstraints.WEST;
-		gbc.insets = new Insets(5, 5, 0, 5);
-		form.add(new JLabel(label), gbc);
-		gbc.gridx = 1;
-		gbc.weightx = 1.0;
-		gbc.fill = GridBagConstraints.HORIZONTAL;
-		form.add(field, gbc);
 	}
 
 	private void fillForm()

@@ -9,7 +9,6 @@ package hec.rss.wq.model;
 import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
-import hec.clientapp.model.ManagerProxy;
 import hec.wqenginecore.BoundaryConditionSet;
 import hec.wqengineimpl.boundaryconditions.WQBoundaryConditionSet;
 
@@ -78,19 +77,6 @@ public class BoundaryConditionSetManager
 		return _geometryId;
 	}
 
-	/**
-	 * Looks the proxy up by class name and _geometryId; null when no proxy matches.
-	 */
-	@JsonIgnore
-	@Override
-	public WqGeometry getGeometry() {
-		ManagerProxy mp = _proxyList != null ? _proxyList.getManagerProxy(WqGeometry.class.getName(), _geometryId) : null;
-		if (mp != null) {
-			return (WqGeometry) mp.loadManager(null, null);
-		}
-		return null;
-	}
-
 	@Override
 	public void setConstituentSetId(int id) {
 		_constituentId = id;
@@ -99,19 +85,6 @@ public class BoundaryConditionSetManager
 	@Override
 	public int getConstituentSetId() {
 		return _constituentId;
-	}
-
-	/**
-	 * Resolves like getGeometry, keyed by _constituentId; null when no proxy matches.
-	 */
-	@JsonIgnore
-	@Override
-	public ConstituentSetManager getConstituentSet() {
-		ManagerProxy mp = _proxyList != null ? _proxyList.getManagerProxy(ConstituentSetManager.class.getName(), _constituentId) : null;
-		if (mp != null) {
-			return (ConstituentSetManager) mp.loadManager(null, null);
-		}
-		return null;
 	}
 
 	@Override

@@ -4,15 +4,25 @@
  */
 package hec.rss.wq.model;
 
+import com.fasterxml.jackson.annotation.JsonIgnore;
+
+import hec.clientapp.model.ManagerProxyList;
+
 public interface ConstituentManager {
 
 	void setConstituentSetId(int id);
 
 	int getConstituentSetId();
 
+	/** The proxy list the manager was loaded from (Manager's). */
+	ManagerProxyList getProxyList();
+
 	/**
 	 * The linked constituent set manager, loaded through the workspace's proxies; null when there
 	 * is none.
 	 */
-	ConstituentSetManager getConstituentSet();
+	@JsonIgnore
+	default ConstituentSetManager getConstituentSet() {
+		return GeometryManager.loadManager(getProxyList(), ConstituentSetManager.class, getConstituentSetId());
+	}
 }

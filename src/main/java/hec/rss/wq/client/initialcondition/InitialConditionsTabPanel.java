@@ -11,6 +11,7 @@ package hec.rss.wq.client.initialcondition;
 
 import hec.gui.AbstractEditorPanel;
 import hec.lang.NamedType;
+import hec.rss.wq.client.DataSourceRootNode;
 import hec.rss.wq.model.ConstituentSetManager;
 import hec.rss.wq.model.InitialConditionSetManager;
 import hec.rss.wq.model.ManagerProxyWrapper;
@@ -24,12 +25,9 @@ import hec.wqengineimpl.WQConstituentSet;
 import java.awt.BorderLayout;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
-import java.beans.PropertyChangeListener;
 import java.io.IOException;
 
 import javax.swing.DefaultComboBoxModel;
-import javax.swing.Icon;
-import javax.swing.JComponent;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -68,7 +66,7 @@ public abstract class InitialConditionsTabPanel extends AbstractEditorPanel
 		_viewPanel.setDisplayHeader(new TabHeaderView(this, header));
 		add(_viewPanel, BorderLayout.CENTER);
 		_selector.addItemListener(new TreeSelectionStateListener(this));
-		setTree(new RootNode(""));
+		setTree(new DataSourceRootNode(""));
 	}
 
 	/**
@@ -81,7 +79,7 @@ public abstract class InitialConditionsTabPanel extends AbstractEditorPanel
 	/** A root node (a DataSource with an empty page) named name. */
 	protected static DefaultMutableTreeNode createRoot(String name)
 	{
-		return new RootNode(name);
+		return new DataSourceRootNode(name);
 	}
 
 	/** The rule that says when the combo-box header shows: for a reservoir or junction node. */
@@ -176,7 +174,7 @@ public abstract class InitialConditionsTabPanel extends AbstractEditorPanel
 			WQConstituentSet cSet = csMgr != null ? (WQConstituentSet) csMgr.getSet() : null;
 			root = buildTree(_icMgr, _icMgr.getGeometry(), cSet);
 		}
-		setTree(root != null ? root : new RootNode(""));
+		setTree(root != null ? root : new DataSourceRootNode(""));
 		setModified(false);
 	}
 
@@ -224,56 +222,5 @@ public abstract class InitialConditionsTabPanel extends AbstractEditorPanel
 		super.setEnabled(enabled);
 		_selector.setEnabled(enabled);
 		_treeView.getTree().setEnabled(enabled);
-	}
-
-	/**
-	 * The (hidden) root of a tab's tree: a data source with an empty page.
-	 */
-	private static final class RootNode extends DefaultMutableTreeNode implements DataSource
-	{
-		private final JPanel _panel = new JPanel();
-
-		RootNode(String name)
-		{
-			super(name);
-		}
-
-		@Override
-		public Icon getIcon()
-		{
-			return null;
-		}
-
-		@Override
-		public String getName()
-		{
-			return String.valueOf(getUserObject());
-		}
-
-		@Override
-		public JComponent getComponent()
-		{
-			return _panel;
-		}
-
-		@Override
-		public void validateData()
-		{
-		}
-
-		@Override
-		public void save()
-		{
-		}
-
-		@Override
-		public void addPropertyChangeListener(PropertyChangeListener pcl)
-		{
-		}
-
-		@Override
-		public void removePropertyChangeListener(PropertyChangeListener pcl)
-		{
-		}
 	}
 }

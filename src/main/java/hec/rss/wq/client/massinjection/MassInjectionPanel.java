@@ -11,6 +11,7 @@ package hec.rss.wq.client.massinjection;
 import hec.clientapp.client.ClientApp;
 import hec.gui.AbstractEditorPanel;
 import hec.lang.NamedType;
+import hec.rss.wq.client.DataSourceRootNode;
 import hec.rss.wq.client.WaterQualityMode;
 import hec.rss.wq.messages.WqMessages;
 import hec.rss.wq.model.ConstituentSetManager;
@@ -33,15 +34,11 @@ import hec.wqengineimpl.massInjection.WQMassInjectionSite;
 import hec.wqengineimpl.massInjection.WQMassInjectionSiteData;
 
 import java.awt.BorderLayout;
-import java.beans.PropertyChangeListener;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Vector;
 
-import javax.swing.Icon;
-import javax.swing.JComponent;
-import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
@@ -117,7 +114,7 @@ public class MassInjectionPanel extends AbstractEditorPanel
 	private void buildTree()
 	{
 		WQMassInjectionSite selected = getSelectedSite();
-		RootNode root = new RootNode(_manager != null ? _manager.getName() : "");
+		DataSourceRootNode root = new DataSourceRootNode(_manager != null ? _manager.getName() : "");
 		for (WQMassInjectionSite site : _sites)
 		{
 			root.add(createSiteNode(site));
@@ -340,57 +337,6 @@ public class MassInjectionPanel extends AbstractEditorPanel
 		{
 			set.setMassInjectionSiteList(new Vector<>(_sites));
 			_manager.setModified(true);
-		}
-	}
-
-	/**
-	 * The root of the site tree: the set, with no page of its own.
-	 */
-	private static final class RootNode extends DefaultMutableTreeNode implements DataSource
-	{
-		private final JPanel _panel = new JPanel();
-
-		RootNode(String name)
-		{
-			super(name);
-		}
-
-		@Override
-		public Icon getIcon()
-		{
-			return null;
-		}
-
-		@Override
-		public String getName()
-		{
-			return String.valueOf(getUserObject());
-		}
-
-		@Override
-		public JComponent getComponent()
-		{
-			return _panel;
-		}
-
-		@Override
-		public void validateData()
-		{
-		}
-
-		@Override
-		public void save()
-		{
-		}
-
-		@Override
-		public void addPropertyChangeListener(PropertyChangeListener pcl)
-		{
-		}
-
-		@Override
-		public void removePropertyChangeListener(PropertyChangeListener pcl)
-		{
 		}
 	}
 }

@@ -56,8 +56,11 @@ public class MetStationMapGlyph extends MapGlyph
 		return metData.getMetStationSet().getStations();
 	}
 
-	/** The canvas point of a station's location; null when it has none. */
-	static LocalPt locate(Geometry geometry, MapScale scale)
+	/**
+	 * The canvas point of a station's location (its centroid); null when it has none. Also used for
+	 * the observed stations (ObsStationMapGlyph).
+	 */
+	public static LocalPt locate(Geometry geometry, MapScale scale)
 	{
 		if (geometry == null || geometry.isEmpty())
 		{

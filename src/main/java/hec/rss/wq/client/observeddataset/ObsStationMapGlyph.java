@@ -12,9 +12,9 @@ import hec.map.LocalPt;
 import hec.map.MapGlyph;
 import hec.map.MapPanel;
 import hec.map.MapScale;
-import hec.map.WorldPt;
 import hec.rss.wq.client.WaterQualityDPData;
 import hec.rss.wq.client.WaterQualityMode;
+import hec.rss.wq.client.metstation.MetStationMapGlyph;
 import hec.rss.wq.client.metstation.StationSetDrawPropData;
 import hec.rss.wq.model.ObsDatasetManager;
 import hec.wqengineimpl.observed.WQObsStation;
@@ -27,9 +27,6 @@ import java.util.List;
 
 import javax.swing.AbstractAction;
 import javax.swing.Action;
-
-import com.vividsolutions.jts.geom.Geometry;
-import com.vividsolutions.jts.geom.Point;
 
 public class ObsStationMapGlyph extends MapGlyph implements ObservedStationNamedType
 {
@@ -79,19 +76,6 @@ public class ObsStationMapGlyph extends MapGlyph implements ObservedStationNamed
 		return manager == null ? new ArrayList<>() : manager.getStations(WQObsStation::isActive);
 	}
 
-	private static LocalPt locate(Geometry geometry, MapScale scale)
-	{
-		if (geometry == null || geometry.isEmpty())
-		{
-			return null;
-		}
-		Point centroid = geometry.getCentroid();
-		WorldPt wp = new WorldPt();
-		wp.e = centroid.getX();
-		wp.n = centroid.getY();
-		return scale.wp2lp(wp);
-	}
-
 	@Override
 	public void draw(Graphics g, MapScale scale)
 	{
@@ -102,7 +86,7 @@ public class ObsStationMapGlyph extends MapGlyph implements ObservedStationNamed
 		Color color = StationSetDrawPropData.forScale(WaterQualityDPData.getCurrentId()).getObservedStationColor();
 		for (WQObsStation station : stations())
 		{
-			LocalPt lp = locate(station.getGeometry(), scale);
+			LocalPt lp = MetStationMapGlyph.locate(station.getGeometry(), scale);
 			if (lp == null)
 			{
 				continue;
@@ -125,7 +109,7 @@ public class ObsStationMapGlyph extends MapGlyph implements ObservedStationNamed
 	{
 		for (WQObsStation station : stations())
 		{
-			LocalPt lp = locate(station.getGeometry(), scale);
+			LocalPt lp = MetStationMapGlyph.locate(station.getGeometry(), scale);
 			if (lp != null && Math.abs(lp.x - pt.x) <= HALF && Math.abs(lp.y - pt.y) <= HALF)
 			{
 				return station;

@@ -8,10 +8,8 @@ package hec.rss.wq.model.dispersionCoeff;
 import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
-import hec.clientapp.model.ManagerProxy;
 import hec.rss.wq.model.GeometryManager;
 import hec.rss.wq.model.JsonManager;
-import hec.rss.wq.model.WqGeometry;
 import hec.wqengineimpl.dispersion.WQDispersionCoefSettings;
 
 public class DispersionSetManager extends JsonManager implements GeometryManager {
@@ -73,19 +71,6 @@ public class DispersionSetManager extends JsonManager implements GeometryManager
 	@Override
 	public int getGeometryId() {
 		return _geometryId;
-	}
-
-	/**
-	 * Looks the proxy up by class name and _geometryId; null when no proxy matches.
-	 */
-	@JsonIgnore
-	@Override
-	public WqGeometry getGeometry() {
-		ManagerProxy mp = _proxyList != null ? _proxyList.getManagerProxy(WqGeometry.class.getName(), _geometryId) : null;
-		if (mp != null) {
-			return (WqGeometry) mp.loadManager(null, null);
-		}
-		return null;
 	}
 
 	@Override

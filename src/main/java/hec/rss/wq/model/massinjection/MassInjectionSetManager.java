@@ -10,12 +10,9 @@ package hec.rss.wq.model.massinjection;
 import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
-import hec.clientapp.model.ManagerProxy;
 import hec.rss.wq.model.ConstituentManager;
-import hec.rss.wq.model.ConstituentSetManager;
 import hec.rss.wq.model.GeometryManager;
 import hec.rss.wq.model.JsonManager;
-import hec.rss.wq.model.WqGeometry;
 import hec.wqengineimpl.massInjection.WQMassInjectionSet;
 import hec.wqengineimpl.massInjection.WQMassInjectionSite;
 
@@ -95,19 +92,6 @@ public class MassInjectionSetManager
 		return _geometryId;
 	}
 
-	/**
-	 * Looks the proxy up by class name and _geometryId; null when no proxy matches.
-	 */
-	@JsonIgnore
-	@Override
-	public WqGeometry getGeometry() {
-		ManagerProxy mp = _proxyList != null ? _proxyList.getManagerProxy(WqGeometry.class.getName(), _geometryId) : null;
-		if (mp != null) {
-			return (WqGeometry) mp.loadManager(null, null);
-		}
-		return null;
-	}
-
 	@Override
 	public void setConstituentSetId(int id) {
 		_constituentId = id;
@@ -116,19 +100,6 @@ public class MassInjectionSetManager
 	@Override
 	public int getConstituentSetId() {
 		return _constituentId;
-	}
-
-	/**
-	 * Resolves like getGeometry, keyed by _constituentId; null when no proxy matches.
-	 */
-	@JsonIgnore
-	@Override
-	public ConstituentSetManager getConstituentSet() {
-		ManagerProxy mp = _proxyList != null ? _proxyList.getManagerProxy(ConstituentSetManager.class.getName(), _constituentId) : null;
-		if (mp != null) {
-			return (ConstituentSetManager) mp.loadManager(null, null);
-		}
-		return null;
 	}
 
 	@Override
