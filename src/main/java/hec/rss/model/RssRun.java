@@ -14,7 +14,8 @@
  * each element's function computes the step, repeated for the compute passes of the compute
  * options; the state variables are evaluated after each step. A canceled network stops the
  * compute at the next step. When the alternative runs water quality, the compute has a WQRun,
- * finalized when the compute ends.
+ * whose model must pass its consistency checks before the compute goes on, finalized when the
+ * compute ends.
  */
 package hec.rss.model;
 
@@ -474,6 +475,10 @@ public class RssRun implements Callable<Integer> {
 		printMessage("Computing " + _name + " (" + COMPUTE_TYPE_NAME[_computeType] + ") " + getTimeWindowString());
 		system.setRssRun(this);
 		_wqRun = _alternative.getWaterQualityOptions().shouldRunWq() ? new WQRun(this) : null;
+		if (_wqRun != null && !_wqRun.checkModel()) {
+			printErrorMessage("The water quality model of " + _alternative.getName() + " failed its consistency checks");
+			return COMPUTE_ERROR;
+		}
 
 		prepareTimeSeries(system, window);
 

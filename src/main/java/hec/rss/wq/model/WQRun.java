@@ -3,13 +3,16 @@
  * water quality, and finalized once when the compute ends, normally or through a failing rule
  * (ScriptOpRule finalizes it before it rethrows). It ties the run to its alternative's WQ
  * geometry and constituents (found through the alternative's water-quality options, see
- * setAlternative) and to the engine adapter that answers the WQ operation rules.
+ * setAlternative) and to the engine adapter that answers the WQ operation rules. Before the
+ * compute, checkModel fills the run's WqModelSettings and runs the consistency checks on it.
  */
 package hec.rss.wq.model;
 
+import hec.clientapp.model.ManagerProxy;
 import hec.rss.model.RssAlt;
 import hec.rss.model.RssRun;
 import hec.rss.plugins.waterquality.model.RssWQGeometry;
+import hec.rss.wq.model.wqParameters.ParameterSetManager;
 import hec.wqenginecore.Constituent;
 import hec.wqenginecore.ConstituentSet;
 import hec.wqenginecore.WQEngineAdapter;
@@ -20,6 +23,8 @@ public class WQRun
     private final RssRun rssRun;
     private boolean finalized = false;
     private RssAlt alternative;
+    private WqGeometry wqGeometry;
+    private ConstituentSetManager constituentSetManager;
     private RssWQGeometry rssWQGeometry;
     private ConstituentSet constituentSet;
     private WQEngineAdapter engineAdapter;
@@ -42,6 +47,8 @@ public class WQRun
     public void setAlternative(RssAlt alt)
     {
         alternative = alt;
+        wqGeometry = null;
+        constituentSetManager = null;
         rssWQGeometry = null;
         constituentSet = null;
         if (alt == null || !alt.hasWaterQualityOptions())
@@ -49,10 +56,63 @@ public class WQRun
             return;
         }
         AltWaterQualityOptions options = alt.getWaterQualityOptions();
-        WqGeometry geometry = options.getWqGeometry(alt);
-        rssWQGeometry = geometry != null ? geometry.getRssWqGeometry() : null;
-        ConstituentSetManager constituents = options.getConstituentSetManager(alt);
-        constituentSet = constituents != null ? constituents.getSet() : null;
+        wqGeometry = options.getWqGeometry(alt);
+        rssWQGeometry = wqGeometry != null ? wqGeometry.getRssWqGeometry() : null;
+        constituentSetManager = options.getConstituentSetManager(alt);
+        constituentSet = constituentSetManager != null ? constituentSetManager.getSet() : null;
+    }
+
+    /**
+     * Fills the run's WqModelSettings and runs the consistency checks on it, printing their result
+     * to the run; false when a check failed. The geometry and constituent set are the
+     * alternative's; the WQ parameters are the set for that constituent set in the geometry's
+     * parameter manager, the initial and boundary conditions the first sets tied to both. The
+     * alternative selects no met, observed, dispersion or mass-injection data: those stay unset.
+     */
+    public boolean checkModel()
+    {
+        WqModelSettings modelSettings = new WqModelSettings();
+        modelSettings.setSystem(rssRun.getNetwork());
+        modelSettings.setAlternative(alternative);
+        modelSettings.setRun(rssRun);
+        modelSettings.setTimeWindow(rssRun.getRunTimeWindow());
+        modelSettings.setWqGeometry(wqGeometry);
+        modelSettings.setGeometry(rssWQGeometry);
+        modelSettings.setConstituents(constituentSet);
+        if (wqGeometry != null && constituentSetManager != null)
+        {
+            int setId = constituentSetManager.getIndex();
+            ParameterSetManager parameters = linkedManager(ParameterSetManager.class);
+            if (parameters != null && parameters.getConstituentSetIds().contains(setId))
+            {
+                modelSettings.setParameters(parameters.getSet(setId));
+            }
+            InitialConditionSetManager initialConditions = linkedManager(InitialConditionSetManager.class);
+            modelSettings.setInitialConditions(initialConditions != null ? initialConditions.getSet() : null);
+            BoundaryConditionSetManager boundaryConditions = linkedManager(BoundaryConditionSetManager.class);
+            modelSettings.setBoundaryConditions(boundaryConditions != null ? boundaryConditions.getSet() : null);
+        }
+        RssWQConsistencyChecker checker = new RssWQConsistencyChecker(modelSettings);
+        checker.runAllChecks(true);
+        return !checker.getFailed();
+    }
+
+    /**
+     * The first manager of the type in the alternative's workspace tied to the run's geometry
+     * and, for a ConstituentManager, to its constituent set; null when there is none.
+     */
+    private <T extends GeometryManager> T linkedManager(Class<T> type)
+    {
+        for (ManagerProxy proxy : alternative.getProxyList().getContainer().getManagerProxyList("rss", type.getName()))
+        {
+            T manager = type.cast(proxy.loadManager(null, null));
+            if (manager != null && manager.getGeometryId() == wqGeometry.getIndex() && (!(manager instanceof ConstituentManager)
+                    || ((ConstituentManager) manager).getConstituentSetId() == constituentSetManager.getIndex()))
+            {
+                return manager;
+            }
+        }
+        return null;
     }
 
     public RssAlt getAlternative()
