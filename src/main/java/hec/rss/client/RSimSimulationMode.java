@@ -7,13 +7,33 @@
  * the active run and shows the run's compute status (RunStatusUtils). One RssRun is kept per run
  * name, read with its alternative and network (getRssRun).
  *
- * The Simulation menu opens and closes a simulation, computes the active run (the multithreaded
- * compute launcher, with the workspace's compute options), saves the run's results to another
- * record file, compares them with another record file, refreshes the plots (AutoRefreshRunnable,
- * also queued after every compute) and runs the rule engine on the run's network (Run Engine).
- * Its items follow the active run each time the menu opens (SimulationMenuListener,
- * SaveMenuStateListener). The Water Accounts menu opens the water-account plots of the active run
- * (one reservoir, several reservoirs, floating accounts), refreshed with the other plots.
+ * The Simulation menu opens, creates and closes a simulation, edits the active run (its time
+ * window, with its overrides: RssSimEditDialog; the host's notice that someone unlocked a file is
+ * handed to it, fileUnlocked), specifies its overrides (RssSpecifyOverridesDialog, whose overrides
+ * may use the results of the simulation's runs of other alternatives: UseAltResultsEditor), copies
+ * the watershed's data again into the simulation for the runs chosen (CopySimulationDataDialog),
+ * computes the active run (the multithreaded compute launcher, with the workspace's compute
+ * options), saves the run's results to another record file, compares them with another record
+ * file, refreshes the plots (AutoRefreshRunnable, also queued after every compute) and runs the rule
+ * engine on the run's network (Run Engine). Its items follow the active run each time the menu
+ * opens (SimulationMenuListener, SaveMenuStateListener). The Water Accounts menu opens the
+ * water-account plots of the active run (one reservoir, several reservoirs, floating accounts),
+ * refreshed with the other plots.
+ *
+ * Creating a simulation (CreateSimulationDialog: name, start, directory) makes its directory with
+ * one run per alternative of the watershed, named after it: the alternative, its network and its
+ * input and output time-series data sets are copied into the simulation's "rss" directory (the
+ * copy points at the copied network and data sets), and the run starts at the start given and
+ * lasts a day (lookback at the start), in the alternative's time step, with its record output
+ * "N.dss" in the simulation's directory. Copying simulation data copies a run's alternative again
+ * in the same way.
+ *
+ * The WQ Results menu, enabled when the active run's alternative computes water quality, shows the
+ * run's water-quality output (the HDF5 file "N.h5" next to its record output): time series,
+ * contour and animated profiles of a location (a subdomain of the file, chosen from those it
+ * holds), computed series against an observed station's (of the water-quality mode's observed data
+ * set) and the cold-water-pool volume of a reservoir (with the network's elevation-storage curves).
+ * The mode has no ensemble compute: the ensemble dialogs are not opened here.
  *
  * A run's status turns to "changed" when its run file was written after the status was last read
  * or computed (the times kept per run name).
@@ -28,8 +48,11 @@ import hec.clientapp.model.Manager;
 import hec.clientapp.model.ManagerProxy;
 import hec.clientapp.model.ManagerProxyListContainer;
 import hec.clientapp.model.SimulationRun;
+import hec.clientapp.model.TSDataSet;
 import hec.data.TimeWindow;
+import hec.gfx2d.profilePlot.ProfileDataG2dObject;
 import hec.heclib.dss.CondensedReference;
+import hec.heclib.util.HecTime;
 import hec.io.DSSIdentifier;
 import hec.io.Identifier;
 import hec.io.TimeSeriesContainer;
@@ -42,17 +65,33 @@ import hec.rss.compute.ComputeLauncherBase;
 import hec.rss.compute.MultithreadedComputeLauncher;
 import hec.rss.model.RssAlt;
 import hec.rss.model.RssRun;
+import hec.rss.model.RssSystem;
 import hec.rss.model.WaterAccountSet;
+import hec.rss.wq.client.WaterQualityMode;
+import hec.rss.wq.client.results.ColdWaterPoolVolumeDialog;
+import hec.rss.wq.client.results.ObservedTimeSeriesResultsDialog;
+import hec.rss.wq.client.results.ProfilePlotDialog2;
+import hec.rss.wq.client.results.SubdomainProfileRecords;
+import hec.rss.wq.client.results.TimeSeriesResultsDialog;
+import hec.rss.wq.client.results.WaterQualityResultsContourDialog;
+import hec.rss.wq.model.ObsDatasetManager;
+import hec.wqengineimpl.observed.WQObsStation;
 
 import java.awt.EventQueue;
 import java.awt.FlowLayout;
+import java.awt.Window;
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.rmi.RemoteException;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.Vector;
@@ -70,9 +109,13 @@ import javax.swing.JTextField;
 
 import mil.army.usace.hec.rmi.csinterface.DSSManager;
 import mil.army.usace.hec.rmi.server.DSSFileManager;
+import ncsa.hdf.hdf5lib.H5;
+import ncsa.hdf.hdf5lib.HDF5Constants;
+import ncsa.hdf.hdf5lib.exceptions.HDF5LibraryException;
 
 import rma.lang.NestingException;
 import rma.swing.DefaultJPanel;
+import rma.util.RMAIO;
 
 public class RSimSimulationMode extends ClientMode
 {
@@ -82,6 +125,14 @@ public class RSimSimulationMode extends ClientMode
 	static final String SIMULATIONS_DIRECTORY = "simulations";
 	/** The extension of run files. */
 	static final String RUN_EXTENSION = "rssrun";
+	/** The group of the locations (subdomains) in a water-quality output file. */
+	static final String WQ_SUBDOMAINS = "/Results/Subdomains";
+	/** The items of the WQ Results menu (what openWaterQualityResults opens). */
+	static final String WQ_TIME_SERIES = "Time Series...";
+	static final String WQ_OBSERVED = "Observed and Computed...";
+	static final String WQ_CONTOUR = "Contour Plot...";
+	static final String WQ_PROFILES = "Profiles...";
+	static final String WQ_COLD_WATER_POOL = "Cold Water Pool Volume...";
 
 	JMenuItem _saveResultsMenu;
 	JMenuItem _runDssCompareMenu;
@@ -92,10 +143,16 @@ public class RSimSimulationMode extends ClientMode
 
 	private final JMenu _simulationMenu = new JMenu("Simulation");
 	private JMenuItem _closeItem;
+	private JMenuItem _editItem;
+	private JMenuItem _overridesItem;
+	private JMenuItem _copyDataItem;
 	private JMenuItem _computeItem;
 	private JMenuItem _refreshItem;
 	private JMenuItem _runEngineItem;
 	private final JMenu _waterAccountMenu = new JMenu("Water Accounts");
+	final JMenu _wqResultsMenu = new JMenu("WQ Results");
+	/** The edit dialog of the active run while it is open (told when a file is unlocked). */
+	private RssSimEditDialog _simEditDialog;
 	private final JTextField _simulationField = new JTextField(15);
 	private final JComboBox<String> _runCombo = new JComboBox<>();
 	private final JLabel _statusLabel = new JLabel();
@@ -128,9 +185,22 @@ public class RSimSimulationMode extends ClientMode
 		JMenuItem item = new JMenuItem("Open...");
 		item.addActionListener(e -> openSimulationAction());
 		_simulationMenu.add(item);
+		item = new JMenuItem("Create...");
+		item.addActionListener(e -> createSimulationAction());
+		_simulationMenu.add(item);
 		_closeItem = new JMenuItem("Close");
 		_closeItem.addActionListener(e -> closeSimulation());
 		_simulationMenu.add(_closeItem);
+		_simulationMenu.addSeparator();
+		_editItem = new JMenuItem("Edit...");
+		_editItem.addActionListener(e -> editSimulationAction());
+		_simulationMenu.add(_editItem);
+		_overridesItem = new JMenuItem("Overrides...");
+		_overridesItem.addActionListener(e -> overridesAction());
+		_simulationMenu.add(_overridesItem);
+		_copyDataItem = new JMenuItem("Copy Data...");
+		_copyDataItem.addActionListener(e -> copySimulationDataAction());
+		_simulationMenu.add(_copyDataItem);
 		_simulationMenu.addSeparator();
 		_computeItem = new JMenuItem("Compute");
 		_computeItem.addActionListener(e -> computeAction());
@@ -163,6 +233,14 @@ public class RSimSimulationMode extends ClientMode
 		item.addActionListener(e -> openFloatingWaterAccountPlot());
 		_waterAccountMenu.add(item);
 		addMenu(_waterAccountMenu);
+
+		for (String name : new String[] {WQ_TIME_SERIES, WQ_OBSERVED, WQ_CONTOUR, WQ_PROFILES, WQ_COLD_WATER_POOL})
+		{
+			item = new JMenuItem(name);
+			item.addActionListener(e -> waterQualityResultsAction(name));
+			_wqResultsMenu.add(item);
+		}
+		addMenu(_wqResultsMenu);
 	}
 
 	private void buildToolBar()
@@ -190,6 +268,9 @@ public class RSimSimulationMode extends ClientMode
 	{
 		boolean hasRun = getActiveRun() != null;
 		_closeItem.setEnabled(_simulation != null);
+		_editItem.setEnabled(hasRun);
+		_overridesItem.setEnabled(hasRun);
+		_copyDataItem.setEnabled(_simulation != null);
 		_computeItem.setEnabled(hasRun);
 		_refreshItem.setEnabled(_simulation != null);
 		if (_runEngineItem != null)
@@ -199,6 +280,7 @@ public class RSimSimulationMode extends ClientMode
 		_saveResultsMenu.setEnabled(hasRun);
 		_runDssCompareMenu.setEnabled(hasRun);
 		_waterAccountMenu.setEnabled(hasRun);
+		_wqResultsMenu.setEnabled(getWaterQualityOutputFile() != null);
 	}
 
 	/** The directory of the simulations of the open workspace, or null. */
@@ -628,6 +710,253 @@ public class RSimSimulationMode extends ClientMode
 		}
 	}
 
+	private void createSimulationAction()
+	{
+		File dir = getSimulationsDirectory();
+		if (dir == null)
+		{
+			ClientApp.app().postWarning("Open a watershed first.", "Create Simulation");
+			return;
+		}
+		CreateSimulationDialog dialog = new CreateSimulationDialog(_frame, dir);
+		dialog.setStartTime(new HecTime(DateTimeFormatter.ofPattern("ddMMMyyyy", Locale.US).format(LocalDate.now()), "0000"));
+		dialog.setVisible(true);
+		if (!dialog.isCanceled() && !createSimulation(dialog))
+		{
+			ClientApp.app().postError("Cannot create the simulation " + dialog.getSimulationName(), "Create Simulation");
+		}
+	}
+
+	/**
+	 * Makes the simulation the dialog asked for (see the header) and opens it.
+	 * @return whether it was made and opened; false when the dialog was canceled
+	 */
+	boolean createSimulation(CreateSimulationDialog dialog)
+	{
+		ClientWorkspace watershed = ClientApp.Workspace();
+		if (dialog.isCanceled() || watershed == null)
+		{
+			return false;
+		}
+		File directory = dialog.getSimulationDirectory();
+		ClientWorkspace simulation = ClientWorkspace.open(directory.getPath());
+		if (simulation == null)
+		{
+			return false;
+		}
+		HecTime start = dialog.getStartTime();
+		HecTime end = new HecTime(start);
+		end.addDays(1);
+		for (ManagerProxy proxy : watershed.getManagerProxyList(MODEL_TYPE, RssAlt.class.getName()))
+		{
+			String name = proxy.getName();
+			RssAlt alt = copyAlternative(simulation, name);
+			if (alt == null)
+			{
+				printMessage("Cannot copy the alternative " + name + " into the simulation");
+				continue;
+			}
+			RssRun run = new RssRun();
+			run.setName(name);
+			run.setAltPath(alt.getIdentifier().getPath());
+			run.setDSSOutputFile(new File(directory, RMAIO.userNameToFileName(name) + ".dss").getPath());
+			run.setRunTimeWindow(start.dateAndTime(104), end.dateAndTime(104), start.dateAndTime(104),
+				alt.getTimeStep(), alt.getTimeStepIncrement());
+			SimulationRun simRun = new SimulationRun();
+			simRun.setName(name);
+			simRun.getAltList().add(new AltItem(name, RssAlt.class.getName()));
+			simRun.setIdentifier(simulation.getManagerIdentifier(MODEL_TYPE, SimulationRun.class.getName(), name, "simrun"));
+			if (!run.writeFile(simulation.getManagerIdentifier(MODEL_TYPE, RssRun.class.getName(), name, RUN_EXTENSION))
+				|| !simulation.saveManager(MODEL_TYPE, simRun))
+			{
+				printMessage("Cannot save the run " + name + " of the simulation");
+			}
+		}
+		return openSimulation(directory.getName());
+	}
+
+	/**
+	 * Copies the watershed's alternative of that name into the "rss" directory of the simulation,
+	 * with its network and its input and output time-series data sets, each under the name of its
+	 * file; the copy points at the copied network and data sets (at the watershed's data set when
+	 * one cannot be copied).
+	 * @return the copy, or null when the alternative or its network cannot be read or written
+	 */
+	private static RssAlt copyAlternative(ClientWorkspace simulation, String altName)
+	{
+		ClientWorkspace watershed = ClientApp.Workspace();
+		Identifier altId = null;
+		for (ManagerProxy proxy : watershed.getManagerProxyList(MODEL_TYPE, RssAlt.class.getName()))
+		{
+			if (altName != null && altName.equals(proxy.getName()))
+			{
+				altId = proxy.getId();
+			}
+		}
+		RssAlt alt = new RssAlt();
+		if (altId == null || !alt.readFile(new Identifier(altId.getPath())))
+		{
+			return null;
+		}
+		File dir = new File(simulation.getWorkspacePath(), MODEL_TYPE);
+		if (alt.getSystemPath() != null)
+		{
+			Identifier from = new Identifier(alt.getSystemPath());
+			RssSystem system = new RssSystem();
+			system.setIdentifier(from);
+			if (!system.readFile(from))
+			{
+				return null;
+			}
+			system.setIdentifier(new Identifier(new File(dir, new File(from.getPath()).getName()).getPath()));
+			if (!system.writeFile(system.getIdentifier()))
+			{
+				return null;
+			}
+			alt.setSystem(system);
+		}
+		alt.setTSDataSets(copyDataSet(dir, alt.getInputTSPath()), copyDataSet(dir, alt.getOutputTSPath()));
+		alt.setIdentifier(new Identifier(new File(dir, new File(altId.getPath()).getName()).getPath()));
+		return alt.writeFile(alt.getIdentifier()) ? alt : null;
+	}
+
+	private static TSDataSet copyDataSet(File dir, String path)
+	{
+		if (path == null)
+		{
+			return null;
+		}
+		Identifier from = new Identifier(path);
+		TSDataSet set = new TSDataSet();
+		set.setIdentifier(from);
+		if (!set.readFile(from))
+		{
+			return null;
+		}
+		set.setIdentifier(new Identifier(new File(dir, new File(path).getName()).getPath()));
+		return set.writeFile(set.getIdentifier()) ? set : null;
+	}
+
+	/** The names of the simulation's runs. */
+	List<String> getRunNames()
+	{
+		List<String> names = new ArrayList<>();
+		for (ManagerProxy proxy : _runProxies)
+		{
+			names.add(proxy.getName());
+		}
+		return names;
+	}
+
+	/** The simulation's other runs (than the active one) of other alternatives, whose results overrides may use. */
+	List<RssRun> getOtherRuns()
+	{
+		RssRun active = getRssRun();
+		List<RssRun> others = new ArrayList<>();
+		for (String name : getRunNames())
+		{
+			RssRun run = getRssRun(name);
+			if (run != null && run != active && (active == null || active.getAlternative() == null
+				|| run.getAlternative() == null || !active.getAlternative().getName().equals(run.getAlternative().getName())))
+			{
+				others.add(run);
+			}
+		}
+		return others;
+	}
+
+	/** Edits the active run's time window and overrides (the run file is saved on OK). */
+	private void editSimulationAction()
+	{
+		RssRun run = getRssRun();
+		if (run == null)
+		{
+			ClientApp.app().postWarning("There is no active run.", "Edit Simulation");
+			return;
+		}
+		_simEditDialog = new RssSimEditDialog(_frame, run, getOtherRuns());
+		_simEditDialog.setVisible(true);
+		_simEditDialog = null;
+		updateStatus();
+	}
+
+	/** The host reports that a user unlocked the file of the path: told to the open edit dialog. */
+	public void fileUnlocked(String path, String user)
+	{
+		RssSimEditDialog dialog = _simEditDialog;
+		if (dialog != null)
+		{
+			dialog.fileUnlocked(path, user);
+		}
+	}
+
+	/** Specifies the active run's overrides (the run file is saved on Apply/OK). */
+	private void overridesAction()
+	{
+		RssRun run = getRssRun();
+		if (run == null)
+		{
+			ClientApp.app().postWarning("There is no active run.", "Specify Overrides");
+			return;
+		}
+		new RssSpecifyOverridesDialog(_frame, Collections.singletonList(run), getOtherRuns()).setVisible(true);
+		updateStatus();
+	}
+
+	private void copySimulationDataAction()
+	{
+		CopySimulationDataDialog dialog = new CopySimulationDataDialog(_frame, getRunNames());
+		dialog.setVisible(true);
+		List<String> failed = new ArrayList<>(dialog.isCanceled() ? List.of() : dialog.getSelectedRuns());
+		failed.removeAll(copySimulationData(dialog));
+		if (!failed.isEmpty())
+		{
+			ClientApp.app().postError("Cannot copy the data of " + String.join(", ", failed), "Copy Simulation Data");
+		}
+	}
+
+	/**
+	 * Copies the watershed's alternative of each run the dialog chose into the simulation again
+	 * (copyAlternative); the run file points at the copy and the run is read again when next needed.
+	 * @return the runs copied (none when the dialog was canceled)
+	 */
+	List<String> copySimulationData(CopySimulationDataDialog dialog)
+	{
+		List<String> copied = new ArrayList<>();
+		if (dialog.isCanceled() || _simulation == null)
+		{
+			return copied;
+		}
+		for (String name : dialog.getSelectedRuns())
+		{
+			int index = getRunNames().indexOf(name);
+			SimulationRun simRun = index < 0 ? null : loadRun(_runProxies.get(index));
+			String altName = null;
+			for (AltItem alt : simRun == null ? new ArrayList<AltItem>() : simRun.getAltList())
+			{
+				if (altName == null && (alt.getModelAltClassName() == null || alt.getModelAltClassName().equals(RssAlt.class.getName())))
+				{
+					altName = alt.getAltName();
+				}
+			}
+			RssAlt alt = altName == null ? null : copyAlternative(_simulation, altName);
+			Identifier id = getRunFileIdentifier(name);
+			RssRun run = new RssRun();
+			run.setIdentifier(id);
+			if (alt != null && run.readFile(id))
+			{
+				run.setAltPath(alt.getIdentifier().getPath());
+				if (run.writeFile(id))
+				{
+					_rssRuns.remove(name);
+					copied.add(name);
+				}
+			}
+		}
+		setActiveRun(_activeRun);
+		return copied;
+	}
+
 	private void computeAction()
 	{
 		_computeItem.setEnabled(false);
@@ -744,6 +1073,183 @@ public class RSimSimulationMode extends ClientMode
 		{
 			_floatingWaterAccountDialog.setVisible(true);
 		}
+	}
+
+	/**
+	 * The active run's water-quality output file (next to its record output, named after the run);
+	 * null when there is no active run or its alternative computes no water quality.
+	 */
+	public File getWaterQualityOutputFile()
+	{
+		RssRun run = getRssRun();
+		String output = run == null ? null : run.getOutputFile(false);
+		if (output == null || run.getAlternative() == null || !run.getAlternative().getWaterQualityOptions().shouldRunWq())
+		{
+			return null;
+		}
+		return new File(new File(output).getAbsoluteFile().getParentFile(), RMAIO.userNameToFileName(run.getName()) + ".h5");
+	}
+
+	/** The locations (subdomain groups) of the water-quality output file. */
+	static List<String> getWaterQualityLocations(File file) throws IOException
+	{
+		List<String> locations = new ArrayList<>();
+		int fileId = -1;
+		try
+		{
+			fileId = H5.H5Fopen(file.getAbsolutePath(), HDF5Constants.H5F_ACC_RDONLY, HDF5Constants.H5P_DEFAULT);
+			int group = H5.H5Gopen(fileId, WQ_SUBDOMAINS, HDF5Constants.H5P_DEFAULT);
+			int count = (int) H5.H5Gget_info(group).nlinks;
+			H5.H5Gclose(group);
+			String[] names = new String[count];
+			H5.H5Gget_obj_info_all(fileId, WQ_SUBDOMAINS, names, new int[count], new int[count], new long[count],
+				HDF5Constants.H5_INDEX_NAME);
+			for (String name : names)
+			{
+				try
+				{
+					H5.H5Gclose(H5.H5Gopen(fileId, WQ_SUBDOMAINS + "/" + name, HDF5Constants.H5P_DEFAULT));
+					locations.add(name);
+				}
+				catch (HDF5LibraryException notAGroup)
+				{
+					// the times and date stamps of all locations
+				}
+			}
+		}
+		catch (HDF5LibraryException e)
+		{
+			throw new IOException(e.getMessage(), e);
+		}
+		finally
+		{
+			if (fileId >= 0)
+			{
+				try
+				{
+					H5.H5Fclose(fileId);
+				}
+				catch (HDF5LibraryException e)
+				{
+					// read already
+				}
+			}
+		}
+		return locations;
+	}
+
+	/** The observed stations of the water-quality mode's observed data set (none without them). */
+	List<WQObsStation> getObservedStations()
+	{
+		WaterQualityMode wq = _frame instanceof RssFrame ? ((RssFrame) _frame).getWaterQualityMode() : null;
+		ObsDatasetManager set = wq == null ? null : wq.getSelectedObsDataSet();
+		return set == null ? new ArrayList<>() : set.getStations(WQObsStation::isActive);
+	}
+
+	private void waterQualityResultsAction(String item)
+	{
+		File file = getWaterQualityOutputFile();
+		if (file == null || !file.isFile())
+		{
+			ClientApp.app().postWarning("The active run has no water-quality results" + (file == null ? "." : ": " + file), "WQ Results");
+			return;
+		}
+		try
+		{
+			String location = null;
+			if (!WQ_COLD_WATER_POOL.equals(item))
+			{
+				List<String> choices = new ArrayList<>();
+				if (WQ_OBSERVED.equals(item))
+				{
+					getObservedStations().forEach(station -> choices.add(station.getName()));
+				}
+				else
+				{
+					choices.addAll(getWaterQualityLocations(file));
+				}
+				if (choices.isEmpty())
+				{
+					ClientApp.app().postWarning(WQ_OBSERVED.equals(item) ? "There are no observed stations." : "The results hold no locations.", "WQ Results");
+					return;
+				}
+				Object choice = JOptionPane.showInputDialog(_frame, WQ_OBSERVED.equals(item) ? "Station:" : "Location:", "WQ Results",
+					JOptionPane.QUESTION_MESSAGE, null, choices.toArray(), choices.get(0));
+				if (choice == null)
+				{
+					return;
+				}
+				location = choice.toString();
+			}
+			openWaterQualityResults(item, location);
+		}
+		catch (IOException | RuntimeException e)
+		{
+			ClientApp.app().postError("Cannot show the water-quality results: " + e.getMessage(), "WQ Results");
+		}
+	}
+
+	/**
+	 * Shows the water-quality results dialog of the menu item for the active run: of the location
+	 * (a subdomain of the output file) for the time series, contour and profiles; of the observed
+	 * station of that name for the observed and computed series; the cold-water-pool volume
+	 * chooses its reservoir itself (location unused).
+	 * @return the dialog shown
+	 */
+	Window openWaterQualityResults(String item, String location) throws IOException
+	{
+		RssRun run = getRssRun();
+		File file = getWaterQualityOutputFile();
+		if (file == null)
+		{
+			throw new IOException("The active run computes no water quality");
+		}
+		String title = _simulationName + " - " + run.getName() + " - " + location;
+		Window dialog;
+		switch (item)
+		{
+			case WQ_TIME_SERIES:
+				TimeSeriesResultsDialog series = new TimeSeriesResultsDialog(_frame, title, false);
+				series.setData(file, location, null);
+				dialog = series;
+				break;
+			case WQ_OBSERVED:
+				WQObsStation station = null;
+				for (WQObsStation s : getObservedStations())
+				{
+					station = station == null && s.getName().equals(location) ? s : station;
+				}
+				if (station == null)
+				{
+					throw new IOException("No observed station " + location);
+				}
+				ObservedTimeSeriesResultsDialog observed = new ObservedTimeSeriesResultsDialog(_frame, title, false);
+				observed.setObsTSDataSet(run.getAlternative().getObservedTSDataSet());
+				observed.setData(station, run, run.getRunTimeWindow());
+				dialog = observed;
+				break;
+			case WQ_CONTOUR:
+				WaterQualityResultsContourDialog contour = new WaterQualityResultsContourDialog(_frame, false);
+				contour.setTitle(title);
+				contour.setData(file, _simulationName, location, run);
+				contour.setSize(1000, 700);
+				dialog = contour;
+				break;
+			case WQ_PROFILES:
+				Vector<Object> profiles = new Vector<>();
+				profiles.add(new ProfileDataG2dObject(new SubdomainProfileRecords(file, location), ""));
+				dialog = new ProfilePlotDialog2(_frame, title, false, profiles, new Vector<>(), false, true);
+				dialog.setSize(750, 500);
+				break;
+			case WQ_COLD_WATER_POOL:
+				dialog = new ColdWaterPoolVolumeDialog(_frame, file, new ReservoirElevationStorageProvider(run.getNetwork()));
+				break;
+			default:
+				return null;
+		}
+		dialog.setLocationRelativeTo(_frame);
+		dialog.setVisible(true);
+		return dialog;
 	}
 
 	/**

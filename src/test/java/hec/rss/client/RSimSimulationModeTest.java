@@ -5,9 +5,11 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import hec.clientapp.client.ClientApp;
 import hec.clientapp.client.ClientWorkspace;
 import hec.clientapp.model.SimulationRun;
 import hec.clientapp.model.TSDataSet;
+import hec.heclib.util.HecTime;
 import hec.io.Identifier;
 import hec.io.TimeSeriesContainer;
 import hec.model.AltItem;
@@ -15,12 +17,20 @@ import hec.rss.model.ComputeStatus;
 import hec.rss.model.RssAlt;
 import hec.rss.model.RssRun;
 import hec.rss.model.RssSystem;
+import hec.rss.wq.client.results.TimeSeriesResultsDialog;
 
+import io.jhdf.HdfFile;
+import io.jhdf.WritableHdfFile;
+import io.jhdf.api.WritableGroup;
+
+import java.awt.event.ActionEvent;
 import java.io.File;
 import java.nio.file.Path;
 import java.util.List;
 
 import mil.army.usace.hec.rmi.server.DSSFileManager;
+
+import rma.util.RMAIO;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -43,20 +53,7 @@ class RSimSimulationModeTest {
 		mode = frame.getSimulationMode();
 		simDir = new File(watershed.toFile(), "rss/simulations/Sim 1");
 		ClientWorkspace sim = ClientWorkspace.open(simDir.getPath());
-		new File(simDir, "rss").mkdirs();
-		RssSystem net = new RssSystem();
-		net.setName("Net");
-		net.setIdentifier(new Identifier(new File(simDir, "rss/Net.net").getPath()));
-		assertTrue(net.writeFile(net.getIdentifier()));
-		RssAlt alt = new RssAlt();
-		alt.setName("Alt");
-		alt.setSystem(net);
-		TSDataSet input = new TSDataSet();
-		input.setIdentifier(new Identifier(new File(simDir, "rss/Alt.input").getPath()));
-		assertTrue(input.writeFile(input.getIdentifier()));
-		alt.setTSDataSets(input, null);
-		String altPath = new File(simDir, "rss/Alt.alt").getPath();
-		assertTrue(alt.writeFile(new Identifier(altPath)));
+		String altPath = alternative(simDir, null).getIdentifier().getPath();
 		RssRun run = new RssRun();
 		run.setName("Run 1");
 		run.setAltPath(altPath);
@@ -68,6 +65,32 @@ class RSimSimulationModeTest {
 		simRun.getAltList().add(new AltItem("Alt", null));
 		simRun.setIdentifier(sim.getManagerIdentifier("rss", SimulationRun.class.getName(), "Run 1", "simrun"));
 		assertTrue(sim.saveManager("rss", simRun));
+	}
+
+	/** The alternative "Alt" of the network "Net" (empty network and inputs) in the "rss" directory of the workspace. */
+	private static RssAlt alternative(File workspace, String description) {
+		new File(workspace, "rss").mkdirs();
+		RssSystem net = new RssSystem();
+		net.setName("Net");
+		net.setIdentifier(new Identifier(new File(workspace, "rss/Net.net").getPath()));
+		assertTrue(net.writeFile(net.getIdentifier()));
+		RssAlt alt = new RssAlt();
+		alt.setName("Alt");
+		alt.setDescription(description);
+		alt.setSystem(net);
+		TSDataSet input = new TSDataSet();
+		input.setIdentifier(new Identifier(new File(workspace, "rss/Alt.input").getPath()));
+		assertTrue(input.writeFile(input.getIdentifier()));
+		alt.setTSDataSets(input, null);
+		alt.setIdentifier(new Identifier(new File(workspace, "rss/Alt.alt").getPath()));
+		assertTrue(alt.writeFile(alt.getIdentifier()));
+		return alt;
+	}
+
+	/** The alternative "Alt" as one of the open watershed's. */
+	private static void watershedAlternative(String description) {
+		ClientWorkspace watershed = ClientApp.Workspace();
+		assertTrue(watershed.saveManager("rss", alternative(new File(watershed.getWorkspacePath()), description)));
 	}
 
 	@AfterEach
@@ -131,6 +154,64 @@ class RSimSimulationModeTest {
 			String copy = new File(dir.toFile(), "copy.dss").getPath();
 			assertTrue(mode.saveResults(copy));
 			assertEquals(List.of(), mode.compareResults(copy));
+		});
+	}
+
+	/** J091: the simulation gets a run of the watershed's alternative, copied into it; it is opened and computes. */
+	@Test
+	void createsASimulationOfTheWatershedsAlternatives() throws Exception {
+		ClientTestSupport.onEdt(() -> {
+			watershedAlternative("Base");
+			CreateSimulationDialog dialog = new CreateSimulationDialog(frame, mode.getSimulationsDirectory());
+			dialog.setStartTime(new HecTime("01Feb2001", "0100"));
+			dialog.jBOK_actionPerformed();
+			assertTrue(mode.createSimulation(dialog));
+			assertTrue(mode.getSimulationNames().contains(dialog.getSimulationDirectory().getName()));
+			assertEquals("Alt", mode.getActiveRun().getName());
+			RssRun run = mode.getRssRun();
+			assertEquals("Base", run.getAlternative().getDescription());
+			assertEquals(new File(dialog.getSimulationDirectory(), "rss/Alt.alt").getAbsoluteFile(), new File(run.getAltPath()).getAbsoluteFile());
+			assertEquals("01Feb2001 0100", run.getRunTimeWindow().getStartTime().dateAndTime(104));
+			assertEquals(0, mode.computeActiveRun());
+		});
+	}
+
+	/** J093: the chosen run's alternative is copied again from the watershed. */
+	@Test
+	void copiesTheWatershedsAlternativeIntoTheChosenRuns() throws Exception {
+		ClientTestSupport.onEdt(() -> {
+			watershedAlternative("Changed");
+			mode.openSimulation("Sim 1");
+			assertNull(mode.getRssRun().getAlternative().getDescription());
+			CopySimulationDataDialog dialog = new CopySimulationDataDialog(frame, mode.getRunNames());
+			dialog.selectAll(true);
+			new CopySimulationButtonListener(dialog).buttonCmdActionPerformed(new ActionEvent(dialog, AbstractAlternativeEditor.CMD_OK, "OK"));
+			assertEquals(List.of("Run 1"), mode.copySimulationData(dialog));
+			assertEquals("Changed", mode.getRssRun().getAlternative().getDescription());
+		});
+	}
+
+	/** J154: WQ Results follows the run's water quality; a location of its output file is plotted as time series. */
+	@Test
+	void plotsTheRunsWaterQualityTimeSeries() throws Exception {
+		try (WritableHdfFile hdf = HdfFile.write(new File(simDir, RMAIO.userNameToFileName("Run 1") + ".h5").toPath())) {
+			WritableGroup results = hdf.putGroup("Results");
+			results.putAttribute("Invalid data flag", -901.0);
+			WritableGroup subdomains = results.putGroup("Subdomains");
+			subdomains.putDataset("Time Date Stamp", new String[] {"2000-01-01, 01:00", "2000-01-01, 02:00"});
+			subdomains.putDataset("Time", new double[] {0, 1.0 / 24});
+			subdomains.putGroup("Lake").putDataset("Water Temperature", new double[][] {{20}, {21}}).putAttribute("Units", "C");
+			hdf.putGroup("Geometry").putGroup("Subdomains").putGroup("Lake").putDataset("Cell Center Coordinate", new double[][] {{0, 0, 100}});
+		}
+		ClientTestSupport.onEdt(() -> {
+			mode.openSimulation("Sim 1");
+			assertFalse(mode._wqResultsMenu.isEnabled());
+			mode.getRssRun().getAlternative().getWaterQualityOptions().setRunWq(true);
+			mode.updateMenus();
+			assertTrue(mode._wqResultsMenu.isEnabled());
+			assertEquals(List.of("Lake"), RSimSimulationMode.getWaterQualityLocations(mode.getWaterQualityOutputFile()));
+			TimeSeriesResultsDialog plot = (TimeSeriesResultsDialog) mode.openWaterQualityResults(RSimSimulationMode.WQ_TIME_SERIES, "Lake");
+			assertEquals(1, plot.getPlotpanel().getPlotObjects().size());
 		});
 	}
 
