@@ -1,7 +1,7 @@
 /*
  * Stand-in for the maker's class hec.map.ModeDrawingAttributeSet (not obtainable). Own code,
  * written from the callers: the drawing attributes of the models shown in one mode of the main
- * window, by model key (e.g. "rss"). The host gives the modes their sets; nothing gives them
+ * window, by model key. The host gives the modes their sets; nothing gives them
  * here, so a mode has no set and a set no model attributes (null answers).
  */
 package hec.map;
