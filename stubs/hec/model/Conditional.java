@@ -29,20 +29,6 @@ public class Conditional {
 		return _conditionalType;
 	}
 
-	/** The branch's objects in priority order (the list itself). */
-	public List<Object> getConditionalObjects() {
-		return _objects;
-	}
-
-	/** Appends the object at the lowest priority. */
-	public void addConditionalObject(Object object) {
-		_objects.add(object);
-	}
-
-	public boolean removeConditionalObject(Object object) {
-		return _objects.remove(object);
-	}
-
 	/** Moves the object to the top priority; false when the branch does not hold it. */
 	public boolean moveToTopPriority(Object object) {
 		if (!_objects.remove(object)) {

@@ -33,10 +33,6 @@ public class WQControlDevice {
 		return elementId;
 	}
 
-	public double[] getPortGroupCenterlines() {
-		return portGroupCenterlines;
-	}
-
 	public void setPortGroupCenterlines(double[] elevations) {
 		portGroupCenterlines = elevations.clone();
 	}

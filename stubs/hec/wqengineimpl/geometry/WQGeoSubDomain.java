@@ -118,10 +118,6 @@ public class WQGeoSubDomain implements SubDomain {
 		return -1;
 	}
 
-	public List<Integer> getOutletElementIds() {
-		return outletElementIds;
-	}
-
 	public void setOutletElementIds(List<Integer> ids) {
 		outletElementIds = new ArrayList<>(ids);
 	}
@@ -141,10 +137,6 @@ public class WQGeoSubDomain implements SubDomain {
 	public void setElevStorageData(double[] elevations, double[] storages) {
 		storageElevations = elevations.clone();
 		storageValues = storages.clone();
-	}
-
-	public double[] getStorageElevations() {
-		return storageElevations;
 	}
 
 	public double[] getStorageValues() {

@@ -100,12 +100,6 @@ public class WQInitialConditionSet2 implements InitialConditionSet {
 		return !junctionICMap.isEmpty();
 	}
 
-	/** The value put on the junction for the constituent, or null. */
-	public Double getJunctionIC(int junctionId, int constituentId) {
-		Map<Integer, Double> byConstituent = junctionICMap.get(junctionId);
-		return byConstituent == null ? null : byConstituent.get(constituentId);
-	}
-
 	/**
 	 * Puts a value of each constituent on each junction: the constant given at a boundary of the
 	 * junction (of the boundaries given, SubDomainBoundary objects), else the constituent's

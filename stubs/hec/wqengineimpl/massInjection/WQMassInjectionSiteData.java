@@ -33,23 +33,11 @@ public class WQMassInjectionSiteData implements MassInjectionSiteData {
 		this.siteId = siteId;
 	}
 
-	public int getSiteId() {
-		return siteId;
-	}
-
-	public SubDomainRef getSubDomainRef() {
-		return subDomainRef;
-	}
-
 	/** The site enters a sub-domain (and no junction). */
 	@Override
 	public void setSubDomainRef(SubDomainRef ref) {
 		subDomainRef = ref;
 		subDomainJunctionRef = null;
-	}
-
-	public SubDomainBoundaryRef getSubDomainJunctionRef() {
-		return subDomainJunctionRef;
 	}
 
 	/** The site enters at a junction (and no sub-domain). */

@@ -13,7 +13,6 @@ import hec.rss.model.RssSystem;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
-import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -117,15 +116,6 @@ public abstract class AbstractAlternativeEditor extends RmaJDialog
 			}
 		}
 		return -1;
-	}
-
-	/**
-	 * Selects the row and hides the list, so the editor shows only that alternative (done on the
-	 * event queue, after the table is laid out).
-	 */
-	protected void showOnlyRow(int row)
-	{
-		EventQueue.invokeLater(new AlternativeSelectionUpdater(this, row));
 	}
 
 	protected void fillTabs(RssSystem system, NamedType alt)

@@ -198,16 +198,6 @@ public class AlternativeEditor extends AbstractAlternativeEditor
 		});
 	}
 
-	/** Shows only the alternative of that name, with the list hidden. */
-	public void editAlternativeOnly(String name)
-	{
-		int row = findRow(name);
-		if (row >= 0)
-		{
-			showOnlyRow(row);
-		}
-	}
-
 	public void setFormEnabled(boolean enabled)
 	{
 		boolean hasAlt = enabled && _selectedAlt != null;

@@ -17,10 +17,6 @@ public class PhysLimitRuleFunction extends AbstractRuleFunction {
 		}
 	}
 
-	public RSFunction getPhysicalFunction() {
-		return physical;
-	}
-
 	@Override
 	public int getPriority(int step) {
 		return 0;

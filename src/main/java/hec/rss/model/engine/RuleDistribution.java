@@ -37,10 +37,6 @@ public class RuleDistribution extends AbstractFunction implements RSDistribution
 		}
 	}
 
-	public RSFunction getParentFunction() {
-		return parentFunction;
-	}
-
 	/** nothing to prepare: the limits are read at each step */
 	@Override
 	public void initDistributionMethod() {

@@ -27,7 +27,6 @@ import hec.wqenginecore.WQConsistencyCheck;
 
 import java.io.IOException;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 
 public class WqGeometry extends JsonManager implements MapObjectInterface2
 {
@@ -92,11 +91,6 @@ public class WqGeometry extends JsonManager implements MapObjectInterface2
 	{
 		_steadyFlowPath = path == null ? null : path.toString();
 		setModified(true);
-	}
-
-	public Path getSteadyFlowPath()
-	{
-		return _steadyFlowPath == null ? null : Paths.get(_steadyFlowPath);
 	}
 
 	/** The network the geometry was built on, loaded from its proxy; null when it is gone. */
