@@ -1,6 +1,6 @@
 /* Stand-in for the maker's class hec.gui.NameDescriptionPanel (not obtainable): a name field and a
  * description field. Own code, written from the callers: getName() (standing for Component's name)
- * and getDescription() give what was typed. */
+ * and getDescription() give what was typed, setName and setDescription fill the fields. */
 package hec.gui;
 
 import java.awt.GridBagConstraints;
@@ -54,6 +54,29 @@ public class NameDescriptionPanel extends JPanel
 	public String getName()
 	{
 		return _nameField == null ? super.getName() : _nameField.getText();
+	}
+
+	/** Shows the name in the name field. */
+	@Override
+	public void setName(String name)
+	{
+		if (_nameField == null)
+		{
+			super.setName(name);
+			return;
+		}
+		_nameField.setText(name);
+	}
+
+	public void setDescription(String description)
+	{
+		_descriptionArea.setText(description);
+	}
+
+	/** The name field (for listeners of its edits). */
+	public JTextField getNameField()
+	{
+		return _nameField;
 	}
 
 	public String getDescription()

@@ -15,7 +15,8 @@ public class Conditional {
 	public static final int ELSE = 2;
 
 	private int _conditionalType;
-	private final List<Object> _objects = new ArrayList<>();
+	/** the branch's objects, highest priority first (a subclass may keep its own entries here) */
+	protected final List<Object> _objects = new ArrayList<>();
 
 	public Conditional() {
 		this(IF);

@@ -49,6 +49,11 @@ public class SeasonalPairedValues implements Cloneable {
 		return _tables.size();
 	}
 
+	/** The start date ("ddMMM") of the i-th season. */
+	public String getSeasonDate(int i) {
+		return _dates.get(i);
+	}
+
 	/** The table of the i-th season, in date order. */
 	public PairedValues getPairedValues(int i) {
 		return _tables.get(i);
@@ -90,8 +95,18 @@ public class SeasonalPairedValues implements Cloneable {
 		return max;
 	}
 
+	/** The "ddMMM" date of the day holding the minute of the 365-day year (0 is 01JAN). */
+	public static String dateOfMinute(int minute) {
+		int day = Math.floorMod(minute, 525600) / 1440;
+		int m = MONTH_START_DAY.length - 1;
+		while (MONTH_START_DAY[m] > day) {
+			m--;
+		}
+		return String.format("%02d%s", day - MONTH_START_DAY[m] + 1, MONTHS[m]);
+	}
+
 	/** Minutes of the 365-day year at the start of a "ddMMM" date; 0 when unreadable. */
-	private static int minuteOfDate(String date) {
+	public static int minuteOfDate(String date) {
 		if (date == null) {
 			return 0;
 		}

@@ -110,7 +110,7 @@ public class SeasonalRecord implements Cloneable {
 	}
 
 	/** Minutes from the start of 01Jan in a 365-day year (see the class comment). */
-	static int minuteOfYear(HecTime time) {
+	public static int minuteOfYear(HecTime time) {
 		int day = time.dayOfYear();
 		int year = time.year();
 		boolean leap = (year % 4 == 0) && (year % 100 != 0 || year % 400 == 0);

@@ -94,6 +94,17 @@ public class RmaJDecimalField extends RmaJTextField
 		return UnitsSupport.convert(value, _parameterId, displaySystem(), _valueUnitSystem);
 	}
 
+	/** The value as a ParamDouble of the last one shown (its parameter, unit system and
+	 * precision); null when the field does not hold a number. */
+	public ParamDouble getParamValue()
+	{
+		if (Double.isNaN(parse(getText())))
+		{
+			return null;
+		}
+		return new ParamDouble(getValue(), _parameterId, _valueUnitSystem, _precision);
+	}
+
 	/** The format the field shows numbers in (the field's own object). */
 	public DecimalFormat getDecimalFormatter()
 	{

@@ -12,11 +12,11 @@ import java.awt.event.ActionListener;
 final class RegularIntervalChoiceListener
     implements ActionListener
 {
-	private DecisionIntervalPanel.RegularIntervalPanel _regularIntervalPanel;
+	private RegularIntervalPanel _regularIntervalPanel;
 
 
 	RegularIntervalChoiceListener(
-		DecisionIntervalPanel.RegularIntervalPanel adaptee)
+		RegularIntervalPanel adaptee)
 	{
 		_regularIntervalPanel = adaptee;
 	}

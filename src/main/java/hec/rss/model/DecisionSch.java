@@ -2,7 +2,8 @@
  * Decision schedule of a reservoir operation set: how often the release decision is made. The
  * current decision interval is 0 for every time step, 1 for a regular interval and 2 for a weekly
  * schedule. A regular interval is one of INTERVAL_MINUTES (1 hr ... Monthly), starting at an hour
- * of the day, a day of the week (0 Sunday) or a day of the month (0 is the 1st).
+ * of the day, a day of the week (0 Sunday) or a day of the month (0 is the 1st). A weekly schedule
+ * lists decision times for each day of the week.
  */
 package hec.rss.model;
 
@@ -26,7 +27,21 @@ public class DecisionSch implements Serializable {
 	private int _startDOW = 0;
 	private int _startDOM = 0;
 
+	/**
+	 * Decision times of the weekly schedule: rows of seven times (Sunday first), each in minutes
+	 * after midnight.
+	 */
+	private int[][] _weeklyTimes = new int[0][];
+
 	public DecisionSch() {
+	}
+
+	public int[][] getWeeklyTimes() {
+		return _weeklyTimes;
+	}
+
+	public void setWeeklyTimes(int[][] times) {
+		_weeklyTimes = times;
 	}
 
 	public int getCurrentDecisionInterval() {

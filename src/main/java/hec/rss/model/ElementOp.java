@@ -35,6 +35,10 @@ public abstract class ElementOp implements Serializable {
 		_opSets.add(opSet);
 	}
 
+	public boolean removeOperationSet(OpSet opSet) {
+		return _opSets.remove(opSet);
+	}
+
 	public Vector<OpSet> getOperationSets() {
 		return _opSets;
 	}

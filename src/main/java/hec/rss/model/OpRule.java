@@ -11,6 +11,7 @@
 package hec.rss.model;
 
 import hec.clientapp.model.TSRecordProxy;
+import hec.data.Parameter;
 import hec.heclib.util.doubleArrayContainer;
 import hec.model.RunTimeStep;
 import hec.model.RunTimeWindow;
@@ -55,6 +56,11 @@ public abstract class OpRule extends RssTSLocationObject implements Rule, Clonea
 	protected boolean _enableRiseFallCond = false;
 	protected int _riseFallCondition = RISING;
 	protected double _riseFallTolerance = 0.0;
+	/**
+	 * What a rising/falling condition follows: the reservoir's pool elevation
+	 * (Parameter.PARAMID_ELEV) or inflow (PARAMID_FLOW), or with 0 the rule's target series.
+	 */
+	protected int _riseFallParameter = 0;
 
 	/**
 	 * Priority of the rule at each step, as the rule stack ranked it (1 is the highest).
@@ -455,15 +461,82 @@ public abstract class OpRule extends RssTSLocationObject implements Rule, Clonea
 		return _timeOfDayMultiplier;
 	}
 
+	public void setMultiplier(DayOfWeekMultiplier multiplier) {
+		_multiplier = multiplier;
+	}
+
+	public void setTimeOfDayMultiplier(TimeOfDayMultiplier multiplier) {
+		_timeOfDayMultiplier = multiplier;
+	}
+
+	public boolean usesDayOfWeekMultiplier() {
+		return _useDayOfWeekMultiplier;
+	}
+
+	public void setUseDayOfWeekMultiplier(boolean use) {
+		_useDayOfWeekMultiplier = use;
+	}
+
+	public boolean usesTimeOfDayMultiplier() {
+		return _useTimeOfDayMultiplier;
+	}
+
+	public void setUseTimeOfDayMultiplier(boolean use) {
+		_useTimeOfDayMultiplier = use;
+	}
+
 	public boolean getEnableRiseFallCondition() {
 		return _enableRiseFallCond;
+	}
+
+	public void setEnableRiseFallCondition(boolean enable) {
+		_enableRiseFallCond = enable;
+	}
+
+	/** RISING or FALLING */
+	public int getRiseFallCondition() {
+		return _riseFallCondition;
+	}
+
+	public void setRiseFallCondition(int condition) {
+		_riseFallCondition = condition;
+	}
+
+	public int getRiseFallParameter() {
+		return _riseFallParameter;
+	}
+
+	public void setRiseFallParameter(int parameter) {
+		_riseFallParameter = parameter;
+	}
+
+	/**
+	 * The series the rising/falling condition follows: the reservoir's pool elevation or inflow
+	 * when the condition names one, otherwise the rule's target series.
+	 */
+	private TSRecordProxy riseFallTarget() {
+		OperationsElement element = getOperationsElement();
+		if (_riseFallParameter != 0 && element instanceof ReservoirElement
+				&& ((ReservoirElement) element).getStorageFunction() != null) {
+			return ((ReservoirElement) element).getStorageFunction()
+				.getTSRecordProxy(_riseFallParameter == Parameter.PARAMID_ELEV ? 10 : 12);
+		}
+		return getTargetTSRecordProxy();
+	}
+
+	public double getRiseFallTolerance() {
+		return _riseFallTolerance;
+	}
+
+	public void setRiseFallTolerance(double tolerance) {
+		_riseFallTolerance = tolerance;
 	}
 
 	/**
 	 * A rising/falling condition can only be checked when the rule has a target series.
 	 */
 	public boolean riseFallConditionIsValid() {
-		return getTargetTSRecordProxy() != null;
+		return riseFallTarget() != null;
 	}
 
 	/**
@@ -474,7 +547,7 @@ public abstract class OpRule extends RssTSLocationObject implements Rule, Clonea
 	 * satisfy RISING.
 	 */
 	public boolean checkRisingFallingCondition(RunTimeStep step) {
-		TSRecordProxy target = getTargetTSRecordProxy();
+		TSRecordProxy target = riseFallTarget();
 		if (target == null || target.getTSContainer() == null) {
 			return true;
 		}

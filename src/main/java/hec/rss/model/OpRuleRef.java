@@ -23,6 +23,13 @@ public class OpRuleRef implements Serializable {
 		return _rule == null ? "" : _rule.getName();
 	}
 
+	/** renames the rule referred to */
+	public void setName(String name) {
+		if (_rule != null) {
+			_rule.setName(name);
+		}
+	}
+
 	public boolean isDisabled() {
 		return _disabled;
 	}

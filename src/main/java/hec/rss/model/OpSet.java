@@ -212,6 +212,34 @@ public class OpSet extends RssTSLocationObject {
 		return list;
 	}
 
+	/** Removes every reference to the rule from the set's zones and the branches of their IF blocks. */
+	public void removeRule(OpRule rule) {
+		for (StorageZone zone : _zoneVector) {
+			zone.removeRule(rule);
+			for (Object o : zone.getZoneObjects()) {
+				if (o instanceof ConditionalBlockRef && ((ConditionalBlockRef) o).getConditionalBlock() != null) {
+					for (Object branch : ((ConditionalBlockRef) o).getConditionalBlock().getConditionals()) {
+						if (branch instanceof RssConditional) {
+							((RssConditional) branch).removeRule(rule);
+						}
+					}
+				}
+			}
+		}
+	}
+
+	public boolean removeZone(StorageZone zone) {
+		return _zoneVector.remove(zone);
+	}
+
+	public void setInactiveZone(StorageZone zone) {
+		_inactiveZoneIndex = zone == null ? -1 : zone.getIndex();
+	}
+
+	public void setTopZone(StorageZone zone) {
+		_topZoneIndex = zone == null ? -1 : zone.getIndex();
+	}
+
 	public void addReleaseAllocation(ReleaseAllocationSet set) {
 		if (set != null && !_releaseAllocations.contains(set)) {
 			_releaseAllocations.add(set);

@@ -112,6 +112,24 @@ public abstract class ReleaseFuncOpRule extends OpRule {
 		return LIMIT_TYPE_SPEC;
 	}
 
+	/** FUNCTION_PLAIN, or FUNCTION_SEASONAL_ADJUSTED: the function scaled by the seasonal record */
+	public int getFunctionOption() {
+		return _functionOption;
+	}
+
+	public void setFunctionOption(int option) {
+		_functionOption = option;
+	}
+
+	/** averaging period of the limit in hours; 0 for none */
+	public double getAvgPeriod() {
+		return _avgPeriod;
+	}
+
+	public void setAvgPeriod(double hours) {
+		_avgPeriod = hours;
+	}
+
 	public IndependentVariable getIndependentVariable() {
 		return _independentVariable;
 	}

@@ -31,6 +31,15 @@ public abstract class ReleaseMultipliers implements Serializable, Cloneable {
 		return true;
 	}
 
+	/** the factors, one per period (the array itself) */
+	public double[] getMultipliers() {
+		return _multipliers;
+	}
+
+	public void setMultipliers(double[] multipliers) {
+		_multipliers = multipliers.clone();
+	}
+
 	/** the index of the step's period among the factors */
 	abstract int period(RunTimeStep step);
 

@@ -600,18 +600,7 @@ public class ReservoirElement extends OperationsElement {
 	/** removes the rule from the zones and IF blocks of every set and from its controller */
 	private static void dropRule(ReservoirOp op, OpRule rule) {
 		for (OpSet set : op.getOperationSets()) {
-			for (StorageZone zone : set.getZoneVector()) {
-				zone.removeRule(rule);
-				for (Object o : zone.getZoneObjects()) {
-					if (o instanceof ConditionalBlockRef && ((ConditionalBlockRef) o).getConditionalBlock() != null) {
-						for (Object branch : ((ConditionalBlockRef) o).getConditionalBlock().getConditionals()) {
-							if (branch instanceof RssConditional) {
-								((RssConditional) branch).removeRule(rule);
-							}
-						}
-					}
-				}
-			}
+			set.removeRule(rule);
 		}
 		if (rule.getController() != null) {
 			rule.getController().getRules().remove(rule);

@@ -59,6 +59,10 @@ public class StorageZone implements Serializable {
 		return _description;
 	}
 
+	public void setDescription(String description) {
+		_description = description;
+	}
+
 	public int getIndex() {
 		return _index;
 	}
