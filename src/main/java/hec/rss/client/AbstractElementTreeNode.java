@@ -60,7 +60,7 @@ public abstract class AbstractElementTreeNode implements TreeNode
     /**
      * Same null rule as setNameAndDescription, but only the name is changed.
      */
-    public boolean setName(String name)
+    public boolean setName2(String name)
     {
         if(this.element == null)
             return false;

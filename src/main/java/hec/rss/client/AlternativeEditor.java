@@ -631,7 +631,7 @@ public class AlternativeEditor extends AbstractAlternativeEditor
 	}
 
 	/** whether the watershed's advanced options switch water quality on */
-	private static boolean hasWaterQuality()
+	static boolean hasWaterQuality()
 	{
 		RssRmiWorkspace rss = RSS.rssWorkspace();
 		try

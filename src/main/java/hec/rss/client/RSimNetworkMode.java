@@ -10,7 +10,10 @@
  *
  * The editors of the network (elements, state variables, datums, reports) add their items to the
  * Edit menu (getEditMenu); Edit > Import Network opens the import wizard. The map draws the open
- * network with RssSystemGlyph. Alternative > Edit opens the alternative editor.
+ * network with RssSystemGlyph. Alternative > Edit opens the alternative editor. Edit > Reservoir
+ * Editor (or a double-click on a reservoir of the map while the network is locked) opens the
+ * reservoir editor; Edit > Vertical Datums the datum editor of the network's reservoirs and
+ * junctions.
  */
 package hec.rss.client;
 
@@ -22,11 +25,18 @@ import hec.clientapp.client.ManagerChooser;
 import hec.clientapp.model.Manager;
 import hec.io.Identifier;
 import hec.map.MapGlyphFactory;
+import hec.rss.client.datum.VerticalDatumSettingsProvider;
+import hec.rss.model.Element;
+import hec.rss.model.Junction;
+import hec.rss.model.JunctionElement;
+import hec.rss.model.ReservoirElement;
 import hec.rss.model.RssSystem;
 
 import java.awt.Component;
 import java.awt.EventQueue;
 import java.awt.FlowLayout;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Vector;
 
 import javax.swing.AbstractButton;
@@ -71,6 +81,19 @@ public class RSimNetworkMode extends ClientMode
 		if (frame != null)
 		{
 			setMapTools(RssFrame.createMapTools(frame.getMapPanel()));
+			frame.getMapPanel().viewport().addMouseListener(new java.awt.event.MouseAdapter()
+			{
+				@Override
+				public void mouseClicked(java.awt.event.MouseEvent e)
+				{
+					if (e.getClickCount() == 2 && _frame.getCurrentMode() == RSimNetworkMode.this && isLocked())
+					{
+						_frame.getMapPanel().findObjectsAt(new hec.map.LocalPt(e.getX(), e.getY())).stream()
+							.filter(o -> o instanceof ReservoirElement).findFirst()
+							.ifPresent(o -> editReservoir((ReservoirElement) o));
+					}
+				}
+			});
 		}
 		MapGlyphFactory.addMapping(RssSystem.class.getName(), RssSystemGlyph.class.getName());
 		updateGUIState(false);
@@ -98,6 +121,12 @@ public class RSimNetworkMode extends ClientMode
 		item = new JMenuItem("Import Network...");
 		item.addActionListener(e -> importNetworkAction());
 		_editMenu.add(item);
+		item = new JMenuItem("Reservoir Editor...");
+		item.addActionListener(e -> editReservoir(null));
+		_editMenu.add(item);
+		item = new JMenuItem("Vertical Datums...");
+		item.addActionListener(e -> editVerticalDatums());
+		_editMenu.add(item);
 		addMenu(_editMenu);
 
 		item = new JMenuItem("Edit...");
@@ -112,6 +141,41 @@ public class RSimNetworkMode extends ClientMode
 		ImportNetworkDialog dialog = new ImportNetworkDialog(_frame, true);
 		dialog.setNetwork(currentSystem);
 		dialog.setVisible(true);
+	}
+
+	/** Opens the reservoir editor on the reservoir (null: the network's first); null without one. */
+	public ReservoirJFrame editReservoir(ReservoirElement reservoir)
+	{
+		if (reservoir == null && currentSystem != null)
+		{
+			reservoir = (ReservoirElement) currentSystem.getElementVector().stream()
+				.filter(e -> e instanceof ReservoirElement).findFirst().orElse(null);
+		}
+		if (reservoir == null)
+		{
+			ClientApp.app().postWarning("The network has no reservoir.", "Reservoir Editor");
+			return null;
+		}
+		ReservoirJFrame.getInstance().open(this, reservoir);
+		return ReservoirJFrame.getInstance();
+	}
+
+	/** Opens the vertical datum editor of the network's reservoirs and junctions. */
+	private void editVerticalDatums()
+	{
+		List<VerticalDatumSettingsProvider> providers = new ArrayList<>();
+		for (Element e : currentSystem.getElementVector())
+		{
+			if (e instanceof ReservoirElement)
+			{
+				providers.add(new ReservoirDatumSettingsProvider((ReservoirElement) e));
+			}
+			else if (e instanceof JunctionElement && e.getFunction() instanceof Junction)
+			{
+				providers.add(new JunctionDatumSettingsProvider((JunctionElement) e));
+			}
+		}
+		new VerticalDatumEditorLauncher(providers).show();
 	}
 
 	/** Opens the alternative editor (made once), filled again from the workspace. */

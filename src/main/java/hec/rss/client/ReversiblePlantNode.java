@@ -37,8 +37,8 @@ public class ReversiblePlantNode extends OutletTreeNode {
      */
     public boolean setNameAndDescription(String name, String descr) {
         super.setNameAndDescription(name, descr);
-        this._element.getFunction().setName(name);
-        this._element.getFunction().setDescription(descr);
+        this.element.getFunction().setName(name);
+        this.element.getFunction().setDescription(descr);
         return true;
     }
 
@@ -48,14 +48,14 @@ public class ReversiblePlantNode extends OutletTreeNode {
         if (this.children.size() > 0) {
             this.children.removeAllElements();
         }
-        Function f = this._element.getFunction();
+        Function f = this.element.getFunction();
         // A tailwater panel is added only when the function is a TailElevContainer that reports
         // having a tailwater elevation. It always comes before any forebay head-loss panel.
         if ((f instanceof TailElevContainer) && ((TailElevContainer) f).hasTailElev()) {
-            children.add(new TailwaterElevPanel(this, this._element));
+            children.add(new TailwaterElevPanel(this, this.element));
         }
-        if (_element.hasForebayHeadLoss()) {
-            children.add(new ForebayHeadLossPanel(this, _element));
+        if (element.hasForebayHeadLoss()) {
+            children.add(new ForebayHeadLossPanel(this, element));
         }
     }
 }

@@ -29,6 +29,11 @@ public class TailwaterElevPanel extends ElementTreeNode {
         return TAILWATER_LABEL;
     }
 
+    /** the tailwater is a leaf: its element's parts belong to the element's own node */
+    @Override
+    public void rebuildChildren(){
+    }
+
     @Override
     public String getTypeName(){
         // The type name is tied to toString, so changing TAILWATER_LABEL changes both the display

@@ -1,7 +1,12 @@
 /*
  * A controlled outlet of a reservoir: its release is the value the operations set (the flow
  * parameter, committed by the rule solver through commitOperation), held between zero and the
- * outlet's capacity at the pool elevation (its capacity table, elevation to flow). For the
+ * outlet's capacity at the pool elevation, and within its operating limits (a minimum and a
+ * maximum release, where set). The capacity table (elevation to flow) gives the flow of one gate;
+ * the capacity is that times the gates open: all the outlet's gates, or, where the outlet has a
+ * capacity schedule, the gates of the last schedule entry on or before the step's date (with a
+ * yearly schedule, by month and day; before its first entry of a year the year's last entry
+ * holds). For the
  * lookback it releases an initial release (hindcast condition 0) or a known release series
  * (condition 1). It may carry a power plant (the plant's data and power) and a pump (the pump's
  * capacity), and have its own tailwater. Series: 0 release, 43 known release (input), 47 flow
@@ -10,6 +15,7 @@
 package hec.rss.model;
 
 import hec.data.Parameter;
+import hec.heclib.util.HecTime;
 import hec.heclib.util.doubleArrayContainer;
 import hec.model.PairedValues;
 import hec.model.RunTimeStep;
@@ -17,7 +23,8 @@ import hec.rss.model.reports.AltInputReportSettings;
 
 import rma.util.RMAConst;
 
-public class AdjustableFlow extends ControlStructure implements PowerPlantContainer, OpControllableElement {
+public class AdjustableFlow extends ControlStructure implements PowerPlantContainer, OpControllableElement,
+	TailElevContainer {
 
 	public static final int HINDCAST_INITIAL_RELEASE = 0;
 	public static final int HINDCAST_KNOWN_RELEASE = 1;
@@ -36,6 +43,15 @@ public class AdjustableFlow extends ControlStructure implements PowerPlantContai
 	protected PumpFlow _pump;
 	protected boolean _hasTailElev = false;
 	protected TailwaterElevation _tailElev;
+	/** the number of gates; the capacity table is the flow of one gate */
+	protected int _numberOfGates = 1;
+	/** the capacity schedule: from each date on (ascending, "ddMMMyyyy"), that many gates are open */
+	protected String[] _scheduleDates = new String[0];
+	protected int[] _scheduleGates = new int[0];
+	protected boolean _scheduleRepeats = false;
+	/** the operating limits of the release (NaN: none) */
+	protected double _minFlowLimit = Double.NaN;
+	protected double _maxFlowLimit = Double.NaN;
 
 	protected transient doubleArrayContainer _releaseTs;
 	protected transient doubleArrayContainer _outflowTs;
@@ -79,7 +95,7 @@ public class AdjustableFlow extends ControlStructure implements PowerPlantContai
 		_capacityValues.setValues(elevations, flows);
 	}
 
-	/** the largest flow at the pool elevation (unlimited without a capacity table) */
+	/** the largest flow at the pool elevation, all gates open (unlimited without a capacity table) */
 	public double getCapacity(double elevation) {
 		if (_capacityValues == null || _capacityValues.size() == 0) {
 			return Double.MAX_VALUE;
@@ -87,7 +103,78 @@ public class AdjustableFlow extends ControlStructure implements PowerPlantContai
 		if (!RMAConst.isValidValue(elevation)) {
 			return 0.0;
 		}
-		return Math.max(0.0, _capacityValues.interpolate(elevation));
+		return Math.max(0.0, _capacityValues.interpolate(elevation)) * _numberOfGates;
+	}
+
+	public int getNumberOfGates() {
+		return _numberOfGates;
+	}
+
+	public void setNumberOfGates(int gates) {
+		_numberOfGates = Math.max(1, gates);
+	}
+
+	public String[] getScheduleDates() {
+		return _scheduleDates.clone();
+	}
+
+	public int[] getScheduleGates() {
+		return _scheduleGates.clone();
+	}
+
+	public boolean isScheduleRepeating() {
+		return _scheduleRepeats;
+	}
+
+	/** sets the capacity schedule (no entries: all gates always open) */
+	public void setCapacitySchedule(String[] dates, int[] gates, boolean repeats) {
+		_scheduleDates = dates.clone();
+		_scheduleGates = gates.clone();
+		_scheduleRepeats = repeats;
+	}
+
+	/** the gates open at the time (see the class comment) */
+	public int getGatesOpen(HecTime time) {
+		int n = _scheduleDates.length;
+		if (n == 0) {
+			return _numberOfGates;
+		}
+		int open = _scheduleRepeats ? _scheduleGates[n - 1] : _numberOfGates;
+		for (int i = 0; i < n; i++) {
+			HecTime date = new HecTime(_scheduleDates[i]);
+			boolean reached = _scheduleRepeats ? date.month() * 100 + date.day() <= time.month() * 100 + time.day()
+				: date.lessThanEqualTo(time);
+			if (!reached) {
+				break;
+			}
+			open = _scheduleGates[i];
+		}
+		return Math.max(0, Math.min(open, _numberOfGates));
+	}
+
+	/** the gates open at the step index of the network's run (all gates without a run) */
+	private int getGatesOpen(int stepIndex) {
+		RssRun run = element == null || element.getSystem() == null ? null : element.getSystem().getRssRun();
+		if (_scheduleDates.length == 0 || run == null || run.getRunTimeWindow() == null) {
+			return _numberOfGates;
+		}
+		RunTimeStep step = new RunTimeStep(run.getRunTimeWindow());
+		step.setStep(stepIndex);
+		return getGatesOpen(step.getHecTime());
+	}
+
+	public double getMinFlowLimit() {
+		return _minFlowLimit;
+	}
+
+	public double getMaxFlowLimit() {
+		return _maxFlowLimit;
+	}
+
+	/** sets the operating limits of the release (NaN: no limit) */
+	public void setFlowLimits(double min, double max) {
+		_minFlowLimit = min;
+		_maxFlowLimit = max;
 	}
 
 	/** the largest flow at the pool elevation of the step (the step before when it has none) */
@@ -101,15 +188,22 @@ public class AdjustableFlow extends ControlStructure implements PowerPlantContai
 		} else {
 			value = getPoolElevation(step);
 		}
-		return getCapacity(value);
+		return scaled(getCapacity(value), getGatesOpen(step.getHecTime()));
+	}
+
+	/** the capacity with all gates open scaled to the gates open */
+	private double scaled(double capacity, int gatesOpen) {
+		return capacity >= Double.MAX_VALUE || gatesOpen == _numberOfGates ? capacity
+			: capacity * gatesOpen / _numberOfGates;
 	}
 
 	/** the largest flow over a step whose pool elevation goes from elev1 to elev2 */
 	public double getCurrentCapacity(int stepIndex, double elev1, double elev2) {
+		int open = getGatesOpen(stepIndex);
 		if (RMAConst.isValidValue(elev1) && RMAConst.isValidValue(elev2)) {
-			return getCapacity(0.5 * (elev1 + elev2));
+			return scaled(getCapacity(0.5 * (elev1 + elev2)), open);
 		}
-		return getCapacity(RMAConst.isValidValue(elev2) ? elev2 : elev1);
+		return scaled(getCapacity(RMAConst.isValidValue(elev2) ? elev2 : elev1), open);
 	}
 
 	/** the largest flow of the table (unlimited without one) */
@@ -121,7 +215,7 @@ public class AdjustableFlow extends ControlStructure implements PowerPlantContai
 		for (double y : _capacityValues.getYValues()) {
 			max = Math.max(max, y);
 		}
-		return max;
+		return max * _numberOfGates;
 	}
 
 	@Override
@@ -291,8 +385,12 @@ public class AdjustableFlow extends ControlStructure implements PowerPlantContai
 		if (_tailElev != null && _hasTailElev) {
 			_tailElev.computeElevation(ts);
 		}
-		_flowParam.setMinValue(0.0);
-		_flowParam.setMaxValue(getCurrentCapacity(ts));
+		double max = getCurrentCapacity(ts);
+		if (RMAConst.isValidValue(_maxFlowLimit)) {
+			max = Math.min(max, _maxFlowLimit);
+		}
+		_flowParam.setMinValue(RMAConst.isValidValue(_minFlowLimit) ? Math.min(_minFlowLimit, max) : 0.0);
+		_flowParam.setMaxValue(max);
 		double q = _flowParam.getValue(ts);
 		_releaseTs.array[ts.step] = q;
 		_outflowTs.array[ts.step] = q;

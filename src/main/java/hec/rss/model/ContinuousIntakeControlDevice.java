@@ -35,4 +35,16 @@ public class ContinuousIntakeControlDevice extends WaterControlDevice {
 	public boolean useElevationForMinIntake() {
 		return _useElevationForMinIntake;
 	}
+
+	/** the highest intake: an elevation (asElevation) or a depth below the pool */
+	public void setMaxIntake(double value, boolean asElevation) {
+		_maxIntake = value;
+		_useElevationForMaxIntake = asElevation;
+	}
+
+	/** the lowest intake: an elevation (asElevation) or a depth below the pool */
+	public void setMinIntake(double value, boolean asElevation) {
+		_minIntake = value;
+		_useElevationForMinIntake = asElevation;
+	}
 }

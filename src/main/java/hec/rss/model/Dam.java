@@ -33,6 +33,11 @@ public class Dam extends ControlStructure {
 		return _leakageValues;
 	}
 
+	public void setLeakageValues(double[] leakages, double[] elevations) {
+		_leakageValues = new PairedValues();
+		_leakageValues.setValues(leakages, elevations);
+	}
+
 	/** the leakage at the pool elevation (0 when leakage is not computed or has no table) */
 	@Override
 	public double getRelease(double elevation) {

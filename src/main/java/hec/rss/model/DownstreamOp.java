@@ -3,7 +3,9 @@
  * it finds each distinct outlet path (outlets releasing to the same node share one) that reaches
  * the control point, and routes a unit release along it: the response is the combination
  * (convolution) of the routing coefficients of the reaches passed. Each path gives a ResPulseInfo,
- * keyed in the reservoir's table by the index of the outlet child that releases through it.
+ * keyed in the reservoir's table by the index of the outlet child that releases through it. The
+ * routings' coefficients are those of a pulse on the outlet element's pulse flow where it sets
+ * one (not the default), else on the routings' default flow.
  */
 package hec.rss.model;
 
@@ -60,7 +62,10 @@ public class DownstreamOp {
 				continue;
 			}
 			seen.add(node);
-			double[] response = responseFrom(node);
+			double base = child instanceof ReservoirOutletElement
+				&& !((ReservoirOutletElement) child).getUseDefaultPulseFlow()
+				? ((ReservoirOutletElement) child).getPulseFlow() : Routing.DEFAULT_PULSE_BASE_FLOW;
+			double[] response = responseFrom(node, base);
 			if (response != null) {
 				table.put(i, new ResPulseInfo(i, response));
 			}
@@ -69,9 +74,10 @@ public class DownstreamOp {
 
 	/**
 	 * Response at the control point to a unit release entering at the node (index = lag in
-	 * steps), or null when the path does not reach the point.
+	 * steps), with the routings' coefficients at the base flow, or null when the path does not
+	 * reach the point.
 	 */
-	double[] responseFrom(RssNode node) {
+	double[] responseFrom(RssNode node, double baseFlow) {
 		double[] response = {1.0};
 		for (int n = 0; n < MAX_PATH && node != null; n++) {
 			if (node == _controlNode) {
@@ -83,7 +89,7 @@ public class DownstreamOp {
 			}
 			Function f = element.getFunction();
 			if (f instanceof Routing) {
-				double[] coef = ((Routing) f).getDefaultCoefArray();
+				double[] coef = ((Routing) f).getCoefArray(baseFlow);
 				if (coef != null && coef.length > 0) {
 					response = convolve(response, coef);
 				}

@@ -14,6 +14,15 @@ public class ForebayHeadLoss {
 	public ForebayHeadLoss() {
 	}
 
+	public PairedValues getLossValues() {
+		return _lossValues;
+	}
+
+	public void setLossValues(double[] flows, double[] losses) {
+		_lossValues = new PairedValues();
+		_lossValues.setValues(flows, losses);
+	}
+
 	/** writes the table */
 	public void outputReport(AltInputReportSettings settings, org.jdom.Element parent) {
 		if (_lossValues == null || _lossValues.size() == 0) {

@@ -29,4 +29,8 @@ public class GatedIntakeControlDevice extends WaterControlDevice {
 	public double[] getPortCenterlines() {
 		return _portCenterlines;
 	}
+
+	public void setPortCenterlines(double[] elevations) {
+		_portCenterlines = elevations.clone();
+	}
 }

@@ -99,6 +99,9 @@ public class Junction extends Function implements TailElevContainer, RssModelVar
 
 	public void setVerticalDatumSettings(VerticalDatumSettings settings) {
 		_verticalDatumSettings = settings;
+		if (element != null && element.getSystem() != null) {
+			element.getSystem().setModified(true);
+		}
 	}
 
 	// ---------------------------------------------------------------- flows

@@ -362,6 +362,9 @@ public class ReservoirElement extends OperationsElement {
 
 	public void setVerticalDatumSettings(VerticalDatumSettings settings) {
 		_verticalDatumSettings = settings;
+		if (_system != null) {
+			_system.setModified(true);
+		}
 	}
 
 	/**

@@ -40,6 +40,10 @@ public class ReservoirOutletElement extends Element {
 		return _useDefaultPulseFlow;
 	}
 
+	public void setUseDefaultPulseFlow(boolean flag) {
+		_useDefaultPulseFlow = flag;
+	}
+
 	/** the pool of the reservoir this element belongs to, or null */
 	protected Element getPoolElement() {
 		Element top = getTopParent();

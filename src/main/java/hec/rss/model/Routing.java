@@ -131,12 +131,22 @@ public class Routing extends Function implements AltInputReportInfc {
 	 * @return def coef
 	 */
 	public double[] getDefaultCoefArray(){
+		return getCoefArray(DEFAULT_PULSE_BASE_FLOW);
+	}
+
+	/** the flow the default coefficients are taken at */
+	public static final double DEFAULT_PULSE_BASE_FLOW = 200;
+
+	/**
+	 * The coefficient array as getDefaultCoefArray, with the steady flow fillval and a dip to half
+	 * of it.
+	 */
+	public double[] getCoefArray(double fillval){
 		// set up lengths
 		RunTimeWindow w = getElement().getSystem().getRssRun().getRunTimeWindow();
 		int npts = w.getNumSteps();
 		int nback = w.getNumLookbackSteps();
-		double fillval = 200;
-		double pulse   = 100;
+		double pulse   = fillval / 2;
 		double tol = 1.e-8;
 
 		// allocate arrays

@@ -17,6 +17,8 @@ public interface RssModelVariableConstants {
 	int FLOW_IN = 12;
 	int FLOW_IN_NET = 13;
 	int FLOW_EVAP = 17;
+	/** evaporation given as an input series (a flow) instead of computed */
+	int FLOW_EVAP_INPUT = 18;
 	int FLOW_SEEPAGE = 19;
 	int FLOW_OUT = 21;
 	int GATE_OPENING = 31;

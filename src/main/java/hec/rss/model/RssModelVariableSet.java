@@ -38,6 +38,7 @@ public final class RssModelVariableSet implements RssModelVariableConstants {
 		add(FLOW_IN, "Flow-IN", f, false);
 		add(FLOW_IN_NET, "Flow-IN NET", f, false);
 		add(FLOW_EVAP, "Flow-EVAP", f, false);
+		add(FLOW_EVAP_INPUT, "Flow-EVAP INPUT", f, true);
 		add(FLOW_SEEPAGE, "Flow-SEEPAGE", f, false);
 		add(FLOW_OUT, "Flow-OUT", f, false);
 		add(GATE_OPENING, "Opening-GATE", Parameter.PARAMID_LENGTH, false);

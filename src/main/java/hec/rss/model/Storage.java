@@ -2,8 +2,8 @@
  * The pool of a reservoir. Its elevation-storage table converts between elevation and storage
  * (storage in acre-feet, flows in cfs: DSDT_TO_Q turns a storage change per second into a flow).
  * Its inflow is the sum of the flows of the pool's incoming nodes; evaporation (a monthly depth
- * over the surface area at the pool elevation) and seepage (a flow by elevation) are taken from
- * it when computed. Its outflow is what the outlets its outgoing nodes lead to release. For a step, computeForecastStep computes the reservoir's outlets at
+ * over the surface area at the pool elevation, or the input series 18 when evaporation is a time
+ * series) and seepage (a flow by elevation, or a constant flow) are taken from it when computed. Its outflow is what the outlets its outgoing nodes lead to release. For a step, computeForecastStep computes the reservoir's outlets at
  * the pool elevation of the step before, then the storage by mass balance (never below the
  * table's smallest storage), and writes its series: 10 elevation, 11 storage, 12 inflow, 13 net
  * inflow, 17 evaporation, 19 seepage, 21 outflow, 201 pool flow (the storage change as a flow).
@@ -34,6 +34,11 @@ public class Storage extends Function implements RssModelVariableConstants {
 	protected PairedValues _seepageValues = new PairedValues();
 	protected boolean _computesEvaporation = false;
 	protected boolean _computesSeepage = false;
+	/** whether evaporation is the input series FLOW_EVAP_INPUT instead of the monthly depths */
+	protected boolean _evapTimeSeries = false;
+	/** whether seepage is the constant flow instead of the elevation table */
+	protected boolean _constantSeepage = false;
+	protected double _seepageConstant = 0.0;
 	/** the pool elevation at the start of the run (the lookback steps) */
 	protected double _initialElevation = Double.NaN;
 	/** whether input series are instantaneous values (else period averages) */
@@ -47,6 +52,7 @@ public class Storage extends Function implements RssModelVariableConstants {
 	private transient doubleArrayContainer _seep;
 	private transient doubleArrayContainer _outflow;
 	private transient doubleArrayContainer _poolFlow;
+	private transient doubleArrayContainer _evapInput;
 
 	public Storage() {
 		super();
@@ -124,6 +130,55 @@ public class Storage extends Function implements RssModelVariableConstants {
 		return s.length == 0 ? Double.NaN : s[s.length - 1];
 	}
 
+	public PairedValues getElevationAreaValues() {
+		return _elevAreaValues;
+	}
+
+	public void setElevationAreaValues(double[] elevations, double[] areas) {
+		_elevAreaValues = new PairedValues();
+		_elevAreaValues.setValues(elevations, areas);
+	}
+
+	public PairedValues getSeepageValues() {
+		return _seepageValues;
+	}
+
+	public void setSeepageValues(double[] elevations, double[] flows) {
+		_seepageValues = new PairedValues();
+		_seepageValues.setValues(elevations, flows);
+	}
+
+	/** the evaporation depth of each month (a copy), January first */
+	public double[] getMonthlyEvaporation() {
+		return _monthlyEvaporation == null ? new double[12] : _monthlyEvaporation.clone();
+	}
+
+	public void setMonthlyEvaporation(double[] depths) {
+		_monthlyEvaporation = java.util.Arrays.copyOf(depths, 12);
+	}
+
+	public boolean isEvaporationTimeSeries() {
+		return _evapTimeSeries;
+	}
+
+	public void setEvaporationTimeSeries(boolean flag) {
+		_evapTimeSeries = flag;
+	}
+
+	public boolean isConstantSeepage() {
+		return _constantSeepage;
+	}
+
+	public double getSeepageConstant() {
+		return _seepageConstant;
+	}
+
+	/** makes seepage the constant flow (constant true) or the elevation table */
+	public void setConstantSeepage(boolean constant, double flow) {
+		_constantSeepage = constant;
+		_seepageConstant = flow;
+	}
+
 	// ---------------------------------------------------------------- options
 
 	public boolean computesEvaporation() {
@@ -178,6 +233,9 @@ public class Storage extends Function implements RssModelVariableConstants {
 		if (_computesEvaporation && getTSRecordProxy(FLOW_EVAP) == null) {
 			addTSRecordProxy(FLOW_EVAP);
 		}
+		if (_computesEvaporation && _evapTimeSeries && getTSRecordProxy(FLOW_EVAP_INPUT) == null) {
+			addTSRecordProxy(FLOW_EVAP_INPUT);
+		}
 		if (_computesSeepage && getTSRecordProxy(FLOW_SEEPAGE) == null) {
 			addTSRecordProxy(FLOW_SEEPAGE);
 		}
@@ -197,6 +255,7 @@ public class Storage extends Function implements RssModelVariableConstants {
 		_poolFlow = getTSContainer(FLOW_POOL);
 		_evap = _computesEvaporation ? getTSContainer(FLOW_EVAP) : null;
 		_seep = _computesSeepage ? getTSContainer(FLOW_SEEPAGE) : null;
+		_evapInput = _computesEvaporation && _evapTimeSeries ? getTSContainer(FLOW_EVAP_INPUT) : null;
 		if (_elev == null || _stor == null || _elev.array == null || _stor.array == null) {
 			printErrorMessage("initialize", "failed to get the elevation and storage time series");
 			return false;
@@ -256,7 +315,14 @@ public class Storage extends Function implements RssModelVariableConstants {
 	}
 
 	private double evapFlow(RunTimeStep step, double elevation) {
-		if (!_computesEvaporation || !RMAConst.isValidValue(elevation)) {
+		if (!_computesEvaporation) {
+			return 0.0;
+		}
+		if (_evapTimeSeries) {
+			double q = at(_evapInput, step.step);
+			return RMAConst.isValidValue(q) ? q : 0.0;
+		}
+		if (!RMAConst.isValidValue(elevation)) {
 			return 0.0;
 		}
 		int month = step.month();
@@ -268,6 +334,9 @@ public class Storage extends Function implements RssModelVariableConstants {
 	}
 
 	private double seepFlow(double elevation) {
+		if (_computesSeepage && _constantSeepage) {
+			return _seepageConstant;
+		}
 		if (!_computesSeepage || _seepageValues.size() == 0 || !RMAConst.isValidValue(elevation)) {
 			return 0.0;
 		}

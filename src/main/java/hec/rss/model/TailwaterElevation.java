@@ -40,6 +40,23 @@ public class TailwaterElevation {
 		_type = type;
 	}
 
+	public double getConstantElevation() {
+		return _constantElevation;
+	}
+
+	public void setConstantElevation(double elevation) {
+		_constantElevation = elevation;
+	}
+
+	public PairedValues getRating() {
+		return _rating;
+	}
+
+	public void setRating(double[] flows, double[] elevations) {
+		_rating = new PairedValues();
+		_rating.setValues(flows, elevations);
+	}
+
 	/** the tailwater elevation of a flow */
 	public double getElevation(double flow) {
 		if (_type == RATING && _rating != null && _rating.size() > 0 && RMAConst.isValidValue(flow)) {

@@ -14,6 +14,38 @@ public class VerticalDatumSettings {
 	public VerticalDatumSettings() {
 	}
 
+	public VerticalDatumType getNativeDatum() {
+		return _nativeDatum;
+	}
+
+	public void setNativeDatum(VerticalDatumType datum) {
+		_nativeDatum = datum;
+	}
+
+	public double getNavd88Offset() {
+		return _navd88Offset;
+	}
+
+	public void setNavd88Offset(double offset) {
+		_navd88Offset = offset;
+	}
+
+	public double getNgvd29Offset() {
+		return _ngvd29Offset;
+	}
+
+	public void setNgvd29Offset(double offset) {
+		_ngvd29Offset = offset;
+	}
+
+	public OutputVerticalDatumType getOutputDatum() {
+		return _outputDatum;
+	}
+
+	public void setOutputDatum(OutputVerticalDatumType datum) {
+		_outputDatum = datum;
+	}
+
 	public VerticalDatumSettings copy() {
 		VerticalDatumSettings c = new VerticalDatumSettings();
 		c._nativeDatum = _nativeDatum;
