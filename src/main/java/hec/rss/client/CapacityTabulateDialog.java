@@ -17,7 +17,6 @@ import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JPanel;
-import javax.swing.JSplitPane;
 
 import rma.swing.ButtonCmdPanel;
 import rma.swing.RmaJDialog;
@@ -42,8 +41,7 @@ public class CapacityTabulateDialog extends RmaJDialog
 		JPanel south = new JPanel(new BorderLayout());
 		south.add(plot, BorderLayout.WEST);
 		south.add(buttons, BorderLayout.CENTER);
-		getContentPane().add(new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, _table.getScrollPane(), _plot),
-			BorderLayout.CENTER);
+		getContentPane().add(ReservoirJFrame.tableAndPlot(_table.getScrollPane(), _plot), BorderLayout.CENTER);
 		getContentPane().add(south, BorderLayout.SOUTH);
 		setSize(700, 400);
 		setLocationRelativeTo(owner);

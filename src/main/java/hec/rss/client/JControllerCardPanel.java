@@ -23,7 +23,6 @@ import java.util.List;
 import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
-import javax.swing.JSplitPane;
 import javax.swing.SwingUtilities;
 import javax.swing.table.AbstractTableModel;
 
@@ -68,8 +67,7 @@ public class JControllerCardPanel extends RmaJPanel implements ReservoirJFrame.C
 		top.add(_scheduleLabel);
 		top.add(tabulate);
 		add(top, BorderLayout.NORTH);
-		add(new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, _capacityTable.getScrollPane(), _jCapacityPlot),
-			BorderLayout.CENTER);
+		add(ReservoirJFrame.tableAndPlot(_capacityTable.getScrollPane(), _jCapacityPlot), BorderLayout.CENTER);
 		add(_limitsPanel, BorderLayout.SOUTH);
 	}
 
@@ -259,7 +257,7 @@ public class JControllerCardPanel extends RmaJPanel implements ReservoirJFrame.C
 			{
 				return column + (column == 1 ? " Gate" : " Gates") + " (cfs)";
 			}
-			return column == 1 ? "Capacity per Gate (cfs)" : "Total, " + _gates + " Gates (cfs)";
+			return column == 1 ? "Per Gate (cfs)" : "Total (cfs)";
 		}
 
 		@Override

@@ -13,14 +13,12 @@ import hec.rss.model.Element;
 import hec.rss.model.Storage;
 
 import java.awt.BorderLayout;
-import java.awt.FlowLayout;
 import java.text.DateFormatSymbols;
 import java.util.Collections;
 
 import javax.swing.ButtonGroup;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
-import javax.swing.JSplitPane;
 
 import rma.swing.RmaJPanel;
 import rma.swing.RmaJTable;
@@ -52,11 +50,11 @@ public class JEvaporationCardPanel extends RmaJPanel implements ReservoirJFrame.
 		avgEvapTable.setDoubleCellEditor(1);
 		avgEvapTable.getColumnModel().getColumn(1).getCellEditor().addCellEditorListener(new EvapCellEditorListener(this));
 		avgEvapTable.addTableChangeListener(e -> setModified(true));
-		JPanel radios = new JPanel(new FlowLayout(FlowLayout.LEFT));
+		JPanel radios = new JPanel(new java.awt.GridLayout(2, 1));
 		radios.add(avgEvapRadio);
 		radios.add(tsEvapRadio);
 		add(radios, BorderLayout.NORTH);
-		add(new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, avgEvapTable.getScrollPane(), avgEvapPlot), BorderLayout.CENTER);
+		add(ReservoirJFrame.tableAndPlot(avgEvapTable.getScrollPane(), avgEvapPlot), BorderLayout.CENTER);
 	}
 
 	/** the depth of each month (0 for an empty month) */

@@ -14,7 +14,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JPanel;
-import javax.swing.JSplitPane;
 import javax.swing.event.CellEditorListener;
 
 import rma.swing.RmaJTable;
@@ -30,9 +29,7 @@ public class PairedValuesPanel extends JPanel
 		super(new BorderLayout());
 		_tablePanel = new PairedValuesTablePanel(columnNames, units);
 		_tablePanel.addCellEditorListener(createEditorListener());
-		JSplitPane split = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, _tablePanel, _plot);
-		split.setResizeWeight(0.4);
-		add(split, BorderLayout.CENTER);
+		add(ReservoirJFrame.tableAndPlot(_tablePanel, _plot), BorderLayout.CENTER);
 	}
 
 	/** the listener that replots after each cell edit */

@@ -9,7 +9,6 @@
 package hec.rss.client;
 
 import java.awt.BorderLayout;
-import java.awt.EventQueue;
 import java.beans.PropertyChangeListener;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -206,19 +205,18 @@ public class PairedValuesTablePanel extends JPanel
 	{
 		DefaultTableModel model = (DefaultTableModel) _table.getModel();
 		int last = model.getRowCount() - 1;
-		if (e.getType() == TableModelEvent.UPDATE && e.getLastRow() >= last && last >= 0)
+		if (e.getType() != TableModelEvent.UPDATE || e.getLastRow() < last || last < 0)
 		{
-			EventQueue.invokeLater(() -> {
-				int end = model.getRowCount() - 1;
-				for (int c = 0; end >= 0 && c < model.getColumnCount(); c++)
-				{
-					if (model.getValueAt(end, c) != null && !"".equals(model.getValueAt(end, c)))
-					{
-						model.addRow(new Object[model.getColumnCount()]);
-						return;
-					}
-				}
-			});
+			return;
+		}
+		for (int c = 0; c < model.getColumnCount(); c++)
+		{
+			if (model.getValueAt(last, c) != null && !"".equals(model.getValueAt(last, c)))
+			{
+				// an append leaves the rows of the event where they are
+				model.addRow(new Object[model.getColumnCount()]);
+				return;
+			}
 		}
 	}
 

@@ -239,6 +239,15 @@ public class ReservoirJFrame extends JFrame
 		setVisible(false);
 	}
 
+	/** a table (left) beside its plot, the table 300 pixels wide at first */
+	static JSplitPane tableAndPlot(Component table, Component plot)
+	{
+		JSplitPane split = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, table, plot);
+		split.setDividerLocation(300);
+		split.setResizeWeight(0.4);
+		return split;
+	}
+
 	/** Marks the nearest modifiable container of the component modified. */
 	static void markModified(Component c)
 	{
@@ -437,13 +446,14 @@ public class ReservoirJFrame extends JFrame
 			return super.isModified();
 		}
 
+		/** marking is passed up from the parts, clearing down to them */
 		@Override
 		public void setModified(boolean modified)
 		{
 			super.setModified(modified);
-			for (Card part : _parts)
+			for (Card part : modified ? new Card[0] : _parts)
 			{
-				part.setModified(modified);
+				part.setModified(false);
 			}
 		}
 
@@ -504,9 +514,9 @@ public class ReservoirJFrame extends JFrame
 		public void setModified(boolean modified)
 		{
 			super.setModified(modified);
-			if (_panel != null)
+			if (_panel != null && !modified)
 			{
-				_panel.setModified(modified);
+				_panel.setModified(false);
 			}
 		}
 
