@@ -519,7 +519,11 @@ class ReservoirEditorTest {
 				hec.rss.client.datum.VerticalDatumGlobalPanel.class);
 			javax.swing.JTable table = component(panel, javax.swing.JTable.class);
 			assertEquals("Res A", table.getValueAt(0, 0));
+			table.setValueAt(1.5, 0, 4);
 			table.setValueAt(hec.rss.model.VerticalDatumType.NGVD29, 0, 2);
+			// the offset to the native datum itself is zero and fixed
+			assertEquals(0.0, (Double) table.getValueAt(0, 4), 1e-9);
+			assertFalse(table.isCellEditable(0, 4));
 			table.setValueAt(1.5, 0, 3);
 			mode.currentSystem.setModified(false);
 			component(dialog.getContentPane(), rma.swing.ButtonCmdPanel.class).doButtonClick(8);
