@@ -9,9 +9,9 @@ import java.awt.event.MouseEvent;
 
 final class GlobalVariableMouseAdapter extends MouseAdapter
 {
-	private IndependentVariableDialog.GlobalVariablePanel panel;
+	private GlobalVariablePanel panel;
 
-    GlobalVariableMouseAdapter( IndependentVariableDialog.GlobalVariablePanel panel )
+    GlobalVariableMouseAdapter( GlobalVariablePanel panel )
     {
         this.panel = panel;
     }

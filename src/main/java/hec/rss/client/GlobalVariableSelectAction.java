@@ -9,9 +9,9 @@ import java.awt.event.ActionListener;
 
 final class GlobalVariableSelectAction implements ActionListener
 {
-	private IndependentVariableDialog.GlobalVariablePanel panel;
+	private GlobalVariablePanel panel;
 
-    GlobalVariableSelectAction( IndependentVariableDialog.GlobalVariablePanel panel )
+    GlobalVariableSelectAction( GlobalVariablePanel panel )
     {
         this.panel = panel;
     }

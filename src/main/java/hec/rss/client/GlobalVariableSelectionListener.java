@@ -9,9 +9,9 @@ import javax.swing.event.ListSelectionListener;
 
 final class GlobalVariableSelectionListener implements ListSelectionListener
 {
-	private IndependentVariableDialog.GlobalVariablePanel panel;
+	private GlobalVariablePanel panel;
 
-    GlobalVariableSelectionListener( IndependentVariableDialog.GlobalVariablePanel panel )
+    GlobalVariableSelectionListener( GlobalVariablePanel panel )
     {
         this.panel = panel;
     }

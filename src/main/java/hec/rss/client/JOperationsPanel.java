@@ -15,10 +15,13 @@ import hec.gui.NameDialog;
 import hec.model.Conditional;
 import hec.model.ConditionalBlock;
 import hec.rss.model.ConditionalBlockRef;
+import hec.rss.model.FlowFunction;
+import hec.rss.model.InputTSBasedOpRule;
 import hec.rss.model.OpController;
 import hec.rss.model.OpRule;
 import hec.rss.model.OpRuleRef;
 import hec.rss.model.OpSet;
+import hec.rss.model.PoolElevation;
 import hec.rss.model.ReservoirOp;
 import hec.rss.model.RssConditional;
 import hec.rss.model.RssSystem;
@@ -502,6 +505,18 @@ public class JOperationsPanel extends JPanel implements OperationsTab
 	 */
 	RulePanel createRulePanel(OpRule rule)
 	{
+		if (rule instanceof PoolElevation)
+		{
+			return new JElevReleaseRulePanel(this);
+		}
+		if (rule instanceof FlowFunction)
+		{
+			return new JVariableTSBasedRulePanel(this);
+		}
+		if (rule instanceof InputTSBasedOpRule)
+		{
+			return new JInputTSBasedRulePanel(this);
+		}
 		return new RulePanel(this);
 	}
 

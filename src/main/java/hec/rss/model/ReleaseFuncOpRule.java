@@ -158,6 +158,10 @@ public abstract class ReleaseFuncOpRule extends OpRule {
 		return _parameterType;
 	}
 
+	public void setParameterType(int parameterType) {
+		_parameterType = parameterType;
+	}
+
 	/**
 	 * True when the limit is read from the seasonal record by date alone.
 	 */

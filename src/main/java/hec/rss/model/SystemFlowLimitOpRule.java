@@ -23,6 +23,14 @@ public class SystemFlowLimitOpRule extends SystemOpRule {
 		return _ruleType;
 	}
 
+	public SeasonalRecord getLimitRecord() {
+		return _limitRecord;
+	}
+
+	public void setLimitRecord(SeasonalRecord record) {
+		_limitRecord = record;
+	}
+
 	/**
 	 * The limit at the step's date; none when the record is empty.
 	 */

@@ -15,7 +15,7 @@ import java.util.Arrays;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-class ClassicComputeTest {
+public class ClassicComputeTest {
 
 	@TempDir
 	Path dir;
@@ -52,8 +52,8 @@ class ClassicComputeTest {
 		alt.getHindcastData().add(start);
 		TSDataSet input = new TSDataSet();
 		net.system.updateTSProxyList();
-		input.getTSRecords().add(input(net.junction.getLocalFlowNode("Local").getTSRecordProxy(RssModelVariableConstants.FLOW_LOCAL), 25));
-		input.getTSRecords().add(input(min.getTSRecordProxy(85), 150));
+		input.getTSRecords().add(input(dir, net.junction.getLocalFlowNode("Local").getTSRecordProxy(RssModelVariableConstants.FLOW_LOCAL), 25));
+		input.getTSRecords().add(input(dir, min.getTSRecordProxy(85), 150));
 		alt.setTSDataSets(input, null);
 		RssRun run = new RssRun();
 		run.setName("J021");
@@ -84,7 +84,7 @@ class ClassicComputeTest {
 	}
 
 	/** the record the input data set maps for the proxy: a constant hourly series in a record file */
-	private TSRecordImpl input(TSRecordProxy proxy, double value) {
+	public static TSRecordImpl input(Path dir, TSRecordProxy proxy, double value) {
 		String file = dir.resolve("input.dss").toString();
 		String path = "//" + proxy.getName() + "/" + proxy.getParamName() + "/01JAN2000/1HOUR/J021/";
 		TSRecordImpl written = new TSRecordImpl();

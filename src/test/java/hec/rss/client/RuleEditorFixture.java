@@ -1,0 +1,160 @@
+package hec.rss.client;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import hec.clientapp.model.TSDataSet;
+import hec.clientapp.model.TSRecordProxy;
+import hec.model.SeasonalRecord;
+import hec.rss.model.AdjustableFlow;
+import hec.rss.model.ClassicComputeTest;
+import hec.rss.model.Element;
+import hec.rss.model.FunctionFactory;
+import hec.rss.model.HindcastData;
+import hec.rss.model.OpController;
+import hec.rss.model.OpRule;
+import hec.rss.model.OpRuleRef;
+import hec.rss.model.OpSet;
+import hec.rss.model.ReservoirElement;
+import hec.rss.model.RssAlt;
+import hec.rss.model.RssNode;
+import hec.rss.model.RssRun;
+import hec.rss.model.RssSystem;
+import hec.rss.model.StorageZone;
+
+import java.nio.file.Path;
+import java.util.Enumeration;
+
+import javax.swing.JFrame;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
+
+/**
+ * The client started on a network of one reservoir (pool 0-100 ft holding 0-1000 acre-ft, a
+ * controlled outlet of 0-500 cfs, a node below it) with an operation set of three zones, its
+ * operations editor in a window, and an hourly run of a day that starts the pool at 60 ft.
+ */
+final class RuleEditorFixture {
+
+	final RssFrame frame;
+	final RSimNetworkMode mode;
+	final Path dir;
+	RssSystem net;
+	ReservoirElement res;
+	RssNode below;
+	StorageZone conservation;
+	JOperationsPanel ops;
+
+	RuleEditorFixture(Path dir) throws Exception {
+		this.dir = dir;
+		frame = ClientTestSupport.start(dir.resolve("Basin"));
+		mode = frame.getNetworkMode();
+		ClientTestSupport.onEdt(() -> {
+			frame.setCurrentMode(mode);
+			assertTrue(mode.newNetwork("Net", ""));
+			net = mode.currentSystem;
+			res = new ReservoirElement(net, net.nextElementIndex());
+			res.setName("Res A");
+			net.addElement(res);
+			res.buildDefaultElements();
+			res.getStorageFunction().setElevationStorageValues(new double[] {0, 100}, new double[] {0, 1000});
+			Element outlet = net.newElement(false);
+			outlet.setName(res.getNextControlledOutletName());
+			outlet.setFunction(FunctionFactory.createFunction(outlet, "AdjustableFlow"));
+			((AdjustableFlow) outlet.getFunction()).setCapacityValues(new double[] {0, 100}, new double[] {0, 500});
+			res.getChildElementAt(1).addChildElement(outlet);
+			below = net.newNode();
+			res.addNode(below, 0);
+			OpSet set = new OpSet("Normal");
+			res.getReservoirOp().addOperationSet(set);
+			zone(set, "Top of Dam", 100);
+			conservation = zone(set, "Conservation", 80);
+			zone(set, "Inactive", 10);
+			assertTrue(mode.saveNetwork());
+			mode.updateManagerMaps();
+		});
+	}
+
+	private static StorageZone zone(OpSet set, String name, double top) {
+		StorageZone zone = new StorageZone(name);
+		SeasonalRecord elev = new SeasonalRecord();
+		elev.setArrays(new int[] {0}, new double[] {top});
+		zone.setSeasonalRecord(elev);
+		set.addZone(zone);
+		return zone;
+	}
+
+	OpController controller() {
+		return res.getReservoirOp().getController();
+	}
+
+	/** a new rule of the type at the reservoir, used in the conservation zone */
+	OpRule rule(int type, String name) {
+		OpRule rule = controller().newRule(type, name, below.getIndex());
+		assertNotNull(rule);
+		conservation.addRule(rule);
+		return rule;
+	}
+
+	/** Opens the operations editor of the reservoir and selects the rule; returns its editor. */
+	RulePanel open(OpRule rule) {
+		if (ops == null) {
+			ops = new JOperationsPanel();
+			JFrame window = new JFrame("Operations");
+			window.setContentPane(ops);
+			ops.setReservoirOp(res.getReservoirOp());
+			window.setSize(900, 600);
+			window.setVisible(true);
+		} else {
+			ops.setReservoirOp(res.getReservoirOp());
+		}
+		DefaultMutableTreeNode root = (DefaultMutableTreeNode) ops.jZoneTree.getModel().getRoot();
+		for (Enumeration<?> e = root.depthFirstEnumeration(); e.hasMoreElements();) {
+			DefaultMutableTreeNode node = (DefaultMutableTreeNode) e.nextElement();
+			if (node.getUserObject() instanceof OpRuleRef && ((OpRuleRef) node.getUserObject()).getRule() == rule) {
+				ops.jZoneTree.setSelectionPath(new TreePath(node.getPath()));
+				return (RulePanel) ops.getCurrentEditor();
+			}
+		}
+		throw new AssertionError("no node of rule " + rule.getName());
+	}
+
+	/** Saves the editor shown and the network; returns the network read back from its files. */
+	RssSystem saveAndRead() {
+		assertTrue(ops.saveCurrentEditor());
+		assertTrue(mode.saveNetwork());
+		RssSystem read = new RssSystem();
+		assertTrue(read.readFile(net.getIdentifier()));
+		return read;
+	}
+
+	static ReservoirElement reservoir(RssSystem system) {
+		return system.findReservoir("Res A");
+	}
+
+	/**
+	 * Runs the network hourly over a day with the pool at 60 ft to start; inputs maps record
+	 * proxies to the constant value of their input series. Returns the release of each step.
+	 */
+	double[] compute(RssSystem system, Object... inputs) {
+		RssAlt alt = new RssAlt();
+		alt.setSystem(system);
+		ReservoirElement r = reservoir(system);
+		HindcastData start = new HindcastData(system.getKeyStringForObject(r.getStorageFunction()), 10, 1);
+		start.setValue(60);
+		alt.getHindcastData().add(start);
+		system.updateTSProxyList();
+		TSDataSet input = new TSDataSet();
+		for (int i = 0; i < inputs.length; i += 2) {
+			input.getTSRecords().add(ClassicComputeTest.input(dir, (TSRecordProxy) inputs[i], ((Number) inputs[i + 1]).doubleValue()));
+		}
+		alt.setTSDataSets(input, null);
+		RssRun run = new RssRun();
+		run.setName("Rules");
+		run.setRunTimeWindow("01Jan2000 0100", "02Jan2000 0000", "01Jan2000 0000", 1, 2);
+		run.setAlternative(alt);
+		assertEquals(0, run.call());
+		return r.getDownstreamNode().getTSArray(0);
+	}
+}
