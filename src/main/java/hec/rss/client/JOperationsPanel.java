@@ -15,6 +15,7 @@ import hec.gui.NameDialog;
 import hec.model.Conditional;
 import hec.model.ConditionalBlock;
 import hec.rss.model.ConditionalBlockRef;
+import hec.rss.model.DownstreamCntrlOpRule;
 import hec.rss.model.FlowFunction;
 import hec.rss.model.InputTSBasedOpRule;
 import hec.rss.model.OpController;
@@ -26,6 +27,7 @@ import hec.rss.model.ReservoirOp;
 import hec.rss.model.RssConditional;
 import hec.rss.model.RssSystem;
 import hec.rss.model.StorageZone;
+import hec.rss.model.WaterQualityOpRule;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -508,6 +510,14 @@ public class JOperationsPanel extends JPanel implements OperationsTab
 		if (rule instanceof PoolElevation)
 		{
 			return new JElevReleaseRulePanel(this);
+		}
+		if (rule instanceof DownstreamCntrlOpRule)
+		{
+			return new DownstreamRulePanel(this);
+		}
+		if (rule instanceof WaterQualityOpRule)
+		{
+			return new WaterQualityRulePanel(this);
 		}
 		if (rule instanceof FlowFunction)
 		{

@@ -25,6 +25,7 @@ import hec.rss.model.StorageZone;
 
 import java.nio.file.Path;
 import java.util.Enumeration;
+import java.util.List;
 
 import javax.swing.JFrame;
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -156,5 +157,36 @@ final class RuleEditorFixture {
 		run.setAlternative(alt);
 		assertEquals(0, run.call());
 		return r.getDownstreamNode().getTSArray(0);
+	}
+
+	/** Runs the action on the first showing window of the type once it opens (a modal dialog). */
+	static <T extends java.awt.Window> void whenShown(Class<T> type, java.util.function.Consumer<T> action) {
+		javax.swing.Timer timer = new javax.swing.Timer(100, null);
+		timer.addActionListener(e -> {
+			for (java.awt.Window w : java.awt.Window.getWindows()) {
+				if (type.isInstance(w) && w.isShowing()) {
+					timer.stop();
+					action.accept(type.cast(w));
+					return;
+				}
+			}
+		});
+		timer.start();
+	}
+
+	/** Presses the button of the flag (8 OK, 4 Cancel) of the window's button command panel. */
+	static void press(java.awt.Container window, int flag) {
+		java.util.ArrayDeque<java.awt.Component> todo = new java.util.ArrayDeque<>(List.of(window.getComponents()));
+		while (!todo.isEmpty()) {
+			java.awt.Component c = todo.pop();
+			if (c instanceof rma.swing.ButtonCmdPanel) {
+				((rma.swing.ButtonCmdPanel) c).doButtonClick(flag);
+				return;
+			}
+			if (c instanceof java.awt.Container) {
+				todo.addAll(List.of(((java.awt.Container) c).getComponents()));
+			}
+		}
+		throw new AssertionError("no command buttons in " + window);
 	}
 }
