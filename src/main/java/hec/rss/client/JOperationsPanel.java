@@ -23,9 +23,11 @@ import hec.rss.model.OpRule;
 import hec.rss.model.OpRuleRef;
 import hec.rss.model.OpSet;
 import hec.rss.model.PoolElevation;
+import hec.rss.model.PumpOpRule;
 import hec.rss.model.ReservoirOp;
 import hec.rss.model.RssConditional;
 import hec.rss.model.RssSystem;
+import hec.rss.model.SpecifiedRelease;
 import hec.rss.model.StorageZone;
 import hec.rss.model.WaterQualityOpRule;
 
@@ -519,6 +521,10 @@ public class JOperationsPanel extends JPanel implements OperationsTab
 		{
 			return new WaterQualityRulePanel(this);
 		}
+		if (rule instanceof SpecifiedRelease)
+		{
+			return new JPrescribedOpRulePanel(this);
+		}
 		if (rule instanceof FlowFunction)
 		{
 			return new JVariableTSBasedRulePanel(this);
@@ -526,6 +532,10 @@ public class JOperationsPanel extends JPanel implements OperationsTab
 		if (rule instanceof InputTSBasedOpRule)
 		{
 			return new JInputTSBasedRulePanel(this);
+		}
+		if (rule instanceof PumpOpRule)
+		{
+			return new PumpOpRulePanel(this);
 		}
 		return new RulePanel(this);
 	}

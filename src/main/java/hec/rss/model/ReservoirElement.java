@@ -291,16 +291,39 @@ public class ReservoirElement extends OperationsElement {
 		for (PumpFlow p : pumps()) {
 			flow += p.getPumpCapacity(step);
 		}
-		return flow * Math.max(0, lastStep - firstStep) * step.getTimeStepSeconds() / Storage.DSDT_TO_Q;
+		double volume = flow * Math.max(0, lastStep - firstStep) * step.getTimeStepSeconds() / Storage.DSDT_TO_Q;
+		PumpOpRule rule = activePumpRule(step);
+		return rule == null ? volume : rule.getPumpingLimit(step, volume, getStorageFunction().getStorage(step));
 	}
 
-	/** the volume the pumps bring back at least (their minimum pumping) over the steps */
+	/**
+	 * The volume the pumps bring back at least over the steps: their minimum pumping, or the
+	 * active pump rule's minimum when it has one.
+	 */
 	public double calcPumpbackVolMin(RunTimeStep step, int firstStep, int lastStep) {
 		double flow = 0.0;
 		for (PumpFlow p : pumps()) {
 			flow += p.getMinimumPumping();
 		}
+		PumpOpRule rule = activePumpRule(step);
+		if (rule != null && !Double.isNaN(rule.getMinPumping())) {
+			flow = rule.getMinPumping();
+		}
 		return flow * Math.max(0, lastStep - firstStep) * step.getTimeStepSeconds() / Storage.DSDT_TO_Q;
+	}
+
+	/** the first pump rule active at the step at the elevation of the step before, or null */
+	private PumpOpRule activePumpRule(RunTimeStep step) {
+		ReservoirOp op = getReservoirOp(false);
+		if (op == null) {
+			return null;
+		}
+		for (Object rule : op.getActiveRules(step, getStorageFunction().getPreviousElevation(step), null)) {
+			if (rule instanceof PumpOpRule) {
+				return (PumpOpRule) rule;
+			}
+		}
+		return null;
 	}
 
 	// ---------------------------------------------------------------- names of new parts
