@@ -6,6 +6,7 @@
  */
 package hec.rss.util;
 
+import java.io.File;
 import java.io.IOException;
 import java.nio.file.FileVisitResult;
 import java.nio.file.Path;
@@ -34,9 +35,9 @@ final class FileMatchVisitor extends SimpleFileVisitor {
         boolean b = true;
         // When the flag is set, files below an "rss" folder are skipped
         if (this.recursive) {
-            // The test is a plain substring search on the full path string using backslash
-            // separators, so it skips a file only when an rss folder sits between two backslashes.
-            b = (file.toString().indexOf("\\rss\\") < 0);
+            // The test is a plain substring search on the full path string with the platform's
+            // separators, so it skips a file only when an rss folder sits between two separators.
+            b = (file.toString().indexOf(File.separator + "rss" + File.separator) < 0);
         }
         if (this.matcher.matches(name) && b) {
             this.matches.add(file);
