@@ -10,7 +10,8 @@
  *
  * The editors of the network (elements, state variables, datums, reports) add their items to the
  * Edit menu (getEditMenu); Edit > Import Network opens the import wizard. The map draws the open
- * network with RssSystemGlyph. Alternative > Edit opens the alternative editor.
+ * network with RssSystemGlyph. Alternative > Edit opens the alternative editor. Edit > State
+ * Variables and Edit > Global Variables open their editors on the open network.
  */
 package hec.rss.client;
 
@@ -22,6 +23,7 @@ import hec.clientapp.client.ManagerChooser;
 import hec.clientapp.model.Manager;
 import hec.io.Identifier;
 import hec.map.MapGlyphFactory;
+import hec.rss.client.globalvariable.GlobalVariableEditor;
 import hec.rss.model.RssSystem;
 
 import java.awt.Component;
@@ -56,6 +58,8 @@ public class RSimNetworkMode extends ClientMode
 	private final JMenu _editMenu = new JMenu("Edit");
 	private final JMenu _alternativeMenu = new JMenu("Alternative");
 	private AlternativeEditor _alternativeEditor;
+	private StateVariableDialog _stateVariableEditor;
+	private GlobalVariableEditor _globalVariableEditor;
 	private final JCheckBoxMenuItem _lockItem = new JCheckBoxMenuItem("Lock for Editing");
 	private JMenuItem _saveItem;
 	private JMenuItem _closeItem;
@@ -98,6 +102,12 @@ public class RSimNetworkMode extends ClientMode
 		item = new JMenuItem("Import Network...");
 		item.addActionListener(e -> importNetworkAction());
 		_editMenu.add(item);
+		item = new JMenuItem("State Variables...");
+		item.addActionListener(e -> displayStateVariableEditor());
+		_editMenu.add(item);
+		item = new JMenuItem("Global Variables...");
+		item.addActionListener(e -> displayGlobalVariableEditor());
+		_editMenu.add(item);
 		addMenu(_editMenu);
 
 		item = new JMenuItem("Edit...");
@@ -125,6 +135,30 @@ public class RSimNetworkMode extends ClientMode
 		_alternativeEditor.setSelectedAlternative(null);
 		_alternativeEditor.setVisible(true);
 		return _alternativeEditor;
+	}
+
+	/** Opens the state variable editor (made once) on the open network. */
+	public StateVariableDialog displayStateVariableEditor()
+	{
+		if (_stateVariableEditor == null)
+		{
+			_stateVariableEditor = new StateVariableDialog(_frame, false);
+		}
+		_stateVariableEditor.fillForm(currentSystem);
+		_stateVariableEditor.setVisible(true);
+		return _stateVariableEditor;
+	}
+
+	/** Opens the global variable editor (made once) on the open network. */
+	public GlobalVariableEditor displayGlobalVariableEditor()
+	{
+		if (_globalVariableEditor == null)
+		{
+			_globalVariableEditor = new GlobalVariableEditor(_frame);
+		}
+		_globalVariableEditor.fillForm(currentSystem);
+		_globalVariableEditor.setVisible(true);
+		return _globalVariableEditor;
 	}
 
 	private void buildToolBar()

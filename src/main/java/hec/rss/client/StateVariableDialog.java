@@ -79,6 +79,7 @@ import javax.swing.tree.TreeNode;
 import javax.swing.tree.TreePath;
 
 import mil.army.usace.hec.rmi.model.PreferencesManager;
+import mil.army.usace.hec.script.gui.AbstractScriptBuilderPanel;
 
 import org.fife.ui.rsyntaxtextarea.RSyntaxTextArea;
 import org.fife.ui.rtextarea.RecordableTextAction;

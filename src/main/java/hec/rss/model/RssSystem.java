@@ -196,12 +196,17 @@ public class RssSystem extends Manager implements ScriptNetwork {
 		return list;
 	}
 
-	/** the top-level elements of the class (or a subclass) */
+	/** the top-level elements (and global variables) of the class (or a subclass) */
 	public Vector getElementVectorByClass(Class cls) {
 		Vector v = new Vector();
 		for (Element e : _elements) {
 			if (cls.isInstance(e)) {
 				v.add(e);
+			}
+		}
+		for (GlobalVariable gv : _globalVariables) {
+			if (cls.isInstance(gv)) {
+				v.add(gv);
 			}
 		}
 		return v;
@@ -477,13 +482,16 @@ public class RssSystem extends Manager implements ScriptNetwork {
 		return null;
 	}
 
-	/** a new state variable of the name, or null when the name is taken */
+	/** a new state variable of the name (its scripts empty), or null when the name is taken */
 	public StateVariable newStateVariable(String name) {
 		if (getStateVariable(name) != null) {
 			return null;
 		}
 		StateVariable sv = new StateVariable(this, nextElementIndex());
 		sv.setName(name);
+		sv.setScript("");
+		sv.setInitScript("");
+		sv.setCleanupScript("");
 		_stateVariables.add(sv);
 		setModified(true);
 		return sv;
@@ -491,6 +499,25 @@ public class RssSystem extends Manager implements ScriptNetwork {
 
 	public boolean deleteStateVariable(StateVariable sv) {
 		boolean removed = _stateVariables.remove(sv);
+		if (removed) {
+			setModified(true);
+		}
+		return removed;
+	}
+
+	public List<GlobalVariable> getGlobalVariables() {
+		return _globalVariables;
+	}
+
+	/** adds the global variable with a new index */
+	public void addGlobalVariable(GlobalVariable gv) {
+		gv.setIndex(nextElementIndex());
+		_globalVariables.add(gv);
+		setModified(true);
+	}
+
+	public boolean deleteGlobalVariable(GlobalVariable gv) {
+		boolean removed = _globalVariables.remove(gv);
 		if (removed) {
 			setModified(true);
 		}

@@ -24,6 +24,10 @@ public class TimeSeriesGlobalVariable extends GlobalVariable {
 		return _parameterType;
 	}
 
+	public void setParameterType(String parameterType) {
+		_parameterType = parameterType;
+	}
+
 	public TimeSeriesContainer getTimeSeriesContainer() {
 		return _container;
 	}

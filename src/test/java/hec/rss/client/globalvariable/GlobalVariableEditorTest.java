@@ -1,0 +1,150 @@
+package hec.rss.client.globalvariable;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import hec.io.Identifier;
+import hec.rss.client.RSS;
+import hec.rss.client.RSimNetworkMode;
+import hec.rss.model.globalvariable.GlobalVariableType;
+import hec.rss.model.globalvariable.ScalarDataType;
+import hec.rss.model.globalvariable.ScalarGlobalVariable;
+
+import java.awt.EventQueue;
+import java.awt.Window;
+import java.nio.file.Path;
+import java.util.List;
+
+import javax.swing.JDialog;
+import javax.swing.Timer;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class GlobalVariableEditorTest {
+
+	@TempDir
+	Path dir;
+	private RSimNetworkMode mode;
+
+	/** The client on a new watershed with a new network "Net", open and locked. */
+	@BeforeEach
+	void network() throws Exception {
+		EventQueue.invokeAndWait(() -> {
+			RSS.startResSim(new String[] {dir.resolve("Basin").toString()});
+			mode = RSS.rssFrame().getNetworkMode();
+			RSS.rssFrame().setCurrentMode(mode);
+			assertTrue(mode.newNetwork("Net", ""));
+		});
+	}
+
+	@AfterEach
+	void close() throws Exception {
+		EventQueue.invokeAndWait(() -> {
+			for (Window w : Window.getWindows()) {
+				w.dispose();
+			}
+		});
+	}
+
+	/** Runs the action on the modal dialog showing shortly after this. */
+	private static void onDialogSoon(java.util.function.Consumer<JDialog> action) {
+		Timer timer = new Timer(300, e -> {
+			for (Window w : Window.getWindows()) {
+				if (w instanceof JDialog && ((JDialog) w).isModal() && w.isShowing()) {
+					action.accept((JDialog) w);
+				}
+			}
+		});
+		timer.setRepeats(false);
+		timer.start();
+	}
+
+	/**
+	 * J103: Edit > Global Variables opens the editor on the network; a table is named by the new
+	 * table dialog (a taken or invalid name is refused); a scalar's value must keep to its bounds;
+	 * what was stored is saved with the network and read back.
+	 */
+	@Test
+	void editsTheNetworksGlobalVariables() throws Exception {
+		EventQueue.invokeAndWait(() -> {
+			GlobalVariableEditor editor = mode.displayGlobalVariableEditor();
+			assertTrue(editor.isVisible());
+			editor.addVariable(new ScalarGlobalVariable("Limit", ScalarDataType.DOUBLE, "Flow", "0"), "release limit");
+
+			onDialogSoon(d -> {
+				NewTableNameDialog names = (NewTableNameDialog) d;
+				names._nameField.setText("limit");
+				names.validateOkButton();
+				assertFalse(names._buttons.getButton(8).isEnabled());
+				names._nameField.setText("2nd");
+				names.validateOkButton();
+				assertFalse(names._buttons.getButton(8).isEnabled());
+				names._nameField.setText("Rating");
+				names.validateOkButton();
+				names._buttons.doButtonClick(8);
+			});
+			editor.newVariable(hec.rss.model.globalvariable.TableGlobalVariable.class);
+			assertEquals(GlobalVariableType.TABLE, editor._network.getGlobalVariable("Rating").getType());
+
+			editor._list.setSelectedIndex(0);
+			ScalarVariablePanel panel = editor._scalarPanel;
+			panel._maxCheck.doClick();
+			panel._maxField.getEditor().setItem("100");
+			panel._valueField.getEditor().setItem("150");
+			onDialogSoon(d -> d.setVisible(false));
+			assertFalse(editor.saveForm());
+			panel._valueField.getEditor().setItem("75");
+			assertTrue(editor.saveForm());
+
+			Identifier id = editor._network.getIdentifier();
+			assertTrue(mode.saveNetwork());
+			assertTrue(mode.setLocked(false));
+			assertTrue(mode.closeNetwork());
+			assertTrue(mode.openNetwork(id));
+			mode.displayGlobalVariableEditor();
+			assertEquals(2, editor._listModel.size());
+			ScalarGlobalVariable limit = (ScalarGlobalVariable) editor._network.getGlobalVariable("Limit");
+			assertEquals("75", limit.getValue_2());
+			assertEquals("100", limit.getMaximum());
+			assertNull(limit.getMinimum());
+			assertEquals("release limit", limit.getDescription());
+		});
+	}
+
+	/**
+	 * A day of the week is chosen from the names in calendar order and kept within its bounds by
+	 * their positions; a bound that cannot be read is told and nothing is stored.
+	 */
+	@Test
+	void checksDaysAgainstTheirBoundsInCalendarOrder() throws Exception {
+		EventQueue.invokeAndWait(() -> {
+			GlobalVariableEditor editor = mode.displayGlobalVariableEditor();
+			ScalarGlobalVariable day = new ScalarGlobalVariable("Day", ScalarDataType.DAYOFWEEK, null, "Monday");
+			day.setMinimum("Monday");
+			day.setMaximum("Friday");
+			editor.addVariable(day, "");
+			ScalarVariablePanel panel = editor._scalarPanel;
+			assertEquals(List.of("Sunday", "Monday", "Tuesday"), List.of(panel._valueField.getItemAt(0).toString(),
+				panel._valueField.getItemAt(1).toString(), panel._valueField.getItemAt(2).toString()));
+			assertEquals("Friday", panel._maxField.getSelectedItem().toString());
+			panel._valueField.setSelectedIndex(0);
+			onDialogSoon(d -> d.setVisible(false));
+			assertFalse(panel.savePanel());
+			panel._valueField.setSelectedIndex(3);
+			assertTrue(panel.savePanel());
+			assertEquals("Wednesday", day.getValue_2());
+
+			panel._typeCombo.setSelectedItem(ScalarDataType.DATE);
+			panel._minField.getEditor().setItem("not a date");
+			panel._valueField.getEditor().setItem("01Jan2000");
+			onDialogSoon(d -> d.setVisible(false));
+			assertFalse(panel.savePanel());
+			assertEquals(ScalarDataType.DAYOFWEEK, day.getDataType());
+		});
+	}
+}
