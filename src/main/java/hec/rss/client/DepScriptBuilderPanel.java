@@ -1,7 +1,8 @@
 /*
  * The script builder of the Dependencies tab: the variable tree (read from the dependency tree
  * resource) whose right side, in place of the script text, the dependencies panel fills with its
- * dependency table. Double-clicking a tree item inserts its dependency into the table.
+ * dependency table. Double-clicking a tree item inserts its dependency into the table; a state
+ * variable's item is its value at the step before.
  */
 package hec.rss.client;
 
@@ -37,6 +38,13 @@ public class DepScriptBuilderPanel extends ScriptBuilderPanel
 	protected String getTreeResource()
 	{
 		return DependenciesPanel.dependencyTreeResource;
+	}
+
+	/** A state variable's item is a dependency on its value at the step before. */
+	@Override
+	protected String stateVariableCall(String name)
+	{
+		return super.stateVariableCall(name) + ".getTimeSeries().getPreviousValue(currentRuntimestep)";
 	}
 
 	/** The split pane of the tree (left) and the text (right). */

@@ -61,6 +61,7 @@ public class DependenciesPanel extends ScriptPanel
 
         DepScriptBuilderPanel depScriptPanel = new DepScriptBuilderPanel(this, this);
         super._scriptPanel = depScriptPanel;
+        _tree = depScriptPanel._tree;
 
         GridBagConstraints gbc = new GridBagConstraints();
         gbc.gridx = GridBagConstraints.RELATIVE;

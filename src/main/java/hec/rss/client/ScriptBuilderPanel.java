@@ -12,7 +12,7 @@ import hec.script.gui.ScriptTreeNode;
 
 import java.awt.BorderLayout;
 import java.io.BufferedReader;
-import java.io.IOException;
+import java.util.List;
 import java.util.stream.Collectors;
 
 import javax.swing.JLabel;
@@ -23,6 +23,7 @@ import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
 
 import mil.army.usace.hec.script.gui.AbstractScriptBuilderPanel;
+import mil.army.usace.hec.script.gui.FolderNode;
 
 import org.fife.ui.rtextarea.RTextArea;
 import org.fife.ui.rtextarea.SearchContext;
@@ -143,10 +144,26 @@ public class ScriptBuilderPanel extends AbstractScriptBuilderPanel<RssSystem>
 		}
 	}
 
+	/** The call a state variable's item inserts. */
+	protected String stateVariableCall(String name)
+	{
+		return "network.getStateVariable(\"" + name + "\")";
+	}
+
+	/** Adds an item of each of the network's state variables to the folder. */
+	@Override
+	public void addStateVariables(RssSystem network, FolderNode folder)
+	{
+		for (Object sv : network == null ? List.of() : network.getStateVariableList())
+		{
+			addStateVariableNode((StateVariable) sv, folder, false);
+		}
+	}
+
 	/** Adds the state variable's item under the folder (telling the tree when asked). */
 	public void addStateVariableNode(StateVariable sv, DefaultMutableTreeNode folder, boolean notify)
 	{
-		folder.add(new ScriptTreeNode(sv.getName(), "network.getStateVariable(\"" + sv.getName() + "\")", null));
+		folder.add(new ScriptTreeNode(sv.getName(), stateVariableCall(sv.getName()), null));
 		if (notify)
 		{
 			((DefaultTreeModel) _tree.getModel()).nodesWereInserted(folder, new int[] {folder.getChildCount() - 1});

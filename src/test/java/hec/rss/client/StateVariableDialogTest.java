@@ -22,6 +22,7 @@ import java.nio.file.Path;
 import javax.swing.JMenuItem;
 import javax.swing.JTable;
 import javax.swing.JTabbedPane;
+import javax.swing.tree.TreePath;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -123,8 +124,9 @@ class StateVariableDialogTest {
 	}
 
 	/**
-	 * J100: the Dependencies tab shows the dependencies of the scripts; one added to its table goes
-	 * into the main script's dependency block when another tab is chosen.
+	 * J100: the Dependencies tab shows the dependencies of the scripts; those added to its table
+	 * (from a script call, or a state variable of its tree) go into the main script's dependency
+	 * block when another tab is chosen.
 	 */
 	@Test
 	void declaresADependencyOfTheMainScript() throws Exception {
@@ -139,10 +141,15 @@ class StateVariableDialogTest {
 			table.insertDependenciesFromString("not a call(\n" + READ);
 			assertEquals(1, table._userModel.getRowCount());
 			assertEquals("Res-Pool", table._userModel.getValueAt(0, 1));
+			DependenciesPanel deps = (DependenciesPanel) tabs.getComponentAt(3);
+			deps.getScriptPanel().getTree().setSelectionPath(new TreePath(deps.getScriptPanel().findNode("Other").getPath()));
+			deps.insertNodeInScript();
+			assertEquals(2, table._userModel.getRowCount());
+			assertEquals("Other", table._userModel.getValueAt(1, 1));
 			dialog.selectMainTab();
 			String script = mainPanel(dialog).getScriptPanel().getScriptText();
 			assertTrue(script.startsWith(DependencySet.BEGIN_TAG + "\n# INPUT network.getTimeSeries("), script);
-			assertEquals(1, DependencySet.parse(new String[] {script}, new DependencyFinder()).getPrimaryDependencies().size());
+			assertEquals(2, DependencySet.parse(new String[] {script}, new DependencyFinder()).getPrimaryDependencies().size());
 		});
 	}
 
