@@ -233,6 +233,11 @@ public class RSimSimulationMode extends ClientMode
 		item.addActionListener(e -> openFloatingWaterAccountPlot());
 		_waterAccountMenu.add(item);
 		addMenu(_waterAccountMenu);
+		JMenu reportsMenu = new JMenu("Reports");
+		item = new JMenuItem("User Reports...");
+		item.addActionListener(e -> openUserReports());
+		reportsMenu.add(item);
+		addMenu(reportsMenu);
 
 		for (String name : new String[] {WQ_TIME_SERIES, WQ_OBSERVED, WQ_CONTOUR, WQ_PROFILES, WQ_COLD_WATER_POOL})
 		{
@@ -1018,6 +1023,19 @@ public class RSimSimulationMode extends ClientMode
 			return null;
 		}
 		return run;
+	}
+
+	/** Opens the user reports of the active run; null without one. */
+	RssReportsJFrame openUserReports()
+	{
+		RssRun run = getRssRun();
+		if (run == null)
+		{
+			return null;
+		}
+		RssReportsJFrame frame = new RssReportsJFrame(run);
+		frame.setVisible(true);
+		return frame;
 	}
 
 	/** Opens the water-account plot of one reservoir for the active run (in place of the one before). */

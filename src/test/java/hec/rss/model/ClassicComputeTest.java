@@ -4,13 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import hec.clientapp.model.TSDataSet;
-import hec.clientapp.model.TSRecordProxy;
-import hec.clientapp.model.TSRecordImpl;
-import hec.heclib.util.HecTime;
-import hec.model.PairedValues;
 
 import java.nio.file.Path;
-import java.util.Arrays;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -30,30 +25,18 @@ class ClassicComputeTest {
 	@Test
 	void runHoldsTheMinimumReleaseAndBalancesTheMass() {
 		SimpleTestNetwork net = new SimpleTestNetwork();
-		ReservoirOp op = net.res.getReservoirOp();
-		OpSet set = new OpSet("Normal");
-		op.addOperationSet(set);
-		OpsTestNetwork.addZone(set, "Top of Dam", 100);
-		StorageZone conservation = OpsTestNetwork.addZone(set, "Conservation", 80);
-		OpsTestNetwork.addZone(set, "Inactive", 10);
-		InputTSBasedOpRule min = new InputTSBasedOpRule("Min from target");
-		op.getController().addRule(min);
-		min.setLimitType(InputTSBasedOpRule.LIMIT_MIN);
-		PairedValues same = new PairedValues();
-		same.setValues(new double[] {0, 1000}, new double[] {0, 1000});
-		min.setParameterValueRelease(same);
-		conservation.addRule(min);
-		((AdjustableFlow) net.outlet.getFunction()).setInitialRelease(100);
+		InputTSBasedOpRule min = SimulationFixture.operate(net);
 
 		RssAlt alt = new RssAlt();
 		alt.setSystem(net.system);
 		HindcastData start = new HindcastData(net.system.getKeyStringForObject(net.res.getStorageFunction()), 10, 1);
 		start.setValue(60);
 		alt.getHindcastData().add(start);
+		String file = dir.resolve("input.dss").toString();
 		TSDataSet input = new TSDataSet();
 		net.system.updateTSProxyList();
-		input.getTSRecords().add(input(net.junction.getLocalFlowNode("Local").getTSRecordProxy(RssModelVariableConstants.FLOW_LOCAL), 25));
-		input.getTSRecords().add(input(min.getTSRecordProxy(85), 150));
+		input.getTSRecords().add(SimulationFixture.input(file, net.junction.getLocalFlowNode("Local").getTSRecordProxy(RssModelVariableConstants.FLOW_LOCAL), 25));
+		input.getTSRecords().add(SimulationFixture.input(file, min.getTSRecordProxy(85), 150));
 		alt.setTSDataSets(input, null);
 		RssRun run = new RssRun();
 		run.setName("J021");
@@ -81,28 +64,5 @@ class ClassicComputeTest {
 		}
 		assertTrue(routed[stor.length - 1] > 140 && routed[stor.length - 1] < 150);
 		assertEquals(ComputeStatus.SUCCESSFUL, run.getLastComputeStatus());
-	}
-
-	/** the record the input data set maps for the proxy: a constant hourly series in a record file */
-	private TSRecordImpl input(TSRecordProxy proxy, double value) {
-		String file = dir.resolve("input.dss").toString();
-		String path = "//" + proxy.getName() + "/" + proxy.getParamName() + "/01JAN2000/1HOUR/J021/";
-		TSRecordImpl written = new TSRecordImpl();
-		written.setDSSFilename(file);
-		written.setDSSPathname(path);
-		written.setUnitsType("PER-AVER");
-		written.setTimeWindow(new HecTime("31Dec1999 2300"), new HecTime("02Jan2000 0100"));
-		double[] values = new double[27];
-		Arrays.fill(values, value);
-		written.getTSContainer().array = values;
-		written.getTSContainer().length = values.length;
-		written.writeTSData();
-		TSRecordImpl mapped = new TSRecordImpl();
-		mapped.setName(proxy.getName());
-		mapped.setParamName(proxy.getParamName());
-		mapped.setVariableId(proxy.getVariableId());
-		mapped.setDSSFilename(file);
-		mapped.setDSSPathname(path);
-		return mapped;
 	}
 }

@@ -145,31 +145,31 @@ public class UserReportBlock implements Cloneable
             UserReportColumn tempCol = (UserReportColumn) this.getColumns().get(i);
             UserReportColumnOptions tempOpt = tempCol.getOptions();
             int statCount = 0;
-            if (tempOpt.isMaximum())
+            if (tempOpt.getMaximumStats())
             {
                 statCount++;
             }
-            if (tempOpt.isTimeOfMax())
+            if (tempOpt.getTimeMaxStats())
             {
                 statCount++;
             }
-            if (tempOpt.isMinimum())
+            if (tempOpt.getMinimumStats())
             {
                 statCount++;
             }
-            if (tempOpt.isTimeOfMin())
+            if (tempOpt.getTimeMinStats())
             {
                 statCount++;
             }
-            if (tempOpt.isAverage())
+            if (tempOpt.getAverageStats())
             {
                 statCount++;
             }
-            if (tempOpt.isSum())
+            if (tempOpt.getSumStats())
             {
                 statCount++;
             }
-            if (tempOpt.isCount())
+            if (tempOpt.getCountStats())
             {
                 statCount++;
             }
@@ -493,31 +493,31 @@ public class UserReportBlock implements Cloneable
         {
             UserReportColumn col = (UserReportColumn) columns.get(i);
             UserReportColumnOptions colOpt = col.getOptions();
-            if (colOpt.isMaximum())
+            if (colOpt.getMaximumStats())
             {
                 statFlags[0] = true;
             }
-            if (colOpt.isTimeOfMax())
+            if (colOpt.getTimeMaxStats())
             {
                 statFlags[1] = true;
             }
-            if (colOpt.isMinimum())
+            if (colOpt.getMinimumStats())
             {
                 statFlags[2] = true;
             }
-            if (colOpt.isTimeOfMin())
+            if (colOpt.getTimeMinStats())
             {
                 statFlags[3] = true;
             }
-            if (colOpt.isAverage())
+            if (colOpt.getAverageStats())
             {
                 statFlags[4] = true;
             }
-            if (colOpt.isSum())
+            if (colOpt.getSumStats())
             {
                 statFlags[5] = true;
             }
-            if (colOpt.isCount())
+            if (colOpt.getCountStats())
             {
                 statFlags[6] = true;
             }
@@ -546,8 +546,8 @@ public class UserReportBlock implements Cloneable
         // Fill in times
         RunTimeWindow window = run.getRunTimeWindow();
         String format = options.getDateColumnPeriod();
-        boolean timeFlag = options.isShowTime();
-        boolean dayFlag = options.isShowDayOfWeek();
+        boolean timeFlag = options.getShowTime();
+        boolean dayFlag = options.getShowDayOfWeek();
 
         for (int i = 0; i < timeCount; i++)
         {

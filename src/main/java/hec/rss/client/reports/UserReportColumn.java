@@ -351,13 +351,13 @@ public class UserReportColumn implements Cloneable {
             // offset. It lands after the period cells at numValues plus that offset.
             if (statValues[i] != Double.NEGATIVE_INFINITY) {
                 if (statCols[i] >= 0) {
-                    // Entries 1 and 3 hold a step index rather than a value. They are turned into
-                    // a date string from the run window, and only when the index falls inside 0 to
-                    // numValues-1.
+                    // Entries 1 and 3 hold a period index rather than a value. They are turned into
+                    // the date of that period's end step from the run window, and only when the
+                    // index falls inside 0 to numValues-1.
                     if (i == 1 || i == 3) { //time-of-occurrence stats
                         int timeIdx = (int)statValues[i];
                         if (timeIdx >= 0 && timeIdx < numValues) {
-                            HecTime aTime = window.getTimeAtStep(timeIdx);
+                            HecTime aTime = window.getTimeAtStep(indices[1][timeIdx]);
                             if (aTime != null)
                                 values[row][numValues + statCols[i]] = aTime.dateAndTime(4);
                         }
@@ -550,7 +550,7 @@ public class UserReportColumn implements Cloneable {
                     if (i == 1 || i == 3) { //time-of-occurrence stats
                         int timeIdx = (int)statValues[i];
                         if (timeIdx >= 0 && timeIdx < numValues) {
-                            HecTime aTime = window.getTimeAtStep(timeIdx);
+                            HecTime aTime = window.getTimeAtStep(indices[1][timeIdx]);
                             if (aTime != null)
                                 values[row][numValues + statCols[i]] = aTime.dateAndTime(4);
                         }

@@ -1,0 +1,138 @@
+package hec.rss.client;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import hec.heclib.util.HecTime;
+import hec.model.RunTimeWindow;
+import hec.rss.client.reports.UserReportColumn;
+import hec.rss.client.reports.UserReportColumnOptions;
+import hec.rss.client.reports.UserReportOptions;
+import hec.rss.model.SimulationFixture;
+
+import java.io.File;
+import java.nio.file.Path;
+
+import javax.swing.JTable;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class RssReportsJFrameTest {
+
+	@TempDir
+	Path dir;
+	private RSimSimulationMode mode;
+
+	/** The fixture's simulation, opened in the simulation mode and its run computed. */
+	@BeforeEach
+	void computedRun() throws Exception {
+		Path watershed = dir.resolve("Basin");
+		mode = ClientTestSupport.start(watershed).getSimulationMode();
+		SimulationFixture.write(new File(watershed.toFile(), "rss/simulations/Sim 1"));
+		ClientTestSupport.onEdt(() -> {
+			assertTrue(mode.openSimulation("Sim 1"));
+			assertEquals(0, mode.computeActiveRun());
+		});
+	}
+
+	@AfterEach
+	void close() throws Exception {
+		ClientTestSupport.dispose();
+	}
+
+	private static UserReportColumn column(String tsName, String parameter, String period) {
+		UserReportColumn column = new UserReportColumn();
+		column.setColumnName(tsName);
+		column.setTsName(tsName);
+		column.setVariable(parameter);
+		column.getOptions().setInterval(period);
+		return column;
+	}
+
+	/**
+	 * J125: the run's storage (with its statistics), the junction's flow and a formula over them,
+	 * each step of the forecast; then the daily average of the release; the definition is saved
+	 * and read back; the columns are plotted.
+	 */
+	@Test
+	void reportsTheComputedRun() throws Exception {
+		ClientTestSupport.onEdt(() -> {
+			RssReportsJFrame frame = mode.openUserReports();
+			UserReportColumn storage = column("Res A~Pool~$fn", "Stor", "EOP");
+			UserReportColumnOptions options = storage.getOptions();
+			options.setMaximumStats(true);
+			options.setMinimumStats(true);
+			options.setTimeMinStats(true);
+			frame.addColumn(storage);
+			frame.addColumn(column("Node14", "Flow", "EOP"));
+			frame.addColumn(column("Node12", "Flow", "EOP"));
+			frame.addColumn(column("=[C2]-[C3]", null, "EOP"));
+			JTable table = frame.getTable(0);
+			// 23 steps after the start, then maximum, minimum and its time
+			assertEquals(26, table.getRowCount());
+			assertEquals("587.60", table.getValueAt(0, 1).toString());
+			assertEquals("25.00", table.getValueAt(5, 4).toString());
+			assertEquals("Maximum", table.getValueAt(23, 0));
+			assertEquals("587.60", table.getValueAt(23, 1).toString());
+			assertEquals("314.88", table.getValueAt(24, 1).toString());
+			assertEquals("01Jan2000, 24:00", table.getValueAt(25, 1));
+			assertEquals(4, frame.plot().getPlotpanel().getPlotObjects().size());
+
+			File saved = new File(dir.toFile(), "report.txt");
+			frame.getOptions().setReportInterval(UserReportOptions.INTERVAL_DAILY);
+			frame.getBlocks().get(0).getColumns().clear();
+			frame.addColumn(column("Node9", "Flow", "PAVG"));
+			assertTrue(frame.writeReport(saved));
+			frame.CloseCmd_Action();
+
+			RssReportsJFrame read = mode.openUserReports();
+			assertTrue(read.readReport(saved));
+			table = read.getTable(0);
+			assertEquals(1, table.getRowCount());
+			assertEquals("150.00", table.getValueAt(0, 1).toString());
+		});
+	}
+
+	/** A formula naming a column that is not there marks its row ERROR; the others keep their values. */
+	@Test
+	void formulaOfAMissingColumnIsAnError() throws Exception {
+		ClientTestSupport.onEdt(() -> {
+			RssReportsJFrame frame = mode.openUserReports();
+			frame.addColumn(column("Node9", "Flow", "SOP"));
+			frame.addColumn(column("=[C7]*2", null, "EOP"));
+			JTable table = frame.getTable(0);
+			// the start of the first period: the start time
+			assertEquals("100.00", table.getValueAt(0, 1).toString());
+			assertEquals("ERROR", table.getValueAt(0, 2));
+		});
+	}
+
+	/** The periods of each interval: their first and last steps from the lookback time. */
+	@Test
+	void periodsFollowTheReportInterval() {
+		// hourly from Sun 31Dec2000 2300 (lookback and start) to Wed 31Jan2001 2400
+		RunTimeWindow window = new RunTimeWindow(new HecTime("31Dec2000 2300"), new HecTime("01Feb2001 0000"),
+			new HecTime("31Dec2000 2300"));
+		window.setTimeStep(1, 2);
+		UserReportOptions options = new UserReportOptions();
+		assertEquals(745, RssReportsJFrame.getReportIndices(window, options)[1].length);
+		options.setReportInterval(UserReportOptions.INTERVAL_DAILY);
+		int[][] daily = RssReportsJFrame.getReportIndices(window, options);
+		assertEquals(32, daily[1].length);
+		assertArrayEquals(new int[] {0, 1}, new int[] {daily[0][0], daily[1][0]});
+		assertArrayEquals(new int[] {1, 25}, new int[] {daily[0][1], daily[1][1]});
+		options.setReportInterval(UserReportOptions.INTERVAL_WEEKLY);
+		options.setDayOfWeek(4);
+		// Wednesdays 2400: 03, 10, 17, 24 and 31 January
+		assertEquals(5, RssReportsJFrame.getReportIndices(window, options)[1].length);
+		options.setReportInterval(UserReportOptions.INTERVAL_MONTHLY);
+		options.setHourOfDay("08:00");
+		assertArrayEquals(new int[] {9 + 30 * 24}, RssReportsJFrame.getReportIndices(window, options)[1]);
+		options.setCustomInterval("6HOUR");
+		assertEquals(125, RssReportsJFrame.getReportIndices(window, options)[1].length);
+	}
+}
