@@ -76,6 +76,8 @@ public class RmaJTable extends JTable
 	private final Object _owner;
 	private JScrollPane _scrollPane;
 	private boolean _editable = true;
+	/** whether the table's values were changed since it was last marked saved */
+	private boolean _modified;
 	private boolean _addRemoveEnabled = true;
 	/** Columns (model index) made editable or not by setColumnEnabled. */
 	private final Map<Integer, Boolean> _columnEnabled = new HashMap<>();
@@ -249,6 +251,11 @@ public class RmaJTable extends JTable
 	}
 
 	// ---------------------------------------------------------------- editing switches
+
+	public void setModified(boolean modified)
+	{
+		_modified = modified;
+	}
 
 	/** With false, no cell can be edited and the editing menu items are off. */
 	public void setEditable(boolean editable)

@@ -67,6 +67,9 @@ import hec.rss.model.RssAlt;
 import hec.rss.model.RssRun;
 import hec.rss.model.RssSystem;
 import hec.rss.model.WaterAccountSet;
+import hec.rss.plugins.model.AbstractAltPluginData;
+import hec.rss.plugins.opsupport.client.OpSupportFrame;
+import hec.rss.plugins.opsupport.model.OSAltPluginData;
 import hec.rss.wq.client.WaterQualityMode;
 import hec.rss.wq.client.results.ColdWaterPoolVolumeDialog;
 import hec.rss.wq.client.results.ObservedTimeSeriesResultsDialog;
@@ -238,6 +241,9 @@ public class RSimSimulationMode extends ClientMode
 		item.addActionListener(e -> openUserReports());
 		reportsMenu.add(item);
 		addMenu(reportsMenu);
+		item = new JMenuItem("Operations Support...");
+		item.addActionListener(e -> openOperationsSupport());
+		_simulationMenu.add(item);
 
 		for (String name : new String[] {WQ_TIME_SERIES, WQ_OBSERVED, WQ_CONTOUR, WQ_PROFILES, WQ_COLD_WATER_POOL})
 		{
@@ -1034,6 +1040,34 @@ public class RSimSimulationMode extends ClientMode
 			return null;
 		}
 		RssReportsJFrame frame = new RssReportsJFrame(run);
+		frame.setVisible(true);
+		return frame;
+	}
+
+	/**
+	 * Opens the operations-support window of the active run with its alternative's
+	 * operation-support data (made when the alternative has none); null without a run.
+	 */
+	OpSupportFrame openOperationsSupport()
+	{
+		RssRun run = getRssRun();
+		if (run == null || run.getAlternative() == null)
+		{
+			return null;
+		}
+		OSAltPluginData data = null;
+		for (AbstractAltPluginData d : run.getAlternative().getPluginData())
+		{
+			data = d instanceof OSAltPluginData ? (OSAltPluginData) d : data;
+		}
+		if (data == null)
+		{
+			data = new OSAltPluginData();
+			data.setAlternative(run.getAlternative());
+			run.getAlternative().getPluginData().add(data);
+		}
+		data.setSimMode(this);
+		OpSupportFrame frame = new OpSupportFrame(data, run);
 		frame.setVisible(true);
 		return frame;
 	}

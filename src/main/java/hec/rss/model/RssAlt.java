@@ -12,6 +12,8 @@ package hec.rss.model;
 import hec.clientapp.model.Manager;
 import hec.clientapp.model.TSDataSet;
 import hec.io.Identifier;
+import hec.rss.plugins.model.AbstractAltPluginData;
+import hec.rss.plugins.opsupport.model.OSAltPluginData;
 import hec.rss.wq.model.AltWaterQualityOptions;
 
 import java.io.BufferedReader;
@@ -25,6 +27,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Vector;
 
 import rma.util.RMAIO;
 
@@ -65,6 +68,8 @@ public class RssAlt extends Manager {
 	private ReservoirStorageVsYieldAnalysis _reservoirStorageVsYieldAnalysis;
 	private WaterAccountSet _waterAccountSet;
 	private final AltWaterQualityOptions _waterQualityOptions = new AltWaterQualityOptions();
+	/** the data of the plug-ins, each kept in its own block of the file */
+	private final List<AbstractAltPluginData> _plugins = new ArrayList<>();
 
 	public RssAlt() {
 	}
@@ -302,6 +307,18 @@ public class RssAlt extends Manager {
 		return _waterQualityOptions;
 	}
 
+	public List<AbstractAltPluginData> getPluginData() {
+		return _plugins;
+	}
+
+	/** adds the proxies of the series the plug-ins need to the compute's (mode as RssSystem's) */
+	public Vector getActiveTSProxies(Vector list, int mode) {
+		for (AbstractAltPluginData data : _plugins) {
+			list = data.getActiveTSProxies(list, mode);
+		}
+		return list;
+	}
+
 	////////////////////////////////////////////////////////////////////////
 	// file
 
@@ -316,6 +333,10 @@ public class RssAlt extends Manager {
 			String line;
 			while ((line = in.readLine()) != null) {
 				if (readYieldAnalysis(line, in)) {
+					continue;
+				}
+				if (line.startsWith(PLUGIN)) {
+					readPlugIn(line.substring(PLUGIN.length()), in);
 					continue;
 				}
 				String type = RMAIO.getType(line, "=");
@@ -427,6 +448,9 @@ public class RssAlt extends Manager {
 				}
 			}
 			_dssOutputData.write(out);
+			for (AbstractAltPluginData data : _plugins) {
+				data.write(out);
+			}
 		} catch (IOException e) {
 			printErrorMessage("Failed to write alternative " + file + ": " + e);
 			return false;
@@ -461,6 +485,24 @@ public class RssAlt extends Manager {
 		}
 		analysis.readFile(in);
 		return true;
+	}
+
+	private static final String PLUGIN = "PlugIn:";
+
+	/** reads the block of the plug-in of the type (an unknown plug-in's block is passed over) */
+	private void readPlugIn(String type, BufferedReader in) throws IOException {
+		AbstractAltPluginData data = OSAltPluginData.OS_PLUGIN_STRING.equals(type) ? new OSAltPluginData() : null;
+		if (data == null) {
+			printWarningMessage("Alternative " + getName() + ": unknown plug-in " + type);
+			String line;
+			while ((line = in.readLine()) != null && !line.startsWith("PlugInEnd")) {
+				// its lines
+			}
+			return;
+		}
+		data.setAlternative(this);
+		data.read(in);
+		_plugins.add(data);
 	}
 
 	private static void line(BufferedWriter out, String key, Object value) throws IOException {

@@ -780,6 +780,9 @@ public class RssSystem extends Manager implements ScriptNetwork {
 		for (StateVariable sv : _stateVariables) {
 			list = sv.getActiveTSProxies(list, mode);
 		}
+		if (getAlternative() != null) {
+			list = getAlternative().getActiveTSProxies(list, mode);
+		}
 		for (Object p : list) {
 			if (p instanceof TSRecordProxy) {
 				bindProxy((TSRecordProxy) p);

@@ -1,7 +1,10 @@
 package hec.rss.client;
 
+import hec.rss.model.SimulationFixture;
+
 import java.awt.EventQueue;
 import java.awt.Window;
+import java.io.File;
 import java.nio.file.Path;
 
 import javax.swing.JDialog;
@@ -36,6 +39,19 @@ final class ClientTestSupport {
 	static RssFrame start(Path watershed) throws Exception {
 		onEdt(() -> RSS.startResSim(new String[] {watershed.toString()}));
 		return RSS.rssFrame();
+	}
+
+	/** The program's start on a watershed holding the fixture's simulation "Sim 1", opened in the simulation mode. */
+	static RSimSimulationMode startOnFixture(Path dir) throws Exception {
+		Path watershed = dir.resolve("Basin");
+		RSimSimulationMode mode = start(watershed).getSimulationMode();
+		SimulationFixture.write(new File(watershed.toFile(), "rss/simulations/Sim 1"));
+		onEdt(() -> {
+			if (!mode.openSimulation("Sim 1")) {
+				throw new IllegalStateException("Sim 1 does not open");
+			}
+		});
+		return mode;
 	}
 
 	/** Closes every window the test opened. */

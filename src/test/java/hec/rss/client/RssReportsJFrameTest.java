@@ -9,7 +9,6 @@ import hec.model.RunTimeWindow;
 import hec.rss.client.reports.UserReportColumn;
 import hec.rss.client.reports.UserReportColumnOptions;
 import hec.rss.client.reports.UserReportOptions;
-import hec.rss.model.SimulationFixture;
 
 import java.io.File;
 import java.nio.file.Path;
@@ -30,13 +29,8 @@ class RssReportsJFrameTest {
 	/** The fixture's simulation, opened in the simulation mode and its run computed. */
 	@BeforeEach
 	void computedRun() throws Exception {
-		Path watershed = dir.resolve("Basin");
-		mode = ClientTestSupport.start(watershed).getSimulationMode();
-		SimulationFixture.write(new File(watershed.toFile(), "rss/simulations/Sim 1"));
-		ClientTestSupport.onEdt(() -> {
-			assertTrue(mode.openSimulation("Sim 1"));
-			assertEquals(0, mode.computeActiveRun());
-		});
+		mode = ClientTestSupport.startOnFixture(dir);
+		ClientTestSupport.onEdt(() -> assertEquals(0, mode.computeActiveRun()));
 	}
 
 	@AfterEach

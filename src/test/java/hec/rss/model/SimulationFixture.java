@@ -11,6 +11,9 @@ import hec.heclib.util.HecTime;
 import hec.io.Identifier;
 import hec.model.AltItem;
 import hec.model.PairedValues;
+import hec.rss.plugins.opsupport.model.OSAltPluginData;
+import hec.rss.plugins.opsupport.model.OpSupportModelVariable;
+import hec.rss.plugins.opsupport.model.OpSupportTabConfig;
 
 import java.io.File;
 import java.util.Arrays;
@@ -89,6 +92,36 @@ public final class SimulationFixture {
 		conservation.addRule(min);
 		((AdjustableFlow) net.outlet.getFunction()).setInitialRelease(100);
 		return min;
+	}
+
+	/**
+	 * Gives the alternative (of the test network) an operation-support setup: the tab "Forecast"
+	 * with the local flow "Local" of J1 (a recession rate of 0.5 per day) and the release of
+	 * "Res A" (maximum 160 cfs).
+	 */
+	public static OSAltPluginData operationSupport(RssAlt alt) {
+		RssSystem system = alt.getSystem();
+		OSAltPluginData data = new OSAltPluginData();
+		data.setAlternative(alt);
+		alt.getPluginData().add(data);
+		OpSupportTabConfig tab = data.getOSConfig().addTab("Forecast");
+		OpSupportModelVariable local = new OpSupportModelVariable("Local");
+		local.setElementType(1);
+		local.setElement(system.findJunction("J1"));
+		local.setVarType(1);
+		local.setLocalFlowName("Local");
+		local.setRecessionMethod(1);
+		local.setRecessionConst(0.5);
+		tab.addModelVariable(local);
+		OpSupportModelVariable release = new OpSupportModelVariable("Release");
+		ReservoirElement res = system.findReservoir("Res A");
+		release.setElementType(0);
+		release.setElement(res);
+		release.setVarType(2);
+		release.setReleaseName(system.getKeyStringForObject(res.getStorageFunction()));
+		release.setMaxLimit(160);
+		tab.addModelVariable(release);
+		return data;
 	}
 
 	private static TSDataSet dataSet(File dir, String name) {

@@ -12,7 +12,7 @@ import hec.heclib.util.HecTime;
 import hec.rss.client.RSimSimulationMode;
 import hec.rss.model.RssAlt;
 import hec.rss.model.RssRun;
-import hec.rss.model.reports.b;
+import hec.rss.model.reports.AltInputReportSettings;
 import hec.rss.plugins.model.AbstractAltPluginData;
 
 import java.io.BufferedReader;
@@ -175,7 +175,7 @@ public class OSAltPluginData extends AbstractAltPluginData
 	}
 
 	@Override
-	public void outputReport(b report, Element rootElement)
+	public void outputReport(AltInputReportSettings report, Element rootElement)
 	{
 		//No output
 	}
@@ -193,7 +193,7 @@ public class OSAltPluginData extends AbstractAltPluginData
 	{
 		if (osConfig != null)
 		{
-			activeProxies = osConfig.getActiveTSProxies(activeProxies, numProxies,a);
+			activeProxies = osConfig.getActiveTSProxies(activeProxies, numProxies, getAlternative());
 		}
 		return activeProxies;
 	}

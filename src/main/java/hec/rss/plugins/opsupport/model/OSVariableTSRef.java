@@ -527,9 +527,8 @@ public class OSVariableTSRef
 
               initTSProxy(config, system, rp, this.tsDataType);
           } else if (tsType == 1 || tsType == 6) {
-        	  // Every node proxy whose name matches the model variable's local flow name is
-        	  // loaded. If several match, each initTSProxy call overwrites tsRecord, so the last
-        	  // match is the one kept.
+        	  // The input series of the junction's local flow node of the model variable's local
+        	  // flow name is loaded.
         	  Vector nodes = ((Element)junction).getNodeVector();
         	  String modelVariableLocalFlowName = modelVariable.getLocalFlowName();
         	  
@@ -541,7 +540,7 @@ public class OSVariableTSRef
             	  if (rp != null)
             	  {
                 	  // only the local flow with the model variable's name is used
-            		  if (rp.getName().equalsIgnoreCase(modelVariableLocalFlowName)) 
+            		  if (node == junction.getLocalFlowNode(modelVariableLocalFlowName)) 
             		  {
 	                	  initTSProxy(config, system, rp, this.tsDataType);
             		  }

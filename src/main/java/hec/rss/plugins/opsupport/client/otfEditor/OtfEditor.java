@@ -13,7 +13,7 @@ import com.google.common.flogger.FluentLogger;
 
 import hec.heclib.util.HecTime;
 import hec.model.RunTimeWindow;
-import hec.rss.plugins.opsupport.client.OpSupportTablePanel.OpSupportTable;
+import hec.rss.plugins.opsupport.client.OpSupportTable;
 import hec.rss.plugins.opsupport.model.OpSupportModelVariable;
 
 import java.awt.GridBagConstraints;

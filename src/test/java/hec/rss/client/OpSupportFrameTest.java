@@ -1,0 +1,181 @@
+package hec.rss.client;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import hec.rss.model.RssAlt;
+import hec.rss.model.RssSystem;
+import hec.rss.model.SimulationFixture;
+import hec.rss.plugins.opsupport.client.OpSupportFrame;
+import hec.rss.plugins.opsupport.client.OpSupportTable;
+import hec.rss.plugins.opsupport.client.OsiTableProperties;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Rectangle;
+import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.Locale;
+import java.util.function.Predicate;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class OpSupportFrameTest {
+
+	@TempDir
+	Path dir;
+	private RSimSimulationMode mode;
+	private OpSupportFrame frame;
+	private OpSupportTable table;
+
+	/**
+	 * The fixture's simulation with the operation-support setup (local flow of J1, release of Res
+	 * A) in its alternative's file, computed; the operation-support window opened on it.
+	 */
+	@BeforeEach
+	void computedRun() throws Exception {
+		mode = ClientTestSupport.startOnFixture(dir);
+		ClientTestSupport.onEdt(() -> {
+			RssAlt alt = mode.getRssRun().getAlternative();
+			SimulationFixture.operationSupport(alt);
+			assertTrue(alt.writeFile(alt.getIdentifier()));
+			assertEquals(0, mode.computeActiveRun());
+			frame = mode.openOperationsSupport();
+			table = frame.getMainPanel().getTabPanel(0).getTablePanel().getTable();
+		});
+	}
+
+	@AfterEach
+	void close() throws Exception {
+		ClientTestSupport.dispose();
+	}
+
+	/** The first component under the container that passes the test. */
+	@SuppressWarnings("unchecked")
+	static <T extends Component> T find(Container container, Class<T> type, Predicate<T> test) {
+		for (Component c : container.getComponents()) {
+			if (type.isInstance(c) && test.test((T) c)) {
+				return (T) c;
+			}
+			if (c instanceof Container) {
+				T found = find((Container) c, type, test);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	private void click(String button) {
+		find(frame, AbstractButton.class, b -> button.equals(b.getText())).doClick();
+	}
+
+	private void select(int firstRow, int lastRow, int column) {
+		table.setRowSelectionInterval(firstRow, lastRow);
+		table.setColumnSelectionInterval(column, column);
+	}
+
+	private static Color color(int state) {
+		return OpSupportFrame.getTableProperties().getProperty(state).getFgcolor();
+	}
+
+	private String value(int row, int column) {
+		return table.getValueAt(row, column).toString();
+	}
+
+	/**
+	 * J160: the grid shows the run's local flow and release; an override and a local flow are
+	 * edited and saved; the compute takes the local flow, and Refresh shows the computed run with
+	 * the saved override; Clear Selected removes the override.
+	 */
+	@Test
+	void editsAreSavedAndComputed() throws Exception {
+		ClientTestSupport.onEdt(() -> {
+			assertEquals(25, table.getRowCount());
+			assertEquals(List.of("25.00", "150.00"), List.of(value(5, 0), value(5, 1)));
+			assertFalse(table.isCellEditable(0, 1));
+			table.setValueAt("175", 5, 1);
+			table.setValueAt("155", 6, 1);
+			table.setValueAt("40", 5, 0);
+			assertEquals("175.00", value(5, 1));
+			// above the maximum of 160, and an override
+			assertEquals(color(OsiTableProperties.ABOVE_MAX), table.getCellForeground(5, 1));
+			assertEquals(color(OsiTableProperties.OVERRIDE), table.getCellForeground(6, 1));
+			assertEquals(color(OsiTableProperties.NORMAL), table.getCellForeground(7, 1));
+			click("Save");
+
+			assertEquals(0, mode.computeActiveRun());
+			RssSystem net = mode.getRssRun().getNetwork();
+			double[] junction = net.findJunction("J1").getDownstreamNode().getTSArray(0);
+			double[] routed = net.findReach("Reach 1").getDownstreamNode().getTSArray(0);
+			assertEquals(routed[5] + 40, junction[5], 1e-9);
+			assertEquals(routed[6] + 25, junction[6], 1e-9);
+			frame.refresh();
+			assertEquals(List.of("40.00", "175.00", "25.00"), List.of(value(5, 0), value(5, 1), value(6, 0)));
+
+			select(5, 5, 1);
+			click("Clear Selected");
+			assertEquals("150.00", value(5, 1));
+			assertEquals("155.00", value(6, 1));
+		});
+	}
+
+	/** The recession of the local flow from the selected row: 0.5 per day, the row's value held at its start. */
+	@Test
+	void recessionOfTheLocalFlowFromTheSelectedRow() throws Exception {
+		ClientTestSupport.onEdt(() -> {
+			table.setValueAt("48", 10, 0);
+			select(10, 10, 0);
+			click("Recession");
+			assertEquals("48.00", value(10, 0));
+			// 14 hours later
+			assertEquals(String.format(Locale.ROOT, "%.2f", 48 * Math.exp(-0.5 * 14 / 24)), value(24, 0));
+			assertEquals("25.00", value(9, 0));
+			// a text that is no number clears the value: the local flow is zero there
+			table.setValueAt("abc", 12, 0);
+			assertEquals("0.00", value(12, 0));
+		});
+	}
+
+	/**
+	 * J162: the OTF fill editor opened on the selected release rows (popup ▸ OTF Fill Editor...)
+	 * fills them with the value entered.
+	 */
+	@Test
+	void otfEditorFillsTheSelectedRows() throws Exception {
+		ClientTestSupport.onEdt(() -> {
+			select(8, 12, 1);
+			Rectangle cell = table.getCellRect(10, 1, true);
+			table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON3_DOWN_MASK,
+				cell.x + 2, cell.y + 2, 1, true, MouseEvent.BUTTON3));
+			find(SwingUtilities.getRootPane(table).getLayeredPane(), AbstractButton.class,
+				b -> "OTF Fill Editor...".equals(b.getText())).doClick();
+			Window editor = null;
+			for (Window w : Window.getWindows()) {
+				editor = w.isShowing() && w instanceof JDialog && ((JDialog) w).getTitle().equals("OTF Fill Editor - Release") ? w : editor;
+			}
+			JTable fill = find(editor, JTable.class, t -> true);
+			assertEquals("01Jan2000 0800", fill.getValueAt(0, 0));
+			assertEquals("01Jan2000 1200", fill.getValueAt(0, 3));
+			fill.setValueAt("120", 0, 4);
+			find(editor, AbstractButton.class, b -> "OK".equals(b.getText())).doClick();
+			assertFalse(editor.isShowing());
+			assertEquals(List.of("150.00", "120.00", "120.00", "150.00"),
+				List.of(value(7, 1), value(8, 1), value(12, 1), value(13, 1)));
+		});
+	}
+}
