@@ -61,6 +61,7 @@ import hec.model.MessagePrinter;
 import hec.model.RunInfo;
 import hec.model.RunTimeWindow;
 import hec.rss.RssRmiWorkspace;
+import hec.rss.client.reports.AltInputReportDialog;
 import hec.rss.compute.ComputeLauncherBase;
 import hec.rss.compute.MultithreadedComputeLauncher;
 import hec.rss.model.RssAlt;
@@ -239,6 +240,9 @@ public class RSimSimulationMode extends ClientMode
 		JMenu reportsMenu = new JMenu("Reports");
 		item = new JMenuItem("User Reports...");
 		item.addActionListener(e -> openUserReports());
+		reportsMenu.add(item);
+		item = new JMenuItem("Alternative Input Report...");
+		item.addActionListener(e -> openAlternativeInputReport());
 		reportsMenu.add(item);
 		addMenu(reportsMenu);
 		item = new JMenuItem("Operations Support...");
@@ -1042,6 +1046,19 @@ public class RSimSimulationMode extends ClientMode
 		RssReportsJFrame frame = new RssReportsJFrame(run);
 		frame.setVisible(true);
 		return frame;
+	}
+
+	/** Opens the alternative input report of the active run; null without one. */
+	AltInputReportDialog openAlternativeInputReport()
+	{
+		RssRun run = getRssRun();
+		if (run == null)
+		{
+			return null;
+		}
+		AltInputReportDialog dialog = new AltInputReportDialog(_frame, run);
+		dialog.setVisible(true);
+		return dialog;
 	}
 
 	/**

@@ -1,0 +1,84 @@
+package hec.rss.client;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import hec.rss.client.reports.AltInputReportDialog;
+import hec.rss.model.reports.AltInputReportEnums;
+import hec.rss.model.reports.AltInputReportSettings;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
+import javax.swing.JTextField;
+
+import org.jdom.Element;
+import org.jdom.input.SAXBuilder;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class AltInputReportDialogTest {
+
+	@TempDir
+	Path dir;
+	private RSimSimulationMode mode;
+	private String prefs;
+
+	@BeforeEach
+	void simulation() throws Exception {
+		prefs = System.setProperty("prefs.dir", dir.resolve("prefs").toString());
+		mode = ClientTestSupport.startOnFixture(dir);
+	}
+
+	@AfterEach
+	void close() throws Exception {
+		ClientTestSupport.dispose();
+		if (prefs == null) {
+			System.clearProperty("prefs.dir");
+		} else {
+			System.setProperty("prefs.dir", prefs);
+		}
+	}
+
+	/**
+	 * J126: the run's alternative input report as plain text without the rules, then as XML; the
+	 * sections left out are kept with the user's preferences.
+	 */
+	@Test
+	void writesTheReportOfTheChosenSections() throws Exception {
+		File text = dir.resolve("report.txt").toFile();
+		File xml = dir.resolve("report.xml").toFile();
+		ClientTestSupport.onEdt(() -> {
+			AltInputReportDialog dialog = mode.openAlternativeInputReport();
+			OpSupportFrameTest.find(dialog, JTextField.class, f -> true).setText(text.getPath());
+			JComboBox<?> type = OpSupportFrameTest.find(dialog, JComboBox.class, c -> true);
+			type.setSelectedItem(AltInputReportSettings.typePlainText);
+			OpSupportFrameTest.find(dialog, JCheckBox.class, c -> c.getText().startsWith("Show")).setSelected(false);
+			OpSupportFrameTest.find(dialog, JCheckBox.class, c -> c.getText().equals("Rules")).setSelected(false);
+			assertTrue(dialog.writeReport());
+			String report = Files.readString(text.toPath());
+			assertTrue(report.contains("Reservoir: Name=Res A, OperationSet=Normal"), report);
+			assertTrue(report.contains("Zone: Name=Conservation"));
+			assertFalse(report.contains("Rule:"));
+			assertTrue(report.contains("LocalFlow: Name=Local"), report);
+			assertTrue(report.contains("TimeWindow: Lookback=31Dec1999, 24:00, Start=01Jan2000, 01:00"), report);
+
+			OpSupportFrameTest.find(dialog, JTextField.class, f -> true).setText(xml.getPath());
+			type.setSelectedItem(AltInputReportSettings.typeXml);
+			assertTrue(dialog.writeReport());
+		});
+		Element root = new SAXBuilder().build(xml).getRootElement();
+		Element pool = root.getChild("Network").getChild("Reservoir").getChild("Physical").getChild("Pool");
+		assertEquals("100.0", ((Element) pool.getChild("ElevationStorage").getChildren().get(1)).getAttributeValue("Elevation"));
+		AltInputReportSettings saved = new AltInputReportSettings();
+		assertEquals(xml.getPath(), saved.getFilePathName());
+		assertFalse(saved.getNodes().get(AltInputReportEnums.RES_RULES).isEnabled());
+		assertTrue(saved.getNodes().get(AltInputReportEnums.RES_ZONES).isEnabled());
+	}
+}
