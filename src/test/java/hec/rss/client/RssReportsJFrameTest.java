@@ -12,6 +12,7 @@ import hec.rss.client.reports.UserReportOptions;
 
 import java.io.File;
 import java.nio.file.Path;
+import java.util.List;
 
 import javax.swing.JTable;
 
@@ -102,6 +103,24 @@ class RssReportsJFrameTest {
 			// the start of the first period: the start time
 			assertEquals("100.00", table.getValueAt(0, 1).toString());
 			assertEquals("ERROR", table.getValueAt(0, 2));
+		});
+	}
+
+	/** Range limits clip the storage to the limit, or show the clipped values as missing. */
+	@Test
+	void valuesPastTheRangeAreClipped() throws Exception {
+		ClientTestSupport.onEdt(() -> {
+			RssReportsJFrame frame = mode.openUserReports();
+			for (boolean missing : new boolean[] {false, true}) {
+				UserReportColumn storage = column("Res A~Pool~$fn", "Stor", "EOP");
+				storage.getOptions().setRangeLimitsEnabled(true);
+				storage.getOptions().setMaxRangeValue(500);
+				storage.getOptions().setShowClippedAsMissing(missing);
+				frame.addColumn(storage);
+			}
+			JTable table = frame.getTable(0);
+			assertEquals(List.of("500.00", "", "488.43", "488.43"), List.of(table.getValueAt(0, 1).toString(),
+				table.getValueAt(0, 2).toString(), table.getValueAt(8, 1).toString(), table.getValueAt(8, 2).toString()));
 		});
 	}
 

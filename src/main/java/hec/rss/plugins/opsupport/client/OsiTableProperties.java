@@ -6,8 +6,6 @@
  */
 package hec.rss.plugins.opsupport.client;
 
-import java.awt.Color;
-
 public class OsiTableProperties {
 
 	public static final int NORMAL = 0;
