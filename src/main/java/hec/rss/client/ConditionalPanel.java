@@ -11,6 +11,7 @@ package hec.rss.client;
 import hec.clientapp.model.TSRecordProxy;
 import hec.model.Conditional;
 import hec.model.SeasonalPairedValues;
+import hec.rss.client.diversion.DiversionPanel;
 import hec.rss.model.IndependentVariable;
 import hec.rss.model.RssConditional;
 import hec.rss.model.RssConditional.Condition;
@@ -176,8 +177,16 @@ public class ConditionalPanel extends JPanel
 		{
 			return;
 		}
-		_conditional.getConditions().clear();
-		for (Condition c : ((RssConditional) conditional).getConditions())
+		copyConditions((RssConditional) conditional, _conditional);
+		setConditional(_conditional);
+		modified();
+	}
+
+	/** Makes the conditions of the branch to copies of those of the branch from. */
+	public static void copyConditions(RssConditional from, RssConditional to)
+	{
+		to.getConditions().clear();
+		for (Condition c : from.getConditions())
 		{
 			Condition copy = new Condition();
 			copy.kind1 = c.kind1;
@@ -187,10 +196,8 @@ public class ConditionalPanel extends JPanel
 			copy.kind2 = c.kind2;
 			copy.variable2 = c.variable2 == null ? null : new IndependentVariable(c.variable2);
 			copy.constant2 = c.constant2;
-			_conditional.getConditions().add(copy);
+			to.getConditions().add(copy);
 		}
-		setConditional(_conditional);
-		modified();
 	}
 
 	/** Commits the fields being edited; the conditions are already in the branch. */
@@ -209,6 +216,10 @@ public class ConditionalPanel extends JPanel
 		if (_parent instanceof JOperationsPanel)
 		{
 			((JOperationsPanel) _parent).setModified(true);
+		}
+		else if (_parent instanceof DiversionPanel)
+		{
+			((DiversionPanel) _parent).setModified(true);
 		}
 	}
 
@@ -472,6 +483,10 @@ public class ConditionalPanel extends JPanel
 			&& ((JOperationsPanel) _parent).getReservoirOp().getReservoirElement() != null)
 		{
 			return ((JOperationsPanel) _parent).getReservoirOp().getReservoirElement().getSystem();
+		}
+		if (_parent instanceof DiversionPanel)
+		{
+			return ((DiversionPanel) _parent).getDiversionOp().getOperationsElement().getSystem();
 		}
 		return null;
 	}

@@ -15,6 +15,7 @@ import hec.gui.NameDialog;
 import hec.model.Conditional;
 import hec.model.ConditionalBlock;
 import hec.rss.model.ConditionalBlockRef;
+import hec.rss.model.DownstreamCntrlOpRule;
 import hec.rss.model.OpController;
 import hec.rss.model.OpRule;
 import hec.rss.model.OpRuleRef;
@@ -558,6 +559,10 @@ public class JOperationsPanel extends JPanel implements OperationsTab
 			}
 			item(popup, "Enable/Disable", this::toggleDisabled);
 			item(popup, "Remove From Here", this::removeSelected);
+			if (object instanceof OpRuleRef && ((OpRuleRef) object).getRule() instanceof DownstreamCntrlOpRule)
+			{
+				item(popup, "Operating Reservoirs...", this::editOperatingReservoirs);
+			}
 		}
 		if (object instanceof RssConditional && ((Conditional) object).getConditionalType() != Conditional.IF)
 		{
@@ -609,18 +614,44 @@ public class JOperationsPanel extends JPanel implements OperationsTab
 		return SwingUtilities.getWindowAncestor(this);
 	}
 
-	/** Asks for a name not among the names given; null when cancelled. */
-	private String askName(String title, String name, List<String> existing)
+	/** Asks for a name not among the names given, over the component; null when cancelled. */
+	public static String askName(Component parent, String title, String name, List<String> existing)
 	{
-		Window window = window();
+		Window window = parent instanceof Window ? (Window) parent : SwingUtilities.getWindowAncestor(parent);
 		NameDialog dialog = window instanceof Dialog ? new NameDialog((Dialog) window, title, true)
 			: new NameDialog(window instanceof Frame ? (Frame) window : null, title, true);
 		dialog.setName(name == null ? "" : name);
 		dialog.setDescriptionVisible(false);
 		dialog.setExistingNames(existing);
-		dialog.setLocationRelativeTo(this);
+		dialog.setLocationRelativeTo(parent);
 		dialog.setVisible(true);
 		return dialog.isCanceled() || dialog.getName().trim().isEmpty() ? null : dialog.getName().trim();
+	}
+
+	private String askName(String title, String name, List<String> existing)
+	{
+		return askName(this, title, name, existing);
+	}
+
+	/** A new IF block of the name, with one IF branch. */
+	public static ConditionalBlock newIfBlock(String name)
+	{
+		ConditionalBlock block = new ConditionalBlock();
+		block.setName(name);
+		block.addConditional(new RssConditional(Conditional.IF));
+		return block;
+	}
+
+	/** Adds an ELSE IF (before an ELSE) or the ELSE branch to the block; null when it has an ELSE already. */
+	public static RssConditional appendBranch(ConditionalBlock block, int type)
+	{
+		if (type == Conditional.ELSE && block.hasElse())
+		{
+			return null;
+		}
+		RssConditional branch = new RssConditional(type);
+		block.getConditionals().add(block.hasElse() ? block.getConditionals().size() - 1 : block.getConditionals().size(), branch);
+		return branch;
 	}
 
 	private boolean checkOpSet()
@@ -956,6 +987,18 @@ public class JOperationsPanel extends JPanel implements OperationsTab
 		setModified(true);
 	}
 
+	/** Edits the reservoirs operating for the downstream control rule selected. */
+	void editOperatingReservoirs()
+	{
+		DefaultMutableTreeNode node = getSelectedNode();
+		OpRule rule = node != null && node.getUserObject() instanceof OpRuleRef ? ((OpRuleRef) node.getUserObject()).getRule() : null;
+		if (rule instanceof DownstreamCntrlOpRule)
+		{
+			new OperatingReservoirEditor(window(), (DownstreamCntrlOpRule) rule).setVisible(true);
+			setModified(true);
+		}
+	}
+
 	void toggleDisabled()
 	{
 		DefaultMutableTreeNode node = getSelectedNode();
@@ -1057,10 +1100,7 @@ public class JOperationsPanel extends JPanel implements OperationsTab
 		String name = askName("New IF Block", "", ifBlockNames());
 		if (name != null)
 		{
-			ConditionalBlock block = new ConditionalBlock();
-			block.setName(name);
-			block.addConditional(new RssConditional(Conditional.IF));
-			rebuildTree(zone.addConditionalBlock(new ConditionalBlockRef(block)));
+			rebuildTree(zone.addConditionalBlock(new ConditionalBlockRef(newIfBlock(name))));
 			setModified(true);
 		}
 	}
@@ -1126,26 +1166,12 @@ public class JOperationsPanel extends JPanel implements OperationsTab
 	void appendBranch(int type)
 	{
 		ConditionalBlockTreeNode node = selectedBlockNode();
-		if (node == null)
+		RssConditional branch = node == null ? null : appendBranch(node.getConditionalBlock(), type);
+		if (branch != null)
 		{
-			return;
+			rebuildTree(branch);
+			setModified(true);
 		}
-		ConditionalBlock block = node.getConditionalBlock();
-		if (type == Conditional.ELSE && block.hasElse())
-		{
-			return;
-		}
-		RssConditional branch = new RssConditional(type);
-		if (block.hasElse())
-		{
-			block.getConditionals().add(block.getConditionals().size() - 1, branch);
-		}
-		else
-		{
-			block.addConditional(branch);
-		}
-		rebuildTree(branch);
-		setModified(true);
 	}
 
 	/** Disables or enables the IF block selected, in its zone or in every zone of the set. */

@@ -98,6 +98,12 @@ public class RSimNetworkMode extends ClientMode
 		item = new JMenuItem("Import Network...");
 		item.addActionListener(e -> importNetworkAction());
 		_editMenu.add(item);
+		item = new JMenuItem("Reservoir System Operations...");
+		item.addActionListener(e -> new ReservoirSystemJDialog(_frame, currentSystem).setVisible(true));
+		_editMenu.add(item);
+		item = new JMenuItem("Diversion Operations...");
+		item.addActionListener(e -> hec.rss.client.diversion.DiversionPanel.showDialog(_frame, currentSystem));
+		_editMenu.add(item);
 		addMenu(_editMenu);
 
 		item = new JMenuItem("Edit...");

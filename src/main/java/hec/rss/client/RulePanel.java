@@ -28,8 +28,6 @@ import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.Window;
-import java.awt.event.ActionListener;
-import java.awt.event.ItemListener;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -66,6 +64,12 @@ public class RulePanel extends JPanel
 	final JCheckBox _flowContingencyCB = new JCheckBox("Flow Contingency");
 	private final List<JCheckBox> _options = new ArrayList<>();
 	private final List<JButton> _editButtons = new ArrayList<>();
+	final JButton _dayOfWeekButton;
+	final JButton _hourOfDayButton;
+	final JButton _seasonalButton;
+	final JButton _periodAverageButton;
+	final JButton _risingFallingButton;
+	final JButton _flowContingencyButton;
 	/** the rule's seasonal table, when its editor has one */
 	SelectGCPanel.SeasonalPairedValuesPanel _seasonalVariablePanel;
 	/** the season the plot shows */
@@ -93,24 +97,44 @@ public class RulePanel extends JPanel
 
 		JPanel options = new JPanel(new GridBagLayout());
 		options.setBorder(BorderFactory.createTitledBorder("Options"));
-		addOption(options, _dayOfWeekCB, new RulePanelDayOfWeekItemListener(this), new RulePanelDayOfWeekActionListener(this));
-		addOption(options, _hourOfDayCB, new RulePanelHourOfDayItemListener(this), new RulePanelHourOfDayActionListener(this));
-		addOption(options, _seasonalVariationCB, new RulePanelSeasonalItemListener(this), new RulePanelSeasonalActionListener(this));
-		addOption(options, _periodAverageCB, new RulePanelPeriodAverageItemListener(this),
-			new RulePanelPeriodAverageActionListener(this));
-		addOption(options, _risingFallingCB, new RulePanelRisingFallingItemListener(this),
-			new RulePanelRisingFallingActionListener(this));
-		addOption(options, _flowContingencyCB, new RulePanelFlowContingencyItemListener(this),
-			new RulePanelFlowContingencyActionListener(this));
+		_dayOfWeekButton = addOption(options, _dayOfWeekCB);
+		_hourOfDayButton = addOption(options, _hourOfDayCB);
+		_seasonalButton = addOption(options, _seasonalVariationCB);
+		_periodAverageButton = addOption(options, _periodAverageCB);
+		_risingFallingButton = addOption(options, _risingFallingCB);
+		_flowContingencyButton = addOption(options, _flowContingencyCB);
 		add(options, BorderLayout.SOUTH);
-
 		_nameDescPanel.getNameField().addFocusListener(new RulePanelNameFocusListener(this));
+		registerListeners();
+	}
+
+	/** Registers the listeners of the options, the limit type and the plot's season. */
+	protected void registerListeners()
+	{
+		_dayOfWeekCB.addItemListener(new RulePanelDayOfWeekItemListener(this));
+		_dayOfWeekButton.addActionListener(new RulePanelDayOfWeekActionListener(this));
+		_hourOfDayCB.addItemListener(new RulePanelHourOfDayItemListener(this));
+		_hourOfDayButton.addActionListener(new RulePanelHourOfDayActionListener(this));
+		_seasonalVariationCB.addItemListener(new RulePanelSeasonalItemListener(this));
+		_seasonalButton.addActionListener(new RulePanelSeasonalActionListener(this));
+		registerCommonListeners();
 		_limitTypeCombo.addItemListener(new RulePanelLimitTypeListener(this));
 		_plotSeasonCombo.addItemListener(new RulePanelPlotListener(this));
 	}
 
-	/** Adds an option's check box and Edit button as a row of the options panel. */
-	private void addOption(JPanel options, JCheckBox box, ItemListener itemListener, ActionListener editListener)
+	/** Registers the listeners of the period average, rising/falling and flow contingency options. */
+	protected final void registerCommonListeners()
+	{
+		_periodAverageCB.addItemListener(new RulePanelPeriodAverageItemListener(this));
+		_periodAverageButton.addActionListener(new RulePanelPeriodAverageActionListener(this));
+		_risingFallingCB.addItemListener(new RulePanelRisingFallingItemListener(this));
+		_risingFallingButton.addActionListener(new RulePanelRisingFallingActionListener(this));
+		_flowContingencyCB.addItemListener(new RulePanelFlowContingencyItemListener(this));
+		_flowContingencyButton.addActionListener(new RulePanelFlowContingencyActionListener(this));
+	}
+
+	/** Adds an option's check box and Edit button as a row of the options panel; returns the button. */
+	private JButton addOption(JPanel options, JCheckBox box)
 	{
 		JButton edit = new JButton("Edit...");
 		GridBagConstraints gbc = new GridBagConstraints();
@@ -121,9 +145,8 @@ public class RulePanel extends JPanel
 		options.add(edit, gbc);
 		_options.add(box);
 		_editButtons.add(edit);
-		box.addItemListener(itemListener);
 		box.addItemListener(e -> optionChanged());
-		edit.addActionListener(editListener);
+		return edit;
 	}
 
 	/** The area a rule type's editor puts its own fields in. */
@@ -136,6 +159,13 @@ public class RulePanel extends JPanel
 	protected void setRuleTable(SelectGCPanel.SeasonalPairedValuesPanel table)
 	{
 		_seasonalVariablePanel = table;
+		table._editListener = e -> {
+			if (!_filling && !_plotting)
+			{
+				setModified(true);
+			}
+		};
+		table.setData(null);
 		JPanel plot = new JPanel(new BorderLayout());
 		plot.add(_plotSeasonCombo, BorderLayout.NORTH);
 		plot.add(_plotPanel, BorderLayout.CENTER);

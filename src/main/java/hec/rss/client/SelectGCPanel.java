@@ -14,6 +14,7 @@ import java.util.List;
 import java.util.Vector;
 
 import javax.swing.JPanel;
+import javax.swing.event.TableModelListener;
 
 import rma.swing.RmaJTable;
 import rma.swing.table.RmaTableModel;
@@ -32,6 +33,8 @@ public class SelectGCPanel extends JPanel
 		private final String _yLabel;
 		/** the start dates of the y columns */
 		private List<String> _dates = new ArrayList<>();
+		/** told of each edit of the table, when set */
+		TableModelListener _editListener;
 
 		SeasonalPairedValuesPanel(String xLabel, String yLabel)
 		{
@@ -60,9 +63,16 @@ public class SelectGCPanel extends JPanel
 				model.addRow(row);
 			}
 			_table.setModel(model);
+			if (_editListener != null)
+			{
+				model.addTableModelListener(_editListener);
+			}
 		}
 
-		/** Shows the seasons of data (rows are the x values of its first season); null empties it. */
+		/**
+		 * Shows the seasons of data (rows are the x values of its first season, then an empty row
+		 * to add to); null empties it.
+		 */
 		public void setData(SeasonalPairedValues data)
 		{
 			_dates = new ArrayList<>();
@@ -90,6 +100,7 @@ public class SelectGCPanel extends JPanel
 					rows.add(row);
 				}
 			}
+			rows.add(new Vector<>());
 			setColumns(rows);
 		}
 

@@ -12,12 +12,14 @@ import hec.map.WorldLine;
 import java.util.ArrayList;
 import java.util.List;
 
-public class DiversionElement extends Element {
+public class DiversionElement extends OperationsElement {
 
 	protected transient Element _sourceElement;
 	/** the index of the source element (kept in the file) */
 	protected int _sourceIndex = -1;
 	protected WorldLine _line = new WorldLine();
+	/** the diversion's operations (kept in the network's operations file) */
+	private transient DiversionOp _diversionOp;
 
 	public DiversionElement() {
 		super();
@@ -77,6 +79,21 @@ public class DiversionElement extends Element {
 	public void setSourceElement(Element source) {
 		_sourceElement = source;
 		_sourceIndex = source == null ? -1 : source.getIndex();
+	}
+
+	/** the diversion's operations; with create, made when there are none */
+	@Override
+	public ElementOp getElementOp(boolean create) {
+		if (_diversionOp == null && create) {
+			_diversionOp = new DiversionOp(this);
+		}
+		return _diversionOp;
+	}
+
+	/** Makes op, read from the operations file with its controller's rules, the diversion's operations. */
+	void setDiversionOp(DiversionOp op, List<OpRule> rules) {
+		op.setDiversion(this, rules);
+		_diversionOp = op;
 	}
 
 	/** the function of the control element (the AdjustableDiversion), or null */

@@ -18,12 +18,35 @@ public class DiversionOp extends ElementOp {
 	}
 
 	public DiversionOp(OperationsElement diversion) {
+		buildController(diversion);
+	}
+
+	private void buildController(OperationsElement diversion) {
 		_diversion = diversion;
 		_controller = new OpController(this, diversion);
 		OpControllableElement leaf = diversion instanceof OpControllableElement ? (OpControllableElement) diversion
 				: diversion.getFunction() instanceof OpControllableElement
 						? (OpControllableElement) diversion.getFunction() : new ReservoirOp.ReleaseCommit(diversion);
 		_controller.addControllable(leaf);
+	}
+
+	/**
+	 * Binds operations read from the operations file to the diversion: builds its controller,
+	 * which takes the rules (keeping their indexes), and links the sets and zones back.
+	 */
+	void setDiversion(OperationsElement diversion, List<OpRule> rules) {
+		buildController(diversion);
+		for (OpRule rule : rules) {
+			int index = rule.getIndex();
+			_controller.addRule(rule);
+			rule.setIndex(index);
+		}
+		for (OpSet set : _opSets) {
+			set.setElementOp(this);
+			for (StorageZone zone : set.getZoneVector()) {
+				zone.setOpSet(set);
+			}
+		}
 	}
 
 	@Override

@@ -38,6 +38,10 @@ public class DownstreamCntrlOpRule extends DownstreamOpRule {
 		return _passThru;
 	}
 
+	public void setPassThru(boolean passThru) {
+		_passThru = passThru;
+	}
+
 	/**
 	 * The shared rule of the parts of this name and location: the one another part already holds,
 	 * else a new one made from this part's settings.

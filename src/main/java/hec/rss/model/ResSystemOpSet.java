@@ -47,6 +47,21 @@ public class ResSystemOpSet implements Serializable, Cloneable, Comparable<ResSy
 		return _parent;
 	}
 
+	public void setName(String name) {
+		_name = name;
+	}
+
+	/** Adds the zone under the next zone id, which it returns. */
+	public int addStorageZone(SystemStorageZone zone) {
+		int id = _zones.isEmpty() ? 1 : _zones.lastKey() + 1;
+		_zones.put(id, zone);
+		return id;
+	}
+
+	public void removeStorageZone(SystemStorageZone zone) {
+		_zones.values().remove(zone);
+	}
+
 	public SystemStorageZone getStorageZone(int id) {
 		return _zones.get(id);
 	}

@@ -1277,6 +1277,14 @@ public class RssSystem extends Manager implements ScriptNetwork {
 		map.put("version", CURRENT_VERSION);
 		map.put("reservoirOps", reservoirOps);
 		map.put("reservoirSysOps", _reservoirSysOps);
+		List<Object[]> diversionOps = new ArrayList<Object[]>();
+		for (Element e : getAllElements()) {
+			ElementOp op = e instanceof DiversionElement ? ((DiversionElement) e).getElementOp(false) : null;
+			if (op != null) {
+				diversionOps.add(new Object[] {e, op, new ArrayList<OpRule>(op.getController().getRules())});
+			}
+		}
+		map.put("diversionOps", diversionOps);
 		return map;
 	}
 
@@ -1285,6 +1293,11 @@ public class RssSystem extends Manager implements ScriptNetwork {
 		for (Object o : (List<?>) map.get("reservoirOps")) {
 			Object[] entry = (Object[]) o;
 			((ReservoirElement) entry[0]).setOperations((ReservoirOp) entry[1], (Map<?, List<OpRule>>) entry[2]);
+		}
+		Object diversionOps = map.get("diversionOps");
+		for (Object o : diversionOps instanceof List ? (List<?>) diversionOps : new ArrayList<Object>()) {
+			Object[] entry = (Object[]) o;
+			((DiversionElement) entry[0]).setDiversionOp((DiversionOp) entry[1], (List<OpRule>) entry[2]);
 		}
 		_reservoirSysOps = vectorOf(map.get("reservoirSysOps"));
 		for (ReservoirSysOp sysOp : _reservoirSysOps) {

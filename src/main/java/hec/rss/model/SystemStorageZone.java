@@ -22,6 +22,10 @@ public class SystemStorageZone implements Serializable, Cloneable {
 		return _name;
 	}
 
+	public void setName(String name) {
+		_name = name;
+	}
+
 	@Override
 	public String toString() {
 		return _name;

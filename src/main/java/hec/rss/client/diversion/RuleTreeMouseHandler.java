@@ -239,11 +239,11 @@ public final class RuleTreeMouseHandler extends MouseAdapter implements Clipboar
 								actionEvent -> {
 									RuleTreeMouseHandler self = RuleTreeMouseHandler.this;
 
-									ConditionalBlock ifBlock;
-									// Copy works on the panel's current IF block, not on the
+									Conditional conditional;
+									// Copy works on the panel's current conditional, not on the
 									// clicked node. Without one it shows an error and leaves the
 									// clipboard untouched.
-									if ((ifBlock = self.panel.getCurrentIfBlock()) == null) {
+									if ((conditional = self.panel.getCurrentConditional()) == null) {
 										JOptionPane.showMessageDialog(
 												self.panel
 												, "No Conditional Selected."
@@ -256,11 +256,8 @@ public final class RuleTreeMouseHandler extends MouseAdapter implements Clipboar
 									if ((clipboard = self.panel.getToolkit().getSystemClipboard()) == null)
 										return;
 
-									if (clipboard.getContents(self) == null)
-										return;
-
-									// Wrap the block in a NodeInfo instance for the clipboard
-									NodeInfo nodeInfo = new NodeInfo(ifBlock);
+									// Wrap the conditional in a NodeInfo instance for the clipboard
+									NodeInfo nodeInfo = new NodeInfo(conditional);
 									// Passing this handler as owner means lostOwnership is called
 									// once something else takes the clipboard, which disables
 									// Paste again.

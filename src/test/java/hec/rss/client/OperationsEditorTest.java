@@ -1,0 +1,377 @@
+package hec.rss.client;
+
+import static hec.rss.client.OpsTestSupport.answer;
+import static hec.rss.client.OpsTestSupport.answerName;
+import static hec.rss.client.OpsTestSupport.answerOption;
+import static hec.rss.client.OpsTestSupport.click;
+import static hec.rss.client.OpsTestSupport.select;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import hec.io.Identifier;
+import hec.model.Conditional;
+import hec.model.ConditionalBlock;
+import hec.model.SeasonalPairedValues;
+import hec.rss.model.ConditionalBlockRef;
+import hec.rss.model.DecisionSch;
+import hec.rss.model.DownstreamCntrlOpRule;
+import hec.rss.model.OpController;
+import hec.rss.model.OpRule;
+import hec.rss.model.OpRuleRef;
+import hec.rss.model.OpSet;
+import hec.rss.model.ReleaseFuncOpRule;
+import hec.rss.model.ReservoirElement;
+import hec.rss.model.ReservoirOp;
+import hec.rss.model.RssConditional;
+import hec.rss.model.RssConditional.Condition;
+import hec.rss.model.RssSystem;
+import hec.rss.model.StorageZone;
+
+import java.nio.file.Path;
+import java.util.List;
+
+import javax.swing.JDialog;
+import javax.swing.tree.DefaultMutableTreeNode;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class OperationsEditorTest {
+
+	@TempDir
+	Path dir;
+	private RSimNetworkMode mode;
+	private RssSystem net;
+	private ReservoirElement resA;
+	private ReservoirElement resB;
+	private JOperationsPanel ops;
+
+	/**
+	 * A new network of two reservoirs, locked for editing in the network mode, with the Operations
+	 * tab of reservoir A shown; an operation set "Normal" with the zones Flood (top 100) and
+	 * Conservation (top 70) made through its menus.
+	 */
+	@BeforeEach
+	void operationsTab() throws Exception {
+		RssFrame frame = ClientTestSupport.start(dir.resolve("Basin"));
+		ClientTestSupport.onEdt(() -> {
+			mode = OpsTestSupport.twoReservoirNetwork(frame);
+			net = mode.currentSystem;
+			resA = net.findReservoir("Res A");
+			resB = net.findReservoir("Res B");
+			ops = new JOperationsPanel();
+			JDialog tab = new JDialog(frame, "Reservoir Editor");
+			tab.setContentPane(ops);
+			ops.setReservoirOp(resA.getReservoirOp());
+			tab.setSize(900, 600);
+			tab.setVisible(true);
+			answerName("Normal");
+			ops.newOpSet();
+			answerName("Flood");
+			ops.newZone();
+			setZoneTop("Flood", 100);
+			answerName("Conservation");
+			ops.newZone();
+			setZoneTop("Conservation", 70);
+			select(ops.jZoneTree, "Normal");
+		});
+	}
+
+	@AfterEach
+	void close() throws Exception {
+		ClientTestSupport.dispose();
+	}
+
+	/** Types the zone's top elevation into its editor. */
+	private void setZoneTop(String zone, double top) {
+		select(ops.jZoneTree, zone);
+		JStorageZonePanel panel = (JStorageZonePanel) ops.getCurrentEditor();
+		panel._elevationTable.setValueAt("01JAN", 0, 0);
+		panel._elevationTable.setValueAt(top, 0, 1);
+	}
+
+	/** Makes a rule of the type in the node selected through the new-rule dialog. */
+	private void newRule(String name, int type) {
+		answer(RuleDlg.class, d -> {
+			d._nameFld.setText(name);
+			d._typeCombo.setSelectedIndex(type);
+			d.enterPressed();
+		});
+		ops.newRule();
+	}
+
+	private OpSet normal() {
+		return resA.getReservoirOp().getOperationSet(0);
+	}
+
+	private StorageZone zone(OpSet set, String name) {
+		for (StorageZone z : set.getZoneVector()) {
+			if (z.getName().equals(name)) {
+				return z;
+			}
+		}
+		return null;
+	}
+
+	/** Saves the network through the network mode and reads it back from its files. */
+	private ReservoirOp saveAndRead() {
+		assertTrue(mode.saveNetwork());
+		RssSystem read = new RssSystem();
+		assertTrue(read.readFile(new Identifier(net.getIdentifier().getPath())));
+		return read.findReservoir("Res A").getReservoirOp(false);
+	}
+
+	/**
+	 * J032/J033: zones, rules (new-rule dialog), an IF block with an ELSE, a priority move and a
+	 * drag to another zone are made in the Operations tab and saved with the network.
+	 */
+	@Test
+	void zonesRulesAndIfBlocksAreSavedWithTheNetwork() throws Exception {
+		ClientTestSupport.onEdt(() -> {
+			select(ops.jZoneTree, "Conservation");
+			newRule("Min Q", OpController.RULE_CONSTANT);
+			select(ops.jZoneTree, "Conservation");
+			newRule("Max Q", OpController.RULE_CONSTANT);
+			select(ops.jZoneTree, "Max Q");
+			ops.movePriority(0);
+			select(ops.jZoneTree, "Conservation");
+			answerName("Wet");
+			ops.newIfBlock();
+			select(ops.jZoneTree, "Wet");
+			ops.appendBranch(Conditional.ELSE);
+			select(ops.jZoneTree, "IF");
+			newRule("Wet Q", OpController.RULE_CONSTANT);
+
+			DefaultMutableTreeNode minQ = ops.findNode(zone(normal(), "Conservation").getZoneObjects().get(1));
+			assertNull(ops.dropNode(minQ, ops.findNode(zone(normal(), "Flood")), -1));
+			String refused = ops.dropNode(ops.findNode(zone(normal(), "Conservation").getZoneObjects().get(1)),
+				ops.findNode(zone(normal(), "Flood")), -1);
+			assertTrue(refused.contains("already used"));
+			select(ops.jZoneTree, "Normal");
+		});
+
+		OpSet set = saveAndRead().getOperationSet(0);
+		assertEquals("Normal", set.getName());
+		assertEquals("Flood", set.getTopZone().getName());
+		assertEquals(70, zone(set, "Conservation").getFirstElevation(), 0);
+		List<Object> conservation = zone(set, "Conservation").getZoneObjects();
+		assertEquals("Max Q", ((OpRuleRef) conservation.get(0)).getName());
+		assertEquals("Min Q", ((OpRuleRef) conservation.get(1)).getName());
+		ConditionalBlock wet = ((ConditionalBlockRef) conservation.get(2)).getConditionalBlock();
+		assertEquals("Wet", wet.getName());
+		assertTrue(wet.hasElse());
+		assertEquals("Wet Q", ((RssConditional) wet.getConditionals().get(0)).getRuleRefs().get(0).getName());
+		assertSame(((OpRuleRef) conservation.get(1)).getRule(), ((OpRuleRef) zone(set, "Flood").getZoneObjects().get(0)).getRule());
+	}
+
+	/** J034: an existing rule is used in a second zone; the dialog refuses a rule the zone already uses. */
+	@Test
+	void existingRuleIsUsedInAnotherZone() throws Exception {
+		ClientTestSupport.onEdt(() -> {
+			select(ops.jZoneTree, "Conservation");
+			newRule("Min Q", OpController.RULE_CONSTANT);
+			select(ops.jZoneTree, "Conservation");
+			boolean[] okForUsed = new boolean[1];
+			answer(ExistingRuleDlg.class, d -> {
+				d._ruleTable.setRowSelectionInterval(0, 0);
+				okForUsed[0] = d._cmdPanel.getButton(8).isEnabled();
+				d._cmdPanel.doButtonClick(4);
+			});
+			ops.useExistingRule();
+			assertFalse(okForUsed[0]);
+
+			select(ops.jZoneTree, "Flood");
+			answer(ExistingRuleDlg.class, d -> {
+				d._ruleTable.setRowSelectionInterval(0, 0);
+				d._cmdPanel.doButtonClick(8);
+			});
+			ops.useExistingRule();
+		});
+		assertEquals("Min Q", ((OpRuleRef) zone(normal(), "Flood").getZoneObjects().get(0)).getName());
+		assertEquals(1, zone(normal(), "Conservation").getZoneObjects().size());
+	}
+
+	/**
+	 * J035: rules checked are removed from the operation set, and a rule no set uses any more
+	 * from its release location; declining the question keeps the dialog open and the rules.
+	 */
+	@Test
+	void rulesAreRemovedFromTheOperationSet() throws Exception {
+		ClientTestSupport.onEdt(() -> {
+			select(ops.jZoneTree, "Conservation");
+			newRule("Min Q", OpController.RULE_CONSTANT);
+			select(ops.jZoneTree, "Conservation");
+			newRule("Max Q", OpController.RULE_CONSTANT);
+			answer(OperationSetRemoveRuleDialog.class, d -> {
+				d._tableModel.setValueAt(Boolean.TRUE, 1, 0);
+				answer(JDialog.class, w -> w != d && OpsTestSupport.find(w, javax.swing.JOptionPane.class) != null,
+					w -> OpsTestSupport.find(w, javax.swing.JOptionPane.class).setValue(javax.swing.JOptionPane.CANCEL_OPTION));
+				click(d, "OK");
+				assertTrue(d.isShowing());
+				answerOption(null);
+				click(d, "OK");
+			});
+			ops.removeRules();
+		});
+		List<Object> conservation = zone(normal(), "Conservation").getZoneObjects();
+		assertEquals(1, conservation.size());
+		assertEquals("Min Q", ((OpRuleRef) conservation.get(0)).getName());
+		assertNull(resA.getReservoirOp().getController().getRule("Max Q"));
+	}
+
+	/**
+	 * J036: a release function rule's limit type, day-of-week multipliers, period average and
+	 * rising/falling condition are set through its editor; a blank name is refused.
+	 */
+	@Test
+	void ruleOptionsAreSetThroughTheRuleEditor() throws Exception {
+		ClientTestSupport.onEdt(() -> {
+			select(ops.jZoneTree, "Conservation");
+			newRule("Pool", OpController.RULE_POOL_ELEVATION);
+			select(ops.jZoneTree, "Pool");
+			RulePanel panel = (RulePanel) ops.getCurrentEditor();
+			panel._limitTypeCombo.setSelectedItem("Maximum");
+
+			answer(DayOfWeekMultiplierJDialog.class, d -> {
+				d._table.setValueAt(0.5, 1, 1);
+				click(d, "OK");
+			});
+			panel._dayOfWeekCB.setSelected(true);
+
+			answer(PeriodAverageLimitDialog.class, d -> {
+				d._periodCombo.setSelectedItem("1 Day");
+				click(d, "OK");
+			});
+			panel._periodAverageCB.setSelected(true);
+
+			answer(RisingFallingCondDialog.class, d -> {
+				d._parameterCombo.setSelectedItem("Pool Elevation");
+				d._fallingRadio.setSelected(true);
+				d._tolerance_DF.setText("0.5");
+				click(d, "OK");
+			});
+			panel._risingFallingCB.setSelected(true);
+
+			panel._nameDescPanel.setName("");
+			answerOption(null);
+			new RulePanelNameFocusListener(panel).focusLost(null);
+			assertEquals("Pool", panel._nameDescPanel.getName());
+		});
+		ReleaseFuncOpRule rule = (ReleaseFuncOpRule) resA.getReservoirOp().getController().getRule("Pool");
+		assertEquals(ReleaseFuncOpRule.LIMIT_MAX, rule.getLimitType());
+		assertTrue(rule.usesDayOfWeekMultiplier());
+		assertEquals(0.5, rule.getMultiplier().getMultipliers()[1], 0);
+		assertEquals(24, rule.getAvgPeriod(), 0);
+		assertTrue(rule.getEnableRiseFallCondition());
+		assertEquals(OpRule.FALLING, rule.getRiseFallCondition());
+		assertEquals(0.5, rule.getRiseFallTolerance(), 1e-9);
+		assertTrue(rule.riseFallConditionIsValid());
+		assertTrue(net.isModified());
+	}
+
+	/** J058: a condition on the current date is set in the IF branch's editor. */
+	@Test
+	void ifBranchConditionIsEdited() throws Exception {
+		ClientTestSupport.onEdt(() -> {
+			select(ops.jZoneTree, "Conservation");
+			answerName("Spring");
+			ops.newIfBlock();
+			select(ops.jZoneTree, "IF");
+			ConditionalPanel panel = (ConditionalPanel) ops.getCurrentEditor();
+			click(panel, "Add Condition");
+			panel._value1Combo.setSelectedItem("Current Date");
+			panel._operatorCombo.setSelectedItem(">=");
+			panel._value2DateFld.setText("01MAR");
+			panel._value2DateFld.postActionEvent();
+			assertEquals("01MAR", panel._conditionalTable.getValueAt(0, 2));
+		});
+		ConditionalBlock block = ((ConditionalBlockRef) zone(normal(), "Conservation").getZoneObjects().get(0)).getConditionalBlock();
+		Condition c = ((RssConditional) block.getConditionals().get(0)).getConditions().get(0);
+		assertEquals(Condition.DATE, c.kind1);
+		assertEquals(RssConditional.GREATER_EQUAL, c.operator);
+		assertEquals(SeasonalPairedValues.minuteOfDate("01MAR"), c.constant2, 0);
+	}
+
+	/** J061: a regular 6-hour decision interval is set; a weekly row filled only in part is refused. */
+	@Test
+	void decisionIntervalIsSet() throws Exception {
+		ClientTestSupport.onEdt(() -> {
+			answer(ResDecisionIntervalEditor.class, d -> {
+				d._intervalPanel._intervalOptionCombo.setSelectedIndex(DecisionSch.WEEKLY_SCHEDULE);
+				WeeklySchedulePanel weekly = OpsTestSupport.find(d._intervalPanel, WeeklySchedulePanel.class);
+				weekly._scheduleTable.setValueAt("0800", 0, 1);
+				assertFalse(weekly.validateForm());
+				d._intervalPanel._intervalOptionCombo.setSelectedIndex(DecisionSch.REGULAR_INTERVAL);
+				OpsTestSupport.find(d._intervalPanel, RegularIntervalPanel.class)._intervalChoicesCombo.setSelectedItem("6 hr");
+				click(d, "OK");
+			});
+			ops.editDecisionInterval();
+		});
+		DecisionSch sch = normal().getDecisionSch();
+		assertEquals(DecisionSch.REGULAR_INTERVAL, sch.getCurrentDecisionInterval());
+		assertEquals(4, sch.getRegularType());
+		assertEquals(DecisionSch.REGULAR_INTERVAL, saveAndRead().getOperationSet(0).getDecisionSch().getCurrentDecisionInterval());
+	}
+
+	/** J062: reservoir B is made to operate for reservoir A's downstream control point, then not. */
+	@Test
+	void operatingReservoirsOfADownstreamRule() throws Exception {
+		ClientTestSupport.onEdt(() -> {
+			OpSet setB = new OpSet("B Normal");
+			resB.getReservoirOp().addOperationSet(setB);
+			setB.addZone(new StorageZone("Only"));
+			select(ops.jZoneTree, "Conservation");
+			newRule("Control", OpController.RULE_DOWNSTREAM_CONTROL);
+			select(ops.jZoneTree, "Control");
+			answer(OperatingReservoirEditor.class, d -> {
+				d._tableModel.setValueAt(Boolean.TRUE, 1, 1);
+				d._tableModel.setValueAt(Boolean.TRUE, 1, 2);
+				click(d, "OK");
+			});
+			ops.editOperatingReservoirs();
+		});
+		OpRule part = resB.getReservoirOp().getActiveOpSet().getRules(null).get(0);
+		assertEquals("Control", part.getName());
+		assertTrue(((DownstreamCntrlOpRule) part).isPassThru());
+		assertEquals(((DownstreamCntrlOpRule) resA.getReservoirOp().getController().getRule("Control")).getDownstreamControlLocationID(),
+			((DownstreamCntrlOpRule) part).getDownstreamControlLocationID());
+
+		ClientTestSupport.onEdt(() -> {
+			answer(OperatingReservoirEditor.class, d -> {
+				d._tableModel.setValueAt(Boolean.FALSE, 1, 1);
+				click(d, "OK");
+			});
+			ops.editOperatingReservoirs();
+		});
+		assertTrue(resB.getReservoirOp().getActiveOpSet().getRules(null).isEmpty());
+	}
+
+	/** A priority move in an IF branch changes the order the branch's rules operate in. */
+	@Test
+	void branchPriorityMoveReachesTheRulesOperating() throws Exception {
+		ClientTestSupport.onEdt(() -> {
+			select(ops.jZoneTree, "Conservation");
+			answerName("Wet");
+			ops.newIfBlock();
+			select(ops.jZoneTree, "IF");
+			newRule("First", OpController.RULE_CONSTANT);
+			select(ops.jZoneTree, "IF");
+			newRule("Second", OpController.RULE_CONSTANT);
+			select(ops.jZoneTree, "Second");
+			ops.movePriority(1);
+		});
+		OpSet set = saveAndRead().getOperationSet(0);
+		ConditionalBlock block = ((ConditionalBlockRef) zone(set, "Conservation").getZoneObjects().get(0)).getConditionalBlock();
+		List<OpRuleRef> refs = ((RssConditional) block.getConditionals().get(0)).getRuleRefs();
+		assertEquals("Second", refs.get(0).getName());
+		assertEquals("First", refs.get(1).getName());
+		assertNotNull(zone(set, "Conservation").getRules(null));
+		assertEquals("Second", zone(set, "Conservation").getRules(null).get(0).getName());
+	}
+}
