@@ -30,6 +30,11 @@ public class Conditional {
 		return _conditionalType;
 	}
 
+	/** The branch's objects, highest priority first (the list itself). */
+	public List<Object> getConditionalChildren() {
+		return _objects;
+	}
+
 	/** Moves the object to the top priority; false when the branch does not hold it. */
 	public boolean moveToTopPriority(Object object) {
 		if (!_objects.remove(object)) {

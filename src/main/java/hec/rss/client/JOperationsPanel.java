@@ -39,6 +39,7 @@ import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Set;
 
+import javax.swing.Action;
 import javax.swing.DropMode;
 import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JComponent;
@@ -58,6 +59,8 @@ import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreePath;
 import javax.swing.tree.TreeSelectionModel;
+
+import org.openide.util.Lookup;
 
 import rma.swing.RmaJComboBox;
 import rma.util.RMAIO;
@@ -83,6 +86,11 @@ public class JOperationsPanel extends JPanel implements OperationsTab
 	JMenuItem jDecreasePriorityConditionalBlockMenuItem;
 	JMenuItem jMoveTopConditionalBlockMenuItem;
 	JMenuItem jMoveBottomConditionalBlockMenuItem;
+	/** the release allocation of the set shown (the root node's editor) and its node's actions, in the menu */
+	private ReleaseAllocationPanel _releaseAllocationPanel;
+	private final JMenu _releaseAllocationMenu = new JMenu("Release Allocation");
+	Lookup.Result<MenuItemProvider> _releaseAllocationLookupResult;
+	MenuItemProvider mReleaseAllocationMenuItemProvider;
 	/** roles of the zone selected, shown in the tree's popup */
 	final JCheckBoxMenuItem _topZoneMenuItem = new JCheckBoxMenuItem("Top of Conservation (Top Zone)");
 	final JCheckBoxMenuItem _guideCurveMenuItem = new JCheckBoxMenuItem("Guide Curve Zone");
@@ -126,6 +134,15 @@ public class JOperationsPanel extends JPanel implements OperationsTab
 		jZoneTree.addTreeExpansionListener(new OperationsTreeExpansionListener(this));
 		jZoneTree.addTreeWillExpandListener(new StorageZoneTreeWillExpandListener());
 		jZoneTree.addMouseListener(new OperationsTreeMouseListener(this, jZoneTree));
+		_releaseAllocationPanel = new ReleaseAllocationPanel();
+		_releaseAllocationPanel.addPropertyChangeListener("modified", e -> {
+			if (Boolean.TRUE.equals(e.getNewValue()))
+			{
+				setModified(true);
+			}
+		});
+		_releaseAllocationLookupResult = _releaseAllocationPanel.getLookup().lookupResult(MenuItemProvider.class);
+		_releaseAllocationLookupResult.addLookupListener(new ReleaseAllocationLookupListener(this));
 
 		JPanel top = new JPanel(new BorderLayout(5, 0));
 		top.add(_menuBar, BorderLayout.NORTH);
@@ -205,6 +222,8 @@ public class JOperationsPanel extends JPanel implements OperationsTab
 		item(_ifBlockMenu, "Remove IF Block From Zone", this::removeSelected);
 		_ifBlockMenu.addMenuListener(new OperationsMenuListener(this));
 		_menuBar.add(_ifBlockMenu);
+		updateReleaseAllocationMenu(null);
+		_menuBar.add(_releaseAllocationMenu);
 
 		_topZoneMenuItem.addActionListener(e -> setZoneRole(0));
 		_guideCurveMenuItem.addActionListener(e -> setZoneRole(1));
@@ -282,6 +301,39 @@ public class JOperationsPanel extends JPanel implements OperationsTab
 		_opSetCombo.setSelectedItem(set);
 		_rebuilding = false;
 		rebuildTree(null);
+		_releaseAllocationPanel.setReleaseAllctionDataProvider(set == null ? null : new ReleaseAllocationOperationsDataProvider(set));
+	}
+
+	/** The Release Allocation menu: the allocation sets' editor, then the actions of the allocation node. */
+	void updateReleaseAllocationMenu(MenuItemProvider provider)
+	{
+		_releaseAllocationMenu.removeAll();
+		item(_releaseAllocationMenu, "Edit Allocation Sets...", this::editReleaseAllocation);
+		if (provider != null)
+		{
+			_releaseAllocationMenu.addSeparator();
+		}
+		for (Action action : provider == null ? new ArrayList<Action>() : provider.getMenuItems())
+		{
+			if (action == null)
+			{
+				_releaseAllocationMenu.addSeparator();
+			}
+			else
+			{
+				_releaseAllocationMenu.add(action);
+			}
+		}
+	}
+
+	/** Edits how the reservoir's releases are allocated to its outlets in the set's allocation sets. */
+	void editReleaseAllocation()
+	{
+		if (checkOpSet())
+		{
+			new ReleaseAllocationSetDialog(window(), _reservoirOp.getController(), _opSet).setVisible(true);
+			_releaseAllocationPanel.setReleaseAllctionDataProvider(new ReleaseAllocationOperationsDataProvider(_opSet));
+		}
 	}
 
 	/** Rebuilds the tree from the operation set and selects the node of the object (or none). */
@@ -488,6 +540,10 @@ public class JOperationsPanel extends JPanel implements OperationsTab
 			ConditionalPanel panel = new ConditionalPanel(this);
 			panel.fillTable((RssConditional) object);
 			_currentEditor = panel;
+		}
+		else if (object instanceof OpSet)
+		{
+			_currentEditor = _releaseAllocationPanel;
 		}
 		if (_currentEditor != null)
 		{

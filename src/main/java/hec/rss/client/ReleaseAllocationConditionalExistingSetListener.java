@@ -7,7 +7,7 @@
 package hec.rss.client;
 
 import hec.rss.client.releaseAllocation.ReleaseAllocationJTree;
-import hec.rss.client.releaseAllocation.UseExistingAllocationSetAction$ExistingAllocationSetListener;
+import hec.rss.client.releaseAllocation.UseExistingAllocationSetAction.ExistingAllocationSetListener;
 import hec.rss.model.ElementOp;
 import hec.rss.model.OpController;
 import hec.rss.model.ReleaseAllocationSet;
@@ -21,10 +21,10 @@ import javax.swing.tree.DefaultTreeModel;
 	of the selected conditional.  It places it in a ReleaseAllocationSetContainerTreeNode
 	and then adds it to the selected ReleaseAllocationConditionalTreeNode
 */
-final class ReleaseAllocationConditionalExistingSetListener implements UseExistingAllocationSetAction$ExistingAllocationSetListener {
-	private ReleaseAllocationConditionalBlockTreeNode$ReleaseAllocationConditionalTreeNode node;
+final class ReleaseAllocationConditionalExistingSetListener implements ExistingAllocationSetListener {
+	private ReleaseAllocationConditionalBlockTreeNode.ReleaseAllocationConditionalTreeNode node;
 	
-	ReleaseAllocationConditionalExistingSetListener(ReleaseAllocationConditionalBlockTreeNode$ReleaseAllocationConditionalTreeNode node){
+	ReleaseAllocationConditionalExistingSetListener(ReleaseAllocationConditionalBlockTreeNode.ReleaseAllocationConditionalTreeNode node){
 		super();
 		this.node = node;
 	}
@@ -39,10 +39,10 @@ final class ReleaseAllocationConditionalExistingSetListener implements UseExisti
 	public final void exisitingAllocationSetSelected(ReleaseAllocationSet set) {
 		// The controller comes from the enclosing block node's operation set, so that set's
 		// element operation must be available.
-		ElementOp op = node.this$0.m_opset.getElementOp();
+		ElementOp op = node.owner.m_opset.getElementOp();
 		OpController controller = op.getController();
-		DefaultMutableTreeNode setContainer = new ReleaseAllocationConditionalBlockTreeNode$ReleaseAllocationSetContainerTreeNode(node.this$0,node.this$0._tree, node.getConditional(), set,node.this$0.m_opset, node.this$0._support);
-		OpControllerTreeNode opController = new OpControllerTreeNode(node.this$0._tree, null, set, controller);
+		DefaultMutableTreeNode setContainer = new ReleaseAllocationConditionalBlockTreeNode.ReleaseAllocationSetContainerTreeNode(node.owner,node.owner._tree, node.getConditional(), set,node.owner.m_opset, node.owner._support);
+		OpControllerTreeNode opController = new OpControllerTreeNode(node.owner._tree, null, set, controller);
 		setContainer.add(opController);
 		// Any earlier set is dropped from the conditional's model children and from the tree node
 		// alike, so the two stay the same with one entry each.
@@ -54,12 +54,12 @@ final class ReleaseAllocationConditionalExistingSetListener implements UseExisti
 		
 		// Direct node changes do not notify DefaultTreeModel, so nodeStructureChanged must follow
 		// the edits for the tree to redraw this branch.
-		DefaultTreeModel model = (DefaultTreeModel) node.this$0._tree.getModel();
+		DefaultTreeModel model = (DefaultTreeModel) node.owner._tree.getModel();
 		model.nodeStructureChanged(node);
 		
 		// The cast needs the tree to be a ReleaseAllocationJTree, and expanding every node puts
 		// the inserted set on screen.
-		ReleaseAllocationJTree tree = (ReleaseAllocationJTree) node.this$0._tree;
+		ReleaseAllocationJTree tree = (ReleaseAllocationJTree) node.owner._tree;
 		tree.expandAllTreeNodes();
 	}
 }

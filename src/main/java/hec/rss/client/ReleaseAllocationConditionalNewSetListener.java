@@ -6,7 +6,7 @@
  */
 package hec.rss.client;
 
-import hec.rss.client.releaseAllocation.NewAllocationSetAction$NewAllocationSetListener;
+import hec.rss.client.releaseAllocation.NewAllocationSetAction.NewAllocationSetListener;
 import hec.rss.client.releaseAllocation.ReleaseAllocationJTree;
 import hec.rss.model.ElementOp;
 import hec.rss.model.OpController;
@@ -22,10 +22,10 @@ import javax.swing.tree.DefaultTreeModel;
 	of the selected conditional.  It places it in a ReleaseAllocationSetContainerTreeNode
 	and then adds it to the selected ReleaseAllocationConditionalTreeNode
 */
-final class ReleaseAllocationConditionalNewSetListener implements NewAllocationSetAction$NewAllocationSetListener {
-	private ReleaseAllocationConditionalBlockTreeNode$ReleaseAllocationConditionalTreeNode node;
+final class ReleaseAllocationConditionalNewSetListener implements NewAllocationSetListener {
+	private ReleaseAllocationConditionalBlockTreeNode.ReleaseAllocationConditionalTreeNode node;
 	
-	ReleaseAllocationConditionalNewSetListener(ReleaseAllocationConditionalBlockTreeNode$ReleaseAllocationConditionalTreeNode node){
+	ReleaseAllocationConditionalNewSetListener(ReleaseAllocationConditionalBlockTreeNode.ReleaseAllocationConditionalTreeNode node){
 		super();
 		this.node = node;
 	}
@@ -39,10 +39,10 @@ final class ReleaseAllocationConditionalNewSetListener implements NewAllocationS
 	public final void newAllocationSetCreated(ReleaseAllocationSet set) {
 		// The controller comes from the element operation of the enclosing block node's operation
 		// set, which must therefore already be linked to an operation.
-		ElementOp op = node.this$0.m_opset.getElementOp();
+		ElementOp op = node.owner.m_opset.getElementOp();
 		OpController controller = op.getController();
-		DefaultMutableTreeNode setContainer = new ReleaseAllocationConditionalBlockTreeNode$ReleaseAllocationSetContainerTreeNode(node.this$0,node.this$0._tree, node.getConditional(), set,node.this$0.m_opset, node.this$0._support);
-		OpControllerTreeNode opController = new OpControllerTreeNode(node.this$0._tree, null, set, controller);
+		DefaultMutableTreeNode setContainer = new ReleaseAllocationConditionalBlockTreeNode.ReleaseAllocationSetContainerTreeNode(node.owner,node.owner._tree, node.getConditional(), set,node.owner.m_opset, node.owner._support);
+		OpControllerTreeNode opController = new OpControllerTreeNode(node.owner._tree, null, set, controller);
 		setContainer.add(opController);
 		// Clearing both the model's conditional children and the tree node's children keeps the
 		// two lists matched, each holding just the new set.
@@ -54,12 +54,12 @@ final class ReleaseAllocationConditionalNewSetListener implements NewAllocationS
 		
 		// The nodes were edited directly, so the tree model is told the conditional's structure
 		// changed. Without this, the JTree would still show the old children.
-		DefaultTreeModel model = (DefaultTreeModel) node.this$0._tree.getModel();
+		DefaultTreeModel model = (DefaultTreeModel) node.owner._tree.getModel();
 		model.nodeStructureChanged(node);
 		
 		// The block's tree must be a ReleaseAllocationJTree for this cast; all nodes are expanded
 		// so the new set is visible.
-		ReleaseAllocationJTree tree = (ReleaseAllocationJTree) node.this$0._tree;
+		ReleaseAllocationJTree tree = (ReleaseAllocationJTree) node.owner._tree;
 		tree.expandAllTreeNodes();
 	}
 }

@@ -4,14 +4,14 @@
  */
 package hec.rss.client;
 
-import hec.rss.client.releaseAllocation.UseExistingAllocationSetAction$ExistingAllocationSetListener;
+import hec.rss.client.releaseAllocation.UseExistingAllocationSetAction.ExistingAllocationSetListener;
 import hec.rss.model.ReleaseAllocationSet;
 import hec.rss.model.ReleaseAllocationSetRef;
 
 /**
 	Listens to the action for selecting an existing allocation set.
 */
-final class ReleaseAllocationExistingSetListener implements UseExistingAllocationSetAction$ExistingAllocationSetListener {
+final class ReleaseAllocationExistingSetListener implements ExistingAllocationSetListener {
 	private ReleaseAllocationConditionalBlockTreeNode node;
 	
 	ReleaseAllocationExistingSetListener(ReleaseAllocationConditionalBlockTreeNode node){

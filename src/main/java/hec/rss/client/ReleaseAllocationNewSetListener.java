@@ -4,14 +4,14 @@
  */
 package hec.rss.client;
 
-import hec.rss.client.releaseAllocation.NewAllocationSetAction$NewAllocationSetListener;
+import hec.rss.client.releaseAllocation.NewAllocationSetAction.NewAllocationSetListener;
 import hec.rss.model.ReleaseAllocationSet;
 import hec.rss.model.ReleaseAllocationSetRef;
 
 /**
 	Listens to the action for creating a new allocation set.
 */
-final class ReleaseAllocationNewSetListener implements NewAllocationSetAction$NewAllocationSetListener {
+final class ReleaseAllocationNewSetListener implements NewAllocationSetListener {
 	private ReleaseAllocationConditionalBlockTreeNode node;
 	
 	ReleaseAllocationNewSetListener(ReleaseAllocationConditionalBlockTreeNode node){

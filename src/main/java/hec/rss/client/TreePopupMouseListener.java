@@ -1,5 +1,6 @@
 /*
- * Shows a context menu for the tree node under the mouse when the popup trigger is released. The
+ * Shows a context menu for the tree node under the mouse when the popup trigger is pressed or
+ * released. The
  * clicked node supplies its own actions: it must expose a Lookup that contains a MenuItemProvider,
  * and that provider's list becomes the menu. Each condition that fails simply ends the handling
  * without a menu.
@@ -22,6 +23,11 @@ final class TreePopupMouseListener extends MouseAdapter {
 
     TreePopupMouseListener(final ReleaseAllocationPanel panel) {
         this.panel = panel;
+    }
+
+    /** Some platforms (X11) raise the popup trigger on press rather than on release. */
+    public final void mousePressed(MouseEvent evt) {
+        mouseReleased(evt);
     }
 
     public final void mouseReleased(MouseEvent evt) {

@@ -2,7 +2,8 @@
  * Represents one controller in a tree of controllers and resolves rule values and release bounds
  * for it. Each node keeps its rule evaluators and, per rule, a per-step value array filled with
  * negative infinity. resolveValue pushes a rule's value down the tree, splitting it by balanced
- * distribution where a node has several child links, and records the result at every node it
+ * distribution (or as the step's release allocation set allocates it) where a node has several
+ * child links, and records the result at every node it
  * passes. computeBounds applies the recorded values of qualifying rules in sorted order to form a
  * lower and upper bound, then narrows them by the summed bounds of the child nodes. Node arrays
  * are sized from the solver's window, which must be set before a node is created.
@@ -182,9 +183,11 @@ final class ControllerNode {
 		Arrays.fill(balanceWeights, 1);
 		Arrays.fill(activeFlags, true);
 		
+		List<OpController> kids = new ArrayList<OpController>();
 		for (int i = 0; i < nLinks; ++i) {
 			NodeLink link = downstreamLinks.get(i);
 			ControllerNode kidNode = link.target;
+			kids.add(kidNode.controller);
 			// Each child's bounds use the same threshold and excluded rule, so the split stays
 			// within the child limits.
 			BoundsResult bounds = kidNode.computeBounds(step, ruleThreshold, rule);
@@ -194,8 +197,11 @@ final class ControllerNode {
 		}
 		
 		// Splits value into balanceTargets with equal weights, each share held within its link's
-		// minimum and maximum, at a tolerance of 1e-8. Each share is then resolved in its child.
-		RmaMath.balancedDistribution(value, balanceTargets, balanceWeights, minLimits, maxLimits, 1.e-8, activeFlags, limitedFlags, fixedFlags);
+		// minimum and maximum, at a tolerance of 1e-8, unless the step's release allocation takes
+		// the children in sequence. Each share is then resolved in its child.
+		if (!controller.allocateSequentially(step, kids, value, minLimits, maxLimits, balanceTargets)) {
+			RmaMath.balancedDistribution(value, balanceTargets, balanceWeights, minLimits, maxLimits, 1.e-8, activeFlags, limitedFlags, fixedFlags);
+		}
 	
 		double ans = 0.;
 		

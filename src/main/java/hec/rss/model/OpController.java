@@ -5,8 +5,9 @@
  * rules created for it and keeps, per step of the run, the release decided for it, the rule that
  * decided it and the bounds the rule solver found. Physical limits come from the outlet capacities
  * at the pool elevations the storage integration samples. A release handed to a controller
- * (distributeRelease) is split among its children by the fractions it carries, otherwise by
- * balancing the children within their current bounds. The current minimum, maximum and operating
+ * (distributeRelease) is split among its children by the fractions it carries, otherwise as the
+ * release allocation set of the step allocates it (sequentially) or by balancing the children
+ * within their current bounds. The current minimum, maximum and operating
  * values of a step are those of the latest operation test or distribution of that step.
  */
 package hec.rss.model;
@@ -153,7 +154,7 @@ public class OpController implements OpControllable, Serializable {
 		return !_controllableVec.isEmpty() && _controllableVec.get(0) instanceof OpControllableElement;
 	}
 
-	final List<OpController> getChildControllers() {
+	public final List<OpController> getChildControllers() {
 		List<OpController> list = new ArrayList<OpController>();
 		for (OpControllable c : _controllableVec) {
 			if (c instanceof OpController) {
@@ -451,11 +452,30 @@ public class OpController implements OpControllable, Serializable {
 				weights[i] = 1.0;
 				active[i] = true;
 			}
-			RmaMath.balancedDistribution(op.value, shares, weights, mins, maxs, 1.0e-8, active, limited, fixed);
+			if (!allocateSequentially(step, children, op.value, mins, maxs, shares)) {
+				RmaMath.balancedDistribution(op.value, shares, weights, mins, maxs, 1.0e-8, active, limited, fixed);
+			}
 		}
 		for (int i = 0; i < n; i++) {
 			children.get(i).distributeRelease(step, newOpValue(shares[i], op.type, op.ruleid));
 		}
+	}
+
+	/**
+	 * Splits the value among the children into out when the allocation set of the step (see
+	 * OpSet.getReleaseAllocationSet) allocates this controller's release sequentially; false, with
+	 * out untouched, when the release is to be balanced.
+	 */
+	final boolean allocateSequentially(RunTimeStep step, List<OpController> children, double value, double[] min,
+			double[] max, double[] out) {
+		OpSet set = _elementOp == null ? null : _elementOp.getActiveOpSet();
+		ReleaseAllocationSet allocations = set == null ? null : set.getReleaseAllocationSet(step);
+		ReleaseAllocation allocation = allocations == null ? null : allocations.getAllocation(_name);
+		if (allocation == null || allocation.getType() != ReleaseAllocation.SEQUENTIAL) {
+			return false;
+		}
+		allocation.distributeSequentially(children, value, min, max, out);
+		return true;
 	}
 
 	/**

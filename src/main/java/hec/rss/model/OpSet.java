@@ -8,6 +8,8 @@
  */
 package hec.rss.model;
 
+import hec.model.Conditional;
+import hec.model.ConditionalBlock;
 import hec.model.RunTimeStep;
 import hec.model.RunTimeWindow;
 
@@ -38,6 +40,8 @@ public class OpSet extends RssTSLocationObject {
 	private int _inactiveZoneIndex = -1;
 	private List<ReleaseAllocationSet> _releaseAllocations = new ArrayList<ReleaseAllocationSet>();
 	private ReleaseAllocationObject _releaseAllocationObject;
+	/** the allocation IF blocks: each branch holds the allocation set used while it is taken */
+	private List<ConditionalBlock> _releaseAllocationConditionals = new ArrayList<ConditionalBlock>();
 	private DecisionSch _decisionSch = new DecisionSch();
 	private transient ElementOp _elementOp;
 
@@ -253,6 +257,62 @@ public class OpSet extends RssTSLocationObject {
 		for (ReleaseAllocationSet set : _releaseAllocations) {
 			if (set.getName() != null && set.getName().equals(name)) {
 				return set;
+			}
+		}
+		return null;
+	}
+
+	public List<ReleaseAllocationSet> getReleaseAllocations() {
+		return _releaseAllocations;
+	}
+
+	/**
+	 * Deletes the allocation set from the operation set: from its sets, the branches of its
+	 * allocation IF blocks and, when it is the one used, as the set's allocation.
+	 */
+	public void deleteReleaseAllocation(ReleaseAllocationSet set) {
+		_releaseAllocations.remove(set);
+		for (ConditionalBlock block : _releaseAllocationConditionals) {
+			for (Conditional branch : block.getConditionals()) {
+				branch.getConditionalChildren().remove(set);
+			}
+		}
+		if (_releaseAllocationObject instanceof ReleaseAllocationSetRef
+				&& set.equals(((ReleaseAllocationSetRef) _releaseAllocationObject).getReleaseAllocationSet())) {
+			_releaseAllocationObject = null;
+		}
+	}
+
+	/** Adds an allocation IF block; false when the set has a block of its name. */
+	public boolean addReleaseAllocationConditional(ConditionalBlock block) {
+		for (ConditionalBlock b : _releaseAllocationConditionals) {
+			if (b.getName() != null && b.getName().equals(block.getName())) {
+				return false;
+			}
+		}
+		return _releaseAllocationConditionals.add(block);
+	}
+
+	/**
+	 * The allocation set splitting the releases at the step: the set used, or for an allocation IF
+	 * block the set of the first branch taken; null (balanced) when there is none.
+	 */
+	public ReleaseAllocationSet getReleaseAllocationSet(RunTimeStep step) {
+		if (_releaseAllocationObject instanceof ReleaseAllocationSetRef) {
+			return ((ReleaseAllocationSetRef) _releaseAllocationObject).getReleaseAllocationSet();
+		}
+		if (!(_releaseAllocationObject instanceof ReleaseAllocationConditionalBlockRef)) {
+			return null;
+		}
+		ConditionalBlock block = ((ReleaseAllocationConditionalBlockRef) _releaseAllocationObject).getConditionalBlock();
+		for (Conditional branch : block == null ? new ArrayList<Conditional>() : block.getConditionals()) {
+			if (branch instanceof RssConditional && ((RssConditional) branch).holds(step)) {
+				for (Object o : branch.getConditionalChildren()) {
+					if (o instanceof ReleaseAllocationSet) {
+						return (ReleaseAllocationSet) o;
+					}
+				}
+				return null;
 			}
 		}
 		return null;

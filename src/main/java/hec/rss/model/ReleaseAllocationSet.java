@@ -1,19 +1,40 @@
 /*
  * A named release allocation of an operation set: how a reservoir release is split among its
- * outlets. Two sets are equal when they have the same name.
+ * outlets, one ReleaseAllocation per controller (by the controller's name); a controller without
+ * one splits its release balanced. Two sets are equal when they have the same name.
  */
 package hec.rss.model;
 
 import hec.lang.NamedType;
 
 import java.io.Serializable;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 public class ReleaseAllocationSet implements NamedType, Serializable {
 
 	private String _name = "";
 	private String _description = "";
+	private Map<String, ReleaseAllocation> _allocations = new LinkedHashMap<String, ReleaseAllocation>();
 
 	public ReleaseAllocationSet() {
+	}
+
+	/** The allocation of the controller's release, or null (balanced). */
+	public ReleaseAllocation getAllocation(String controllerName) {
+		return _allocations.get(controllerName);
+	}
+
+	public void setAllocation(String controllerName, ReleaseAllocation allocation) {
+		_allocations.put(controllerName, allocation);
+	}
+
+	/** Makes the set's allocations copies of those of the other set. */
+	public void copyAllocationsFrom(ReleaseAllocationSet other) {
+		_allocations.clear();
+		for (Map.Entry<String, ReleaseAllocation> e : other._allocations.entrySet()) {
+			_allocations.put(e.getKey(), e.getValue().copy());
+		}
 	}
 
 	@Override

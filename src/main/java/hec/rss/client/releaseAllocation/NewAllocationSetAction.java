@@ -8,6 +8,7 @@ package hec.rss.client.releaseAllocation;
 
 import hec.gui.NameDescriptionPanel;
 import hec.rss.model.OpSet;
+import hec.rss.model.ReleaseAllocationSet;
 
 import java.awt.BorderLayout;
 import java.awt.GridBagConstraints;
@@ -84,5 +85,10 @@ public class NewAllocationSetAction extends AbstractAction
 	{
 		mListeners.add(listener);
 	}
-	
+
+	/** Told of each allocation set the action creates (it is already in the operation set). */
+	public interface NewAllocationSetListener
+	{
+		void newAllocationSetCreated(ReleaseAllocationSet set);
+	}
 }

@@ -7,6 +7,7 @@
 package hec.rss.client.releaseAllocation;
 
 import hec.gui.NameDescriptionPanel;
+import hec.rss.client.releaseAllocation.NewAllocationSetAction.NewAllocationSetListener;
 import hec.rss.model.ReleaseAllocationSet;
 
 import java.awt.Dialog;

@@ -7,6 +7,7 @@
 package hec.rss.client.releaseAllocation;
 
 import hec.gui.NameDescriptionPanel;
+import hec.model.ConditionalBlock;
 import hec.rss.model.OpSet;
 
 import java.awt.BorderLayout;
@@ -81,4 +82,9 @@ public class NewReleaseAllocationIfBlockAction extends AbstractAction
 		mListeners.add(listener);
 	}
 
+	/** Told of each allocation IF block the action creates. */
+	public interface NewAllocationSetIfBlockListener
+	{
+		void newAllocationSetCreated(ConditionalBlock block);
+	}
 }

@@ -6,8 +6,10 @@
 package hec.rss.client.releaseAllocation;
 
 import hec.gui.NameDescriptionPanel;
+import hec.rss.client.releaseAllocation.NewReleaseAllocationIfBlockAction.NewAllocationSetIfBlockListener;
 import hec.model.Conditional;
 import hec.model.ConditionalBlock;
+import hec.rss.model.RssConditional;
 
 import java.awt.Dialog;
 import java.awt.event.ActionEvent;
@@ -50,10 +52,10 @@ final class NewReleaseAllocationIfBlockCmdListener implements ButtonCmdPanelList
 		        	ConditionalBlock block = new ConditionalBlock();
 		        	block.setName(newName);
 		        	block.setDescription(newDescription);
-		        	// The block always starts with these two conditionals, built with 0 and 2 in
-		        	// that order.
-		        	block.addConditional(new Conditional(0));
-		        	block.addConditional(new Conditional(2));
+		        	// The block always starts with an IF and an ELSE branch, in that order; the
+		        	// operations' branches carry the conditions (RssConditional).
+		        	block.addConditional(new RssConditional(Conditional.IF));
+		        	block.addConditional(new RssConditional(Conditional.ELSE));
 		        	
 		        	// The block is stored nowhere by this method; listeners alone receive it, so
 		        	// with no listeners it is dropped.
