@@ -86,8 +86,9 @@ public abstract class ComputeLauncherBase {
 		RssSystem system = new RssSystem();
 		system.setWorkspace(workspace);
 		system.setIdentifier(systemId);
-		system.readFile(systemId);
-		alt.setSystem(system);
+		if (system.readFile(systemId)) {
+			alt.setSystem(system);
+		}
 		alt.setTSDataSets(readDataSet(workspace, alt.getInputTSPath()), readDataSet(workspace, alt.getOutputTSPath()));
 		run.setAlternative(alt);
 		return run;

@@ -343,8 +343,9 @@ public class ElementGraph
 		while (!processNodeStack.isEmpty())
 		{
 			ElementNode processNode = processNodeStack.pop();
-			if (!foundNodeList.contains(processNode))
-				foundNodeList.add(processNode);
+			if (foundNodeList.contains(processNode))
+				continue;
+			foundNodeList.add(processNode);
 			// push the downs to the process Stack
 			for (ElementNode processDown: processNode._downNodeList)
 			{
@@ -974,6 +975,8 @@ public class ElementGraph
 		for ( int i=0; i< _orderedGraphNodeArray.length; ++i)
 		{
 			node = (ElementNode) _orderedGraphNodeArray[i];
+			// An empty slot: sortGraph did not number every node (a loop), so no blocks.
+			if (node == null) return null;
 			elem = node._element;
 
 			// Consecutive nodes with the same block id share a collection. Block ids [0, 0, 1]

@@ -1,7 +1,7 @@
 /*
  * Hot start options of an alternative: whether a run starts from the saved hotstart state of its
  * run (enabled), and whether the compute saves one, at which step interval (0 = once, at the end of
- * the lookback). Kept in the alternative's file.
+ * the run). Kept in the alternative's file.
  */
 package hec.rss.model;
 

@@ -163,6 +163,7 @@ public class MuskingumRouting extends Routing {
 		if (!stateInitialized) {
 			for (int i = 0; i < _numberReaches; i++) {
 				previousFlows[i] = flowUpstream[iStart];
+				((RouteData) savedStates[Math.max(0, iStart - 1)]).getFlows()[i] = flowUpstream[iStart];
 			}
 			stateInitialized = true;
 		}

@@ -161,6 +161,9 @@ public final class OpPathMigration extends NetworkMigrationHelper {
 
       RmiFileManager fileManager = system.getFileManager();
       fileManager.deleteFile(networkPath);
+      if (networkPath != null) {
+        fileManager.deleteFile(RssSystem.operationsFile(new java.io.File(networkPath)).getPath());
+      }
 
       deleteMappedFile(properties, OP_PATH_KEY, fileManager);
 

@@ -452,8 +452,8 @@ public class Routing extends Function implements AltInputReportInfc {
 		if(this instanceof NullRouting) return "Null";
 		if(this instanceof SsarrRouting) return "Ssarr";
 		if(this instanceof PulsChannelRouting) return "Puls Channel";
-		if(this instanceof PulsChannelRoutingWithLosses) return "Puls Channel with Losses";
 		if(this instanceof WorkingRDRouting) return "Working RD";
+		if(this instanceof PulsChannelRoutingWithLosses) return "Puls Channel with Losses";
 		if(this instanceof LagAndKRouting) return "Lag & K";
 		return super.toString();
 	}

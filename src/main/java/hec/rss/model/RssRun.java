@@ -7,12 +7,13 @@
  *
  * The compute (call): the network gets the run, the compute arrays of its time series are sized
  * to the window and the input series of the alternative are loaded into them (local inflows times
- * the alternative's multipliers); every function, rule and state variable is initialized (or
- * restored from the run's hotstart file); the lookback steps take their known values (a reach
- * routes its lookback); then, step by step and block by block (upstream to downstream), the
- * reservoirs' physical limits are integrated over the step, the rule solver sets the releases and
- * each element's function computes the step, repeated for the compute passes of the compute
- * options; the state variables are evaluated after each step. A canceled network stops the
+ * the alternative's multipliers); every function, rule and state variable is initialized; the
+ * lookback steps take their known values (a reach routes its lookback), or the state restored
+ * from the run's hotstart file; then, step by step and block by block (upstream to downstream),
+ * the reservoirs' physical limits are integrated over the step, the tandem rules are balanced, the
+ * rule solver sets the releases and each element's function computes the step, repeated for the
+ * compute passes of the compute options; the state variables are evaluated after each step, and
+ * the hotstart state is saved at the alternative's interval of steps (else at the end). A canceled network stops the
  * compute at the next step. When the alternative runs water quality, the compute has a WQRun,
  * whose model must pass its consistency checks before the compute goes on, finalized when the
  * compute ends.
@@ -490,30 +491,28 @@ public class RssRun implements Callable<Integer> {
 		HotstartOptions hotstart = _alternative.getHotstartOptions();
 		RunTimeStep step = new RunTimeStep(window);
 		int firstStep = window.getNumLookbackSteps() + 1;
-		if (hotstart.isEnabled()) {
-			if (!restoreHotstart(elements)) {
-				return COMPUTE_ERROR;
-			}
-		} else {
-			// Element by element, upstream to downstream: a reach routes its whole lookback at
-			// once (its inflow's lookback is complete by then), the others step by step.
-			for (Element e : elements) {
-				Function f = e.getFunction();
-				if (f instanceof Routing) {
-					((Routing) f).computeHindcast(window, 0);
-				} else if (f != null) {
-					for (int i = 0; i <= window.getNumLookbackSteps(); i++) {
-						step.setStep(i);
-						f.computeHindcastStep(step);
-					}
+		// Element by element, upstream to downstream: a reach routes its whole lookback at
+		// once (its inflow's lookback is complete by then), the others step by step.
+		for (Element e : elements) {
+			Function f = e.getFunction();
+			if (f instanceof Routing) {
+				((Routing) f).computeHindcast(window, 0);
+			} else if (f != null) {
+				for (int i = 0; i <= window.getNumLookbackSteps(); i++) {
+					step.setStep(i);
+					f.computeHindcastStep(step);
 				}
 			}
-			for (int i = 0; i <= window.getNumLookbackSteps(); i++) {
-				step.setStep(i);
-				for (StateVariable sv : stateVariables(system)) {
-					sv.evaluateHindcast(step);
-				}
+		}
+		for (int i = 0; i <= window.getNumLookbackSteps(); i++) {
+			step.setStep(i);
+			for (StateVariable sv : stateVariables(system)) {
+				sv.evaluateHindcast(step);
 			}
+		}
+		// a hotstart takes the saved state over the lookback
+		if (hotstart.isEnabled() && !restoreHotstart(elements)) {
+			return COMPUTE_ERROR;
 		}
 
 		int passes = 1;
@@ -529,7 +528,7 @@ public class RssRun implements Callable<Integer> {
 		for (StateVariable sv : stateVariables(system)) {
 			sv.runCleanupScript();
 		}
-		if (hotstart.isSaveEnabled()) {
+		if (hotstart.isSaveEnabled() && hotstart.getSaveInterval() <= 0) {
 			saveHotstart(elements, window.getNumSteps());
 		}
 		writeResults(system);
@@ -678,6 +677,10 @@ public class RssRun implements Callable<Integer> {
 				((AdjustableDiversion) o).applyHindcastData(hd);
 			}
 		}
+		// the regulated compute computes every state variable, the others those always computed
+		for (Object o : system.getStateVariableList()) {
+			((StateVariable) o).setActive(_computeType == 0 || ((StateVariable) o).getAlwaysCompute());
+		}
 		for (StateVariable sv : stateVariables(system)) {
 			if (!sv.initialize() || !sv.runScripInitialize()) {
 				printErrorMessage("Failed to initialize state variable " + sv.getName());
@@ -696,10 +699,12 @@ public class RssRun implements Callable<Integer> {
 	private int computeForecast(RssSystem system, RunTimeWindow window, int firstStep, int passes) {
 		RunTimeStep step = new RunTimeStep(window);
 		List<StateVariable> stateVars = stateVariables(system);
+		List<Element> elements = computeElements(system);
 		List<ElementCollection> blocks = new ArrayList<>();
 		List<RuleSolver> solvers = new ArrayList<>();
 		List<List<StorageIntegrator2>> integrators = new ArrayList<>();
 		List<List<OpController>> controllers = new ArrayList<>();
+		TandemCoordinator tandem = new TandemCoordinator(system);
 		for (Object o : system.getIterationBlockList()) {
 			ElementCollection block = (ElementCollection) o;
 			List<StorageIntegrator2> blockIntegrators = new ArrayList<>();
@@ -728,7 +733,10 @@ public class RssRun implements Callable<Integer> {
 							integrators.get(b).get(r).integrate(controllers.get(b).get(r), step);
 						}
 						if (solvers.get(b) != null) {
+							tandem.updateReservoirs(blocks.get(b));
+							tandem.applyTandem(step, 1);
 							solvers.get(b).solveSteps(step, 1, 0);
+							tandem.reset(step);
 						}
 						for (Element e : blocks.get(b).getElements()) {
 							Function f = e.getFunction();
@@ -742,6 +750,7 @@ public class RssRun implements Callable<Integer> {
 				for (StateVariable sv : stateVars) {
 					sv.evaluate(step);
 				}
+				system.checkSaveHotstart(i, 0, elements);
 			}
 		} finally {
 			for (RuleSolver solver : solvers) {

@@ -1178,7 +1178,7 @@ public class RssSystem extends Manager implements ScriptNetwork {
 	}
 
 	/** the operations file of the network file: its name with the extension ".ops", beside it */
-	private static File operationsFile(File networkFile) {
+	static File operationsFile(File networkFile) {
 		String name = networkFile.getName();
 		int dot = name.lastIndexOf('.');
 		String base = dot > 0 ? name.substring(0, dot) : name;

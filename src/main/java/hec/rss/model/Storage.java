@@ -485,6 +485,41 @@ public class Storage extends Function implements RssModelVariableConstants {
 		return 0;
 	}
 
+	/** the pool's storage and elevation at the step a hotstart is saved */
+	static final class PoolState extends HotstartState {
+		private static final long serialVersionUID = 1L;
+		double storage;
+		double elevation;
+
+		PoolState(String key) {
+			super(key, Storage.class.getName());
+		}
+	}
+
+	/** keeps the pool's storage and elevation of the step */
+	@Override
+	public void saveHotstartState(HotstartState hotstart, int stepIndex) {
+		PoolState state = new PoolState(getSystem().getKeyStringForObject(this));
+		state.storage = at(_stor, stepIndex);
+		state.elevation = at(_elev, stepIndex);
+		hotstart.addChildState(state);
+	}
+
+	/** the lookback steps of the run hold the saved storage and elevation; false when none was saved */
+	@Override
+	public boolean restoreHotstartState(HotstartState hotstart) {
+		HotstartState state = hotstart.getChildState(getSystem().getKeyStringForObject(this), Storage.class.getName());
+		if (!(state instanceof PoolState)) {
+			printErrorMessage("restoreHotstartState", "no saved pool state");
+			return false;
+		}
+		for (int i = 0; i <= getSystem().getRssRun().getRunTimeWindow().getNumLookbackSteps(); i++) {
+			set(_stor, i, ((PoolState) state).storage);
+			set(_elev, i, ((PoolState) state).elevation);
+		}
+		return true;
+	}
+
 	/** writes the table and the loss options to the report */
 	@Override
 	public void outputReport(AltInputReportSettings settings, org.jdom.Element parent) {

@@ -1,8 +1,10 @@
 package hec.rss.compute;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import hec.clientapp.model.TSDataSet;
+import hec.io.Identifier;
 import hec.rss.model.ComputeStatus;
 import hec.rss.model.RssAlt;
 import hec.rss.model.RssRun;
@@ -10,6 +12,10 @@ import hec.rss.model.RssSystem;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 class MultithreadedComputeLauncherTest {
 
@@ -58,6 +64,25 @@ class MultithreadedComputeLauncherTest {
 
 		assertEquals(3, launcher.compute());
 		assertEquals(ComputeStatus.CANCELED, launcher.getRun().getLastComputeStatus());
+	}
+
+	/** A run whose alternative's network file can't be read fails with a message, computing nothing. */
+	@Test
+	void runWithoutAReadableNetworkFails(@TempDir Path dir) throws Exception {
+		Identifier altId = new Identifier(Files.writeString(dir.resolve("a.alt"), "Name=A\nNetwork="
+				+ dir.resolve("missing.rss") + "\nInputTS=" + dir.resolve("in.ts") + "\n").toString());
+		RssRun run = new RssRun();
+		run.setName("run");
+		run.setAltPath(altId.getPath());
+		run.setRunTimeWindow("01Jan2000 0100", "02Jan2000 0100", "01Jan2000 0000", 1, 2);
+		Identifier runId = new Identifier(dir.resolve("r.run").toString());
+		assertTrue(run.writeFile(runId));
+		MultithreadedComputeLauncher launcher = new MultithreadedComputeLauncher();
+		launcher.setup(new ComputeLauncherBase.ComputeInfo(), null, ComputeLauncherBase.readRun(null, runId));
+
+		assertEquals(1, launcher.compute());
+		assertEquals(ComputeStatus.FAILED, launcher.getRun().getLastComputeStatus());
+		assertTrue(launcher.getRun().getRunMessages().stream().anyMatch(m -> m.getType() == RssRun.MsgType.ERROR));
 	}
 
 	@Test

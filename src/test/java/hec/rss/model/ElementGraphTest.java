@@ -1,8 +1,10 @@
 package hec.rss.model;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
@@ -47,6 +49,33 @@ class ElementGraphTest {
 		assertEquals(Arrays.asList(net.res, net.reach, net.junction), blocks.get(0).getElements());
 		assertEquals(0, blocks.get(0).getStartIndex());
 		assertEquals(2, blocks.get(0).getEndIndex());
+	}
+
+	/**
+	 * J013: a reach from the lower reservoir back into the upper one (fed also by a junction) is a
+	 * loop: the check finds it, and ordering the network gives no blocks instead of failing.
+	 */
+	@Test
+	void loopIsFoundAndLeavesNoBlocks() {
+		SimpleTestNetwork net = new SimpleTestNetwork();
+		ReservoirElement lower = net.reservoir("Res B", net.junction.getDownstreamNode());
+		ReachElement back = new ReachElement(net.system, net.system.nextElementIndex());
+		net.system.addElement(back);
+		back.setFunction(new NullRouting(back));
+		RssNode in = net.system.newNode();
+		net.res.addNode(in, 1);
+		back.connect(lower.getDownstreamNode(), in);
+		JunctionElement top = new JunctionElement(net.system, net.system.nextElementIndex());
+		net.system.addElement(top);
+		top.setFunction(FunctionFactory.newFunction(top, "Junction"));
+		top.addNode(in, 0);
+		ElementGraph graph = new ElementGraph();
+		for (Element e : net.system.getElementVector()) {
+			graph.addElement(e, e.getIndex());
+		}
+
+		assertTrue(assertTimeoutPreemptively(Duration.ofSeconds(10), graph::hasCycle));
+		assertEquals(0, net.system.getIterationBlockList().size());
 	}
 
 	/** a diversion from the junction comes after what flows into the junction, before the junction */

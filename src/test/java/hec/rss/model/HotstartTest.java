@@ -1,6 +1,7 @@
 package hec.rss.model;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import hec.heclib.util.HecTime;
@@ -28,6 +29,52 @@ class HotstartTest {
 		r._tsUpstrm = INFLOW.clone();
 		r._tsDnstrm = new double[INFLOW.length];
 		return r;
+	}
+
+	private static double[] storage(SimpleTestNetwork net) {
+		return net.res.getStorageFunction().getTSArray(RssModelVariableConstants.STOR);
+	}
+
+	/** a run of the test network named "day", saving its state at the interval, or starting from the saved state */
+	private static RssRun day(SimpleTestNetwork net, Path dir, String start, String end, String lookback, int interval) {
+		((AdjustableFlow) net.outlet.getFunction()).setInitialRelease(30);
+		RssRun run = net.run("day", start, end, lookback);
+		run.setDSSOutputFile(dir.resolve("day.dss").toString());
+		HotstartOptions options = run.getAlternative().getHotstartOptions();
+		options.setEnabled(interval == 0);
+		options.setSaveEnabled(interval > 0);
+		options.setSaveInterval(interval);
+		return run;
+	}
+
+	/**
+	 * J022: a day started (its start time the state's) from the state the day before saved (at the
+	 * interval of 24 steps, its end) holds the pool and reach flows of the two days computed at once.
+	 */
+	@Test
+	void secondDayStartsFromTheSavedPool(@TempDir Path dir) {
+		SimpleTestNetwork net = new SimpleTestNetwork();
+		assertEquals(0, day(net, dir, "01Jan2000 0100", "02Jan2000 0000", "01Jan2000 0000", 24).call());
+		assertEquals(0, day(net, dir, "02Jan2000 0000", "03Jan2000 0000", "01Jan2000 2300", 0).call());
+		SimpleTestNetwork whole = new SimpleTestNetwork();
+		((AdjustableFlow) whole.outlet.getFunction()).setInitialRelease(30);
+		assertEquals(0, whole.run("whole", "01Jan2000 0100", "03Jan2000 0000", "01Jan2000 0000").call());
+
+		assertArrayEquals(Arrays.copyOfRange(storage(whole), 24, 49), Arrays.copyOfRange(storage(net), 1, 26), 1e-9);
+		assertArrayEquals(Arrays.copyOfRange(whole.reach.getDownstreamNode().getTSArray(0), 25, 49),
+				Arrays.copyOfRange(net.reach.getDownstreamNode().getTSArray(0), 2, 26), 1e-9);
+	}
+
+	/** J022: the state is saved at every interval of steps, the last save standing in the file */
+	@Test
+	void stateIsSavedAtTheInterval(@TempDir Path dir) throws Exception {
+		SimpleTestNetwork net = new SimpleTestNetwork();
+		RssRun run = day(net, dir, "01Jan2000 0100", "02Jan2000 0000", "01Jan2000 0000", 5);
+		assertEquals(0, run.call());
+		Storage pool = net.res.getStorageFunction();
+		HotstartState saved = HotstartState.read(new File(run.getHotstartFile()))
+				.getChildState(net.system.getKeyStringForObject(pool), Storage.class.getName());
+		assertEquals(storage(net)[20], ((Storage.PoolState) saved).storage, 1e-9);
 	}
 
 	/** J022: a reach restored from a saved hotstart routes on exactly as if it had never stopped. */

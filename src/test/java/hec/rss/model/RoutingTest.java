@@ -41,6 +41,26 @@ class RoutingTest {
 		assertTrue(out[out.length - 1] > 190.0 && out[out.length - 1] < 200.0);
 	}
 
+	/** J012: routed by step from its route data, a steady inflow leaves the Muskingum reach unchanged */
+	@Test
+	void muskingumRouteDataStartSteady() {
+		SimpleTestNetwork net = new SimpleTestNetwork();
+		MuskingumRouting musk = (MuskingumRouting) net.reach.getFunction();
+		net.sizeArrays();
+		assertTrue(musk.initialize());
+		double[] in = new double[6];
+		java.util.Arrays.fill(in, 200.0);
+		Object[] data = new Object[in.length];
+		for (int i = 0; i < in.length; i++) {
+			data[i] = musk.newRouteData();
+		}
+		double[] out = new double[in.length];
+		RunTimeStep step = new RunTimeStep(net.window);
+		step.nstep = in.length;
+		assertEquals(0, musk.computeRouting(step, in, new double[in.length], data, out));
+		assertArrayEquals(in, out, 1e-9);
+	}
+
 	@Test
 	void nullAndLagRoutingsShiftTheInflow() {
 		assertEquals(200.0, route(new NullRouting())[1], 1e-9);
@@ -74,6 +94,7 @@ class RoutingTest {
 		assertEquals("Muskingum Cunge 8Point", new MuskingumCunge8ptRouting().toString());
 		assertEquals("Muskingum Cunge Prismatic Channel", new MuskingumCungePrismRouting().toString());
 		assertEquals("Lag & K", new LagAndKRouting().toString());
+		assertEquals("Working RD", new WorkingRDRouting().toString());
 	}
 
 	@Test

@@ -178,6 +178,7 @@ class RssSystemTest {
 		assertTrue(Files.exists(moved));
 		assertTrue(Files.exists(moved.resolveSibling("Simple.dss")));
 		assertFalse(Files.exists(rss.resolve("Simple.rss")));
+		assertFalse(Files.exists(rss.resolve("Simple.ops")));
 		assertFalse(Files.exists(opDbf));
 		assertFalse(Files.exists(paired));
 		assertTrue(saved[0]);

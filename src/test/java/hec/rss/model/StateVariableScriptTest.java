@@ -47,6 +47,20 @@ class StateVariableScriptTest {
 		assertSame(sv, sv.varGet("self"));
 	}
 
+	/** J027: the run computes the network's state variables: each step counts, then the cleanup runs. */
+	@Test
+	void runComputesTheNetworksStateVariables() {
+		SimpleTestNetwork net = new SimpleTestNetwork();
+		StateVariable sv = net.system.newStateVariable("Steps");
+		sv.setScript("currentVariable.setValue(currentRuntimestep, currentVariable.getPreviousValue(currentRuntimestep) + 1)\n");
+		sv.setCleanupScript("currentVariable.varPut('cleaned', True)\n");
+		RssRun run = net.run("sv", "01Jan2000 0100", "02Jan2000 0000", "01Jan2000 0000");
+
+		assertEquals(0, run.call());
+		assertEquals(23.0, sv.getValue(net.step(24)), 1e-9);
+		assertEquals(Boolean.TRUE, sv.varGet("cleaned"));
+	}
+
 	/** J027: a scripted rule's Jython functions give the rule's limit for the step. */
 	@Test
 	void ruleScriptGivesTheLimitOfTheStep() {

@@ -34,6 +34,26 @@ class SystemBalanceTest {
 		assertEquals(1.5, rank[0], 1e-9);
 	}
 
+	/**
+	 * J016: the run balances a tandem rule's reservoir with its tandem reservoir downstream: the two
+	 * alike pools (700 and 300 acre-ft) go to their mean, so the upper's rule releases 200 acre-ft
+	 * over the first hour.
+	 */
+	@Test
+	void runBalancesTheTandemReservoirs() {
+		SimpleTestNetwork net = new SimpleTestNetwork();
+		ReservoirElement lower = net.reservoir("Res B", net.junction.getDownstreamNode());
+		net.res.getStorageFunction().setInitialElevation(70);
+		lower.getStorageFunction().setInitialElevation(30);
+		RssRun run = net.run("tandem", "01Jan2000 0100", "02Jan2000 0000", "01Jan2000 0000");
+		TandemOpRule rule = (TandemOpRule) net.res.getReservoirOp().getController().newRule(OpController.RULE_TANDEM, "Tandem", -1);
+		rule.setTandemReservoir(lower);
+		OpsTestNetwork.zone(net.res, "Conservation").addRule(rule);
+
+		assertEquals(0, run.call());
+		assertEquals(200 * Storage.DSDT_TO_Q / 3600, rule.values.array[2], 1e-9);
+	}
+
 	/** A reservoir's guide-curve storage comes from its active set, the top storage without one. */
 	@Test
 	void storageLevelsFollowTheActiveOperationSet() {

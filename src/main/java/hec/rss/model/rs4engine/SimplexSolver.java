@@ -498,11 +498,11 @@ public final class SimplexSolver
 	}
 
 	public final double maximize() {
-		return optimize(+1);
+		return optimize(-1);
 	}
 	
 	public final double minimize() {
-		return optimize(-1);
+		return optimize(+1);
 	}
 	
 	/**
@@ -758,7 +758,7 @@ public final class SimplexSolver
 	/**
 	 * Returns the non-basic column with the smallest signed reduced cost.
 	 * 
-	 * @param sgn +1 to maximize, -1 to minimize
+	 * @param sgn -1 to maximize, +1 to minimize
 	 * @return column index or -1 if none
 	 */
 

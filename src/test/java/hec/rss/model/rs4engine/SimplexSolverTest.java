@@ -19,6 +19,17 @@ class SimplexSolverTest {
 		assertEquals(SimplexSolver.State.CONSTRAINTS_REDUNDANT, solver.getState());
 	}
 
+	/** max and min of 3x+2y with x+y<=4 and x+3y<=6 (slacks as the last two columns): 12 at (4,0) and 0 at (0,0) */
+	@Test
+	void maximizeAndMinimizeFindTheirOptima() {
+		LinearSystemData data = new LinearSystemData(new double[] {3, 2, 0, 0}, new double[] {1, 1, 1, 0, 1, 3, 0, 1},
+				new double[] {4, 6});
+		SimplexSolver max = new SimplexSolver(data);
+		assertEquals(12.0, max.maximize(), 1e-12);
+		assertArrayEquals(new double[] {4, 0, 0, 2}, max.getColValues(), 1e-12);
+		assertEquals(0.0, new SimplexSolver(data).minimize(), 1e-12);
+	}
+
 	/** Both rows need artificials, which the first phase pivots out through the basis inverse. */
 	@Test
 	void artificialsArePivotedOutToTheSinglePointOfTwoEqualities() {
