@@ -2,7 +2,8 @@
  * One simulation run: the compute of one alternative over a time window. The run file holds the
  * alternative's path, the DSS output file, the compute type, run id, forecast directory, log
  * level, the time window, the last compute status and the run's overrides. call() computes the
- * run with the classic rule solver and writes the results; the messages of the last compute are
+ * run with the classic rule solver (the other compute types than the regulated one are routed by
+ * the matrix engine, ComputeEngine) and writes the results; the messages of the last compute are
  * kept as RunMessages and passed on to the run's user interface.
  *
  * The compute (call): the network gets the run, the compute arrays of its time series are sized
@@ -13,8 +14,8 @@
  * the reservoirs' physical limits are integrated over the step, the tandem rules are balanced, the
  * rule solver sets the releases and each element's function computes the step, repeated for the
  * compute passes of the compute options; the state variables are evaluated after each step, and
- * the hotstart state is saved at the alternative's interval of steps (else at the end). A canceled network stops the
- * compute at the next step. When the alternative runs water quality, the compute has a WQRun,
+ * the hotstart state is saved at the alternative's interval of steps (else at the end). A canceled
+ * network stops the compute at the next step. When the alternative runs water quality, the compute has a WQRun,
  * whose model must pass its consistency checks before the compute goes on, finalized when the
  * compute ends.
  */
@@ -29,6 +30,7 @@ import hec.model.MessagePrinter;
 import hec.model.RunTimeStep;
 import hec.model.RunTimeWindow;
 import hec.model.TSRecord;
+import hec.rss.model.rs4engine.ComputeEngine;
 import hec.rss.server.RssComputeOptions;
 import hec.rss.wq.model.WQRun;
 
@@ -513,6 +515,14 @@ public class RssRun implements Callable<Integer> {
 		// a hotstart takes the saved state over the lookback
 		if (hotstart.isEnabled() && !restoreHotstart(elements)) {
 			return COMPUTE_ERROR;
+		}
+		if (_computeType != 0) {
+			// the rule solver regulates; the other compute types are routed by the matrix engine
+			ComputeEngine engine = new ComputeEngine();
+			engine.initialize(system, window, this, _computeType, true);
+			engine.compute();
+			writeResults(system);
+			return COMPUTE_OK;
 		}
 
 		int passes = 1;

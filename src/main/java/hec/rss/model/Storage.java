@@ -394,18 +394,14 @@ public class Storage extends Function implements RssModelVariableConstants {
 	}
 
 	/**
-	 * Takes the storage of the steps the matrix compute solved (from step to step + n) as the
-	 * pool's state: the elevations and pool flows follow from them.
+	 * Takes the storage of the n steps the matrix compute solved (from step on), with their pool
+	 * flows, as the pool's state: the elevations follow from them.
 	 */
 	public void updateSystemState(RunTimeStep step, int n) {
-		for (int i = step.step; i <= step.step + n; i++) {
+		for (int i = step.step; i < step.step + n; i++) {
 			double s = at(_stor, i);
-			if (!RMAConst.isValidValue(s)) {
-				continue;
-			}
-			set(_elev, i, storageToElevation(s));
-			if (i > 0) {
-				set(_poolFlow, i, (s - at(_stor, i - 1)) * DSDT_TO_Q / step.getTimeStepSeconds());
+			if (RMAConst.isValidValue(s)) {
+				set(_elev, i, storageToElevation(s));
 			}
 		}
 	}

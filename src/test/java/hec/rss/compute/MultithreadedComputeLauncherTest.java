@@ -22,6 +22,7 @@ class MultithreadedComputeLauncherTest {
 	@AfterEach
 	void resetThreads() {
 		System.clearProperty(ResSimExecutorServiceDelegate.THREADS_PROPERTY);
+		new java.io.File("resimComputeEngineLog.txt").delete();
 	}
 
 	private static MultithreadedComputeLauncher launcher(int computeType) {

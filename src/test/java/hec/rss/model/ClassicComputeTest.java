@@ -4,13 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import hec.clientapp.model.TSDataSet;
-import hec.clientapp.model.TSRecordProxy;
-import hec.clientapp.model.TSRecordImpl;
-import hec.heclib.util.HecTime;
 import hec.model.PairedValues;
 
 import java.nio.file.Path;
-import java.util.Arrays;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -52,8 +48,8 @@ class ClassicComputeTest {
 		alt.getHindcastData().add(start);
 		TSDataSet input = new TSDataSet();
 		net.system.updateTSProxyList();
-		input.getTSRecords().add(input(net.junction.getLocalFlowNode("Local").getTSRecordProxy(RssModelVariableConstants.FLOW_LOCAL), 25));
-		input.getTSRecords().add(input(min.getTSRecordProxy(85), 150));
+		input.getTSRecords().add(SimpleTestNetwork.input(dir, net.junction.getLocalFlowNode("Local").getTSRecordProxy(RssModelVariableConstants.FLOW_LOCAL), 25));
+		input.getTSRecords().add(SimpleTestNetwork.input(dir, min.getTSRecordProxy(85), 150));
 		alt.setTSDataSets(input, null);
 		RssRun run = new RssRun();
 		run.setName("J021");
@@ -81,28 +77,5 @@ class ClassicComputeTest {
 		}
 		assertTrue(routed[stor.length - 1] > 140 && routed[stor.length - 1] < 150);
 		assertEquals(ComputeStatus.SUCCESSFUL, run.getLastComputeStatus());
-	}
-
-	/** the record the input data set maps for the proxy: a constant hourly series in a record file */
-	private TSRecordImpl input(TSRecordProxy proxy, double value) {
-		String file = dir.resolve("input.dss").toString();
-		String path = "//" + proxy.getName() + "/" + proxy.getParamName() + "/01JAN2000/1HOUR/J021/";
-		TSRecordImpl written = new TSRecordImpl();
-		written.setDSSFilename(file);
-		written.setDSSPathname(path);
-		written.setUnitsType("PER-AVER");
-		written.setTimeWindow(new HecTime("31Dec1999 2300"), new HecTime("02Jan2000 0100"));
-		double[] values = new double[27];
-		Arrays.fill(values, value);
-		written.getTSContainer().array = values;
-		written.getTSContainer().length = values.length;
-		written.writeTSData();
-		TSRecordImpl mapped = new TSRecordImpl();
-		mapped.setName(proxy.getName());
-		mapped.setParamName(proxy.getParamName());
-		mapped.setVariableId(proxy.getVariableId());
-		mapped.setDSSFilename(file);
-		mapped.setDSSPathname(path);
-		return mapped;
 	}
 }

@@ -2,9 +2,13 @@ package hec.rss.model;
 
 import hec.heclib.util.HecTime;
 import hec.heclib.util.doubleArrayContainer;
+import hec.clientapp.model.TSRecordImpl;
 import hec.clientapp.model.TSRecordProxy;
 import hec.model.RunTimeStep;
 import hec.model.RunTimeWindow;
+
+import java.nio.file.Path;
+import java.util.Arrays;
 
 /**
  * A network of a reservoir (pool 0-100 ft holding 0-1000 acre-ft, a dam with one controlled
@@ -93,6 +97,29 @@ final class SimpleTestNetwork {
 		run.setRunTimeWindow(start, end, lookback, 1, 2);
 		run.setAlternative(alt);
 		return run;
+	}
+
+	/** the record the input data set maps for the proxy: a constant hourly series in a record file in dir */
+	static TSRecordImpl input(Path dir, TSRecordProxy proxy, double value) {
+		String file = dir.resolve("input.dss").toString();
+		String path = "//" + proxy.getName() + "/" + proxy.getParamName() + "/01JAN2000/1HOUR/J021/";
+		TSRecordImpl written = new TSRecordImpl();
+		written.setDSSFilename(file);
+		written.setDSSPathname(path);
+		written.setUnitsType("PER-AVER");
+		written.setTimeWindow(new HecTime("31Dec1999 2300"), new HecTime("02Jan2000 0100"));
+		double[] values = new double[27];
+		Arrays.fill(values, value);
+		written.getTSContainer().array = values;
+		written.getTSContainer().length = values.length;
+		written.writeTSData();
+		TSRecordImpl mapped = new TSRecordImpl();
+		mapped.setName(proxy.getName());
+		mapped.setParamName(proxy.getParamName());
+		mapped.setVariableId(proxy.getVariableId());
+		mapped.setDSSFilename(file);
+		mapped.setDSSPathname(path);
+		return mapped;
 	}
 
 	/** makes every proxy and sizes its array to the window, all zero */

@@ -121,7 +121,7 @@ public class ComputeEngine {
   }
 
   /**
-   * Read at the next compute. With numSteps 10 and a size of 12, lastStep becomes -2 and the
+   * Read at the next compute. With numSteps 10 and a size of 12, lastStep becomes -1 and the
    * regulated loop runs no step.
    */
   public void setBatchSize(int newSize) {
@@ -234,9 +234,9 @@ public class ComputeEngine {
           routing.setObjVarVals(routing.getObjVarVals(regulateMode, time), regulateMode, time,
                   computeSteps);
           SquareMatrix fullObjSystem;
-          // The last start step leaves room for a full batch: numSteps 10 with batch 3 gives 7,
-          // whose batch covers steps 7 to 9.
-          int lastStep = window.getNumSteps() - computeSteps;
+          // The last start step leaves room for a full batch up to the last step (index
+          // numSteps): numSteps 10 with batch 3 gives 8, whose batch covers steps 8 to 10.
+          int lastStep = window.getNumSteps() - computeSteps + 1;
           boolean converged = true;
           // The label lets a cancel or a failed optimization end the whole time-step loop from
           // inside the iteration loop.
@@ -287,9 +287,9 @@ public class ComputeEngine {
               // combines them with the state solution, the routing right-hand side and the
               // objective values; the control system is refreshed last.
               routingFactory.updateStep(time);
-              routing.updateObjSystem(objSystem.getSystem(), computeSteps, time);
+              routing.updateObjSystem(objSystem.getSource(), computeSteps, time);
               routing.updateObjRateMat(computeSteps, objRateMat);
-              objSystem.update(stateSolver.getSolution(), objEmbedding, objRateMat,
+              objSystem.propagateCovariance(stateSolver.getInverse(), objEmbedding, objRateMat,
                       rteSystem.getRhs(), objVarVals);
               routing.updateRegCntrlSystem(regCntrlSystem, computeSteps, time);
               // Cleared again on every iteration; only the case 2 path can set it to false.
@@ -315,15 +315,15 @@ public class ComputeEngine {
                   while (invalidated) {
                     // Weights and values are saved so the trial can be undone; only the diagonal
                     // of the weight copy, at j * objEqns + j, is compared later.
-                    iterCoeff = Arrays.copyOf(objSystem.getWeights(),
+                    iterCoeff = Arrays.copyOf(objSystem.getData(),
                             objEqns * objEqns);
                     iterVarVals = Arrays.copyOf(objVarVals, stateVars);
                     //set the coefficients
                     for (int j = 0; j < objEqns; j++) {
                       // Only equations with a nonzero diagonal weight take the equation solver's
                       // weight; zero-weight equations stay off during the trial.
-                      if (objSystem.getWeight(j, j) != 0) {
-                        objSystem.setWeight(j, j, equationSolver.getWeight(j, j));
+                      if (objSystem.valueAt(j, j) != 0) {
+                        objSystem.setValueAt(j, j, equationSolver.getElement(j, j));
                       }
                     }
                     //solve
@@ -333,18 +333,18 @@ public class ComputeEngine {
                     // The trial values are routed so the objective system can be re-evaluated at
                     // them.
                     this.routeForward(time, computeSteps, this.routing);
-                    objSystem.setWeights(iterCoeff);
-                    routing.updateObjSystem(objSystem.getSystem(), computeSteps, time);
-                    objSystem.update(stateSolver.getSolution(), objEmbedding, objRateMat,
+                    objSystem.setData(iterCoeff);
+                    routing.updateObjSystem(objSystem.getSource(), computeSteps, time);
+                    objSystem.propagateCovariance(stateSolver.getInverse(), objEmbedding, objRateMat,
                             rteSystem.getRhs(), objVarVals);
                     invalidated = false;
                     // A diagonal weight that falls from 0.5 to 0.2 is raised back to 0.5; one that
                     // was 0 and is now 0.3 marks an equation as newly active, and the trial is
                     // rejected.
                     for (int j = 0; j < objEqns; j++) {
-                      objSystem.setWeight(j, j,
-                              Math.max(objSystem.getWeight(j, j), iterCoeff[j * objEqns + j])); //push coefficients to at least previous values
-                      if (iterCoeff[j * objEqns + j] == 0 && objSystem.getWeight(j, j) != 0) {
+                      objSystem.setValueAt(j, j,
+                              Math.max(objSystem.valueAt(j, j), iterCoeff[j * objEqns + j])); //push coefficients to at least previous values
+                      if (iterCoeff[j * objEqns + j] == 0 && objSystem.valueAt(j, j) != 0) {
                         invalidated = true;
                       }
                     }
@@ -420,7 +420,7 @@ public class ComputeEngine {
           routing.setRteVarVals(routing.getRteVarVals(1, time), 1, time, 1);
 
           //now do the loop
-          int endStep = window.getNumSteps() - 1;
+          int endStep = window.getNumSteps();
           // Routes every remaining step, the last one included, one step at a time.
           for (int i = startStep; i <= endStep; i++) {
             this.logMessage("Time Step " + i, Level.INFO);
@@ -514,12 +514,12 @@ public class ComputeEngine {
       routing.updateRteSystem(rteSystem, time);
 
       //--re-solve
-      stateSolver.solve(rteSystem, rteVarVals);
+      stateSolver.solveAndAdd(rteSystem, rteVarVals);
       routing.setRteVarVals(rteVarVals, computeSteps, time, 1);
       routing.updateSystemState(time, computeSteps);
 
       //check max and change. Exit if max change <= tolerance.
-      double max = maxAbs(stateSolver.getCorrection());
+      double max = maxAbs(stateSolver.getOutput());
       if (max <= tol) {
         converged = true;
       }

@@ -220,8 +220,8 @@ public final class ConstraintSolver
     {
         int firstRow = this.indexMap.get(first);
         int secondRow = this.indexMap.get(second);
-        int width = matrix.getColumnCount();
-        double[] data = matrix.getData();
+        int width = matrix.getColCount();
+        double[] data = matrix.getMatrix();
         double dot = 0.0;
         double firstNorm = 0.0;
         double secondNorm = 0.0;
@@ -245,7 +245,7 @@ public final class ConstraintSolver
     // region methods
     public final boolean solve(ConstraintMatrix matrix, double[] point) // region solve method
     {
-        int width = matrix.getColumnCount();
+        int width = matrix.getColCount();
         final double TOLERANCE = 1e-6;
         boolean changedSets = false;
 
@@ -287,7 +287,7 @@ public final class ConstraintSolver
                         // hi is compared against lastRank, the rank of gg after the most recent
                         // non-tight row. A tight row therefore joins the active set only when
                         // adding it changes that rank. Rows that are already active are skipped.
-                        addGram(hi, k, matrix.getData(), width);
+                        addGram(hi, k, matrix.getMatrix(), width);
                         int r = RmaMath.matRankPSD(hi, width);
                         if (r != lastRank)
                         {
@@ -310,7 +310,7 @@ public final class ConstraintSolver
                 }
                 else // region
                 {
-                    addGram(gg, k, matrix.getData(), width);
+                    addGram(gg, k, matrix.getMatrix(), width);
                     lastRank = RmaMath.matRankPSD(gg, width);
                 } // endregion
             }
@@ -326,7 +326,7 @@ public final class ConstraintSolver
             }
         }
 
-        double[] data = matrix.getData();
+        double[] data = matrix.getMatrix();
         int count = aset.size();
         // Sm holds the stale active rows as count rows of width entries, taken from the matrix
         // data by their flat numbers.
@@ -353,7 +353,7 @@ public final class ConstraintSolver
         for (int i = aset.size() - 1; i >= 0; i--) // for active set
         {
             IndexPair x = aset.get(i);
-            subtractGram(hf, x, matrix.getData(), width);
+            subtractGram(hf, x, matrix.getMatrix(), width);
             if (RmaMath.matRankPSD(hf, width) < newrank)
             {
                 hf = Arrays.copyOf(Hm, width * width);
@@ -394,7 +394,7 @@ public final class ConstraintSolver
                 candidates.add(x);
             }
 
-            addGram(Lm, x, matrix.getData(), width);
+            addGram(Lm, x, matrix.getMatrix(), width);
             int newRank = RmaMath.matRankPSD(Lm, width);
             if (newRank == lastRank)
             {
@@ -429,7 +429,7 @@ public final class ConstraintSolver
             IndexPair profit = pilf.get(i);
             if (!candidates.contains(profit))
             {
-                subtractGram(transaction, profit, matrix.getData(), width);
+                subtractGram(transaction, profit, matrix.getMatrix(), width);
 
                 int newRank = RmaMath.matRankPSD(transaction, width);
                 if (newRank < lastRank)
@@ -457,7 +457,7 @@ public final class ConstraintSolver
 
             if (isRemovable(i))
             {
-                addGram(transaction, i, matrix.getData(), width);
+                addGram(transaction, i, matrix.getMatrix(), width);
                 int newRank = RmaMath.matRankPSD(transaction, width);
                 // A free row that adds no rank is undone and stays free. A row that raises rank
                 // moves to lower and lifts lastRank.

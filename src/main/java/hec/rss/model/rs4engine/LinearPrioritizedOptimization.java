@@ -36,6 +36,32 @@ import rma.lang.RmaMath;
  */
 public final class LinearPrioritizedOptimization {
 
+    /** How a tableau row enters the simplex problem: the constraints and variables it adds. */
+    enum ConstraintType {
+        /** left out */
+        CONSTR_VOID(0, 0),
+        /** an inequality: a constraint with its slack variable */
+        CONSTR_INEQ(1, 1),
+        /** an equality */
+        CONSTR_EQTN(1, 0);
+
+        private final int numNewCons;
+        private final int numNewVars;
+
+        ConstraintType(int numNewCons, int numNewVars) {
+            this.numNewCons = numNewCons;
+            this.numNewVars = numNewVars;
+        }
+
+        int getNumNewCons() {
+            return numNewCons;
+        }
+
+        int getNumNewVars() {
+            return numNewVars;
+        }
+    }
+
     /** Diagonal matrix of the quadratic norm. */
     private double[] coefficients;
 
@@ -197,7 +223,7 @@ public final class LinearPrioritizedOptimization {
      * @param pc The constraint.
      * @return -1, +1 or 0 as listed above.
      */
-    private static int classifyConstraint(ConstraintEquation pc) {
+    private static int classifyConstraint(RegulatedEquation pc) {
         final int RET;
         // Subclasses of these four types are classified the same way through instanceof.
         if ((pc instanceof MinimumInEqn) || (pc instanceof LowerRuleInEqn))
@@ -359,12 +385,12 @@ public final class LinearPrioritizedOptimization {
         // Add the remaining rows one by one while the problem has free columns
         while (priority < consCnt && SSMin.getColumnCount() > SSMin.getRowCount()) {
             SimplexSolver SSMax = SimplexSolver.copy(SSMin);
-            // Holds the row's right hand side, the maximum of that row over the feasible set from
-            // SSMin, and its minimum from the copy SSMax.
+            // Holds the row's right hand side, the minimum of that row over the feasible set from
+            // SSMin, and its maximum from the copy SSMax.
             final double[] maxmin = new double[] {
                 tableau.getRhsEntry(priority),
-                SSMin.maximize(),
-                SSMax.minimize()
+                SSMin.minimize(),
+                SSMax.maximize()
             };
             switch (SSMax.getState()) {
                 // Reaching the iteration limit in either solver ends the optimization without
@@ -376,9 +402,9 @@ public final class LinearPrioritizedOptimization {
                         case EXCEEDED_MAXCNT:
                             return (false);
                         default:
-                            // Example: rhs 5 with maximum 8 gives 1; rhs 10 with maximum 8 and
-                            // minimum 2 gives 2; otherwise the value is 0 and the row is kept
-                            // according to its priority.
+                            // Example: with minimum 2 and maximum 8, rhs 1 gives 1 (the row stays
+                            // above it), rhs 10 gives 2 (the row stays below it), rhs 5 gives 0 and
+                            // the row is kept according to its priority.
                             consTs[priority] = chooseConstraintType(maxmin[0] <= maxmin[1] ? 1
                                             : (maxmin[0] >= maxmin[2] ? 2 : 0),
                                     priorities[priority], coefUSEs, consTs, SSMin, SSMax);
@@ -535,7 +561,7 @@ public final class LinearPrioritizedOptimization {
         // The product of each row with bounds is negated, and then the original right hand side is
         // added to it.
         RmaMath.matMultAB(tab.getMatrix(), bounds, ret.getRhs(), rCnt, cCnt, 1);
-        RmaMath.matMultAS(ret.getRhs(), -1.0, cCnt, 1);
+        RmaMath.matMultAS(ret.getRhs(), -1.0, rCnt, 1);
         RmaMath.matAddTo(tab.getRhs(), ret.getRhs());
         return (ret);
     }

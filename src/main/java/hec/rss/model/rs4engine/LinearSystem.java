@@ -5,7 +5,9 @@
  */
 package hec.rss.model.rs4engine;
 
-public class LinearSystem {
+import rma.lang.RmaMath;
+
+public class LinearSystem implements ConstraintMatrix {
     private int rowCount;
     private int colCount;
     private double[] matrix;
@@ -133,5 +135,11 @@ public class LinearSystem {
     
     public void setRhsEntry(int row, double value) {
         this.getRhs()[row] = value;
+    }
+
+    /** out = the matrix times x */
+    @Override
+    public void evaluate(double[] x, double[] out) {
+        RmaMath.matMultAB(getMatrix(), x, out, getRowCount(), getColCount(), 1);
     }
 }

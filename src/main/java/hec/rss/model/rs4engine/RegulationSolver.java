@@ -125,7 +125,7 @@ public final class RegulationSolver {
   }
 
   public final double[] computeRegulated(CovarianceMatrix regulated, double[] vals) {
-    LinearSolver.computeObjectiveResidual(regulated, vals, this.regulatedVals);
+    LinearSolver.computeResidual(regulated, vals, this.regulatedVals);
     return this.regulatedVals;
   }
 
@@ -145,14 +145,14 @@ public final class RegulationSolver {
 
     // Diagonal scaling from the objective and gain-weighted control normal matrices
     // A^T W A
-    RmaMath.matMultAtB(regulated.getCoefficients(), regulated.getWeights(), this.gramMat,
+    RmaMath.matMultAtB(regulated.getMatrix(), regulated.getData(), this.gramMat,
             objEqnRowCnt, stateVarCnt, objEqnRowCnt);
-    RmaMath.matMultAB(this.gramMat, regulated.getCoefficients(), this.normalMat, stateVarCnt,
+    RmaMath.matMultAB(this.gramMat, regulated.getMatrix(), this.normalMat, stateVarCnt,
             objEqnRowCnt, stateVarCnt);
     // B^T V B
-    RmaMath.matMultAtB(regCntrl.getCoefficients(), regCntrl.getWeights(), this.constraintGram,
+    RmaMath.matMultAtB(regCntrl.getMatrix(), regCntrl.getData(), this.constraintGram,
             constraintRowCnt, stateVarCnt, constraintRowCnt);
-    RmaMath.matMultAB(this.constraintGram, regCntrl.getCoefficients(), this.constraintNormal,
+    RmaMath.matMultAB(this.constraintGram, regCntrl.getMatrix(), this.constraintNormal,
             stateVarCnt, constraintRowCnt, stateVarCnt);
     // gain * (B^T V B)
     RmaMath.matMultAS(this.constraintNormal, this.gain, stateVarCnt, stateVarCnt);
@@ -172,9 +172,9 @@ public final class RegulationSolver {
     }
 
     // Scaled objective terms
-    RmaMath.matMultAB(regulated.getCoefficients(), this.invSqrtDiag, this.scaledBasis,
+    RmaMath.matMultAB(regulated.getMatrix(), this.invSqrtDiag, this.scaledBasis,
             objEqnRowCnt, stateVarCnt, stateVarCnt);
-    RmaMath.matMultAtB(this.scaledBasis, regulated.getWeights(), this.gramMat,
+    RmaMath.matMultAtB(this.scaledBasis, regulated.getData(), this.gramMat,
             objEqnRowCnt, stateVarCnt, objEqnRowCnt);
     RmaMath.matMultAB(this.gramMat, this.scaledBasis, this.normalMat, stateVarCnt,
             objEqnRowCnt, stateVarCnt);
@@ -182,9 +182,9 @@ public final class RegulationSolver {
     RmaMath.matMultAB(this.gramMat, this.regulatedVals, this.rhsVec, stateVarCnt,
             objEqnRowCnt, 1);
     // Scaled control terms
-    RmaMath.matMultAB(regCntrl.getCoefficients(), this.invSqrtDiag, this.constraintScaled,
+    RmaMath.matMultAB(regCntrl.getMatrix(), this.invSqrtDiag, this.constraintScaled,
             constraintRowCnt, stateVarCnt, stateVarCnt);
-    RmaMath.matMultAtB(this.constraintScaled, regCntrl.getWeights(), this.constraintGram,
+    RmaMath.matMultAtB(this.constraintScaled, regCntrl.getData(), this.constraintGram,
             constraintRowCnt, stateVarCnt, constraintRowCnt);
     // Gain is applied once to the scaled control product, so both the control normal matrix and
     // its right-hand side carry it.
@@ -216,20 +216,20 @@ public final class RegulationSolver {
 
     // Now calculate line search scaler
     // gradient terms
-    RmaMath.matMultAB(regulated.getWeights(), regulated.getCoefficients(), this.scaledBasis,
+    RmaMath.matMultAB(regulated.getData(), regulated.getMatrix(), this.scaledBasis,
             objEqnRowCnt, objEqnRowCnt, stateVarCnt);
     // The line search reuses the scaled buffers as scratch and works with the unscaled
     // coefficients, since the scaled contents are no longer needed.
     RmaMath.matMultAtB(this.regulatedVals, this.scaledBasis, this.rhsVec, objEqnRowCnt, 1,
             stateVarCnt);
-    RmaMath.matMultAtB(regulated.getCoefficients(), this.scaledBasis, this.normalMat,
+    RmaMath.matMultAtB(regulated.getMatrix(), this.scaledBasis, this.normalMat,
             objEqnRowCnt, stateVarCnt, stateVarCnt);
-    RmaMath.matMultAB(regCntrl.getWeights(), regCntrl.getCoefficients(), this.constraintScaled,
+    RmaMath.matMultAB(regCntrl.getData(), regCntrl.getMatrix(), this.constraintScaled,
             constraintRowCnt, constraintRowCnt, stateVarCnt);
     RmaMath.matMultAS(this.constraintScaled, this.gain, constraintRowCnt, stateVarCnt);
     RmaMath.matMultAtB(this.controlVals, this.constraintScaled, this.constraintRhs,
             constraintRowCnt, 1, stateVarCnt);
-    RmaMath.matMultAtB(regCntrl.getCoefficients(), this.constraintScaled, this.constraintNormal,
+    RmaMath.matMultAtB(regCntrl.getMatrix(), this.constraintScaled, this.constraintNormal,
             constraintRowCnt, stateVarCnt, stateVarCnt);
     this.workVec = Arrays.copyOf(this.rhsVec, stateVarCnt);
     RmaMath.matAddTo(this.constraintRhs, this.workVec);
@@ -257,7 +257,7 @@ public final class RegulationSolver {
   }
 
   public final double[] computeStep(double[] vals) {
-    return LinearSolver.residualFor(this.stepVec, vals);
+    return LinearSolver.addInto(this.stepVec, vals);
   }
 
   /**

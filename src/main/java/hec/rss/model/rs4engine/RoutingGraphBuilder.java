@@ -16,6 +16,7 @@ import hec.rss.model.AdjustableFlow;
 import hec.rss.model.CoefRouting;
 import hec.rss.model.Dam;
 import hec.rss.model.DiversionElement;
+import hec.rss.model.DownstreamOpRule;
 import hec.rss.model.Element;
 import hec.rss.model.ElementCollection;
 import hec.rss.model.Function;
@@ -108,8 +109,8 @@ final class RoutingGraphBuilder {
 	}
 
 	/**
-	 * With true, reservoirs get a ReservoirOutEqn and gate controls are flagged favorable; with
-	 * false, a StorageNodeList is used instead and the rule and guide curve objective terms and
+	 * With true, reservoirs get a OutflowNodeList and gate controls are flagged favorable; with
+	 * false, a VolumeNodeList is used instead and the rule and guide curve objective terms and
 	 * rule stacks are prepared.
 	 */
 	public final GraphRouting buildFullGraph() {return buildGraph(true);}
@@ -180,7 +181,7 @@ final class RoutingGraphBuilder {
 									inNode = nodes.get(nodeIndex);
 								}
 								PulseRoutingFunction prf = (PulseRoutingFunction) rule.getFunction();
-								((InflowNode) inNode).getControl().addPulse(prf);
+								((InflowNode) inNode).getElement().addPulse(prf);
 							}
 						}
 					} else if (computeType == 4) {
@@ -292,29 +293,29 @@ final class RoutingGraphBuilder {
 							poolIn.attachTail(poolFlowEqn);
 						}
 						
-						ReservoirOutEqn storageEqn = null;
-						// The full graph ties only record 11 to a ReservoirOutEqn as its tail. The
-						// simple graph uses a StorageNodeList with record 201 as its tip and
+						OutflowNodeList storageEqn = null;
+						// The full graph ties only record 11 to a OutflowNodeList as its tail. The
+						// simple graph uses a VolumeNodeList with record 201 as its tip and
 						// record 11 as its tail, so record 201 joins poolflow to poolstor.
 						if (addGraphEquations) {
-							storageEqn = new ReservoirOutEqn();
+							storageEqn = new OutflowNodeList();
 							graphRouting.add(storageEqn);
 							elementNames.add(reservoir.getName() + "-poolstor");
 							graphNodes.add(storageEqn);
 							stor = reservoir.getStorageFunction();
-							storageEqn.getStorageEquation().setStorage(stor);
+							storageEqn.getElement().setStorage(stor);
 							TSRecordProxy poolOut = stor.getTSRecordProxy(11);
 							if (poolOut != null) {
 								GraphNode node = getOrCreateNode(poolOut, GraphNode.class);
 								node.attachTail(storageEqn);
 							}
 						} else {
-							StorageNodeList storageEqn2 = new StorageNodeList();
+							VolumeNodeList storageEqn2 = new VolumeNodeList();
 							graphRouting.add(storageEqn2);
 							elementNames.add(reservoir.getName() + "-poolstor");
 							graphNodes.add(storageEqn2);
 							stor = reservoir.getStorageFunction();
-							storageEqn2.getStorageEquation().setStorage(stor);
+							storageEqn2.getElement().setStorage(stor);
 							poolFlow = stor.getTSRecordProxy(201);
 							if (poolFlow != null) {
 								GraphNode poolOut = getOrCreateNode(poolFlow, GraphNode.class);
@@ -361,7 +362,7 @@ final class RoutingGraphBuilder {
 										gateNode = getOrCreateNode(proxy, DiversionNode.class);
 										boolean isFavorable;
 										isFavorable = addGraphEquations;
-										((DiversionNode)gateNode).getControl().addFlow(flow, isFavorable);
+										((DiversionNode)gateNode).getElement().addFlow(flow, isFavorable);
 										gateproxy = ((RssTSLocationObject)flow).getTSRecordProxy(47);
 										// check to see if gate record has been loaded.
 										// If not, assume fixed gate
@@ -372,32 +373,32 @@ final class RoutingGraphBuilder {
 												gateproxy = ((RssTSLocationObject)flow).getTSRecordProxy(31);
 											}
 										}
-										((DiversionNode)gateNode).getControl().setSeries(getOrCreateSeries(gateproxy));
+										((DiversionNode)gateNode).getElement().setSeries(getOrCreateSeries(gateproxy));
 										// Each diversion gets two constraints: lowerLimit with
 										// constant 0.0, and a capacity term whose constant is the
 										// flow's maximum capacity; both use limit 1e6.
-										SeriesOffset lowerLimit = new SeriesOffset();
+										MinimumInEqn lowerLimit = new MinimumInEqn();
 										lowerLimit.setConstant(0.0);
 										lowerLimit.setLimit(1e6);
-										((DiversionNode)gateNode).getControl().addConstraint(lowerLimit);
+										((DiversionNode)gateNode).getElement().addConstraint(lowerLimit);
 										
 										CapacityInEqn maxCapacityNode = new CapacityInEqn();
 										maxCapacityNode.setConstant(flow.getMaxCapacity());
 										maxCapacityNode.setLimit(1e6);
-										((DiversionNode)gateNode).getControl().addConstraint(maxCapacityNode);
+										((DiversionNode)gateNode).getElement().addConstraint(maxCapacityNode);
 									} else if (func instanceof Spillway) {
 										gateNode = getOrCreateNode(proxy, KnotNode.class);
 										boolean isFavorable;
 										isFavorable = addGraphEquations;
-										((KnotNode)gateNode).getControl().addSpillway((Spillway)func, isFavorable);								
+										((KnotNode)gateNode).getElement().addSpillway((Spillway)func, isFavorable);								
 									} else gateNode = null;
 									// This check sits outside the if/else chain, so a Dam function
-									// always ends with a DamNode, replacing any node chosen above.
+									// always ends with a ExpansionNode, replacing any node chosen above.
 									if (func instanceof Dam) {
-										gateNode = getOrCreateNode(proxy, DamNode.class);
+										gateNode = getOrCreateNode(proxy, ExpansionNode.class);
 										boolean isFavorable;
 										isFavorable = addGraphEquations;
-										((DamNode)gateNode).getControl().addDam((Dam)func, isFavorable);
+										((ExpansionNode)gateNode).getElement().addDam((Dam)func, isFavorable);
 									}
 									// attach gate node to an intermediate node
 									if (gateNode != null) {
@@ -461,7 +462,7 @@ final class RoutingGraphBuilder {
 						GraphNode node;
 						switch (limitType) {
 						case 0:
-							node = getOrCreateNode(rule.getTargetTSRecordProxy(), GraphNode.class);
+							node = getOrCreateNode(limitedSeries(rule), GraphNode.class);
 							LowerRuleInEqn minRule = new LowerRuleInEqn();
 							minRule.setRule(rule);
 							minRule.setItem(node.getItem());
@@ -471,7 +472,7 @@ final class RoutingGraphBuilder {
 							ruleEquations.put(rule, minRule);
 							break;
 						case 2:
-							node = getOrCreateNode(rule.getTargetTSRecordProxy(), GraphNode.class);
+							node = getOrCreateNode(limitedSeries(rule), GraphNode.class);
 							UpperRuleInEqn maxRule = new UpperRuleInEqn();
 							maxRule.setRule(rule);
 							maxRule.setItem(node.getItem());
@@ -553,6 +554,17 @@ final class RoutingGraphBuilder {
 	}
 	
 	/**
+	 * The series a rule limits: a downstream rule's control point, any other rule's release (the
+	 * flow out of its controller's release element).
+	 */
+	private static TSRecordProxy limitedSeries(OpRule rule) {
+		if (rule instanceof DownstreamOpRule) {
+			return rule.getTargetTSRecordProxy();
+		}
+		return rule.getController().getReleaseElement().getDownstreamNode().getTSRecordProxy(0);
+	}
+
+	/**
 	 * Class.toString gives a form like "class a.b.Outer$Inner", so cutting after the last '.'
 	 * leaves "Outer$Inner"; with no '.', lastIndexOf returns -1 and the whole string is returned.
 	 */
@@ -590,7 +602,7 @@ final class RoutingGraphBuilder {
 				} else {
 					Graph.EdgeAttachable distributeNode;
 					// When the connection has a record at index 4 (visno), the tip is an
-					// ExpansionNode whose control is scaled by the junction's getBCAdjFac for that
+					// StructureNode whose control is scaled by the junction's getBCAdjFac for that
 					// connection and takes its values from visno; this requires the element's
 					// function to be a Junction.
 					if (visno == null) {
@@ -598,9 +610,9 @@ final class RoutingGraphBuilder {
 								GraphNode.class);
 					} else {
 						distributeNode = getOrCreateNode(proxy,
-								ExpansionNode.class);
-						ScaledSeriesVariable vis = ((ExpansionNode) distributeNode)
-								.getControl();
+								StructureNode.class);
+						ScaledSeriesVariable vis = ((StructureNode) distributeNode)
+								.getElement();
 						Junction junc = (Junction) element
 								.getFunction();
 						vis.setScale(junc.getBCAdjFac(conn));
@@ -613,16 +625,16 @@ final class RoutingGraphBuilder {
 	}
 	
 	/**
-	 * Adds one RoutedNodeList per reach. Connection 0 is its tip and every later connection with a
+	 * Adds one StorageNodeList per reach. Connection 0 is its tip and every later connection with a
 	 * record is a tail. The coefficients come from a CoefRouting's own array, stay {1.0} for a
 	 * NullRouting, and otherwise come from the routing's default array.
 	 */
 	private void addReach(GraphRouting graphRouting, ReachElement reach) {
-		RoutedNodeList routing = new RoutedNodeList();
+		StorageNodeList routing = new StorageNodeList();
 		graphRouting.add(routing);
 		elementNames.add(reach.getName());
 		graphNodes.add(routing);
-		RoutingEquation routingEqu = routing.getRoutingEquation();
+		RoutingEquation routingEqu = routing.getElement();
 		routingEqu.setRouting((Routing)reach.getFunction());
 		double[] coefs = new double[]{1.0};
 		Function reachFunction = reach.getFunction();

@@ -111,6 +111,15 @@ public abstract class RowBuilder
     // endregion Properties
 
     // region Methods
+    /** Stores at slot n a row of one entry, +1 on the variable at step n of the batch. */
+    protected LinearRow setUnitRow(RSVarList vars, NamedValues variable, int n)
+    {
+        LinearRow row = new LinearRow(1);
+        row.setEntry(0, vars.indexOf(variable), n, getRowCount(), 1.0);
+        setRow(n, row);
+        return row;
+    }
+
     public abstract void update(RunTimeStep time);
 
     protected abstract LinearRow buildRow(RSVarList vars, RunTimeStep time, int index);

@@ -23,7 +23,7 @@ public final class SegmentFactory {
    * @param bounds the values to use at each end-point of a given segment
    * @return a list of constraints, empty if the input is invalid
    */
-  public static List<ReservoirNode> buildLinearSegments(double factor,
+  public static List<RankedItem> buildLinearSegments(double factor,
           NamedValues[] loc, double[] bounds) {
     List list = new ArrayList<>();
     // Needs at least two locations and one bound per location; otherwise the list is empty.
@@ -40,7 +40,7 @@ public final class SegmentFactory {
         constraint.setLowerBound(prevValue);
         constraint.setUpperBound(currValue);
         // Every constraint built here gets 50 rows.
-        constraint.setRowCount(50);
+        constraint.resize(50);
         constraint.setFactor(factor);
         list.add(constraint);
       }
@@ -56,7 +56,7 @@ public final class SegmentFactory {
    * @param loc the objects to use for the end-points of the segments
    * @return a list of constraints, empty if the input is invalid
    */
-  public static List<ReservoirNode> buildScalarReaches(double factor,
+  public static List<RankedItem> buildScalarReaches(double factor,
           NamedValues[] loc) {
     List list = new ArrayList<>();
     // n locations give n - 1 equations; null or a single location gives an empty list.
@@ -67,7 +67,7 @@ public final class SegmentFactory {
         NamedValues prevLoc = loc[i - 1];
         NamedValues currLoc = loc[i];
         FixedHeadEquation constraint = new FixedHeadEquation(prevLoc, currLoc);
-        constraint.setRowCount(50);
+        constraint.resize(50);
         constraint.setFactor(factor);
         list.add(constraint);
       }
@@ -84,7 +84,7 @@ public final class SegmentFactory {
    * @param bounds the values to use at each end-point of a given segment
    * @return a list of constraints, empty if the input is invalid
    */
-  public static List<ReservoirNode> buildVectorReaches(double factor,
+  public static List<RankedItem> buildVectorReaches(double factor,
           NamedValues[] loc, double[][] bounds) {
     List list = new ArrayList<>();
 
@@ -112,7 +112,7 @@ public final class SegmentFactory {
         // {{0,1},{5,6},{7,8}} give [0,1] to [5,6], then [5,6] to [7,8].
         constraint.setXValues(prevValues);
         constraint.setYValues(currValues);
-        constraint.setRowCount(50);
+        constraint.resize(50);
         constraint.setFactor(factor);
         list.add(constraint);
       }
