@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import hec.clientapp.model.TSDataSet;
-import hec.model.PairedValues;
 
 import java.nio.file.Path;
 
@@ -26,30 +25,18 @@ class ClassicComputeTest {
 	@Test
 	void runHoldsTheMinimumReleaseAndBalancesTheMass() {
 		SimpleTestNetwork net = new SimpleTestNetwork();
-		ReservoirOp op = net.res.getReservoirOp();
-		OpSet set = new OpSet("Normal");
-		op.addOperationSet(set);
-		OpsTestNetwork.addZone(set, "Top of Dam", 100);
-		StorageZone conservation = OpsTestNetwork.addZone(set, "Conservation", 80);
-		OpsTestNetwork.addZone(set, "Inactive", 10);
-		InputTSBasedOpRule min = new InputTSBasedOpRule("Min from target");
-		op.getController().addRule(min);
-		min.setLimitType(InputTSBasedOpRule.LIMIT_MIN);
-		PairedValues same = new PairedValues();
-		same.setValues(new double[] {0, 1000}, new double[] {0, 1000});
-		min.setParameterValueRelease(same);
-		conservation.addRule(min);
-		((AdjustableFlow) net.outlet.getFunction()).setInitialRelease(100);
+		InputTSBasedOpRule min = SimulationFixture.operate(net);
 
 		RssAlt alt = new RssAlt();
 		alt.setSystem(net.system);
 		HindcastData start = new HindcastData(net.system.getKeyStringForObject(net.res.getStorageFunction()), 10, 1);
 		start.setValue(60);
 		alt.getHindcastData().add(start);
+		String file = dir.resolve("input.dss").toString();
 		TSDataSet input = new TSDataSet();
 		net.system.updateTSProxyList();
-		input.getTSRecords().add(SimpleTestNetwork.input(dir, net.junction.getLocalFlowNode("Local").getTSRecordProxy(RssModelVariableConstants.FLOW_LOCAL), 25));
-		input.getTSRecords().add(SimpleTestNetwork.input(dir, min.getTSRecordProxy(85), 150));
+		input.getTSRecords().add(SimulationFixture.input(file, net.junction.getLocalFlowNode("Local").getTSRecordProxy(RssModelVariableConstants.FLOW_LOCAL), 25));
+		input.getTSRecords().add(SimulationFixture.input(file, min.getTSRecordProxy(85), 150));
 		alt.setTSDataSets(input, null);
 		RssRun run = new RssRun();
 		run.setName("J021");

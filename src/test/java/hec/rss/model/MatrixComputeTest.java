@@ -46,8 +46,9 @@ class MatrixComputeTest {
 		run[0].setComputeType(computeType);
 		net.system.updateTSProxyList();
 		TSDataSet input = new TSDataSet();
-		input.getTSRecords().add(SimpleTestNetwork.input(dir, top.getLocalFlowNode("In").getTSRecordProxy(RssModelVariableConstants.FLOW_LOCAL), 100));
-		input.getTSRecords().add(SimpleTestNetwork.input(dir, net.junction.getLocalFlowNode("Local").getTSRecordProxy(RssModelVariableConstants.FLOW_LOCAL), 25));
+		String records = dir.resolve("input.dss").toString();
+		input.getTSRecords().add(SimulationFixture.input(records, top.getLocalFlowNode("In").getTSRecordProxy(RssModelVariableConstants.FLOW_LOCAL), 100));
+		input.getTSRecords().add(SimulationFixture.input(records, net.junction.getLocalFlowNode("Local").getTSRecordProxy(RssModelVariableConstants.FLOW_LOCAL), 25));
 		run[0].getAlternative().setTSDataSets(input, null);
 		return net;
 	}
