@@ -495,10 +495,29 @@ public class ConditionalPanel extends JPanel
 	void pickTimeSeries(JButton button)
 	{
 		Condition c = selected();
-		RssSystem system = network();
-		if (c == null || system == null)
+		IndependentVariable variable = c == null ? null : pickModelVariable(this, network());
+		if (variable == null)
 		{
 			return;
+		}
+		if (button == _value1PickBtn)
+		{
+			c.variable1 = variable;
+		}
+		else
+		{
+			c.variable2 = variable;
+		}
+		fillLowerPanel(_lastSelectedRow);
+		updateRow(c);
+	}
+
+	/** A model variable of a series of the network the user chooses; null when cancelled. */
+	static IndependentVariable pickModelVariable(Component parent, RssSystem system)
+	{
+		if (system == null)
+		{
+			return null;
 		}
 		List<TSRecordProxy> proxies = new ArrayList<>();
 		List<String> names = new ArrayList<>();
@@ -511,28 +530,15 @@ public class ConditionalPanel extends JPanel
 				names.add(proxy.getName() + " " + RssModelVariableSet.getParamName(proxy.getVariableId()));
 			}
 		}
-		if (proxies.isEmpty())
-		{
-			return;
-		}
-		Object chosen = JOptionPane.showInputDialog(this, "Model Variable:", "Select Model Variable",
-			JOptionPane.QUESTION_MESSAGE, null, names.toArray(), names.get(0));
+		Object chosen = proxies.isEmpty() ? null : JOptionPane.showInputDialog(parent, "Model Variable:",
+			"Select Model Variable", JOptionPane.QUESTION_MESSAGE, null, names.toArray(), names.get(0));
 		if (chosen == null)
 		{
-			return;
+			return null;
 		}
 		TSRecordProxy proxy = proxies.get(names.indexOf(chosen));
 		IndependentVariable variable = new IndependentVariable(IndependentVariable.MODEL_VARIABLE_TYPE);
 		variable.setModalVariableInfo(proxy, null, RssModelVariableSet.getModelVariable(proxy.getVariableId()));
-		if (button == _value1PickBtn)
-		{
-			c.variable1 = variable;
-		}
-		else
-		{
-			c.variable2 = variable;
-		}
-		fillLowerPanel(_lastSelectedRow);
-		updateRow(c);
+		return variable;
 	}
 }

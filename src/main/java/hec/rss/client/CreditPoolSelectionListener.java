@@ -71,7 +71,7 @@ final class CreditPoolSelectionListener implements ActionListener {
             new Vector<>( this.panel._currentOpSet.getCreditResRefVec() );
         }
         else{
-            panel._creditReservoirRef = null;
+            panel._creditReservoirRefVec = null;
         }
         int oldSize = panel._creditPoolTable.getRowCount();
         //walk backwards so deleting a row doesn't shift the rows still to check

@@ -481,20 +481,25 @@ public class RulePanel extends JPanel
 			_plotSeasonCombo.addItem(seasons.getSeasonDate(s));
 			if (chosen <= 0 || chosen == s + 1)
 			{
-				PairedValues pv = seasons.getPairedValues(s);
-				PairedDataContainer pdc = new PairedDataContainer();
-				pdc.xOrdinates = pv.getXValues();
-				pdc.yOrdinates = new double[][] {pv.getYValues()};
-				pdc.numberOrdinates = pv.size();
-				pdc.numberCurves = 1;
-				pdc.fullName = seasons.getSeasonDate(s);
-				data.add(new PairedDataSet(pdc));
+				data.add(curve(seasons.getPairedValues(s), seasons.getSeasonDate(s)));
 			}
 		}
 		_plotSeasonCombo.setSelectedIndex(Math.max(0, Math.min(chosen, _plotSeasonCombo.getItemCount() - 1)));
 		_filling = filling;
 		_plotting = false;
 		_plotPanel.buildComponents(data);
+	}
+
+	/** The paired values as a curve of the name to plot. */
+	static PairedDataSet curve(PairedValues pv, String name)
+	{
+		PairedDataContainer pdc = new PairedDataContainer();
+		pdc.xOrdinates = pv.getXValues();
+		pdc.yOrdinates = new double[][] {pv.getYValues()};
+		pdc.numberOrdinates = pv.size();
+		pdc.numberCurves = 1;
+		pdc.fullName = name;
+		return new PairedDataSet(pdc);
 	}
 
 	public boolean isModified()

@@ -8,8 +8,10 @@
  */
 package hec.rss.model;
 
+import hec.model.PairedValues;
 import hec.model.RunTimeStep;
 import hec.model.RunTimeWindow;
+import hec.model.SeasonalPairedValues;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -39,6 +41,16 @@ public class OpSet extends RssTSLocationObject {
 	private List<ReleaseAllocationSet> _releaseAllocations = new ArrayList<ReleaseAllocationSet>();
 	private ReleaseAllocationObject _releaseAllocationObject;
 	private DecisionSch _decisionSch = new DecisionSch();
+	/**
+	 * The credit pool of the guide curve: per reservoir {network index (Integer), bottom and top of
+	 * its credit pool in storage (Double, undefined for empty and full), inactive (Boolean)}.
+	 */
+	private Vector<Object[]> _creditResRefVec = new Vector<Object[]>();
+	/**
+	 * When set, the guide curve's storage as a function of the storage in the credit pool, by
+	 * season.
+	 */
+	private SeasonalPairedValues _guideCurveFunction;
 	private transient ElementOp _elementOp;
 
 	public OpSet() {
@@ -74,6 +86,60 @@ public class OpSet extends RssTSLocationObject {
 			return null;
 		}
 		return _elementOp.getOperationsElement().getSystem();
+	}
+
+	public Vector<Object[]> getCreditResRefVec() {
+		return _creditResRefVec;
+	}
+
+	public void setCreditResRefVec(Vector<Object[]> refs) {
+		_creditResRefVec = refs;
+	}
+
+	public SeasonalPairedValues getGuideCurveFunction() {
+		return _guideCurveFunction;
+	}
+
+	public void setGuideCurveFunction(SeasonalPairedValues function) {
+		_guideCurveFunction = function;
+	}
+
+	public int getUnitSystem() {
+		RssSystem system = getSystem();
+		return system == null ? 1 : system.getUnitSystem();
+	}
+
+	/**
+	 * The guide curve elevation at the step from the credit pool: the storage of the active credit
+	 * reservoirs at the step before, each counted between the bottom and the top of its pool,
+	 * gives the guide curve storage through the function of the step's season. Example: pools of 0
+	 * to 500 holding 300 and 100 to 200 holding 250 make 400 of credit. Negative infinity without
+	 * a function, credit reservoirs or a value.
+	 */
+	double getCreditGuideCurveElevation(RunTimeStep step) {
+		RssSystem system = getSystem();
+		PairedValues function = _guideCurveFunction == null ? null : _guideCurveFunction.getPairedValues(step.getHecTime());
+		if (function == null || system == null || _creditResRefVec.isEmpty()
+				|| !(_elementOp.getOperationsElement() instanceof ReservoirElement)) {
+			return Double.NEGATIVE_INFINITY;
+		}
+		double credit = 0;
+		for (Object[] ref : _creditResRefVec) {
+			ReservoirElement res = system.findReservoir((Integer) ref[0]);
+			if (res == null || Boolean.TRUE.equals(ref[3]) || res.getStorageFunction() == null) {
+				continue;
+			}
+			double bottom = RMAConst.isValidValue((Double) ref[1]) ? (Double) ref[1] : 0.0;
+			double top = RMAConst.isValidValue((Double) ref[2]) ? (Double) ref[2] : res.getStorageFunction().getMaxStorage();
+			double storage = res.getStorageFunction().getPreviousStorage(step);
+			if (RMAConst.isValidValue(storage)) {
+				credit += Math.max(0.0, Math.min(storage, top) - bottom);
+			}
+		}
+		double guideStorage = function.interpolate(credit);
+		Storage own = ((ReservoirElement) _elementOp.getOperationsElement()).getStorageFunction();
+		return own == null || !RMAConst.isValidValue(guideStorage) ? Double.NEGATIVE_INFINITY
+				: own.storageToElevation(guideStorage);
 	}
 
 	public DecisionSch getDecisionSch() {

@@ -35,6 +35,12 @@ public class StorageZone implements Serializable {
 	private IndependentVariable _independentVariable;
 	private PairedValues _elevationFunction;
 	/**
+	 * Rule curves of a zone whose top is a function of two variables (a TWO_VARIABLE_TYPE
+	 * _independentVariable): one per column value of the variable, each the top elevation (y) by
+	 * the row variable's value (x).
+	 */
+	private List<PairedValues> _elevationFunctions;
+	/**
 	 * OpRuleRef and ConditionalBlockRef entries, highest priority first.
 	 */
 	private Vector<Object> _zoneObjects = new Vector<Object>();
@@ -112,6 +118,54 @@ public class StorageZone implements Serializable {
 		_elevationFunction = elevationFunction;
 	}
 
+	/** Makes the top elevation a function of the two variables through the curves, one per column value. */
+	public void setTwoVariableFunction(IndependentVariable twoVariable, List<PairedValues> curves) {
+		_independentVariable = twoVariable;
+		_elevationFunction = null;
+		_elevationFunctions = curves;
+	}
+
+	public List<PairedValues> getElevationFunctions() {
+		return _elevationFunctions;
+	}
+
+	private boolean isTwoVariable() {
+		return _independentVariable != null && _independentVariable.getType() == IndependentVariable.TWO_VARIABLE_TYPE
+				&& _elevationFunctions != null && !_elevationFunctions.isEmpty();
+	}
+
+	/**
+	 * The top of a two-variable zone at the step: each column value's curve read at the row
+	 * variable's value, then read linearly between the two column values around the column
+	 * variable's value (the nearest column beyond the ends). Example: curves 100 at column 0 and
+	 * 120 at column 10 give 110 for a column value of 5.
+	 */
+	private double getTwoVariableElevation(RunTimeStep step) {
+		double row = _independentVariable.getRowVariable().evaluateTSFunction(step);
+		double col = _independentVariable.getColVariable().evaluateTSFunction(step);
+		String[] columns = _independentVariable.getTwoVariableColumnValues();
+		int n = Math.min(_elevationFunctions.size(), columns == null ? 0 : columns.length);
+		if (n == 0 || !RMAConst.isValidValue(row) || !RMAConst.isValidValue(col)) {
+			return Double.NEGATIVE_INFINITY;
+		}
+		int upper = 0;
+		while (upper < n - 1 && Double.parseDouble(columns[upper]) < col) {
+			upper++;
+		}
+		int lower = Math.max(0, upper - 1);
+		double c0 = Double.parseDouble(columns[lower]);
+		double c1 = Double.parseDouble(columns[upper]);
+		double e0 = _elevationFunctions.get(lower).interpolate(row);
+		double e1 = _elevationFunctions.get(upper).interpolate(row);
+		if (upper == lower || col >= c1) {
+			return e1;
+		}
+		if (col <= c0) {
+			return e0;
+		}
+		return e0 + (e1 - e0) * (col - c0) / (c1 - c0);
+	}
+
 	public IndependentVariable getIndependentVariable() {
 		return _independentVariable;
 	}
@@ -129,9 +183,16 @@ public class StorageZone implements Serializable {
 	}
 
 	/**
-	 * Top elevation of the zone at the step.
+	 * Top elevation of the zone at the step; the guide-curve zone of a set whose guide curve
+	 * follows a credit pool takes it from the credit pool (OpSet.getCreditGuideCurveElevation).
 	 */
 	public double getElevation(RunTimeStep step) {
+		if (_opSet != null && _opSet.getGuideCurveFunction() != null && _opSet.getGuideCurveZone() == this) {
+			double elevation = _opSet.getCreditGuideCurveElevation(step);
+			if (RMAConst.isValidValue(elevation)) {
+				return elevation;
+			}
+		}
 		return getIndpVarValue(step, true);
 	}
 
@@ -142,7 +203,15 @@ public class StorageZone implements Serializable {
 	 * infinity.
 	 */
 	public double getIndpVarValue(RunTimeStep step, boolean fallBack) {
-		if (isFunctionOfVariable()) {
+		if (isTwoVariable()) {
+			double elev = getTwoVariableElevation(step);
+			if (RMAConst.isValidValue(elev)) {
+				return elev;
+			}
+			if (!fallBack) {
+				return Double.NEGATIVE_INFINITY;
+			}
+		} else if (isFunctionOfVariable()) {
 			double x = _independentVariable.evaluateTSFunction(step);
 			if (RMAConst.isValidValue(x)) {
 				double elev = _elevationFunction.interpolate(x);
@@ -177,7 +246,7 @@ public class StorageZone implements Serializable {
 	 * Readies the zone's variable for a run.
 	 */
 	boolean initializeCompute(RssSystem system) {
-		if (isFunctionOfVariable() && _opSet != null) {
+		if ((isFunctionOfVariable() || isTwoVariable()) && _opSet != null) {
 			return _independentVariable.initializeCompute(system, _opSet);
 		}
 		return true;

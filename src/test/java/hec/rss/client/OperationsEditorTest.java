@@ -19,6 +19,7 @@ import hec.model.SeasonalPairedValues;
 import hec.rss.model.ConditionalBlockRef;
 import hec.rss.model.DecisionSch;
 import hec.rss.model.DownstreamCntrlOpRule;
+import hec.rss.model.IndependentVariable;
 import hec.rss.model.OpController;
 import hec.rss.model.OpRule;
 import hec.rss.model.OpRuleRef;
@@ -373,5 +374,59 @@ class OperationsEditorTest {
 		assertEquals("First", refs.get(1).getName());
 		assertNotNull(zone(set, "Conservation").getRules(null));
 		assertEquals("Second", zone(set, "Conservation").getRules(null).get(0).getName());
+	}
+
+	/** J060: the conservation zone's top is made a function of two model variables and saved with the network. */
+	@Test
+	void zoneTopFromTwoVariables() throws Exception {
+		ClientTestSupport.onEdt(() -> {
+			select(ops.jZoneTree, "Conservation");
+			JStorageZonePanel.TwoVariableRuleCurvesPanel panel = ((JStorageZonePanel) ops.getCurrentEditor())._twoVariablePanel;
+			panel._useCheck.setSelected(true);
+			OpsTestSupport.answerFirstChoice();
+			click(panel, "Row Variable...");
+			OpsTestSupport.answerFirstChoice();
+			click(panel, "Column Variable...");
+			answerOption("10, 0");
+			panel.editColumnValuesAction();
+			panel._curveTable.setValueAt(50.0, 0, 0);
+			panel._curveTable.setValueAt(60.0, 0, 1);
+			panel._curveTable.setValueAt(65.0, 0, 2);
+			select(ops.jZoneTree, "Normal");
+		});
+		StorageZone zone = zone(saveAndRead().getOperationSet(0), "Conservation");
+		assertEquals(IndependentVariable.TWO_VARIABLE_TYPE, zone.getIndependentVariable().getType());
+		assertEquals("0.0", zone.getIndependentVariable().getTwoVariableColumnValues()[0]);
+		assertEquals(65, zone.getElevationFunctions().get(1).interpolate(50), 0);
+		assertEquals(IndependentVariable.MODEL_VARIABLE_TYPE, zone.getIndependentVariable().getRowVariable().getType());
+	}
+
+	/** J059: the guide curve of the set follows reservoir B's credit pool, set from the guide-curve zone's editor. */
+	@Test
+	void guideCurveFromCreditPool() throws Exception {
+		ClientTestSupport.onEdt(() -> {
+			select(ops.jZoneTree, "Conservation");
+			JStorageZonePanel zonePanel = (JStorageZonePanel) ops.getCurrentEditor();
+			assertTrue(zonePanel._guideCurveButton.isVisible());
+			answer(SelectGCJDialog.class, d -> {
+				SelectGCPanel gc = d._gcPanel;
+				gc._pairedValuesPanel._table.setValueAt(0.0, 0, 0);
+				gc._pairedValuesPanel._table.setValueAt(400.0, 0, 1);
+				answer(hec.gui.MoverDialog.class, m -> {
+					m.setData(List.of(), List.of(resB));
+					click(m, "OK");
+				});
+				click(gc, "Reservoirs...");
+				gc._creditPoolTable.setValueAt(100.0, 0, 1);
+				click(d, "OK");
+			});
+			click(zonePanel, "Guide Curve from Credit Pool...");
+			select(ops.jZoneTree, "Normal");
+		});
+		OpSet set = saveAndRead().getOperationSet(0);
+		Object[] ref = set.getCreditResRefVec().get(0);
+		assertEquals(resB.getIndex(), ref[0]);
+		assertEquals(100.0, (Double) ref[1], 0);
+		assertEquals(400, set.getGuideCurveFunction().getPairedValues(0).interpolate(0), 0);
 	}
 }

@@ -114,6 +114,15 @@ final class OpsTestSupport {
 		});
 	}
 
+	/** Answers the next option pane of choices with its first choice. */
+	static void answerFirstChoice() {
+		answer(JDialog.class, d -> find(d, JOptionPane.class) != null, d -> {
+			JOptionPane pane = find(d, JOptionPane.class);
+			pane.setInputValue(pane.getSelectionValues()[0]);
+			pane.setValue(JOptionPane.OK_OPTION);
+		});
+	}
+
 	/** Presses the button of the text in the container. */
 	static void click(Container c, String text) {
 		for (Component child : c.getComponents()) {
