@@ -61,12 +61,16 @@ import hec.model.MessagePrinter;
 import hec.model.RunInfo;
 import hec.model.RunTimeWindow;
 import hec.rss.RssRmiWorkspace;
+import hec.rss.client.reports.AltInputReportDialog;
 import hec.rss.compute.ComputeLauncherBase;
 import hec.rss.compute.MultithreadedComputeLauncher;
 import hec.rss.model.RssAlt;
 import hec.rss.model.RssRun;
 import hec.rss.model.RssSystem;
 import hec.rss.model.WaterAccountSet;
+import hec.rss.plugins.model.AbstractAltPluginData;
+import hec.rss.plugins.opsupport.client.OpSupportFrame;
+import hec.rss.plugins.opsupport.model.OSAltPluginData;
 import hec.rss.wq.client.WaterQualityMode;
 import hec.rss.wq.client.results.ColdWaterPoolVolumeDialog;
 import hec.rss.wq.client.results.ObservedTimeSeriesResultsDialog;
@@ -233,6 +237,17 @@ public class RSimSimulationMode extends ClientMode
 		item.addActionListener(e -> openFloatingWaterAccountPlot());
 		_waterAccountMenu.add(item);
 		addMenu(_waterAccountMenu);
+		JMenu reportsMenu = new JMenu("Reports");
+		item = new JMenuItem("User Reports...");
+		item.addActionListener(e -> openUserReports());
+		reportsMenu.add(item);
+		item = new JMenuItem("Alternative Input Report...");
+		item.addActionListener(e -> openAlternativeInputReport());
+		reportsMenu.add(item);
+		addMenu(reportsMenu);
+		item = new JMenuItem("Operations Support...");
+		item.addActionListener(e -> openOperationsSupport());
+		_simulationMenu.add(item);
 
 		for (String name : new String[] {WQ_TIME_SERIES, WQ_OBSERVED, WQ_CONTOUR, WQ_PROFILES, WQ_COLD_WATER_POOL})
 		{
@@ -1018,6 +1033,60 @@ public class RSimSimulationMode extends ClientMode
 			return null;
 		}
 		return run;
+	}
+
+	/** Opens the user reports of the active run; null without one. */
+	RssReportsJFrame openUserReports()
+	{
+		RssRun run = getRssRun();
+		if (run == null)
+		{
+			return null;
+		}
+		RssReportsJFrame frame = new RssReportsJFrame(run);
+		frame.setVisible(true);
+		return frame;
+	}
+
+	/** Opens the alternative input report of the active run; null without one. */
+	AltInputReportDialog openAlternativeInputReport()
+	{
+		RssRun run = getRssRun();
+		if (run == null)
+		{
+			return null;
+		}
+		AltInputReportDialog dialog = new AltInputReportDialog(_frame, run);
+		dialog.setVisible(true);
+		return dialog;
+	}
+
+	/**
+	 * Opens the operations-support window of the active run with its alternative's
+	 * operation-support data (made when the alternative has none); null without a run.
+	 */
+	OpSupportFrame openOperationsSupport()
+	{
+		RssRun run = getRssRun();
+		if (run == null || run.getAlternative() == null)
+		{
+			return null;
+		}
+		OSAltPluginData data = null;
+		for (AbstractAltPluginData d : run.getAlternative().getPluginData())
+		{
+			data = d instanceof OSAltPluginData ? (OSAltPluginData) d : data;
+		}
+		if (data == null)
+		{
+			data = new OSAltPluginData();
+			data.setAlternative(run.getAlternative());
+			run.getAlternative().getPluginData().add(data);
+		}
+		data.setSimMode(this);
+		OpSupportFrame frame = new OpSupportFrame(data, run);
+		frame.setVisible(true);
+		return frame;
 	}
 
 	/** Opens the water-account plot of one reservoir for the active run (in place of the one before). */

@@ -55,7 +55,7 @@ class OperationsEditorTest {
 
 	/**
 	 * A new network of two reservoirs, locked for editing in the network mode, with the Operations
-	 * tab of reservoir A shown; an operation set "Normal" with the zones Flood (top 100) and
+	 * tab of reservoir A's editor (opened by the network mode) shown; an operation set "Normal" with the zones Flood (top 100) and
 	 * Conservation (top 70) made through its menus.
 	 */
 	@BeforeEach
@@ -66,12 +66,9 @@ class OperationsEditorTest {
 			net = mode.currentSystem;
 			resA = net.findReservoir("Res A");
 			resB = net.findReservoir("Res B");
-			ops = new JOperationsPanel();
-			JDialog tab = new JDialog(frame, "Reservoir Editor");
-			tab.setContentPane(ops);
-			ops.setReservoirOp(resA.getReservoirOp());
-			tab.setSize(900, 600);
-			tab.setVisible(true);
+			ReservoirJFrame editor = mode.editReservoir(resA);
+			editor._tabs.setSelectedComponent(editor._operationsTab);
+			ops = editor._operationsPanel;
 			answerName("Normal");
 			ops.newOpSet();
 			answerName("Flood");
