@@ -74,6 +74,7 @@ public class ReservoirJFrame extends JFrame
 	final JTabbedPane _tabs = new JTabbedPane();
 	/** the Operations tab: holds the reservoir's operations panel */
 	final JPanel _operationsTab = new JPanel(new BorderLayout());
+	final JOperationsPanel _operationsPanel = new JOperationsPanel();
 	private final JPanel _cardPanel = new JPanel(new CardLayout());
 	final Map<String, Card> _cards = new HashMap<>();
 	Card _currentCard;
@@ -106,6 +107,7 @@ public class ReservoirJFrame extends JFrame
 		physical.setDividerLocation(240);
 		_tabs.addTab("Physical", physical);
 		_tabs.addTab("Operations", _operationsTab);
+		_operationsTab.add(_operationsPanel, BorderLayout.CENTER);
 		JPanel top = new JPanel(new FlowLayout(FlowLayout.LEFT));
 		top.add(new JLabel("Reservoir:"));
 		top.add(_reservoirCombo);
@@ -160,11 +162,13 @@ public class ReservoirJFrame extends JFrame
 			_treeModel.setReservoir(reservoir);
 			_tree.setSelectionRow(0);
 		}
+		_operationsPanel.setReservoirOp(reservoir == null ? null : reservoir.getReservoirOp());
 	}
 
 	/** Writes the shown card into its element when it was edited (the network is then modified). */
 	void commitCard()
 	{
+		_operationsPanel.savePanel();
 		if (_currentCard != null && _currentElement != null && _currentCard.isModified())
 		{
 			_currentCard.saveForm(_currentElement);

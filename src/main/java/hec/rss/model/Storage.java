@@ -463,18 +463,14 @@ public class Storage extends Function implements RssModelVariableConstants {
 	}
 
 	/**
-	 * Takes the storage of the steps the matrix compute solved (from step to step + n) as the
-	 * pool's state: the elevations and pool flows follow from them.
+	 * Takes the storage of the n steps the matrix compute solved (from step on), with their pool
+	 * flows, as the pool's state: the elevations follow from them.
 	 */
 	public void updateSystemState(RunTimeStep step, int n) {
-		for (int i = step.step; i <= step.step + n; i++) {
+		for (int i = step.step; i < step.step + n; i++) {
 			double s = at(_stor, i);
-			if (!RMAConst.isValidValue(s)) {
-				continue;
-			}
-			set(_elev, i, storageToElevation(s));
-			if (i > 0) {
-				set(_poolFlow, i, (s - at(_stor, i - 1)) * DSDT_TO_Q / step.getTimeStepSeconds());
+			if (RMAConst.isValidValue(s)) {
+				set(_elev, i, storageToElevation(s));
 			}
 		}
 	}
@@ -552,6 +548,41 @@ public class Storage extends Function implements RssModelVariableConstants {
 		set(_elev, i, storageToElevation(stor));
 		writeFlows(step, (stor - prevStor) * DSDT_TO_Q / step.getTimeStepSeconds());
 		return 0;
+	}
+
+	/** the pool's storage and elevation at the step a hotstart is saved */
+	static final class PoolState extends HotstartState {
+		private static final long serialVersionUID = 1L;
+		double storage;
+		double elevation;
+
+		PoolState(String key) {
+			super(key, Storage.class.getName());
+		}
+	}
+
+	/** keeps the pool's storage and elevation of the step */
+	@Override
+	public void saveHotstartState(HotstartState hotstart, int stepIndex) {
+		PoolState state = new PoolState(getSystem().getKeyStringForObject(this));
+		state.storage = at(_stor, stepIndex);
+		state.elevation = at(_elev, stepIndex);
+		hotstart.addChildState(state);
+	}
+
+	/** the lookback steps of the run hold the saved storage and elevation; false when none was saved */
+	@Override
+	public boolean restoreHotstartState(HotstartState hotstart) {
+		HotstartState state = hotstart.getChildState(getSystem().getKeyStringForObject(this), Storage.class.getName());
+		if (!(state instanceof PoolState)) {
+			printErrorMessage("restoreHotstartState", "no saved pool state");
+			return false;
+		}
+		for (int i = 0; i <= getSystem().getRssRun().getRunTimeWindow().getNumLookbackSteps(); i++) {
+			set(_stor, i, ((PoolState) state).storage);
+			set(_elev, i, ((PoolState) state).elevation);
+		}
+		return true;
 	}
 
 	/** writes the table and the loss options to the report */
