@@ -5,8 +5,10 @@
  * ELSE IF, ELSE) with their rules. The node selected is edited on the right: a zone in a
  * JStorageZonePanel, a rule in its rule editor (createRulePanel), an IF block's name, a branch's
  * conditions in a ConditionalPanel. The menus and the tree's popup add, remove, rename and order
- * them; rules and IF blocks may also be dragged to another place or zone. Edits go straight into
- * the reservoir's operations and mark its network changed.
+ * them; rules and IF blocks may also be dragged to another place or zone. The set's own node shows
+ * its release allocation (a ReleaseAllocationPanel), whose allocation node's actions are also in the
+ * Release Allocation menu beside the allocation sets' editor. Edits go straight into the
+ * reservoir's operations and mark its network changed.
  */
 package hec.rss.client;
 

@@ -28,13 +28,20 @@ import hec.rss.model.ReleaseAllocationSetRef;
 import hec.rss.model.ReservoirElement;
 import hec.rss.model.RssSystem;
 
+import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.nio.file.Path;
 
 import javax.swing.Action;
 import javax.swing.JDialog;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
 import javax.swing.JTable;
+import javax.swing.MenuSelectionManager;
+import javax.swing.tree.TreePath;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -52,8 +59,9 @@ class ReleaseAllocationEditorTest {
 	private ReleaseAllocationPanel allocation;
 
 	/**
-	 * The Operations tab of reservoir A (a second outlet beside the first under its dam) with an
-	 * operation set "Normal", whose node is selected: its editor is the release allocation.
+	 * The Operations tab of the reservoir editor, opened from the network mode on reservoir A (a
+	 * second outlet beside the first under its dam), with an operation set "Normal", whose node is
+	 * selected: its editor is the release allocation.
 	 */
 	@BeforeEach
 	void operationsTab() throws Exception {
@@ -67,12 +75,9 @@ class ReleaseAllocationEditorTest {
 			outlet2.setFunction(FunctionFactory.createFunction(outlet2, "AdjustableFlow"));
 			res.getChildElementAt(1).addChildElement(outlet2);
 			res.getReservoirOp().buildControllers();
-			ops = new JOperationsPanel();
-			JDialog tab = new JDialog(frame, "Reservoir Editor");
-			tab.setContentPane(ops);
-			ops.setReservoirOp(res.getReservoirOp());
-			tab.setSize(900, 600);
-			tab.setVisible(true);
+			ReservoirJFrame editor = mode.editReservoir(res);
+			editor._tabs.setSelectedComponent(editor._operationsTab);
+			ops = editor._operationsPanel;
 			answerName("Normal");
 			ops.newOpSet();
 			select(ops.jZoneTree, "Normal");
@@ -80,8 +85,10 @@ class ReleaseAllocationEditorTest {
 		});
 	}
 
+	/** Closes the windows; the reservoir editor (one for the program) shows its Physical tab again. */
 	@AfterEach
 	void close() throws Exception {
+		ClientTestSupport.onEdt(() -> ReservoirJFrame.getInstance()._tabs.setSelectedIndex(0));
 		ClientTestSupport.dispose();
 	}
 
@@ -116,6 +123,15 @@ class ReleaseAllocationEditorTest {
 		click(dialog(title), "OK");
 	}
 
+	/** Right-clicks the allocation tree's node of the text and chooses the item of its popup. */
+	private void popup(String node, String item) {
+		Rectangle at = allocation._tree.getPathBounds(new TreePath(select(allocation._tree, node).getPath()));
+		allocation._tree.dispatchEvent(new MouseEvent(allocation._tree, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON3_DOWN_MASK,
+			at.x + 2, at.y + 2, 1, true, MouseEvent.BUTTON3));
+		JPopupMenu menu = (JPopupMenu) MenuSelectionManager.defaultManager().getSelectedPath()[0];
+		find(menu, JMenuItem.class, item).doClick();
+	}
+
 	/** Checks the row of the name in the next use-existing dialog and presses OK. */
 	private static void answerExisting(String name) {
 		answer(UseExistingReleaseAllocationDlg.class, d -> {
@@ -136,8 +152,8 @@ class ReleaseAllocationEditorTest {
 
 	/**
 	 * J066/J067: through the Release Allocation menu the operation set gets a new allocation set,
-	 * then an allocation IF block whose IF branch gets a new set and whose ELSE branch uses the
-	 * first set; all is saved with the network's operations and read back.
+	 * then an allocation IF block whose IF branch gets a new set and whose ELSE branch (through its
+	 * popup) uses the first set; all is saved with the network's operations and read back.
 	 */
 	@Test
 	void allocationSetsAndIfBlockAreAttachedAndSaved() throws Exception {
@@ -156,9 +172,8 @@ class ReleaseAllocationEditorTest {
 			assertTrue(find(allocation, ConditionalPanel.class).isShowing());
 			menu("New Allocation Set");
 			nameIt("New Allocation Set", "Summer");
-			select(allocation._tree, "ELSE");
 			answerExisting("Low First");
-			menu("Use Existing Allocation Set...");
+			popup("ELSE", "Use Existing Allocation Set...");
 			select(allocation._tree, "Summer");
 		});
 		OpSet read = saveAndRead().getReservoirOp(false).getOperationSet(0);
