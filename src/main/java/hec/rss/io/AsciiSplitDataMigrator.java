@@ -53,9 +53,10 @@ public final class AsciiSplitDataMigrator
                           for (int i=0; i < ids.length; i++) {
                                   // An entry is either a DataObject supplied by a proxy's
                                   // DataStruct, or a proxy whose object is read from its own file
-                                  // by id. Unreadable objects are skipped and not backed up.
+                                  // by id (a proxy is a DataObject too, so it is told apart first).
+                                  // Unreadable objects are skipped and not backed up.
                                   DataObject obj = null;
-                                  if (ids[i] instanceof DataObject) {
+                                  if (ids[i] instanceof DataObject && !(ids[i] instanceof DataObjectProxy)) {
                                           obj = (DataObject) ids[i];
                                   }
                                   else {
