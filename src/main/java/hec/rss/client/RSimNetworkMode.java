@@ -10,7 +10,8 @@
  *
  * The editors of the network (elements, state variables, datums, reports) add their items to the
  * Edit menu (getEditMenu); Edit > Import Network opens the import wizard. The map draws the open
- * network with RssSystemGlyph. Alternative > Edit opens the alternative editor.
+ * network with RssSystemGlyph. Alternative > Edit opens the alternative editor. Edit > Edit Reach,
+ * Junction or Diversion asks which element of the open network to edit and opens its editor.
  */
 package hec.rss.client;
 
@@ -22,7 +23,14 @@ import hec.clientapp.client.ManagerChooser;
 import hec.clientapp.model.Manager;
 import hec.io.Identifier;
 import hec.map.MapGlyphFactory;
+import hec.rss.model.DiversionElement;
+import hec.rss.model.Element;
+import hec.rss.model.JunctionElement;
+import hec.rss.model.ReachElement;
 import hec.rss.model.RssSystem;
+import hec.rss.server.DiversionEditorDlg;
+import hec.rss.server.JunctionDialog;
+import hec.rss.server.ReachDlg;
 
 import java.awt.Component;
 import java.awt.EventQueue;
@@ -30,10 +38,12 @@ import java.awt.FlowLayout;
 import java.util.Vector;
 
 import javax.swing.AbstractButton;
+import javax.swing.JDialog;
 import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.JToggleButton;
@@ -98,6 +108,9 @@ public class RSimNetworkMode extends ClientMode
 		item = new JMenuItem("Import Network...");
 		item.addActionListener(e -> importNetworkAction());
 		_editMenu.add(item);
+		addElementEditorItem("Reach", ReachElement.class);
+		addElementEditorItem("Junction", JunctionElement.class);
+		addElementEditorItem("Diversion", DiversionElement.class);
 		addMenu(_editMenu);
 
 		item = new JMenuItem("Edit...");
@@ -112,6 +125,37 @@ public class RSimNetworkMode extends ClientMode
 		ImportNetworkDialog dialog = new ImportNetworkDialog(_frame, true);
 		dialog.setNetwork(currentSystem);
 		dialog.setVisible(true);
+	}
+
+	/** Edit > Edit type...: asks which element of the class to edit and opens its editor. */
+	private void addElementEditorItem(String type, Class<? extends Element> cls)
+	{
+		JMenuItem item = new JMenuItem("Edit " + type + "...");
+		item.addActionListener(e -> {
+			Object[] elements = currentSystem.getElementVectorByClass(cls).toArray();
+			if (elements.length == 0)
+			{
+				ClientApp.app().postWarning("The network has no " + type.toLowerCase(), "Edit " + type);
+				return;
+			}
+			Object chosen = JOptionPane.showInputDialog(_frame, type + ":", "Edit " + type,
+				JOptionPane.QUESTION_MESSAGE, null, elements, elements[0]);
+			if (chosen != null)
+			{
+				editElement((Element) chosen);
+			}
+		});
+		_editMenu.add(item);
+	}
+
+	/** Opens the editor of the reach, junction or diversion. */
+	public JDialog editElement(Element element)
+	{
+		JDialog dialog = element instanceof ReachElement ? new ReachDlg(_frame, (ReachElement) element)
+			: element instanceof JunctionElement ? new JunctionDialog(_frame, (JunctionElement) element)
+			: new DiversionEditorDlg(_frame, (DiversionElement) element);
+		dialog.setVisible(true);
+		return dialog;
 	}
 
 	/** Opens the alternative editor (made once), filled again from the workspace. */

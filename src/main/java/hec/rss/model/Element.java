@@ -14,6 +14,7 @@ import hec.clientapp.model.TSRecordProxy;
 import hec.lang.NamedType;
 import hec.map.WorldPt;
 import hec.model.ModelVariable;
+import hec.model.PairedValues;
 import hec.model.RunTimeStep;
 import hec.model.TSLocation;
 
@@ -51,6 +52,8 @@ public class Element implements NamedType, TSLocation {
 	/** losses of the flow passing the element: a constant flow plus a fraction of the flow */
 	protected double _lossConstant = 0.0;
 	protected double _lossFraction = 0.0;
+	/** flow (x) to loss (y); when it has values it gives the losses instead of the constant and fraction */
+	protected PairedValues _lossValues;
 	protected int _networkId = -1;
 
 	public Element() {
@@ -462,9 +465,29 @@ public class Element implements NamedType, TSLocation {
 		}
 	}
 
+	public double getLossConstant() {
+		return _lossConstant;
+	}
+
+	public double getLossFraction() {
+		return _lossFraction;
+	}
+
+	public PairedValues getLossValues() {
+		return _lossValues;
+	}
+
+	/** the losses: a constant flow plus a fraction of the flow, or a function of the flow (when it has values) */
+	public void setLosses(double constant, double fraction, PairedValues function) {
+		_lossConstant = constant;
+		_lossFraction = fraction;
+		_lossValues = function;
+	}
+
 	/** the losses of a flow passing this element (never more than a positive flow) */
 	public double calcSeepageFlow(double flow) {
-		double loss = _lossConstant + _lossFraction * flow;
+		double loss = _lossValues != null && _lossValues.size() > 0 ? _lossValues.interpolate(flow)
+			: _lossConstant + _lossFraction * flow;
 		if (loss <= 0.0) {
 			return 0.0;
 		}

@@ -95,6 +95,19 @@ public class JunctionElement extends Element {
 		return node;
 	}
 
+	/** removes the local inflow of the name with its node; false when there is none */
+	public boolean removeLocalFlow(String name) {
+		RssNode node = getLocalFlowNode(name);
+		if (!_localFlowVector.removeIf(row -> row[0].equals(name))) {
+			return false;
+		}
+		if (node != null) {
+			removeNode(node);
+			getSystem().getNodeVector().remove(node);
+		}
+		return true;
+	}
+
 	/** the node of the local inflow of the name, or null */
 	public RssNode getLocalFlowNode(String name) {
 		String nodeName = localNodeName(name);

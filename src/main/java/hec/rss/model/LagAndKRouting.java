@@ -34,6 +34,30 @@ public class LagAndKRouting extends Routing {
 		_lag = hours;
 	}
 
+	public double getK() {
+		return _k;
+	}
+
+	public void setK(double hours) {
+		_k = hours;
+	}
+
+	public PairedValues getLagValues() {
+		return _lagValues;
+	}
+
+	public void setLagValues(PairedValues values) {
+		_lagValues = values;
+	}
+
+	public PairedValues getKValues() {
+		return _kValues;
+	}
+
+	public void setKValues(PairedValues values) {
+		_kValues = values;
+	}
+
 	private double lagHours(double flow) {
 		return _lagValues != null && _lagValues.size() > 0 ? _lagValues.interpolate(flow) : _lag;
 	}

@@ -2,15 +2,24 @@
  * A river reach between two nodes: node 0 its upstream node (incoming), node 1 its downstream node
  * (outgoing). Its Function is a Routing, which moves the upstream flow to the downstream node; its
  * losses (Element) are taken from the routed flow. calcLag gives the travel time in steps used by
- * tandem and downstream operations, and the map line draws it.
+ * tandem and downstream operations, and the map line draws it. A reach may route runs of a time
+ * step with a routing of that step's own (the reach editor's routing time steps); the routing of
+ * TIME_STEP_ALL, else the function, routes the runs of the other steps. A run sets the routing of
+ * its step as the function (useRoutingOf).
  */
 package hec.rss.model;
 
 import hec.map.WorldLine;
 
+import java.time.Duration;
+import java.util.Map;
+import java.util.TreeMap;
+
 public class ReachElement extends Element {
 
 	protected WorldLine _line = new WorldLine();
+	/** the routings by run time step (TIME_STEP_ALL: of every step without one of its own) */
+	protected TreeMap<TimeStepUtil, Routing> _timeStepRoutings = new TreeMap<TimeStepUtil, Routing>();
 
 	public ReachElement() {
 		super();
@@ -54,6 +63,37 @@ public class ReachElement extends Element {
 
 	public void setLine(WorldLine line) {
 		_line = line;
+	}
+
+	/** the routings by run time step; empty when the function routes every run */
+	public Map<TimeStepUtil, Routing> getTimeStepRoutings() {
+		return _timeStepRoutings;
+	}
+
+	/** Sets the routings by time step; that of TIME_STEP_ALL becomes the function. */
+	public void setTimeStepRoutings(Map<TimeStepUtil, Routing> routings) {
+		_timeStepRoutings.clear();
+		_timeStepRoutings.putAll(routings);
+		for (Routing r : routings.values()) {
+			r.setElement(this);
+		}
+		if (routings.get(TimeStepUtil.TIME_STEP_ALL) != null) {
+			setFunction(routings.get(TimeStepUtil.TIME_STEP_ALL));
+		}
+	}
+
+	/** the routing of runs of the step: its own, else that of every step, else the function */
+	public Function getRouting(TimeStepUtil step) {
+		Routing r = _timeStepRoutings.get(step);
+		if (r == null) {
+			r = _timeStepRoutings.get(TimeStepUtil.TIME_STEP_ALL);
+		}
+		return r != null ? r : getFunction();
+	}
+
+	/** a run of the step (minutes) computes the reach with the routing of its step */
+	public void useRoutingOf(int stepMinutes) {
+		setFunction(getRouting(TimeStepUtil.fromDuration(Duration.ofMinutes(stepMinutes))));
 	}
 
 	/**

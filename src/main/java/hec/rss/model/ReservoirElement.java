@@ -626,6 +626,7 @@ public class ReservoirElement extends OperationsElement {
 		}
 		into._lossConstant = from._lossConstant;
 		into._lossFraction = from._lossFraction;
+		into._lossValues = from._lossValues == null ? null : from._lossValues.clone();
 		for (Element child : into.getElementVector()) {
 			Element match = null;
 			for (Element f : from.getElementVector()) {

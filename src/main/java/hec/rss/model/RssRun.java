@@ -647,6 +647,9 @@ public class RssRun implements Callable<Integer> {
 	private boolean initialize(RssSystem system, List<Element> elements) {
 		boolean ok = true;
 		for (Element e : elements) {
+			if (e instanceof ReachElement) {
+				((ReachElement) e).useRoutingOf(getRunTimeWindow().getTimeStepMinutes());
+			}
 			Function f = e.getFunction();
 			if (f != null && !f.initialize()) {
 				printErrorMessage("Failed to initialize " + e.getName());

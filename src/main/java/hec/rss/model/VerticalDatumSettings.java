@@ -14,6 +14,32 @@ public class VerticalDatumSettings {
 	public VerticalDatumSettings() {
 	}
 
+	public VerticalDatumType getNativeDatum() {
+		return _nativeDatum;
+	}
+
+	public void setNativeDatum(VerticalDatumType datum) {
+		_nativeDatum = datum;
+	}
+
+	/** added to a stored elevation to give its NAVD88 elevation */
+	public double getNavd88Offset() {
+		return _navd88Offset;
+	}
+
+	public void setNavd88Offset(double offset) {
+		_navd88Offset = offset;
+	}
+
+	/** added to a stored elevation to give its NGVD29 elevation */
+	public double getNgvd29Offset() {
+		return _ngvd29Offset;
+	}
+
+	public void setNgvd29Offset(double offset) {
+		_ngvd29Offset = offset;
+	}
+
 	public VerticalDatumSettings copy() {
 		VerticalDatumSettings c = new VerticalDatumSettings();
 		c._nativeDatum = _nativeDatum;

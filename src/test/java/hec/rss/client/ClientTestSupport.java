@@ -8,17 +8,17 @@ import javax.swing.JDialog;
 import javax.swing.Timer;
 
 /** Starts the client on a watershed directory for a test, on the event thread, and closes it again. */
-final class ClientTestSupport {
+public final class ClientTestSupport {
 
 	private ClientTestSupport() {
 	}
 
-	interface EdtTask {
+	public interface EdtTask {
 		void run() throws Exception;
 	}
 
 	/** Runs the task on the event thread and rethrows what it throws. */
-	static void onEdt(EdtTask task) throws Exception {
+	public static void onEdt(EdtTask task) throws Exception {
 		Exception[] failure = new Exception[1];
 		EventQueue.invokeAndWait(() -> {
 			try {
@@ -33,13 +33,13 @@ final class ClientTestSupport {
 	}
 
 	/** The program's start on the watershed directory; returns its frame. */
-	static RssFrame start(Path watershed) throws Exception {
+	public static RssFrame start(Path watershed) throws Exception {
 		onEdt(() -> RSS.startResSim(new String[] {watershed.toString()}));
 		return RSS.rssFrame();
 	}
 
 	/** Closes every window the test opened. */
-	static void dispose() throws Exception {
+	public static void dispose() throws Exception {
 		onEdt(() -> {
 			for (Window w : Window.getWindows()) {
 				w.dispose();
@@ -48,7 +48,7 @@ final class ClientTestSupport {
 	}
 
 	/** Closes the next modal dialog (a message) shortly after it opens. */
-	static void closeDialogsSoon() {
+	public static void closeDialogsSoon() {
 		Timer timer = new Timer(200, e -> {
 			for (Window w : Window.getWindows()) {
 				if (w instanceof JDialog && w.isShowing()) {

@@ -83,6 +83,41 @@ class ClassicComputeTest {
 		assertEquals(ComputeStatus.SUCCESSFUL, run.getLastComputeStatus());
 	}
 
+	/**
+	 * A reach routes a run with the routing of the run's time step (here halving the release) and
+	 * runs of other steps with the routing of every step.
+	 */
+	@Test
+	void reachRoutesARunWithTheRoutingOfItsStep() {
+		SimpleTestNetwork net = new SimpleTestNetwork();
+		OpSet set = new OpSet("Normal");
+		net.res.getReservoirOp().addOperationSet(set);
+		OpsTestNetwork.addZone(set, "Top of Dam", 100);
+		OpsTestNetwork.addZone(set, "Inactive", 10);
+		((AdjustableFlow) net.outlet.getFunction()).setInitialRelease(100);
+		CoefRouting half = new CoefRouting();
+		half.setCoefArray(new double[] {0.5});
+		java.util.Map<TimeStepUtil, Routing> routings = new java.util.TreeMap<>();
+		routings.put(TimeStepUtil.TIME_STEP_ALL, new NullRouting());
+		routings.put(TimeStepUtil.TIME_STEP_1HOUR, half);
+		net.reach.setTimeStepRoutings(routings);
+		RssAlt alt = new RssAlt();
+		alt.setSystem(net.system);
+		for (int hours : new int[] {1, 2}) {
+			RssRun run = new RssRun();
+			run.setName("Step");
+			run.setRunTimeWindow("01Jan2000 0100", "02Jan2000 0000", "01Jan2000 0000", hours, 2);
+			run.setAlternative(alt);
+			assertEquals(0, run.call());
+			double[] release = net.res.getDownstreamNode().getTSArray(0);
+			double[] routed = net.reach.getDownstreamNode().getTSArray(0);
+			assertEquals(100, release[0], 1e-9);
+			for (int i = 0; i < routed.length; i++) {
+				assertEquals(hours == 1 ? release[i] / 2 : release[i], routed[i], 1e-9);
+			}
+		}
+	}
+
 	/** the record the input data set maps for the proxy: a constant hourly series in a record file */
 	private TSRecordImpl input(TSRecordProxy proxy, double value) {
 		String file = dir.resolve("input.dss").toString();

@@ -76,6 +76,20 @@ class RoutingTest {
 		assertEquals("Lag & K", new LagAndKRouting().toString());
 	}
 
+	/** a reach's losses: a constant plus a fraction of the routed flow, or a function of it when given */
+	@Test
+	void lossesComeFromTheFunctionWhenItHasValues() {
+		SimpleTestNetwork net = new SimpleTestNetwork();
+		net.reach.setLosses(10, 0.1, null);
+		assertEquals(30.0, net.reach.calcSeepageFlow(200.0), 1e-9);
+		hec.model.PairedValues byFlow = new hec.model.PairedValues();
+		byFlow.setValues(new double[] {0, 200}, new double[] {0, 20});
+		net.reach.setLosses(10, 0.1, byFlow);
+		assertEquals(10.0, net.reach.calcSeepageFlow(100.0), 1e-9);
+		byFlow.setValues(new double[] {0, 200}, new double[] {0, 400});
+		assertEquals(50.0, net.reach.calcSeepageFlow(50.0), 1e-9);
+	}
+
 	@Test
 	void routingWithoutConnectedNodesFailsToInitialize() {
 		ReachElement reach = new ReachElement(new RssSystem(), 1);
