@@ -1,7 +1,7 @@
 /*
  * The paired values of two columns of an editing table, as the element editors keep their loss,
  * lag, K and rating tables: setData reads the rows where both cells hold numbers (after an edit),
- * fill shows a model's values in the table (with empty rows to add more), toPairedValues gives
+ * fill shows a model's values in the table (with empty rows to add more) and keeps them, toPairedValues gives
  * them to the model and plot draws them as the plot's one curve.
  */
 package hec.rss.server;
@@ -79,18 +79,19 @@ final class PairedTableData
 	/** Shows the values (none when null) in the first two columns of the table and keeps them. */
 	void fill(JTable table, PairedValues values)
 	{
-		_x = values == null ? new double[0] : values.getXValues();
-		_y = values == null ? new double[0] : values.getYValues();
+		double[] x = values == null ? new double[0] : values.getXValues();
+		double[] y = values == null ? new double[0] : values.getYValues();
 		DefaultTableModel model = (DefaultTableModel) table.getModel();
 		model.setRowCount(0);
-		for (int i = 0; i < Math.min(_x.length, _y.length); i++)
+		for (int i = 0; i < Math.min(x.length, y.length); i++)
 		{
-			model.addRow(new Object[] {_x[i], _y[i]});
+			model.addRow(new Object[] {x[i], y[i]});
 		}
 		for (int i = 0; i < EMPTY_ROWS; i++)
 		{
 			model.addRow(new Object[] {"", ""});
 		}
+		setData(table, 0, 1);
 	}
 
 	/** the values for the model; null when there are none */

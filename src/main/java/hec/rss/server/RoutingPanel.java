@@ -75,6 +75,7 @@ public class RoutingPanel extends RmaJPanel
 	{
 		super(new BorderLayout(5, 5));
 		_stepList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
+		_stepList.setFixedCellWidth(140);
 		JScrollPane steps = new JScrollPane(_stepList);
 		steps.setBorder(BorderFactory.createTitledBorder("Routing Time Steps"));
 		add(steps, BorderLayout.WEST);

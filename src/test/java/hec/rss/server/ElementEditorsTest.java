@@ -168,6 +168,11 @@ class ElementEditorsTest {
 		assertEquals(5.0, ((MuskingumRouting) read.getRouting(TimeStepUtil.TIME_STEP_6HOUR)).getmuskingumK()[0], 1e-9);
 		assertEquals(0.1, read.getLossFraction(), 1e-9);
 		assertEquals(0.0, read.getLossConstant(), 1e-9);
+		onEdt(() -> {
+			RoutingPanel routing = ((ReachDlg) mode.editElement(reach)).getRoutingPanel();
+			routing._stepList.setSelectedValue(TimeStepUtil.TIME_STEP_1HOUR, false);
+			assertEquals(6.0, routing._lagKPanel._kTable.getValueAt(1, 1));
+		});
 	}
 
 	/**
