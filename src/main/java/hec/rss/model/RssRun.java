@@ -2,18 +2,20 @@
  * One simulation run: the compute of one alternative over a time window. The run file holds the
  * alternative's path, the DSS output file, the compute type, run id, forecast directory, log
  * level, the time window, the last compute status and the run's overrides. call() computes the
- * run with the classic rule solver and writes the results; the messages of the last compute are
+ * run with the classic rule solver (the other compute types than the regulated one are routed by
+ * the matrix engine, ComputeEngine) and writes the results; the messages of the last compute are
  * kept as RunMessages and passed on to the run's user interface.
  *
  * The compute (call): the network gets the run, the compute arrays of its time series are sized
  * to the window and the input series of the alternative are loaded into them (local inflows times
- * the alternative's multipliers); every function, rule and state variable is initialized (or
- * restored from the run's hotstart file); the lookback steps take their known values (a reach
- * routes its lookback); then, step by step and block by block (upstream to downstream), the
- * reservoirs' physical limits are integrated over the step, the rule solver sets the releases and
- * each element's function computes the step, repeated for the compute passes of the compute
- * options; the state variables are evaluated after each step. A canceled network stops the
- * compute at the next step. When the alternative runs water quality, the compute has a WQRun,
+ * the alternative's multipliers); every function, rule and state variable is initialized; the
+ * lookback steps take their known values (a reach routes its lookback), or the state restored
+ * from the run's hotstart file; then, step by step and block by block (upstream to downstream),
+ * the reservoirs' physical limits are integrated over the step, the tandem rules are balanced, the
+ * rule solver sets the releases and each element's function computes the step, repeated for the
+ * compute passes of the compute options; the state variables are evaluated after each step, and
+ * the hotstart state is saved at the alternative's interval of steps (else at the end). A canceled
+ * network stops the compute at the next step. When the alternative runs water quality, the compute has a WQRun,
  * whose model must pass its consistency checks before the compute goes on, finalized when the
  * compute ends.
  */
@@ -28,6 +30,7 @@ import hec.model.MessagePrinter;
 import hec.model.RunTimeStep;
 import hec.model.RunTimeWindow;
 import hec.model.TSRecord;
+import hec.rss.model.rs4engine.ComputeEngine;
 import hec.rss.server.RssComputeOptions;
 import hec.rss.wq.model.WQRun;
 
@@ -490,30 +493,36 @@ public class RssRun implements Callable<Integer> {
 		HotstartOptions hotstart = _alternative.getHotstartOptions();
 		RunTimeStep step = new RunTimeStep(window);
 		int firstStep = window.getNumLookbackSteps() + 1;
-		if (hotstart.isEnabled()) {
-			if (!restoreHotstart(elements)) {
-				return COMPUTE_ERROR;
-			}
-		} else {
-			// Element by element, upstream to downstream: a reach routes its whole lookback at
-			// once (its inflow's lookback is complete by then), the others step by step.
-			for (Element e : elements) {
-				Function f = e.getFunction();
-				if (f instanceof Routing) {
-					((Routing) f).computeHindcast(window, 0);
-				} else if (f != null) {
-					for (int i = 0; i <= window.getNumLookbackSteps(); i++) {
-						step.setStep(i);
-						f.computeHindcastStep(step);
-					}
+		// Element by element, upstream to downstream: a reach routes its whole lookback at
+		// once (its inflow's lookback is complete by then), the others step by step.
+		for (Element e : elements) {
+			Function f = e.getFunction();
+			if (f instanceof Routing) {
+				((Routing) f).computeHindcast(window, 0);
+			} else if (f != null) {
+				for (int i = 0; i <= window.getNumLookbackSteps(); i++) {
+					step.setStep(i);
+					f.computeHindcastStep(step);
 				}
 			}
-			for (int i = 0; i <= window.getNumLookbackSteps(); i++) {
-				step.setStep(i);
-				for (StateVariable sv : stateVariables(system)) {
-					sv.evaluateHindcast(step);
-				}
+		}
+		for (int i = 0; i <= window.getNumLookbackSteps(); i++) {
+			step.setStep(i);
+			for (StateVariable sv : stateVariables(system)) {
+				sv.evaluateHindcast(step);
 			}
+		}
+		// a hotstart takes the saved state over the lookback
+		if (hotstart.isEnabled() && !restoreHotstart(elements)) {
+			return COMPUTE_ERROR;
+		}
+		if (_computeType != 0) {
+			// the rule solver regulates; the other compute types are routed by the matrix engine
+			ComputeEngine engine = new ComputeEngine();
+			engine.initialize(system, window, this, _computeType, true);
+			engine.compute();
+			writeResults(system);
+			return COMPUTE_OK;
 		}
 
 		int passes = 1;
@@ -529,7 +538,7 @@ public class RssRun implements Callable<Integer> {
 		for (StateVariable sv : stateVariables(system)) {
 			sv.runCleanupScript();
 		}
-		if (hotstart.isSaveEnabled()) {
+		if (hotstart.isSaveEnabled() && hotstart.getSaveInterval() <= 0) {
 			saveHotstart(elements, window.getNumSteps());
 		}
 		writeResults(system);
@@ -681,6 +690,10 @@ public class RssRun implements Callable<Integer> {
 				((AdjustableDiversion) o).applyHindcastData(hd);
 			}
 		}
+		// the regulated compute computes every state variable, the others those always computed
+		for (Object o : system.getStateVariableList()) {
+			((StateVariable) o).setActive(_computeType == 0 || ((StateVariable) o).getAlwaysCompute());
+		}
 		for (StateVariable sv : stateVariables(system)) {
 			if (!sv.initialize() || !sv.runScripInitialize()) {
 				printErrorMessage("Failed to initialize state variable " + sv.getName());
@@ -699,10 +712,12 @@ public class RssRun implements Callable<Integer> {
 	private int computeForecast(RssSystem system, RunTimeWindow window, int firstStep, int passes) {
 		RunTimeStep step = new RunTimeStep(window);
 		List<StateVariable> stateVars = stateVariables(system);
+		List<Element> elements = computeElements(system);
 		List<ElementCollection> blocks = new ArrayList<>();
 		List<RuleSolver> solvers = new ArrayList<>();
 		List<List<StorageIntegrator2>> integrators = new ArrayList<>();
 		List<List<OpController>> controllers = new ArrayList<>();
+		TandemCoordinator tandem = new TandemCoordinator(system);
 		for (Object o : system.getIterationBlockList()) {
 			ElementCollection block = (ElementCollection) o;
 			List<StorageIntegrator2> blockIntegrators = new ArrayList<>();
@@ -731,7 +746,10 @@ public class RssRun implements Callable<Integer> {
 							integrators.get(b).get(r).integrate(controllers.get(b).get(r), step);
 						}
 						if (solvers.get(b) != null) {
+							tandem.updateReservoirs(blocks.get(b));
+							tandem.applyTandem(step, 1);
 							solvers.get(b).solveSteps(step, 1, 0);
+							tandem.reset(step);
 						}
 						for (Element e : blocks.get(b).getElements()) {
 							Function f = e.getFunction();
@@ -745,6 +763,7 @@ public class RssRun implements Callable<Integer> {
 				for (StateVariable sv : stateVars) {
 					sv.evaluate(step);
 				}
+				system.checkSaveHotstart(i, 0, elements);
 			}
 		} finally {
 			for (RuleSolver solver : solvers) {

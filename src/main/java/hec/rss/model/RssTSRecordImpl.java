@@ -1,39 +1,35 @@
 /*
- * The time-series record class of the program: the server registers it (RssRMIServer), so the
- * records its data sets make are of this class. Adds a deep copy (the copy constructor and
- * copyInto: values, times and settings), which the operation-support plug-in uses to work on a
- * record's values without changing the record.
+ * The time-series record class of the program (the server registers it as the class its data
+ * sets make): a record kept in a record file, which can be copied, names, file, window and values
+ * alike, so that edits to the copy leave the source record as it is.
  */
 package hec.rss.model;
 
 import hec.clientapp.model.TSRecordImpl;
-import hec.heclib.util.HecTime;
 
 public class RssTSRecordImpl extends TSRecordImpl {
 
 	public RssTSRecordImpl() {
 	}
 
-	/** a copy of the record */
-	public RssTSRecordImpl(RssTSRecordImpl other) {
-		other.copyInto(this);
+	public RssTSRecordImpl(RssTSRecordImpl source) {
+		source.copyInto(this);
 	}
 
-	/** copies the record's values, times and settings into the other record */
-	public void copyInto(RssTSRecordImpl other) {
-		other._name = _name;
-		other._description = _description;
-		other._paramName = _paramName;
-		other._variableId = _variableId;
-		other._units = _units;
-		other._unitsType = _unitsType;
-		other._dssFilename = _dssFilename;
-		other._dssPathname = _dssPathname;
-		other._values.array = _values.array == null ? null : _values.array.clone();
-		other._values.length = _values.length;
-		other._times = _times == null ? null : _times.clone();
-		other._interval = _interval;
-		other._startTime = _startTime == null ? null : new HecTime(_startTime);
-		other._endTime = _endTime == null ? null : new HecTime(_endTime);
+	/** copies this record's names, file, window and values (arrays of its own) into the other */
+	public void copyInto(RssTSRecordImpl copy) {
+		copy._name = _name;
+		copy._description = _description;
+		copy._paramName = _paramName;
+		copy._variableId = _variableId;
+		copy._units = _units;
+		copy._unitsType = _unitsType;
+		copy._dssFilename = _dssFilename;
+		copy._dssPathname = _dssPathname;
+		copy.setTimeWindow(_startTime, _endTime);
+		copy._interval = _interval;
+		copy._times = _times == null ? null : _times.clone();
+		copy._values.array = _values.array == null ? null : _values.array.clone();
+		copy._values.length = _values.length;
 	}
 }

@@ -22,7 +22,6 @@ public class VerticalDatumSettings {
 		_nativeDatum = datum;
 	}
 
-	/** added to a stored elevation to give its NAVD88 elevation */
 	public double getNavd88Offset() {
 		return _navd88Offset;
 	}
@@ -31,13 +30,20 @@ public class VerticalDatumSettings {
 		_navd88Offset = offset;
 	}
 
-	/** added to a stored elevation to give its NGVD29 elevation */
 	public double getNgvd29Offset() {
 		return _ngvd29Offset;
 	}
 
 	public void setNgvd29Offset(double offset) {
 		_ngvd29Offset = offset;
+	}
+
+	public OutputVerticalDatumType getOutputDatum() {
+		return _outputDatum;
+	}
+
+	public void setOutputDatum(OutputVerticalDatumType datum) {
+		_outputDatum = datum;
 	}
 
 	public VerticalDatumSettings copy() {

@@ -1,6 +1,9 @@
 package hec.rss.server;
 
 import static hec.rss.client.ClientTestSupport.onEdt;
+import static hec.rss.client.OpsTestSupport.answer;
+import static hec.rss.client.OpsTestSupport.click;
+import static hec.rss.client.OpsTestSupport.find;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -9,6 +12,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import hec.clientapp.client.ClientApp;
 import hec.io.Identifier;
 import hec.rss.client.ClientTestSupport;
+import hec.rss.client.OpsTestSupport;
 import hec.rss.client.RSimNetworkMode;
 import hec.rss.client.RSS;
 import hec.rss.model.AdjustableDiversion;
@@ -24,23 +28,16 @@ import hec.rss.model.RssModelVariableConstants;
 import hec.rss.model.RssSystem;
 import hec.rss.model.TimeStepUtil;
 import hec.rss.model.VerticalDatumType;
+import hec.rss.server.routing.AddRoutingDialog;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.EventQueue;
-import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.nio.file.Path;
 import java.util.Arrays;
-import java.util.List;
-import java.util.function.Predicate;
 
-import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
-import javax.swing.Timer;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -98,41 +95,8 @@ class ElementEditorsTest {
 		return read;
 	}
 
-	private static <T extends Component> T find(Container c, Class<T> cls, Predicate<T> test) {
-		for (Component child : c.getComponents()) {
-			if (cls.isInstance(child) && test.test(cls.cast(child))) {
-				return cls.cast(child);
-			}
-			if (child instanceof Container) {
-				T found = find((Container) child, cls, test);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	/** Shortly after, in the showing dialog holding a component of the class: runs the action. */
-	private static void inDialogSoon(Class<? extends Component> cls, java.util.function.Consumer<JDialog> action) {
-		Timer timer = new Timer(300, e -> {
-			for (Window w : Window.getWindows()) {
-				if (w instanceof JDialog && w.isShowing()
-					&& (cls.isInstance(w) || find((JDialog) w, cls, c -> true) != null)) {
-					action.accept((JDialog) w);
-				}
-			}
-		});
-		timer.setRepeats(false);
-		timer.start();
-	}
-
-	private static void click(JDialog dialog, String text) {
-		find(dialog, AbstractButton.class, b -> text.equals(b.getText())).doClick();
-	}
-
 	private JMenuItem editItem(String text) {
-		return find(mode.getEditMenu().getPopupMenu(), JMenuItem.class, i -> text.equals(i.getText()));
+		return find(mode.getEditMenu().getPopupMenu(), JMenuItem.class, text);
 	}
 
 	/**
@@ -193,13 +157,13 @@ class ElementEditorsTest {
 			}
 			assertFalse(items[2].isEnabled());
 		});
-		inDialogSoon(hec.rss.server.routing.AddRoutingDialog.class, d -> {
-			find(d, JComboBox.class, c -> true).setSelectedItem(TimeStepUtil.TIME_STEP_6HOUR);
+		answer(AddRoutingDialog.class, d -> {
+			find(d, JComboBox.class).setSelectedItem(TimeStepUtil.TIME_STEP_6HOUR);
 			click(d, "OK");
 		});
 		onEdt(() -> items[0].doClick());
-		inDialogSoon(hec.rss.server.routing.AddRoutingDialog.class, d -> {
-			find(d, JComboBox.class, c -> true).setSelectedItem(TimeStepUtil.TIME_STEP_1DAY);
+		answer(AddRoutingDialog.class, d -> {
+			find(d, JComboBox.class).setSelectedItem(TimeStepUtil.TIME_STEP_1DAY);
 			click(d, "OK");
 		});
 		onEdt(() -> {
@@ -214,7 +178,7 @@ class ElementEditorsTest {
 				TimeStepUtil.TIME_STEP_1DAY), routing.getRoutingTimeSteps());
 			assertEquals(8.0, routing._muskingumK.getValue(), 1e-9);
 		});
-		inDialogSoon(JOptionPane.class, d -> click(d, "Yes"));
+		answer(JDialog.class, d -> find(d, JOptionPane.class) != null, d -> click(d, "Yes"));
 		onEdt(() -> items[2].doClick());
 		onEdt(() -> {
 			assertEquals(Arrays.asList(TimeStepUtil.TIME_STEP_ALL, TimeStepUtil.TIME_STEP_6HOUR),
@@ -349,11 +313,7 @@ class ElementEditorsTest {
 	@Test
 	void diversionEditorSavesItsHindcastWithTheNetwork() throws Exception {
 		startWithNetwork();
-		DiversionElement diversion = new DiversionElement(system, system.nextElementIndex());
-		diversion.setName("Canal");
-		system.addElement(diversion);
-		diversion.buildDefaultElements();
-		diversion.connect(junction, null);
+		DiversionElement diversion = OpsTestSupport.diversion(system, "Canal", junction);
 		onEdt(() -> {
 			assertTrue(editItem("Edit Diversion...").isEnabled());
 			DiversionEditorDlg dlg = (DiversionEditorDlg) mode.editElement(diversion);
