@@ -116,12 +116,15 @@ public class ReachElement extends Element {
 		return lag;
 	}
 
-	/** takes the routing and losses of the reach imported from (the record's source) */
+	/** takes the routings (by time step too) and losses of the reach imported from (the record's source) */
 	public boolean importFrom(StateRecord rec) {
 		if (rec == null || !(rec.source instanceof ReachElement)) {
 			return false;
 		}
 		_description = rec.source.getDescription();
+		_timeStepRoutings.clear();
+		((ReachElement) rec.source)._timeStepRoutings.forEach((step, r) -> _timeStepRoutings.put(step, (Routing) r.clone()));
+		_timeStepRoutings.values().forEach(r -> r.setElement(this));
 		return ReservoirElement.importParts(this, rec.source, null);
 	}
 }

@@ -111,6 +111,24 @@ class RoutingTest {
 		assertEquals(50.0, net.reach.calcSeepageFlow(50.0), 1e-9);
 	}
 
+	/** a reach imported from another network takes copies of its routings by time step */
+	@Test
+	void importedReachTakesTheRoutingsByStep() {
+		SimpleTestNetwork net = new SimpleTestNetwork();
+		java.util.Map<TimeStepUtil, Routing> routings = new java.util.TreeMap<>();
+		routings.put(TimeStepUtil.TIME_STEP_ALL, new NullRouting());
+		routings.put(TimeStepUtil.TIME_STEP_1HOUR, new LagAndKRouting());
+		net.reach.setTimeStepRoutings(routings);
+		ReachElement into = new ReachElement(new RssSystem(), 1);
+		StateRecord rec = new StateRecord();
+		rec.source = net.reach;
+		assertTrue(into.importFrom(rec));
+		Function lag = into.getRouting(TimeStepUtil.TIME_STEP_1HOUR);
+		assertTrue(lag instanceof LagAndKRouting && lag != routings.get(TimeStepUtil.TIME_STEP_1HOUR));
+		assertTrue(into.getRouting(TimeStepUtil.TIME_STEP_1DAY) instanceof NullRouting);
+		assertEquals(into, lag.getElement());
+	}
+
 	@Test
 	void routingWithoutConnectedNodesFailsToInitialize() {
 		ReachElement reach = new ReachElement(new RssSystem(), 1);
