@@ -24,7 +24,7 @@ import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
 /** Networks for the operations editors' tests, and answers to the dialogs the editors open. */
-final class OpsTestSupport {
+public final class OpsTestSupport {
 
 	private OpsTestSupport() {
 	}
@@ -66,7 +66,7 @@ final class OpsTestSupport {
 	}
 
 	/** Adds a diversion taking water from the junction. */
-	static DiversionElement diversion(RssSystem net, String name, Element source) {
+	public static DiversionElement diversion(RssSystem net, String name, Element source) {
 		DiversionElement div = new DiversionElement(net, net.nextElementIndex());
 		div.setName(name);
 		net.addElement(div);
@@ -76,12 +76,12 @@ final class OpsTestSupport {
 	}
 
 	/** Runs the action on the next window of the type that shows (on the event thread). */
-	static <W extends Window> void answer(Class<W> type, Consumer<W> action) {
+	public static <W extends Window> void answer(Class<W> type, Consumer<W> action) {
 		answer(type, w -> true, action);
 	}
 
 	/** Runs the action on the next window of the type and the test that shows. */
-	static <W extends Window> void answer(Class<W> type, java.util.function.Predicate<W> test, Consumer<W> action) {
+	public static <W extends Window> void answer(Class<W> type, java.util.function.Predicate<W> test, Consumer<W> action) {
 		Timer timer = new Timer(50, null);
 		timer.addActionListener(e -> {
 			for (Window w : Window.getWindows()) {
@@ -124,7 +124,7 @@ final class OpsTestSupport {
 	}
 
 	/** Presses the button of the text in the container. */
-	static void click(Container c, String text) {
+	public static void click(Container c, String text) {
 		for (Component child : c.getComponents()) {
 			if (child instanceof AbstractButton && text.equals(((AbstractButton) child).getText())) {
 				((AbstractButton) child).doClick();
@@ -141,12 +141,12 @@ final class OpsTestSupport {
 		throw new AssertionError("no button " + text);
 	}
 
-	static <T> T find(Container c, Class<T> type) {
+	public static <T> T find(Container c, Class<T> type) {
 		return find(c, type, null);
 	}
 
 	/** The first component of the type (with the text, for a button) in the container. */
-	static <T> T find(Container c, Class<T> type, String text) {
+	public static <T> T find(Container c, Class<T> type, String text) {
 		for (Component child : c.getComponents()) {
 			if (type.isInstance(child) && (text == null || text.equals(((AbstractButton) child).getText()))) {
 				return type.cast(child);

@@ -97,6 +97,38 @@ class RoutingTest {
 		assertEquals("Working RD", new WorkingRDRouting().toString());
 	}
 
+	/** a reach's losses: a constant plus a fraction of the routed flow, or a function of it when given */
+	@Test
+	void lossesComeFromTheFunctionWhenItHasValues() {
+		SimpleTestNetwork net = new SimpleTestNetwork();
+		net.reach.setLosses(10, 0.1, null);
+		assertEquals(30.0, net.reach.calcSeepageFlow(200.0), 1e-9);
+		hec.model.PairedValues byFlow = new hec.model.PairedValues();
+		byFlow.setValues(new double[] {0, 200}, new double[] {0, 20});
+		net.reach.setLosses(10, 0.1, byFlow);
+		assertEquals(10.0, net.reach.calcSeepageFlow(100.0), 1e-9);
+		byFlow.setValues(new double[] {0, 200}, new double[] {0, 400});
+		assertEquals(50.0, net.reach.calcSeepageFlow(50.0), 1e-9);
+	}
+
+	/** a reach imported from another network takes copies of its routings by time step */
+	@Test
+	void importedReachTakesTheRoutingsByStep() {
+		SimpleTestNetwork net = new SimpleTestNetwork();
+		java.util.Map<TimeStepUtil, Routing> routings = new java.util.TreeMap<>();
+		routings.put(TimeStepUtil.TIME_STEP_ALL, new NullRouting());
+		routings.put(TimeStepUtil.TIME_STEP_1HOUR, new LagAndKRouting());
+		net.reach.setTimeStepRoutings(routings);
+		ReachElement into = new ReachElement(new RssSystem(), 1);
+		StateRecord rec = new StateRecord();
+		rec.source = net.reach;
+		assertTrue(into.importFrom(rec));
+		Function lag = into.getRouting(TimeStepUtil.TIME_STEP_1HOUR);
+		assertTrue(lag instanceof LagAndKRouting && lag != routings.get(TimeStepUtil.TIME_STEP_1HOUR));
+		assertTrue(into.getRouting(TimeStepUtil.TIME_STEP_1DAY) instanceof NullRouting);
+		assertEquals(into, lag.getElement());
+	}
+
 	@Test
 	void routingWithoutConnectedNodesFailsToInitialize() {
 		ReachElement reach = new ReachElement(new RssSystem(), 1);
