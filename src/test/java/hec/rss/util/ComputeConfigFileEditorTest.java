@@ -242,7 +242,10 @@ class ComputeConfigFileEditorTest {
 		}
 	}
 
-	/** The compute script computes the run of each alternative the file lists and writes it back. */
+	/**
+	 * The compute command (the server program with the compute script) computes the run of each
+	 * alternative the file lists and writes it back; it ends with the number not computed.
+	 */
 	@Test
 	void computeScriptComputesTheListedRuns() throws Exception {
 		File watershed = watershed();
@@ -250,9 +253,8 @@ class ComputeConfigFileEditorTest {
 		File config = new File(dir.toFile(), "batch.cfg");
 		Files.write(config.toPath(), List.of("Watershed=" + watershed.getPath(), "Simulation=Sim 1", "Alternative=Alt",
 			"Alternative=Missing"));
-		Process p = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
-			System.getProperty("java.class.path"), "org.python.util.jython", ComputeConfigFileEditor.computeScript(),
-			config.getPath()).redirectErrorStream(true).redirectOutput(new File(dir.toFile(), "log.txt")).start();
+		Process p = new ProcessBuilder(ComputeConfigFileEditor.computeCommand(config).split(" "))
+			.redirectErrorStream(true).redirectOutput(new File(dir.toFile(), "log.txt")).start();
 		assertTrue(p.waitFor(120, TimeUnit.SECONDS));
 		String log = new String(Files.readAllBytes(dir.resolve("log.txt")), StandardCharsets.UTF_8);
 		assertEquals(1, p.exitValue(), log);
