@@ -17,11 +17,15 @@ import hec.rss.model.RssModelVariableConstants;
 import hec.rss.model.RssRun;
 import hec.rss.model.RssSystem;
 
+import java.awt.BorderLayout;
+import java.awt.FlowLayout;
+import java.awt.GridLayout;
 import java.util.List;
 import java.util.TreeMap;
 
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
+import javax.swing.JPanel;
 
 import rma.util.RMAIO;
 
@@ -39,8 +43,14 @@ public class OverridesPanel extends AbstractElementOverridesPanel
 	{
 		_diversions = diversions;
 		_otherRuns = otherRuns;
-		_topPanel.add(_useAltCheckbox);
-		_topPanel.add(_useAltEditButton);
+		// a second row under the element's, so that both show at the dialog's size
+		JPanel useAlt = new JPanel(new FlowLayout(FlowLayout.LEFT));
+		useAlt.add(_useAltCheckbox);
+		useAlt.add(_useAltEditButton);
+		JPanel north = new JPanel(new GridLayout(0, 1));
+		north.add(_topPanel);
+		north.add(useAlt);
+		add(north, BorderLayout.NORTH);
 		_useAltCheckbox.addActionListener(new UseAltCheckboxListener(this));
 		_useAltEditButton.addActionListener(new UseAltEditListener(this));
 		_useAltCheckbox.setEnabled(!otherRuns.isEmpty());

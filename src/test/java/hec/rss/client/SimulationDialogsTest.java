@@ -15,11 +15,14 @@ import hec.rss.model.RssModelVariableConstants;
 import hec.rss.model.RssRun;
 import hec.rss.model.RssSystem;
 
+import java.awt.Rectangle;
 import java.awt.event.FocusEvent;
 import java.io.File;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.Map;
+
+import javax.swing.JButton;
 
 import mil.army.usace.hec.rmi.server.DSSFileManager;
 
@@ -173,6 +176,10 @@ class SimulationDialogsTest {
 		ClientTestSupport.onEdt(() -> {
 			RssSpecifyOverridesDialog dlg = new RssSpecifyOverridesDialog(null, List.of(run), List.of(other));
 			OverridesPanel panel = (OverridesPanel) dlg._panels.get(0);
+			dlg.addNotify();
+			dlg.validate();
+			JButton edit = panel._useAltEditButton;
+			assertTrue(new Rectangle(edit.getParent().getSize()).contains(edit.getBounds()), "the Edit button shows at the dialog's size");
 			panel._useAltCheckbox.doClick();
 			assertTrue(panel._useAltEditButton.isEnabled());
 			UseAltResultsEditor editor = new UseAltResultsEditor(panel, List.of(other), panel._keys, List.of("Res"));
