@@ -23,6 +23,7 @@ import javax.swing.BorderFactory;
 import javax.swing.BoxLayout;
 import javax.swing.ButtonGroup;
 import javax.swing.JButton;
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JMenu;
@@ -316,6 +317,12 @@ public class HecClientFrame extends JFrame implements MapApplicationFrame
 		JButton ok = new JButton("OK");
 		JButton cancel = new JButton("Cancel");
 		ok.addActionListener(e -> {
+			// a field that refuses its value keeps the focus: nothing is saved past it
+			if (dialog.getFocusOwner() instanceof JComponent field && field.getInputVerifier() != null
+				&& !field.getInputVerifier().verify(field))
+			{
+				return;
+			}
 			for (DefaultJPanel panel : panels)
 			{
 				if (!panel.savePanel())

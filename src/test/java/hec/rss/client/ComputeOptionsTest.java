@@ -9,9 +9,18 @@ import hec.clientapp.client.ClientApp;
 import hec.rss.RssRmiWorkspace;
 import hec.rss.server.RssComputeOptions;
 
+import java.awt.EventQueue;
+import java.awt.Window;
 import java.nio.file.Path;
 
+import javax.swing.JButton;
 import javax.swing.JCheckBox;
+import javax.swing.JDialog;
+import javax.swing.JMenu;
+import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
+
+import rma.swing.RmaJIntegerField;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -50,6 +59,34 @@ class ComputeOptionsTest {
 			assertTrue(again.getRssAdvancedOptions().hasWaterQuality());
 			assertNull(frame.getSimulationMode().getModuleOptionsPanels());
 			assertTrue(frame.getWaterQualityMode().getModuleOptionsPanels()[0] instanceof ResSimAdvancedOptionsPanel);
+		});
+	}
+
+	/** J094: Tools ▸ Options ▸ OK saves nothing while a field keeps the focus with a refused value (one compute pass). */
+	@Test
+	void optionsOkStopsAtARefusedField() throws Exception {
+		RssFrame frame = ClientTestSupport.start(dir.resolve("Basin"));
+		RmaJIntegerField[] passes = new RmaJIntegerField[1];
+		ClientTestSupport.onEdt(() -> passes[0] = ((ResSimAdvancedOptionsPanel) frame.getSimulationMode().getModuleOptionsPanels()[0])._computeOptionsPanel._minPassesText);
+		EventQueue.invokeLater(() -> {
+			JMenu tools = frame.getJMenuBar().getMenu(frame.getJMenuBar().getMenuCount() - 1);
+			tools.getItem(0).doClick();
+		});
+		while (!passes[0].isShowing()) {
+			Thread.sleep(50);
+		}
+		ClientTestSupport.onEdt(() -> passes[0].requestFocusInWindow());
+		for (int i = 0; i < 100 && !passes[0].isFocusOwner(); i++) {
+			Thread.sleep(50);
+		}
+		Window dialog = SwingUtilities.getWindowAncestor(passes[0]);
+		ClientTestSupport.onEdt(() -> {
+			passes[0].setText("1");
+			JButton ok = (JButton) ((JPanel) ((JDialog) dialog).getContentPane().getComponent(1)).getComponent(0);
+			ok.doClick();
+			assertTrue(dialog.isShowing());
+			assertEquals(RssComputeOptions.DEFAULT_MIN_COMPUTE_PASSES, new RssRmiWorkspace(ClientApp.Workspace()).getRssComputeOptions().getMinComputePasses());
+			dialog.dispose();
 		});
 	}
 
