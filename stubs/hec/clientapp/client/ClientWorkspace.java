@@ -57,7 +57,7 @@ import rma.util.RMAIO;
 public class ClientWorkspace implements ManagerProxyListContainer, HecRmiWorkspace
 {
 	/** The workspace file in the workspace's directory. */
-	private static final String WORKSPACE_FILE = "workspace.wksp";
+	public static final String WORKSPACE_FILE = "workspace.wksp";
 	/** The file of the watershed's stations in the workspace's directory. */
 	private static final String STATIONS_FILE = "stations.dat";
 	private static final int ENGLISH = 1;

@@ -3,6 +3,7 @@
  * application server. Own code, written from the callers. */
 package hec.clientapp.server;
 
+import hec.clientapp.client.ClientWorkspace;
 import hec.io.Identifier;
 
 import java.io.File;
@@ -36,12 +37,12 @@ public class RmiAppImpl implements Remote
 
 	/**
 	 * The workspaces in a watershed directory: one identifier (name, path, directory flag) per
-	 * sub-directory, sorted by name; empty when the directory does not exist.
+	 * sub-directory that holds a workspace file, sorted by name; empty when the directory does not exist.
 	 */
 	public Vector<Identifier> getWorkspaces(String user, String directory) throws RemoteException
 	{
 		Vector<Identifier> workspaces = new Vector<>();
-		File[] dirs = directory == null ? null : new File(directory).listFiles(File::isDirectory);
+		File[] dirs = directory == null ? null : new File(directory).listFiles(f -> new File(f, ClientWorkspace.WORKSPACE_FILE).isFile());
 		if (dirs == null)
 		{
 			return workspaces;

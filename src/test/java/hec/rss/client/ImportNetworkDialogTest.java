@@ -52,9 +52,10 @@ class ImportNetworkDialogTest {
 		return reach;
 	}
 
-	/** Import element properties: elements, watershed, network, assign (by name), resolve, import. */
+	/** Import element properties: elements, watershed (folders that are no watershed not listed), network, assign (by name), resolve, import. */
 	@Test
 	void importsTheReachOfTheSameNameFromAnotherNetwork() throws Exception {
+		dir.resolve("src").toFile().mkdir();
 		RssFrame frame = ClientTestSupport.start(dir.resolve("Basin"));
 		RSimNetworkMode mode = frame.getNetworkMode();
 		ClientTestSupport.onEdt(() -> {
@@ -73,6 +74,7 @@ class ImportNetworkDialogTest {
 			dlg._selectElementsPanel.setSelectedElements(new NamedType[] {targetReach});
 			AbstractButton next = button(dlg, "Next >");
 			next.doClick(); // to the watershed step: the client's own watershed and workspace are preset
+			assertEquals(1, dlg._selectWatershedPanel._workspaceTable.getRowCount());
 			next.doClick(); // to the network step
 			for (int i = 0; i < dlg._selectNetworkPanel._managerTable.getRowCount(); i++) {
 				if ("Source".equals(dlg._selectNetworkPanel._managerTable.getValueAt(i, 0).toString())) {
