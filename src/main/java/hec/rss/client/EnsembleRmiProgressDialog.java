@@ -2,16 +2,21 @@
  * Shows the progress of an ensemble compute, one thread at a time: the thread combo chooses whose
  * messages are shown, and each thread keeps its messages in its own document and writes them to
  * its own log file (the dialog's log path with the thread id before the extension). The status
- * field shows the compute's state; it is set on the event thread whatever thread reports it.
+ * field shows the compute's state; it is set on the event thread whatever thread reports it. The
+ * simulation mode opens it for a compute on several threads, or of an ensemble.
  */
 package hec.rss.client;
+
+import hec.model.MessagePrinter;
 
 import java.awt.BorderLayout;
 import java.awt.EventQueue;
 import java.awt.FlowLayout;
 import java.awt.Window;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
@@ -77,7 +82,57 @@ public class EnsembleRmiProgressDialog extends JDialog
 		}
 		EnsembleProgressInfo info = _threads.get(threadId - 1);
 		info.openLogFile();
+		if (info.logFileWriter != null)
+		{
+			info.logFileWriter.write(message);
+		}
 		EventQueue.invokeLater(() -> append(info.plainDoc, message));
+	}
+
+	/**
+	 * The dialog as the user interface of a compute: each thread that prints gets the next page;
+	 * the thread that asks for the printer (the one that starts the compute) prints to starter.
+	 */
+	MessagePrinter printer(MessagePrinter starter)
+	{
+		Thread start = Thread.currentThread();
+		Map<Thread, Integer> pages = new HashMap<>();
+		return new MessagePrinter()
+		{
+			@Override
+			public void printLogMessage(String message)
+			{
+				print(message, false);
+			}
+
+			@Override
+			public void printErrorMessage(String message)
+			{
+				print(message, true);
+			}
+
+			private void print(String message, boolean error)
+			{
+				if (Thread.currentThread() == start)
+				{
+					if (error)
+					{
+						starter.printErrorMessage(message);
+					}
+					else
+					{
+						starter.printLogMessage(message);
+					}
+					return;
+				}
+				int page;
+				synchronized (pages)
+				{
+					page = pages.computeIfAbsent(Thread.currentThread(), t -> pages.size() + 1);
+				}
+				printMessage(page, message);
+			}
+		};
 	}
 
 	private static void append(Document doc, String message)

@@ -62,6 +62,7 @@ import hec.model.RunInfo;
 import hec.model.RunTimeWindow;
 import hec.rss.RssRmiWorkspace;
 import hec.rss.compute.ComputeLauncherBase;
+import hec.rss.compute.ExecutorServiceDelegateFactory;
 import hec.rss.compute.MultithreadedComputeLauncher;
 import hec.rss.model.RssAlt;
 import hec.rss.model.RssRun;
@@ -517,7 +518,7 @@ public class RSimSimulationMode extends ClientMode
 			printMessage("Cannot read the run " + name + " with its alternative and network");
 			return -1;
 		}
-		run.setUserInterface(new MessagePrinter()
+		MessagePrinter messageArea = new MessagePrinter()
 		{
 			@Override
 			public void printLogMessage(String message)
@@ -530,7 +531,8 @@ public class RSimSimulationMode extends ClientMode
 			{
 				printMessage(message);
 			}
-		});
+		};
+		run.setUserInterface(messageArea);
 		RssRmiWorkspace rss = RSS.rssWorkspace();
 		if (rss != null && run.getNetwork() != null)
 		{
@@ -545,6 +547,16 @@ public class RSimSimulationMode extends ClientMode
 		}
 		ComputeLauncherBase.ComputeInfo computeInfo = new ComputeLauncherBase.ComputeInfo();
 		computeInfo.modelAltname = run.getAlternative().getName();
+		// the runs' messages reach the message area, or with several threads (or an ensemble) the progress dialog
+		computeInfo.uiWrapper = messageArea;
+		int threads = run.getComputeType() == 3 ? 1 : ExecutorServiceDelegateFactory.getExecutorServiceDelegate().getPoolCount();
+		EnsembleRmiProgressDialog progress = threads > 1 || run.getComputeType() == 3
+			? openProgressDialog(name, new File(_simulation.getWorkspacePath(), RMAIO.userNameToFileName(name) + ".log").getPath(), threads) : null;
+		if (progress != null)
+		{
+			computeInfo.uiWrapper = progress.printer(messageArea);
+			progress.setStatus("Computing " + name + " on " + threads + " thread(s)");
+		}
 		MultithreadedComputeLauncher launcher = new MultithreadedComputeLauncher();
 		launcher.setup(computeInfo, _simulation, run);
 		int code;
@@ -557,12 +569,42 @@ public class RSimSimulationMode extends ClientMode
 			printMessage("Compute of " + name + " failed: " + e);
 			code = 1;
 		}
+		if (progress != null)
+		{
+			progress.setStatus(code == 0 ? "Compute finished" : "Compute ended with code " + code);
+		}
 		run.writeFile(id);
 		_rssRuns.put(name, run);
 		_statusTimes.put(name, Math.max(System.currentTimeMillis(), run.getLastModifiedTime()));
 		updateStatus();
 		setPlotsToRefreshAction();
 		return code;
+	}
+
+	/** Shows the progress dialog of a compute on several threads (made on the event thread). */
+	private EnsembleRmiProgressDialog openProgressDialog(String name, String logFile, int threads)
+	{
+		EnsembleRmiProgressDialog[] dialog = new EnsembleRmiProgressDialog[1];
+		Runnable open = () -> {
+			dialog[0] = new EnsembleRmiProgressDialog(_frame, "Compute " + name, logFile, threads);
+			dialog[0].setVisible(true);
+		};
+		try
+		{
+			if (EventQueue.isDispatchThread())
+			{
+				open.run();
+			}
+			else
+			{
+				EventQueue.invokeAndWait(open);
+			}
+		}
+		catch (InterruptedException | java.lang.reflect.InvocationTargetException e)
+		{
+			printMessage("Cannot show the compute's progress: " + e);
+		}
+		return dialog[0];
 	}
 
 	private void printMessage(String message)

@@ -13,6 +13,7 @@ import hec.heclib.util.HecTime;
 import hec.io.Identifier;
 import hec.io.TimeSeriesContainer;
 import hec.model.AltItem;
+import hec.rss.compute.ExecutorServiceDelegateFactory;
 import hec.rss.model.ComputeStatus;
 import hec.rss.model.RssAlt;
 import hec.rss.model.RssRun;
@@ -23,9 +24,12 @@ import io.jhdf.HdfFile;
 import io.jhdf.WritableHdfFile;
 import io.jhdf.api.WritableGroup;
 
+import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.io.File;
+import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.List;
 
 import mil.army.usace.hec.rmi.server.DSSFileManager;
@@ -121,6 +125,32 @@ class RSimSimulationModeTest {
 			assertNull(mode.getActiveRun());
 			assertFalse(mode._runDssCompareMenu.isEnabled());
 		});
+	}
+
+	/** J096: a compute on two threads shows its progress: each thread's run messages on its page and in its log file. */
+	@Test
+	void computeOnTwoThreadsShowsItsProgress() throws Exception {
+		System.setProperty("hec.rss.compute.threads", "2");
+		ExecutorServiceDelegateFactory.getExecutorServiceDelegate().shutDown();
+		try {
+			ClientTestSupport.onEdt(() -> {
+				mode.openSimulation("Sim 1");
+				assertEquals(0, mode.computeActiveRun());
+			});
+			ClientTestSupport.onEdt(() -> {
+				EnsembleRmiProgressDialog progress = (EnsembleRmiProgressDialog) Arrays.stream(Window.getWindows())
+					.filter(w -> w instanceof EnsembleRmiProgressDialog && w.isShowing()).findFirst().orElseThrow();
+				assertEquals("Compute finished", progress._textFieldStatus.getText());
+				for (int page = 0; page < 2; page++) {
+					progress._threadCombo.setSelectedIndex(page);
+					assertTrue(progress._messageArea.getText().contains("Computing Run 1"), progress._messageArea.getText());
+					assertTrue(Files.readString(simDir.toPath().resolve("Run_1" + (page + 1) + ".log")).contains("Computing Run 1"));
+				}
+			});
+		} finally {
+			System.clearProperty("hec.rss.compute.threads");
+			ExecutorServiceDelegateFactory.getExecutorServiceDelegate().shutDown();
+		}
 	}
 
 	/** Water-account plots need an active run whose alternative has water accounts: else a warning and no plot. */
