@@ -22,9 +22,22 @@ import hec.rss.server.RssAdvancedOptions;
 import java.awt.EventQueue;
 import java.rmi.RemoteException;
 import java.util.TimeZone;
+import java.util.logging.LogManager;
+import java.util.logging.Logger;
 
 public class RSS extends ClientApp
 {
+	static
+	{
+		// before the first logger: the uptime line is logged by a shutdown hook, which runs beside the
+		// logging's own; its handlers are made now, as the logging makes none once it shuts down
+		if (System.getProperty("java.util.logging.manager") == null)
+		{
+			System.setProperty("java.util.logging.manager", OpenToTheEndLogManager.class.getName());
+		}
+		Logger.getLogger("").getHandlers();
+	}
+
 	static final FluentLogger logger = FluentLogger.forEnclosingClass();
 
 	/** The application type: the key of the program's models and its workspace directory. */
@@ -32,6 +45,22 @@ public class RSS extends ClientApp
 
 	/** When the program started (System.currentTimeMillis). */
 	static long startTimeMillis;
+
+	/**
+	 * The program's log manager: the logging's own shutdown hook (the JVM's "Logging-Cleaner")
+	 * leaves the handlers open, so that the lines of the other hooks (the uptime line) still reach them.
+	 */
+	public static class OpenToTheEndLogManager extends LogManager
+	{
+		@Override
+		public void reset()
+		{
+			if (!"Logging-Cleaner".equals(Thread.currentThread().getName()))
+			{
+				super.reset();
+			}
+		}
+	}
 
 	protected RSS()
 	{

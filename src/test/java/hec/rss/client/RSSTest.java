@@ -13,6 +13,8 @@ import java.awt.EventQueue;
 import java.io.File;
 import java.nio.file.Path;
 
+import javax.swing.JMenu;
+
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -64,5 +66,28 @@ class RSSTest {
 		ClientTestSupport.onEdt(() -> frame.setHasWaterQualityMode(false));
 		assertNull(frame.getWaterQualityMode());
 		assertEquals(false, config.getAvailableOptions().get(11));
+	}
+
+	/** J001: File ▸ Exit ends the program, and the uptime logger's line reaches the output. */
+	@Test
+	void exitLogsTheUptime() throws Exception {
+		Process program = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(), "-cp",
+			System.getProperty("java.class.path"), ExitFromTheMenu.class.getName(), dir.resolve("Basin").toString())
+			.redirectErrorStream(true).start();
+		String output = new String(program.getInputStream().readAllBytes());
+		assertEquals(0, program.waitFor(), output);
+		assertTrue(output.contains("ResSim was alive for"), output);
+	}
+
+	/** The program started on the watershed of the argument, then ended by File ▸ Exit. */
+	static final class ExitFromTheMenu {
+		public static void main(String[] args) throws Exception {
+			RSS.main(args);
+			EventQueue.invokeAndWait(() -> { });
+			EventQueue.invokeLater(() -> {
+				JMenu file = RSS.rssFrame().getFileMenu();
+				file.getItem(file.getItemCount() - 1).doClick();
+			});
+		}
 	}
 }
