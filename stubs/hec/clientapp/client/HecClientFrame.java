@@ -278,10 +278,10 @@ public class HecClientFrame extends JFrame implements MapApplicationFrame
 		}
 	}
 
-	/** Shows the properties of the map window (its size and scale). */
+	/** Shows the properties of the map window (the size of its drawing area, and its scale). */
 	public void menuItemGeoDialog_Action(ActionEvent e)
 	{
-		String text = "Map window: " + _mapPanel.getWidth() + " x " + _mapPanel.getHeight() + " pixels\n"
+		String text = "Map window: " + _mapPanel.viewport().getWidth() + " x " + _mapPanel.viewport().getHeight() + " pixels\n"
 			+ "Scale: " + _mapPanel.scale();
 		JOptionPane.showMessageDialog(this, text, "Map Window Properties", JOptionPane.INFORMATION_MESSAGE);
 	}

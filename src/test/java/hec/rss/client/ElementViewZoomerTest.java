@@ -12,8 +12,17 @@ import hec.rss.model.ReachElement;
 import hec.rss.model.RssNode;
 import hec.rss.model.RssSystem;
 
+import hec.rss.map.ResSimPointerMouseAdapter;
+
+import java.awt.Window;
+import java.awt.event.ActionEvent;
 import java.awt.image.BufferedImage;
 import java.nio.file.Path;
+
+import javax.swing.JDialog;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.Timer;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -58,6 +67,31 @@ class ElementViewZoomerTest {
 			LocalPt a = scale.wp2lp(up.getLocation());
 			LocalPt b = scale.wp2lp(node.getLocation());
 			assertEquals(RssSystemGlyph.SELECTION_COLOR.getRGB(), image.getRGB((a.x + b.x) / 2, a.y - 4));
+		});
+	}
+
+	/** J134: the map's Map Window Properties… tells the size of the drawing area (not of the panel with its layer list). */
+	@Test
+	void mapWindowPropertiesTellTheDrawingAreasSize() throws Exception {
+		RssFrame frame = ClientTestSupport.start(dir.resolve("Basin"));
+		String[] shown = new String[1];
+		Timer read = new Timer(300, e -> {
+			for (Window w : Window.getWindows()) {
+				if (w instanceof JDialog && w.isShowing() && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane) {
+					shown[0] = ((JOptionPane) ((JDialog) w).getContentPane().getComponent(0)).getMessage().toString();
+					w.setVisible(false);
+				}
+			}
+		});
+		read.setRepeats(false);
+		ClientTestSupport.onEdt(() -> {
+			MapPanel map = frame.getMapPanel();
+			JMenuItem item = new JMenuItem();
+			item.setActionCommand("windowProperties");
+			read.start();
+			new ResSimPointerMouseAdapter(map, map.viewport()).actionPerformed(new ActionEvent(item, 0, "windowProperties"));
+			assertTrue(shown[0].startsWith("Map window: " + map.viewport().getWidth() + " x " + map.viewport().getHeight() + " pixels"), shown[0]);
+			assertTrue(map.viewport().getWidth() < map.getWidth());
 		});
 	}
 }
