@@ -342,6 +342,18 @@ public class ParameterSetEditor extends SelectorPanelEditor
     getSelectorPanel().addSelectionItem(new ManagerProxyWrapper(savedManagerProxy), true);
   }
 
+  /** Saves the panels into the set, and writes the chosen set (Apply, OK), as the other WQ editors do. */
+  @Override
+  public boolean saveForm(NamedType obj)
+  {
+    if(!super.saveForm(obj)) {
+      return false;
+    }
+    ParameterSetManager mgr = obj instanceof ManagerProxyWrapper
+        ? (ParameterSetManager) ((ManagerProxyWrapper) obj).getManagerProxy().loadManager(null, null) : null;
+    return mgr == null || !mgr.isModified() || _wksp == null || _wksp.saveManager("rss", mgr);
+  }
+
   @Override
   public void setModified(boolean modified)
   {

@@ -3,10 +3,8 @@ package hec.rss.wq.client.wqParameters;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import hec.clientapp.model.ManagerProxy;
 import hec.rss.wq.client.WqTestWorkspace;
 import hec.rss.wq.model.ConstituentSetManager;
-import hec.rss.wq.model.ManagerProxyWrapper;
 import hec.rss.wq.model.wqParameters.ParameterSetManager;
 import hec.wqengineimpl.WQConstituent;
 import hec.wqengineimpl.WQConstituentSet;
@@ -14,7 +12,11 @@ import hec.wqengineimpl.WQLibraryRegistryImpl;
 import hec.wqengineimpl.parameter.WQParameterSet;
 import hec.wqengineimpl.parameter.WQParameterSetting;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.nio.file.Path;
+
+import javax.swing.JButton;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -32,7 +34,10 @@ class ParameterSetPanelTest {
         WqTestWorkspace.disposeWindows();
     }
 
-    /** J145: a parameter value and an option choice edited in a constituent set's tab are saved into that set's parameters. */
+    /**
+     * J145: a parameter value and an option choice edited in a constituent set's tab are saved into
+     * that set's parameters, and Apply writes the set's file.
+     */
     @Test
     void editedValueAndOptionAreSavedIntoTheParameterSet() throws Exception {
         WqTestWorkspace ws = new WqTestWorkspace(dir);
@@ -46,11 +51,10 @@ class ParameterSetPanelTest {
         parameters.setName("Parameters");
         parameters.setGeometryId(ws.geometry.getIndex());
         ws.save(parameters);
-        ManagerProxy csProxy = ws.workspace.getManagerProxy("rss", ConstituentSetManager.class.getName(), constituents.getIndex());
-        ManagerProxy psProxy = ws.workspace.getManagerProxy("rss", ParameterSetManager.class.getName(), parameters.getIndex());
         WqTestWorkspace.onEdt(() -> {
-            ParameterSetPanel panel = new ParameterSetPanel(null, csProxy);
-            panel.fillPanel(new ManagerProxyWrapper(psProxy));
+            ParameterSetEditor editor = new ParameterSetEditor(null);
+            editor.fillForm(ws.workspace);
+            ParameterSetPanel panel = (ParameterSetPanel) editor.getTabbedPane().getComponent(0);
             RmaJTable table = WqTestWorkspace.find(panel, RmaJTable.class);
             int windA = -1;
             int option = -1;
@@ -65,11 +69,24 @@ class ParameterSetPanelTest {
             table.setValueAt(2.0, windA, ParameterSetTableModel.COLUMN_VALUE);
             table.setValueAt(new IndexedLabel(1, "Observed"), option, ParameterSetTableModel.COLUMN_VALUE);
             assertTrue(panel.isModified());
-            assertTrue(panel.savePanel(null));
+            button(editor, "Apply").doClick();
         });
-        WQParameterSet saved = (WQParameterSet) parameters.getSet(constituents.getIndex());
+        ParameterSetManager written = new ParameterSetManager();
+        assertTrue(written.readFile(parameters.getIdentifier()));
+        WQParameterSet saved = (WQParameterSet) written.getSet(constituents.getIndex());
         WQParameterSetting setting = (WQParameterSetting) saved.getParameterSetting(101);
         assertEquals(2.0, (Double) setting.getParameterValue().getValue(), 1e-9);
         assertEquals(Integer.valueOf(1), saved.getOptionSettings().get(201));
+    }
+
+    private static JButton button(Container c, String text) {
+        for (Component child : c.getComponents()) {
+            JButton found = child instanceof JButton && text.equals(((JButton) child).getText()) ? (JButton) child
+                    : child instanceof Container ? button((Container) child, text) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }
