@@ -369,7 +369,10 @@ public class AlternativeEditor extends AbstractAlternativeEditor
 		return true;
 	}
 
-	/** the tabs' values and the chosen network into the alternative; false when a tab refuses */
+	/**
+	 * the tabs' values and the chosen network into the alternative; false when a tab refuses. The
+	 * alternative runs water quality when it is saved with the WQ tab (the watershed has water quality).
+	 */
 	private boolean saveForm(RssAlt alt)
 	{
 		ManagerProxy proxy = getSelectedSystemProxy();
@@ -378,6 +381,7 @@ public class AlternativeEditor extends AbstractAlternativeEditor
 			ClientApp.app().postWarning("Please select the network of the alternative", "Alternative Editor");
 			return false;
 		}
+		alt.getWaterQualityOptions().setRunWq(_wqPanel != null);
 		if (!saveTabs(alt))
 		{
 			return false;

@@ -451,7 +451,7 @@ public class RSimSimulationMode extends ClientMode
 		RssRun run = _rssRuns.get(runName);
 		if (run == null)
 		{
-			run = ComputeLauncherBase.readRun(_simulation, getRunFileIdentifier(runName));
+			run = ComputeLauncherBase.readRun(_simulation, ClientApp.Workspace(), getRunFileIdentifier(runName));
 			if (run != null)
 			{
 				_rssRuns.put(runName, run);
@@ -512,7 +512,7 @@ public class RSimSimulationMode extends ClientMode
 		}
 		String name = info.get(0).runName;
 		Identifier id = getRunFileIdentifier(name);
-		RssRun run = ComputeLauncherBase.readRun(_simulation, id);
+		RssRun run = ComputeLauncherBase.readRun(_simulation, ClientApp.Workspace(), id);
 		if (run == null)
 		{
 			printMessage("Cannot read the run " + name + " with its alternative and network");

@@ -7,6 +7,8 @@
  */
 package hec.rss.compute;
 
+import hec.clientapp.model.ManagerProxyList;
+import hec.clientapp.model.ManagerProxyListContainer;
 import hec.clientapp.model.TSDataSet;
 import hec.clientapp.rmi.csinterface.RmiWorkspace;
 import hec.io.Identifier;
@@ -66,9 +68,10 @@ public abstract class ComputeLauncherBase {
 
 	/**
 	 * Reads a run and everything its compute needs from their files: the run, its alternative, the
-	 * alternative's network and its input and output time-series data sets, wired together.
+	 * alternative's network and its input and output time-series data sets, wired together. The
+	 * alternative finds its water-quality sets among the "rss" managers of sets.
 	 */
-	public static RssRun readRun(RmiWorkspace workspace, Identifier runId) {
+	public static RssRun readRun(RmiWorkspace workspace, ManagerProxyListContainer sets, Identifier runId) {
 		RssRun run = new RssRun();
 		run.setWorkspace(workspace);
 		run.setIdentifier(runId);
@@ -78,6 +81,7 @@ public abstract class ComputeLauncherBase {
 		Identifier altId = new Identifier(run.getAltPath());
 		RssAlt alt = new RssAlt();
 		alt.setWorkspace(workspace);
+		alt.setProxyList(sets == null ? null : new ManagerProxyList(sets, "rss"));
 		alt.setIdentifier(altId);
 		if (!alt.readFile(altId)) {
 			return null;

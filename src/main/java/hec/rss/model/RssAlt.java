@@ -74,13 +74,17 @@ public class RssAlt extends Manager {
 	}
 
 	/**
-	 * Sets the network this alternative computes; the network learns its alternative.
+	 * Sets the network this alternative computes (and its index, when it has one in a workspace);
+	 * the network learns its alternative.
 	 */
 	public void setSystem(RssSystem system) {
 		_system = system;
 		if (system != null) {
 			if (system.getIdentifier() != null) {
 				_systemPath = system.getIdentifier().getPath();
+			}
+			if (system.getIndex() > 0) {
+				_systemIndex = system.getIndex();
 			}
 			system.setAlternative(this);
 		}

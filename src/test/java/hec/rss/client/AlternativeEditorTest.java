@@ -14,6 +14,9 @@ import hec.rss.model.JunctionElement;
 import hec.rss.model.RssAlt;
 import hec.rss.model.RssSystem;
 import hec.rss.model.TimeStepUtil;
+import hec.rss.server.RssAdvancedOptions;
+import hec.rss.wq.client.AltWqComputeOptionsPanel;
+import hec.rss.wq.model.WqGeometry;
 
 import java.nio.file.Path;
 
@@ -104,6 +107,37 @@ class AlternativeEditorTest {
 			assertTrue(editor._runOptionPanel._computeInstFlows.isSelected());
 			assertEquals(6, editor._runOptionPanel._logLevel.getSelectedIndex());
 			assertFalse(editor.isModified());
+		});
+	}
+
+	/**
+	 * J152: with the watershed's water quality on, the editor shows the WQ tab, and the alternative
+	 * saved with it runs water quality on the WQ geometry of its network.
+	 */
+	@Test
+	void alternativeSavedWithTheWqTabRunsWaterQuality() throws Exception {
+		ClientTestSupport.onEdt(() -> {
+			ClientWorkspace ws = ClientApp.Workspace();
+			RssSystem net = (RssSystem) ws.getManagerProxyList("rss", RssSystem.class.getName()).get(0).loadManager(null, null);
+			WqGeometry geometry = (WqGeometry) ws.newManager("rss", WqGeometry.class.getName());
+			geometry.setName("Geo");
+			geometry.setNetworkId(net.getIndex());
+			assertTrue(ws.saveManager("rss", geometry));
+			RssAdvancedOptions advanced = RSS.rssWorkspace().getRssAdvancedOptions();
+			advanced.setHasWaterQuality(true);
+			RSS.rssWorkspace().setRssAdvancedOptions(advanced);
+			editor.fillForm(ws);
+		});
+		ClientTestSupport.onEdt(() -> { });
+		ClientTestSupport.onEdt(() -> { });
+		ClientTestSupport.onEdt(() -> {
+			assertEquals(AltWqComputeOptionsPanel.class, editor._panels.get(editor._panels.size() - 1).getClass());
+			assertTrue(editor.saveAlternative());
+			ClientWorkspace ws = ClientApp.Workspace();
+			ws.unloadManager("rss", editor._selectedAlt.getIdentifier());
+			RssAlt saved = (RssAlt) ws.openManager("rss", editor._selectedAlt.getIdentifier());
+			assertTrue(saved.getWaterQualityOptions().shouldRunWq());
+			assertEquals("Geo", saved.getWaterQualityOptions().getWqGeometry(saved).getName());
 		});
 	}
 

@@ -7,18 +7,40 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import hec.clientapp.client.ClientApp;
 import hec.clientapp.client.ClientWorkspace;
+import hec.clientapp.model.Manager;
 import hec.clientapp.model.SimulationRun;
 import hec.clientapp.model.TSDataSet;
 import hec.heclib.util.HecTime;
 import hec.io.Identifier;
 import hec.io.TimeSeriesContainer;
 import hec.model.AltItem;
+import hec.model.SeasonalRecord;
 import hec.rss.compute.ExecutorServiceDelegateFactory;
 import hec.rss.model.ComputeStatus;
+import hec.rss.model.FunctionFactory;
+import hec.rss.model.JunctionElement;
+import hec.rss.model.OpSet;
+import hec.rss.model.ReservoirElement;
 import hec.rss.model.RssAlt;
+import hec.rss.model.RssNode;
 import hec.rss.model.RssRun;
 import hec.rss.model.RssSystem;
+import hec.rss.model.StorageZone;
 import hec.rss.wq.client.results.TimeSeriesResultsDialog;
+import hec.rss.wq.messages.WqMessages;
+import hec.rss.wq.model.BoundaryConditionSetManager;
+import hec.rss.wq.model.ConstituentManager;
+import hec.rss.wq.model.ConstituentSetManager;
+import hec.rss.wq.model.GeometryManager;
+import hec.rss.wq.model.InitialConditionSetManager;
+import hec.rss.wq.model.ProgressMessageLog;
+import hec.rss.wq.model.WqGeometry;
+import hec.rss.wq.model.wqParameters.ParameterSetManager;
+import hec.wqengineimpl.WQConstituent;
+import hec.wqengineimpl.WQConstituentSet;
+import hec.wqengineimpl.boundaryconditions.WQBoundaryConditionSet;
+import hec.wqengineimpl.initialCondition.WQInitialConditionSet2;
+import hec.wqengineimpl.parameter.WQParameterSet;
 
 import io.jhdf.HdfFile;
 import io.jhdf.WritableHdfFile;
@@ -31,6 +53,9 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.List;
+
+import javax.swing.JScrollPane;
+import javax.swing.JTextArea;
 
 import mil.army.usace.hec.rmi.server.DSSFileManager;
 
@@ -151,6 +176,94 @@ class RSimSimulationModeTest {
 			System.clearProperty("hec.rss.compute.threads");
 			ExecutorServiceDelegateFactory.getExecutorServiceDelegate().shutDown();
 		}
+	}
+
+	/**
+	 * J139: a run of an alternative with water quality, computed from the simulation mode, checks
+	 * its model against the watershed's WQ sets: the checker's errors reach the message area, and
+	 * once the geometry and the sets tied to it are in the watershed, the run computes.
+	 */
+	@Test
+	void runWithWaterQualityUsesTheWatershedsSets() throws Exception {
+		ClientTestSupport.onEdt(() -> {
+			ClientWorkspace ws = ClientApp.Workspace();
+			ConstituentSetManager constituents = wqSet(ws, ConstituentSetManager.class, "Temp.constituentSet");
+			WQConstituentSet set = new WQConstituentSet("Temp", "");
+			set.getConstituentList().add(new WQConstituent(1, "Temperature", "Temperature", "", "C", 10.0));
+			constituents.setSet(set);
+			assertTrue(ws.saveManager("rss", constituents));
+			File altFile = new File(simDir, "rss/Alt.alt");
+			RssAlt alt = new RssAlt();
+			assertTrue(alt.readFile(new Identifier(altFile.getPath())));
+			alt.getWaterQualityOptions().setRunWq(true);
+			assertTrue(alt.writeFile(new Identifier(altFile.getPath())));
+			RssSystem net = new RssSystem();
+			Identifier netId = new Identifier(alt.getSystemPath());
+			assertTrue(net.readFile(netId));
+			ReservoirElement res = new ReservoirElement(net, net.nextElementIndex());
+			res.setName("Res");
+			net.addElement(res);
+			res.buildDefaultElements();
+			res.getStorageFunction().setElevationStorageValues(new double[] {0, 100}, new double[] {0, 1000});
+			res.getStorageFunction().setInitialElevation(50);
+			OpSet ops = new OpSet("Normal");
+			res.getReservoirOp().addOperationSet(ops);
+			for (Object[] zone : new Object[][] {{"Top of Dam", 100.0}, {"Inactive", 10.0}}) {
+				StorageZone z = new StorageZone((String) zone[0]);
+				SeasonalRecord top = new SeasonalRecord();
+				top.setArrays(new int[] {0}, new double[] {(Double) zone[1]});
+				z.setSeasonalRecord(top);
+				ops.addZone(z);
+			}
+			RssNode out = net.newNode();
+			res.addNode(out, 0);
+			JunctionElement junction = new JunctionElement(net, net.nextElementIndex());
+			junction.setName("J1");
+			net.addElement(junction);
+			junction.setFunction(FunctionFactory.newFunction(junction, "Junction"));
+			junction.addNode(out, 1);
+			junction.addNode(net.newNode(), 0);
+			assertTrue(net.writeFile(netId));
+			mode.openSimulation("Sim 1");
+			assertEquals(1, mode.computeActiveRun());
+		});
+		ClientTestSupport.onEdt(() -> {
+			String messages = ((JTextArea) ((JScrollPane) frame.getContentPane().getComponent(2)).getViewport().getView()).getText();
+			assertTrue(messages.contains(WqMessages.getMessages("ConsistencyCheck.NoDataSetFound").getText()), messages);
+			ClientWorkspace ws = ClientApp.Workspace();
+			ConstituentSetManager constituents = (ConstituentSetManager) ws.getManagerProxyList("rss", ConstituentSetManager.class.getName()).get(0).loadManager(null, null);
+			File altFile = new File(simDir, "rss/Alt.alt");
+			RssAlt alt = new RssAlt();
+			assertTrue(alt.readFile(new Identifier(altFile.getPath())));
+			WqGeometry geometry = wqSet(ws, WqGeometry.class, "Geo.geometry");
+			geometry.importSystem(mode.getRssRun().getNetwork(), new ProgressMessageLog());
+			assertTrue(ws.saveManager("rss", geometry));
+			alt.getWaterQualityOptions().setGeometryId(geometry.getIndex());
+			assertTrue(alt.writeFile(new Identifier(altFile.getPath())));
+			ParameterSetManager parameters = wqSet(ws, ParameterSetManager.class, "Geo.wqParameters");
+			parameters.setGeometryId(geometry.getIndex());
+			parameters.setSet(constituents.getIndex(), new WQParameterSet());
+			InitialConditionSetManager ic = wqSet(ws, InitialConditionSetManager.class, "IC.initialCondSet");
+			ic.setSet(new WQInitialConditionSet2());
+			BoundaryConditionSetManager bc = wqSet(ws, BoundaryConditionSetManager.class, "BC.boundaryCondSet");
+			bc.setSet(new WQBoundaryConditionSet());
+			for (GeometryManager m : List.of(ic, bc)) {
+				m.setGeometryId(geometry.getIndex());
+				((ConstituentManager) m).setConstituentSetId(constituents.getIndex());
+			}
+			for (Manager m : List.of(parameters, ic, bc)) {
+				assertTrue(ws.saveManager("rss", (Manager) m));
+			}
+			assertEquals(0, mode.computeActiveRun());
+		});
+	}
+
+	/** A new WQ set of the class in the watershed's rss/wq directory. */
+	private static <M extends Manager> M wqSet(ClientWorkspace ws, Class<M> type, String file) {
+		M manager = type.cast(ws.newManager("rss", type.getName()));
+		manager.setIdentifier(new Identifier(new File(ws.getWorkspacePath(), "rss/wq/" + file).getPath()));
+		manager.setName(file);
+		return manager;
 	}
 
 	/** Water-account plots need an active run whose alternative has water accounts: else a warning and no plot. */
