@@ -54,8 +54,10 @@ public class WQMetVariable implements MetVariable {
 		return dataSources;
 	}
 
+	/** The name of the data source chosen; until one is, the first source's ("" when there is none). */
 	public String getSelectedDataSourceName() {
-		return selectedDataSourceName;
+		return selectedDataSourceName != null ? selectedDataSourceName
+				: dataSources.isEmpty() ? "" : dataSources.get(0).getName();
 	}
 
 	public void setSelectedDataSourcename(String name) {

@@ -1,10 +1,13 @@
 package hec.rss.wq.client.metstation;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
+import hec.rss.wq.client.DataEditorPanel;
 import hec.rss.wq.client.WqTestWorkspace;
 import hec.rss.wq.model.MetData;
+import hec.rss.wq.ui.DataSource;
 import hec.wqengineimpl.metstation.WQMetStation;
 
 import java.awt.Dialog.ModalityType;
@@ -13,6 +16,8 @@ import java.util.Collections;
 import java.util.List;
 
 import javax.swing.JMenu;
+import javax.swing.JTree;
+import javax.swing.tree.TreePath;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -57,6 +62,25 @@ class MetStationSetDialogTest {
             dialog.deleteStationSetMenuItem.doClick();
             assertEquals(Collections.singletonList(first), sets);
             assertSame(first, dialog.getSelectedMetData());
+        });
+    }
+
+    /** J146: selecting a variable of a new station shows the editor of its data sources, with a source chosen. */
+    @Test
+    void selectingAVariableOfANewStationShowsItsDataEditor() throws Exception {
+        WqTestWorkspace.application();
+        WqTestWorkspace.onEdt(() -> {
+            MetStationSetDialog dialog = new MetStationSetDialog(null, ModalityType.MODELESS);
+            MetData set = metData("Set", "Airport");
+            dialog.fillForm(new ArrayList<>(Collections.singletonList(set)), set);
+            JTree tree = WqTestWorkspace.find(dialog, MetDataSetEditorPanel.class)._treeView.getTree();
+            Object root = tree.getModel().getRoot();
+            Object station = tree.getModel().getChild(root, 0);
+            Object airTemperature = tree.getModel().getChild(station, 0);
+            tree.setSelectionPath(new TreePath(new Object[] {root, station, airTemperature}));
+            DataEditorPanel editor = WqTestWorkspace.find(dialog, DataEditorPanel.class);
+            assertEquals("Air Temperature", ((DataSource) airTemperature).getName());
+            assertNotNull(editor.getSelectedDataSourceName());
         });
     }
 
