@@ -3,7 +3,7 @@
  * fillForm(ManagerProxyListContainer) wraps every initial condition set proxy for the selector,
  * and choosing an entry leads to fillForm(NamedType), which loads the set's manager into _icMgr,
  * shows its geometry and constituent set names and sets the interpolation radio buttons. saveForm
- * writes the radio choices back into the loaded set and marks its manager modified. The New, Save
+ * writes the radio choices back into the loaded set and writes its manager. The New, Save
  * As and Delete menu items add or remove selector entries, setModified keeps an asterisk on the
  * title, and one bottom text field shows either an error or an informational message.
  */
@@ -715,12 +715,14 @@ public class InitialConditionsEditor extends SelectorPanelEditor
         if (rc)
         {
             // After the base save succeeds, the radio choices are written into the set and the
-            // manager is flagged modified so it counts as dirty for the workspace save, while the
-            // editor's own flag is cleared.
+            // manager is flagged modified and written through the workspace, while the editor's
+            // own flag is cleared.
             InitialConditionSet set = _icMgr.getSet();
             setSelectedTypes(set);
             setModified(false);
             _icMgr.setModified(true);
+            // Apply and OK write the set, as the other WQ editors do
+            rc = _wksp == null || _wksp.saveManager("rss", _icMgr);
         }
         return rc;
     }

@@ -4,9 +4,13 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import hec.rss.model.ReservoirElement;
+import hec.rss.wq.client.DataEditorPanel;
 import hec.rss.wq.client.WqTestWorkspace;
 import hec.rss.wq.model.ConstituentSetManager;
+import hec.rss.wq.dataSources.constant.ConstantDataSourcePanel;
 import hec.rss.wq.model.InitialConditionSetManager;
+import hec.rss.wq.model.ProgressMessageLog;
 import hec.wqenginecore.dataSource.Data;
 import hec.wqenginecore.dataSource.constant.ConstantData;
 import hec.wqenginecore.geometry.SubDomainType;
@@ -94,5 +98,60 @@ class InitialConditionsEditorTest {
             assertEquals("Tracer 1", table.getValueAt(0, 0));
             assertEquals(constant.getName(), table.getValueAt(0, 1));
         });
+    }
+
+    /** J148: a constant initial water temperature set for a reservoir and applied is written with the set. */
+    @Test
+    void reservoirConstantIsWrittenOnApply() throws Exception {
+        WqTestWorkspace ws = new WqTestWorkspace(dir);
+        ReservoirElement res = new ReservoirElement(ws.network, ws.network.nextElementIndex());
+        res.setName("Res");
+        ws.network.addElement(res);
+        res.buildDefaultElements();
+        res.getStorageFunction().setElevationStorageValues(new double[] {0, 100}, new double[] {0, 1000});
+        ws.save(ws.network);
+        ws.geometry.importSystem(ws.network, new ProgressMessageLog());
+        ws.save(ws.geometry);
+        ConstituentSetManager constituents = (ConstituentSetManager) ws.workspace.newManager("rss", ConstituentSetManager.class.getName());
+        WQConstituentSet temperature = new WQConstituentSet("Temperature", "");
+        temperature.getConstituentList().add(new WQConstituent(1, "WaterTemperature", "Water Temperature", WQLibraryRegistryImpl.TEMPERATURE, "C", 20.0));
+        constituents.setSet(temperature);
+        ws.save(constituents);
+        InitialConditionSetManager ic = (InitialConditionSetManager) ws.workspace.newManager("rss", InitialConditionSetManager.class.getName());
+        WQInitialConditionSet2 set = new WQInitialConditionSet2();
+        set.setName("Start");
+        ic.setSet(set);
+        ic.setGeometryId(ws.geometry.getIndex());
+        ic.setConstituentSetId(constituents.getIndex());
+        ws.save(ic);
+        InitialConditionsEditor[] editor = new InitialConditionsEditor[1];
+        rma.swing.RmaJTextField[] value = new rma.swing.RmaJTextField[1];
+        WqTestWorkspace.onEdt(() -> {
+            editor[0] = new InitialConditionsEditor(null);
+            editor[0].fillForm(ws.workspace);
+            editor[0].setVisible(true);
+            javax.swing.JTree tree = WqTestWorkspace.find(WqTestWorkspace.find(editor[0].getContentPane(),
+                    ReservoirInitialConditionsTabPanel.class), javax.swing.JTree.class);
+            TreeModel model = tree.getModel();
+            Object reservoir = model.getChild(model.getRoot(), 0);
+            Object water = model.getChild(reservoir, 0);
+            tree.setSelectionPath(new javax.swing.tree.TreePath(new Object[] {model.getRoot(), reservoir, water}));
+            DataEditorPanel sources = (DataEditorPanel) ((ReservoirConstituentTreeNode) water).getComponent();
+            sources.setSelectedDataSourceName(new ConstantData().getName());
+            value[0] = WqTestWorkspace.find(WqTestWorkspace.find(sources, ConstantDataSourcePanel.class), rma.swing.RmaJTextField.class);
+            value[0].requestFocusInWindow();
+        });
+        for (int i = 0; i < 100 && !value[0].isFocusOwner(); i++) {
+            Thread.sleep(50);
+        }
+        WqTestWorkspace.onEdt(() -> {
+            value[0].setText("12.5"); // typed: the field has the focus
+            assertTrue(editor[0].saveForm()); // Apply
+        });
+        InitialConditionSetManager written = new InitialConditionSetManager();
+        assertTrue(written.readFile(ic.getIdentifier()));
+        Object byReservoir = ((WQInitialConditionSet2) written.getSet()).getReservoirSourcesMap().get(1);
+        InitialConditionsSourceSelection selection = (InitialConditionsSourceSelection) ((java.util.Map<?, ?>) byReservoir).values().iterator().next();
+        assertEquals(12.5, ((ConstantData) selection.getSelected()).getConstantValue(), 1e-9);
     }
 }
