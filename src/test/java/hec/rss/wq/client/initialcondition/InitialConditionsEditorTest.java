@@ -49,12 +49,10 @@ class InitialConditionsEditorTest {
         return set;
     }
 
-    /** J148: the initial conditions editor shows the set in three tabs; the junction tab lists the geometry's junctions. */
-    @Test
-    void editorShowsTheSetInThreeTabs() throws Exception {
-        WqTestWorkspace ws = new WqTestWorkspace(dir);
+    /** The set "Start" of the workspace's geometry and of the constituent set given (saved in the workspace). */
+    private static InitialConditionSetManager initialConditions(WqTestWorkspace ws, WQConstituentSet constituentSet) {
         ConstituentSetManager constituents = (ConstituentSetManager) ws.workspace.newManager("rss", ConstituentSetManager.class.getName());
-        constituents.setSet(tracers());
+        constituents.setSet(constituentSet);
         ws.save(constituents);
         InitialConditionSetManager ic = (InitialConditionSetManager) ws.workspace.newManager("rss", InitialConditionSetManager.class.getName());
         WQInitialConditionSet2 set = new WQInitialConditionSet2();
@@ -63,6 +61,14 @@ class InitialConditionsEditorTest {
         ic.setGeometryId(ws.geometry.getIndex());
         ic.setConstituentSetId(constituents.getIndex());
         ws.save(ic);
+        return ic;
+    }
+
+    /** J148: the initial conditions editor shows the set in three tabs; the junction tab lists the geometry's junctions. */
+    @Test
+    void editorShowsTheSetInThreeTabs() throws Exception {
+        WqTestWorkspace ws = new WqTestWorkspace(dir);
+        initialConditions(ws, tracers());
         WqTestWorkspace.onEdt(() -> {
             InitialConditionsEditor editor = new InitialConditionsEditor(null);
             editor.fillForm(ws.workspace);
@@ -112,18 +118,9 @@ class InitialConditionsEditorTest {
         ws.save(ws.network);
         ws.geometry.importSystem(ws.network, new ProgressMessageLog());
         ws.save(ws.geometry);
-        ConstituentSetManager constituents = (ConstituentSetManager) ws.workspace.newManager("rss", ConstituentSetManager.class.getName());
         WQConstituentSet temperature = new WQConstituentSet("Temperature", "");
         temperature.getConstituentList().add(new WQConstituent(1, "WaterTemperature", "Water Temperature", WQLibraryRegistryImpl.TEMPERATURE, "C", 20.0));
-        constituents.setSet(temperature);
-        ws.save(constituents);
-        InitialConditionSetManager ic = (InitialConditionSetManager) ws.workspace.newManager("rss", InitialConditionSetManager.class.getName());
-        WQInitialConditionSet2 set = new WQInitialConditionSet2();
-        set.setName("Start");
-        ic.setSet(set);
-        ic.setGeometryId(ws.geometry.getIndex());
-        ic.setConstituentSetId(constituents.getIndex());
-        ws.save(ic);
+        InitialConditionSetManager ic = initialConditions(ws, temperature);
         InitialConditionsEditor[] editor = new InitialConditionsEditor[1];
         rma.swing.RmaJTextField[] value = new rma.swing.RmaJTextField[1];
         WqTestWorkspace.onEdt(() -> {
