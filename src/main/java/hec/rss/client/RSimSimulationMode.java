@@ -1133,7 +1133,7 @@ public class RSimSimulationMode extends ClientMode
 	}
 
 	/** The locations (subdomain groups) of the water-quality output file. */
-	static List<String> getWaterQualityLocations(File file) throws IOException
+	public static List<String> getWaterQualityLocations(File file) throws IOException
 	{
 		List<String> locations = new ArrayList<>();
 		int fileId = -1;

@@ -9,6 +9,7 @@
 package hec.rss.wq.client.results;
 
 import hec.heclib.util.HecTime;
+import hec.rss.client.RSimSimulationMode;
 
 import java.io.File;
 import java.io.IOException;
@@ -18,7 +19,6 @@ import java.time.ZoneId;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -197,8 +197,13 @@ public class WaterQualityOutputReader implements ColdWaterPoolData {
     }
     @Override
     public List<String> getReservoirNames() {
-        // Fixed names that are not read from the file.
-        return Arrays.asList("Lake Mendocino", "Lake Sonoma");
+        // The location groups under /Results/Subdomains; none when the file cannot be read.
+        try {
+            return RSimSimulationMode.getWaterQualityLocations(file);
+        } catch (IOException ex) {
+            LOGGER.log(Level.WARNING, "Failed to list the reservoirs of " + file, ex);
+            return new ArrayList<>();
+        }
     }
 
     @Override

@@ -118,7 +118,7 @@ class ResultsDialogsTest {
         });
     }
 
-    /** J158: volume at or below each threshold, dry cells left out. */
+    /** J158: the reservoirs of the file are offered; volume at or below each threshold, dry cells left out. */
     @Test
     void coldWaterPoolVolumeOfTheChosenReservoir() throws Exception {
         File file = WqOutputFile.write(dir);
@@ -126,6 +126,7 @@ class ResultsDialogsTest {
             // storage 0 at elevation 80, 10 more per foot
             ColdWaterPoolVolumeDialog dialog = new ColdWaterPoolVolumeDialog(new JFrame(), file,
                     name -> new double[][] {{80, 120}, {0, 400}});
+            assertEquals(1, dialog._reservoirComboBox.getItemCount());
             dialog._thresholdField.setText("10, 16");
             dialog._reservoirComboBox.setSelectedItem(WqOutputFile.LOCATION);
             List<?> plotted = dialog._plotPanel.getPlotObjects();

@@ -13,7 +13,7 @@ import java.nio.file.Path;
  * (invalid) at step 1, when the water surface is at 108.
  */
 final class WqOutputFile {
-    static final String LOCATION = "Lake Sonoma";
+    static final String LOCATION = "Upper Pool";
     static final double INVALID = -901.0;
 
     private WqOutputFile() {
