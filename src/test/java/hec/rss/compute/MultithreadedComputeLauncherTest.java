@@ -79,7 +79,7 @@ class MultithreadedComputeLauncherTest {
 		Identifier runId = new Identifier(dir.resolve("r.run").toString());
 		assertTrue(run.writeFile(runId));
 		MultithreadedComputeLauncher launcher = new MultithreadedComputeLauncher();
-		launcher.setup(new ComputeLauncherBase.ComputeInfo(), null, ComputeLauncherBase.readRun(null, runId));
+		launcher.setup(new ComputeLauncherBase.ComputeInfo(), null, ComputeLauncherBase.readRun(null, null, runId));
 
 		assertEquals(1, launcher.compute());
 		assertEquals(ComputeStatus.FAILED, launcher.getRun().getLastComputeStatus());
