@@ -50,7 +50,7 @@ def computeAlternative(watershed, simulation, alternative):
                 or File(probe.getAltPath()).getName() != alternative + ".alt":
             continue
         found += 1
-        run = ComputeLauncherBase.readRun(simWorkspace, runId)
+        run = ComputeLauncherBase.readRun(simWorkspace, ClientWorkspace.open(watershed), runId)
         if run is None:
             print "Cannot read the run %s of %s with its alternative and network" % (f.getName(), simulation)
             failed += 1

@@ -253,7 +253,14 @@ class ComputeConfigFileEditorTest {
 		File config = new File(dir.toFile(), "batch.cfg");
 		Files.write(config.toPath(), List.of("Watershed=" + watershed.getPath(), "Simulation=Sim 1", "Alternative=Alt",
 			"Alternative=Missing"));
-		Process p = new ProcessBuilder(ComputeConfigFileEditor.computeCommand(config).split(" "))
+		// the server on a free port, so that no other server on the default port stops it
+		int port;
+		try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
+			port = socket.getLocalPort();
+		}
+		String command = ComputeConfigFileEditor.computeCommand(config)
+			.replace("hec.rss.server.RssRMIServer ", "hec.rss.server.RssRMIServer -port " + port + " ");
+		Process p = new ProcessBuilder(command.split(" "))
 			.redirectErrorStream(true).redirectOutput(new File(dir.toFile(), "log.txt")).start();
 		assertTrue(p.waitFor(120, TimeUnit.SECONDS));
 		String log = new String(Files.readAllBytes(dir.resolve("log.txt")), StandardCharsets.UTF_8);
