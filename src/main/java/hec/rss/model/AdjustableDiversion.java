@@ -324,8 +324,9 @@ public class AdjustableDiversion extends ControlStructure  {
  			}
 		}
 		// Runs on every call, so it also reattaches a parameter whose controller was cleared, as
-		// clone does.
+		// clone does, and a controller read from the network file to this diversion.
 		_flowParam.setController(_controller);
+		_controller.setDiversionFunction(this);
 		return _controller;
 	}
 	

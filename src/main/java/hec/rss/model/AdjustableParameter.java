@@ -2,7 +2,8 @@
  * The value of a control structure the operations set (a flow): its current value, the limits it
  * is held within (minimum, maximum, largest increase and decrease from one step to the next) and
  * the series of its value by step. getValue gives the value of a step: the series' value (else the
- * current value) held within the limits, and keeps it.
+ * current value), bounded by its controller's rules when it has one, held within the limits, and
+ * keeps it.
  */
 package hec.rss.model;
 
@@ -106,7 +107,10 @@ public class AdjustableParameter implements Cloneable {
 		return rate > 0.0 && rate < Double.MAX_VALUE && !Double.isInfinite(rate);
 	}
 
-	/** the value of the step held within the limits; also kept as the current value */
+	/**
+	 * The value of the step, bounded by the controller's rules when there is one, held within the
+	 * limits; also kept as the current value.
+	 */
 	public double getValue(RunTimeStep step) {
 		double v = _value;
 		double prev = Double.NaN;
@@ -126,6 +130,9 @@ public class AdjustableParameter implements Cloneable {
 			if (limits(_maxRateOfDecrease) && v < prev - _maxRateOfDecrease) {
 				v = prev - _maxRateOfDecrease;
 			}
+		}
+		if (_controller != null) {
+			v = _controller.getControlledValue(step, v);
 		}
 		if (v > _maxValue) {
 			v = _maxValue;

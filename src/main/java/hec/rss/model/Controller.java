@@ -1,8 +1,10 @@
 /*
  * Rule controller of an adjustable diversion, the older controller type the rule factory still
- * accepts. It keeps the diversion's rules in priority order and bounds the diversion flow by them:
- * each rule's value at the step raises a lower bound (minimum), lowers an upper bound (maximum) or
- * fixes the flow (specified), each within what the earlier rules left.
+ * accepts. It keeps rules of its own in priority order and bounds the diversion flow by them and
+ * then by the rules the diversion's operations (DiversionOp) have active at the step: each rule's
+ * value at the step, times its day-of-week and hour-of-day multipliers, raises a lower bound
+ * (minimum), lowers an upper bound (maximum) or fixes the flow (specified), each within what the
+ * earlier rules left.
  */
 package hec.rss.model;
 
@@ -78,9 +80,16 @@ public class Controller implements Cloneable, Serializable {
 	 */
 	public double getControlledValue(RunTimeStep step, double value) {
 		double[] bounds = {-Double.MAX_VALUE, Double.MAX_VALUE, -1, -1};
-		for (OpRule rule : _rules) {
+		List<OpRule> rules = new ArrayList<OpRule>(_rules);
+		Element diversion = _diversion == null || _diversion.getElement() == null ? null
+				: _diversion.getElement().getParent();
+		if (diversion instanceof DiversionElement && ((DiversionElement) diversion).getElementOp(false) != null) {
+			((DiversionOp) ((DiversionElement) diversion).getElementOp(false)).getActiveRules(step, rules);
+		}
+		for (OpRule rule : rules) {
 			OpValue op = rule.evaluateRule(step, value, 0, true);
 			if (op != null && RMAConst.isValidValue(op.value)) {
+				op.value = rule.applyMultipliers(step, op.value);
 				ReservoirOp.applyLimit(bounds, op, rule.getIndex());
 			}
 		}

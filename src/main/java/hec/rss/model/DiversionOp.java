@@ -5,6 +5,7 @@
 package hec.rss.model;
 
 import hec.model.ConditionalBlock;
+import hec.model.RunTimeStep;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,6 +53,19 @@ public class DiversionOp extends ElementOp {
 	@Override
 	public OperationsElement getOperationsElement() {
 		return _diversion;
+	}
+
+	/**
+	 * Adds the rules operating at the step to the list, in priority order. A diversion has no pool
+	 * to pick a zone by: every zone of the active set, in the order shown (top first), adds its
+	 * rules and those of its IF blocks' branches that hold at the step.
+	 */
+	public List getActiveRules(RunTimeStep step, List list) {
+		OpSet set = getActiveOpSet();
+		for (Object zone : set == null ? new ArrayList<Object>() : set.getSortedZoneVector()) {
+			((StorageZone) zone).getActiveRules(step, list);
+		}
+		return list;
 	}
 
 	/**

@@ -650,8 +650,8 @@ public class RssRun implements Callable<Integer> {
 	}
 
 	/**
-	 * Initializes the functions, the active rules of every reservoir, the lookback settings of the
-	 * alternative and the state variables. False when something cannot compute.
+	 * Initializes the functions, the active rules of every reservoir and diversion, the lookback
+	 * settings of the alternative and the state variables. False when something cannot compute.
 	 */
 	private boolean initialize(RssSystem system, List<Element> elements) {
 		boolean ok = true;
@@ -664,19 +664,17 @@ public class RssRun implements Callable<Integer> {
 				printErrorMessage("Failed to initialize " + e.getName());
 				ok = false;
 			}
-			if (e instanceof ReservoirElement) {
-				ReservoirElement res = (ReservoirElement) e;
-				ReservoirOp op = res.getReservoirOp(false);
-				if (op == null || op.getActiveOpSet() == null) {
-					printErrorMessage("Reservoir " + e.getName() + " has no operation set");
+			// a reservoir needs an operation set; a diversion operates by its rules when it has them
+			ElementOp op = e instanceof OperationsElement ? ((OperationsElement) e).getElementOp(false) : null;
+			if (e instanceof ReservoirElement && (op == null || op.getActiveOpSet() == null)) {
+				printErrorMessage("Reservoir " + e.getName() + " has no operation set");
+				ok = false;
+				continue;
+			}
+			for (OpRule rule : op == null || op.getActiveOpSet() == null ? new ArrayList<OpRule>() : op.getActiveOpSet().getRules(null)) {
+				if (!rule.initializeCompute()) {
+					printErrorMessage("Failed to initialize rule " + rule.getName() + " of " + e.getName());
 					ok = false;
-					continue;
-				}
-				for (OpRule rule : op.getActiveOpSet().getRules(null)) {
-					if (!rule.initializeCompute()) {
-						printErrorMessage("Failed to initialize rule " + rule.getName() + " of " + e.getName());
-						ok = false;
-					}
 				}
 			}
 		}

@@ -704,14 +704,14 @@ public class RssSystem extends Manager implements ScriptNetwork {
 	// ------------------------------------------------------------------ series
 
 	/**
-	 * Makes the record proxies of every element, node, state variable and reservoir operation
-	 * and names each after its owner's current key string.
+	 * Makes the record proxies of every element, node, state variable and reservoir and diversion
+	 * operations and names each after its owner's current key string.
 	 */
 	public void updateTSProxyList() {
 		for (Element e : _elements) {
 			e.updateTSProxyList();
-			if (e instanceof ReservoirElement) {
-				ReservoirOp op = ((ReservoirElement) e).getReservoirOp(false);
+			if (e instanceof OperationsElement) {
+				ElementOp op = ((OperationsElement) e).getElementOp(false);
 				if (op != null) {
 					op.updateTSProxyList();
 				}
@@ -770,8 +770,8 @@ public class RssSystem extends Manager implements ScriptNetwork {
 			}
 		}
 		for (Element e : _elements) {
-			if (e instanceof ReservoirElement) {
-				ReservoirOp op = ((ReservoirElement) e).getReservoirOp(false);
+			if (e instanceof OperationsElement) {
+				ElementOp op = ((OperationsElement) e).getElementOp(false);
 				if (op != null) {
 					list = op.getActiveTSRecordProxies(list, mode);
 				}
