@@ -15,7 +15,8 @@
  * reservoir editor; Edit > Vertical Datums the datum editor of the network's reservoirs and
  * junctions.
  * Edit > Edit Reach, Junction or Diversion asks which element of the open network to edit and
- * opens its editor.
+ * opens its editor. Edit > State Variables and Edit > Global Variables open their editors on the
+ * open network.
  */
 package hec.rss.client;
 
@@ -28,6 +29,7 @@ import hec.clientapp.model.Manager;
 import hec.io.Identifier;
 import hec.map.MapGlyphFactory;
 import hec.rss.client.datum.VerticalDatumSettingsProvider;
+import hec.rss.client.globalvariable.GlobalVariableEditor;
 import hec.rss.model.DiversionElement;
 import hec.rss.model.Element;
 import hec.rss.model.Junction;
@@ -75,6 +77,8 @@ public class RSimNetworkMode extends ClientMode
 	private final JMenu _editMenu = new JMenu("Edit");
 	private final JMenu _alternativeMenu = new JMenu("Alternative");
 	private AlternativeEditor _alternativeEditor;
+	private StateVariableDialog _stateVariableEditor;
+	private GlobalVariableEditor _globalVariableEditor;
 	private final JCheckBoxMenuItem _lockItem = new JCheckBoxMenuItem("Lock for Editing");
 	private JMenuItem _saveItem;
 	private JMenuItem _closeItem;
@@ -129,6 +133,12 @@ public class RSimNetworkMode extends ClientMode
 		_editMenu.addSeparator();
 		item = new JMenuItem("Import Network...");
 		item.addActionListener(e -> importNetworkAction());
+		_editMenu.add(item);
+		item = new JMenuItem("State Variables...");
+		item.addActionListener(e -> displayStateVariableEditor());
+		_editMenu.add(item);
+		item = new JMenuItem("Global Variables...");
+		item.addActionListener(e -> displayGlobalVariableEditor());
 		_editMenu.add(item);
 		item = new JMenuItem("Reservoir Editor...");
 		item.addActionListener(e -> editReservoir(null));
@@ -238,6 +248,30 @@ public class RSimNetworkMode extends ClientMode
 		_alternativeEditor.setSelectedAlternative(null);
 		_alternativeEditor.setVisible(true);
 		return _alternativeEditor;
+	}
+
+	/** Opens the state variable editor (made once) on the open network. */
+	public StateVariableDialog displayStateVariableEditor()
+	{
+		if (_stateVariableEditor == null)
+		{
+			_stateVariableEditor = new StateVariableDialog(_frame, false);
+		}
+		_stateVariableEditor.fillForm(currentSystem);
+		_stateVariableEditor.setVisible(true);
+		return _stateVariableEditor;
+	}
+
+	/** Opens the global variable editor (made once) on the open network. */
+	public GlobalVariableEditor displayGlobalVariableEditor()
+	{
+		if (_globalVariableEditor == null)
+		{
+			_globalVariableEditor = new GlobalVariableEditor(_frame);
+		}
+		_globalVariableEditor.fillForm(currentSystem);
+		_globalVariableEditor.setVisible(true);
+		return _globalVariableEditor;
 	}
 
 	private void buildToolBar()
