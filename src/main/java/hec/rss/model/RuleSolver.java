@@ -233,8 +233,6 @@ public class RuleSolver implements RssReturnStatusConstants {
 				ControllerNode controller = findControllerNode(orule.getController());
 				dnshp.addAdjuster(controller);
 				controller.addRule(dnshp);
-			} else if (orule instanceof TandemOpRule) {
-				// tandem rules are not evaluated directly
 			} else if (!_ruleLookup.containsKey(orule)) {
 				RuleEvaluator rule = new RuleEvaluator(this, orule, 5, orule.getRuleLimitType(), orule.getIndex());
 				ControllerNode controller = findControllerNode(orule.getController());

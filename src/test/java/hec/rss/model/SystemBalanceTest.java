@@ -2,6 +2,7 @@ package hec.rss.model;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import hec.model.RunTimeStep;
 
@@ -36,11 +37,29 @@ class SystemBalanceTest {
 
 	/**
 	 * J016: the run balances a tandem rule's reservoir with its tandem reservoir downstream: the two
-	 * alike pools (700 and 300 acre-ft) go to their mean, so the upper's rule releases 200 acre-ft
-	 * over the first hour.
+	 * alike pools (700 and 300 acre-ft) go to their mean, so the upper's rule asks for 200 acre-ft
+	 * over the first hour. The upper then releases above its minimum of 30 cfs and the pools close
+	 * in, where without the rule it keeps the minimum and the pools stay apart.
 	 */
 	@Test
 	void runBalancesTheTandemReservoirs() {
+		double[][] alone = tandemRun(false);
+		double[][] tandem = tandemRun(true);
+
+		assertEquals(200 * Storage.DSDT_TO_Q / 3600, tandem[3][2], 1e-9);
+		assertEquals(30, alone[0][2], 1e-9);
+		assertTrue(tandem[0][2] > 100);
+		int last = alone[0].length - 1;
+		assertTrue(alone[1][last] - alone[2][last] > 300);
+		assertTrue(Math.abs(tandem[1][last] - tandem[2][last]) < 150);
+	}
+
+	/**
+	 * The upper reservoir's release and storage, the lower one's storage and the tandem rule's
+	 * values of a run of two reservoirs in a row, the upper with the rule in its conservation zone
+	 * when asked.
+	 */
+	private static double[][] tandemRun(boolean withRule) {
 		SimpleTestNetwork net = new SimpleTestNetwork();
 		ReservoirElement lower = net.reservoir("Res B", net.junction.getDownstreamNode());
 		net.res.getStorageFunction().setInitialElevation(70);
@@ -48,10 +67,13 @@ class SystemBalanceTest {
 		RssRun run = net.run("tandem", "01Jan2000 0100", "02Jan2000 0000", "01Jan2000 0000");
 		TandemOpRule rule = (TandemOpRule) net.res.getReservoirOp().getController().newRule(OpController.RULE_TANDEM, "Tandem", -1);
 		rule.setTandemReservoir(lower);
-		OpsTestNetwork.zone(net.res, "Conservation").addRule(rule);
-
+		if (withRule) {
+			OpsTestNetwork.zone(net.res, "Conservation").addRule(rule);
+		}
 		assertEquals(0, run.call());
-		assertEquals(200 * Storage.DSDT_TO_Q / 3600, rule.values.array[2], 1e-9);
+		return new double[][] {net.res.getDownstreamNode().getTSArray(0),
+			net.res.getStorageFunction().getTSArray(RssModelVariableConstants.STOR),
+			lower.getStorageFunction().getTSArray(RssModelVariableConstants.STOR), withRule ? rule.values.array : null};
 	}
 
 	/** A reservoir's guide-curve storage comes from its active set, the top storage without one. */
