@@ -432,9 +432,20 @@ public class OpSet extends RssTSLocationObject {
 	 */
 	boolean initializeCompute(RssSystem system) {
 		boolean ok = true;
+		List<ConditionalBlock> blocks = new ArrayList<ConditionalBlock>(_releaseAllocationConditionals);
 		for (StorageZone zone : _zoneVector) {
 			zone.setOpSet(this);
 			ok &= zone.initializeCompute(system);
+			for (Object o : zone.getZoneObjects()) {
+				if (o instanceof ConditionalBlockRef && ((ConditionalBlockRef) o).getConditionalBlock() != null) {
+					blocks.add(((ConditionalBlockRef) o).getConditionalBlock());
+				}
+			}
+		}
+		for (ConditionalBlock block : blocks) {
+			for (Conditional branch : block.getConditionals()) {
+				ok &= !(branch instanceof RssConditional) || ((RssConditional) branch).initializeCompute(system, this);
+			}
 		}
 		return ok;
 	}

@@ -672,6 +672,7 @@ public class RssRun implements Callable<Integer> {
 					ok = false;
 					continue;
 				}
+				ok &= op.getActiveOpSet().initializeCompute(system);
 				for (OpRule rule : op.getActiveOpSet().getRules(null)) {
 					if (!rule.initializeCompute()) {
 						printErrorMessage("Failed to initialize rule " + rule.getName() + " of " + e.getName());
