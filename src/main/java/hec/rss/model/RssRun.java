@@ -671,6 +671,7 @@ public class RssRun implements Callable<Integer> {
 				ok = false;
 				continue;
 			}
+			ok &= op == null || op.getActiveOpSet() == null || op.getActiveOpSet().initializeCompute(system);
 			for (OpRule rule : op == null || op.getActiveOpSet() == null ? new ArrayList<OpRule>() : op.getActiveOpSet().getRules(null)) {
 				if (!rule.initializeCompute()) {
 					printErrorMessage("Failed to initialize rule " + rule.getName() + " of " + e.getName());
