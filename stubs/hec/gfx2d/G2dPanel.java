@@ -26,7 +26,9 @@ import java.awt.Component;
 import java.awt.FlowLayout;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
-import java.awt.GridLayout;
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
+import java.awt.Insets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -52,7 +54,7 @@ public class G2dPanel extends JPanel {
 
 	private final Map<G2dObject, G2dGlyph> _plotted = new LinkedHashMap<>();
 	private final List<ViewportPanel> _viewports = new ArrayList<>();
-	private final JPanel _plotArea = new JPanel(new GridLayout(0, 1, 0, 6));
+	private final JPanel _plotArea = new JPanel(new GridBagLayout());
 	private final G2dLabel _title = new G2dLabel(new TitleDrawProp(), false);
 	private final JPanel _legend = new JPanel();
 	private final JPanel _top = new JPanel(new BorderLayout());
@@ -75,7 +77,7 @@ public class G2dPanel extends JPanel {
 	public void buildComponents(PlotLayout layout) {
 		clearPanel();
 		for (ViewportLayout plan : layout.getViewports()) {
-			ViewportPanel viewport = addViewport();
+			ViewportPanel viewport = addViewport(plan.getWeight());
 			plan.applyAxes(viewport.viewport);
 			for (ViewportLayout.Curve curve : plan.getCurves()) {
 				plot(viewport, curve.data, curve.properties);
@@ -219,9 +221,15 @@ public class G2dPanel extends JPanel {
 	}
 
 	private ViewportPanel addViewport() {
+		return addViewport(1);
+	}
+
+	/** Adds a viewport below the others; its height is its weight's share of the weights. */
+	private ViewportPanel addViewport(double weight) {
 		ViewportPanel viewport = new ViewportPanel();
 		_viewports.add(viewport);
-		_plotArea.add(viewport);
+		_plotArea.add(viewport, new GridBagConstraints(0, GridBagConstraints.RELATIVE, 1, 1, 1, weight,
+				GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 6, 0), 0, 0));
 		return viewport;
 	}
 

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the maker's class hec.gfx2d.ViewportLayout (not obtainable). Own code, written from
- * the callers: the plan of one viewport, its curves (each on an axis, with line properties or
- * none for the plot's default) and the labels, names and directions of its axes by axis id
- * ("X1", "Y1", "Y2", "X2").
+ * the callers: the plan of one viewport, its weight (height relative to the others), its curves
+ * (each on an axis, with line properties or none for the plot's default) and the labels, names
+ * and directions of its axes by axis id ("X1", "Y1", "Y2", "X2").
  */
 package hec.gfx2d;
 
@@ -32,6 +32,7 @@ public class ViewportLayout {
 	private final Map<String, String> _labels = new HashMap<>();
 	private final Map<String, String> _names = new HashMap<>();
 	private final Map<String, Boolean> _reversed = new HashMap<>();
+	private double _weight = 1;
 
 	public void addCurve(String axis, G2dObject data) {
 		addCurve(axis, data, null);
@@ -51,6 +52,15 @@ public class ViewportLayout {
 
 	public void setAxisReversed(String axis, boolean reversed) {
 		_reversed.put(axis, reversed);
+	}
+
+	/** The viewport's height relative to the others' (their weights). */
+	public void setWeight(double weight) {
+		_weight = weight;
+	}
+
+	public double getWeight() {
+		return _weight;
 	}
 
 	public List<Curve> getCurves() {

@@ -27,6 +27,7 @@ final class AutoRefreshRunnable implements Runnable
         // Plots are refreshed first. Each dialog is refreshed only if it has been created and is
         // visible, so hidden or never-opened dialogs are skipped.
         AutoLoadManager.getDefault().refreshPlots();
+        PlotDialog.refreshPlots();
                 
         //Refresh the water account plot dialog
         if (this.mode._waterAccountPlotDialog != null && this.mode._waterAccountPlotDialog.isVisible())

@@ -61,6 +61,7 @@ import hec.model.MessagePrinter;
 import hec.model.RunInfo;
 import hec.model.RunTimeWindow;
 import hec.rss.RssRmiWorkspace;
+import hec.rss.client.systsplot.SystemTSPlotFrame;
 import hec.rss.compute.ComputeLauncherBase;
 import hec.rss.compute.MultithreadedComputeLauncher;
 import hec.rss.model.RssAlt;
@@ -97,6 +98,8 @@ import java.util.Set;
 import java.util.Vector;
 
 import javax.swing.JComboBox;
+import javax.swing.JComponent;
+import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
@@ -151,6 +154,8 @@ public class RSimSimulationMode extends ClientMode
 	private JMenuItem _runEngineItem;
 	private final JMenu _waterAccountMenu = new JMenu("Water Accounts");
 	final JMenu _wqResultsMenu = new JMenu("WQ Results");
+	/** The plots and reports of the active run's results. */
+	final JMenu _resultsMenu = new JMenu("Results");
 	/** The edit dialog of the active run while it is open (told when a file is unlocked). */
 	private RssSimEditDialog _simEditDialog;
 	private final JTextField _simulationField = new JTextField(15);
@@ -241,6 +246,40 @@ public class RSimSimulationMode extends ClientMode
 			_wqResultsMenu.add(item);
 		}
 		addMenu(_wqResultsMenu);
+
+		resultsItem("Plot Element...", () -> PlotDialog.plotElementAction(this));
+		resultsItem("Storage Balance...", () -> showResults("Storage Balance", new StorageBalancePlotPanel(getRssRun())));
+		resultsItem("System Time Series...", () -> showSystemTimeSeries());
+		addMenu(_resultsMenu);
+	}
+
+	private void resultsItem(String name, Runnable action)
+	{
+		JMenuItem item = new JMenuItem(name);
+		item.addActionListener(e -> action.run());
+		_resultsMenu.add(item);
+	}
+
+	/** Shows the panel of the active run's results in a window of its own. */
+	JDialog showResults(String title, JComponent panel)
+	{
+		JDialog dialog = new JDialog(_frame, title + " - " + getActiveRun().getName());
+		dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
+		dialog.getContentPane().add(panel);
+		dialog.setSize(700, 550);
+		dialog.setLocationRelativeTo(_frame);
+		dialog.setVisible(true);
+		return dialog;
+	}
+
+	/** The system time-series plot of the active run's network over its window. */
+	SystemTSPlotFrame showSystemTimeSeries()
+	{
+		SystemTSPlotFrame plot = new SystemTSPlotFrame(_frame, "System Time Series - " + getActiveRun().getName());
+		plot.setSystem(getRssRun().getNetwork(), getRssRun().getRunTimeWindow());
+		plot.setLocationRelativeTo(_frame);
+		plot.setVisible(true);
+		return plot;
 	}
 
 	private void buildToolBar()
@@ -281,6 +320,7 @@ public class RSimSimulationMode extends ClientMode
 		_runDssCompareMenu.setEnabled(hasRun);
 		_waterAccountMenu.setEnabled(hasRun);
 		_wqResultsMenu.setEnabled(getWaterQualityOutputFile() != null);
+		_resultsMenu.setEnabled(hasRun);
 	}
 
 	/** The directory of the simulations of the open workspace, or null. */

@@ -269,6 +269,29 @@ public class ReservoirTimeSeriesLoader {
         return new TimeSeriesDataSet(getZoneDifference(ds._timeSeries, index));
     }
 
+    /**
+     * The run's output series of the record of that name and model variable; null when the run's
+     * output holds no such record.
+     */
+    public TimeSeriesDataSet getTimeSeries(String name, int variableId) {
+        TSDataSet ds = this.run.getRegOutputTSData();
+        TSRecord tsr = ds == null ? null : ds.getTSRecord(name, variableId);
+        if (tsr == null || tsr.getDSSPathname() == null) {
+            return null;
+        }
+        return new TimeSeriesDataSet(readTimeSeries(tsr.getDSSPathname()));
+    }
+
+    /**
+     * The name of a series an element computes: the name of its part (the element for its own
+     * nodes) and the parameter, e.g. "Res-Dam-Controlled Outlet 1 Flow".
+     */
+    public static String getSeriesName(Element element, TSRecordProxy proxy) {
+        String key = proxy.getName();
+        String part = key != null && key.contains("~") ? element.getSystem().getNameForKeyString(key) : element.getName();
+        return part + " " + proxy.getParamName();
+    }
+
     public String formatWaterAccountName(String name, boolean isDefaultWA) {
         // For example, name Main gives 'Main - DEFAULT WATER ACCOUNT' for the default account, and
         // '<set name> - Main' otherwise.

@@ -809,6 +809,12 @@ public class RssRun implements Callable<Integer> {
 		RunTimeWindow window = getRunTimeWindow();
 		DssOutputData selection = _alternative.getWriteDSSOutputDataTable();
 		DSSManager dss = getDSSFileManager();
+		// the records written are the run's results: the readers look them up in the output data set
+		TSDataSet registry = getRegOutputTSData();
+		if (registry == null) {
+			registry = new TSDataSet();
+			_alternative.setTSDataSets(_alternative.getInputTSDataSet(), registry);
+		}
 		int written = 0;
 		for (Element e : computeElements(system)) {
 			for (Object o : e.getComputedTSRecordProxies()) {
@@ -823,6 +829,9 @@ public class RssRun implements Callable<Integer> {
 					impl.setTimeWindow(window.getLookbackTime(), window.getEndTime());
 					if (impl.writeTSData(dss)) {
 						written++;
+						if (!registry.getTSRecords().contains(impl)) {
+							registry.getTSRecords().add(impl);
+						}
 					}
 				}
 			}

@@ -1,7 +1,15 @@
 package hec.rss.client;
 
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import hec.clientapp.client.ClientWorkspace;
+import hec.clientapp.model.SimulationRun;
+import hec.model.AltItem;
+import hec.rss.model.RssRun;
+
 import java.awt.EventQueue;
 import java.awt.Window;
+import java.io.File;
 import java.nio.file.Path;
 
 import javax.swing.JDialog;
@@ -58,5 +66,25 @@ final class ClientTestSupport {
 		});
 		timer.setRepeats(false);
 		timer.start();
+	}
+
+	/**
+	 * Saves in the simulation directory the run "Run 1" of the alternative "Alt" (its file
+	 * altPath): hourly from 01Jan2000 0100 to 02Jan2000 0100 after a lookback hour, its results
+	 * written to "out.dss".
+	 */
+	static void addRun(File simDir, String altPath) {
+		ClientWorkspace sim = ClientWorkspace.open(simDir.getPath());
+		RssRun run = new RssRun();
+		run.setName("Run 1");
+		run.setAltPath(altPath);
+		run.setDSSOutputFile(new File(simDir, "out.dss").getPath());
+		run.setRunTimeWindow("01Jan2000 0100", "02Jan2000 0100", "01Jan2000 0000", 1, 2);
+		assertTrue(run.writeFile(sim.getManagerIdentifier("rss", RssRun.class.getName(), "Run 1", "rssrun")));
+		SimulationRun simRun = new SimulationRun();
+		simRun.setName("Run 1");
+		simRun.getAltList().add(new AltItem("Alt", null));
+		simRun.setIdentifier(sim.getManagerIdentifier("rss", SimulationRun.class.getName(), "Run 1", "simrun"));
+		assertTrue(sim.saveManager("rss", simRun));
 	}
 }

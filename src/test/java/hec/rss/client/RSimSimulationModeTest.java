@@ -7,12 +7,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import hec.clientapp.client.ClientApp;
 import hec.clientapp.client.ClientWorkspace;
-import hec.clientapp.model.SimulationRun;
 import hec.clientapp.model.TSDataSet;
 import hec.heclib.util.HecTime;
 import hec.io.Identifier;
 import hec.io.TimeSeriesContainer;
-import hec.model.AltItem;
 import hec.rss.model.ComputeStatus;
 import hec.rss.model.RssAlt;
 import hec.rss.model.RssRun;
@@ -52,19 +50,7 @@ class RSimSimulationModeTest {
 		frame = ClientTestSupport.start(watershed);
 		mode = frame.getSimulationMode();
 		simDir = new File(watershed.toFile(), "rss/simulations/Sim 1");
-		ClientWorkspace sim = ClientWorkspace.open(simDir.getPath());
-		String altPath = alternative(simDir, null).getIdentifier().getPath();
-		RssRun run = new RssRun();
-		run.setName("Run 1");
-		run.setAltPath(altPath);
-		run.setDSSOutputFile(new File(simDir, "out.dss").getPath());
-		run.setRunTimeWindow("01Jan2000 0100", "02Jan2000 0100", "01Jan2000 0000", 1, 2);
-		assertTrue(run.writeFile(sim.getManagerIdentifier("rss", RssRun.class.getName(), "Run 1", "rssrun")));
-		SimulationRun simRun = new SimulationRun();
-		simRun.setName("Run 1");
-		simRun.getAltList().add(new AltItem("Alt", null));
-		simRun.setIdentifier(sim.getManagerIdentifier("rss", SimulationRun.class.getName(), "Run 1", "simrun"));
-		assertTrue(sim.saveManager("rss", simRun));
+		ClientTestSupport.addRun(simDir, alternative(simDir, null).getIdentifier().getPath());
 	}
 
 	/** The alternative "Alt" of the network "Net" (empty network and inputs) in the "rss" directory of the workspace. */

@@ -1,0 +1,190 @@
+package hec.rss.client;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import hec.gfx2d.G2dData;
+import hec.gfx2d.G2dPanel;
+import hec.rss.client.systsplot.SystemTSPlotFrame;
+import hec.rss.client.systsplot.SystemTSPlotTestAccess;
+import hec.rss.model.ReservoirElement;
+
+import java.awt.event.ActionEvent;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class ResultsPlotsTest {
+
+	/** The pool's storage falls by the release of 150 cfs an hour (in acre-ft) from 600 acre-ft. */
+	private static final double HOURLY_DROP = 150 * 3600 / 43560.0;
+
+	@TempDir
+	Path dir;
+	private ResultsTestSupport sim;
+
+	@BeforeEach
+	void simulation() throws Exception {
+		sim = new ResultsTestSupport(dir);
+	}
+
+	@AfterEach
+	void close() throws Exception {
+		ClientTestSupport.dispose();
+	}
+
+	/** J104: the reservoir's plot fills when the run is computed; one with Auto Refresh off stays empty. */
+	@Test
+	void elementPlotShowsTheComputedResultsAfterTheCompute() throws Exception {
+		List<PlotDialog> plots = new ArrayList<>();
+		ClientTestSupport.onEdt(() -> {
+			assertTrue(sim.mode.openSimulation("Sim 1"));
+			ReservoirElement res = sim.mode.getRssRun().getNetwork().findReservoir("Res");
+			plots.add(PlotDialog.plotElement(sim.mode, res));
+			plots.add(PlotDialog.plotElement(sim.mode, res));
+			plots.get(1).mRefreshMenuItem.doClick();
+			assertFalse(plots.get(1).mRefreshPlots);
+			assertEquals(3, plots.get(0).getPlotpanel().getViewports().length);
+			assertTrue(plots.get(0).getPlotpanel().getPlotObjects().isEmpty());
+			plots.forEach(p -> p.setVisible(true));
+			assertEquals(0, sim.mode.computeActiveRun());
+		});
+		ClientTestSupport.onEdt(() -> { });
+		ClientTestSupport.onEdt(() -> {
+			double[] storage = values(plots.get(0).getPlotpanel(), "Res-Pool Stor");
+			assertEquals(25, storage.length);
+			assertEquals(600, storage[0], 1e-9);
+			assertEquals(600 - 23 * HOURLY_DROP, storage[23], 1e-6);
+			assertEquals(150, values(plots.get(0).getPlotpanel(), "Res-Dam-Controlled Outlet 1 Flow")[5], 1e-9);
+			assertTrue(plots.get(1).getPlotpanel().getPlotObjects().isEmpty());
+			plots.get(0).closeDialog();
+			assertFalse(plots.get(0).isDisplayable());
+		});
+	}
+
+	/** J105: variables go to the selected axis; viewports, axes, weights and moves follow the rules; OK replots. */
+	@Test
+	void selectedVariablesBecomeThePlot() throws Exception {
+		sim.compute();
+		ClientTestSupport.onEdt(() -> {
+			PlotDialog plot = new PlotDialog(sim.mode, "Plot");
+			SelectPlotVariablesJDialog dialog = new SelectPlotVariablesJDialog(plot, sim.mode.getRssRun());
+			ClientTestSupport.closeDialogsSoon();
+			assertFalse(dialog.saveForm());
+			assertFalse(dialog._addButton.isEnabled());
+			select(dialog._availableTree, "Res-Pool Stor");
+			assertTrue(dialog._addButton.isEnabled());
+			dialog._addButton.doClick();
+			DefaultMutableTreeNode root = (DefaultMutableTreeNode) dialog._selectedTree.getModel().getRoot();
+			assertEquals(1, root.getChildCount());
+			DefaultMutableTreeNode viewport = (DefaultMutableTreeNode) root.getChildAt(0);
+			select(dialog._selectedTree, viewport);
+			assertTrue(dialog._spinPanel.isEnabled() && dialog._addAxisMenuItem.isEnabled() && !dialog._removeButton.isEnabled());
+			dialog._addAxisMenuItem.doClick();
+			dialog._addAxisMenuItem.doClick();
+			assertEquals(2, viewport.getChildCount());
+			select(dialog._selectedTree, viewport.getChildAt(1));
+			assertTrue(dialog._spinPanel.isEnabled() && dialog._removeAxisMenuItem.isEnabled());
+			select(dialog._availableTree, "Res-Pool Elev");
+			dialog._addButton.doClick();
+			dialog.addViewport();
+			select(dialog._selectedTree, root.getChildAt(1));
+			dialog.moveAction(-1);
+			dialog.moveAction(-1);
+			assertEquals(0, root.getIndex((DefaultMutableTreeNode) dialog._selectedTree.getSelectionPath().getLastPathComponent()));
+			dialog._removeViewportMenuItem.doClick();
+			assertEquals(1, root.getChildCount());
+			select(dialog._selectedTree, ((DefaultMutableTreeNode) root.getChildAt(0).getChildAt(0)).getChildAt(0));
+			assertTrue(dialog._removeButton.isEnabled() && !dialog._spinPanel.isEnabled());
+
+			SelectPlotVariablesJDialog.ViewportWeightsDialog weights = new SelectPlotVariablesJDialog.ViewportWeightsDialog(dialog);
+			weights._table.setValueAt("none", 0, 1);
+			ClientTestSupport.closeDialogsSoon();
+			assertFalse(weights.saveForm());
+			weights._table.setValueAt("2", 0, 1);
+			new SelectPlotVariablesViewportWeightsListener(weights, dialog).buttonCmdActionPerformed(new ActionEvent(weights, 2, "Apply"));
+			assertFalse(weights.isModified());
+
+			new SelectPlotVariablesButtonListener(dialog).buttonCmdActionPerformed(new ActionEvent(dialog, 8, "OK"));
+			assertFalse(dialog._canceled);
+			assertEquals(2.0, ((SelectPlotVariablesJDialog.ViewportNode) plot._plan.getChildAt(0))._weight, 0);
+			assertEquals(2, plot.getPlotpanel().getPlotObjects().size());
+			assertEquals(600 - HOURLY_DROP, values(plot.getPlotpanel(), "Res-Pool Stor")[1], 1e-6);
+		});
+	}
+
+	/** J106: the reservoir's point on its balance curve is its and the system's storage at the chosen date. */
+	@Test
+	void storageBalanceFollowsTheDate() throws Exception {
+		ClientTestSupport.onEdt(() -> {
+			sim.mode.openSimulation("Sim 1");
+			assertNull(new StorageBalancePlotPanel(sim.mode.getRssRun())._model);
+		});
+		sim.compute();
+		ClientTestSupport.onEdt(() -> {
+			StorageBalancePlotPanel panel = new StorageBalancePlotPanel(sim.mode.getRssRun());
+			assertEquals(600, point(panel)[1], 1e-9);
+			panel._dateCombo.setSelectedIndex(3);
+			assertEquals(600 - 2 * HOURLY_DROP, point(panel)[1], 1e-6);
+			assertEquals((int) (600 - 2 * HOURLY_DROP), point(panel)[0], 1e-9);
+		});
+	}
+
+	/** J116: the rule's reservoir results are plotted; the slider's step shows its date; the legend toggles. */
+	@Test
+	void systemTimeSeriesPlotsTheRulesElements() throws Exception {
+		sim.compute();
+		ClientTestSupport.onEdt(() -> {
+			SystemTSPlotFrame frame = sim.mode.showSystemTimeSeries();
+			G2dPanel plot = frame.getPlotpanel();
+			assertEquals(600 - HOURLY_DROP, values(plot, "Res-Pool Stor")[1], 1e-6);
+			SystemTSPlotTestAccess.moveSlider(frame, 5);
+			assertEquals("01Jan2000, 05:00", SystemTSPlotTestAccess.timeLabel(frame));
+			frame.getJMenuBar().getMenu(2).getMenuListeners()[0].menuSelected(null);
+			assertEquals("Hide Legend", SystemTSPlotTestAccess.legendItem(frame).getText());
+			SystemTSPlotTestAccess.legendItem(frame).doClick();
+			assertFalse(plot.isLegendVisible());
+		});
+	}
+
+	private static double[] values(G2dPanel panel, String name) {
+		for (Object o : panel.getPlotObjects()) {
+			if (o.toString().equals(name)) {
+				return ((G2dData) o).getYValues();
+			}
+		}
+		throw new AssertionError("no curve " + name + " in " + panel.getPlotObjects());
+	}
+
+	/** the balance point of the first reservoir: system storage, reservoir storage */
+	private static double[] point(StorageBalancePlotPanel panel) {
+		G2dData point = (G2dData) panel._plotPanel.getPlotObjects().get(1);
+		return new double[] {point.getXValues()[0], point.getYValues()[0]};
+	}
+
+	private static void select(javax.swing.JTree tree, String variable) {
+		DefaultMutableTreeNode root = (DefaultMutableTreeNode) tree.getModel().getRoot();
+		for (java.util.Enumeration<?> e = root.depthFirstEnumeration(); e.hasMoreElements();) {
+			DefaultMutableTreeNode node = (DefaultMutableTreeNode) e.nextElement();
+			if (variable.equals(node.toString())) {
+				select(tree, node);
+				return;
+			}
+		}
+		throw new AssertionError("no " + variable);
+	}
+
+	private static void select(javax.swing.JTree tree, javax.swing.tree.TreeNode node) {
+		tree.setSelectionPath(new TreePath(((DefaultMutableTreeNode) node).getPath()));
+	}
+}

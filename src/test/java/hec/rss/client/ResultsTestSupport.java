@@ -1,0 +1,107 @@
+package hec.rss.client;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import hec.clientapp.model.TSDataSet;
+import hec.io.Identifier;
+import hec.model.SeasonalRecord;
+import hec.rss.model.AdjustableFlow;
+import hec.rss.model.ConstantRelease;
+import hec.rss.model.Element;
+import hec.rss.model.FunctionFactory;
+import hec.rss.model.HindcastData;
+import hec.rss.model.OpController;
+import hec.rss.model.OpSet;
+import hec.rss.model.ReleaseFuncOpRule;
+import hec.rss.model.ReservoirElement;
+import hec.rss.model.ReservoirOp;
+import hec.rss.model.RssAlt;
+import hec.rss.model.RssNode;
+import hec.rss.model.RssSystem;
+import hec.rss.model.StorageZone;
+
+import java.io.File;
+import java.nio.file.Path;
+
+/**
+ * A watershed with the simulation "Sim 1" whose run "Run 1" (ClientTestSupport.addRun) computes the network
+ * "Net": the reservoir "Res" (pool 0-100 ft holding 0-1000 acre-ft, starting at 60 ft) with one
+ * controlled outlet, operated in the zones Top of Dam (100), Conservation (80) and Inactive (10)
+ * by the constant minimum release "City" of 150 cfs in the conservation zone.
+ */
+final class ResultsTestSupport {
+
+	final RssFrame frame;
+	final RSimSimulationMode mode;
+	final File simDir;
+
+	ResultsTestSupport(Path dir) throws Exception {
+		Path watershed = dir.resolve("Basin");
+		frame = ClientTestSupport.start(watershed);
+		mode = frame.getSimulationMode();
+		simDir = new File(watershed.toFile(), "rss/simulations/Sim 1");
+		new File(simDir, "rss").mkdirs();
+		RssSystem net = network();
+		net.setIdentifier(new Identifier(new File(simDir, "rss/Net.net").getPath()));
+		assertTrue(net.writeFile(net.getIdentifier()));
+		RssAlt alt = new RssAlt();
+		alt.setName("Alt");
+		alt.setSystem(net);
+		HindcastData start = new HindcastData(net.getKeyStringForObject(net.findReservoir("Res").getStorageFunction()), 10, 1);
+		start.setValue(60);
+		alt.getHindcastData().add(start);
+		TSDataSet input = new TSDataSet();
+		input.setIdentifier(new Identifier(new File(simDir, "rss/Alt.input").getPath()));
+		assertTrue(input.writeFile(input.getIdentifier()));
+		alt.setTSDataSets(input, null);
+		alt.setIdentifier(new Identifier(new File(simDir, "rss/Alt.alt").getPath()));
+		assertTrue(alt.writeFile(alt.getIdentifier()));
+		ClientTestSupport.addRun(simDir, alt.getIdentifier().getPath());
+	}
+
+	private static RssSystem network() {
+		RssSystem net = new RssSystem();
+		net.setName("Net");
+		ReservoirElement res = new ReservoirElement(net, net.nextElementIndex());
+		res.setName("Res");
+		net.addElement(res);
+		res.buildDefaultElements();
+		res.getStorageFunction().setElevationStorageValues(new double[] {0, 100}, new double[] {0, 1000});
+		Element outlet = net.newElement(false);
+		outlet.setName(res.getNextControlledOutletName());
+		outlet.setFunction(FunctionFactory.createFunction(outlet, "AdjustableFlow"));
+		((AdjustableFlow) outlet.getFunction()).setCapacityValues(new double[] {0, 100}, new double[] {0, 500});
+		((AdjustableFlow) outlet.getFunction()).setInitialRelease(100);
+		res.getChildElementAt(1).addChildElement(outlet);
+		RssNode out = net.newNode();
+		res.addNode(out, 0);
+		ReservoirOp op = res.getReservoirOp();
+		OpSet set = new OpSet("Normal");
+		op.addOperationSet(set);
+		zone(set, "Top of Dam", 100);
+		StorageZone conservation = zone(set, "Conservation", 80);
+		zone(set, "Inactive", 10);
+		ConstantRelease city = (ConstantRelease) op.getController().newRule(OpController.RULE_CONSTANT, "City", -1);
+		city.setLimitType(ReleaseFuncOpRule.LIMIT_MIN);
+		city.setValue(150);
+		conservation.addRule(city);
+		return net;
+	}
+
+	private static StorageZone zone(OpSet set, String name, double top) {
+		StorageZone zone = new StorageZone(name);
+		SeasonalRecord elev = new SeasonalRecord();
+		elev.setArrays(new int[] {0}, new double[] {top});
+		zone.setSeasonalRecord(elev);
+		set.addZone(zone);
+		return zone;
+	}
+
+	/** Opens the simulation and computes its run. */
+	void compute() throws Exception {
+		ClientTestSupport.onEdt(() -> {
+			assertTrue(mode.openSimulation("Sim 1"));
+			assertTrue(mode.computeActiveRun() == 0);
+		});
+	}
+}
