@@ -117,6 +117,10 @@ public class DSSPathname {
 		_parts[4] = part == null ? "" : part;
 	}
 
+	public void setFPart(String part) {
+		_parts[5] = part == null ? "" : part;
+	}
+
 	/**
 	 * The E part naming a regular interval: interval in seconds for file version 7, in minutes
 	 * otherwise. status[0] is 0, or -1 (and the result empty) when no E part names that interval.

@@ -98,6 +98,7 @@ public class RSimNetworkMode extends ClientMode
 		item = new JMenuItem("Import Network...");
 		item.addActionListener(e -> importNetworkAction());
 		_editMenu.add(item);
+		_editMenu.add(ElementListReport.createMenu(() -> currentSystem));
 		addMenu(_editMenu);
 
 		item = new JMenuItem("Edit...");

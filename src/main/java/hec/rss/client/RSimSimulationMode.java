@@ -196,6 +196,9 @@ public class RSimSimulationMode extends ClientMode
 		_closeItem = new JMenuItem("Close");
 		_closeItem.addActionListener(e -> closeSimulation());
 		_simulationMenu.add(_closeItem);
+		item = new JMenuItem("List...");
+		item.addActionListener(e -> new SimulationListReport(_frame, this).setVisible(true));
+		_simulationMenu.add(item);
 		_simulationMenu.addSeparator();
 		_editItem = new JMenuItem("Edit...");
 		_editItem.addActionListener(e -> editSimulationAction());
@@ -250,6 +253,11 @@ public class RSimSimulationMode extends ClientMode
 		resultsItem("Plot Element...", () -> PlotDialog.plotElementAction(this));
 		resultsItem("Storage Balance...", () -> showResults("Storage Balance", new StorageBalancePlotPanel(getRssRun())));
 		resultsItem("System Time Series...", () -> showSystemTimeSeries());
+		_resultsMenu.addSeparator();
+		resultsItem("Summary Report...", () -> new RssSummaryJFrame(getRssRun()).setVisible(true));
+		resultsItem("Release Decision Report...", () -> ReleaseDecisionReportEditor.report(_frame, getRssRun()));
+		resultsItem("Power Report...", () -> PowerReportEditor.report(_frame, getRssRun()));
+		_resultsMenu.add(ElementListReport.createMenu(() -> getRssRun().getNetwork()));
 		addMenu(_resultsMenu);
 	}
 

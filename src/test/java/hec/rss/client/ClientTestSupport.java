@@ -68,6 +68,21 @@ final class ClientTestSupport {
 		timer.start();
 	}
 
+	/** Runs the action on the next window of the type to show (a modal dialog the test drives). */
+	static <T extends Window> void whenShown(Class<T> type, java.util.function.Consumer<T> action) {
+		Timer timer = new Timer(50, null);
+		timer.addActionListener(e -> {
+			for (Window w : Window.getWindows()) {
+				if (type.isInstance(w) && w.isShowing()) {
+					timer.stop();
+					action.accept(type.cast(w));
+					return;
+				}
+			}
+		});
+		timer.start();
+	}
+
 	/**
 	 * Saves in the simulation directory the run "Run 1" of the alternative "Alt" (its file
 	 * altPath): hourly from 01Jan2000 0100 to 02Jan2000 0100 after a lookback hour, its results

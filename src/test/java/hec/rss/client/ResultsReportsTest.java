@@ -1,0 +1,214 @@
+package hec.rss.client;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import hec.io.TimeSeriesContainer;
+import hec.rss.model.JunctionElement;
+import hec.rss.model.ReservoirElement;
+import hec.rss.model.RssSystem;
+
+import java.awt.Font;
+import java.awt.event.ActionEvent;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.Map;
+
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.JTable;
+
+import mil.army.usace.hec.rmi.server.DSSFileManager;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class ResultsReportsTest {
+
+	private static final double HOURLY_DROP = 150 * 3600 / 43560.0;
+
+	@TempDir
+	Path dir;
+
+	@AfterEach
+	void close() throws Exception {
+		ClientTestSupport.dispose();
+	}
+
+	/** J118: in the locked network an element is renamed (a used name refused) and deleted; in a run only selected. */
+	@Test
+	void elementListEditsTheLockedNetworksElements() throws Exception {
+		ResultsTestSupport sim = new ResultsTestSupport(dir);
+		RSimNetworkMode net = sim.frame.getNetworkMode();
+		ClientTestSupport.onEdt(() -> {
+			sim.frame.setCurrentMode(net);
+			assertTrue(net.newNetwork("Upper", ""));
+			RssSystem system = net.currentSystem;
+			ReservoirElement res = new ReservoirElement(system, system.nextElementIndex());
+			res.setName("Res");
+			system.addElement(res);
+			JunctionElement junction = new JunctionElement(system, system.nextElementIndex());
+			junction.setName("J1");
+			system.addElement(junction);
+			ElementListReport report = new ElementListReport(sim.frame, system, 0);
+			assertEquals(1, report.cpTable.getRowCount());
+			report.cpTable.setRowSelectionInterval(0, 0);
+			assertTrue(report._editMenuItem.isEnabled() && report._deleteMenuItem.isEnabled());
+			ClientTestSupport.closeDialogsSoon();
+			assertFalse(report.renameElement(res, "J1", ""));
+			assertTrue(report.renameElement(res, "Dam A", "upper dam"));
+			assertEquals("upper dam", res.getDescription());
+			answerSoon("Yes");
+			report.deleteElement();
+			assertTrue(system.getElementVectorByClass(ReservoirElement.class).isEmpty());
+			assertEquals(0, report.cpTable.getRowCount());
+		});
+		sim.compute();
+		ClientTestSupport.onEdt(() -> {
+			sim.frame.setCurrentMode(sim.mode);
+			ElementListReport report = new ElementListReport(sim.frame, sim.mode.getRssRun().getNetwork(), 0);
+			report.cpTable.setRowSelectionInterval(0, 0);
+			assertTrue(report._editMenuItem.isEnabled());
+			assertFalse(report._deleteMenuItem.isEnabled());
+		});
+	}
+
+	/** J121, J119: the options are checked; the report of the chosen window shows the release and its rule in bold. */
+	@Test
+	void releaseDecisionReportShowsTheControllingRule() throws Exception {
+		ResultsTestSupport sim = new ResultsTestSupport(dir);
+		sim.compute();
+		ClientTestSupport.whenShown(ReleaseDecisionReportEditor.class, editor -> {
+			editor._reservoirTable.setValueAt(Boolean.FALSE, 0, CopySimulationDataDialog.COPY_COL);
+			ClientTestSupport.closeDialogsSoon();
+			assertFalse(editor.checkData());
+			editor._reservoirTable.setValueAt(Boolean.TRUE, 0, CopySimulationDataDialog.COPY_COL);
+			editor._timeWindowRadio.doClick();
+			assertTrue(editor._startField.isEnabled());
+			editor._startField.setText("01Jan2000 0300");
+			editor._endField.setText("01Jan2000 0200");
+			ClientTestSupport.closeDialogsSoon();
+			assertFalse(editor.checkData());
+			editor._endField.setText("01Jan2000 0600");
+			new ReleaseDecisionButtonListener(editor).buttonCmdActionPerformed(new ActionEvent(editor, 8, "OK"));
+		});
+		ClientTestSupport.onEdt(() -> {
+			RSSDecisionSummaryReport report = ReleaseDecisionReportEditor.report(sim.frame, sim.mode.getRssRun());
+			JTable table = (JTable) ((javax.swing.JScrollPane) report._tabs.getComponentAt(0)).getViewport().getView();
+			assertEquals(4, table.getRowCount());
+			assertEquals("01Jan2000, 03:00", table.getValueAt(0, 0));
+			assertEquals("150.00", table.getValueAt(0, 2));
+			javax.swing.JLabel rule = (javax.swing.JLabel) table.prepareRenderer(table.getCellRenderer(0, 5), 0, 5);
+			assertEquals("City", rule.getText());
+			assertEquals(Font.BOLD, rule.getFont().getStyle());
+		});
+	}
+
+	/** J120: the summary at the end and at a chosen time; a collection run of the output file is chosen and shown. */
+	@Test
+	void summaryReportFollowsTimeAndCollectionRun() throws Exception {
+		ResultsTestSupport sim = new ResultsTestSupport(dir);
+		sim.compute();
+		RssSummaryJFrame[] frame = new RssSummaryJFrame[1];
+		ClientTestSupport.onEdt(() -> {
+			frame[0] = new RssSummaryJFrame(sim.mode.getRssRun());
+			assertEquals(String.format("%.2f", 600 - 24 * HOURLY_DROP), frame[0]._table.getValueAt(0, 2));
+			assertEquals("60.00", frame[0]._table.getValueAt(0, 5));
+			assertEquals("150.00", frame[0]._table.getValueAt(0, 4));
+			ClientTestSupport.closeDialogsSoon();
+			frame[0].selectCollectionRun();
+			assertNull(frame[0]._member);
+		});
+		ClientTestSupport.whenShown(SpecifyTimeDialog.class, dialog -> {
+			dialog._timeCombo.setSelectedIndex(2);
+			new SpecifyTimeDialogButtonListener(dialog).buttonCmdActionPerformed(new ActionEvent(dialog, 8, "OK"));
+		});
+		ClientTestSupport.onEdt(() -> frame[0].specifyReportTime());
+		ClientTestSupport.onEdt(() -> assertEquals(String.format("%.2f", 600 - HOURLY_DROP), frame[0]._table.getValueAt(0, 2)));
+
+		// a collection run: the pool storage record again with the F part of a member, all 100
+		DSSFileManager dss = new DSSFileManager();
+		String out = sim.mode.getRssRun().getDSSOutputFile();
+		String path = sim.mode.getRssRun().getRegOutputTSData().getTSRecord(
+			sim.mode.getRssRun().getNetwork().getKeyStringForObject(sim.mode.getRssRun().getNetwork().findReservoir("Res").getStorageFunction()), 11).getDSSPathname();
+		TimeSeriesContainer member = dss.readTS(new hec.io.DSSIdentifier(out, path), false);
+		member.fullName = path.substring(0, path.length() - 1) + "C:000001|Run 1/";
+		java.util.Arrays.fill(member.values, 100);
+		dss.write(member);
+		ClientTestSupport.whenShown(SummaryReportCollectionOptionsEditor.class, editor -> {
+			editor._memberCombo.setSelectedIndex(1);
+			new SummaryReportButtonListener(editor).buttonCmdActionPerformed(new ActionEvent(editor, 8, "OK"));
+		});
+		ClientTestSupport.onEdt(() -> {
+			assertEquals(List.of("C:000001|Run 1"), frame[0].getCollectionRuns());
+			frame[0].selectCollectionRun();
+			assertEquals("C:000001|Run 1", frame[0]._member);
+			assertEquals("100.00", frame[0]._table.getValueAt(0, 2));
+			assertEquals("", frame[0]._table.getValueAt(0, 1));
+		});
+	}
+
+	/** J122: periods are days, weeks from the chosen day or months; a run without power results says so. */
+	@Test
+	void powerReportTotalsByPeriod() throws Exception {
+		ResultsTestSupport sim = new ResultsTestSupport(dir);
+		sim.compute();
+		ClientTestSupport.onEdt(() -> {
+			PowerReportEditor editor = new PowerReportEditor(sim.frame, sim.mode.getRssRun());
+			TimeSeriesContainer tsc = new TimeSeriesContainer();
+			// daily values ending at 24:00 of 02Jan2000 (a Sunday) to 05Jan2000 (a Wednesday)
+			int day = (int) new hec.heclib.util.HecTime("03Jan2000 0000").getMinutes();
+			tsc.times = new int[] {day, day + 1440, day + 2880, day + 4320};
+			tsc.values = new double[] {1, 2, 3, 4};
+			tsc.numberValues = 4;
+			assertEquals(Map.of("02Jan2000", 1.0, "03Jan2000", 2.0, "04Jan2000", 3.0, "05Jan2000", 4.0), editor.totals(tsc));
+			editor.setWeekStart(2);
+			assertEquals(Map.of("27Dec1999", 1.0, "03Jan2000", 9.0), editor.totals(tsc));
+			editor._monthlyRadio.setSelected(true);
+			assertEquals(Map.of("Jan2000", 10.0), editor.totals(tsc));
+			ClientTestSupport.closeDialogsSoon();
+			assertNull(editor.showReport());
+		});
+	}
+
+	/** J123: the watershed's simulations with their runs; Close hides the list. */
+	@Test
+	void simulationListShowsTheSimulationsAndTheirRuns() throws Exception {
+		ResultsTestSupport sim = new ResultsTestSupport(dir);
+		ClientTestSupport.onEdt(() -> {
+			SimulationListReport report = new SimulationListReport(sim.frame, sim.mode);
+			report.setVisible(true);
+			assertEquals("Sim 1", report._table.getValueAt(0, 0));
+			assertEquals("Run 1", report._table.getValueAt(0, 1));
+			new SimulationListReportButtonListener(report).buttonCmdActionPerformed(new ActionEvent(report, 256, "Close"));
+			assertFalse(report.isVisible());
+		});
+	}
+
+	/** Presses the button of that text in the next option pane to show. */
+	private static void answerSoon(String button) {
+		ClientTestSupport.whenShown(JDialog.class, dialog -> {
+			for (JButton b : buttons(dialog.getContentPane())) {
+				if (button.equals(b.getText())) {
+					b.doClick();
+				}
+			}
+		});
+	}
+
+	private static List<JButton> buttons(java.awt.Container container) {
+		List<JButton> list = new java.util.ArrayList<>();
+		for (java.awt.Component c : container.getComponents()) {
+			if (c instanceof JButton) {
+				list.add((JButton) c);
+			} else if (c instanceof java.awt.Container) {
+				list.addAll(buttons((java.awt.Container) c));
+			}
+		}
+		return list;
+	}
+}
