@@ -253,6 +253,7 @@ public class RSimSimulationMode extends ClientMode
 		resultsItem("Plot Element...", () -> PlotDialog.plotElementAction(this));
 		resultsItem("Storage Balance...", () -> showResults("Storage Balance", new StorageBalancePlotPanel(getRssRun())));
 		resultsItem("System Time Series...", () -> showSystemTimeSeries());
+		resultsItem("Reservoir Layout...", () -> new JavaFXPlotDialog(_frame, getRssRun()).setVisible(true));
 		_resultsMenu.addSeparator();
 		resultsItem("Summary Report...", () -> new RssSummaryJFrame(getRssRun()).setVisible(true));
 		resultsItem("Release Decision Report...", () -> ReleaseDecisionReportEditor.report(_frame, getRssRun()));
