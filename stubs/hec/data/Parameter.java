@@ -16,6 +16,7 @@ public class Parameter {
 	public static final int PARAMID_LENGTH = 5;
 	public static final int PARAMID_ENERGY = 6;
 	public static final int PARAMID_PERCENT = 7;
+	public static final int PARAMID_POWER = 8;
 
 	/** id, name, English units, SI units. */
 	private static final Object[][] TABLE = {
@@ -25,7 +26,8 @@ public class Parameter {
 			{ PARAMID_DEPTH, "Depth", "ft", "m" },
 			{ PARAMID_LENGTH, "Length", "ft", "m" },
 			{ PARAMID_ENERGY, "Energy", "MWh", "MWh" },
-			{ PARAMID_PERCENT, "Percent", "%", "%" } };
+			{ PARAMID_PERCENT, "Percent", "%", "%" },
+			{ PARAMID_POWER, "Power", "MW", "MW" } };
 
 	private final int _id;
 	private final String _name;

@@ -45,8 +45,7 @@ public class AdjustmentOptions implements Cloneable{
      * by fromString.
      */
     public enum ZoneAdjustments {
-        COLLAPSE_ZONES("Collapse Zones"),
-        SHIFT_ZONES("Shift Zones");
+        COLLAPSE_ZONES("Collapse Zones");
 
         private final String text;
 
@@ -74,6 +73,14 @@ public class AdjustmentOptions implements Cloneable{
     }
 
     /**
+     * What a minimum or maximum adjustment limit is given as: an elevation, a storage or the top
+     * of a zone (by its index in the operation set).
+     */
+    public enum LimitType {
+        ELEVATION, STORAGE, ZONE
+    }
+
+    /**
      * Written as the first line of a block. read itself does not look for it and treats it as an
      * unmatched line.
      */
@@ -90,6 +97,17 @@ public class AdjustmentOptions implements Cloneable{
     private String end;
     
     private SeasonalRecord seasonalRecord;
+
+    /** The reverse reservoir analysis' options: the level adjusted and its limits. */
+    private boolean topOfConservation = true;
+    private LimitType minLimitType = LimitType.ZONE;
+    private LimitType maxLimitType = LimitType.ZONE;
+    private double minElevationLimit;
+    private double maxElevationLimit;
+    private double minStorageLimit;
+    private double maxStorageLimit;
+    private int minLimitZoneIndex;
+    private int maxLimitZoneIndex;
     
     AdjustmentOptions(){
         
@@ -135,6 +153,71 @@ public class AdjustmentOptions implements Cloneable{
         this.start = start;
     }
     
+    public boolean isTopOfConservation() {
+        return topOfConservation;
+    }
+
+    final void setTopOfConservation(boolean top) {
+        topOfConservation = top;
+    }
+
+    /** The strategy of the seasonal curve of the adjusted level (the adjustment strategy). */
+    public AdjustmentOptions.AdjustmentStrategy getSeasonalCurveStrategy() {
+        return strategy;
+    }
+
+    /** What happens to the zones next to the adjusted level (the zone adjustments). */
+    public AdjustmentOptions.ZoneAdjustments getAdjacentZoneStrategy() {
+        return zoneAdjustments;
+    }
+
+    public LimitType getMinLimitType() {
+        return minLimitType;
+    }
+
+    public LimitType getMaxLimitType() {
+        return maxLimitType;
+    }
+
+    public double getMinElevationLimit() {
+        return minElevationLimit;
+    }
+
+    public double getMaxElevationLimit() {
+        return maxElevationLimit;
+    }
+
+    public double getMinStorageLimit() {
+        return minStorageLimit;
+    }
+
+    public double getMaxStorageLimit() {
+        return maxStorageLimit;
+    }
+
+    public int getMinLimitZoneIndex() {
+        return minLimitZoneIndex;
+    }
+
+    public int getMaxLimitZoneIndex() {
+        return maxLimitZoneIndex;
+    }
+
+    /** Sets the minimum (or, with max, the maximum) limit: its type and its value (a zone index for ZONE). */
+    final void setLimit(boolean max, LimitType type, double value) {
+        if (max) {
+            maxLimitType = type;
+            maxElevationLimit = type == LimitType.ELEVATION ? value : maxElevationLimit;
+            maxStorageLimit = type == LimitType.STORAGE ? value : maxStorageLimit;
+            maxLimitZoneIndex = type == LimitType.ZONE ? (int) value : maxLimitZoneIndex;
+        } else {
+            minLimitType = type;
+            minElevationLimit = type == LimitType.ELEVATION ? value : minElevationLimit;
+            minStorageLimit = type == LimitType.STORAGE ? value : minStorageLimit;
+            minLimitZoneIndex = type == LimitType.ZONE ? (int) value : minLimitZoneIndex;
+        }
+    }
+
     /**
      * Does nothing when the exclude period is disabled, and so leaves any earlier record in place.
      * Both dates must be strings HecTime can parse, because only their day of year is used.
@@ -216,6 +299,12 @@ public class AdjustmentOptions implements Cloneable{
         writer.newLine();
         writer.write("ZoneAdjustmentType=" + zoneAdjustments);
         writer.newLine();
+        writer.write("TopOfConservation=" + topOfConservation);
+        writer.newLine();
+        writer.write("MinLimit=" + minLimitType + "|" + minElevationLimit + "|" + minStorageLimit + "|" + minLimitZoneIndex);
+        writer.newLine();
+        writer.write("MaxLimit=" + maxLimitType + "|" + maxElevationLimit + "|" + maxStorageLimit + "|" + maxLimitZoneIndex);
+        writer.newLine();
         writer.write("AdjustmentOptionsEnd");
         writer.newLine();
     }
@@ -258,6 +347,19 @@ public class AdjustmentOptions implements Cloneable{
             if("End".equalsIgnoreCase(token)){
                 op.setEnd(value);
             }
+            if("TopOfConservation".equalsIgnoreCase(token)){
+                op.setTopOfConservation(RMAIO.parseBoolean(value, true));
+            }
+            if("MinLimit".equalsIgnoreCase(token) || "MaxLimit".equalsIgnoreCase(token)){
+                String[] parts = value.split("\\|");
+                boolean max = "MaxLimit".equalsIgnoreCase(token);
+                LimitType type = LimitType.valueOf(parts[0]);
+                op.setLimit(max, LimitType.ELEVATION, RMAIO.parseDouble(parts[1], 0));
+                op.setLimit(max, LimitType.STORAGE, RMAIO.parseDouble(parts[2], 0));
+                op.setLimit(max, LimitType.ZONE, RMAIO.parseInt(parts[3], 0));
+                op.setLimit(max, type, type == LimitType.ELEVATION ? RMAIO.parseDouble(parts[1], 0)
+                    : type == LimitType.STORAGE ? RMAIO.parseDouble(parts[2], 0) : RMAIO.parseInt(parts[3], 0));
+            }
             if("ZoneAdjustmentType".equalsIgnoreCase(token)){
                 // The conversion of the text is left entirely to fromString.
                 op.setZoneAdjustments(AdjustmentOptions.ZoneAdjustments.fromString(value));
@@ -276,6 +378,14 @@ public class AdjustmentOptions implements Cloneable{
         op.setExcludePeriodEnabled(false);
         op.setZoneAdjustments(AdjustmentOptions.ZoneAdjustments.COLLAPSE_ZONES);
         return op;
+    }
+
+    /**
+     * The reverse reservoir analysis' defaults: createDefault's, with the top of conservation
+     * adjusted and both limits the first zone of the operation set.
+     */
+    static AdjustmentOptions createDefaultOptions(){
+        return createDefault();
     }
 
     /**

@@ -89,6 +89,7 @@ public class AlternativeEditor extends AbstractAlternativeEditor
 		addPanel(hotstartPanel);
 		addPanel(new AltTimeSeriesContainerPanel(this));
 		addPanel(new DssOutputPanel(this));
+		addPanel(new YieldAnalysisTab(this));
 
 		JPanel tabs = new JPanel(new BorderLayout());
 		tabs.add(top, BorderLayout.NORTH);

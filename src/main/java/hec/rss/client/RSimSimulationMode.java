@@ -254,6 +254,7 @@ public class RSimSimulationMode extends ClientMode
 		resultsItem("Storage Balance...", () -> showResults("Storage Balance", new StorageBalancePlotPanel(getRssRun())));
 		resultsItem("System Time Series...", () -> showSystemTimeSeries());
 		resultsItem("Reservoir Layout...", () -> new JavaFXPlotDialog(_frame, getRssRun()).setVisible(true));
+		resultsItem("Yield Analysis Results...", () -> YieldAnalysisResultsPlotDialog.open(_frame, getRssRun()));
 		_resultsMenu.addSeparator();
 		resultsItem("Summary Report...", () -> new RssSummaryJFrame(getRssRun()).setVisible(true));
 		resultsItem("Release Decision Report...", () -> ReleaseDecisionReportEditor.report(_frame, getRssRun()));

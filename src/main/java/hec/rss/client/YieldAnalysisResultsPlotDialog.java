@@ -66,6 +66,28 @@ class YieldAnalysisResultsPlotDialog extends G2dDialog {
         this.setSize(1000, 800);
     }
 
+	/**
+	 * The results of the reverse water-account yield analysis of the run computed (its
+	 * iterations); null, with a message, when the run's alternative has none or it did not run.
+	 */
+	static YieldAnalysisResultsPlotDialog open(java.awt.Frame owner, hec.rss.model.RssRun run) {
+		hec.rss.model.ReverseWaterAccountYieldAnalysis analysis = run.getAlternative().getReverseWaterAccountYieldAnalysis();
+		hec.rss.model.YieldAnalysisData data = analysis == null ? null : analysis.getYieldAnalysisData();
+		if (data == null || data.getStartScale(1) == Double.NEGATIVE_INFINITY) {
+			rma.util.RMAIO.postError(owner, "The run " + run.getName() + " has no yield analysis results; compute it first");
+			return null;
+		}
+		// the account keeps the scale of the last iteration: its storage at a scale of 1 is the base
+		int last = new YieldStorageConvergenceData(data).getIterationCount();
+		hec.rss.model.WaterAccount account = run.getAlternative().getWaterAccountSet().getWaterAccountSet(analysis.getWaterAccountIndex());
+		YieldAnalysisResultsPlotDialog dialog = new YieldAnalysisResultsPlotDialog(new YieldFlowFactorData(data, true,
+			account.getMaxStorage() / data.getStartScale(last)), new YieldStorageConvergenceData(data), new YieldFlowConvergenceData(data));
+		dialog.setTitle("Yield Analysis Results - " + run.getName());
+		dialog.setLocationRelativeTo(owner);
+		dialog.setVisible(true);
+		return dialog;
+	}
+
 	private void buildControls() {
 		add(createTopPanel(), BorderLayout.NORTH);
 	}

@@ -63,6 +63,7 @@ public class RssAlt extends Manager {
 	private ReverseReservoirYieldAnalysis _reverseReservoirYieldAnalysis;
 	private ReverseWaterAccountYieldAnalysis _reverseWaterAccountYieldAnalysis;
 	private ReservoirStorageVsYieldAnalysis _reservoirStorageVsYieldAnalysis;
+	private WaterAccountYieldAnalysis _waterAccountYieldAnalysis;
 	private WaterAccountSet _waterAccountSet;
 	private final AltWaterQualityOptions _waterQualityOptions = new AltWaterQualityOptions();
 
@@ -290,6 +291,18 @@ public class RssAlt extends Manager {
 		_reservoirStorageVsYieldAnalysis = analysis;
 	}
 
+	public WaterAccountYieldAnalysis getWaterAccountYieldAnalysis() {
+		return _waterAccountYieldAnalysis;
+	}
+
+	public void setWaterAccountYieldAnalysis(WaterAccountYieldAnalysis analysis) {
+		_waterAccountYieldAnalysis = analysis;
+	}
+
+	public void setWaterAccountSet(WaterAccountSet set) {
+		_waterAccountSet = set;
+	}
+
 	public WaterAccountSet getWaterAccountSet() {
 		return _waterAccountSet;
 	}
@@ -421,7 +434,7 @@ public class RssAlt extends Manager {
 				}
 			}
 			for (YieldAnalysis analysis : new YieldAnalysis[] {_reservoirYieldAnalysis, _reverseReservoirYieldAnalysis,
-					_reverseWaterAccountYieldAnalysis, _reservoirStorageVsYieldAnalysis}) {
+					_reverseWaterAccountYieldAnalysis, _reservoirStorageVsYieldAnalysis, _waterAccountYieldAnalysis}) {
 				if (analysis != null) {
 					analysis.writeFile(out, this);
 				}
@@ -455,6 +468,9 @@ public class RssAlt extends Manager {
 			break;
 		case ReservoirStorageVsYieldAnalysis.BEGIN:
 			analysis = _reservoirStorageVsYieldAnalysis = new ReservoirStorageVsYieldAnalysis(this);
+			break;
+		case "WaterAccountYieldAnalysisBegin":
+			analysis = _waterAccountYieldAnalysis = new WaterAccountYieldAnalysis();
 			break;
 		default:
 			return false;

@@ -36,6 +36,11 @@ final class ResultsTestSupport {
 	final File simDir;
 
 	ResultsTestSupport(Path dir) throws Exception {
+		this(dir, alt -> { });
+	}
+
+	/** The same, the alternative given more (its network built) before it is written. */
+	ResultsTestSupport(Path dir, java.util.function.Consumer<RssAlt> more) throws Exception {
 		Path watershed = dir.resolve("Basin");
 		frame = ClientTestSupport.start(watershed);
 		mode = frame.getSimulationMode();
@@ -54,12 +59,13 @@ final class ResultsTestSupport {
 		input.setIdentifier(new Identifier(new File(simDir, "rss/Alt.input").getPath()));
 		assertTrue(input.writeFile(input.getIdentifier()));
 		alt.setTSDataSets(input, null);
+		more.accept(alt);
 		alt.setIdentifier(new Identifier(new File(simDir, "rss/Alt.alt").getPath()));
 		assertTrue(alt.writeFile(alt.getIdentifier()));
 		ClientTestSupport.addRun(simDir, alt.getIdentifier().getPath());
 	}
 
-	private static RssSystem network() {
+	static RssSystem network() {
 		RssSystem net = new RssSystem();
 		net.setName("Net");
 		ReservoirElement res = new ReservoirElement(net, net.nextElementIndex());
