@@ -80,6 +80,9 @@ public class AlternativeEditor extends AbstractAlternativeEditor
 		_systemCombo.addMouseListener(new SystemComboPopupListener(this));
 		_systemCombo.addActionListener(e -> setModified(true));
 		_displayButton.addActionListener(new NetworkDisplayListener(this));
+		JButton accounts = new JButton("Water Accounts...");
+		accounts.addActionListener(e -> editWaterAccounts());
+		top.add(accounts);
 
 		_runControlPanel = new AltRunControlPanel(this);
 		AltHotstartPanel hotstartPanel = new AltHotstartPanel(this);
@@ -232,6 +235,30 @@ public class AlternativeEditor extends AbstractAlternativeEditor
 	public AltRunControlPanel getRunControlPanel()
 	{
 		return _runControlPanel;
+	}
+
+	/** Edits the water-account set of the alternative shown; OK changes the alternative. */
+	WaterAccountSetEditor editWaterAccounts()
+	{
+		if (_selectedAlt == null)
+		{
+			return null;
+		}
+		WaterAccountSetEditor editor = new WaterAccountSetEditor(this, _selectedAlt);
+		editor.setVisible(true);
+		if (!editor._canceled)
+		{
+			setModified(true);
+			// the yield analyses choose among the accounts
+			for (AlternativePanel panel : _panels)
+			{
+				if (panel instanceof YieldAnalysisTab)
+				{
+					panel.fillPanel(_selectedAlt);
+				}
+			}
+		}
+		return editor;
 	}
 
 	/** whether the tab shown is one of the yield-analysis tabs */

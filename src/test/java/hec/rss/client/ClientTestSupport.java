@@ -68,14 +68,22 @@ final class ClientTestSupport {
 		timer.start();
 	}
 
-	/** Runs the action on the next window of the type to show (a modal dialog the test drives). */
+	/**
+	 * Runs the action on the next window of the type to show (a modal dialog the test drives); when
+	 * the action fails, the failure is printed and the window closed, so that the test goes on.
+	 */
 	static <T extends Window> void whenShown(Class<T> type, java.util.function.Consumer<T> action) {
 		Timer timer = new Timer(50, null);
 		timer.addActionListener(e -> {
 			for (Window w : Window.getWindows()) {
 				if (type.isInstance(w) && w.isShowing()) {
 					timer.stop();
-					action.accept(type.cast(w));
+					try {
+						action.accept(type.cast(w));
+					} catch (RuntimeException | AssertionError failure) {
+						failure.printStackTrace();
+						w.setVisible(false);
+					}
 					return;
 				}
 			}

@@ -247,6 +247,55 @@ class YieldAnalysisTabTest {
 		});
 	}
 
+	/** J109: zones made inactive withdraw their rules; accounts are made (a used name refused), limited, given rules, renamed; OK keeps them. */
+	@Test
+	void waterAccountSetEditorEditsTheAccounts() throws Exception {
+		openEditor();
+		ClientTestSupport.whenShown(WaterAccountSetEditor.class, ed -> {
+			WaterAccountZonePanel zones = ed._zonePanel;
+			assertEquals(Boolean.TRUE, zones._reservoirTable.getValueAt(0, WaterAccountZonePanel.ACTIVE_COL));
+			assertEquals("Inactive", zones._reservoirTable.getValueAt(0, WaterAccountZonePanel.ZONE_COL).toString());
+			WaterAccountPanel accounts = ed._waterAccountPanel;
+			assertEquals(1, accounts._availableTable.getRowCount());
+			toggleActive(zones);
+			assertEquals(0, accounts._availableTable.getRowCount());
+			toggleActive(zones);
+			assertEquals(1, accounts._availableTable.getRowCount());
+			accounts.newAccount("Farm");
+			ClientTestSupport.closeDialogsSoon();
+			accounts.newAccount("city");
+			assertEquals(2, accounts._tree.getRoot().getChildCount());
+			accounts._percentRadio.setSelected(true);
+			accounts._valueField.setValue(40);
+			accounts._availableTable.setRowSelectionInterval(0, 0);
+			accounts._selectButton.doClick();
+			accounts.renameAccount(accounts._tree.getSelectedNode(), "Farms");
+			ed.saveForm();
+			ed._canceled = false;
+			ed.setVisible(false);
+		});
+		ClientTestSupport.onEdt(() -> {
+			assertTrue(editor.editWaterAccounts() != null);
+			assertTrue(editor.isModified());
+			WaterAccountSet set = saved().getWaterAccountSet();
+			assertEquals(2, set.getWaterAccounts().size());
+			WaterAccount farms = set.getWaterAccountSet(1);
+			assertEquals("Farms", farms.getName());
+			assertTrue(farms.usePercentOfCon());
+			assertEquals(40, farms.getPercentOfCon(), 0);
+			assertEquals("City", farms.getRuleRefs().get(0).getRuleName());
+			assertTrue(set.getResZoneRefs().get(0).isActive());
+			assertEquals(2, tab._reverseWaterAccountPanel.getComponentCount() > 0
+				? find(tab._reverseWaterAccountPanel, rma.swing.RmaJComboBox.class).getItemCount() : 0);
+		});
+	}
+
+	/** Clicks the active check box of the first reservoir row as its editor. */
+	private static void toggleActive(WaterAccountZonePanel zones) {
+		zones._reservoirTable.editCellAt(0, WaterAccountZonePanel.ACTIVE_COL);
+		((AbstractButton) zones._reservoirTable.getEditorComponent()).doClick();
+	}
+
 	/** J115: the computed reverse water-account analysis' iterations are plotted; a run without results says so. */
 	@Test
 	void yieldResultsPlotTheIterations() throws Exception {
