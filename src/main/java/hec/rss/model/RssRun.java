@@ -808,7 +808,6 @@ public class RssRun implements Callable<Integer> {
 		getOutputFile(true);
 		RunTimeWindow window = getRunTimeWindow();
 		DssOutputData selection = _alternative.getWriteDSSOutputDataTable();
-		DSSManager dss = getDSSFileManager();
 		// the records written are the run's results: the readers look them up in the output data set
 		TSDataSet registry = getRegOutputTSData();
 		if (registry == null) {
@@ -819,23 +818,68 @@ public class RssRun implements Callable<Integer> {
 		for (Element e : computeElements(system)) {
 			for (Object o : e.getComputedTSRecordProxies()) {
 				TSRecordProxy proxy = (TSRecordProxy) o;
-				if (!selection.writeRecord(e.getElementType(), e.getIndex(), proxy.getVariableId())) {
-					continue;
+				if (selection.writeRecord(e.getElementType(), e.getIndex(), proxy.getVariableId())
+						&& writeRecord(proxy, null, registry)) {
+					written++;
 				}
-				TSRecord rec = proxy.getTSRecord();
-				if (rec instanceof hec.clientapp.model.TSRecordImpl) {
-					hec.clientapp.model.TSRecordImpl impl = (hec.clientapp.model.TSRecordImpl) rec;
-					impl.setDSSFilename(_dssOutputFile);
-					impl.setTimeWindow(window.getLookbackTime(), window.getEndTime());
-					if (impl.writeTSData(dss)) {
-						written++;
-						if (!registry.getTSRecords().contains(impl)) {
-							registry.getTSRecords().add(impl);
-						}
-					}
-				}
+			}
+			if (e instanceof ReservoirElement) {
+				written += writeZoneSeries((ReservoirElement) e, registry);
 			}
 		}
 		printMessage("Wrote " + written + " records to " + _dssOutputFile);
+	}
+
+	/**
+	 * Writes the proxy's record (with the values given, or its own) over the run window to the
+	 * output file and registers it in the output data set; false when it is not written.
+	 */
+	private boolean writeRecord(TSRecordProxy proxy, double[] values, TSDataSet registry) {
+		TSRecord rec = proxy.getTSRecord();
+		if (!(rec instanceof hec.clientapp.model.TSRecordImpl)) {
+			return false;
+		}
+		hec.clientapp.model.TSRecordImpl impl = (hec.clientapp.model.TSRecordImpl) rec;
+		if (values != null) {
+			impl.getTSContainer().array = values;
+			impl.getTSContainer().length = values.length;
+		}
+		impl.setDSSFilename(_dssOutputFile);
+		impl.setTimeWindow(getRunTimeWindow().getLookbackTime(), getRunTimeWindow().getEndTime());
+		if (!impl.writeTSData(getDSSFileManager())) {
+			return false;
+		}
+		if (!registry.getTSRecords().contains(impl)) {
+			registry.getTSRecords().add(impl);
+		}
+		return true;
+	}
+
+	/**
+	 * Writes the elevation and storage of the top of each zone of the reservoir's operation set
+	 * (the one the alternative selects) at every step: the zone series the water-account plots
+	 * and the yield analyses read. The number of records written.
+	 */
+	private int writeZoneSeries(ReservoirElement res, TSDataSet registry) {
+		OpSet set = res.getReservoirOp().getOperationSet(_alternative.getResOpSetSelection(res.getIndex()));
+		if (set == null) {
+			return 0;
+		}
+		set.updateTSProxyList();
+		RunTimeStep step = new RunTimeStep(getRunTimeWindow());
+		int written = 0;
+		for (StorageZone zone : set.getZoneVector()) {
+			double[] elev = new double[getRunTimeWindow().getNumSteps() + 1];
+			double[] stor = new double[elev.length];
+			for (int i = 0; i < elev.length; i++) {
+				step.setStep(i);
+				elev[i] = zone.getElevation(step);
+				stor[i] = res.getStorageFunction().elevationToStorage(elev[i]);
+			}
+			String name = set.getFullZoneName(zone);
+			written += writeRecord(set.getTSRecordProxy(name, OpSet.ZONE_ELEVATION_ID), elev, registry) ? 1 : 0;
+			written += writeRecord(set.getTSRecordProxy(name, OpSet.ZONE_STORAGE_ID), stor, registry) ? 1 : 0;
+		}
+		return written;
 	}
 }

@@ -157,6 +157,25 @@ class ResultsPlotsTest {
 		});
 	}
 
+	/** J107, J108: the water-account plots show the computed account storage (above its zone) and the guide curve's. */
+	@Test
+	void waterAccountPlotsShowTheRunsZoneSeries() throws Exception {
+		ClientTestSupport.dispose();
+		sim = new ResultsTestSupport(dir.resolve("accounts"), alt -> alt.setWaterAccountSet(YieldAnalysisTabTest.accounts(alt.getSystem())));
+		sim.compute();
+		ClientTestSupport.onEdt(() -> {
+			sim.mode.openWaterAccountPlot();
+			G2dPanel plot = sim.mode._waterAccountPlotDialog.getPlotpanel();
+			// the pool's storage less the inactive zone's 100 acre-ft; the conservation zone's 800 less 100
+			assertEquals(600 - 100 - 2 * HOURLY_DROP, values(plot, "//Res~Pool~$fn/Stor//1HOUR//")[2], 1e-6);
+			assertEquals(700, values(plot, "//Res-Normal-Conservation/Stor-ZONE//1HOUR//")[5], 1e-9);
+			sim.mode.openWaterAccountMultipleReservoirsPlot();
+			assertTrue(sim.mode._waterAccountMultipleReservoirsPlotDialog.isVisible());
+			sim.mode.openFloatingWaterAccountPlot();
+			assertTrue(sim.mode._floatingWaterAccountDialog.isVisible());
+		});
+	}
+
 	private static double[] values(G2dPanel panel, String name) {
 		for (Object o : panel.getPlotObjects()) {
 			if (o.toString().equals(name)) {
