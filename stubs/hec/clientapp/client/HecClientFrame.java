@@ -23,6 +23,7 @@ import javax.swing.BorderFactory;
 import javax.swing.BoxLayout;
 import javax.swing.ButtonGroup;
 import javax.swing.JButton;
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JMenu;
@@ -277,10 +278,10 @@ public class HecClientFrame extends JFrame implements MapApplicationFrame
 		}
 	}
 
-	/** Shows the properties of the map window (its size and scale). */
+	/** Shows the properties of the map window (the size of its drawing area, and its scale). */
 	public void menuItemGeoDialog_Action(ActionEvent e)
 	{
-		String text = "Map window: " + _mapPanel.getWidth() + " x " + _mapPanel.getHeight() + " pixels\n"
+		String text = "Map window: " + _mapPanel.viewport().getWidth() + " x " + _mapPanel.viewport().getHeight() + " pixels\n"
 			+ "Scale: " + _mapPanel.scale();
 		JOptionPane.showMessageDialog(this, text, "Map Window Properties", JOptionPane.INFORMATION_MESSAGE);
 	}
@@ -316,6 +317,12 @@ public class HecClientFrame extends JFrame implements MapApplicationFrame
 		JButton ok = new JButton("OK");
 		JButton cancel = new JButton("Cancel");
 		ok.addActionListener(e -> {
+			// a field that refuses its value keeps the focus: nothing is saved past it
+			if (dialog.getFocusOwner() instanceof JComponent field && field.getInputVerifier() != null
+				&& !field.getInputVerifier().verify(field))
+			{
+				return;
+			}
 			for (DefaultJPanel panel : panels)
 			{
 				if (!panel.savePanel())

@@ -62,12 +62,17 @@ import hec.model.RunInfo;
 import hec.model.RunTimeWindow;
 import hec.rss.RssRmiWorkspace;
 import hec.rss.client.systsplot.SystemTSPlotFrame;
+import hec.rss.client.reports.AltInputReportDialog;
 import hec.rss.compute.ComputeLauncherBase;
+import hec.rss.compute.ExecutorServiceDelegateFactory;
 import hec.rss.compute.MultithreadedComputeLauncher;
 import hec.rss.model.RssAlt;
 import hec.rss.model.RssRun;
 import hec.rss.model.RssSystem;
 import hec.rss.model.WaterAccountSet;
+import hec.rss.plugins.model.AbstractAltPluginData;
+import hec.rss.plugins.opsupport.client.OpSupportFrame;
+import hec.rss.plugins.opsupport.model.OSAltPluginData;
 import hec.rss.wq.client.WaterQualityMode;
 import hec.rss.wq.client.results.ColdWaterPoolVolumeDialog;
 import hec.rss.wq.client.results.ObservedTimeSeriesResultsDialog;
@@ -241,6 +246,17 @@ public class RSimSimulationMode extends ClientMode
 		item.addActionListener(e -> openFloatingWaterAccountPlot());
 		_waterAccountMenu.add(item);
 		addMenu(_waterAccountMenu);
+		JMenu reportsMenu = new JMenu("Reports");
+		item = new JMenuItem("User Reports...");
+		item.addActionListener(e -> openUserReports());
+		reportsMenu.add(item);
+		item = new JMenuItem("Alternative Input Report...");
+		item.addActionListener(e -> openAlternativeInputReport());
+		reportsMenu.add(item);
+		addMenu(reportsMenu);
+		item = new JMenuItem("Operations Support...");
+		item.addActionListener(e -> openOperationsSupport());
+		_simulationMenu.add(item);
 
 		for (String name : new String[] {WQ_TIME_SERIES, WQ_OBSERVED, WQ_CONTOUR, WQ_PROFILES, WQ_COLD_WATER_POOL})
 		{
@@ -500,7 +516,7 @@ public class RSimSimulationMode extends ClientMode
 		RssRun run = _rssRuns.get(runName);
 		if (run == null)
 		{
-			run = ComputeLauncherBase.readRun(_simulation, getRunFileIdentifier(runName));
+			run = ComputeLauncherBase.readRun(_simulation, ClientApp.Workspace(), getRunFileIdentifier(runName));
 			if (run != null)
 			{
 				_rssRuns.put(runName, run);
@@ -561,13 +577,13 @@ public class RSimSimulationMode extends ClientMode
 		}
 		String name = info.get(0).runName;
 		Identifier id = getRunFileIdentifier(name);
-		RssRun run = ComputeLauncherBase.readRun(_simulation, id);
+		RssRun run = ComputeLauncherBase.readRun(_simulation, ClientApp.Workspace(), id);
 		if (run == null)
 		{
 			printMessage("Cannot read the run " + name + " with its alternative and network");
 			return -1;
 		}
-		run.setUserInterface(new MessagePrinter()
+		MessagePrinter messageArea = new MessagePrinter()
 		{
 			@Override
 			public void printLogMessage(String message)
@@ -580,7 +596,8 @@ public class RSimSimulationMode extends ClientMode
 			{
 				printMessage(message);
 			}
-		});
+		};
+		run.setUserInterface(messageArea);
 		RssRmiWorkspace rss = RSS.rssWorkspace();
 		if (rss != null && run.getNetwork() != null)
 		{
@@ -595,6 +612,16 @@ public class RSimSimulationMode extends ClientMode
 		}
 		ComputeLauncherBase.ComputeInfo computeInfo = new ComputeLauncherBase.ComputeInfo();
 		computeInfo.modelAltname = run.getAlternative().getName();
+		// the runs' messages reach the message area, or with several threads (or an ensemble) the progress dialog
+		computeInfo.uiWrapper = messageArea;
+		int threads = run.getComputeType() == 3 ? 1 : ExecutorServiceDelegateFactory.getExecutorServiceDelegate().getPoolCount();
+		EnsembleRmiProgressDialog progress = threads > 1 || run.getComputeType() == 3
+			? openProgressDialog(name, new File(_simulation.getWorkspacePath(), RMAIO.userNameToFileName(name) + ".log").getPath(), threads) : null;
+		if (progress != null)
+		{
+			computeInfo.uiWrapper = progress.printer(messageArea);
+			progress.setStatus("Computing " + name + " on " + threads + " thread(s)");
+		}
 		MultithreadedComputeLauncher launcher = new MultithreadedComputeLauncher();
 		launcher.setup(computeInfo, _simulation, run);
 		int code;
@@ -607,12 +634,42 @@ public class RSimSimulationMode extends ClientMode
 			printMessage("Compute of " + name + " failed: " + e);
 			code = 1;
 		}
+		if (progress != null)
+		{
+			progress.setStatus(code == 0 ? "Compute finished" : "Compute ended with code " + code);
+		}
 		run.writeFile(id);
 		_rssRuns.put(name, run);
 		_statusTimes.put(name, Math.max(System.currentTimeMillis(), run.getLastModifiedTime()));
 		updateStatus();
 		setPlotsToRefreshAction();
 		return code;
+	}
+
+	/** Shows the progress dialog of a compute on several threads (made on the event thread). */
+	private EnsembleRmiProgressDialog openProgressDialog(String name, String logFile, int threads)
+	{
+		EnsembleRmiProgressDialog[] dialog = new EnsembleRmiProgressDialog[1];
+		Runnable open = () -> {
+			dialog[0] = new EnsembleRmiProgressDialog(_frame, "Compute " + name, logFile, threads);
+			dialog[0].setVisible(true);
+		};
+		try
+		{
+			if (EventQueue.isDispatchThread())
+			{
+				open.run();
+			}
+			else
+			{
+				EventQueue.invokeAndWait(open);
+			}
+		}
+		catch (InterruptedException | java.lang.reflect.InvocationTargetException e)
+		{
+			printMessage("Cannot show the compute's progress: " + e);
+		}
+		return dialog[0];
 	}
 
 	private void printMessage(String message)
@@ -1070,6 +1127,60 @@ public class RSimSimulationMode extends ClientMode
 		return run;
 	}
 
+	/** Opens the user reports of the active run; null without one. */
+	RssReportsJFrame openUserReports()
+	{
+		RssRun run = getRssRun();
+		if (run == null)
+		{
+			return null;
+		}
+		RssReportsJFrame frame = new RssReportsJFrame(run);
+		frame.setVisible(true);
+		return frame;
+	}
+
+	/** Opens the alternative input report of the active run; null without one. */
+	AltInputReportDialog openAlternativeInputReport()
+	{
+		RssRun run = getRssRun();
+		if (run == null)
+		{
+			return null;
+		}
+		AltInputReportDialog dialog = new AltInputReportDialog(_frame, run);
+		dialog.setVisible(true);
+		return dialog;
+	}
+
+	/**
+	 * Opens the operations-support window of the active run with its alternative's
+	 * operation-support data (made when the alternative has none); null without a run.
+	 */
+	OpSupportFrame openOperationsSupport()
+	{
+		RssRun run = getRssRun();
+		if (run == null || run.getAlternative() == null)
+		{
+			return null;
+		}
+		OSAltPluginData data = null;
+		for (AbstractAltPluginData d : run.getAlternative().getPluginData())
+		{
+			data = d instanceof OSAltPluginData ? (OSAltPluginData) d : data;
+		}
+		if (data == null)
+		{
+			data = new OSAltPluginData();
+			data.setAlternative(run.getAlternative());
+			run.getAlternative().getPluginData().add(data);
+		}
+		data.setSimMode(this);
+		OpSupportFrame frame = new OpSupportFrame(data, run);
+		frame.setVisible(true);
+		return frame;
+	}
+
 	/** Opens the water-account plot of one reservoir for the active run (in place of the one before). */
 	void openWaterAccountPlot()
 	{
@@ -1141,7 +1252,7 @@ public class RSimSimulationMode extends ClientMode
 	}
 
 	/** The locations (subdomain groups) of the water-quality output file. */
-	static List<String> getWaterQualityLocations(File file) throws IOException
+	public static List<String> getWaterQualityLocations(File file) throws IOException
 	{
 		List<String> locations = new ArrayList<>();
 		int fileId = -1;

@@ -196,12 +196,17 @@ public class RssSystem extends Manager implements ScriptNetwork {
 		return list;
 	}
 
-	/** the top-level elements of the class (or a subclass) */
+	/** the top-level elements (and global variables) of the class (or a subclass) */
 	public Vector getElementVectorByClass(Class cls) {
 		Vector v = new Vector();
 		for (Element e : _elements) {
 			if (cls.isInstance(e)) {
 				v.add(e);
+			}
+		}
+		for (GlobalVariable gv : _globalVariables) {
+			if (cls.isInstance(gv)) {
+				v.add(gv);
 			}
 		}
 		return v;
@@ -477,13 +482,16 @@ public class RssSystem extends Manager implements ScriptNetwork {
 		return null;
 	}
 
-	/** a new state variable of the name, or null when the name is taken */
+	/** a new state variable of the name (its scripts empty), or null when the name is taken */
 	public StateVariable newStateVariable(String name) {
 		if (getStateVariable(name) != null) {
 			return null;
 		}
 		StateVariable sv = new StateVariable(this, nextElementIndex());
 		sv.setName(name);
+		sv.setScript("");
+		sv.setInitScript("");
+		sv.setCleanupScript("");
 		_stateVariables.add(sv);
 		setModified(true);
 		return sv;
@@ -491,6 +499,25 @@ public class RssSystem extends Manager implements ScriptNetwork {
 
 	public boolean deleteStateVariable(StateVariable sv) {
 		boolean removed = _stateVariables.remove(sv);
+		if (removed) {
+			setModified(true);
+		}
+		return removed;
+	}
+
+	public List<GlobalVariable> getGlobalVariables() {
+		return _globalVariables;
+	}
+
+	/** adds the global variable with a new index */
+	public void addGlobalVariable(GlobalVariable gv) {
+		gv.setIndex(nextElementIndex());
+		_globalVariables.add(gv);
+		setModified(true);
+	}
+
+	public boolean deleteGlobalVariable(GlobalVariable gv) {
+		boolean removed = _globalVariables.remove(gv);
 		if (removed) {
 			setModified(true);
 		}
@@ -704,14 +731,14 @@ public class RssSystem extends Manager implements ScriptNetwork {
 	// ------------------------------------------------------------------ series
 
 	/**
-	 * Makes the record proxies of every element, node, state variable and reservoir operation
-	 * and names each after its owner's current key string.
+	 * Makes the record proxies of every element, node, state variable and reservoir and diversion
+	 * operations and names each after its owner's current key string.
 	 */
 	public void updateTSProxyList() {
 		for (Element e : _elements) {
 			e.updateTSProxyList();
-			if (e instanceof ReservoirElement) {
-				ReservoirOp op = ((ReservoirElement) e).getReservoirOp(false);
+			if (e instanceof OperationsElement) {
+				ElementOp op = ((OperationsElement) e).getElementOp(false);
 				if (op != null) {
 					op.updateTSProxyList();
 				}
@@ -770,8 +797,8 @@ public class RssSystem extends Manager implements ScriptNetwork {
 			}
 		}
 		for (Element e : _elements) {
-			if (e instanceof ReservoirElement) {
-				ReservoirOp op = ((ReservoirElement) e).getReservoirOp(false);
+			if (e instanceof OperationsElement) {
+				ElementOp op = ((OperationsElement) e).getElementOp(false);
 				if (op != null) {
 					list = op.getActiveTSRecordProxies(list, mode);
 				}
@@ -779,6 +806,9 @@ public class RssSystem extends Manager implements ScriptNetwork {
 		}
 		for (StateVariable sv : _stateVariables) {
 			list = sv.getActiveTSProxies(list, mode);
+		}
+		if (getAlternative() != null) {
+			list = getAlternative().getActiveTSProxies(list, mode);
 		}
 		for (Object p : list) {
 			if (p instanceof TSRecordProxy) {
@@ -1178,7 +1208,7 @@ public class RssSystem extends Manager implements ScriptNetwork {
 	}
 
 	/** the operations file of the network file: its name with the extension ".ops", beside it */
-	private static File operationsFile(File networkFile) {
+	static File operationsFile(File networkFile) {
 		String name = networkFile.getName();
 		int dot = name.lastIndexOf('.');
 		String base = dot > 0 ? name.substring(0, dot) : name;
@@ -1277,6 +1307,14 @@ public class RssSystem extends Manager implements ScriptNetwork {
 		map.put("version", CURRENT_VERSION);
 		map.put("reservoirOps", reservoirOps);
 		map.put("reservoirSysOps", _reservoirSysOps);
+		List<Object[]> diversionOps = new ArrayList<Object[]>();
+		for (Element e : getAllElements()) {
+			ElementOp op = e instanceof DiversionElement ? ((DiversionElement) e).getElementOp(false) : null;
+			if (op != null) {
+				diversionOps.add(new Object[] {e, op, new ArrayList<OpRule>(op.getController().getRules())});
+			}
+		}
+		map.put("diversionOps", diversionOps);
 		return map;
 	}
 
@@ -1285,6 +1323,11 @@ public class RssSystem extends Manager implements ScriptNetwork {
 		for (Object o : (List<?>) map.get("reservoirOps")) {
 			Object[] entry = (Object[]) o;
 			((ReservoirElement) entry[0]).setOperations((ReservoirOp) entry[1], (Map<?, List<OpRule>>) entry[2]);
+		}
+		Object diversionOps = map.get("diversionOps");
+		for (Object o : diversionOps instanceof List ? (List<?>) diversionOps : new ArrayList<Object>()) {
+			Object[] entry = (Object[]) o;
+			((DiversionElement) entry[0]).setDiversionOp((DiversionOp) entry[1], (List<OpRule>) entry[2]);
 		}
 		_reservoirSysOps = vectorOf(map.get("reservoirSysOps"));
 		for (ReservoirSysOp sysOp : _reservoirSysOps) {

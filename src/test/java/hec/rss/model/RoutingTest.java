@@ -41,6 +41,26 @@ class RoutingTest {
 		assertTrue(out[out.length - 1] > 190.0 && out[out.length - 1] < 200.0);
 	}
 
+	/** J012: routed by step from its route data, a steady inflow leaves the Muskingum reach unchanged */
+	@Test
+	void muskingumRouteDataStartSteady() {
+		SimpleTestNetwork net = new SimpleTestNetwork();
+		MuskingumRouting musk = (MuskingumRouting) net.reach.getFunction();
+		net.sizeArrays();
+		assertTrue(musk.initialize());
+		double[] in = new double[6];
+		java.util.Arrays.fill(in, 200.0);
+		Object[] data = new Object[in.length];
+		for (int i = 0; i < in.length; i++) {
+			data[i] = musk.newRouteData();
+		}
+		double[] out = new double[in.length];
+		RunTimeStep step = new RunTimeStep(net.window);
+		step.nstep = in.length;
+		assertEquals(0, musk.computeRouting(step, in, new double[in.length], data, out));
+		assertArrayEquals(in, out, 1e-9);
+	}
+
 	@Test
 	void nullAndLagRoutingsShiftTheInflow() {
 		assertEquals(200.0, route(new NullRouting())[1], 1e-9);
@@ -74,6 +94,39 @@ class RoutingTest {
 		assertEquals("Muskingum Cunge 8Point", new MuskingumCunge8ptRouting().toString());
 		assertEquals("Muskingum Cunge Prismatic Channel", new MuskingumCungePrismRouting().toString());
 		assertEquals("Lag & K", new LagAndKRouting().toString());
+		assertEquals("Working RD", new WorkingRDRouting().toString());
+	}
+
+	/** a reach's losses: a constant plus a fraction of the routed flow, or a function of it when given */
+	@Test
+	void lossesComeFromTheFunctionWhenItHasValues() {
+		SimpleTestNetwork net = new SimpleTestNetwork();
+		net.reach.setLosses(10, 0.1, null);
+		assertEquals(30.0, net.reach.calcSeepageFlow(200.0), 1e-9);
+		hec.model.PairedValues byFlow = new hec.model.PairedValues();
+		byFlow.setValues(new double[] {0, 200}, new double[] {0, 20});
+		net.reach.setLosses(10, 0.1, byFlow);
+		assertEquals(10.0, net.reach.calcSeepageFlow(100.0), 1e-9);
+		byFlow.setValues(new double[] {0, 200}, new double[] {0, 400});
+		assertEquals(50.0, net.reach.calcSeepageFlow(50.0), 1e-9);
+	}
+
+	/** a reach imported from another network takes copies of its routings by time step */
+	@Test
+	void importedReachTakesTheRoutingsByStep() {
+		SimpleTestNetwork net = new SimpleTestNetwork();
+		java.util.Map<TimeStepUtil, Routing> routings = new java.util.TreeMap<>();
+		routings.put(TimeStepUtil.TIME_STEP_ALL, new NullRouting());
+		routings.put(TimeStepUtil.TIME_STEP_1HOUR, new LagAndKRouting());
+		net.reach.setTimeStepRoutings(routings);
+		ReachElement into = new ReachElement(new RssSystem(), 1);
+		StateRecord rec = new StateRecord();
+		rec.source = net.reach;
+		assertTrue(into.importFrom(rec));
+		Function lag = into.getRouting(TimeStepUtil.TIME_STEP_1HOUR);
+		assertTrue(lag instanceof LagAndKRouting && lag != routings.get(TimeStepUtil.TIME_STEP_1HOUR));
+		assertTrue(into.getRouting(TimeStepUtil.TIME_STEP_1DAY) instanceof NullRouting);
+		assertEquals(into, lag.getElement());
 	}
 
 	@Test
