@@ -155,6 +155,7 @@ public class RSimNetworkMode extends ClientMode
 		addElementEditorItem("Reach", ReachElement.class);
 		addElementEditorItem("Junction", JunctionElement.class);
 		addElementEditorItem("Diversion", DiversionElement.class);
+		_editMenu.add(ElementListReport.createMenu(() -> currentSystem));
 		addMenu(_editMenu);
 
 		item = new JMenuItem("Edit...");

@@ -1,5 +1,11 @@
 package hec.rss.client;
 
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import hec.clientapp.client.ClientWorkspace;
+import hec.clientapp.model.SimulationRun;
+import hec.model.AltItem;
+import hec.rss.model.RssRun;
 import hec.rss.model.SimulationFixture;
 
 import java.awt.EventQueue;
@@ -74,5 +80,48 @@ public final class ClientTestSupport {
 		});
 		timer.setRepeats(false);
 		timer.start();
+	}
+
+	/**
+	 * Runs the action on the next window of the type to show (a modal dialog the test drives); when
+	 * the action fails, the failure is printed and the window closed, so that the test goes on.
+	 */
+	static <T extends Window> void whenShown(Class<T> type, java.util.function.Consumer<T> action) {
+		Timer timer = new Timer(50, null);
+		timer.addActionListener(e -> {
+			for (Window w : Window.getWindows()) {
+				if (type.isInstance(w) && w.isShowing()) {
+					timer.stop();
+					try {
+						action.accept(type.cast(w));
+					} catch (RuntimeException | AssertionError failure) {
+						failure.printStackTrace();
+						w.setVisible(false);
+					}
+					return;
+				}
+			}
+		});
+		timer.start();
+	}
+
+	/**
+	 * Saves in the simulation directory the run "Run 1" of the alternative "Alt" (its file
+	 * altPath): hourly from 01Jan2000 0100 to 02Jan2000 0100 after a lookback hour, its results
+	 * written to "out.dss".
+	 */
+	static void addRun(File simDir, String altPath) {
+		ClientWorkspace sim = ClientWorkspace.open(simDir.getPath());
+		RssRun run = new RssRun();
+		run.setName("Run 1");
+		run.setAltPath(altPath);
+		run.setDSSOutputFile(new File(simDir, "out.dss").getPath());
+		run.setRunTimeWindow("01Jan2000 0100", "02Jan2000 0100", "01Jan2000 0000", 1, 2);
+		assertTrue(run.writeFile(sim.getManagerIdentifier("rss", RssRun.class.getName(), "Run 1", "rssrun")));
+		SimulationRun simRun = new SimulationRun();
+		simRun.setName("Run 1");
+		simRun.getAltList().add(new AltItem("Alt", null));
+		simRun.setIdentifier(sim.getManagerIdentifier("rss", SimulationRun.class.getName(), "Run 1", "simrun"));
+		assertTrue(sim.saveManager("rss", simRun));
 	}
 }
