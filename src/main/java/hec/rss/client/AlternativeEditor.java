@@ -80,6 +80,9 @@ public class AlternativeEditor extends AbstractAlternativeEditor
 		_systemCombo.addMouseListener(new SystemComboPopupListener(this));
 		_systemCombo.addActionListener(e -> setModified(true));
 		_displayButton.addActionListener(new NetworkDisplayListener(this));
+		JButton accounts = new JButton("Water Accounts...");
+		accounts.addActionListener(e -> editWaterAccounts());
+		top.add(accounts);
 
 		_runControlPanel = new AltRunControlPanel(this);
 		AltHotstartPanel hotstartPanel = new AltHotstartPanel(this);
@@ -89,6 +92,7 @@ public class AlternativeEditor extends AbstractAlternativeEditor
 		addPanel(hotstartPanel);
 		addPanel(new AltTimeSeriesContainerPanel(this));
 		addPanel(new DssOutputPanel(this));
+		addPanel(new YieldAnalysisTab(this));
 
 		JPanel tabs = new JPanel(new BorderLayout());
 		tabs.add(top, BorderLayout.NORTH);
@@ -233,6 +237,30 @@ public class AlternativeEditor extends AbstractAlternativeEditor
 		return _runControlPanel;
 	}
 
+	/** Edits the water-account set of the alternative shown; OK changes the alternative. */
+	WaterAccountSetEditor editWaterAccounts()
+	{
+		if (_selectedAlt == null)
+		{
+			return null;
+		}
+		WaterAccountSetEditor editor = new WaterAccountSetEditor(this, _selectedAlt);
+		editor.setVisible(true);
+		if (!editor._canceled)
+		{
+			setModified(true);
+			// the yield analyses choose among the accounts
+			for (AlternativePanel panel : _panels)
+			{
+				if (panel instanceof YieldAnalysisTab)
+				{
+					panel.fillPanel(_selectedAlt);
+				}
+			}
+		}
+		return editor;
+	}
+
 	/** whether the tab shown is one of the yield-analysis tabs */
 	public boolean isYieldAnalysisSelected()
 	{
@@ -369,7 +397,10 @@ public class AlternativeEditor extends AbstractAlternativeEditor
 		return true;
 	}
 
-	/** the tabs' values and the chosen network into the alternative; false when a tab refuses */
+	/**
+	 * the tabs' values and the chosen network into the alternative; false when a tab refuses. The
+	 * alternative runs water quality when it is saved with the WQ tab (the watershed has water quality).
+	 */
 	private boolean saveForm(RssAlt alt)
 	{
 		ManagerProxy proxy = getSelectedSystemProxy();
@@ -378,6 +409,7 @@ public class AlternativeEditor extends AbstractAlternativeEditor
 			ClientApp.app().postWarning("Please select the network of the alternative", "Alternative Editor");
 			return false;
 		}
+		alt.getWaterQualityOptions().setRunWq(_wqPanel != null);
 		if (!saveTabs(alt))
 		{
 			return false;

@@ -11,6 +11,7 @@ package hec.rss.client;
 import hec.clientapp.model.TSRecordProxy;
 import hec.model.Conditional;
 import hec.model.SeasonalPairedValues;
+import hec.rss.client.diversion.DiversionPanel;
 import hec.rss.model.IndependentVariable;
 import hec.rss.model.RssConditional;
 import hec.rss.model.RssConditional.Condition;
@@ -176,8 +177,16 @@ public class ConditionalPanel extends JPanel
 		{
 			return;
 		}
-		_conditional.getConditions().clear();
-		for (Condition c : ((RssConditional) conditional).getConditions())
+		copyConditions((RssConditional) conditional, _conditional);
+		setConditional(_conditional);
+		modified();
+	}
+
+	/** Makes the conditions of the branch to copies of those of the branch from. */
+	public static void copyConditions(RssConditional from, RssConditional to)
+	{
+		to.getConditions().clear();
+		for (Condition c : from.getConditions())
 		{
 			Condition copy = new Condition();
 			copy.kind1 = c.kind1;
@@ -187,10 +196,8 @@ public class ConditionalPanel extends JPanel
 			copy.kind2 = c.kind2;
 			copy.variable2 = c.variable2 == null ? null : new IndependentVariable(c.variable2);
 			copy.constant2 = c.constant2;
-			_conditional.getConditions().add(copy);
+			to.getConditions().add(copy);
 		}
-		setConditional(_conditional);
-		modified();
 	}
 
 	/** Commits the fields being edited; the conditions are already in the branch. */
@@ -209,6 +216,10 @@ public class ConditionalPanel extends JPanel
 		if (_parent instanceof JOperationsPanel)
 		{
 			((JOperationsPanel) _parent).setModified(true);
+		}
+		else if (_parent instanceof DiversionPanel)
+		{
+			((DiversionPanel) _parent).setModified(true);
 		}
 	}
 
@@ -473,6 +484,10 @@ public class ConditionalPanel extends JPanel
 		{
 			return ((JOperationsPanel) _parent).getReservoirOp().getReservoirElement().getSystem();
 		}
+		if (_parent instanceof DiversionPanel)
+		{
+			return ((DiversionPanel) _parent).getDiversionOp().getOperationsElement().getSystem();
+		}
 		return null;
 	}
 
@@ -480,10 +495,29 @@ public class ConditionalPanel extends JPanel
 	void pickTimeSeries(JButton button)
 	{
 		Condition c = selected();
-		RssSystem system = network();
-		if (c == null || system == null)
+		IndependentVariable variable = c == null ? null : pickModelVariable(this, network());
+		if (variable == null)
 		{
 			return;
+		}
+		if (button == _value1PickBtn)
+		{
+			c.variable1 = variable;
+		}
+		else
+		{
+			c.variable2 = variable;
+		}
+		fillLowerPanel(_lastSelectedRow);
+		updateRow(c);
+	}
+
+	/** A model variable of a series of the network the user chooses; null when cancelled. */
+	static IndependentVariable pickModelVariable(Component parent, RssSystem system)
+	{
+		if (system == null)
+		{
+			return null;
 		}
 		List<TSRecordProxy> proxies = new ArrayList<>();
 		List<String> names = new ArrayList<>();
@@ -496,28 +530,15 @@ public class ConditionalPanel extends JPanel
 				names.add(proxy.getName() + " " + RssModelVariableSet.getParamName(proxy.getVariableId()));
 			}
 		}
-		if (proxies.isEmpty())
-		{
-			return;
-		}
-		Object chosen = JOptionPane.showInputDialog(this, "Model Variable:", "Select Model Variable",
-			JOptionPane.QUESTION_MESSAGE, null, names.toArray(), names.get(0));
+		Object chosen = proxies.isEmpty() ? null : JOptionPane.showInputDialog(parent, "Model Variable:",
+			"Select Model Variable", JOptionPane.QUESTION_MESSAGE, null, names.toArray(), names.get(0));
 		if (chosen == null)
 		{
-			return;
+			return null;
 		}
 		TSRecordProxy proxy = proxies.get(names.indexOf(chosen));
 		IndependentVariable variable = new IndependentVariable(IndependentVariable.MODEL_VARIABLE_TYPE);
 		variable.setModalVariableInfo(proxy, null, RssModelVariableSet.getModelVariable(proxy.getVariableId()));
-		if (button == _value1PickBtn)
-		{
-			c.variable1 = variable;
-		}
-		else
-		{
-			c.variable2 = variable;
-		}
-		fillLowerPanel(_lastSelectedRow);
-		updateRow(c);
+		return variable;
 	}
 }

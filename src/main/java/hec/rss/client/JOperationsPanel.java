@@ -5,8 +5,10 @@
  * ELSE IF, ELSE) with their rules. The node selected is edited on the right: a zone in a
  * JStorageZonePanel, a rule in its rule editor (createRulePanel), an IF block's name, a branch's
  * conditions in a ConditionalPanel. The menus and the tree's popup add, remove, rename and order
- * them; rules and IF blocks may also be dragged to another place or zone. Edits go straight into
- * the reservoir's operations and mark its network changed.
+ * them; rules and IF blocks may also be dragged to another place or zone. The set's own node shows
+ * its release allocation (a ReleaseAllocationPanel), whose allocation node's actions are also in the
+ * Release Allocation menu beside the allocation sets' editor. Edits go straight into the
+ * reservoir's operations and mark its network changed.
  */
 package hec.rss.client;
 
@@ -27,6 +29,7 @@ import hec.rss.model.PumpOpRule;
 import hec.rss.model.ReservoirOp;
 import hec.rss.model.RssConditional;
 import hec.rss.model.RssSystem;
+import hec.rss.model.ScriptOpRule;
 import hec.rss.model.SpecifiedRelease;
 import hec.rss.model.StorageZone;
 import hec.rss.model.WaterQualityOpRule;
@@ -45,6 +48,7 @@ import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Set;
 
+import javax.swing.Action;
 import javax.swing.DropMode;
 import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JComponent;
@@ -64,6 +68,8 @@ import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreePath;
 import javax.swing.tree.TreeSelectionModel;
+
+import org.openide.util.Lookup;
 
 import rma.swing.RmaJComboBox;
 import rma.util.RMAIO;
@@ -89,6 +95,11 @@ public class JOperationsPanel extends JPanel implements OperationsTab
 	JMenuItem jDecreasePriorityConditionalBlockMenuItem;
 	JMenuItem jMoveTopConditionalBlockMenuItem;
 	JMenuItem jMoveBottomConditionalBlockMenuItem;
+	/** the release allocation of the set shown (the root node's editor) and its node's actions, in the menu */
+	private ReleaseAllocationPanel _releaseAllocationPanel;
+	private final JMenu _releaseAllocationMenu = new JMenu("Release Allocation");
+	Lookup.Result<MenuItemProvider> _releaseAllocationLookupResult;
+	MenuItemProvider mReleaseAllocationMenuItemProvider;
 	/** roles of the zone selected, shown in the tree's popup */
 	final JCheckBoxMenuItem _topZoneMenuItem = new JCheckBoxMenuItem("Top of Conservation (Top Zone)");
 	final JCheckBoxMenuItem _guideCurveMenuItem = new JCheckBoxMenuItem("Guide Curve Zone");
@@ -132,6 +143,15 @@ public class JOperationsPanel extends JPanel implements OperationsTab
 		jZoneTree.addTreeExpansionListener(new OperationsTreeExpansionListener(this));
 		jZoneTree.addTreeWillExpandListener(new StorageZoneTreeWillExpandListener());
 		jZoneTree.addMouseListener(new OperationsTreeMouseListener(this, jZoneTree));
+		_releaseAllocationPanel = new ReleaseAllocationPanel();
+		_releaseAllocationPanel.addPropertyChangeListener("modified", e -> {
+			if (Boolean.TRUE.equals(e.getNewValue()))
+			{
+				setModified(true);
+			}
+		});
+		_releaseAllocationLookupResult = _releaseAllocationPanel.getLookup().lookupResult(MenuItemProvider.class);
+		_releaseAllocationLookupResult.addLookupListener(new ReleaseAllocationLookupListener(this));
 
 		JPanel top = new JPanel(new BorderLayout(5, 0));
 		top.add(_menuBar, BorderLayout.NORTH);
@@ -211,6 +231,8 @@ public class JOperationsPanel extends JPanel implements OperationsTab
 		item(_ifBlockMenu, "Remove IF Block From Zone", this::removeSelected);
 		_ifBlockMenu.addMenuListener(new OperationsMenuListener(this));
 		_menuBar.add(_ifBlockMenu);
+		updateReleaseAllocationMenu(null);
+		_menuBar.add(_releaseAllocationMenu);
 
 		_topZoneMenuItem.addActionListener(e -> setZoneRole(0));
 		_guideCurveMenuItem.addActionListener(e -> setZoneRole(1));
@@ -288,6 +310,39 @@ public class JOperationsPanel extends JPanel implements OperationsTab
 		_opSetCombo.setSelectedItem(set);
 		_rebuilding = false;
 		rebuildTree(null);
+		_releaseAllocationPanel.setReleaseAllctionDataProvider(set == null ? null : new ReleaseAllocationOperationsDataProvider(set));
+	}
+
+	/** The Release Allocation menu: the allocation sets' editor, then the actions of the allocation node. */
+	void updateReleaseAllocationMenu(MenuItemProvider provider)
+	{
+		_releaseAllocationMenu.removeAll();
+		item(_releaseAllocationMenu, "Edit Allocation Sets...", this::editReleaseAllocation);
+		if (provider != null)
+		{
+			_releaseAllocationMenu.addSeparator();
+		}
+		for (Action action : provider == null ? new ArrayList<Action>() : provider.getMenuItems())
+		{
+			if (action == null)
+			{
+				_releaseAllocationMenu.addSeparator();
+			}
+			else
+			{
+				_releaseAllocationMenu.add(action);
+			}
+		}
+	}
+
+	/** Edits how the reservoir's releases are allocated to its outlets in the set's allocation sets. */
+	void editReleaseAllocation()
+	{
+		if (checkOpSet())
+		{
+			new ReleaseAllocationSetDialog(window(), _reservoirOp.getController(), _opSet).setVisible(true);
+			_releaseAllocationPanel.setReleaseAllctionDataProvider(new ReleaseAllocationOperationsDataProvider(_opSet));
+		}
 	}
 
 	/** Rebuilds the tree from the operation set and selects the node of the object (or none). */
@@ -495,6 +550,10 @@ public class JOperationsPanel extends JPanel implements OperationsTab
 			panel.fillTable((RssConditional) object);
 			_currentEditor = panel;
 		}
+		else if (object instanceof OpSet)
+		{
+			_currentEditor = _releaseAllocationPanel;
+		}
 		if (_currentEditor != null)
 		{
 			_editorPanel.add(_currentEditor, BorderLayout.CENTER);
@@ -536,6 +595,10 @@ public class JOperationsPanel extends JPanel implements OperationsTab
 		if (rule instanceof PumpOpRule)
 		{
 			return new PumpOpRulePanel(this);
+		}
+		if (rule instanceof ScriptOpRule)
+		{
+			return new ScriptOpRulePanel(this);
 		}
 		return new RulePanel(this);
 	}
@@ -593,6 +656,10 @@ public class JOperationsPanel extends JPanel implements OperationsTab
 			}
 			item(popup, "Enable/Disable", this::toggleDisabled);
 			item(popup, "Remove From Here", this::removeSelected);
+			if (object instanceof OpRuleRef && ((OpRuleRef) object).getRule() instanceof DownstreamCntrlOpRule)
+			{
+				item(popup, "Operating Reservoirs...", this::editOperatingReservoirs);
+			}
 		}
 		if (object instanceof RssConditional && ((Conditional) object).getConditionalType() != Conditional.IF)
 		{
@@ -644,18 +711,44 @@ public class JOperationsPanel extends JPanel implements OperationsTab
 		return SwingUtilities.getWindowAncestor(this);
 	}
 
-	/** Asks for a name not among the names given; null when cancelled. */
-	private String askName(String title, String name, List<String> existing)
+	/** Asks for a name not among the names given, over the component; null when cancelled. */
+	public static String askName(Component parent, String title, String name, List<String> existing)
 	{
-		Window window = window();
+		Window window = parent instanceof Window ? (Window) parent : SwingUtilities.getWindowAncestor(parent);
 		NameDialog dialog = window instanceof Dialog ? new NameDialog((Dialog) window, title, true)
 			: new NameDialog(window instanceof Frame ? (Frame) window : null, title, true);
 		dialog.setName(name == null ? "" : name);
 		dialog.setDescriptionVisible(false);
 		dialog.setExistingNames(existing);
-		dialog.setLocationRelativeTo(this);
+		dialog.setLocationRelativeTo(parent);
 		dialog.setVisible(true);
 		return dialog.isCanceled() || dialog.getName().trim().isEmpty() ? null : dialog.getName().trim();
+	}
+
+	private String askName(String title, String name, List<String> existing)
+	{
+		return askName(this, title, name, existing);
+	}
+
+	/** A new IF block of the name, with one IF branch. */
+	public static ConditionalBlock newIfBlock(String name)
+	{
+		ConditionalBlock block = new ConditionalBlock();
+		block.setName(name);
+		block.addConditional(new RssConditional(Conditional.IF));
+		return block;
+	}
+
+	/** Adds an ELSE IF (before an ELSE) or the ELSE branch to the block; null when it has an ELSE already. */
+	public static RssConditional appendBranch(ConditionalBlock block, int type)
+	{
+		if (type == Conditional.ELSE && block.hasElse())
+		{
+			return null;
+		}
+		RssConditional branch = new RssConditional(type);
+		block.getConditionals().add(block.hasElse() ? block.getConditionals().size() - 1 : block.getConditionals().size(), branch);
+		return branch;
 	}
 
 	private boolean checkOpSet()
@@ -991,6 +1084,18 @@ public class JOperationsPanel extends JPanel implements OperationsTab
 		setModified(true);
 	}
 
+	/** Edits the reservoirs operating for the downstream control rule selected. */
+	void editOperatingReservoirs()
+	{
+		DefaultMutableTreeNode node = getSelectedNode();
+		OpRule rule = node != null && node.getUserObject() instanceof OpRuleRef ? ((OpRuleRef) node.getUserObject()).getRule() : null;
+		if (rule instanceof DownstreamCntrlOpRule)
+		{
+			new OperatingReservoirEditor(window(), (DownstreamCntrlOpRule) rule).setVisible(true);
+			setModified(true);
+		}
+	}
+
 	void toggleDisabled()
 	{
 		DefaultMutableTreeNode node = getSelectedNode();
@@ -1092,10 +1197,7 @@ public class JOperationsPanel extends JPanel implements OperationsTab
 		String name = askName("New IF Block", "", ifBlockNames());
 		if (name != null)
 		{
-			ConditionalBlock block = new ConditionalBlock();
-			block.setName(name);
-			block.addConditional(new RssConditional(Conditional.IF));
-			rebuildTree(zone.addConditionalBlock(new ConditionalBlockRef(block)));
+			rebuildTree(zone.addConditionalBlock(new ConditionalBlockRef(newIfBlock(name))));
 			setModified(true);
 		}
 	}
@@ -1161,26 +1263,12 @@ public class JOperationsPanel extends JPanel implements OperationsTab
 	void appendBranch(int type)
 	{
 		ConditionalBlockTreeNode node = selectedBlockNode();
-		if (node == null)
+		RssConditional branch = node == null ? null : appendBranch(node.getConditionalBlock(), type);
+		if (branch != null)
 		{
-			return;
+			rebuildTree(branch);
+			setModified(true);
 		}
-		ConditionalBlock block = node.getConditionalBlock();
-		if (type == Conditional.ELSE && block.hasElse())
-		{
-			return;
-		}
-		RssConditional branch = new RssConditional(type);
-		if (block.hasElse())
-		{
-			block.getConditionals().add(block.getConditionals().size() - 1, branch);
-		}
-		else
-		{
-			block.addConditional(branch);
-		}
-		rebuildTree(branch);
-		setModified(true);
 	}
 
 	/** Disables or enables the IF block selected, in its zone or in every zone of the set. */

@@ -61,12 +61,18 @@ import hec.model.MessagePrinter;
 import hec.model.RunInfo;
 import hec.model.RunTimeWindow;
 import hec.rss.RssRmiWorkspace;
+import hec.rss.client.systsplot.SystemTSPlotFrame;
+import hec.rss.client.reports.AltInputReportDialog;
 import hec.rss.compute.ComputeLauncherBase;
+import hec.rss.compute.ExecutorServiceDelegateFactory;
 import hec.rss.compute.MultithreadedComputeLauncher;
 import hec.rss.model.RssAlt;
 import hec.rss.model.RssRun;
 import hec.rss.model.RssSystem;
 import hec.rss.model.WaterAccountSet;
+import hec.rss.plugins.model.AbstractAltPluginData;
+import hec.rss.plugins.opsupport.client.OpSupportFrame;
+import hec.rss.plugins.opsupport.model.OSAltPluginData;
 import hec.rss.wq.client.WaterQualityMode;
 import hec.rss.wq.client.results.ColdWaterPoolVolumeDialog;
 import hec.rss.wq.client.results.ObservedTimeSeriesResultsDialog;
@@ -97,6 +103,8 @@ import java.util.Set;
 import java.util.Vector;
 
 import javax.swing.JComboBox;
+import javax.swing.JComponent;
+import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
@@ -151,6 +159,8 @@ public class RSimSimulationMode extends ClientMode
 	private JMenuItem _runEngineItem;
 	private final JMenu _waterAccountMenu = new JMenu("Water Accounts");
 	final JMenu _wqResultsMenu = new JMenu("WQ Results");
+	/** The plots and reports of the active run's results. */
+	final JMenu _resultsMenu = new JMenu("Results");
 	/** The edit dialog of the active run while it is open (told when a file is unlocked). */
 	private RssSimEditDialog _simEditDialog;
 	private final JTextField _simulationField = new JTextField(15);
@@ -191,6 +201,9 @@ public class RSimSimulationMode extends ClientMode
 		_closeItem = new JMenuItem("Close");
 		_closeItem.addActionListener(e -> closeSimulation());
 		_simulationMenu.add(_closeItem);
+		item = new JMenuItem("List...");
+		item.addActionListener(e -> new SimulationListReport(_frame, this).setVisible(true));
+		_simulationMenu.add(item);
 		_simulationMenu.addSeparator();
 		_editItem = new JMenuItem("Edit...");
 		_editItem.addActionListener(e -> editSimulationAction());
@@ -233,6 +246,17 @@ public class RSimSimulationMode extends ClientMode
 		item.addActionListener(e -> openFloatingWaterAccountPlot());
 		_waterAccountMenu.add(item);
 		addMenu(_waterAccountMenu);
+		JMenu reportsMenu = new JMenu("Reports");
+		item = new JMenuItem("User Reports...");
+		item.addActionListener(e -> openUserReports());
+		reportsMenu.add(item);
+		item = new JMenuItem("Alternative Input Report...");
+		item.addActionListener(e -> openAlternativeInputReport());
+		reportsMenu.add(item);
+		addMenu(reportsMenu);
+		item = new JMenuItem("Operations Support...");
+		item.addActionListener(e -> openOperationsSupport());
+		_simulationMenu.add(item);
 
 		for (String name : new String[] {WQ_TIME_SERIES, WQ_OBSERVED, WQ_CONTOUR, WQ_PROFILES, WQ_COLD_WATER_POOL})
 		{
@@ -241,6 +265,47 @@ public class RSimSimulationMode extends ClientMode
 			_wqResultsMenu.add(item);
 		}
 		addMenu(_wqResultsMenu);
+
+		resultsItem("Plot Element...", () -> PlotDialog.plotElementAction(this));
+		resultsItem("Storage Balance...", () -> showResults("Storage Balance", new StorageBalancePlotPanel(getRssRun())));
+		resultsItem("System Time Series...", () -> showSystemTimeSeries());
+		resultsItem("Reservoir Layout...", () -> new JavaFXPlotDialog(_frame, getRssRun()).setVisible(true));
+		resultsItem("Yield Analysis Results...", () -> YieldAnalysisResultsPlotDialog.open(_frame, getRssRun()));
+		_resultsMenu.addSeparator();
+		resultsItem("Summary Report...", () -> new RssSummaryJFrame(getRssRun()).setVisible(true));
+		resultsItem("Release Decision Report...", () -> ReleaseDecisionReportEditor.report(_frame, getRssRun()));
+		resultsItem("Power Report...", () -> PowerReportEditor.report(_frame, getRssRun()));
+		_resultsMenu.add(ElementListReport.createMenu(() -> getRssRun().getNetwork()));
+		addMenu(_resultsMenu);
+	}
+
+	private void resultsItem(String name, Runnable action)
+	{
+		JMenuItem item = new JMenuItem(name);
+		item.addActionListener(e -> action.run());
+		_resultsMenu.add(item);
+	}
+
+	/** Shows the panel of the active run's results in a window of its own. */
+	JDialog showResults(String title, JComponent panel)
+	{
+		JDialog dialog = new JDialog(_frame, title + " - " + getActiveRun().getName());
+		dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
+		dialog.getContentPane().add(panel);
+		dialog.setSize(700, 550);
+		dialog.setLocationRelativeTo(_frame);
+		dialog.setVisible(true);
+		return dialog;
+	}
+
+	/** The system time-series plot of the active run's network over its window. */
+	SystemTSPlotFrame showSystemTimeSeries()
+	{
+		SystemTSPlotFrame plot = new SystemTSPlotFrame(_frame, "System Time Series - " + getActiveRun().getName());
+		plot.setSystem(getRssRun().getNetwork(), getRssRun().getRunTimeWindow());
+		plot.setLocationRelativeTo(_frame);
+		plot.setVisible(true);
+		return plot;
 	}
 
 	private void buildToolBar()
@@ -281,6 +346,7 @@ public class RSimSimulationMode extends ClientMode
 		_runDssCompareMenu.setEnabled(hasRun);
 		_waterAccountMenu.setEnabled(hasRun);
 		_wqResultsMenu.setEnabled(getWaterQualityOutputFile() != null);
+		_resultsMenu.setEnabled(hasRun);
 	}
 
 	/** The directory of the simulations of the open workspace, or null. */
@@ -450,7 +516,7 @@ public class RSimSimulationMode extends ClientMode
 		RssRun run = _rssRuns.get(runName);
 		if (run == null)
 		{
-			run = ComputeLauncherBase.readRun(_simulation, getRunFileIdentifier(runName));
+			run = ComputeLauncherBase.readRun(_simulation, ClientApp.Workspace(), getRunFileIdentifier(runName));
 			if (run != null)
 			{
 				_rssRuns.put(runName, run);
@@ -511,13 +577,13 @@ public class RSimSimulationMode extends ClientMode
 		}
 		String name = info.get(0).runName;
 		Identifier id = getRunFileIdentifier(name);
-		RssRun run = ComputeLauncherBase.readRun(_simulation, id);
+		RssRun run = ComputeLauncherBase.readRun(_simulation, ClientApp.Workspace(), id);
 		if (run == null)
 		{
 			printMessage("Cannot read the run " + name + " with its alternative and network");
 			return -1;
 		}
-		run.setUserInterface(new MessagePrinter()
+		MessagePrinter messageArea = new MessagePrinter()
 		{
 			@Override
 			public void printLogMessage(String message)
@@ -530,7 +596,8 @@ public class RSimSimulationMode extends ClientMode
 			{
 				printMessage(message);
 			}
-		});
+		};
+		run.setUserInterface(messageArea);
 		RssRmiWorkspace rss = RSS.rssWorkspace();
 		if (rss != null && run.getNetwork() != null)
 		{
@@ -545,6 +612,16 @@ public class RSimSimulationMode extends ClientMode
 		}
 		ComputeLauncherBase.ComputeInfo computeInfo = new ComputeLauncherBase.ComputeInfo();
 		computeInfo.modelAltname = run.getAlternative().getName();
+		// the runs' messages reach the message area, or with several threads (or an ensemble) the progress dialog
+		computeInfo.uiWrapper = messageArea;
+		int threads = run.getComputeType() == 3 ? 1 : ExecutorServiceDelegateFactory.getExecutorServiceDelegate().getPoolCount();
+		EnsembleRmiProgressDialog progress = threads > 1 || run.getComputeType() == 3
+			? openProgressDialog(name, new File(_simulation.getWorkspacePath(), RMAIO.userNameToFileName(name) + ".log").getPath(), threads) : null;
+		if (progress != null)
+		{
+			computeInfo.uiWrapper = progress.printer(messageArea);
+			progress.setStatus("Computing " + name + " on " + threads + " thread(s)");
+		}
 		MultithreadedComputeLauncher launcher = new MultithreadedComputeLauncher();
 		launcher.setup(computeInfo, _simulation, run);
 		int code;
@@ -557,12 +634,42 @@ public class RSimSimulationMode extends ClientMode
 			printMessage("Compute of " + name + " failed: " + e);
 			code = 1;
 		}
+		if (progress != null)
+		{
+			progress.setStatus(code == 0 ? "Compute finished" : "Compute ended with code " + code);
+		}
 		run.writeFile(id);
 		_rssRuns.put(name, run);
 		_statusTimes.put(name, Math.max(System.currentTimeMillis(), run.getLastModifiedTime()));
 		updateStatus();
 		setPlotsToRefreshAction();
 		return code;
+	}
+
+	/** Shows the progress dialog of a compute on several threads (made on the event thread). */
+	private EnsembleRmiProgressDialog openProgressDialog(String name, String logFile, int threads)
+	{
+		EnsembleRmiProgressDialog[] dialog = new EnsembleRmiProgressDialog[1];
+		Runnable open = () -> {
+			dialog[0] = new EnsembleRmiProgressDialog(_frame, "Compute " + name, logFile, threads);
+			dialog[0].setVisible(true);
+		};
+		try
+		{
+			if (EventQueue.isDispatchThread())
+			{
+				open.run();
+			}
+			else
+			{
+				EventQueue.invokeAndWait(open);
+			}
+		}
+		catch (InterruptedException | java.lang.reflect.InvocationTargetException e)
+		{
+			printMessage("Cannot show the compute's progress: " + e);
+		}
+		return dialog[0];
 	}
 
 	private void printMessage(String message)
@@ -1020,6 +1127,60 @@ public class RSimSimulationMode extends ClientMode
 		return run;
 	}
 
+	/** Opens the user reports of the active run; null without one. */
+	RssReportsJFrame openUserReports()
+	{
+		RssRun run = getRssRun();
+		if (run == null)
+		{
+			return null;
+		}
+		RssReportsJFrame frame = new RssReportsJFrame(run);
+		frame.setVisible(true);
+		return frame;
+	}
+
+	/** Opens the alternative input report of the active run; null without one. */
+	AltInputReportDialog openAlternativeInputReport()
+	{
+		RssRun run = getRssRun();
+		if (run == null)
+		{
+			return null;
+		}
+		AltInputReportDialog dialog = new AltInputReportDialog(_frame, run);
+		dialog.setVisible(true);
+		return dialog;
+	}
+
+	/**
+	 * Opens the operations-support window of the active run with its alternative's
+	 * operation-support data (made when the alternative has none); null without a run.
+	 */
+	OpSupportFrame openOperationsSupport()
+	{
+		RssRun run = getRssRun();
+		if (run == null || run.getAlternative() == null)
+		{
+			return null;
+		}
+		OSAltPluginData data = null;
+		for (AbstractAltPluginData d : run.getAlternative().getPluginData())
+		{
+			data = d instanceof OSAltPluginData ? (OSAltPluginData) d : data;
+		}
+		if (data == null)
+		{
+			data = new OSAltPluginData();
+			data.setAlternative(run.getAlternative());
+			run.getAlternative().getPluginData().add(data);
+		}
+		data.setSimMode(this);
+		OpSupportFrame frame = new OpSupportFrame(data, run);
+		frame.setVisible(true);
+		return frame;
+	}
+
 	/** Opens the water-account plot of one reservoir for the active run (in place of the one before). */
 	void openWaterAccountPlot()
 	{
@@ -1091,7 +1252,7 @@ public class RSimSimulationMode extends ClientMode
 	}
 
 	/** The locations (subdomain groups) of the water-quality output file. */
-	static List<String> getWaterQualityLocations(File file) throws IOException
+	public static List<String> getWaterQualityLocations(File file) throws IOException
 	{
 		List<String> locations = new ArrayList<>();
 		int fileId = -1;

@@ -5,6 +5,7 @@
 package hec.rss.model;
 
 import hec.model.ConditionalBlock;
+import hec.model.RunTimeStep;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,6 +19,10 @@ public class DiversionOp extends ElementOp {
 	}
 
 	public DiversionOp(OperationsElement diversion) {
+		buildController(diversion);
+	}
+
+	private void buildController(OperationsElement diversion) {
 		_diversion = diversion;
 		_controller = new OpController(this, diversion);
 		OpControllableElement leaf = diversion instanceof OpControllableElement ? (OpControllableElement) diversion
@@ -26,9 +31,41 @@ public class DiversionOp extends ElementOp {
 		_controller.addControllable(leaf);
 	}
 
+	/**
+	 * Binds operations read from the operations file to the diversion: builds its controller,
+	 * which takes the rules (keeping their indexes), and links the sets and zones back.
+	 */
+	void setDiversion(OperationsElement diversion, List<OpRule> rules) {
+		buildController(diversion);
+		for (OpRule rule : rules) {
+			int index = rule.getIndex();
+			_controller.addRule(rule);
+			rule.setIndex(index);
+		}
+		for (OpSet set : _opSets) {
+			set.setElementOp(this);
+			for (StorageZone zone : set.getZoneVector()) {
+				zone.setOpSet(set);
+			}
+		}
+	}
+
 	@Override
 	public OperationsElement getOperationsElement() {
 		return _diversion;
+	}
+
+	/**
+	 * Adds the rules operating at the step to the list, in priority order. A diversion has no pool
+	 * to pick a zone by: every zone of the active set, in the order shown (top first), adds its
+	 * rules and those of its IF blocks' branches that hold at the step.
+	 */
+	public List getActiveRules(RunTimeStep step, List list) {
+		OpSet set = getActiveOpSet();
+		for (Object zone : set == null ? new ArrayList<Object>() : set.getSortedZoneVector()) {
+			((StorageZone) zone).getActiveRules(step, list);
+		}
+		return list;
 	}
 
 	/**

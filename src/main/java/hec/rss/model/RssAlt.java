@@ -12,6 +12,8 @@ package hec.rss.model;
 import hec.clientapp.model.Manager;
 import hec.clientapp.model.TSDataSet;
 import hec.io.Identifier;
+import hec.rss.plugins.model.AbstractAltPluginData;
+import hec.rss.plugins.opsupport.model.OSAltPluginData;
 import hec.rss.wq.model.AltWaterQualityOptions;
 
 import java.io.BufferedReader;
@@ -25,6 +27,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Vector;
 
 import rma.util.RMAIO;
 
@@ -63,8 +66,11 @@ public class RssAlt extends Manager {
 	private ReverseReservoirYieldAnalysis _reverseReservoirYieldAnalysis;
 	private ReverseWaterAccountYieldAnalysis _reverseWaterAccountYieldAnalysis;
 	private ReservoirStorageVsYieldAnalysis _reservoirStorageVsYieldAnalysis;
+	private WaterAccountYieldAnalysis _waterAccountYieldAnalysis;
 	private WaterAccountSet _waterAccountSet;
 	private final AltWaterQualityOptions _waterQualityOptions = new AltWaterQualityOptions();
+	/** the data of the plug-ins, each kept in its own block of the file */
+	private final List<AbstractAltPluginData> _plugins = new ArrayList<>();
 
 	public RssAlt() {
 	}
@@ -74,13 +80,17 @@ public class RssAlt extends Manager {
 	}
 
 	/**
-	 * Sets the network this alternative computes; the network learns its alternative.
+	 * Sets the network this alternative computes (and its index, when it has one in a workspace);
+	 * the network learns its alternative.
 	 */
 	public void setSystem(RssSystem system) {
 		_system = system;
 		if (system != null) {
 			if (system.getIdentifier() != null) {
 				_systemPath = system.getIdentifier().getPath();
+			}
+			if (system.getIndex() > 0) {
+				_systemIndex = system.getIndex();
 			}
 			system.setAlternative(this);
 		}
@@ -290,6 +300,18 @@ public class RssAlt extends Manager {
 		_reservoirStorageVsYieldAnalysis = analysis;
 	}
 
+	public WaterAccountYieldAnalysis getWaterAccountYieldAnalysis() {
+		return _waterAccountYieldAnalysis;
+	}
+
+	public void setWaterAccountYieldAnalysis(WaterAccountYieldAnalysis analysis) {
+		_waterAccountYieldAnalysis = analysis;
+	}
+
+	public void setWaterAccountSet(WaterAccountSet set) {
+		_waterAccountSet = set;
+	}
+
 	public WaterAccountSet getWaterAccountSet() {
 		return _waterAccountSet;
 	}
@@ -300,6 +322,18 @@ public class RssAlt extends Manager {
 
 	public AltWaterQualityOptions getWaterQualityOptions() {
 		return _waterQualityOptions;
+	}
+
+	public List<AbstractAltPluginData> getPluginData() {
+		return _plugins;
+	}
+
+	/** adds the proxies of the series the plug-ins need to the compute's (mode as RssSystem's) */
+	public Vector getActiveTSProxies(Vector list, int mode) {
+		for (AbstractAltPluginData data : _plugins) {
+			list = data.getActiveTSProxies(list, mode);
+		}
+		return list;
 	}
 
 	////////////////////////////////////////////////////////////////////////
@@ -316,6 +350,10 @@ public class RssAlt extends Manager {
 			String line;
 			while ((line = in.readLine()) != null) {
 				if (readYieldAnalysis(line, in)) {
+					continue;
+				}
+				if (line.startsWith(PLUGIN)) {
+					readPlugIn(line.substring(PLUGIN.length()), in);
 					continue;
 				}
 				String type = RMAIO.getType(line, "=");
@@ -421,12 +459,15 @@ public class RssAlt extends Manager {
 				}
 			}
 			for (YieldAnalysis analysis : new YieldAnalysis[] {_reservoirYieldAnalysis, _reverseReservoirYieldAnalysis,
-					_reverseWaterAccountYieldAnalysis, _reservoirStorageVsYieldAnalysis}) {
+					_reverseWaterAccountYieldAnalysis, _reservoirStorageVsYieldAnalysis, _waterAccountYieldAnalysis}) {
 				if (analysis != null) {
 					analysis.writeFile(out, this);
 				}
 			}
 			_dssOutputData.write(out);
+			for (AbstractAltPluginData data : _plugins) {
+				data.write(out);
+			}
 		} catch (IOException e) {
 			printErrorMessage("Failed to write alternative " + file + ": " + e);
 			return false;
@@ -456,11 +497,32 @@ public class RssAlt extends Manager {
 		case ReservoirStorageVsYieldAnalysis.BEGIN:
 			analysis = _reservoirStorageVsYieldAnalysis = new ReservoirStorageVsYieldAnalysis(this);
 			break;
+		case "WaterAccountYieldAnalysisBegin":
+			analysis = _waterAccountYieldAnalysis = new WaterAccountYieldAnalysis();
+			break;
 		default:
 			return false;
 		}
 		analysis.readFile(in);
 		return true;
+	}
+
+	private static final String PLUGIN = "PlugIn:";
+
+	/** reads the block of the plug-in of the type (an unknown plug-in's block is passed over) */
+	private void readPlugIn(String type, BufferedReader in) throws IOException {
+		AbstractAltPluginData data = OSAltPluginData.OS_PLUGIN_STRING.equals(type) ? new OSAltPluginData() : null;
+		if (data == null) {
+			printWarningMessage("Alternative " + getName() + ": unknown plug-in " + type);
+			String line;
+			while ((line = in.readLine()) != null && !line.startsWith("PlugInEnd")) {
+				// its lines
+			}
+			return;
+		}
+		data.setAlternative(this);
+		data.read(in);
+		_plugins.add(data);
 	}
 
 	private static void line(BufferedWriter out, String key, Object value) throws IOException {

@@ -1,24 +1,33 @@
 package hec.rss.client;
 
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import hec.clientapp.client.ClientWorkspace;
+import hec.clientapp.model.SimulationRun;
+import hec.model.AltItem;
+import hec.rss.model.RssRun;
+import hec.rss.model.SimulationFixture;
+
 import java.awt.EventQueue;
 import java.awt.Window;
+import java.io.File;
 import java.nio.file.Path;
 
 import javax.swing.JDialog;
 import javax.swing.Timer;
 
 /** Starts the client on a watershed directory for a test, on the event thread, and closes it again. */
-final class ClientTestSupport {
+public final class ClientTestSupport {
 
 	private ClientTestSupport() {
 	}
 
-	interface EdtTask {
+	public interface EdtTask {
 		void run() throws Exception;
 	}
 
 	/** Runs the task on the event thread and rethrows what it throws. */
-	static void onEdt(EdtTask task) throws Exception {
+	public static void onEdt(EdtTask task) throws Exception {
 		Exception[] failure = new Exception[1];
 		EventQueue.invokeAndWait(() -> {
 			try {
@@ -33,13 +42,26 @@ final class ClientTestSupport {
 	}
 
 	/** The program's start on the watershed directory; returns its frame. */
-	static RssFrame start(Path watershed) throws Exception {
+	public static RssFrame start(Path watershed) throws Exception {
 		onEdt(() -> RSS.startResSim(new String[] {watershed.toString()}));
 		return RSS.rssFrame();
 	}
 
+	/** The program's start on a watershed holding the fixture's simulation "Sim 1", opened in the simulation mode. */
+	static RSimSimulationMode startOnFixture(Path dir) throws Exception {
+		Path watershed = dir.resolve("Basin");
+		RSimSimulationMode mode = start(watershed).getSimulationMode();
+		SimulationFixture.write(new File(watershed.toFile(), "rss/simulations/Sim 1"));
+		onEdt(() -> {
+			if (!mode.openSimulation("Sim 1")) {
+				throw new IllegalStateException("Sim 1 does not open");
+			}
+		});
+		return mode;
+	}
+
 	/** Closes every window the test opened. */
-	static void dispose() throws Exception {
+	public static void dispose() throws Exception {
 		onEdt(() -> {
 			for (Window w : Window.getWindows()) {
 				w.dispose();
@@ -48,7 +70,7 @@ final class ClientTestSupport {
 	}
 
 	/** Closes the next modal dialog (a message) shortly after it opens. */
-	static void closeDialogsSoon() {
+	public static void closeDialogsSoon() {
 		Timer timer = new Timer(200, e -> {
 			for (Window w : Window.getWindows()) {
 				if (w instanceof JDialog && w.isShowing()) {
@@ -58,5 +80,48 @@ final class ClientTestSupport {
 		});
 		timer.setRepeats(false);
 		timer.start();
+	}
+
+	/**
+	 * Runs the action on the next window of the type to show (a modal dialog the test drives); when
+	 * the action fails, the failure is printed and the window closed, so that the test goes on.
+	 */
+	static <T extends Window> void whenShown(Class<T> type, java.util.function.Consumer<T> action) {
+		Timer timer = new Timer(50, null);
+		timer.addActionListener(e -> {
+			for (Window w : Window.getWindows()) {
+				if (type.isInstance(w) && w.isShowing()) {
+					timer.stop();
+					try {
+						action.accept(type.cast(w));
+					} catch (RuntimeException | AssertionError failure) {
+						failure.printStackTrace();
+						w.setVisible(false);
+					}
+					return;
+				}
+			}
+		});
+		timer.start();
+	}
+
+	/**
+	 * Saves in the simulation directory the run "Run 1" of the alternative "Alt" (its file
+	 * altPath): hourly from 01Jan2000 0100 to 02Jan2000 0100 after a lookback hour, its results
+	 * written to "out.dss".
+	 */
+	static void addRun(File simDir, String altPath) {
+		ClientWorkspace sim = ClientWorkspace.open(simDir.getPath());
+		RssRun run = new RssRun();
+		run.setName("Run 1");
+		run.setAltPath(altPath);
+		run.setDSSOutputFile(new File(simDir, "out.dss").getPath());
+		run.setRunTimeWindow("01Jan2000 0100", "02Jan2000 0100", "01Jan2000 0000", 1, 2);
+		assertTrue(run.writeFile(sim.getManagerIdentifier("rss", RssRun.class.getName(), "Run 1", "rssrun")));
+		SimulationRun simRun = new SimulationRun();
+		simRun.setName("Run 1");
+		simRun.getAltList().add(new AltItem("Alt", null));
+		simRun.setIdentifier(sim.getManagerIdentifier("rss", SimulationRun.class.getName(), "Run 1", "simrun"));
+		assertTrue(sim.saveManager("rss", simRun));
 	}
 }

@@ -48,7 +48,7 @@ class ControlRulePanelsTest {
 			panel._dateTable.deleteCells();
 			panel._dateTable.appendRow(new Vector<Object>(List.of("01JAN", 80.0)));
 
-			RuleEditorFixture.whenShown(DownstreamOptionsDlg.class, dialog -> {
+			OpsTestSupport.answer(DownstreamOptionsDlg.class, dialog -> {
 				assertFalse(dialog._form.isEnabled());
 				dialog._useOwnRadio.doClick();
 				assertTrue(dialog._form.isEnabled());
@@ -56,14 +56,14 @@ class ControlRulePanelsTest {
 				assertTrue(dialog._form._maxLookaheadFld.isEnabled());
 				dialog._form._predictorCheck.doClick();
 				assertFalse(dialog._form._predictorFactorFld.isEnabled());
-				RuleEditorFixture.whenShown(DefaultDownstreamOptionsEditor.class, editor -> {
+				OpsTestSupport.answer(DefaultDownstreamOptionsEditor.class, editor -> {
 					editor._form._pestRadio.doClick();
 					assertFalse(editor._form._lagToleranceFld.isEnabled());
 					editor._form._rtwMultiplierFld.setValue(2.5);
-					RuleEditorFixture.press(editor, 8);
+					OpsTestSupport.click(editor, "OK");
 				});
 				dialog.editDefaultOptionAction();
-				RuleEditorFixture.press(dialog, 8);
+				OpsTestSupport.click(dialog, "OK");
 			});
 			panel.advancedOptionsAction();
 			assertTrue(panel.isModified());

@@ -8,7 +8,6 @@ import hec.clientapp.model.TSDataSet;
 import hec.clientapp.model.TSRecordProxy;
 import hec.model.SeasonalRecord;
 import hec.rss.model.AdjustableFlow;
-import hec.rss.model.ClassicComputeTest;
 import hec.rss.model.Element;
 import hec.rss.model.FunctionFactory;
 import hec.rss.model.HindcastData;
@@ -21,13 +20,12 @@ import hec.rss.model.RssAlt;
 import hec.rss.model.RssNode;
 import hec.rss.model.RssRun;
 import hec.rss.model.RssSystem;
+import hec.rss.model.SimulationFixture;
 import hec.rss.model.StorageZone;
 
 import java.nio.file.Path;
 import java.util.Enumeration;
-import java.util.List;
 
-import javax.swing.JFrame;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
@@ -98,18 +96,12 @@ final class RuleEditorFixture {
 		return rule;
 	}
 
-	/** Opens the operations editor of the reservoir and selects the rule; returns its editor. */
+	/** Opens the reservoir's editor on its Operations tab and selects the rule; returns the rule's editor. */
 	RulePanel open(OpRule rule) {
-		if (ops == null) {
-			ops = new JOperationsPanel();
-			JFrame window = new JFrame("Operations");
-			window.setContentPane(ops);
-			ops.setReservoirOp(res.getReservoirOp());
-			window.setSize(900, 600);
-			window.setVisible(true);
-		} else {
-			ops.setReservoirOp(res.getReservoirOp());
-		}
+		ReservoirJFrame editor = mode.editReservoir(res);
+		editor._tabs.setSelectedComponent(editor._operationsTab);
+		ops = editor._operationsPanel;
+		ops.setReservoirOp(res.getReservoirOp());
 		DefaultMutableTreeNode root = (DefaultMutableTreeNode) ops.jZoneTree.getModel().getRoot();
 		for (Enumeration<?> e = root.depthFirstEnumeration(); e.hasMoreElements();) {
 			DefaultMutableTreeNode node = (DefaultMutableTreeNode) e.nextElement();
@@ -148,7 +140,7 @@ final class RuleEditorFixture {
 		system.updateTSProxyList();
 		TSDataSet input = new TSDataSet();
 		for (int i = 0; i < inputs.length; i += 2) {
-			input.getTSRecords().add(ClassicComputeTest.input(dir, (TSRecordProxy) inputs[i], ((Number) inputs[i + 1]).doubleValue()));
+			input.getTSRecords().add(SimulationFixture.input(dir.resolve("input.dss").toString(), (TSRecordProxy) inputs[i], ((Number) inputs[i + 1]).doubleValue()));
 		}
 		alt.setTSDataSets(input, null);
 		RssRun run = new RssRun();
@@ -157,36 +149,5 @@ final class RuleEditorFixture {
 		run.setAlternative(alt);
 		assertEquals(0, run.call());
 		return r.getDownstreamNode().getTSArray(0);
-	}
-
-	/** Runs the action on the first showing window of the type once it opens (a modal dialog). */
-	static <T extends java.awt.Window> void whenShown(Class<T> type, java.util.function.Consumer<T> action) {
-		javax.swing.Timer timer = new javax.swing.Timer(100, null);
-		timer.addActionListener(e -> {
-			for (java.awt.Window w : java.awt.Window.getWindows()) {
-				if (type.isInstance(w) && w.isShowing()) {
-					timer.stop();
-					action.accept(type.cast(w));
-					return;
-				}
-			}
-		});
-		timer.start();
-	}
-
-	/** Presses the button of the flag (8 OK, 4 Cancel) of the window's button command panel. */
-	static void press(java.awt.Container window, int flag) {
-		java.util.ArrayDeque<java.awt.Component> todo = new java.util.ArrayDeque<>(List.of(window.getComponents()));
-		while (!todo.isEmpty()) {
-			java.awt.Component c = todo.pop();
-			if (c instanceof rma.swing.ButtonCmdPanel) {
-				((rma.swing.ButtonCmdPanel) c).doButtonClick(flag);
-				return;
-			}
-			if (c instanceof java.awt.Container) {
-				todo.addAll(List.of(((java.awt.Container) c).getComponents()));
-			}
-		}
-		throw new AssertionError("no command buttons in " + window);
 	}
 }

@@ -97,16 +97,16 @@ class TableRulePanelsTest {
 			panel._limitTypeCombo.setSelectedIndex(1);
 			panel._table.deleteCells();
 			panel._table.appendRow(new Vector<Object>(List.of("01JAN", 500.0)));
-			RuleEditorFixture.whenShown(DayOfWeekMultiplierJDialog.class, dialog -> {
+			OpsTestSupport.answer(DayOfWeekMultiplierJDialog.class, dialog -> {
 				dialog._table.setValueAt(0.8, 6, 1);
-				RuleEditorFixture.press(dialog, 8);
+				OpsTestSupport.click(dialog, "OK");
 			});
 			panel.jMultiplierCheck.doClick();
 			assertTrue(panel._multiplierButton.isEnabled());
 			assertEquals(0.8, rule.getMultiplier().getMultipliers()[6], 1e-9);
-			RuleEditorFixture.whenShown(DayOfWeekMultiplierJDialog.class, dialog -> {
+			OpsTestSupport.answer(DayOfWeekMultiplierJDialog.class, dialog -> {
 				dialog._table.setValueAt(0.5, 6, 1);
-				RuleEditorFixture.press(dialog, 8);
+				OpsTestSupport.click(dialog, "OK");
 			});
 			panel._multiplierButton.doClick();
 			assertTrue(panel.savePanel());
@@ -157,6 +157,8 @@ class TableRulePanelsTest {
 			panel.m_dailyPumpingOptionCombo.setSelectedIndex(1);
 			ClientTestSupport.closeDialogsSoon();
 			assertFalse(panel.savePanel());
+			panel._hoursTable.setValueAt("01JAN 2200", 0, 0);
+			assertTrue(panel.savePanel());
 		});
 	}
 }
