@@ -100,4 +100,21 @@ public class RmaNavigationPanel extends JPanel
 		_next.setEnabled(count > 0 && index < count - 1);
 		_last.setEnabled(count > 0 && index != count - 1);
 	}
+
+	/** the item selected in the combo box, or null */
+	public Object getSelectedItem()
+	{
+		return _combo == null ? null : _combo.getSelectedItem();
+	}
+
+	/** the items of the combo box, in order */
+	public java.util.List<Object> getSelectorItems()
+	{
+		java.util.List<Object> items = new java.util.ArrayList<>();
+		for (int i = 0; _combo != null && i < _combo.getItemCount(); i++)
+		{
+			items.add(_combo.getItemAt(i));
+		}
+		return items;
+	}
 }

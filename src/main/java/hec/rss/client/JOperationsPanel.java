@@ -29,9 +29,11 @@ import hec.rss.model.PumpOpRule;
 import hec.rss.model.ReservoirOp;
 import hec.rss.model.RssConditional;
 import hec.rss.model.RssSystem;
+import hec.rss.model.ResGuideCurve;
 import hec.rss.model.ScriptOpRule;
 import hec.rss.model.SpecifiedRelease;
 import hec.rss.model.StorageZone;
+import hec.rss.model.SystemHydropowerOpRule;
 import hec.rss.model.WaterQualityOpRule;
 
 import java.awt.BorderLayout;
@@ -599,6 +601,14 @@ public class JOperationsPanel extends JPanel implements OperationsTab
 		if (rule instanceof ScriptOpRule)
 		{
 			return new ScriptOpRulePanel(this);
+		}
+		if (rule instanceof SystemHydropowerOpRule)
+		{
+			return new SystemHydropowerRulePanel(this);
+		}
+		if (rule instanceof ResGuideCurve)
+		{
+			return new JPowerGuideCurveRulePanel(this);
 		}
 		return new RulePanel(this);
 	}

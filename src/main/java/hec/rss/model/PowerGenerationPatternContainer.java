@@ -11,8 +11,10 @@ import hec.heclib.util.HecTime;
 import hec.model.RunTimeWindow;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import rma.util.RMAConst;
@@ -85,7 +87,27 @@ public class PowerGenerationPatternContainer implements Serializable, Cloneable 
 		if (pattern == null) {
 			return 1.0;
 		}
-		return pattern.getWeight(time.minutesSinceMidnight());
+		return pattern.getWeight(time.dayOfWeek(), time.minutesSinceMidnight());
+	}
+
+	/** the season starts ("ddMMM") of the patterns, in the order they were set */
+	public List<String> getSeasonStarts() {
+		return new ArrayList<String>(_patterns.keySet());
+	}
+
+	/**
+	 * The weight of the time relative to the mean weight of the hours of its day, so that the
+	 * relative weights of a day average one.
+	 */
+	public double getRelativeWeight(HecTime time) {
+		HecTime hour = new HecTime(time);
+		hour.set(time.value() - time.minutesSinceMidnight());
+		double sum = 0.0;
+		for (int h = 1; h <= 24; h++) {
+			hour.addMinutes(60);
+			sum += getWeight(hour);
+		}
+		return sum > 0.0 ? getWeight(time) * 24 / sum : 1.0;
 	}
 
 	/**
@@ -200,7 +222,7 @@ public class PowerGenerationPatternContainer implements Serializable, Cloneable 
 	}
 
 	@Override
-	public Object clone() {
+	public PowerGenerationPatternContainer clone() {
 		try {
 			PowerGenerationPatternContainer copy = (PowerGenerationPatternContainer) super.clone();
 			copy._patterns = new LinkedHashMap<String, SystemPwrGenerationPattern>();

@@ -18,9 +18,32 @@ public class ResGuideCurve extends OpRule {
 		controller.addRule(this);
 	}
 
+	/**
+	 * The daily generation pattern the release follows (see evaluateRule); a flat pattern by
+	 * default.
+	 */
+	private PowerGenerationPatternContainer _powerPatternContainer = new PowerGenerationPatternContainer();
+
+	public PowerGenerationPatternContainer getPowerPatternContainer() {
+		return _powerPatternContainer;
+	}
+
+	public void setPowerPatternContainer(PowerGenerationPatternContainer container) {
+		_powerPatternContainer = container;
+	}
+
+	/**
+	 * The release to the guide curve, shaped through the day by the generation pattern: the
+	 * step's weight relative to the day's mean weight scales it, so a day releases what a flat
+	 * pattern would.
+	 */
 	@Override
 	public OpValue evaluateRule(RunTimeStep step, double value) {
-		return releaseToGuideCurve(_controller, step, getIndex());
+		OpValue op = releaseToGuideCurve(_controller, step, getIndex());
+		if (op != null && _powerPatternContainer != null) {
+			op.value *= _powerPatternContainer.getRelativeWeight(step.getHecTime());
+		}
+		return op;
 	}
 
 	/**

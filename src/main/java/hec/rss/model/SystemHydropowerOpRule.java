@@ -18,7 +18,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-public class SystemHydropowerOpRule extends OpRule {
+public class SystemHydropowerOpRule extends OpRule implements PowerGenerationOptions {
 
 	private boolean _usePlantFactor = true;
 	private boolean _independantPowerReq = false;
@@ -36,6 +36,7 @@ public class SystemHydropowerOpRule extends OpRule {
 	private int[] _reservoirIndexArray = new int[0];
 	private boolean _passThruOnly = false;
 	private boolean _contributeStorageOnly = false;
+	private boolean _useEnergyRequiredTimeSeries = false;
 
 	private transient SystemHydropowerRule _parentRule;
 	private transient double[] _energyRequirement;
@@ -123,6 +124,77 @@ public class SystemHydropowerOpRule extends OpRule {
 
 	public boolean getContributeStorageOnly() {
 		return _contributeStorageOnly;
+	}
+
+	public void setPassThruOnly(boolean passThru) {
+		_passThruOnly = passThru;
+	}
+
+	public void setContributeStorageOnly(boolean storageOnly) {
+		_contributeStorageOnly = storageOnly;
+	}
+
+	/** the requirement is read from the rule's energy (or plant factor) requirement series */
+	public boolean useEnergyRequiredTimeSeries() {
+		return _useEnergyRequiredTimeSeries;
+	}
+
+	public void setUseEnergyRequiredTimeSeries(boolean use) {
+		_useEnergyRequiredTimeSeries = use;
+	}
+
+	public void setReservoirIndexArray(int[] indices) {
+		_reservoirIndexArray = indices.clone();
+	}
+
+	public void setMonthlyPowerRequirement(double[] monthly) {
+		_monthlyPowerRequirement = monthly.clone();
+	}
+
+	public void setSeasonalPowerRequirement(SeasonalRecord record) {
+		_seasonalPowerRequirement = record;
+	}
+
+	public void setPowerPatternContainer(PowerGenerationPatternContainer container) {
+		_powerPatternContainer = container;
+	}
+
+	public void setResPowerPatternTable(Hashtable<Object, PowerGenerationPatternContainer> table) {
+		_resPowerPatternTable = table;
+	}
+
+	public void setDailyGenerationPattern(int pattern) {
+		_dailyGenerationPattern = pattern;
+	}
+
+	@Override
+	public void setRequirementVariation(int variation) {
+		_requirementVariation = variation;
+	}
+
+	@Override
+	public void setPowerReqSpecification(int spec) {
+		_powerReqSpecification = spec;
+	}
+
+	@Override
+	public void setStartingDay(int day) {
+		_startingDay = day;
+	}
+
+	@Override
+	public void setDayBelongsToTerm(int term) {
+		_dayBelongsToTerm = term;
+	}
+
+	@Override
+	public void setStartDayOfPeriod(int day) {
+		_startDayOfPeriod = day;
+	}
+
+	@Override
+	public void setGenerationPeriod(int period) {
+		_generationPeriod = period;
 	}
 
 	/**

@@ -1142,6 +1142,7 @@ public class SystemHydropowerRule extends OpRule {
       m_startDayOfPeriod = child.getStartDayOfPeriod();
       m_generationPeriod = child.getGenerationPeriod();
       _reservoirIndexArray = child.getReservoirIndexArray();
+      _useEnergyRequiredTimeSeries = child.useEnergyRequiredTimeSeries();
    }
 
    /**

@@ -115,7 +115,7 @@ final class RuleEditorFixture {
 
 	/** Saves the editor shown and the network; returns the network read back from its files. */
 	RssSystem saveAndRead() {
-		assertTrue(ops.saveCurrentEditor());
+		assertTrue(ops == null || ops.saveCurrentEditor());
 		assertTrue(mode.saveNetwork());
 		RssSystem read = new RssSystem();
 		assertTrue(read.readFile(net.getIdentifier()));
