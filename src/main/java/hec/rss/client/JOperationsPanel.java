@@ -19,6 +19,7 @@ import hec.model.ConditionalBlock;
 import hec.rss.model.ConditionalBlockRef;
 import hec.rss.model.DownstreamCntrlOpRule;
 import hec.rss.model.FlowFunction;
+import hec.rss.model.InducedSurchargeOpRule;
 import hec.rss.model.InputTSBasedOpRule;
 import hec.rss.model.OpController;
 import hec.rss.model.OpRule;
@@ -609,6 +610,10 @@ public class JOperationsPanel extends JPanel implements OperationsTab
 		if (rule instanceof ResGuideCurve)
 		{
 			return new JPowerGuideCurveRulePanel(this);
+		}
+		if (rule instanceof InducedSurchargeOpRule)
+		{
+			return new JInducedSurchargeRulePanel(this);
 		}
 		return new RulePanel(this);
 	}

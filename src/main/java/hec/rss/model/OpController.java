@@ -49,10 +49,11 @@ public class OpController implements OpControllable, Serializable {
 	public static final int RULE_GUIDE_CURVE = 14;
 	public static final int RULE_DIVERSION = 15;
 	public static final int RULE_ZONE_BASED = 16;
+	public static final int RULE_INDUCED_SURCHARGE = 17;
 	public static final String[] RULE_TYPE_NAMES = {"Function of Pool Elevation", "Function of Flow",
 		"Downstream Control", "Input Time Series", "Scripted", "Water Quality", "Tandem Operation",
 		"Pump", "System Hydropower", "Constant", "Seasonal", "Monthly Varying", "Time-Series",
-		"MinMax", "Guide Curve", "Flexible Diversion Rule", "Zone Based"};
+		"MinMax", "Guide Curve", "Flexible Diversion Rule", "Zone Based", "Induced Surcharge"};
 
 	/**
 	 * Child controllers, or at a leaf the one release element controlled.
@@ -261,6 +262,9 @@ public class OpController implements OpControllable, Serializable {
 				break;
 			case RULE_ZONE_BASED:
 				rule = new ZBOpRule(name);
+				break;
+			case RULE_INDUCED_SURCHARGE:
+				rule = new InducedSurchargeOpRule(name);
 				break;
 			default:
 				return null;
