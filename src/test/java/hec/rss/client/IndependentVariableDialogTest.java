@@ -1,0 +1,108 @@
+package hec.rss.client;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import hec.rss.model.IndependentVariable;
+import hec.rss.model.ReservoirElement;
+import hec.rss.model.RssSystem;
+import hec.rss.model.globalvariable.ScalarDataType;
+import hec.rss.model.globalvariable.ScalarGlobalVariable;
+import hec.rss.model.globalvariable.TimeSeriesGlobalVariable;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+/** The cards of the independent variable dialog: what each needs, what it gives and shows again. */
+class IndependentVariableDialogTest {
+
+	@AfterEach
+	void close() throws Exception {
+		ClientTestSupport.dispose();
+	}
+
+	private static RssSystem network() {
+		RssSystem net = new RssSystem();
+		ReservoirElement res = new ReservoirElement(net, net.nextElementIndex());
+		res.setName("Res A");
+		net.addElement(res);
+		res.buildDefaultElements();
+		net.newStateVariable("Season");
+		net.addGlobalVariable(new TimeSeriesGlobalVariable("Forecast", "Flow"));
+		net.addGlobalVariable(new ScalarGlobalVariable("Day", ScalarDataType.DAYOFWEEK, "", "Monday"));
+		return net;
+	}
+
+	/**
+	 * J037: each card refuses OK without its choice and gives a variable of its kind: an external
+	 * series (its name and a period function), a state variable, a global variable (only time
+	 * series and numeric scalars are offered), two variables with their column values; a variable
+	 * set again shows on its card.
+	 */
+	@Test
+	void eachCardGivesItsKindOfVariable() throws Exception {
+		ClientTestSupport.onEdt(() -> {
+			IndependentVariableDialog dialog = new IndependentVariableDialog(null, true);
+			dialog.setNetwork(network());
+			assertEquals(IndependentVariable.MODEL_VARIABLE_TYPE, dialog.getIndependentVariableType());
+			for (String card : new String[] {IndependentVariableDialog.MODEL_VARIABLE, IndependentVariableDialog.TIME_SERIES,
+				IndependentVariableDialog.STATE_VARIABLE, IndependentVariableDialog.GLOBAL_VARIABLE,
+				IndependentVariableDialog.TWO_VARIABLES})
+			{
+				dialog._releaseFunctionCombo.setSelectedItem(card);
+				ClientTestSupport.closeDialogsSoon();
+				assertFalse(dialog.isValidDialog(), card);
+			}
+
+			dialog._releaseFunctionCombo.setSelectedItem(IndependentVariableDialog.TIME_SERIES);
+			dialog._timeSeriesPanel._nameTxt.setText("Forecast Inflow");
+			dialog._timeSeriesPanel._tsOptionsPanel.setTimeSeriesOptions(IndependentVariable.TS_FUNCTION_STRINGS[3], 0, 0);
+			ClientTestSupport.closeDialogsSoon();
+			assertFalse(dialog.isValidDialog());
+			dialog._timeSeriesPanel._tsOptionsPanel._periodFld.setValue(24);
+			assertTrue(dialog.isValidDialog());
+			IndependentVariable series = dialog.getIndependentVariable();
+			assertEquals("Forecast Inflow", series.getTimeSeriesName());
+			assertEquals(24, series.getTimeSeriesPeriod(), 1e-9);
+			dialog._timeSeriesPanel.jDefineZoneWithTimeSeriesCheck.doClick();
+			assertFalse(dialog._timeSeriesPanel._tsOptionsPanel._functionCombo.isEnabled());
+			assertTrue(dialog.getIndependentVariable().isTSOptChecked());
+
+			dialog._releaseFunctionCombo.setSelectedItem(IndependentVariableDialog.STATE_VARIABLE);
+			dialog._stateVariablePanel._stateVariableTable.setRowSelectionInterval(0, 0);
+			assertTrue(dialog._stateVariablePanel._selectButton.isEnabled());
+			dialog._stateVariablePanel._selectButton.doClick();
+			assertEquals("Season", dialog.getIndependentVariable().getStateVariableName());
+
+			dialog._releaseFunctionCombo.setSelectedItem(IndependentVariableDialog.GLOBAL_VARIABLE);
+			assertEquals(1, dialog._globalVariablePanel._globalVariableTable.getRowCount());
+			dialog._globalVariablePanel._globalVariableTable.setRowSelectionInterval(0, 0);
+			dialog._globalVariablePanel._selectButton.doClick();
+			assertTrue(dialog.isValidDialog());
+			assertEquals("Forecast", dialog.getIndependentVariable().getGlobalVariableName());
+
+			dialog._releaseFunctionCombo.setSelectedItem(IndependentVariableDialog.TWO_VARIABLES);
+			IndependentVariableDialog.TwoVariablePanel two = dialog._twoVariablePanel;
+			two._rowVariableCombo.setSelectedIndex(1);
+			two._colVariableCombo.setSelectedIndex(2);
+			ClientTestSupport.closeDialogsSoon();
+			assertFalse(dialog.isValidDialog());
+			OpsTestSupport.answerOption("10, 20");
+			two.editColColumnValuesAction();
+			assertTrue(dialog.isValidDialog());
+			IndependentVariable table = dialog.getIndependentVariable();
+			assertEquals(IndependentVariable.TWO_VARIABLE_TYPE, table.getType());
+			assertEquals(2, table.getTwoVariableColumnValues().length);
+
+			IndependentVariableDialog again = new IndependentVariableDialog(null, true);
+			again.setNetwork(dialog.getNetwork());
+			again.setIndependentVariable(table);
+			assertEquals(IndependentVariableDialog.TWO_VARIABLES, again._releaseFunctionCombo.getSelectedItem());
+			assertEquals(two._rowVariableCombo.getSelectedItem(), again._twoVariablePanel._rowVariableCombo.getSelectedItem());
+			assertEquals("10, 20", again._twoVariablePanel._colValuesTxt.getText());
+			again.setIndependentVariable(series);
+			assertEquals("Forecast Inflow", again._timeSeriesPanel._nameTxt.getText());
+		});
+	}
+}
