@@ -829,11 +829,18 @@ public class RssRun implements Callable<Integer> {
 		getOutputFile(true);
 		RunTimeWindow window = getRunTimeWindow();
 		DssOutputData selection = _alternative.getWriteDSSOutputDataTable();
-		// the records written are the run's results: the readers look them up in the output data set
+		// the records written are the run's results: the readers look them up in the output data set,
+		// whose file (beside the alternative's, which names it) a later session reads with the run
 		TSDataSet registry = getRegOutputTSData();
 		if (registry == null) {
 			registry = new TSDataSet();
+			String alt = _alternative.getIdentifier() == null ? null : _alternative.getIdentifier().getPath();
+			registry.setIdentifier(alt == null ? null : new Identifier(
+					new File(new File(alt).getParentFile(), RMAIO.getFileNameNoExtension(alt) + ".output").getPath()));
 			_alternative.setTSDataSets(_alternative.getInputTSDataSet(), registry);
+			if (alt != null) {
+				_alternative.writeFile(_alternative.getIdentifier());
+			}
 		}
 		int written = 0;
 		for (Element e : computeElements(system)) {
@@ -847,6 +854,9 @@ public class RssRun implements Callable<Integer> {
 			if (e instanceof ReservoirElement) {
 				written += writeZoneSeries((ReservoirElement) e, registry);
 			}
+		}
+		if (registry.getIdentifier() != null) {
+			registry.writeFile(registry.getIdentifier());
 		}
 		printMessage("Wrote " + written + " records to " + _dssOutputFile);
 	}

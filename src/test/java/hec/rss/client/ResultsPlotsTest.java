@@ -72,6 +72,19 @@ class ResultsPlotsTest {
 		});
 	}
 
+	/** J004, J104: the client started again on the watershed plots the results of the run computed before. */
+	@Test
+	void computedResultsAreFoundInALaterSession() throws Exception {
+		sim.compute();
+		ClientTestSupport.dispose();
+		RSimSimulationMode mode = ClientTestSupport.start(dir.resolve("Basin")).getSimulationMode();
+		ClientTestSupport.onEdt(() -> {
+			assertTrue(mode.openSimulation("Sim 1"));
+			PlotDialog plot = PlotDialog.plotElement(mode, mode.getRssRun().getNetwork().findReservoir("Res"));
+			assertEquals(600 - 23 * HOURLY_DROP, values(plot.getPlotpanel(), "Res-Pool Stor")[23], 1e-6);
+		});
+	}
+
 	/** J105: variables go to the selected axis; viewports, axes, weights and moves follow the rules; OK replots. */
 	@Test
 	void selectedVariablesBecomeThePlot() throws Exception {
