@@ -165,7 +165,7 @@ public class RSimSimulationMode extends ClientMode
 	private RssSimEditDialog _simEditDialog;
 	private final JTextField _simulationField = new JTextField(15);
 	private final JComboBox<String> _runCombo = new JComboBox<>();
-	private final JLabel _statusLabel = new JLabel();
+	final JLabel _statusLabel = new JLabel();
 
 	private ClientWorkspace _simulation;
 	private String _simulationName;
@@ -552,6 +552,8 @@ public class RSimSimulationMode extends ClientMode
 		{
 			return "";
 		}
+		// the run is read first: reading it keeps the time its status was read
+		getRssRun();
 		Long time = _statusTimes.get(_activeRun.getName());
 		long t = time == null ? 0L : time;
 		return RunStatusUtils.computeStatusText(_activeRun, t, t, t);

@@ -9,6 +9,7 @@ import hec.gfx2d.G2dData;
 import hec.gfx2d.G2dPanel;
 import hec.rss.client.systsplot.SystemTSPlotFrame;
 import hec.rss.client.systsplot.SystemTSPlotTestAccess;
+import hec.rss.model.ComputeStatus;
 import hec.rss.model.ReservoirElement;
 
 import java.awt.event.ActionEvent;
@@ -72,14 +73,17 @@ class ResultsPlotsTest {
 		});
 	}
 
-	/** J004, J104: the client started again on the watershed plots the results of the run computed before. */
+	/** J004, J104: the client started again on the watershed shows the run computed before as computed, and plots its results. */
 	@Test
 	void computedResultsAreFoundInALaterSession() throws Exception {
 		sim.compute();
 		ClientTestSupport.dispose();
-		RSimSimulationMode mode = ClientTestSupport.start(dir.resolve("Basin")).getSimulationMode();
+		RssFrame frame = ClientTestSupport.start(dir.resolve("Basin"));
+		RSimSimulationMode mode = frame.getSimulationMode();
 		ClientTestSupport.onEdt(() -> {
+			frame.setCurrentMode(mode);
 			assertTrue(mode.openSimulation("Sim 1"));
+			assertTrue(mode._statusLabel.getText().contains(ComputeStatus.SUCCESSFUL.getUIName()), mode._statusLabel.getText());
 			PlotDialog plot = PlotDialog.plotElement(mode, mode.getRssRun().getNetwork().findReservoir("Res"));
 			assertEquals(600 - 23 * HOURLY_DROP, values(plot.getPlotpanel(), "Res-Pool Stor")[23], 1e-6);
 		});
