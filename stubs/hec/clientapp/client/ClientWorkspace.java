@@ -40,10 +40,12 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.Set;
 import java.util.TimeZone;
 import java.util.Vector;
 
@@ -69,6 +71,8 @@ public class ClientWorkspace implements ManagerProxyListContainer, HecRmiWorkspa
 	private final Map<String, RmiWorkspace> _children = new HashMap<>();
 	private final Map<String, Integer> _reservedIndex = new HashMap<>();
 	private final DataLists _dataLists = new DataLists();
+	/** The files of the managers this object has read from or written to the workspace file. */
+	private final Set<String> _seen = new HashSet<>();
 	private String _title;
 	private String _description = "";
 	private int _unitSystem = ENGLISH;
@@ -136,27 +140,45 @@ public class ClientWorkspace implements ManagerProxyListContainer, HecRmiWorkspa
 
 	private boolean read(File file)
 	{
-		Properties props = new Properties();
-		try (Reader reader = Files.newBufferedReader(file.toPath(), StandardCharsets.UTF_8))
+		Properties props = load(file);
+		if (props == null)
 		{
-			props.load(reader);
-		}
-		catch (IOException e)
-		{
-			System.out.println("ClientWorkspace: cannot read " + file + ": " + e);
 			return false;
 		}
 		_title = props.getProperty("title", _directory.getName());
 		_description = props.getProperty("description", "");
 		_unitSystem = parseInt(props.getProperty("unitSystem"), ENGLISH);
 		_timeZone = TimeZone.getTimeZone(props.getProperty("timeZone", "GMT"));
+		readManagers(props);
+		_modified = false;
+		return true;
+	}
+
+	private static Properties load(File file)
+	{
+		Properties props = new Properties();
+		try (Reader reader = Files.newBufferedReader(file.toPath(), StandardCharsets.UTF_8))
+		{
+			props.load(reader);
+			return props;
+		}
+		catch (IOException e)
+		{
+			System.out.println("ClientWorkspace: cannot read " + file + ": " + e);
+			return null;
+		}
+	}
+
+	/** Lists the managers of the workspace file that this object has not seen there or written. */
+	private void readManagers(Properties props)
+	{
 		int count = parseInt(props.getProperty("manager.count"), 0);
 		for (int i = 0; i < count; i++)
 		{
 			String key = "manager." + i + ".";
 			String className = props.getProperty(key + "class");
 			String path = props.getProperty(key + "path");
-			if (className == null || path == null)
+			if (className == null || path == null || !_seen.add(makeAbsolutePath(path)))
 			{
 				continue;
 			}
@@ -168,8 +190,6 @@ public class ClientWorkspace implements ManagerProxyListContainer, HecRmiWorkspa
 				parseInt(props.getProperty(key + "index"), 1));
 			list(proxy._type).add(proxy);
 		}
-		_modified = false;
-		return true;
 	}
 
 	private static int parseInt(String s, int dflt)
@@ -184,9 +204,18 @@ public class ClientWorkspace implements ManagerProxyListContainer, HecRmiWorkspa
 		}
 	}
 
-	/** Writes the workspace file (title, settings and the list of managers). */
+	/**
+	 * Writes the workspace file (title, settings and the list of managers). Managers that another
+	 * client on the directory listed there since this object read it stay listed.
+	 */
 	public synchronized void saveWorkspace()
 	{
+		File file = new File(_directory, WORKSPACE_FILE);
+		Properties onFile = file.isFile() ? load(file) : null;
+		if (onFile != null)
+		{
+			readManagers(onFile);
+		}
 		Properties props = new Properties();
 		props.setProperty("title", _title != null ? _title : _directory.getName());
 		props.setProperty("description", _description != null ? _description : "");
@@ -207,10 +236,10 @@ public class ClientWorkspace implements ManagerProxyListContainer, HecRmiWorkspa
 			props.setProperty(key + "name", proxy.getName() != null ? proxy.getName() : "");
 			props.setProperty(key + "description", proxy.getDescription() != null ? proxy.getDescription() : "");
 			props.setProperty(key + "path", getRelativePath(id.getPath()));
+			_seen.add(makeAbsolutePath(getRelativePath(id.getPath())));
 			i++;
 		}
 		props.setProperty("manager.count", String.valueOf(i));
-		File file = new File(_directory, WORKSPACE_FILE);
 		File temp = new File(_directory, WORKSPACE_FILE + ".tmp");
 		try
 		{

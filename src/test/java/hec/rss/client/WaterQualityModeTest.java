@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.Window;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -11,6 +13,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import javax.swing.JComboBox;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
@@ -19,7 +22,11 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import hec.clientapp.client.ClientApp;
 import hec.clientapp.client.ClientMode;
+import hec.clientapp.client.ClientWorkspace;
+import hec.clientapp.model.Manager;
+import hec.rss.wq.model.WqGeometry;
 
 class WaterQualityModeTest {
 
@@ -62,6 +69,45 @@ class WaterQualityModeTest {
 				"Boundary Conditions...", "Initial Conditions...", "Mass Injections...", "Dispersion...", "WQ Inputs..."),
 				opened);
 		});
+	}
+
+	/**
+	 * J005: a geometry made while another client has the watershed open is still in the WQ mode's
+	 * geometry list at the next start after that client ended (its end writes the watershed's list).
+	 */
+	@Test
+	void geometryIsListedAtTheNextStartAfterAnotherClientOnTheWatershedEnded() throws Exception {
+		Path basin = dir.resolve("Basin");
+		ClientTestSupport.start(basin);
+		ClientWorkspace other = ClientWorkspace.open(basin.toString());
+		ClientTestSupport.onEdt(() -> {
+			ClientWorkspace ws = ClientApp.Workspace();
+			Manager geo = ws.newManager("rss", WqGeometry.class.getName());
+			geo.setName("Geo1");
+			assertTrue(ws.saveManagerAs("rss", geo,
+				ws.getManagerIdentifier("rss/wq/geometry", WqGeometry.class.getName(), "Geo1", ".geometry")));
+		});
+		other.saveWorkspace();
+		RssFrame frame = ClientTestSupport.start(basin);
+		ClientTestSupport.onEdt(() -> {
+			frame.setHasWaterQualityMode(true);
+			frame.setCurrentMode(frame.getWaterQualityMode());
+			assertTrue(comboItems(frame.getContentPane()).contains("Geo1"));
+		});
+	}
+
+	private static List<String> comboItems(Container container) {
+		List<String> items = new ArrayList<>();
+		for (Component c : container.getComponents()) {
+			if (c instanceof JComboBox<?> combo) {
+				for (int i = 0; i < combo.getItemCount(); i++) {
+					items.add(String.valueOf(combo.getItemAt(i)));
+				}
+			} else if (c instanceof Container inner) {
+				items.addAll(comboItems(inner));
+			}
+		}
+		return items;
 	}
 
 	private static List<Window> visible() {
