@@ -61,6 +61,7 @@ import hec.model.MessagePrinter;
 import hec.model.RunInfo;
 import hec.model.RunTimeWindow;
 import hec.rss.RssRmiWorkspace;
+import hec.rss.client.systsplot.SystemTSPlotFrame;
 import hec.rss.client.reports.AltInputReportDialog;
 import hec.rss.compute.ComputeLauncherBase;
 import hec.rss.compute.ExecutorServiceDelegateFactory;
@@ -102,6 +103,8 @@ import java.util.Set;
 import java.util.Vector;
 
 import javax.swing.JComboBox;
+import javax.swing.JComponent;
+import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
@@ -156,6 +159,8 @@ public class RSimSimulationMode extends ClientMode
 	private JMenuItem _runEngineItem;
 	private final JMenu _waterAccountMenu = new JMenu("Water Accounts");
 	final JMenu _wqResultsMenu = new JMenu("WQ Results");
+	/** The plots and reports of the active run's results. */
+	final JMenu _resultsMenu = new JMenu("Results");
 	/** The edit dialog of the active run while it is open (told when a file is unlocked). */
 	private RssSimEditDialog _simEditDialog;
 	private final JTextField _simulationField = new JTextField(15);
@@ -196,6 +201,9 @@ public class RSimSimulationMode extends ClientMode
 		_closeItem = new JMenuItem("Close");
 		_closeItem.addActionListener(e -> closeSimulation());
 		_simulationMenu.add(_closeItem);
+		item = new JMenuItem("List...");
+		item.addActionListener(e -> new SimulationListReport(_frame, this).setVisible(true));
+		_simulationMenu.add(item);
 		_simulationMenu.addSeparator();
 		_editItem = new JMenuItem("Edit...");
 		_editItem.addActionListener(e -> editSimulationAction());
@@ -257,6 +265,47 @@ public class RSimSimulationMode extends ClientMode
 			_wqResultsMenu.add(item);
 		}
 		addMenu(_wqResultsMenu);
+
+		resultsItem("Plot Element...", () -> PlotDialog.plotElementAction(this));
+		resultsItem("Storage Balance...", () -> showResults("Storage Balance", new StorageBalancePlotPanel(getRssRun())));
+		resultsItem("System Time Series...", () -> showSystemTimeSeries());
+		resultsItem("Reservoir Layout...", () -> new JavaFXPlotDialog(_frame, getRssRun()).setVisible(true));
+		resultsItem("Yield Analysis Results...", () -> YieldAnalysisResultsPlotDialog.open(_frame, getRssRun()));
+		_resultsMenu.addSeparator();
+		resultsItem("Summary Report...", () -> new RssSummaryJFrame(getRssRun()).setVisible(true));
+		resultsItem("Release Decision Report...", () -> ReleaseDecisionReportEditor.report(_frame, getRssRun()));
+		resultsItem("Power Report...", () -> PowerReportEditor.report(_frame, getRssRun()));
+		_resultsMenu.add(ElementListReport.createMenu(() -> getRssRun().getNetwork()));
+		addMenu(_resultsMenu);
+	}
+
+	private void resultsItem(String name, Runnable action)
+	{
+		JMenuItem item = new JMenuItem(name);
+		item.addActionListener(e -> action.run());
+		_resultsMenu.add(item);
+	}
+
+	/** Shows the panel of the active run's results in a window of its own. */
+	JDialog showResults(String title, JComponent panel)
+	{
+		JDialog dialog = new JDialog(_frame, title + " - " + getActiveRun().getName());
+		dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
+		dialog.getContentPane().add(panel);
+		dialog.setSize(700, 550);
+		dialog.setLocationRelativeTo(_frame);
+		dialog.setVisible(true);
+		return dialog;
+	}
+
+	/** The system time-series plot of the active run's network over its window. */
+	SystemTSPlotFrame showSystemTimeSeries()
+	{
+		SystemTSPlotFrame plot = new SystemTSPlotFrame(_frame, "System Time Series - " + getActiveRun().getName());
+		plot.setSystem(getRssRun().getNetwork(), getRssRun().getRunTimeWindow());
+		plot.setLocationRelativeTo(_frame);
+		plot.setVisible(true);
+		return plot;
 	}
 
 	private void buildToolBar()
@@ -297,6 +346,7 @@ public class RSimSimulationMode extends ClientMode
 		_runDssCompareMenu.setEnabled(hasRun);
 		_waterAccountMenu.setEnabled(hasRun);
 		_wqResultsMenu.setEnabled(getWaterQualityOutputFile() != null);
+		_resultsMenu.setEnabled(hasRun);
 	}
 
 	/** The directory of the simulations of the open workspace, or null. */
