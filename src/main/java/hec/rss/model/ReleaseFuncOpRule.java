@@ -4,7 +4,9 @@
  * function that may change with the season. With function option 1 the function value is scaled
  * by the seasonal record as an adjustment factor. The limit type is -1 minimum, 1 maximum, anything
  * else specified. A period average rule limits the average release over the period: the step's
- * limit is what keeps the mean of the period's releases at the function value.
+ * limit is what keeps the mean of the period's releases at the function value. Of a two-variable
+ * table, the release function's curves (in season order) are the curves of its column values,
+ * read as a two-variable zone's top is.
  */
 package hec.rss.model;
 
@@ -16,7 +18,9 @@ import hec.model.SeasonalPairedValues;
 import hec.model.SeasonalRecord;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Vector;
 
 import rma.util.RMAConst;
@@ -189,15 +193,20 @@ public abstract class ReleaseFuncOpRule extends OpRule {
 			if (_functionRelease == null) {
 				return Double.NEGATIVE_INFINITY;
 			}
-			double x = _independentVariable.evaluateTSFunction(step);
-			if (!RMAConst.isValidValue(x)) {
-				return Double.NEGATIVE_INFINITY;
+			if (_independentVariable.getType() == IndependentVariable.TWO_VARIABLE_TYPE) {
+				List<PairedValues> curves = new ArrayList<PairedValues>();
+				for (int i = 0; i < _functionRelease.size(); i++) {
+					curves.add(_functionRelease.getPairedValues(i));
+				}
+				value = StorageZone.twoVariableValue(_independentVariable, curves, step);
+			} else {
+				double x = _independentVariable.evaluateTSFunction(step);
+				PairedValues function = _functionRelease.getPairedValues(step.getHecTime());
+				if (!RMAConst.isValidValue(x) || function == null) {
+					return Double.NEGATIVE_INFINITY;
+				}
+				value = function.interpolate(x);
 			}
-			PairedValues function = _functionRelease.getPairedValues(step.getHecTime());
-			if (function == null) {
-				return Double.NEGATIVE_INFINITY;
-			}
-			value = function.interpolate(x);
 			if (_functionOption == FUNCTION_SEASONAL_ADJUSTED && _seasonalRecord != null
 					&& RMAConst.isValidValue(value)) {
 				value *= _seasonalRecord.interpolate(step.getHecTime());

@@ -135,16 +135,17 @@ public class StorageZone implements Serializable {
 	}
 
 	/**
-	 * The top of a two-variable zone at the step: each column value's curve read at the row
-	 * variable's value, then read linearly between the two column values around the column
-	 * variable's value (the nearest column beyond the ends). Example: curves 100 at column 0 and
-	 * 120 at column 10 give 110 for a column value of 5.
+	 * The value of a two-variable table at the step (a zone's top, a release function's limit):
+	 * each column value's curve read at the row variable's value, then read linearly between the
+	 * two column values around the column variable's value (the nearest column beyond the ends),
+	 * or, with the column interpolation "Step", on the column at or below it. Example: curves 100
+	 * at column 0 and 120 at column 10 give 110 for a column value of 5.
 	 */
-	private double getTwoVariableElevation(RunTimeStep step) {
-		double row = _independentVariable.getRowVariable().evaluateTSFunction(step);
-		double col = _independentVariable.getColVariable().evaluateTSFunction(step);
-		String[] columns = _independentVariable.getTwoVariableColumnValues();
-		int n = Math.min(_elevationFunctions.size(), columns == null ? 0 : columns.length);
+	static double twoVariableValue(IndependentVariable two, List<PairedValues> curves, RunTimeStep step) {
+		double row = two.getRowVariable().evaluateTSFunction(step);
+		double col = two.getColVariable().evaluateTSFunction(step);
+		String[] columns = two.getTwoVariableColumnValues();
+		int n = Math.min(curves.size(), columns == null ? 0 : columns.length);
 		if (n == 0 || !RMAConst.isValidValue(row) || !RMAConst.isValidValue(col)) {
 			return Double.NEGATIVE_INFINITY;
 		}
@@ -155,12 +156,12 @@ public class StorageZone implements Serializable {
 		int lower = Math.max(0, upper - 1);
 		double c0 = Double.parseDouble(columns[lower]);
 		double c1 = Double.parseDouble(columns[upper]);
-		double e0 = _elevationFunctions.get(lower).interpolate(row);
-		double e1 = _elevationFunctions.get(upper).interpolate(row);
+		double e0 = curves.get(lower).interpolate(row);
+		double e1 = curves.get(upper).interpolate(row);
 		if (upper == lower || col >= c1) {
 			return e1;
 		}
-		if (col <= c0) {
+		if (col <= c0 || "Step".equals(two.getColVariableInterpType())) {
 			return e0;
 		}
 		return e0 + (e1 - e0) * (col - c0) / (c1 - c0);
@@ -204,7 +205,7 @@ public class StorageZone implements Serializable {
 	 */
 	public double getIndpVarValue(RunTimeStep step, boolean fallBack) {
 		if (isTwoVariable()) {
-			double elev = getTwoVariableElevation(step);
+			double elev = twoVariableValue(_independentVariable, _elevationFunctions, step);
 			if (RMAConst.isValidValue(elev)) {
 				return elev;
 			}

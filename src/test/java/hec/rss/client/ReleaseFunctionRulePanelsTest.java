@@ -117,6 +117,40 @@ class ReleaseFunctionRulePanelsTest {
 	}
 
 	/**
+	 * J037 (two variables): a flow-function rule of a two-variable table (row and column both the
+	 * pool's previous elevation, column values 0 and 100) reads each column's curve of its table at
+	 * the row value and between the columns: at 60 ft, 60 and 260 give 180 cfs.
+	 */
+	@Test
+	void twoVariableTableSetsTheRelease() throws Exception {
+		RuleEditorFixture f = new RuleEditorFixture(dir);
+		ClientTestSupport.onEdt(() -> {
+			OpRule rule = f.rule(OpController.RULE_FLOW_FUNCTION, "Two Variables");
+			JVariableTSBasedRulePanel panel = assertInstanceOf(JVariableTSBasedRulePanel.class, f.open(rule));
+			panel._limitTypeCombo.setSelectedIndex(2);
+			panel._functionOfCombo.setSelectedItem(JVariableTSBasedRulePanel.VARIABLE);
+			IndependentVariableDialog dialog = new IndependentVariableDialog(null, true);
+			dialog.setNetwork(f.net);
+			dialog._releaseFunctionCombo.setSelectedItem(IndependentVariableDialog.TWO_VARIABLES);
+			IndependentVariableDialog.ModelVariablePanel card = dialog._modelVariablePanel;
+			card._paramFilterCombo.setSelectedItem("Elev");
+			int elevation = card._variables.indexOf(card._shown.get(0)) + 1;
+			IndependentVariableDialog.TwoVariablePanel two = dialog._twoVariablePanel;
+			two._rowVariableCombo.setSelectedIndex(elevation);
+			two._colVariableCombo.setSelectedIndex(elevation);
+			OpsTestSupport.answerOption("0, 100");
+			two.editColColumnValuesAction();
+			ClientTestSupport.closeDialogsSoon();
+			assertTrue(dialog.isValidDialog());
+			panel.setVariable(dialog.getIndependentVariable());
+			panel._tablePanel.setTimes(new int[] {0, SeasonalPairedValues.minuteOfDate("01JUL")});
+			rows(panel._tablePanel._table, new double[] {0, 0, 200}, new double[] {100, 100, 300});
+			RssSystem read = f.saveAndRead();
+			assertEquals(180, f.compute(read)[2], 1e-6);
+		});
+	}
+
+	/**
 	 * J044: an input-time-series rule as a minimum with a table halving its input: with an input
 	 * of 120 cfs the pool, below its guide curve, releases that minimum of 60 cfs.
 	 */

@@ -41,7 +41,10 @@ class ZoneTopFunctionsTest {
 		assertEquals(40, conservation.getElevation(step), 1e-9);
 	}
 
-	/** A two-variable zone's top is read on each column's curve and between the two columns around the column value. */
+	/**
+	 * A two-variable zone's top is read on each column's curve and between the two columns around
+	 * the column value; with the column interpolation "Step", on the column below.
+	 */
 	@Test
 	void twoVariableZoneTopInterpolatesBetweenColumns() {
 		StorageZone zone = new StorageZone("Z");
@@ -54,6 +57,8 @@ class ZoneTopFunctionsTest {
 		high.setValues(new double[] {0, 10}, new double[] {120, 130});
 		zone.setTwoVariableFunction(two, Arrays.asList(low, high));
 		assertEquals(113, zone.getElevation(new OpsTestNetwork().step(1)), 1e-9);
+		two.setColVariableInterpType("Step");
+		assertEquals(103, zone.getElevation(new OpsTestNetwork().step(1)), 1e-9);
 	}
 
 	private static IndependentVariable constant(double value) {
