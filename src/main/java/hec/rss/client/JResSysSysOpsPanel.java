@@ -1,15 +1,19 @@
 /*
  * The operations of one reservoir system: a tree of its system operation sets and, in each, its
  * system storage zones from the top down (ranked by the members' storage at the top of each
- * zone's upper bounds, as the compute ranks them), beside the editor of the zone selected. The
- * buttons add and remove operation sets and zones.
+ * zone's upper bounds, as the compute ranks them) with each zone's system rules, beside the editor
+ * of the zone or rule selected (a flow limit rule's: the only system rule OpRuleFactory makes).
+ * The buttons add and remove operation sets, zones and rules.
  */
 package hec.rss.client;
 
+import hec.rss.model.OpRuleFactory;
+import hec.rss.model.OpRuleRef;
 import hec.rss.model.ReservoirElement;
 import hec.rss.model.ReservoirSysOp;
 import hec.rss.model.ResSystemOpSet;
 import hec.rss.model.StorageZone;
+import hec.rss.model.SystemOpRule;
 import hec.rss.model.SystemStorageZone;
 import hec.rss.model.ZoneBounds;
 
@@ -33,6 +37,8 @@ public class JResSysSysOpsPanel extends JPanel
 	final JTree _tree = new JTree(new DefaultTreeModel(new DefaultMutableTreeNode()));
 	private final JPanel _editorPanel = new JPanel(new BorderLayout());
 	private JResSysStorageZonePanel _zonePanel;
+	/** the editor of the rule selected, or null */
+	RulePanel _rulePanel;
 	private ReservoirSysOp _sysOp;
 	/** set while the tree is rebuilt around the zone shown, whose editor stays */
 	private boolean _resorting;
@@ -43,6 +49,7 @@ public class JResSysSysOpsPanel extends JPanel
 		JPanel buttons = new JPanel();
 		addButton(buttons, "New Operation Set...", this::newOpSet);
 		addButton(buttons, "New Zone...", this::newZone);
+		addButton(buttons, "New Rule...", this::newRule);
 		addButton(buttons, "Rename...", this::rename);
 		addButton(buttons, "Delete", this::delete);
 		add(buttons, BorderLayout.NORTH);
@@ -65,15 +72,23 @@ public class JResSysSysOpsPanel extends JPanel
 		savePanel();
 		_sysOp = sysOp;
 		_zonePanel = null;
+		_rulePanel = null;
 		resortTreeNodes();
 	}
 
-	/** Saves the zone shown. */
+	/** Saves the zone or rule shown. */
 	public void savePanel()
 	{
-		if (_zonePanel != null)
+		if (_zonePanel != null || _rulePanel != null)
 		{
-			_zonePanel.savePanel();
+			if (_zonePanel != null)
+			{
+				_zonePanel.savePanel();
+			}
+			else
+			{
+				_rulePanel.savePanel();
+			}
 			if (_sysOp != null)
 			{
 				_sysOp.setModified(true);
@@ -116,7 +131,12 @@ public class JResSysSysOpsPanel extends JPanel
 				zones.sort(Comparator.comparingDouble(this::topStorage).reversed());
 				for (SystemStorageZone zone : zones)
 				{
-					setNode.add(new DefaultMutableTreeNode(zone, false));
+					DefaultMutableTreeNode zoneNode = new DefaultMutableTreeNode(zone);
+					for (OpRuleRef ref : zone.getRuleRefs())
+					{
+						zoneNode.add(new DefaultMutableTreeNode(ref, false));
+					}
+					setNode.add(zoneNode);
 				}
 				root.add(setNode);
 			}
@@ -149,16 +169,16 @@ public class JResSysSysOpsPanel extends JPanel
 		return path == null ? null : ((DefaultMutableTreeNode) path.getLastPathComponent()).getUserObject();
 	}
 
-	/** The operation set selected or holding the zone selected. */
-	private ResSystemOpSet selectedOpSet()
+	/** The operation set or zone of the type selected or holding the node selected. */
+	private <T> T selected(Class<T> type)
 	{
 		TreePath path = _tree.getSelectionPath();
 		for (int i = path == null ? -1 : path.getPathCount() - 1; i >= 0; i--)
 		{
 			Object o = ((DefaultMutableTreeNode) path.getPathComponent(i)).getUserObject();
-			if (o instanceof ResSystemOpSet)
+			if (type.isInstance(o))
 			{
-				return (ResSystemOpSet) o;
+				return type.cast(o);
 			}
 		}
 		return null;
@@ -174,11 +194,18 @@ public class JResSysSysOpsPanel extends JPanel
 		savePanel();
 		_editorPanel.removeAll();
 		_zonePanel = null;
+		_rulePanel = null;
 		if (object instanceof SystemStorageZone && _sysOp != null)
 		{
 			_zonePanel = new JResSysStorageZonePanel(this);
 			_zonePanel.fillPanel(_sysOp, (SystemStorageZone) object);
 			_editorPanel.add(_zonePanel, BorderLayout.CENTER);
+		}
+		else if (object instanceof OpRuleRef)
+		{
+			_rulePanel = new JResSysFlowLimitRulePanel(this);
+			_rulePanel.fillPanel((OpRuleRef) object);
+			_editorPanel.add(_rulePanel, BorderLayout.CENTER);
 		}
 		_editorPanel.revalidate();
 		_editorPanel.repaint();
@@ -209,7 +236,7 @@ public class JResSysSysOpsPanel extends JPanel
 
 	void newZone()
 	{
-		ResSystemOpSet set = selectedOpSet();
+		ResSystemOpSet set = selected(ResSystemOpSet.class);
 		String name = set == null ? null : askName("New System Zone", "");
 		if (name != null)
 		{
@@ -220,10 +247,26 @@ public class JResSysSysOpsPanel extends JPanel
 		}
 	}
 
+	/** Adds a flow limit rule of the name asked for to the zone selected. */
+	void newRule()
+	{
+		SystemStorageZone zone = selected(SystemStorageZone.class);
+		String name = zone == null ? null : askName("New System Rule", "");
+		if (name != null)
+		{
+			savePanel();
+			SystemOpRule rule = OpRuleFactory.createOpRule(OpRuleFactory.FLOW_LIMIT_NAME, OpRuleFactory.FLOW_LIMIT_TYPES[0]);
+			rule.setName(name);
+			zone.getRuleRefs().add(new OpRuleRef(rule));
+			_sysOp.setModified(true);
+			resortTreeNodes();
+		}
+	}
+
 	void rename()
 	{
 		Object object = selectedObject();
-		String name = object instanceof ResSystemOpSet || object instanceof SystemStorageZone
+		String name = object instanceof ResSystemOpSet || object instanceof SystemStorageZone || object instanceof OpRuleRef
 			? askName("Rename", object.toString()) : null;
 		if (name == null)
 		{
@@ -234,11 +277,16 @@ public class JResSysSysOpsPanel extends JPanel
 		{
 			((ResSystemOpSet) object).setName(name);
 		}
-		else
+		else if (object instanceof SystemStorageZone)
 		{
 			((SystemStorageZone) object).setName(name);
 		}
+		else
+		{
+			((OpRuleRef) object).setName(name);
+		}
 		_zonePanel = null;
+		_rulePanel = null;
 		_sysOp.setModified(true);
 		resortTreeNodes();
 		showEditor();
@@ -247,7 +295,7 @@ public class JResSysSysOpsPanel extends JPanel
 	void delete()
 	{
 		Object object = selectedObject();
-		if (!(object instanceof ResSystemOpSet || object instanceof SystemStorageZone)
+		if (!(object instanceof ResSystemOpSet || object instanceof SystemStorageZone || object instanceof OpRuleRef)
 			|| JOptionPane.showConfirmDialog(this, "Delete " + object + "?", "Delete", JOptionPane.OK_CANCEL_OPTION) != JOptionPane.OK_OPTION)
 		{
 			return;
@@ -256,11 +304,16 @@ public class JResSysSysOpsPanel extends JPanel
 		{
 			_sysOp.removeSystemOpSet((ResSystemOpSet) object);
 		}
+		else if (object instanceof SystemStorageZone)
+		{
+			selected(ResSystemOpSet.class).removeStorageZone((SystemStorageZone) object);
+		}
 		else
 		{
-			selectedOpSet().removeStorageZone((SystemStorageZone) object);
+			selected(SystemStorageZone.class).getRuleRefs().remove(object);
 		}
 		_zonePanel = null;
+		_rulePanel = null;
 		_sysOp.setModified(true);
 		resortTreeNodes();
 	}

@@ -1,6 +1,7 @@
 /*
  * When the rule name field loses focus, copies the typed name onto the current rule and its
- * reference, then has the operations panel relabel the tree entry from the old name.
+ * reference, then has the operations panel relabel the tree entry from the old name (the
+ * reservoir-system operations panel rebuilds its tree).
  */
 package hec.rss.client;
 
@@ -28,6 +29,10 @@ final class RulePanelNameFocusListener implements FocusListener {
     panel._currentRuleRef.getRule().setName(panel._nameDescPanel.getName());
 
     panel._currentRuleRef.setName(panel._nameDescPanel.getName());
+    if (panel._parent instanceof JResSysSysOpsPanel) {
+      ((JResSysSysOpsPanel) panel._parent).resortTreeNodes();
+      return;
+    }
     ((JOperationsPanel)panel._parent).treeDataChanged(0,panel._oldRuleName,panel._nameDescPanel.getName());
   }
 }

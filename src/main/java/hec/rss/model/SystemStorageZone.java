@@ -1,11 +1,13 @@
 /*
  * A zone of a reservoir-system operation set: for each member reservoir (by network index) the
- * reservoir zones bounding it and the balance levels within it.
+ * reservoir zones bounding it and the balance levels within it, and the zone's system rules.
  */
 package hec.rss.model;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public class SystemStorageZone implements Serializable, Cloneable {
@@ -13,6 +15,8 @@ public class SystemStorageZone implements Serializable, Cloneable {
 	private String _name;
 	private Map<Integer, ZoneBounds> _bounds = new HashMap<Integer, ZoneBounds>();
 	private Map<Integer, SystemReservoirStorage> _storages = new HashMap<Integer, SystemReservoirStorage>();
+	/** references to the zone's system rules (SystemOpRule, made by OpRuleFactory) */
+	private List<OpRuleRef> _rules = new ArrayList<OpRuleRef>();
 
 	public SystemStorageZone(String name) {
 		_name = name;
@@ -47,6 +51,11 @@ public class SystemStorageZone implements Serializable, Cloneable {
 		return _storages.get(reservoirIndex);
 	}
 
+	/** The zone's rule references, to add to and remove from. */
+	public List<OpRuleRef> getRuleRefs() {
+		return _rules;
+	}
+
 	/**
 	 * Forgets the reservoir.
 	 */
@@ -66,6 +75,10 @@ public class SystemStorageZone implements Serializable, Cloneable {
 			copy._storages = new HashMap<Integer, SystemReservoirStorage>();
 			for (Map.Entry<Integer, SystemReservoirStorage> e : _storages.entrySet()) {
 				copy._storages.put(e.getKey(), (SystemReservoirStorage) e.getValue().clone());
+			}
+			copy._rules = new ArrayList<OpRuleRef>();
+			for (OpRuleRef ref : _rules) {
+				copy._rules.add(new OpRuleRef((OpRule) ref.getRule().clone()));
 			}
 			return copy;
 		} catch (CloneNotSupportedException e) {

@@ -6,6 +6,7 @@ import static hec.rss.client.OpsTestSupport.answerOption;
 import static hec.rss.client.OpsTestSupport.click;
 import static hec.rss.client.OpsTestSupport.select;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import hec.io.Identifier;
@@ -20,22 +21,28 @@ import hec.rss.model.DiversionRule;
 import hec.rss.model.OpController;
 import hec.rss.model.OpRuleRef;
 import hec.rss.model.OpSet;
+import hec.rss.model.ReleaseFuncOpRule;
 import hec.rss.model.ReservoirElement;
 import hec.rss.model.ReservoirSysOp;
 import hec.rss.model.ResSystemOpSet;
 import hec.rss.model.RssConditional;
 import hec.rss.model.RssSystem;
 import hec.rss.model.StorageZone;
+import hec.rss.model.SystemFlowLimitOpRule;
 import hec.rss.model.SystemStorageZone;
 
 import java.awt.Window;
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
 import java.awt.event.MouseEvent;
 import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Vector;
 
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
+import javax.swing.JTextField;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -141,6 +148,46 @@ class NetworkOperationsEditorsTest {
 		assertEquals(50, zone.getSystemStorage(readB.getIndex()).getStorageValues()[1], 0);
 		assertTrue(readB.getReservoirOp(false).getActiveOpSet().getZoneVector().contains(
 			zone.getStorageZoneBounds(readB.getIndex()).getUpperBound()));
+	}
+
+	/**
+	 * J056: a flow limit rule made in a system zone opens in its editor when selected; the limit
+	 * type and limits typed there and its name, renamed in the editor, are saved with the network.
+	 */
+	@Test
+	void systemZoneFlowLimitRuleIsSavedWithTheNetwork() throws Exception {
+		ClientTestSupport.onEdt(() -> {
+			editItem("Reservoir System Operations...").doClick();
+			ReservoirSystemJDialog dialog = showing(ReservoirSystemJDialog.class);
+			answerOption("Upper Basin");
+			dialog.newSystem();
+			JResSysSysOpsPanel ops = dialog._sysOpsPanel;
+			answerOption("Normal");
+			ops.newOpSet();
+			select(ops._tree, "Normal");
+			answerOption("Flood Control");
+			ops.newZone();
+			select(ops._tree, "Flood Control");
+			answerOption("Max Flow");
+			ops.newRule();
+			select(ops._tree, "Max Flow");
+			JResSysFlowLimitRulePanel panel = assertInstanceOf(JResSysFlowLimitRulePanel.class, ops._rulePanel);
+			panel._limitTypeCombo.setSelectedIndex(1);
+			panel._table.appendRow(new Vector<Object>(List.of("01JAN", 5000.0)));
+			panel._nameDescPanel.setName("Max at City");
+			JTextField name = panel._nameDescPanel.getNameField();
+			for (FocusListener l : name.getFocusListeners()) {
+				l.focusLost(new FocusEvent(name, FocusEvent.FOCUS_LOST));
+			}
+			select(ops._tree, "Max at City");
+			click(dialog, "Close");
+		});
+		ResSystemOpSet set = (ResSystemOpSet) saveAndRead().getReservoirSysOps().get(0).getSystemOpSets().get(0);
+		SystemFlowLimitOpRule rule = (SystemFlowLimitOpRule) set.getStorageZone(set.getStorageZoneIDs()[0]).getRuleRefs()
+			.get(0).getRule();
+		assertEquals("Max at City", rule.getName());
+		assertEquals(ReleaseFuncOpRule.LIMIT_MAX, rule.getLimitType());
+		assertEquals(5000, rule.getLimitRecord().getDataArray()[0], 0);
 	}
 
 	/**
