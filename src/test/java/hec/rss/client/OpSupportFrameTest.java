@@ -4,12 +4,17 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import hec.gfx2d.G2dLineProperties;
+import hec.gfx2d.G2dPanel;
 import hec.rss.model.RssAlt;
 import hec.rss.model.RssSystem;
 import hec.rss.model.SimulationFixture;
 import hec.rss.plugins.opsupport.client.OpSupportFrame;
 import hec.rss.plugins.opsupport.client.OpSupportTable;
+import hec.rss.plugins.opsupport.client.OpSupportVariableEditor;
 import hec.rss.plugins.opsupport.client.OsiTableProperties;
+import hec.rss.plugins.opsupport.model.OSAltPluginData;
+import hec.rss.plugins.opsupport.model.OpSupportModelVariable;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -25,7 +30,9 @@ import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JLabel;
 import javax.swing.JTable;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
@@ -87,6 +94,22 @@ class OpSupportFrameTest {
 	private void select(int firstRow, int lastRow, int column) {
 		table.setRowSelectionInterval(firstRow, lastRow);
 		table.setColumnSelectionInterval(column, column);
+	}
+
+	/** Chooses the item of the grid's popup menu opened on the cell. */
+	private void popup(int row, int column, String item) {
+		Rectangle cell = table.getCellRect(row, column, true);
+		table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON3_DOWN_MASK,
+			cell.x + 2, cell.y + 2, 1, true, MouseEvent.BUTTON3));
+		find(SwingUtilities.getRootPane(table).getLayeredPane(), AbstractButton.class, b -> item.equals(b.getText())).doClick();
+	}
+
+	/** The component placed after the label (the field it names). */
+	@SuppressWarnings("unchecked")
+	private static <T extends Component> T field(Container dialog, String label) {
+		JLabel l = find(dialog, JLabel.class, c -> label.equals(c.getText()));
+		List<Component> row = List.of(l.getParent().getComponents());
+		return (T) row.get(row.indexOf(l) + 1);
 	}
 
 	private static Color color(int state) {
@@ -159,11 +182,7 @@ class OpSupportFrameTest {
 	void otfEditorFillsTheSelectedRows() throws Exception {
 		ClientTestSupport.onEdt(() -> {
 			select(8, 12, 1);
-			Rectangle cell = table.getCellRect(10, 1, true);
-			table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON3_DOWN_MASK,
-				cell.x + 2, cell.y + 2, 1, true, MouseEvent.BUTTON3));
-			find(SwingUtilities.getRootPane(table).getLayeredPane(), AbstractButton.class,
-				b -> "OTF Fill Editor...".equals(b.getText())).doClick();
+			popup(10, 1, "OTF Fill Editor...");
 			Window editor = null;
 			for (Window w : Window.getWindows()) {
 				editor = w.isShowing() && w instanceof JDialog && ((JDialog) w).getTitle().equals("OTF Fill Editor - Release") ? w : editor;
@@ -176,6 +195,50 @@ class OpSupportFrameTest {
 			assertFalse(editor.isShowing());
 			assertEquals(List.of("150.00", "120.00", "120.00", "150.00"),
 				List.of(value(7, 1), value(8, 1), value(12, 1), value(13, 1)));
+		});
+	}
+
+	/**
+	 * J161: Edit Variable... on the release column opens the variable editor on it; a new maximum
+	 * and a supporting series (an external series chosen in the independent-variable dialog) in a
+	 * red line are kept: the grid colours by the new maximum, the plot draws the series, and the
+	 * alternative's file read again holds them.
+	 */
+	@Test
+	void variableEditedInTheEditorIsSavedWithTheAlternative() throws Exception {
+		ClientTestSupport.onEdt(() -> {
+			table.setValueAt("175", 5, 1);
+			select(5, 5, 1);
+			ClientTestSupport.whenShown(OpSupportVariableEditor.class, editor -> {
+				JTextField max = field(editor, "Max Target:");
+				assertEquals("160.000", max.getText());
+				max.setText("180");
+				ClientTestSupport.whenShown(IndependentVariableDialog.class, dialog -> {
+					dialog._releaseFunctionCombo.setSelectedItem(IndependentVariableDialog.TIME_SERIES);
+					dialog._timeSeriesPanel._nameTxt.setText("Inflow forecast");
+					OpsTestSupport.click(dialog, "OK");
+				});
+				OpsTestSupport.click(editor, "Add");
+				G2dLineProperties red = new G2dLineProperties();
+				red.setLineColor(Color.RED);
+				find(editor, JTable.class, t -> true).setValueAt(red, 0, 2);
+				OpsTestSupport.click(editor, "OK");
+			});
+			popup(5, 1, "Edit Variable....");
+			assertEquals(color(OsiTableProperties.OVERRIDE), table.getCellForeground(5, 1));
+			select(5, 5, 1);
+			G2dPanel plot = find(frame, G2dPanel.class, p -> true);
+			assertEquals(2, plot.getLinePropertyObjects().size());
+			assertEquals(Color.RED, ((G2dLineProperties) plot.getLinePropertyObjects().get(1)).getLineColor());
+
+			RssAlt alt = new RssAlt();
+			assertTrue(alt.readFile(mode.getRssRun().getAlternative().getIdentifier()));
+			OpSupportModelVariable release = ((OSAltPluginData) alt.getPluginData().get(0)).getOSConfig().getTabs().get(0)
+				.getModelVariable("Release");
+			assertEquals(180, release.getMaxLimit());
+			assertEquals("Inflow forecast", release.getSupportingTSRefList().get(0).getName());
+			assertEquals(Color.RED, ((OSAltPluginData) alt.getPluginData().get(0)).getOSConfig().getLinePropertiesMap()
+				.get("Inflow forecast").getLineColor());
 		});
 	}
 }

@@ -6,15 +6,19 @@
  * and the plot of the selected variable. The buttons that need a selection or a local flow are
  * enabled with it (updateActionPanel).
  *
- * Adding and editing a variable open the variable editor (OpSupportVariableEditor), which needs
- * the independent-variable dialog of the rule editors; that dialog is not in this build yet, so
- * both tell the user so.
+ * Editing a variable opens the variable editor (OpSupportVariableEditor) on the selected column's
+ * variable (the first without one); adding one asks its name and opens the editor on it, and a
+ * cancel takes the new variable out again. When the editor closes, the tab's series are loaded
+ * again for the settings edited, the grid shows them and the setup is saved with the alternative.
+ * The plot draws the selected variable with its supporting series, in their line styles.
  */
 package hec.rss.plugins.opsupport.client;
 
+import hec.gfx2d.G2dLineProperties;
 import hec.gfx2d.G2dPanel;
 import hec.gfx2d.TimeSeriesDataSet;
 import hec.io.TimeSeriesContainer;
+import hec.rss.plugins.opsupport.model.OSVariableTSRef;
 import hec.rss.plugins.opsupport.model.OpSupportModelVariable;
 import hec.rss.plugins.opsupport.model.OpSupportTabConfig;
 
@@ -87,16 +91,43 @@ public class OpSupportTabPanel extends JPanel {
 	}
 
 	public void editVariable() {
-		variableEditorMissing();
+		if (_tabConfig.getNumModelVariables() > 0) {
+			openVariableEditor(_tablePanel.getSelectedModelVariable());
+			refreshVariables();
+		}
 	}
 
 	public void addVariable() {
-		variableEditorMissing();
+		String name = JOptionPane.showInputDialog(this, "Variable name:", "Add Variable", JOptionPane.PLAIN_MESSAGE);
+		if (name == null || name.isBlank()) {
+			return;
+		}
+		OpSupportModelVariable var = _tabConfig.getModelVariable(name.trim());
+		boolean added = var == null;
+		if (added) {
+			var = new OpSupportModelVariable(name.trim());
+			_tabConfig.addModelVariable(var);
+		}
+		if (openVariableEditor(var).isCanceled() && added) {
+			_tabConfig.removeModelVariable(var);
+		}
+		refreshVariables();
 	}
 
-	private void variableEditorMissing() {
-		JOptionPane.showMessageDialog(this, "The variable editor is not available in this version.", "Operations Support",
-			JOptionPane.INFORMATION_MESSAGE);
+	/** the editor, shown (modal) on the tab's variable */
+	private OpSupportVariableEditor openVariableEditor(OpSupportModelVariable var) {
+		OpSupportVariableEditor editor = new OpSupportVariableEditor(JOptionPane.getFrameForComponent(this), true);
+		editor.setTabConfig(_tabConfig);
+		editor.selectVariable(var);
+		editor.setVisible(true);
+		return editor;
+	}
+
+	/** the tab's series loaded again for the variables' settings, shown, and the setup saved */
+	private void refreshVariables() {
+		_tabConfig.initCompute(_tabConfig.getOsConfig().getRssRun());
+		fillForm();
+		_mainPanel.saveConfig();
 	}
 
 	/** the buttons follow the selection: a row for the recession and clears, a local flow for Calc Local */
@@ -117,15 +148,23 @@ public class OpSupportTabPanel extends JPanel {
 		plot(_tabConfig.getModelVariable(col));
 	}
 
-	/** plots the shown values of the variable */
+	/** plots the shown values of the variable and its supporting series in their line styles */
 	private void plot(OpSupportModelVariable var) {
 		_plot.clearPanel();
-		TimeSeriesContainer tsc = var == null ? null : var.getEditableTSContainer();
-		if (tsc != null) {
-			tsc.type = "INST-VAL";
-			_plot.addPlotObject(new TimeSeriesDataSet(tsc), null, true);
+		if (var != null) {
+			plot(var.getEditableTSContainer(), null);
+			for (OSVariableTSRef ref : var.getSupportingTSRefList()) {
+				plot(var.getSupportingTSContainer(ref), _tabConfig.getOsConfig().getLinePropertiesMap().get(ref.getName()));
+			}
 		}
 		_plot.repaint();
+	}
+
+	private void plot(TimeSeriesContainer tsc, G2dLineProperties line) {
+		if (tsc != null) {
+			tsc.type = "INST-VAL";
+			_plot.addPlotObject(new TimeSeriesDataSet(tsc), line, true);
+		}
 	}
 
 	public boolean saveForm() {

@@ -27,6 +27,7 @@ import java.io.BufferedWriter;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.IntToDoubleFunction;
 
 import rma.util.RMAConst;
 import rma.util.RMAIO;
@@ -335,18 +336,27 @@ public class OpSupportModelVariable {
 
 	/** the shown values at the times of the run's steps */
 	public TimeSeriesContainer getEditableTSContainer() {
+		return getTSContainer(_name, this::getValue);
+	}
+
+	/** the values of a supporting series at the times of the run's steps */
+	public TimeSeriesContainer getSupportingTSContainer(OSVariableTSRef ref) {
+		return getTSContainer(ref.getName(), ref::getValue);
+	}
+
+	private TimeSeriesContainer getTSContainer(String name, IntToDoubleFunction values) {
 		RunTimeWindow window = getWindow();
 		if (window == null) {
 			return null;
 		}
 		TimeSeriesContainer tsc = new TimeSeriesContainer();
-		tsc.fullName = _name;
+		tsc.fullName = name;
 		tsc.numberValues = window.getNumSteps() + 1;
 		tsc.times = new int[tsc.numberValues];
 		tsc.values = new double[tsc.numberValues];
 		for (int i = 0; i < tsc.numberValues; i++) {
 			tsc.times[i] = window.getTimeAtStep(i).value();
-			tsc.values[i] = getValue(i);
+			tsc.values[i] = values.applyAsDouble(i);
 		}
 		return tsc;
 	}

@@ -63,6 +63,10 @@ public class OpSupportTabConfig {
 		var.initCompute(_osConfig.getRssRun(), this);
 	}
 
+	public void removeModelVariable(OpSupportModelVariable var) {
+		_variables.remove(var);
+	}
+
 	/** the column's variable, or every variable for column -1 */
 	private List<OpSupportModelVariable> columns(int col) {
 		if (col < 0) {
@@ -102,7 +106,7 @@ public class OpSupportTabConfig {
 		_variables.forEach(OpSupportModelVariable::refreshData);
 	}
 
-	void initCompute(RssRun run) {
+	public void initCompute(RssRun run) {
 		_variables.forEach(var -> var.initCompute(run, this));
 	}
 
