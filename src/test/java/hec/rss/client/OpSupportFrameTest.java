@@ -14,6 +14,7 @@ import hec.rss.plugins.opsupport.client.OpSupportTable;
 import hec.rss.plugins.opsupport.client.OpSupportVariableEditor;
 import hec.rss.plugins.opsupport.client.OsiTableProperties;
 import hec.rss.plugins.opsupport.model.OSAltPluginData;
+import hec.rss.plugins.opsupport.model.OSVariableTSRef;
 import hec.rss.plugins.opsupport.model.OpSupportModelVariable;
 
 import java.awt.Color;
@@ -29,6 +30,8 @@ import java.util.Locale;
 import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
+import javax.swing.JColorChooser;
+import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JTable;
@@ -219,10 +222,16 @@ class OpSupportFrameTest {
 					OpsTestSupport.click(dialog, "OK");
 				});
 				OpsTestSupport.click(editor, "Add");
-				G2dLineProperties red = new G2dLineProperties();
-				red.setLineColor(Color.RED);
-				find(editor, JTable.class, t -> true).setValueAt(red, 0, 2);
-				OpsTestSupport.click(editor, "OK");
+				// the line style cell opens the chooser: red; then OK in the editor
+				boolean[] chosen = {false};
+				OpsTestSupport.answer(JDialog.class, d -> find(d, JColorChooser.class, c -> true) != null, d -> {
+					find(d, JColorChooser.class, c -> true).setColor(Color.RED);
+					OpsTestSupport.click(d, "OK");
+					chosen[0] = true;
+				});
+				OpsTestSupport.answer(JDialog.class, d -> d == editor && chosen[0], d -> OpsTestSupport.click(d, "OK"));
+				JTable supporting = find(editor, JTable.class, t -> true);
+				supporting.editCellAt(0, 2);
 			});
 			popup(5, 1, "Edit Variable....");
 			assertEquals(color(OsiTableProperties.OVERRIDE), table.getCellForeground(5, 1));
@@ -239,6 +248,66 @@ class OpSupportFrameTest {
 			assertEquals("Inflow forecast", release.getSupportingTSRefList().get(0).getName());
 			assertEquals(Color.RED, ((OSAltPluginData) alt.getPluginData().get(0)).getOSConfig().getLinePropertiesMap()
 				.get("Inflow forecast").getLineColor());
+		});
+	}
+
+	/**
+	 * Add Variable... asks the name and opens the editor on the new variable: the reservoir offers
+	 * release, elevation target and computed; an elevation target of Res A becomes the grid's third
+	 * column, with the computed pool elevation, and is saved with the alternative.
+	 */
+	@Test
+	void addedVariableIsANewColumn() throws Exception {
+		ClientTestSupport.onEdt(() -> {
+			OpsTestSupport.answerOption("Pool Elev");
+			ClientTestSupport.whenShown(OpSupportVariableEditor.class, editor -> {
+				this.<JComboBox<?>>field(editor, "Element Type:").setSelectedItem("Reservoir");
+				this.<JComboBox<?>>field(editor, "Element:").setSelectedIndex(0);
+				JComboBox<?> type = field(editor, "Type:");
+				assertEquals(List.of("Release", "Elevation Target", "Computed"),
+					List.of(type.getItemAt(0), type.getItemAt(1), type.getItemAt(2)));
+				type.setSelectedItem("Elevation Target");
+				OpsTestSupport.click(editor, "OK");
+			});
+			popup(5, 1, "Add Variable....");
+			assertEquals("Pool Elev", table.getColumnName(2));
+			assertEquals(List.of("60.00", "58.76"), List.of(value(0, 2), value(2, 2)));
+
+			RssAlt alt = new RssAlt();
+			assertTrue(alt.readFile(mode.getRssRun().getAlternative().getIdentifier()));
+			OpSupportModelVariable elev = ((OSAltPluginData) alt.getPluginData().get(0)).getOSConfig().getTabs().get(0)
+				.getModelVariable(2);
+			assertEquals(List.of("Pool Elev", 4, 0), List.of(elev.getName(), elev.getVarType(), elev.getElementType()));
+		});
+	}
+
+	/**
+	 * A canceled edit leaves the variable as it was: the supporting series deleted in the editor
+	 * and the new maximum are not taken; a canceled add adds no column.
+	 */
+	@Test
+	void canceledEditsChangeNothing() throws Exception {
+		ClientTestSupport.onEdt(() -> {
+			OpSupportModelVariable release = frame.getMainPanel().getConfig().getTabs().get(0).getModelVariable("Release");
+			release.getSupportingTSRefList().add(new OSVariableTSRef(release, "Inflow", 5));
+			ClientTestSupport.whenShown(OpSupportVariableEditor.class, editor -> {
+				this.<JTextField>field(editor, "Max Target:").setText("180");
+				JTable supporting = find(editor, JTable.class, t -> true);
+				supporting.setRowSelectionInterval(0, 0);
+				OpsTestSupport.answerOption(null);
+				OpsTestSupport.click(editor, "Delete");
+				assertEquals(0, supporting.getRowCount());
+				OpsTestSupport.click(editor, "Cancel");
+			});
+			select(5, 5, 1);
+			popup(5, 1, "Edit Variable....");
+			assertEquals(160, release.getMaxLimit());
+			assertEquals(1, release.getSupportingTSRefList().size());
+
+			OpsTestSupport.answerOption("Other");
+			ClientTestSupport.whenShown(OpSupportVariableEditor.class, editor -> OpsTestSupport.click(editor, "Cancel"));
+			popup(5, 1, "Add Variable....");
+			assertEquals(2, table.getColumnCount());
 		});
 	}
 }

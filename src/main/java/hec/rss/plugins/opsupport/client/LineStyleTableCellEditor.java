@@ -37,11 +37,12 @@ class LineStyleTableCellEditor extends AbstractCellEditor implements TableCellEd
 	@Override
 	public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row, int column) {
 		_line = value instanceof G2dLineProperties ? (G2dLineProperties) value : new G2dLineProperties();
-		SwingUtilities.invokeLater(() -> choose(table));
+		SwingUtilities.invokeLater(() -> choose(table, row, column));
 		return _sample.getTableCellRendererComponent(table, _line, true, true, row, column);
 	}
 
-	private void choose(JTable table) {
+	/** the chooser; OK sets the cell (the table may have ended the edit when the chooser took the focus) */
+	private void choose(JTable table, int row, int column) {
 		JColorChooser colors = new JColorChooser(_line.getLineColor());
 		JSpinner width = new JSpinner(new SpinnerNumberModel(Math.max(1, Math.round(_line._lineWidth)), 1, 10, 1));
 		JPanel panel = new JPanel(new BorderLayout(5, 5));
@@ -50,16 +51,15 @@ class LineStyleTableCellEditor extends AbstractCellEditor implements TableCellEd
 		widthPanel.add(new JLabel("Line Width:"));
 		widthPanel.add(width);
 		panel.add(widthPanel, BorderLayout.SOUTH);
-		if (JOptionPane.showConfirmDialog(table, panel, "Line Style", JOptionPane.OK_CANCEL_OPTION,
-			JOptionPane.PLAIN_MESSAGE) != JOptionPane.OK_OPTION) {
-			cancelCellEditing();
-			return;
+		boolean ok = JOptionPane.showConfirmDialog(table, panel, "Line Style", JOptionPane.OK_CANCEL_OPTION,
+			JOptionPane.PLAIN_MESSAGE) == JOptionPane.OK_OPTION;
+		cancelCellEditing();
+		if (ok) {
+			G2dLineProperties line = new G2dLineProperties();
+			line.setLineColor(colors.getColor());
+			line._lineWidth = ((Number) width.getValue()).floatValue();
+			line._lineStylePattern = _line._lineStylePattern;
+			table.setValueAt(line, row, column);
 		}
-		G2dLineProperties line = new G2dLineProperties();
-		line.setLineColor(colors.getColor());
-		line._lineWidth = ((Number) width.getValue()).floatValue();
-		line._lineStylePattern = _line._lineStylePattern;
-		_line = line;
-		stopCellEditing();
 	}
 }
