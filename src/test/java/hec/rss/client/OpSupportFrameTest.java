@@ -4,12 +4,18 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import hec.gfx2d.G2dLineProperties;
+import hec.gfx2d.G2dPanel;
 import hec.rss.model.RssAlt;
 import hec.rss.model.RssSystem;
 import hec.rss.model.SimulationFixture;
 import hec.rss.plugins.opsupport.client.OpSupportFrame;
 import hec.rss.plugins.opsupport.client.OpSupportTable;
+import hec.rss.plugins.opsupport.client.OpSupportVariableEditor;
 import hec.rss.plugins.opsupport.client.OsiTableProperties;
+import hec.rss.plugins.opsupport.model.OSAltPluginData;
+import hec.rss.plugins.opsupport.model.OSVariableTSRef;
+import hec.rss.plugins.opsupport.model.OpSupportModelVariable;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -24,8 +30,12 @@ import java.util.Locale;
 import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
+import javax.swing.JColorChooser;
+import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.JLabel;
 import javax.swing.JTable;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
@@ -87,6 +97,22 @@ class OpSupportFrameTest {
 	private void select(int firstRow, int lastRow, int column) {
 		table.setRowSelectionInterval(firstRow, lastRow);
 		table.setColumnSelectionInterval(column, column);
+	}
+
+	/** Chooses the item of the grid's popup menu opened on the cell. */
+	private void popup(int row, int column, String item) {
+		Rectangle cell = table.getCellRect(row, column, true);
+		table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON3_DOWN_MASK,
+			cell.x + 2, cell.y + 2, 1, true, MouseEvent.BUTTON3));
+		find(SwingUtilities.getRootPane(table).getLayeredPane(), AbstractButton.class, b -> item.equals(b.getText())).doClick();
+	}
+
+	/** The component placed after the label (the field it names). */
+	@SuppressWarnings("unchecked")
+	private static <T extends Component> T field(Container dialog, String label) {
+		JLabel l = find(dialog, JLabel.class, c -> label.equals(c.getText()));
+		List<Component> row = List.of(l.getParent().getComponents());
+		return (T) row.get(row.indexOf(l) + 1);
 	}
 
 	private static Color color(int state) {
@@ -159,11 +185,7 @@ class OpSupportFrameTest {
 	void otfEditorFillsTheSelectedRows() throws Exception {
 		ClientTestSupport.onEdt(() -> {
 			select(8, 12, 1);
-			Rectangle cell = table.getCellRect(10, 1, true);
-			table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON3_DOWN_MASK,
-				cell.x + 2, cell.y + 2, 1, true, MouseEvent.BUTTON3));
-			find(SwingUtilities.getRootPane(table).getLayeredPane(), AbstractButton.class,
-				b -> "OTF Fill Editor...".equals(b.getText())).doClick();
+			popup(10, 1, "OTF Fill Editor...");
 			Window editor = null;
 			for (Window w : Window.getWindows()) {
 				editor = w.isShowing() && w instanceof JDialog && ((JDialog) w).getTitle().equals("OTF Fill Editor - Release") ? w : editor;
@@ -176,6 +198,116 @@ class OpSupportFrameTest {
 			assertFalse(editor.isShowing());
 			assertEquals(List.of("150.00", "120.00", "120.00", "150.00"),
 				List.of(value(7, 1), value(8, 1), value(12, 1), value(13, 1)));
+		});
+	}
+
+	/**
+	 * J161: Edit Variable... on the release column opens the variable editor on it; a new maximum
+	 * and a supporting series (an external series chosen in the independent-variable dialog) in a
+	 * red line are kept: the grid colours by the new maximum, the plot draws the series, and the
+	 * alternative's file read again holds them.
+	 */
+	@Test
+	void variableEditedInTheEditorIsSavedWithTheAlternative() throws Exception {
+		ClientTestSupport.onEdt(() -> {
+			table.setValueAt("175", 5, 1);
+			select(5, 5, 1);
+			ClientTestSupport.whenShown(OpSupportVariableEditor.class, editor -> {
+				JTextField max = field(editor, "Max Target:");
+				assertEquals("160.000", max.getText());
+				max.setText("180");
+				ClientTestSupport.whenShown(IndependentVariableDialog.class, dialog -> {
+					dialog._releaseFunctionCombo.setSelectedItem(IndependentVariableDialog.TIME_SERIES);
+					dialog._timeSeriesPanel._nameTxt.setText("Inflow forecast");
+					OpsTestSupport.click(dialog, "OK");
+				});
+				OpsTestSupport.click(editor, "Add");
+				// the line style cell opens the chooser: red; then OK in the editor
+				boolean[] chosen = {false};
+				OpsTestSupport.answer(JDialog.class, d -> find(d, JColorChooser.class, c -> true) != null, d -> {
+					find(d, JColorChooser.class, c -> true).setColor(Color.RED);
+					OpsTestSupport.click(d, "OK");
+					chosen[0] = true;
+				});
+				OpsTestSupport.answer(JDialog.class, d -> d == editor && chosen[0], d -> OpsTestSupport.click(d, "OK"));
+				JTable supporting = find(editor, JTable.class, t -> true);
+				supporting.editCellAt(0, 2);
+			});
+			popup(5, 1, "Edit Variable....");
+			assertEquals(color(OsiTableProperties.OVERRIDE), table.getCellForeground(5, 1));
+			select(5, 5, 1);
+			G2dPanel plot = find(frame, G2dPanel.class, p -> true);
+			assertEquals(2, plot.getLinePropertyObjects().size());
+			assertEquals(Color.RED, ((G2dLineProperties) plot.getLinePropertyObjects().get(1)).getLineColor());
+
+			RssAlt alt = new RssAlt();
+			assertTrue(alt.readFile(mode.getRssRun().getAlternative().getIdentifier()));
+			OpSupportModelVariable release = ((OSAltPluginData) alt.getPluginData().get(0)).getOSConfig().getTabs().get(0)
+				.getModelVariable("Release");
+			assertEquals(180, release.getMaxLimit());
+			assertEquals("Inflow forecast", release.getSupportingTSRefList().get(0).getName());
+			assertEquals(Color.RED, ((OSAltPluginData) alt.getPluginData().get(0)).getOSConfig().getLinePropertiesMap()
+				.get("Inflow forecast").getLineColor());
+		});
+	}
+
+	/**
+	 * Add Variable... asks the name and opens the editor on the new variable: the reservoir offers
+	 * release, elevation target and computed; an elevation target of Res A becomes the grid's third
+	 * column, with the computed pool elevation, and is saved with the alternative.
+	 */
+	@Test
+	void addedVariableIsANewColumn() throws Exception {
+		ClientTestSupport.onEdt(() -> {
+			OpsTestSupport.answerOption("Pool Elev");
+			ClientTestSupport.whenShown(OpSupportVariableEditor.class, editor -> {
+				this.<JComboBox<?>>field(editor, "Element Type:").setSelectedItem("Reservoir");
+				this.<JComboBox<?>>field(editor, "Element:").setSelectedIndex(0);
+				JComboBox<?> type = field(editor, "Type:");
+				assertEquals(List.of("Release", "Elevation Target", "Computed"),
+					List.of(type.getItemAt(0), type.getItemAt(1), type.getItemAt(2)));
+				type.setSelectedItem("Elevation Target");
+				OpsTestSupport.click(editor, "OK");
+			});
+			popup(5, 1, "Add Variable....");
+			assertEquals("Pool Elev", table.getColumnName(2));
+			assertEquals(List.of("60.00", "58.76"), List.of(value(0, 2), value(2, 2)));
+
+			RssAlt alt = new RssAlt();
+			assertTrue(alt.readFile(mode.getRssRun().getAlternative().getIdentifier()));
+			OpSupportModelVariable elev = ((OSAltPluginData) alt.getPluginData().get(0)).getOSConfig().getTabs().get(0)
+				.getModelVariable(2);
+			assertEquals(List.of("Pool Elev", 4, 0), List.of(elev.getName(), elev.getVarType(), elev.getElementType()));
+		});
+	}
+
+	/**
+	 * A canceled edit leaves the variable as it was: the supporting series deleted in the editor
+	 * and the new maximum are not taken; a canceled add adds no column.
+	 */
+	@Test
+	void canceledEditsChangeNothing() throws Exception {
+		ClientTestSupport.onEdt(() -> {
+			OpSupportModelVariable release = frame.getMainPanel().getConfig().getTabs().get(0).getModelVariable("Release");
+			release.getSupportingTSRefList().add(new OSVariableTSRef(release, "Inflow", 5));
+			ClientTestSupport.whenShown(OpSupportVariableEditor.class, editor -> {
+				this.<JTextField>field(editor, "Max Target:").setText("180");
+				JTable supporting = find(editor, JTable.class, t -> true);
+				supporting.setRowSelectionInterval(0, 0);
+				OpsTestSupport.answerOption(null);
+				OpsTestSupport.click(editor, "Delete");
+				assertEquals(0, supporting.getRowCount());
+				OpsTestSupport.click(editor, "Cancel");
+			});
+			select(5, 5, 1);
+			popup(5, 1, "Edit Variable....");
+			assertEquals(160, release.getMaxLimit());
+			assertEquals(1, release.getSupportingTSRefList().size());
+
+			OpsTestSupport.answerOption("Other");
+			ClientTestSupport.whenShown(OpSupportVariableEditor.class, editor -> OpsTestSupport.click(editor, "Cancel"));
+			popup(5, 1, "Add Variable....");
+			assertEquals(2, table.getColumnCount());
 		});
 	}
 }
