@@ -33,6 +33,11 @@ final class RulePanelNameFocusListener implements FocusListener {
       ((JResSysSysOpsPanel) panel._parent).resortTreeNodes();
       return;
     }
+    if (!(panel._parent instanceof JOperationsPanel)) {
+      // the diversion operations panel: its tree shows the renamed reference as it is repainted
+      panel._parent.repaint();
+      return;
+    }
     ((JOperationsPanel)panel._parent).treeDataChanged(0,panel._oldRuleName,panel._nameDescPanel.getName());
   }
 }

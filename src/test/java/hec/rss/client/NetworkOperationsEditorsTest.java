@@ -227,6 +227,11 @@ class NetworkOperationsEditorsTest {
 				click(d, "OK");
 			});
 			rulePanel._seasonalVariationCB.setSelected(true);
+			rulePanel._nameDescPanel.setName("Base Flow");
+			JTextField ruleName = rulePanel._nameDescPanel.getNameField();
+			for (FocusListener l : ruleName.getFocusListeners()) {
+				l.focusLost(new FocusEvent(ruleName, FocusEvent.FOCUS_LOST));
+			}
 
 			select(panel.getRuleTree(), "Always");
 			answerName("Dry");
@@ -269,7 +274,7 @@ class NetworkOperationsEditorsTest {
 		DiversionOp op = (DiversionOp) ((DiversionElement) read.findDiversion("Div 1")).getElementOp(false);
 		List<Object> always = op.getOperationSet(0).getZoneVector().get(0).getZoneObjects();
 		DiversionRule base = (DiversionRule) ((OpRuleRef) always.get(0)).getRule();
-		assertEquals("Base", base.getName());
+		assertEquals("Base Flow", base.getName());
 		assertEquals(2, base.getFunctionRelease().size());
 		assertEquals(SeasonalPairedValues.dateOfMinute(SeasonalPairedValues.minuteOfDate("01JUN")), base.getFunctionRelease().getSeasonDate(1));
 		ConditionalBlock dry = ((ConditionalBlockRef) always.get(1)).getConditionalBlock();
