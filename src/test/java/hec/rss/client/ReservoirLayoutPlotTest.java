@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import hec.rss.client.jfx.ReservoirLayoutPlotDialog;
 import hec.rss.client.jfx.ReservoirLayoutTestAccess;
 import hec.rss.model.ReservoirElement;
+import hec.rss.model.ReservoirSysOp;
 
 import java.nio.file.Path;
 import java.util.List;
@@ -52,6 +53,22 @@ class ReservoirLayoutPlotTest {
 			ReservoirLayoutTestAccess.choosePlotType(plot, "Elevation");
 			assertEquals("ft", ReservoirLayoutTestAccess.model(plot).getDisplayUnits());
 		});
+	}
+
+	/** A network with a reservoir system (named as its editor names it) opens the window too. */
+	@Test
+	void networkWithReservoirSystemOpens() throws Exception {
+		ResultsTestSupport sim = new ResultsTestSupport(dir, alt -> {
+			ReservoirSysOp system = new ReservoirSysOp();
+			system.setRssSystem(alt.getSystem());
+			system.setUserName("Upper");
+			alt.getSystem().getReservoirSysOps().add(system);
+			assertTrue(alt.getSystem().writeFile(alt.getSystem().getIdentifier()));
+		});
+		ClientTestSupport.onEdt(() -> sim.mode.openSimulation("Sim 1"));
+		sim.compute();
+		ReservoirLayoutPlotDialog plot = open(sim)._plot;
+		onFx(() -> assertEquals(List.of("Res"), ReservoirLayoutTestAccess.schematic(plot)));
 	}
 
 	/** Opens the window of the active run (as Results > Reservoir Layout does) and waits for its JavaFX scene. */

@@ -91,7 +91,7 @@ public class ReservoirLayoutPlotDialog extends BorderPane
         systems.add(ALL_RESERVOIRS);
         for (ReservoirSysOp op : system.getReservoirSysOps())
         {
-            systems.add(op.getName());
+            systems.add(op.getUserName());
         }
         ComboBox<String> systemCombo = new ComboBox<>(FXCollections.observableArrayList(systems));
         systemCombo.setValue(ALL_RESERVOIRS);
@@ -151,7 +151,7 @@ public class ReservoirLayoutPlotDialog extends BorderPane
         _resArray = new PlotDataFactory().getReservoirElements(_system);
         for (ReservoirSysOp op : _system.getReservoirSysOps())
         {
-            if (op.getName().equals(_systemSelection))
+            if (op.getUserName().equals(_systemSelection))
             {
                 _resArray = op.getReservoirList().toArray(new ReservoirElement[0]);
                 _systemBalance = new SystemBalance(op, _system, _resArray);
