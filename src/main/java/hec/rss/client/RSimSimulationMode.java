@@ -940,6 +940,8 @@ public class RSimSimulationMode extends ClientMode
 		{
 			return null;
 		}
+		// record files named relative to the watershed stay found from the simulation's directory
+		set.getTSRecords().forEach(r -> r.setDSSFilename(ClientApp.Workspace().makeAbsolutePath(r.getDSSFilename())));
 		set.setIdentifier(new Identifier(new File(dir, new File(path).getName()).getPath()));
 		return set.writeFile(set.getIdentifier()) ? set : null;
 	}

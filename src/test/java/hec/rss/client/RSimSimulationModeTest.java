@@ -25,6 +25,7 @@ import hec.rss.model.RssAlt;
 import hec.rss.model.RssNode;
 import hec.rss.model.RssRun;
 import hec.rss.model.RssSystem;
+import hec.rss.model.SimulationFixture;
 import hec.rss.model.StorageZone;
 import hec.rss.wq.client.results.TimeSeriesResultsDialog;
 import hec.rss.wq.messages.WqMessages;
@@ -304,6 +305,33 @@ class RSimSimulationModeTest {
 			assertEquals(new File(dialog.getSimulationDirectory(), "rss/Alt.alt").getAbsoluteFile(), new File(run.getAltPath()).getAbsoluteFile());
 			assertEquals("01Feb2001 0100", run.getRunTimeWindow().getStartTime().dateAndTime(104));
 			assertEquals(0, mode.computeActiveRun());
+		});
+	}
+
+	/**
+	 * J091: the input record file of the watershed's alternative is named relative to the
+	 * watershed (as the alternative editor names it); the run of a new simulation reads it.
+	 */
+	@Test
+	void readsInputsNamedRelativeToTheWatershed() throws Exception {
+		File data = new File(ClientApp.Workspace().getWorkspacePath(), "data");
+		SimulationFixture.write(data);
+		ClientTestSupport.onEdt(() -> {
+			RssAlt alt = new RssAlt();
+			assertTrue(alt.readFile(new Identifier(new File(data, "rss/Alt.alt").getPath())));
+			TSDataSet input = new TSDataSet();
+			assertTrue(input.readFile(new Identifier(alt.getInputTSPath())));
+			input.getTSRecords().forEach(r -> r.setDSSFilename("data/input.dss"));
+			assertTrue(input.writeFile(new Identifier(alt.getInputTSPath())));
+			assertTrue(ClientApp.Workspace().saveManager("rss", alt));
+			CreateSimulationDialog dialog = new CreateSimulationDialog(frame, mode.getSimulationsDirectory());
+			dialog.setStartTime(new HecTime("01Jan2000", "0100"));
+			dialog.jBOK_actionPerformed();
+			assertTrue(mode.createSimulation(dialog));
+			assertEquals(0, mode.computeActiveRun());
+			RssSystem net = mode.getRssRun().getNetwork();
+			assertEquals(net.findReach("Reach 1").getDownstreamNode().getTSArray(0)[5] + 25,
+				net.findJunction("J1").getDownstreamNode().getTSArray(0)[5], 1e-9);
 		});
 	}
 
