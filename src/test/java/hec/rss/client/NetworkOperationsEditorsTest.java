@@ -169,7 +169,7 @@ class NetworkOperationsEditorsTest {
 				d._typeCombo.setSelectedIndex(OpController.RULE_DIVERSION);
 				d.enterPressed();
 			});
-			handler.createRule();
+			click(panel, "New Rule...");
 
 			select(panel.getRuleTree(), "Base");
 			DiversionRulePanel rulePanel = (DiversionRulePanel) OpsTestSupport.find(panel, DiversionRulePanel.class);
@@ -183,7 +183,7 @@ class NetworkOperationsEditorsTest {
 
 			select(panel.getRuleTree(), "Always");
 			answerName("Dry");
-			panel.addIfCondition();
+			click(panel, "New IF Block...");
 			select(panel.getRuleTree(), "Dry");
 			panel.addElseCondition();
 			for (String name : new String[] {"Low", "Lower"}) {

@@ -101,12 +101,19 @@ public class DiversionPanel extends JPanel
 		newZone.addActionListener(e -> newZone());
 		top.add(newSet);
 		top.add(newZone);
+		// a zone's node has no popup: its rules and IF blocks are added here
+		RuleTreeMouseHandler handler = new RuleTreeMouseHandler(this);
+		JButton newRule = new JButton("New Rule...");
+		newRule.addActionListener(e -> handler.createRule());
+		JButton newBlock = new JButton("New IF Block...");
+		newBlock.addActionListener(e -> addIfCondition());
+		top.add(newRule);
+		top.add(newBlock);
 		add(top, BorderLayout.NORTH);
 		_ruleTree.getSelectionModel().setSelectionMode(TreeSelectionModel.SINGLE_TREE_SELECTION);
 		JSplitPane split = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, new JScrollPane(_ruleTree), _editorPanel);
 		split.setDividerLocation(250);
 		add(split, BorderLayout.CENTER);
-		new RuleTreeMouseHandler(this);
 		addTreeSelectionListener();
 		for (OpSet set : op.getOperationSets())
 		{
