@@ -380,7 +380,8 @@ public class ElementTreeNode extends AbstractElementTreeNode {
 		if (element == null) {
 			return;
 		}
-		Function function = element.getFunction();
+		// a reservoir answers its pool's Storage, whose parts show under the pool
+		Function function = element instanceof ReservoirElement ? null : element.getFunction();
 		if (function != null) {
 			if (function instanceof Storage) {
 				if (((Storage) function).computesEvaporation()) {
