@@ -127,7 +127,7 @@ public class ReservoirJFrame extends JFrame
 		getContentPane().add(top, BorderLayout.NORTH);
 		getContentPane().add(_tabs, BorderLayout.CENTER);
 		getContentPane().add(bottom, BorderLayout.SOUTH);
-		setSize(900, 600);
+		setSize(1000, 650);
 	}
 
 	/** Shows the reservoir of the network of the network mode (that saves it). */

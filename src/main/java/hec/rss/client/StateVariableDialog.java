@@ -385,6 +385,8 @@ public class StateVariableDialog extends RmaJDialog implements ScriptsSearchList
     _paramPanel.add(label, c);
 
     _paramNameTxt = new RmaJTextField();
+    // packed, the dialog would leave an empty field no width
+    _paramNameTxt.setColumns(10);
     label.setLabelFor(_paramNameTxt);
     _paramNameTxt.setToolTipText("This becomes the DSS C Part when the Time Series is written to disk");
     

@@ -53,7 +53,10 @@ public class WaterAccountSetEditor extends RmaJDialog
 			setVisible(false);
 		});
 		getContentPane().add(_selectorPanel, BorderLayout.NORTH);
-		getContentPane().add(new JSplitPane(JSplitPane.VERTICAL_SPLIT, _zonePanel, _waterAccountPanel), BorderLayout.CENTER);
+		JSplitPane split = new JSplitPane(JSplitPane.VERTICAL_SPLIT, _zonePanel, _waterAccountPanel);
+		// by the panels' preferred heights the zones' table would keep only its header
+		split.setDividerLocation(160);
+		getContentPane().add(split, BorderLayout.CENTER);
 		getContentPane().add(cmd, BorderLayout.SOUTH);
 		setSize(750, 600);
 		setLocationRelativeTo(owner);

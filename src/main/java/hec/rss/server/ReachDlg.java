@@ -42,6 +42,8 @@ public class ReachDlg extends RoutingDialogParent
 		_routingPanel.setRoutings(reach);
 		_lossesPanel.fill(reach);
 		pack();
+		// the Lag and K tables would make it taller than most screens, its buttons out of reach
+		setSize(Math.min(getWidth(), 900), Math.min(getHeight(), 650));
 		setLocationRelativeTo(parent);
 	}
 

@@ -241,6 +241,9 @@ class ReservoirEditorTest {
 			card.tsEvapRadio.doClick();
 			select(editor, "Pool");
 			assertTrue(res.getStorageFunction().isEvaporationTimeSeries());
+			mode.editReservoir(res);
+			Object root = editor._treeModel.getRoot();
+			assertEquals("Pool", editor._treeModel.getChild(root, 0).toString(), "evaporation shows under the pool only");
 		});
 	}
 
@@ -427,6 +430,9 @@ class ReservoirEditorTest {
 			ReservoirJFrame.TabbedCard card = (ReservoirJFrame.TabbedCard) editorWith(ResPhysicalJTree.POWER_PLANT)
 				._currentCard;
 			EfficiencyHillCurvePanel plant = (EfficiencyHillCurvePanel) card._parts[1];
+			ReservoirJFrame.getInstance().validate();
+			java.awt.Rectangle shown = new java.awt.Rectangle(plant._hydraulicLoss.getParent().getSize());
+			assertTrue(shown.contains(plant._hydraulicLoss.getBounds()), "all its fields are shown");
 			assertNotNull(plant.setFlowSettings("200, 100"));
 			assertNull(plant.setFlowSettings("100, 200"));
 			RmaJTable table = plant._hillCurve.getTable();

@@ -19,6 +19,7 @@ import java.awt.Container;
 import java.awt.Window;
 import java.nio.file.Path;
 
+import javax.swing.JLabel;
 import javax.swing.JMenuItem;
 import javax.swing.JTable;
 import javax.swing.JTabbedPane;
@@ -72,6 +73,18 @@ class StateVariableDialogTest {
 		return null;
 	}
 
+	/** The component that the label of the text is for. */
+	private static Component labelled(Container c, String text) {
+		for (Component child : c.getComponents()) {
+			Component found = child instanceof JLabel && text.equals(((JLabel) child).getText()) ? ((JLabel) child).getLabelFor()
+				: child instanceof Container ? labelled((Container) child, text) : null;
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
 	/**
 	 * J099: Edit > State Variables opens the editor on the network; a new script starts from the
 	 * template, an edited one is saved (an unchanged template is not), goes with the network's file
@@ -91,6 +104,8 @@ class StateVariableDialogTest {
 				dialog = w instanceof StateVariableDialog ? (StateVariableDialog) w : dialog;
 			}
 			assertTrue(dialog.isVisible());
+			dialog.validate();
+			assertTrue(labelled(dialog.getContentPane(), "Parameter Name:").getWidth() > 50, "the parameter name can be read");
 			assertTrue(dialog.getTitle().endsWith("Net"));
 			StateVariable target = mode.currentSystem.getStateVariable("Target");
 			dialog.setSelectedStateVariable(target);

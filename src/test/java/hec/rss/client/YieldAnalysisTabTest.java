@@ -253,6 +253,7 @@ class YieldAnalysisTabTest {
 		openEditor();
 		ClientTestSupport.whenShown(WaterAccountSetEditor.class, ed -> {
 			WaterAccountZonePanel zones = ed._zonePanel;
+			assertTrue(zones.getHeight() > 100, "the zones' table is shown");
 			assertEquals(Boolean.TRUE, zones._reservoirTable.getValueAt(0, WaterAccountZonePanel.ACTIVE_COL));
 			assertEquals("Inactive", zones._reservoirTable.getValueAt(0, WaterAccountZonePanel.ZONE_COL).toString());
 			WaterAccountPanel accounts = ed._waterAccountPanel;

@@ -110,6 +110,7 @@ class ElementEditorsTest {
 		onEdt(() -> {
 			assertTrue(editItem("Edit Reach...").isEnabled());
 			ReachDlg dlg = (ReachDlg) mode.editElement(reach);
+			assertTrue(dlg.getHeight() <= 768, "its buttons lie on a 1024 x 768 screen");
 			RoutingPanel routing = dlg.getRoutingPanel();
 			assertEquals(RoutingPanel.MUSKINGUM, routing._methodCombo.getSelectedItem());
 			assertEquals(5.0, routing._muskingumK.getValue(), 1e-9);

@@ -55,6 +55,7 @@ public class GlobalVariableEditor extends RmaJDialog
 	final JComboBox<String> _tsParameterCombo = new JComboBox<>(Parameter.getAvailableParameters());
 	private final JPanel _cards = new JPanel(new CardLayout());
 	private final JPanel _form = new JPanel(new BorderLayout(5, 5));
+	private final JSplitPane _split = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, new JScrollPane(_list), _form);
 	/** The variable on show, or null. */
 	private GlobalVariable _shown;
 
@@ -76,8 +77,7 @@ public class GlobalVariableEditor extends RmaJDialog
 		_cards.add(_scalarPanel, ScalarGlobalVariable.class.getName());
 		_cards.add(tsPanel, TimeSeriesGlobalVariable.class.getName());
 		_form.add(_cards, BorderLayout.CENTER);
-		getContentPane().add(new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, new JScrollPane(_list), _form),
-			BorderLayout.CENTER);
+		getContentPane().add(_split, BorderLayout.CENTER);
 
 		JPanel south = new JPanel(new BorderLayout());
 		JPanel buttons = new JPanel();
@@ -143,7 +143,13 @@ public class GlobalVariableEditor extends RmaJDialog
 	private void show(GlobalVariable gv)
 	{
 		_shown = gv;
+		boolean hidden = !_form.isVisible();
 		_form.setVisible(gv != null);
+		if (hidden && gv != null)
+		{
+			// while the form was hidden the list had all the room
+			_split.setDividerLocation(200);
+		}
 		String card = GlobalVariable.class.getName();
 		if (gv instanceof ScalarGlobalVariable)
 		{

@@ -74,7 +74,12 @@ class GlobalVariableEditorTest {
 		EventQueue.invokeAndWait(() -> {
 			GlobalVariableEditor editor = mode.displayGlobalVariableEditor();
 			assertTrue(editor.isVisible());
+			// painted once with no variable to show, as on the screen
+			editor.validate();
+			editor.getContentPane().paint(new java.awt.image.BufferedImage(750, 400, java.awt.image.BufferedImage.TYPE_INT_RGB).getGraphics());
 			editor.addVariable(new ScalarGlobalVariable("Limit", ScalarDataType.DOUBLE, "Flow", "0"), "release limit");
+			editor.validate();
+			assertTrue(editor._scalarPanel.getWidth() > 200, "the variable's editor is shown beside the list");
 
 			onDialogSoon(d -> {
 				NewTableNameDialog names = (NewTableNameDialog) d;
