@@ -50,7 +50,7 @@ final class DependencyLoadWorker2 extends SwingWorker {
         // The dialog and its listener are created once per ScriptPanel, so repeated runs do not
         // add duplicate listeners.
         if (this.scriptPanel._depDialog == null) {
-            this.scriptPanel._depDialog = new DependencyTableDialog(this.owner, ((AbstractScriptBuilderPanel) this.scriptPanel)._network);
+            this.scriptPanel._depDialog = new DependencyTableDialog(this.owner, this.scriptPanel.network);
             this.scriptPanel._depDialog.addCmdPanelListener(new ButtonCmdPanelListener() {
                 @Override
                 public void buttonCmdActionPerformed(ActionEvent e) {

@@ -18,14 +18,24 @@ import hec.model.Conditional;
 import hec.model.ConditionalBlock;
 import hec.rss.model.ConditionalBlockRef;
 import hec.rss.model.DownstreamCntrlOpRule;
+import hec.rss.model.FlowFunction;
+import hec.rss.model.InducedSurchargeOpRule;
+import hec.rss.model.InputTSBasedOpRule;
 import hec.rss.model.OpController;
 import hec.rss.model.OpRule;
 import hec.rss.model.OpRuleRef;
 import hec.rss.model.OpSet;
+import hec.rss.model.PoolElevation;
+import hec.rss.model.PumpOpRule;
 import hec.rss.model.ReservoirOp;
 import hec.rss.model.RssConditional;
 import hec.rss.model.RssSystem;
+import hec.rss.model.ResGuideCurve;
+import hec.rss.model.ScriptOpRule;
+import hec.rss.model.SpecifiedRelease;
 import hec.rss.model.StorageZone;
+import hec.rss.model.SystemHydropowerOpRule;
+import hec.rss.model.WaterQualityOpRule;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -561,6 +571,50 @@ public class JOperationsPanel extends JPanel implements OperationsTab
 	 */
 	RulePanel createRulePanel(OpRule rule)
 	{
+		if (rule instanceof PoolElevation)
+		{
+			return new JElevReleaseRulePanel(this);
+		}
+		if (rule instanceof DownstreamCntrlOpRule)
+		{
+			return new DownstreamRulePanel(this);
+		}
+		if (rule instanceof WaterQualityOpRule)
+		{
+			return new WaterQualityRulePanel(this);
+		}
+		if (rule instanceof SpecifiedRelease)
+		{
+			return new JPrescribedOpRulePanel(this);
+		}
+		if (rule instanceof FlowFunction)
+		{
+			return new JVariableTSBasedRulePanel(this);
+		}
+		if (rule instanceof InputTSBasedOpRule)
+		{
+			return new JInputTSBasedRulePanel(this);
+		}
+		if (rule instanceof PumpOpRule)
+		{
+			return new PumpOpRulePanel(this);
+		}
+		if (rule instanceof ScriptOpRule)
+		{
+			return new ScriptOpRulePanel(this);
+		}
+		if (rule instanceof SystemHydropowerOpRule)
+		{
+			return new SystemHydropowerRulePanel(this);
+		}
+		if (rule instanceof ResGuideCurve)
+		{
+			return new JPowerGuideCurveRulePanel(this);
+		}
+		if (rule instanceof InducedSurchargeOpRule)
+		{
+			return new JInducedSurchargeRulePanel(this);
+		}
 		return new RulePanel(this);
 	}
 

@@ -132,7 +132,7 @@ public final class SimulationFixture {
 	}
 
 	/** the record the input data set maps for the proxy: a constant hourly series in the record file */
-	static TSRecordImpl input(String file, TSRecordProxy proxy, double value) {
+	public static TSRecordImpl input(String file, TSRecordProxy proxy, double value) {
 		String path = "//" + proxy.getName() + "/" + proxy.getParamName() + "/01JAN2000/1HOUR/FIXTURE/";
 		TSRecordImpl written = new TSRecordImpl();
 		written.setDSSFilename(file);
