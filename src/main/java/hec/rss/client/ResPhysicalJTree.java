@@ -82,6 +82,7 @@ public class ResPhysicalJTree extends JTree
 		TreePath child = getReservoirModel().addChild(getSelectionPath(), kind);
 		if (child != null)
 		{
+			getReservoirModel().getReservoir().rebuildControllers();
 			setSelectionPath(child);
 		}
 		return child;
@@ -93,6 +94,7 @@ public class ResPhysicalJTree extends JTree
 		TreePath parent = getReservoirModel().removeNode(getSelectionPath());
 		if (parent != null)
 		{
+			getReservoirModel().getReservoir().rebuildControllers();
 			setSelectionPath(parent);
 		}
 		return parent;

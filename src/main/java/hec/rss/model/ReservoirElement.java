@@ -178,6 +178,15 @@ public class ReservoirElement extends OperationsElement {
 		_reservoirOp = op;
 	}
 
+	/** Builds the controllers of the operations again after a part was added or removed; the parts keep their rules. */
+	public void rebuildControllers() {
+		if (_reservoirOp != null) {
+			Map<Object, List<OpRule>> rules = new LinkedHashMap<Object, List<OpRule>>();
+			rulesByPart(_reservoirOp.getController(), null, rules);
+			setOperations(_reservoirOp, rules);
+		}
+	}
+
 	public ReservoirSysOp getReservoirSysOp() {
 		return _reservoirSysOp;
 	}

@@ -11,6 +11,8 @@ import hec.map.LocalPt;
 import hec.map.WorldPt;
 import hec.rss.model.AdjustableFlow;
 import hec.rss.model.Element;
+import hec.rss.model.OpController;
+import hec.rss.model.OpRule;
 import hec.rss.model.OutletGroupElement;
 import hec.rss.model.ReservoirDamElement;
 import hec.rss.model.ReservoirElement;
@@ -107,8 +109,13 @@ class ReservoirEditorTest {
 			assertSame(res, editor._reservoirCombo.getSelectedItem());
 			ResPhysicalJTree tree = editor._tree;
 
+			OpRule min = res.getReservoirOp().getController().newRule(OpController.RULE_CONSTANT, "Min", -1);
 			tree.setSelectionPath(find(editor, "Dam"));
 			assertNotNull(tree.addChild(ResPhysicalJTree.CONTROLLED));
+			// the operations control the new outlet at once, their rules kept
+			assertNotNull(res.getReservoirOp().getController(
+				((ElementTreeNode) find(editor, "Controlled Outlet 1").getLastPathComponent()).getElement()));
+			assertSame(res.getReservoirOp().getController(), min.getController());
 			tree.setSelectionPath(find(editor, "Dam"));
 			tree.addChild(ResPhysicalJTree.UNCONTROLLED);
 			tree.setSelectionPath(find(editor, "Dam"));
