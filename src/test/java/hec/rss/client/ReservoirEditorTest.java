@@ -11,6 +11,8 @@ import hec.map.LocalPt;
 import hec.map.WorldPt;
 import hec.rss.model.AdjustableFlow;
 import hec.rss.model.Element;
+import hec.rss.model.OpController;
+import hec.rss.model.OpRule;
 import hec.rss.model.OutletGroupElement;
 import hec.rss.model.ReservoirDamElement;
 import hec.rss.model.ReservoirElement;
@@ -107,8 +109,13 @@ class ReservoirEditorTest {
 			assertSame(res, editor._reservoirCombo.getSelectedItem());
 			ResPhysicalJTree tree = editor._tree;
 
+			OpRule min = res.getReservoirOp().getController().newRule(OpController.RULE_CONSTANT, "Min", -1);
 			tree.setSelectionPath(find(editor, "Dam"));
 			assertNotNull(tree.addChild(ResPhysicalJTree.CONTROLLED));
+			// the operations control the new outlet at once, their rules kept
+			assertNotNull(res.getReservoirOp().getController(
+				((ElementTreeNode) find(editor, "Controlled Outlet 1").getLastPathComponent()).getElement()));
+			assertSame(res.getReservoirOp().getController(), min.getController());
 			tree.setSelectionPath(find(editor, "Dam"));
 			tree.addChild(ResPhysicalJTree.UNCONTROLLED);
 			tree.setSelectionPath(find(editor, "Dam"));
@@ -241,6 +248,9 @@ class ReservoirEditorTest {
 			card.tsEvapRadio.doClick();
 			select(editor, "Pool");
 			assertTrue(res.getStorageFunction().isEvaporationTimeSeries());
+			mode.editReservoir(res);
+			Object root = editor._treeModel.getRoot();
+			assertEquals("Pool", editor._treeModel.getChild(root, 0).toString(), "evaporation shows under the pool only");
 		});
 	}
 
@@ -427,6 +437,9 @@ class ReservoirEditorTest {
 			ReservoirJFrame.TabbedCard card = (ReservoirJFrame.TabbedCard) editorWith(ResPhysicalJTree.POWER_PLANT)
 				._currentCard;
 			EfficiencyHillCurvePanel plant = (EfficiencyHillCurvePanel) card._parts[1];
+			ReservoirJFrame.getInstance().validate();
+			java.awt.Rectangle shown = new java.awt.Rectangle(plant._hydraulicLoss.getParent().getSize());
+			assertTrue(shown.contains(plant._hydraulicLoss.getBounds()), "all its fields are shown");
 			assertNotNull(plant.setFlowSettings("200, 100"));
 			assertNull(plant.setFlowSettings("100, 200"));
 			RmaJTable table = plant._hillCurve.getTable();
