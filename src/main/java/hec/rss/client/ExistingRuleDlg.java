@@ -21,10 +21,10 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
-import javax.swing.table.AbstractTableModel;
 
 import rma.swing.ButtonCmdPanel;
 import rma.swing.RmaJDialog;
+import rma.swing.table.AbstractRmaTableModel;
 
 public class ExistingRuleDlg extends RmaJDialog
 {
@@ -94,14 +94,14 @@ public class ExistingRuleDlg extends RmaJDialog
 	}
 
 	/** Rows: rule name, rule type, release location, and whether it is used where it would go. */
-	static final class ExistingRuleTableModel extends AbstractTableModel
+	static final class ExistingRuleTableModel extends AbstractRmaTableModel
 	{
-		private static final String[] COLUMNS = {"Rule", "Type", "Release Location", "Already Used"};
 		final List<OpRule> _rules;
 		private final List<OpRule> _used;
 
 		ExistingRuleTableModel(List<OpRule> rules, List<OpRule> used)
 		{
+			m_columnNames = new String[] {"Rule", "Type", "Release Location", "Already Used"};
 			_rules = rules;
 			_used = used;
 		}
@@ -115,18 +115,6 @@ public class ExistingRuleDlg extends RmaJDialog
 		public int getRowCount()
 		{
 			return _rules.size();
-		}
-
-		@Override
-		public int getColumnCount()
-		{
-			return COLUMNS.length;
-		}
-
-		@Override
-		public String getColumnName(int column)
-		{
-			return COLUMNS[column];
 		}
 
 		@Override

@@ -45,25 +45,7 @@ public class ScriptOpRulePanel extends RulePanel
 			_scriptText = _scriptPanel.getScriptTextArea();
 			_scriptText.getDocument().addDocumentListener(new ScriptLineColDocumentListener(this, opRulePanel));
 			_scriptText.addInputMethodListener(new ScriptInputMethodListener(this, opRulePanel));
-			_scriptText.getDocument().addDocumentListener(new javax.swing.event.DocumentListener()
-			{
-				@Override
-				public void insertUpdate(javax.swing.event.DocumentEvent e)
-				{
-					setModified(true);
-				}
-
-				@Override
-				public void removeUpdate(javax.swing.event.DocumentEvent e)
-				{
-					setModified(true);
-				}
-
-				@Override
-				public void changedUpdate(javax.swing.event.DocumentEvent e)
-				{
-				}
-			});
+			markModifiedOnEdit(_scriptText.getDocument());
 		}
 
 		void setNetwork(RssSystem system)
@@ -118,7 +100,13 @@ public class ScriptOpRulePanel extends RulePanel
 			useJavaClassChanged();
 			setModified(true);
 		});
-		_javaClassTxt.getDocument().addDocumentListener(new javax.swing.event.DocumentListener()
+		markModifiedOnEdit(_javaClassTxt.getDocument());
+	}
+
+	/** Each edit of the text marks the rule modified. */
+	private void markModifiedOnEdit(javax.swing.text.Document document)
+	{
+		document.addDocumentListener(new javax.swing.event.DocumentListener()
 		{
 			@Override
 			public void insertUpdate(javax.swing.event.DocumentEvent e)

@@ -16,6 +16,9 @@ import java.nio.file.Path;
 import javax.swing.JDialog;
 import javax.swing.Timer;
 
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.io.TempDir;
+
 /** Starts the client on a watershed directory for a test, on the event thread, and closes it again. */
 public final class ClientTestSupport {
 
@@ -24,6 +27,17 @@ public final class ClientTestSupport {
 
 	public interface EdtTask {
 		void run() throws Exception;
+	}
+
+	/** The base of a client test: dir is its temporary folder; every window it opened is closed after it. */
+	public abstract static class WindowTest {
+		@TempDir
+		protected Path dir;
+
+		@AfterEach
+		protected void closeWindows() throws Exception {
+			dispose();
+		}
 	}
 
 	/** Runs the task on the event thread and rethrows what it throws. */
@@ -45,6 +59,17 @@ public final class ClientTestSupport {
 	public static RssFrame start(Path watershed) throws Exception {
 		onEdt(() -> RSS.startResSim(new String[] {watershed.toString()}));
 		return RSS.rssFrame();
+	}
+
+	/** The program's start on the watershed "Basin" in dir, its network mode showing a new network "Net", locked. */
+	public static RSimNetworkMode startOnNewNetwork(Path dir) throws Exception {
+		RssFrame frame = start(dir.resolve("Basin"));
+		RSimNetworkMode mode = frame.getNetworkMode();
+		onEdt(() -> {
+			frame.setCurrentMode(mode);
+			assertTrue(mode.newNetwork("Net", ""));
+		});
+		return mode;
 	}
 
 	/** The program's start on a watershed holding the fixture's simulation "Sim 1", opened in the simulation mode. */

@@ -13,24 +13,13 @@ import hec.rss.model.RssSystem;
 import hec.rss.model.WaterQualityOpReleaseType;
 import hec.rss.model.WaterQualityOpRule;
 
-import java.nio.file.Path;
 import java.util.List;
 import java.util.Vector;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /** The editors of downstream control and water-quality rules and their option dialogs. */
-class ControlRulePanelsTest {
-
-	@TempDir
-	Path dir;
-
-	@AfterEach
-	void close() throws Exception {
-		ClientTestSupport.dispose();
-	}
+class ControlRulePanelsTest extends ClientTestSupport.WindowTest {
 
 	/**
 	 * J039 and J040: a downstream minimum of 80 cfs by date at the node below the reservoir makes

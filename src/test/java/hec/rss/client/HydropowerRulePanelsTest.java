@@ -16,27 +16,16 @@ import hec.rss.model.SystemHydropowerOpRule;
 import hec.rss.model.SystemHydropowerRule;
 import hec.rss.model.SystemPwrGenerationPattern;
 
-import java.nio.file.Path;
 import java.util.List;
 
 import javax.swing.JDialog;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /** The editors of hydropower rules and of generation patterns and requirements. */
-class HydropowerRulePanelsTest {
-
-	@TempDir
-	Path dir;
-
-	@AfterEach
-	void close() throws Exception {
-		ClientTestSupport.dispose();
-	}
+class HydropowerRulePanelsTest extends ClientTestSupport.WindowTest {
 
 	/**
 	 * J053: a generation pattern for weekdays and weekend with two seasons: a weekday weight set in

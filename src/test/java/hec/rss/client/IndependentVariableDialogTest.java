@@ -11,16 +11,10 @@ import hec.rss.model.globalvariable.ScalarDataType;
 import hec.rss.model.globalvariable.ScalarGlobalVariable;
 import hec.rss.model.globalvariable.TimeSeriesGlobalVariable;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 /** The cards of the independent variable dialog: what each needs, what it gives and shows again. */
-class IndependentVariableDialogTest {
-
-	@AfterEach
-	void close() throws Exception {
-		ClientTestSupport.dispose();
-	}
+class IndependentVariableDialogTest extends ClientTestSupport.WindowTest {
 
 	private static RssSystem network() {
 		RssSystem net = new RssSystem();

@@ -11,23 +11,12 @@ import hec.rss.model.OpController;
 import hec.rss.model.OpRule;
 import hec.rss.model.RssSystem;
 
-import java.nio.file.Path;
 import java.util.List;
 import java.util.Vector;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-class InducedSurchargeRulePanelTest {
-
-	@TempDir
-	Path dir;
-
-	@AfterEach
-	void close() throws Exception {
-		ClientTestSupport.dispose();
-	}
+class InducedSurchargeRulePanelTest extends ClientTestSupport.WindowTest {
 
 	private static InducedSurchargeOpRule saved(RssSystem read) {
 		return (InducedSurchargeOpRule) RuleEditorFixture.reservoir(read).getReservoirOp().getController().getRule("Surcharge");

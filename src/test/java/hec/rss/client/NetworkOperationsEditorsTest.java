@@ -35,7 +35,6 @@ import java.awt.Window;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
 import java.awt.event.MouseEvent;
-import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
@@ -44,29 +43,15 @@ import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.JTextField;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-class NetworkOperationsEditorsTest {
+class NetworkOperationsEditorsTest extends OpsTestSupport.TwoReservoirTest {
 
-	@TempDir
-	Path dir;
-	private RSimNetworkMode mode;
-	private RssSystem net;
-	private ReservoirElement resA;
-	private ReservoirElement resB;
-
-	/** A new network locked in the network mode: two reservoirs, each with a set of two zones, and a diversion below A. */
+	/** Each reservoir with a set of two zones, and a diversion below A. */
 	@BeforeEach
 	void network() throws Exception {
-		RssFrame frame = ClientTestSupport.start(dir.resolve("Basin"));
 		ClientTestSupport.onEdt(() -> {
-			mode = OpsTestSupport.twoReservoirNetwork(frame);
-			net = mode.currentSystem;
-			resA = net.findReservoir("Res A");
-			resB = net.findReservoir("Res B");
 			for (ReservoirElement res : Arrays.asList(resA, resB)) {
 				OpSet set = new OpSet("Normal");
 				res.getReservoirOp().addOperationSet(set);
@@ -75,11 +60,6 @@ class NetworkOperationsEditorsTest {
 			}
 			OpsTestSupport.diversion(net, "Div 1", net.findJunction("Res A Below"));
 		});
-	}
-
-	@AfterEach
-	void close() throws Exception {
-		ClientTestSupport.dispose();
 	}
 
 	private JMenuItem editItem(String text) {

@@ -24,7 +24,6 @@ import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
-import java.nio.file.Path;
 import java.util.List;
 import java.util.Locale;
 import java.util.function.Predicate;
@@ -38,15 +37,11 @@ import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-class OpSupportFrameTest {
+class OpSupportFrameTest extends ClientTestSupport.WindowTest {
 
-	@TempDir
-	Path dir;
 	private RSimSimulationMode mode;
 	private OpSupportFrame frame;
 	private OpSupportTable table;
@@ -66,11 +61,6 @@ class OpSupportFrameTest {
 			frame = mode.openOperationsSupport();
 			table = frame.getMainPanel().getTabPanel(0).getTablePanel().getTable();
 		});
-	}
-
-	@AfterEach
-	void close() throws Exception {
-		ClientTestSupport.dispose();
 	}
 
 	/** The first component under the container that passes the test. */

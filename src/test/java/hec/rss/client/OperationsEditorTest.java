@@ -25,47 +25,31 @@ import hec.rss.model.OpRule;
 import hec.rss.model.OpRuleRef;
 import hec.rss.model.OpSet;
 import hec.rss.model.ReleaseFuncOpRule;
-import hec.rss.model.ReservoirElement;
 import hec.rss.model.ReservoirOp;
 import hec.rss.model.RssConditional;
 import hec.rss.model.RssConditional.Condition;
 import hec.rss.model.RssSystem;
 import hec.rss.model.StorageZone;
 
-import java.nio.file.Path;
 import java.util.List;
 
 import javax.swing.JDialog;
 import javax.swing.tree.DefaultMutableTreeNode;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-class OperationsEditorTest {
+class OperationsEditorTest extends OpsTestSupport.TwoReservoirTest {
 
-	@TempDir
-	Path dir;
-	private RSimNetworkMode mode;
-	private RssSystem net;
-	private ReservoirElement resA;
-	private ReservoirElement resB;
 	private JOperationsPanel ops;
 
 	/**
-	 * A new network of two reservoirs, locked for editing in the network mode, with the Operations
-	 * tab of reservoir A's editor (opened by the network mode) shown; an operation set "Normal" with the zones Flood (top 100) and
-	 * Conservation (top 70) made through its menus.
+	 * The Operations tab of reservoir A's editor (opened by the network mode) shown; an operation
+	 * set "Normal" with the zones Flood (top 100) and Conservation (top 70) made through its menus.
 	 */
 	@BeforeEach
 	void operationsTab() throws Exception {
-		RssFrame frame = ClientTestSupport.start(dir.resolve("Basin"));
 		ClientTestSupport.onEdt(() -> {
-			mode = OpsTestSupport.twoReservoirNetwork(frame);
-			net = mode.currentSystem;
-			resA = net.findReservoir("Res A");
-			resB = net.findReservoir("Res B");
 			ReservoirJFrame editor = mode.editReservoir(resA);
 			editor._tabs.setSelectedComponent(editor._operationsTab);
 			ops = editor._operationsPanel;
@@ -79,11 +63,6 @@ class OperationsEditorTest {
 			setZoneTop("Conservation", 70);
 			select(ops.jZoneTree, "Normal");
 		});
-	}
-
-	@AfterEach
-	void close() throws Exception {
-		ClientTestSupport.dispose();
 	}
 
 	/** Types the zone's top elevation into its editor. */

@@ -23,23 +23,31 @@ import javax.swing.Timer;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
+import org.junit.jupiter.api.BeforeEach;
+
 /** Networks for the operations editors' tests, and answers to the dialogs the editors open. */
 public final class OpsTestSupport {
 
 	private OpsTestSupport() {
 	}
 
-	/** Shows the network mode with a new network "Net" of the reservoirs "Res A" and "Res B", locked for editing. */
-	static RSimNetworkMode twoReservoirNetwork(RssFrame frame) {
-		RSimNetworkMode mode = frame.getNetworkMode();
-		frame.setCurrentMode(mode);
-		if (!mode.newNetwork("Net", "")) {
-			throw new AssertionError("no network");
+	/** The base of an operations editor test: the network mode shows a new network "Net" of the reservoirs "Res A" and "Res B", locked. */
+	abstract static class TwoReservoirTest extends ClientTestSupport.WindowTest {
+		RSimNetworkMode mode;
+		RssSystem net;
+		ReservoirElement resA;
+		ReservoirElement resB;
+
+		@BeforeEach
+		void twoReservoirNetwork() throws Exception {
+			mode = ClientTestSupport.startOnNewNetwork(dir);
+			ClientTestSupport.onEdt(() -> {
+				net = mode.currentSystem;
+				resA = reservoir(net, "Res A");
+				resB = reservoir(net, "Res B");
+				net.updateTSProxyList();
+			});
 		}
-		reservoir(mode.currentSystem, "Res A");
-		reservoir(mode.currentSystem, "Res B");
-		mode.currentSystem.updateTSProxyList();
-		return mode;
 	}
 
 	/** Adds a reservoir (0-100 ft holding 0-1000, a dam with one controlled outlet) releasing into a new junction. */

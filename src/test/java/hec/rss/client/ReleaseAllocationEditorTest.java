@@ -33,7 +33,6 @@ import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
-import java.nio.file.Path;
 
 import javax.swing.Action;
 import javax.swing.JDialog;
@@ -46,15 +45,9 @@ import javax.swing.tree.TreePath;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-class ReleaseAllocationEditorTest {
+class ReleaseAllocationEditorTest extends OpsTestSupport.TwoReservoirTest {
 
-	@TempDir
-	Path dir;
-	private RSimNetworkMode mode;
-	private RssSystem net;
-	private ReservoirElement res;
 	private JOperationsPanel ops;
 	private ReleaseAllocationPanel allocation;
 
@@ -65,17 +58,13 @@ class ReleaseAllocationEditorTest {
 	 */
 	@BeforeEach
 	void operationsTab() throws Exception {
-		RssFrame frame = ClientTestSupport.start(dir.resolve("Basin"));
 		ClientTestSupport.onEdt(() -> {
-			mode = OpsTestSupport.twoReservoirNetwork(frame);
-			net = mode.currentSystem;
-			res = net.findReservoir("Res A");
 			Element outlet2 = net.newElement(false);
 			outlet2.setName("Outlet 2");
 			outlet2.setFunction(FunctionFactory.createFunction(outlet2, "AdjustableFlow"));
-			res.getChildElementAt(1).addChildElement(outlet2);
-			res.getReservoirOp().buildControllers();
-			ReservoirJFrame editor = mode.editReservoir(res);
+			resA.getChildElementAt(1).addChildElement(outlet2);
+			resA.getReservoirOp().buildControllers();
+			ReservoirJFrame editor = mode.editReservoir(resA);
 			editor._tabs.setSelectedComponent(editor._operationsTab);
 			ops = editor._operationsPanel;
 			answerName("Normal");
@@ -85,15 +74,14 @@ class ReleaseAllocationEditorTest {
 		});
 	}
 
-	/** Closes the windows; the reservoir editor (one for the program) shows its Physical tab again. */
+	/** The reservoir editor (one for the program) shows its Physical tab again; then the windows close. */
 	@AfterEach
 	void close() throws Exception {
 		ClientTestSupport.onEdt(() -> ReservoirJFrame.getInstance()._tabs.setSelectedIndex(0));
-		ClientTestSupport.dispose();
 	}
 
 	private OpSet normal() {
-		return res.getReservoirOp().getOperationSet(0);
+		return resA.getReservoirOp().getOperationSet(0);
 	}
 
 	/** Runs the action of the name in the Release Allocation menu (the allocation node's actions). */
@@ -218,7 +206,7 @@ class ReleaseAllocationEditorTest {
 		assertEquals(ReleaseAllocation.SEQUENTIAL, dam.getType());
 		ReleaseAllocationSet read = saveAndRead().getReservoirOp(false).getOperationSet(0).getReleaseAllocationSet("Second First");
 		assertEquals(ReleaseAllocation.SEQUENTIAL, read.getAllocation("Dam").getType());
-		assertEquals("Outlet 2", read.getAllocation("Dam").order(res.getReservoirOp().getController(res.getChildElementAt(1))
+		assertEquals("Outlet 2", read.getAllocation("Dam").order(resA.getReservoirOp().getController(resA.getChildElementAt(1))
 			.getChildControllers()).get(0).getName());
 	}
 

@@ -16,25 +16,14 @@ import hec.rss.model.PoolElevation;
 import hec.rss.model.ReleaseFuncOpRule;
 import hec.rss.model.RssSystem;
 
-import java.nio.file.Path;
 import java.util.Vector;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 import rma.swing.RmaJTable;
 
 /** The editors of release-function rules, opened by selecting their rule in the operations editor. */
-class ReleaseFunctionRulePanelsTest {
-
-	@TempDir
-	Path dir;
-
-	@AfterEach
-	void close() throws Exception {
-		ClientTestSupport.dispose();
-	}
+class ReleaseFunctionRulePanelsTest extends ClientTestSupport.WindowTest {
 
 	static void rows(RmaJTable table, double[]... rows) {
 		for (double[] row : rows) {

@@ -22,34 +22,27 @@ import hec.rss.model.Spillway;
 import hec.rss.model.Storage;
 
 import java.awt.event.MouseEvent;
-import java.nio.file.Path;
 
 import javax.swing.JTextField;
 import javax.swing.tree.TreePath;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 import rma.swing.RmaJTable;
 
 /** The reservoir editor opened from the network mode on a network with one reservoir. */
-class ReservoirEditorTest {
+class ReservoirEditorTest extends ClientTestSupport.WindowTest {
 
-	@TempDir
-	Path dir;
 	RssFrame frame;
 	RSimNetworkMode mode;
 	ReservoirElement res;
 
 	@BeforeEach
 	void network() throws Exception {
-		frame = ClientTestSupport.start(dir.resolve("Basin"));
-		mode = frame.getNetworkMode();
+		mode = ClientTestSupport.startOnNewNetwork(dir);
+		frame = RSS.rssFrame();
 		ClientTestSupport.onEdt(() -> {
-			frame.setCurrentMode(mode);
-			assertTrue(mode.newNetwork("Net", ""));
 			RssSystem net = mode.currentSystem;
 			res = new ReservoirElement(net, net.nextElementIndex());
 			res.setName("Res A");
@@ -62,11 +55,6 @@ class ReservoirEditorTest {
 			assertTrue(mode.saveNetwork());
 			mode.updateManagerMaps();
 		});
-	}
-
-	@AfterEach
-	void close() throws Exception {
-		ClientTestSupport.dispose();
 	}
 
 	/** the node of the tree whose label is the name, under the path (depth first) */

@@ -9,28 +9,17 @@ import hec.rss.client.jfx.ReservoirLayoutTestAccess;
 import hec.rss.model.ReservoirElement;
 import hec.rss.model.ReservoirSysOp;
 
-import java.nio.file.Path;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import javafx.application.Platform;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-class ReservoirLayoutPlotTest {
+class ReservoirLayoutPlotTest extends ClientTestSupport.WindowTest {
 
 	private static final double HOURLY_DROP = 150 * 3600 / 43560.0;
-
-	@TempDir
-	Path dir;
-
-	@AfterEach
-	void close() throws Exception {
-		ClientTestSupport.dispose();
-	}
 
 	/** J117: the JavaFX window shows the run's schematic and storage balance; the slider moves both. */
 	@Test

@@ -13,35 +13,25 @@ import hec.rss.model.ComputeStatus;
 import hec.rss.model.ReservoirElement;
 
 import java.awt.event.ActionEvent;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-class ResultsPlotsTest {
+class ResultsPlotsTest extends ClientTestSupport.WindowTest {
 
 	/** The pool's storage falls by the release of 150 cfs an hour (in acre-ft) from 600 acre-ft. */
 	private static final double HOURLY_DROP = 150 * 3600 / 43560.0;
 
-	@TempDir
-	Path dir;
 	private ResultsTestSupport sim;
 
 	@BeforeEach
 	void simulation() throws Exception {
 		sim = new ResultsTestSupport(dir);
-	}
-
-	@AfterEach
-	void close() throws Exception {
-		ClientTestSupport.dispose();
 	}
 
 	/** J104: the reservoir's plot fills when the run is computed; one with Auto Refresh off stays empty. */

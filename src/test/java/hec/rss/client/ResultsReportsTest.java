@@ -12,7 +12,6 @@ import hec.rss.model.RssSystem;
 
 import java.awt.Font;
 import java.awt.event.ActionEvent;
-import java.nio.file.Path;
 import java.util.List;
 import java.util.Map;
 
@@ -23,21 +22,11 @@ import javax.swing.JTable;
 
 import mil.army.usace.hec.rmi.server.DSSFileManager;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-class ResultsReportsTest {
+class ResultsReportsTest extends ClientTestSupport.WindowTest {
 
 	private static final double HOURLY_DROP = 150 * 3600 / 43560.0;
-
-	@TempDir
-	Path dir;
-
-	@AfterEach
-	void close() throws Exception {
-		ClientTestSupport.dispose();
-	}
 
 	/** J118: in the locked network an element is renamed (a used name refused) and deleted; in a run only selected. */
 	@Test

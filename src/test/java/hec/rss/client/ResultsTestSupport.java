@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import hec.clientapp.model.TSDataSet;
 import hec.io.Identifier;
-import hec.model.SeasonalRecord;
 import hec.rss.model.AdjustableFlow;
 import hec.rss.model.ConstantRelease;
 import hec.rss.model.Element;
@@ -12,13 +11,11 @@ import hec.rss.model.FunctionFactory;
 import hec.rss.model.HindcastData;
 import hec.rss.model.OpController;
 import hec.rss.model.OpSet;
+import hec.rss.model.OpsTestNetwork;
 import hec.rss.model.ReleaseFuncOpRule;
 import hec.rss.model.ReservoirElement;
-import hec.rss.model.ReservoirOp;
 import hec.rss.model.RssAlt;
-import hec.rss.model.RssNode;
 import hec.rss.model.RssSystem;
-import hec.rss.model.StorageZone;
 
 import java.io.File;
 import java.nio.file.Path;
@@ -68,8 +65,22 @@ final class ResultsTestSupport {
 	static RssSystem network() {
 		RssSystem net = new RssSystem();
 		net.setName("Net");
+		ReservoirElement res = reservoir(net, "Res", 100);
+		ConstantRelease city = (ConstantRelease) res.getReservoirOp().getController().newRule(OpController.RULE_CONSTANT, "City", -1);
+		city.setLimitType(ReleaseFuncOpRule.LIMIT_MIN);
+		city.setValue(150);
+		OpsTestNetwork.zone(res, "Conservation").addRule(city);
+		return net;
+	}
+
+	/**
+	 * Adds the reservoir (pool 0-100 ft holding 0-1000 acre-ft, a controlled outlet of 0-500 cfs
+	 * starting at the initial release, a node below it) operated in the set "Normal" of the zones
+	 * Top of Dam (100), Conservation (80) and Inactive (10).
+	 */
+	static ReservoirElement reservoir(RssSystem net, String name, double initialRelease) {
 		ReservoirElement res = new ReservoirElement(net, net.nextElementIndex());
-		res.setName("Res");
+		res.setName(name);
 		net.addElement(res);
 		res.buildDefaultElements();
 		res.getStorageFunction().setElevationStorageValues(new double[] {0, 100}, new double[] {0, 1000});
@@ -77,30 +88,15 @@ final class ResultsTestSupport {
 		outlet.setName(res.getNextControlledOutletName());
 		outlet.setFunction(FunctionFactory.createFunction(outlet, "AdjustableFlow"));
 		((AdjustableFlow) outlet.getFunction()).setCapacityValues(new double[] {0, 100}, new double[] {0, 500});
-		((AdjustableFlow) outlet.getFunction()).setInitialRelease(100);
+		((AdjustableFlow) outlet.getFunction()).setInitialRelease(initialRelease);
 		res.getChildElementAt(1).addChildElement(outlet);
-		RssNode out = net.newNode();
-		res.addNode(out, 0);
-		ReservoirOp op = res.getReservoirOp();
+		res.addNode(net.newNode(), 0);
 		OpSet set = new OpSet("Normal");
-		op.addOperationSet(set);
-		zone(set, "Top of Dam", 100);
-		StorageZone conservation = zone(set, "Conservation", 80);
-		zone(set, "Inactive", 10);
-		ConstantRelease city = (ConstantRelease) op.getController().newRule(OpController.RULE_CONSTANT, "City", -1);
-		city.setLimitType(ReleaseFuncOpRule.LIMIT_MIN);
-		city.setValue(150);
-		conservation.addRule(city);
-		return net;
-	}
-
-	private static StorageZone zone(OpSet set, String name, double top) {
-		StorageZone zone = new StorageZone(name);
-		SeasonalRecord elev = new SeasonalRecord();
-		elev.setArrays(new int[] {0}, new double[] {top});
-		zone.setSeasonalRecord(elev);
-		set.addZone(zone);
-		return zone;
+		res.getReservoirOp().addOperationSet(set);
+		OpsTestNetwork.addZone(set, "Top of Dam", 100);
+		OpsTestNetwork.addZone(set, "Conservation", 80);
+		OpsTestNetwork.addZone(set, "Inactive", 10);
+		return res;
 	}
 
 	/** Opens the simulation and computes its run. */

@@ -11,20 +11,15 @@ import hec.rss.client.reports.UserReportColumnOptions;
 import hec.rss.client.reports.UserReportOptions;
 
 import java.io.File;
-import java.nio.file.Path;
 import java.util.List;
 
 import javax.swing.JTable;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-class RssReportsJFrameTest {
+class RssReportsJFrameTest extends ClientTestSupport.WindowTest {
 
-	@TempDir
-	Path dir;
 	private RSimSimulationMode mode;
 
 	/** The fixture's simulation, opened in the simulation mode and its run computed. */
@@ -32,11 +27,6 @@ class RssReportsJFrameTest {
 	void computedRun() throws Exception {
 		mode = ClientTestSupport.startOnFixture(dir);
 		ClientTestSupport.onEdt(() -> assertEquals(0, mode.computeActiveRun()));
-	}
-
-	@AfterEach
-	void close() throws Exception {
-		ClientTestSupport.dispose();
 	}
 
 	private static UserReportColumn column(String tsName, String parameter, String period) {

@@ -6,15 +6,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import hec.clientapp.model.TSDataSet;
 import hec.clientapp.model.TSRecordProxy;
-import hec.model.SeasonalRecord;
-import hec.rss.model.AdjustableFlow;
-import hec.rss.model.Element;
-import hec.rss.model.FunctionFactory;
 import hec.rss.model.HindcastData;
 import hec.rss.model.OpController;
 import hec.rss.model.OpRule;
 import hec.rss.model.OpRuleRef;
-import hec.rss.model.OpSet;
+import hec.rss.model.OpsTestNetwork;
 import hec.rss.model.ReservoirElement;
 import hec.rss.model.RssAlt;
 import hec.rss.model.RssNode;
@@ -36,7 +32,6 @@ import javax.swing.tree.TreePath;
  */
 final class RuleEditorFixture {
 
-	final RssFrame frame;
 	final RSimNetworkMode mode;
 	final Path dir;
 	RssSystem net;
@@ -47,41 +42,15 @@ final class RuleEditorFixture {
 
 	RuleEditorFixture(Path dir) throws Exception {
 		this.dir = dir;
-		frame = ClientTestSupport.start(dir.resolve("Basin"));
-		mode = frame.getNetworkMode();
+		mode = ClientTestSupport.startOnNewNetwork(dir);
 		ClientTestSupport.onEdt(() -> {
-			frame.setCurrentMode(mode);
-			assertTrue(mode.newNetwork("Net", ""));
 			net = mode.currentSystem;
-			res = new ReservoirElement(net, net.nextElementIndex());
-			res.setName("Res A");
-			net.addElement(res);
-			res.buildDefaultElements();
-			res.getStorageFunction().setElevationStorageValues(new double[] {0, 100}, new double[] {0, 1000});
-			Element outlet = net.newElement(false);
-			outlet.setName(res.getNextControlledOutletName());
-			outlet.setFunction(FunctionFactory.createFunction(outlet, "AdjustableFlow"));
-			((AdjustableFlow) outlet.getFunction()).setCapacityValues(new double[] {0, 100}, new double[] {0, 500});
-			res.getChildElementAt(1).addChildElement(outlet);
-			below = net.newNode();
-			res.addNode(below, 0);
-			OpSet set = new OpSet("Normal");
-			res.getReservoirOp().addOperationSet(set);
-			zone(set, "Top of Dam", 100);
-			conservation = zone(set, "Conservation", 80);
-			zone(set, "Inactive", 10);
+			res = ResultsTestSupport.reservoir(net, "Res A", 0);
+			below = res.getDownstreamNode();
+			conservation = OpsTestNetwork.zone(res, "Conservation");
 			assertTrue(mode.saveNetwork());
 			mode.updateManagerMaps();
 		});
-	}
-
-	private static StorageZone zone(OpSet set, String name, double top) {
-		StorageZone zone = new StorageZone(name);
-		SeasonalRecord elev = new SeasonalRecord();
-		elev.setArrays(new int[] {0}, new double[] {top});
-		zone.setSeasonalRecord(elev);
-		set.addZone(zone);
-		return zone;
 	}
 
 	OpController controller() {

@@ -11,21 +11,10 @@ import hec.rss.model.RssSystem;
 import hec.rss.model.ScriptOpRule;
 
 import java.awt.EventQueue;
-import java.nio.file.Path;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-class ScriptRulePanelTest {
-
-	@TempDir
-	Path dir;
-
-	@AfterEach
-	void close() throws Exception {
-		ClientTestSupport.dispose();
-	}
+class ScriptRulePanelTest extends ClientTestSupport.WindowTest {
 
 	/**
 	 * J050: a new scripted rule starts from the template; the script typed in its builder (a

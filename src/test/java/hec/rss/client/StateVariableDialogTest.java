@@ -17,7 +17,6 @@ import hec.rss.model.dependencies.DependencySet;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
-import java.nio.file.Path;
 
 import javax.swing.JLabel;
 import javax.swing.JMenuItem;
@@ -25,29 +24,22 @@ import javax.swing.JTable;
 import javax.swing.JTabbedPane;
 import javax.swing.tree.TreePath;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 import rma.swing.ButtonCmdPanel;
 
-class StateVariableDialogTest {
+class StateVariableDialogTest extends ClientTestSupport.WindowTest {
 
 	private static final String READ = "network.getTimeSeries(\"Res-Pool\", \"Elev\").getPreviousValue(currentRuntimestep)";
 
-	@TempDir
-	Path dir;
 	private RSimNetworkMode mode;
 
 	/** A new network "Net" with the state variables "Target" and "Other", open and locked. */
 	@BeforeEach
 	void network() throws Exception {
-		RssFrame frame = ClientTestSupport.start(dir.resolve("Basin"));
-		mode = frame.getNetworkMode();
+		mode = ClientTestSupport.startOnNewNetwork(dir);
 		ClientTestSupport.onEdt(() -> {
-			frame.setCurrentMode(mode);
-			assertTrue(mode.newNetwork("Net", ""));
 			StateVariable target = mode.currentSystem.newStateVariable("Target");
 			target.setParamName("TARGET");
 			target.setParamType(Parameter.getAvailableParameters()[0]);
@@ -55,11 +47,6 @@ class StateVariableDialogTest {
 			other.setParamName("OTHER");
 			other.setScript("x = 1\ncurrentVariable.SETVALUE(currentRuntimestep, x)\n");
 		});
-	}
-
-	@AfterEach
-	void close() throws Exception {
-		ClientTestSupport.dispose();
 	}
 
 	@SuppressWarnings("unchecked")

@@ -17,24 +17,13 @@ import hec.rss.model.RssSystem;
 import hec.rss.model.SpecifiedRelease;
 import hec.rss.model.SystemFlowLimitOpRule;
 
-import java.nio.file.Path;
 import java.util.List;
 import java.util.Vector;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /** The editors of rules given by tables of dates or settings: prescribed, flow limit, pump. */
-class TableRulePanelsTest {
-
-	@TempDir
-	Path dir;
-
-	@AfterEach
-	void close() throws Exception {
-		ClientTestSupport.dispose();
-	}
+class TableRulePanelsTest extends ClientTestSupport.WindowTest {
 
 	static RunTimeStep step(String time) {
 		RunTimeWindow window = new RunTimeWindow(new HecTime("01Jan2000 0100"), new HecTime("31Dec2000 2400"),

@@ -27,27 +27,17 @@ import hec.rss.model.YieldAnalysisType;
 import java.awt.Component;
 import java.awt.Container;
 import java.io.File;
-import java.nio.file.Path;
 import java.util.List;
 import java.util.Map;
 
 import javax.swing.AbstractButton;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-class YieldAnalysisTabTest {
+class YieldAnalysisTabTest extends ClientTestSupport.WindowTest {
 
-	@TempDir
-	Path dir;
 	private AlternativeEditor editor;
 	private YieldAnalysisTab tab;
-
-	@AfterEach
-	void close() throws Exception {
-		ClientTestSupport.dispose();
-	}
 
 	/** The water account "City" (600 acre-ft at most) in the reservoir's inactive zone, demanding the rule "City". */
 	static WaterAccountSet accounts(RssSystem net) {

@@ -10,7 +10,7 @@ import java.util.Arrays;
  * A network of reservoirs with an hourly run of one day (step 0 is the lookback), for the
  * operations tests: each reservoir has a linear elevation-storage table and one operation set.
  */
-final class OpsTestNetwork {
+public final class OpsTestNetwork {
 
 	final RssSystem system = new RssSystem();
 	final RssRun run = new RssRun();
@@ -60,7 +60,7 @@ final class OpsTestNetwork {
 	}
 
 	/** adds to the set a zone of the name whose top is the elevation all year */
-	static StorageZone addZone(OpSet set, String name, double top) {
+	public static StorageZone addZone(OpSet set, String name, double top) {
 		StorageZone zone = new StorageZone(name);
 		SeasonalRecord elev = new SeasonalRecord();
 		elev.setArrays(new int[] {0}, new double[] {top});
@@ -73,7 +73,7 @@ final class OpsTestNetwork {
 		return res.getReservoirOp().getActiveOpSet();
 	}
 
-	static StorageZone zone(ReservoirElement res, String name) {
+	public static StorageZone zone(ReservoirElement res, String name) {
 		for (StorageZone z : opSet(res).getZoneVector()) {
 			if (z.getName().equals(name)) {
 				return z;

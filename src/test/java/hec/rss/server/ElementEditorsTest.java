@@ -14,7 +14,6 @@ import hec.io.Identifier;
 import hec.rss.client.ClientTestSupport;
 import hec.rss.client.OpsTestSupport;
 import hec.rss.client.RSimNetworkMode;
-import hec.rss.client.RSS;
 import hec.rss.model.AdjustableDiversion;
 import hec.rss.model.DiversionElement;
 import hec.rss.model.FunctionFactory;
@@ -31,7 +30,6 @@ import hec.rss.model.VerticalDatumType;
 import hec.rss.server.routing.AddRoutingDialog;
 
 import java.awt.event.KeyEvent;
-import java.nio.file.Path;
 import java.util.Arrays;
 
 import javax.swing.JComboBox;
@@ -39,36 +37,21 @@ import javax.swing.JDialog;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-class ElementEditorsTest {
-
-	@TempDir
-	Path dir;
+class ElementEditorsTest extends ClientTestSupport.WindowTest {
 
 	private RSimNetworkMode mode;
 	private RssSystem system;
 	private ReachElement reach;
 	private JunctionElement junction;
 
-	@AfterEach
-	void close() throws Exception {
-		ClientTestSupport.dispose();
-	}
-
 	/**
 	 * The client on a new network, locked, holding a reach (Muskingum, K 5 h) that ends at a
 	 * junction.
 	 */
 	private void startWithNetwork() throws Exception {
-		ClientTestSupport.start(dir.resolve("Basin"));
-		mode = RSS.rssFrame().getNetworkMode();
-		onEdt(() -> {
-			RSS.rssFrame().setCurrentMode(mode);
-			assertTrue(mode.newNetwork("Net", ""));
-		});
+		mode = ClientTestSupport.startOnNewNetwork(dir);
 		Identifier id = ClientApp.Workspace().getManagerIdentifier("rss", RssSystem.class.getName(), "Net", "net");
 		system = (RssSystem) ClientApp.Workspace().openManager("rss", id);
 		reach = new ReachElement(system, system.nextElementIndex());

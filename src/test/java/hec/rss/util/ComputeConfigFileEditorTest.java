@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import hec.clientapp.client.ClientWorkspace;
 import hec.clientapp.model.TSDataSet;
 import hec.io.Identifier;
+import hec.rss.client.ClientTestSupport;
 import hec.rss.model.ComputeStatus;
 import hec.rss.model.RssAlt;
 import hec.rss.model.RssRun;
@@ -21,7 +22,6 @@ import java.io.File;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -31,23 +31,9 @@ import javax.swing.JMenuItem;
 import javax.swing.Timer;
 import javax.swing.tree.TreePath;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-class ComputeConfigFileEditorTest {
-
-	@TempDir
-	Path dir;
-
-	@AfterEach
-	void close() throws Exception {
-		EventQueue.invokeAndWait(() -> {
-			for (Window w : Window.getWindows()) {
-				w.dispose();
-			}
-		});
-	}
+class ComputeConfigFileEditorTest extends ClientTestSupport.WindowTest {
 
 	/** The watershed "Basin" with the simulation "Sim 1": the run "Run 1" of the alternative "Alt" (empty network). */
 	private File watershed() {

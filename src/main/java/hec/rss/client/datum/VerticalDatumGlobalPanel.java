@@ -19,7 +19,8 @@ import javax.swing.JComboBox;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
-import javax.swing.table.AbstractTableModel;
+
+import rma.swing.table.AbstractRmaTableModel;
 
 public class VerticalDatumGlobalPanel extends JPanel {
 
@@ -67,21 +68,15 @@ public class VerticalDatumGlobalPanel extends JPanel {
 		}
 	}
 
-	private final class DatumTableModel extends AbstractTableModel {
+	private final class DatumTableModel extends AbstractRmaTableModel {
+
+		DatumTableModel() {
+			m_columnNames = COLUMNS;
+		}
 
 		@Override
 		public int getRowCount() {
 			return _rows.size();
-		}
-
-		@Override
-		public int getColumnCount() {
-			return COLUMNS.length;
-		}
-
-		@Override
-		public String getColumnName(int column) {
-			return COLUMNS[column];
 		}
 
 		@Override

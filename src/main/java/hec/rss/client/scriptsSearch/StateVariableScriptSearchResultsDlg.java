@@ -18,32 +18,23 @@ import javax.swing.ListSelectionModel;
 import javax.swing.table.AbstractTableModel;
 
 import rma.swing.RmaJDialog;
+import rma.swing.table.AbstractRmaTableModel;
 
 public class StateVariableScriptSearchResultsDlg extends RmaJDialog
 {
-	private static final String[] COLUMNS = {"State Variable", "Script", "Line", "Text"};
-
 	private final StateVariableDialog _target;
 	private final List<ScriptSearchResult> _results = new ArrayList<>();
 	final JTable _table;
-	private final AbstractTableModel _model = new AbstractTableModel()
+	private final AbstractTableModel _model = new AbstractRmaTableModel()
 	{
+		{
+			m_columnNames = new String[] {"State Variable", "Script", "Line", "Text"};
+		}
+
 		@Override
 		public int getRowCount()
 		{
 			return _results.size();
-		}
-
-		@Override
-		public int getColumnCount()
-		{
-			return COLUMNS.length;
-		}
-
-		@Override
-		public String getColumnName(int column)
-		{
-			return COLUMNS[column];
 		}
 
 		@Override

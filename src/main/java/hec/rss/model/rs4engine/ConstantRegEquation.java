@@ -1,20 +1,21 @@
 /*
  * An inequality of an input series against a constant, one row per step of the batch:
- * "input[n] against constant". Its limit is the weight of a violated row.
+ * "input[n] against constant" (the rows of a time-series input, the constant in place of its
+ * series). Its limit is the weight of a violated row, which counts fully.
  */
 package hec.rss.model.rs4engine;
 
 import hec.model.RunTimeStep;
 
-public abstract class ConstantRegEquation extends InputEquation implements RSInEqn {
+public abstract class ConstantRegEquation extends TimeSeriesInputEquation implements RSInEqn {
 
 	private double constant;
 
 	public ConstantRegEquation(int rowCount, double constant) {
-		super(rowCount, 0.0);
+		super(rowCount);
 		this.constant = constant;
+		setFactor(0.0);
 		setInitialized(false);
-		setDirty(true);
 	}
 
 	public double getConstant() {
@@ -31,25 +32,9 @@ public abstract class ConstantRegEquation extends InputEquation implements RSInE
 	}
 
 	@Override
-	public void update(RunTimeStep step) {
-	}
-
-	@Override
-	protected LinearRow buildRow(RSVarList vars, RunTimeStep step, int n) {
-		setUnitRow(vars, getInput(), n);
-		return buildRowAt(step, n);
-	}
-
-	@Override
 	protected LinearRow buildRowAt(RunTimeStep step, int n) {
 		LinearRow row = getRow(n);
 		row.setConstant(constant);
 		return row;
-	}
-
-	/** a violated row counts fully */
-	@Override
-	protected double evaluate(int n, RunTimeStep step) {
-		return 1.0;
 	}
 }

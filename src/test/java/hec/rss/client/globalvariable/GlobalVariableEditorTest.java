@@ -6,7 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import hec.io.Identifier;
-import hec.rss.client.RSS;
+import hec.rss.client.ClientTestSupport;
 import hec.rss.client.RSimNetworkMode;
 import hec.rss.model.globalvariable.GlobalVariableType;
 import hec.rss.model.globalvariable.ScalarDataType;
@@ -14,41 +14,22 @@ import hec.rss.model.globalvariable.ScalarGlobalVariable;
 
 import java.awt.EventQueue;
 import java.awt.Window;
-import java.nio.file.Path;
 import java.util.List;
 
 import javax.swing.JDialog;
 import javax.swing.Timer;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-class GlobalVariableEditorTest {
+class GlobalVariableEditorTest extends ClientTestSupport.WindowTest {
 
-	@TempDir
-	Path dir;
 	private RSimNetworkMode mode;
 
 	/** The client on a new watershed with a new network "Net", open and locked. */
 	@BeforeEach
 	void network() throws Exception {
-		EventQueue.invokeAndWait(() -> {
-			RSS.startResSim(new String[] {dir.resolve("Basin").toString()});
-			mode = RSS.rssFrame().getNetworkMode();
-			RSS.rssFrame().setCurrentMode(mode);
-			assertTrue(mode.newNetwork("Net", ""));
-		});
-	}
-
-	@AfterEach
-	void close() throws Exception {
-		EventQueue.invokeAndWait(() -> {
-			for (Window w : Window.getWindows()) {
-				w.dispose();
-			}
-		});
+		mode = ClientTestSupport.startOnNewNetwork(dir);
 	}
 
 	/** Runs the action on the modal dialog showing shortly after this. */
