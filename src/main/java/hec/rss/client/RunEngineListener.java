@@ -43,6 +43,7 @@ final class RunEngineListener implements ActionListener
         // A new engine is built on every action; its graph is built for the run's window (run type
         // 0, regulated) and run directly inside the handler, so this returns only after the run
         // does. The viewers open only when the engine records its history (computeDebugOutput).
+        if (!current.prepareCompute()) { return; } //the run's series and inputs are readied as the compute does
         new NameUtil(system).buildGraph(engine, current.getRunTimeWindow(), 0);
         engine.run();
         engine.showViewers();

@@ -580,6 +580,18 @@ public class RssRun implements Callable<Integer> {
 	}
 
 	/**
+	 * Readies the network for the run's window as the compute does (the engine's graph reads it):
+	 * its series sized and loaded, its functions, rules and lookback settings initialized. False
+	 * when something cannot compute.
+	 */
+	public boolean prepareCompute() {
+		RssSystem system = getNetwork();
+		system.setRssRun(this);
+		prepareTimeSeries(system, getRunTimeWindow());
+		return initialize(system, computeElements(system));
+	}
+
+	/**
 	 * Sizes every compute array of the network to the window (one value per step, lookback
 	 * included) and loads the alternative's input series into the input arrays.
 	 */

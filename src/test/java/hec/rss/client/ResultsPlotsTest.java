@@ -140,6 +140,16 @@ class ResultsPlotsTest {
 		});
 	}
 
+	/** J023: Run Engine before any compute of the session readies the run as the compute does: the pool starts at its lookback 60 ft. */
+	@Test
+	void runEngineReadiesTheRunBeforeAnyCompute() throws Exception {
+		ClientTestSupport.onEdt(() -> {
+			assertTrue(sim.mode.openSimulation("Sim 1"));
+			new RunEngineListener(sim.mode).actionPerformed(null);
+			assertEquals(600, sim.mode.getRssRun().getNetwork().findReservoir("Res").getStorageFunction().getTSArray(11)[1], 1e-9);
+		});
+	}
+
 	/** J106: the reservoir's point on its balance curve is its and the system's storage at the chosen date. */
 	@Test
 	void storageBalanceFollowsTheDate() throws Exception {
