@@ -190,7 +190,7 @@ public class Element implements NamedType, TSLocation {
 		addChildElement((Element) child);
 	}
 
-	/** removes the child and unhooks its nodes from the elements around them */
+	/** removes the child and unhooks its nodes from the elements around them and from the network */
 	public void removeChild(Element child) {
 		if (child == null || !_elemVector.remove(child)) {
 			return;
@@ -198,6 +198,12 @@ public class Element implements NamedType, TSLocation {
 		child.disconnectNodes();
 		child._parentElement = null;
 		if (_system != null) {
+			for (Element part : child.getAllElements(null)) {
+				for (RssNode node : part.getNodeVector()) {
+					_system.getAllElements().forEach(e -> e.removeNode(node));
+					_system.getNodeVector().remove(node);
+				}
+			}
 			_system.setModified(true);
 		}
 	}

@@ -430,6 +430,18 @@ class ReservoirEditorTest {
 		});
 	}
 
+	/** J068: a pump removed in the tree leaves no node of it in the reservoir or the network. */
+	@Test
+	void removedPumpLeavesNoNode() throws Exception {
+		ClientTestSupport.onEdt(() -> {
+			java.util.List<RssNode> network = new java.util.ArrayList<>(mode.currentSystem.getNodeVector());
+			java.util.List<RssNode> pool = new java.util.ArrayList<>(res.getStorageElement().getNodeVector());
+			assertNotNull(editorWith(ResPhysicalJTree.PUMP)._tree.removeSelected());
+			assertEquals(network, mode.currentSystem.getNodeVector());
+			assertEquals(pool, res.getStorageElement().getNodeVector());
+		});
+	}
+
 	/** J078: the flow settings make the hill curve's columns; the plant reads its efficiency from it. */
 	@Test
 	void hillCurveIsEditedByHeadAndFlow() throws Exception {
