@@ -169,7 +169,10 @@ public class RulePanel extends JPanel
 		JPanel plot = new JPanel(new BorderLayout());
 		plot.add(_plotSeasonCombo, BorderLayout.NORTH);
 		plot.add(_plotPanel, BorderLayout.CENTER);
-		_ruleContentPanel.add(new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, table, plot), BorderLayout.CENTER);
+		JSplitPane split = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, table, plot);
+		// the table and the plot share the room the editor gets after its first layout
+		split.setResizeWeight(0.5);
+		_ruleContentPanel.add(split, BorderLayout.CENTER);
 	}
 
 	/** Shows the rule of the reference. */

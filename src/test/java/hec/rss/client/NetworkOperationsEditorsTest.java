@@ -220,6 +220,9 @@ class NetworkOperationsEditorsTest {
 
 			select(panel.getRuleTree(), "Base");
 			DiversionRulePanel rulePanel = (DiversionRulePanel) OpsTestSupport.find(panel, DiversionRulePanel.class);
+			// the rule's table gets its share of the editor's room
+			panel.getTopLevelAncestor().validate();
+			assertTrue(rulePanel._seasonalVariablePanel.getWidth() > rulePanel.getWidth() / 3);
 			rulePanel._seasonalVariablePanel._table.setValueAt(0.0, 0, 0);
 			rulePanel._seasonalVariablePanel._table.setValueAt(10.0, 0, 1);
 			answer(EditTableHeadersJDialog.class, d -> {
