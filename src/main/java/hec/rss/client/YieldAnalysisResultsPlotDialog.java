@@ -74,7 +74,8 @@ class YieldAnalysisResultsPlotDialog extends G2dDialog {
 		hec.rss.model.ReverseWaterAccountYieldAnalysis analysis = run.getAlternative().getReverseWaterAccountYieldAnalysis();
 		hec.rss.model.YieldAnalysisData data = analysis == null ? null : analysis.getYieldAnalysisData();
 		if (data == null || data.getStartScale(1) == Double.NEGATIVE_INFINITY) {
-			rma.util.RMAIO.postError(owner, "The run " + run.getName() + " has no yield analysis results; compute it first");
+			rma.util.RMAIO.postError(owner, analysis == null ? "The alternative " + run.getAlternative().getName() + " has no yield analysis"
+				: "The run " + run.getName() + " has no yield analysis results; compute it first");
 			return null;
 		}
 		// the account keeps the scale of the last iteration: its storage at a scale of 1 is the base

@@ -32,6 +32,8 @@ import java.util.List;
 import java.util.Map;
 
 import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -322,6 +324,22 @@ class YieldAnalysisTabTest {
 			factor.setTrialFactors(false);
 			assertEquals(600 * trial[2], ((G2dData) factor.getCurveData(0)).getYValues()[2], 1e-9);
 		});
+	}
+
+	/** J115: a run whose alternative has no yield analysis says so, not that it is to be computed. */
+	@Test
+	void yieldResultsOfAnAlternativeWithoutAnalysis() throws Exception {
+		ResultsTestSupport sim = new ResultsTestSupport(dir);
+		Object[] message = new Object[1];
+		ClientTestSupport.onEdt(() -> {
+			sim.mode.openSimulation("Sim 1");
+			OpsTestSupport.answer(JDialog.class, d -> OpsTestSupport.find(d, JOptionPane.class) != null, d -> {
+				message[0] = OpsTestSupport.find(d, JOptionPane.class).getMessage();
+				d.setVisible(false);
+			});
+			assertNull(YieldAnalysisResultsPlotDialog.open(sim.frame, sim.mode.getRssRun()));
+		});
+		assertEquals("The alternative Alt has no yield analysis", message[0]);
 	}
 
 	private static double[] curve(YieldAnalysisResultsPlotDialog dialog, String name) {
