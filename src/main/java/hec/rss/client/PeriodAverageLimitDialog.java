@@ -102,9 +102,4 @@ public class PeriodAverageLimitDialog extends RmaJDialog
 	{
 		_rule.setAvgPeriod(Math.max(0.0, _hoursFld.getValue()));
 	}
-
-	public boolean isCanceled()
-	{
-		return _canceled;
-	}
 }

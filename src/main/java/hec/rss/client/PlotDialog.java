@@ -100,20 +100,12 @@ public class PlotDialog extends G2dDialog
 		super.makeMenus();
 		JMenu edit = new JMenu("Edit");
 		JMenuItem select = new JMenuItem("Select Variables...");
-		select.addActionListener(e -> selectVariables());
+		select.addActionListener(e -> new SelectPlotVariablesJDialog(this, _mode.getRssRun()).setVisible(true));
 		edit.add(select);
 		getJMenuBar().add(edit, 1);
 		mRefreshMenuItem = new JCheckBoxMenuItem("Auto Refresh", true);
 		mRefreshMenuItem.addActionListener(new PlotRefreshActionListener(this));
 		_viewMenu.add(mRefreshMenuItem);
-	}
-
-	/** Opens the chooser of the variables on the plan; its OK or Apply replots. */
-	SelectPlotVariablesJDialog selectVariables()
-	{
-		SelectPlotVariablesJDialog dialog = new SelectPlotVariablesJDialog(this, _mode.getRssRun());
-		dialog.setVisible(true);
-		return dialog;
 	}
 
 	/** Reads the plan's variables from the active run's output and plots them. */

@@ -208,7 +208,6 @@ public class PowerGenerationDialog extends RmaJDialog
 		int view = pattern.getView();
 		m_patternCombo.setSelectedIndex(view == SystemPwrGenerationPattern.VIEW_ALL_WEEK ? 0
 			: view == SystemPwrGenerationPattern.VIEW_WEEKDAYS_WEEKEND ? 1 : 2);
-		new PowerTableActionListener(this).actionPerformed(null);
 	}
 
 	/** Writes the table into the pattern it shows. */

@@ -8,8 +8,8 @@
  * name, read with its alternative and network (getRssRun).
  *
  * The Simulation menu opens, creates and closes a simulation, edits the active run (its time
- * window, with its overrides: RssSimEditDialog; the host's notice that someone unlocked a file is
- * handed to it, fileUnlocked), specifies its overrides (RssSpecifyOverridesDialog, whose overrides
+ * window, with its overrides: RssSimEditDialog), specifies its overrides
+ * (RssSpecifyOverridesDialog, whose overrides
  * may use the results of the simulation's runs of other alternatives: UseAltResultsEditor), copies
  * the watershed's data again into the simulation for the runs chosen (CopySimulationDataDialog),
  * computes the active run (the multithreaded compute launcher, with the workspace's compute
@@ -161,8 +161,6 @@ public class RSimSimulationMode extends ClientMode
 	final JMenu _wqResultsMenu = new JMenu("WQ Results");
 	/** The plots and reports of the active run's results. */
 	final JMenu _resultsMenu = new JMenu("Results");
-	/** The edit dialog of the active run while it is open (told when a file is unlocked). */
-	private RssSimEditDialog _simEditDialog;
 	private final JTextField _simulationField = new JTextField(15);
 	private final JComboBox<String> _runCombo = new JComboBox<>();
 	final JLabel _statusLabel = new JLabel();
@@ -985,20 +983,8 @@ public class RSimSimulationMode extends ClientMode
 			ClientApp.app().postWarning("There is no active run.", "Edit Simulation");
 			return;
 		}
-		_simEditDialog = new RssSimEditDialog(_frame, run, getOtherRuns());
-		_simEditDialog.setVisible(true);
-		_simEditDialog = null;
+		new RssSimEditDialog(_frame, run, getOtherRuns()).setVisible(true);
 		updateStatus();
-	}
-
-	/** The host reports that a user unlocked the file of the path: told to the open edit dialog. */
-	public void fileUnlocked(String path, String user)
-	{
-		RssSimEditDialog dialog = _simEditDialog;
-		if (dialog != null)
-		{
-			dialog.fileUnlocked(path, user);
-		}
 	}
 
 	/** Specifies the active run's overrides (the run file is saved on Apply/OK). */

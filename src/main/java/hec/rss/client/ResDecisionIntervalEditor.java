@@ -32,9 +32,4 @@ public class ResDecisionIntervalEditor extends RmaJDialog
 		setSize(520, 380);
 		setLocation();
 	}
-
-	public boolean isOK()
-	{
-		return _isOK;
-	}
 }
