@@ -12,11 +12,10 @@ import java.util.List;
 
 public class AdjustableFlowEquation extends TimeSeriesInputEquation {
 
-	private final List<AdjustableFlow> flows = new ArrayList<>();
 	private final List<ConstantRegEquation> constraints = new ArrayList<>();
 
+	/** the outlet adds no row of its own: its setting series and constraints are the rows */
 	public void addFlow(AdjustableFlow flow, boolean favorable) {
-		flows.add(flow);
 	}
 
 	/** a constraint on the setting series */

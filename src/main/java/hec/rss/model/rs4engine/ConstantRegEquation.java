@@ -7,7 +7,7 @@ package hec.rss.model.rs4engine;
 
 import hec.model.RunTimeStep;
 
-public abstract class ConstantRegEquation extends TimeSeriesInputEquation implements RSInEqn {
+public abstract class ConstantRegEquation extends TimeSeriesInputEquation {
 
 	private double constant;
 

@@ -5,14 +5,9 @@ package hec.rss.model.rs4engine;
 
 import hec.rss.model.Dam;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class DamFlowEquation extends TimeSeriesInputEquation {
 
-	private final List<Dam> dams = new ArrayList<>();
-
+	/** the dam adds no row of its own: the node's series carries its flow */
 	public void addDam(Dam dam, boolean favorable) {
-		dams.add(dam);
 	}
 }

@@ -6,14 +6,9 @@ package hec.rss.model.rs4engine;
 
 import hec.rss.model.PulseRoutingFunction;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class PulseFlowEquation extends TimeSeriesInputEquation {
 
-	private final List<PulseRoutingFunction> pulses = new ArrayList<>();
-
+	/** the pulse adds no row of its own: it writes the node's series */
 	public void addPulse(PulseRoutingFunction pulse) {
-		pulses.add(pulse);
 	}
 }

@@ -1,6 +1,6 @@
 /*
- * An inequality of the regulation: whether its row holds at a step (and its state for the step).
- * ConstraintSolver treats every equation that is not one as an equality.
+ * An inequality of the regulation: whether its row holds at a step. ConstraintSolver treats every
+ * equation that is not one as an equality.
  */
 package hec.rss.model.rs4engine;
 
@@ -9,6 +9,4 @@ import hec.model.RunTimeStep;
 public interface RSInEqn {
 
 	boolean holds(int row, RunTimeStep step);
-
-	void update(RunTimeStep step);
 }

@@ -5,14 +5,9 @@ package hec.rss.model.rs4engine;
 
 import hec.rss.model.Spillway;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class SpillwayFlowEquation extends TimeSeriesInputEquation {
 
-	private final List<Spillway> spillways = new ArrayList<>();
-
+	/** the spillway adds no row of its own: the node's series carries its flow */
 	public void addSpillway(Spillway spillway, boolean favorable) {
-		spillways.add(spillway);
 	}
 }
