@@ -25,6 +25,7 @@ import javax.swing.table.DefaultTableModel;
 import rma.swing.RmaJDecimalField;
 import rma.swing.RmaJIntegerField;
 import rma.swing.RmaJTable;
+import rma.util.RMAIO;
 
 public class JRatingCurvePanel2 extends JPanel
 {
@@ -175,8 +176,8 @@ public class JRatingCurvePanel2 extends JPanel
 			DefaultTableModel model = (DefaultTableModel) _table.getModel();
 			for (int r = 0; r < model.getRowCount(); r++)
 			{
-				Double v = PairedTableData.number(model.getValueAt(r, column));
-				if (v != null)
+				double v = RMAIO.parseDouble(model.getValueAt(r, column), Double.NaN);
+				if (!Double.isNaN(v))
 				{
 					model.setValueAt(multiply ? v * value : v + value, r, column);
 				}

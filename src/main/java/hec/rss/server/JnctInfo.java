@@ -14,6 +14,8 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
+import rma.util.RMAIO;
+
 class JnctInfo extends JPanel
 {
 	final ElementNameFields _nameFields = new ElementNameFields();
@@ -45,8 +47,8 @@ class JnctInfo extends JPanel
 		{
 			return false;
 		}
-		Double station = PairedTableData.number(_stationTxt.getText());
-		if (station != null && junction.getDownstreamNode() != null)
+		double station = RMAIO.parseDouble(_stationTxt.getText(), Double.NaN);
+		if (!Double.isNaN(station) && junction.getDownstreamNode() != null)
 		{
 			junction.getDownstreamNode().setStreamStation(station);
 		}

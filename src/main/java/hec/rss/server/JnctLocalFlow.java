@@ -18,6 +18,7 @@ import javax.swing.JPanel;
 import javax.swing.table.DefaultTableModel;
 
 import rma.swing.RmaJTable;
+import rma.util.RMAIO;
 
 class JnctLocalFlow extends JPanel
 {
@@ -66,8 +67,8 @@ class JnctLocalFlow extends JPanel
 			{
 				junction.addLocalFlow(name);
 			}
-			Double factor = PairedTableData.number(localFlowTable.getValueAt(r, FACTOR));
-			junction.getLocalFlowNode(name).setTSFactor(RssModelVariableConstants.FLOW_LOCAL, factor == null ? 1.0 : factor);
+			double factor = RMAIO.parseDouble(localFlowTable.getValueAt(r, FACTOR), Double.NaN);
+			junction.getLocalFlowNode(name).setTSFactor(RssModelVariableConstants.FLOW_LOCAL, Double.isNaN(factor) ? 1.0 : factor);
 		}
 		for (String[] row : new ArrayList<>(junction.getLocalFlowVector()))
 		{

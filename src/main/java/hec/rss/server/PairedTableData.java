@@ -6,7 +6,6 @@
  */
 package hec.rss.server;
 
-import hec.data.ParamDouble;
 import hec.gfx2d.G2dPanel;
 import hec.gfx2d.PairedDataSet;
 import hec.io.PairedDataContainer;
@@ -18,6 +17,8 @@ import java.util.List;
 
 import javax.swing.JTable;
 import javax.swing.table.DefaultTableModel;
+
+import rma.util.RMAIO;
 
 final class PairedTableData
 {
@@ -39,9 +40,9 @@ final class PairedTableData
 		List<double[]> rows = new ArrayList<>();
 		for (int r = 0; r < table.getRowCount(); r++)
 		{
-			Double x = number(table.getValueAt(r, xColumn));
-			Double y = number(table.getValueAt(r, yColumn));
-			if (x != null && y != null)
+			double x = RMAIO.parseDouble(table.getValueAt(r, xColumn), Double.NaN);
+			double y = RMAIO.parseDouble(table.getValueAt(r, yColumn), Double.NaN);
+			if (!Double.isNaN(x) && !Double.isNaN(y))
 			{
 				rows.add(new double[] {x, y});
 			}
@@ -52,27 +53,6 @@ final class PairedTableData
 		{
 			_x[i] = rows.get(i)[0];
 			_y[i] = rows.get(i)[1];
-		}
-	}
-
-	/** the number a cell holds, or null */
-	static Double number(Object value)
-	{
-		if (value instanceof Number)
-		{
-			return ((Number) value).doubleValue();
-		}
-		if (value instanceof ParamDouble)
-		{
-			return ((ParamDouble) value).getValue();
-		}
-		try
-		{
-			return value == null ? null : Double.valueOf(value.toString().trim());
-		}
-		catch (NumberFormatException e)
-		{
-			return null;
 		}
 	}
 

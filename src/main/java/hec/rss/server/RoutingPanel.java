@@ -45,6 +45,7 @@ import rma.swing.RmaJDecimalField;
 import rma.swing.RmaJIntegerField;
 import rma.swing.RmaJPanel;
 import rma.swing.RmaJTable;
+import rma.util.RMAIO;
 
 public class RoutingPanel extends RmaJPanel
 {
@@ -284,8 +285,8 @@ public class RoutingPanel extends RmaJPanel
 			List<Double> coef = new ArrayList<>();
 			for (String s : _coefficients.getText().split("[,\\s]+"))
 			{
-				Double c = PairedTableData.number(s);
-				if (c != null)
+				double c = RMAIO.parseDouble(s, Double.NaN);
+				if (!Double.isNaN(c))
 				{
 					coef.add(c);
 				}
