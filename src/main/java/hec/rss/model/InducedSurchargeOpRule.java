@@ -204,22 +204,9 @@ public class InducedSurchargeOpRule extends OpRule {
 			for (int r = 0; r < rows; r++) {
 				column[r] = _releases[r][c];
 			}
-			atElevation[c] = interpolate(_elevations, column, elevation);
+			atElevation[c] = Storage.interpolate(_elevations, column, elevation);
 		}
-		return interpolate(_columnValues, atElevation, columnValue);
-	}
-
-	/** linear between the points, held at the end values beyond them */
-	static double interpolate(double[] x, double[] y, double at) {
-		if (at <= x[0]) {
-			return y[0];
-		}
-		for (int i = 1; i < x.length; i++) {
-			if (at <= x[i]) {
-				return y[i - 1] + (y[i] - y[i - 1]) * (at - x[i - 1]) / (x[i] - x[i - 1]);
-			}
-		}
-		return y[x.length - 1];
+		return Storage.interpolate(_columnValues, atElevation, columnValue);
 	}
 
 	/** the induced surcharge function's release at the elevation for the inflow */

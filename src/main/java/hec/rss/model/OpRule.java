@@ -519,7 +519,8 @@ public abstract class OpRule extends RssTSLocationObject implements Rule, Clonea
 		if (_riseFallParameter != 0 && element instanceof ReservoirElement
 				&& ((ReservoirElement) element).getStorageFunction() != null) {
 			return ((ReservoirElement) element).getStorageFunction()
-				.getTSRecordProxy(_riseFallParameter == Parameter.PARAMID_ELEV ? 10 : 12);
+				.getTSRecordProxy(_riseFallParameter == Parameter.PARAMID_ELEV ? RssModelVariableConstants.ELEV
+					: RssModelVariableConstants.FLOW_IN);
 		}
 		return getTargetTSRecordProxy();
 	}
@@ -533,7 +534,7 @@ public abstract class OpRule extends RssTSLocationObject implements Rule, Clonea
 	}
 
 	/**
-	 * A rising/falling condition can only be checked when the rule has a target series.
+	 * A rising/falling condition can only be checked when the series it follows (riseFallTarget) exists.
 	 */
 	public boolean riseFallConditionIsValid() {
 		return riseFallTarget() != null;

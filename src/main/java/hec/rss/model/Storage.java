@@ -93,7 +93,8 @@ public class Storage extends Function implements RssModelVariableConstants {
 		return interpolate(stors(), elevs(), storage);
 	}
 
-	private static double interpolate(double[] x, double[] y, double v) {
+	/** linear between the points, held at the end values beyond them */
+	static double interpolate(double[] x, double[] y, double v) {
 		int n = Math.min(x.length, y.length);
 		if (n == 0) {
 			return Double.NaN;

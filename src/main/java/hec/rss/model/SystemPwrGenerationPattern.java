@@ -27,13 +27,8 @@ public class SystemPwrGenerationPattern implements Serializable, Cloneable {
 
 	/**
 	 * Weight of the hour a time falls in, given as minutes past midnight (0 and 1440 both count as
-	 * the hour ending at midnight).
+	 * the hour ending at midnight), on the day of the week (1 Sunday to 7; 0 for any day).
 	 */
-	double getWeight(int minutesOfDay) {
-		return getWeight(0, minutesOfDay);
-	}
-
-	/** the weight of the hour on the day of the week (1 Sunday to 7; 0 for any day) */
 	double getWeight(int dayOfWeek, int minutesOfDay) {
 		if (minutesOfDay <= 0) {
 			minutesOfDay += 1440;
