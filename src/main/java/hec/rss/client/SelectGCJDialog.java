@@ -33,9 +33,4 @@ public class SelectGCJDialog extends RmaJDialog
 		setSize(760, 620);
 		setLocation();
 	}
-
-	public boolean isCanceled()
-	{
-		return _canceled;
-	}
 }

@@ -11,7 +11,7 @@ import hec.gfx2d.G2dPanel;
 import hec.gfx2d.PairedDataSet;
 import hec.gfx2d.PlotLayout;
 import hec.gfx2d.ViewportLayout;
-import hec.io.PairedDataContainer;
+import hec.model.PairedValues;
 import hec.model.RunTimeStep;
 import hec.model.RunTimeWindow;
 import hec.rss.client.jfx.PlotDataFactory;
@@ -88,13 +88,8 @@ public class StorageBalancePlotPanel extends JPanel
 
 	private static PairedDataSet paired(String name, double[] x, double[] y)
 	{
-		PairedDataContainer pdc = new PairedDataContainer();
-		pdc.xOrdinates = x;
-		pdc.yOrdinates = new double[][] {y};
-		pdc.numberOrdinates = x.length;
-		pdc.numberCurves = 1;
-		PairedDataSet data = new PairedDataSet(pdc);
-		data.setName(name);
-		return data;
+		PairedValues pv = new PairedValues();
+		pv.setValues(x, y);
+		return RulePanel.curve(pv, name);
 	}
 }

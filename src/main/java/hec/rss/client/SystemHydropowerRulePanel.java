@@ -113,14 +113,7 @@ public class SystemHydropowerRulePanel extends JFirmEnergyRulePanel
 		{
 			return;
 		}
-		List<ReservoirElement> all = new ArrayList<>();
-		for (Object o : network().getElementVector())
-		{
-			if (o instanceof ReservoirElement)
-			{
-				all.add((ReservoirElement) o);
-			}
-		}
+		List<ReservoirElement> all = network().getElementVectorByClass(ReservoirElement.class);
 		JList<ReservoirElement> list = new JList<>(all.toArray(new ReservoirElement[0]));
 		List<ReservoirElement> chosen = reservoirs();
 		for (int i = 0; i < all.size(); i++)

@@ -79,10 +79,10 @@ class YieldAnalysisResultsPlotDialog extends G2dDialog {
 			return null;
 		}
 		// the account keeps the scale of the last iteration: its storage at a scale of 1 is the base
-		int last = new YieldStorageConvergenceData(data).getIterationCount();
+		YieldStorageConvergenceData storage = new YieldStorageConvergenceData(data);
 		hec.rss.model.WaterAccount account = run.getAlternative().getWaterAccountSet().getWaterAccountSet(analysis.getWaterAccountIndex());
 		YieldAnalysisResultsPlotDialog dialog = new YieldAnalysisResultsPlotDialog(new YieldFlowFactorData(data, true,
-			account.getMaxStorage() / data.getStartScale(last)), new YieldStorageConvergenceData(data), new YieldFlowConvergenceData(data));
+			account.getMaxStorage() / data.getStartScale(storage.getIterationCount())), storage, new YieldFlowConvergenceData(data));
 		dialog.setTitle("Yield Analysis Results - " + run.getName());
 		dialog.setLocationRelativeTo(owner);
 		dialog.setVisible(true);

@@ -24,7 +24,6 @@ import rma.swing.RmaJTable;
 
 public abstract class YieldDemandPanelBase extends JPanel
 {
-	static final int RULE_COL = 0;
 	static final int TOLERANCE_COL = 1;
 	static final int SATISFY_COL = 3;
 	final AlternativeEditor _editor;

@@ -222,11 +222,6 @@ public class YieldDemandRulePanel extends YieldDemandPanelBase
 		return new YieldDemandRulePanelAnalysisRunnable(this);
 	}
 
-	void fillPanel(ReservoirYieldAnalysis2 analysis, RssAlt alt)
-	{
-		fillPanel((YieldAnalysis) analysis, alt);
-	}
-
 	/** The analysis' rules, each with its tolerance. */
 	List<YieldAnalysisRuleRef> getSelectedRules()
 	{

@@ -8,7 +8,7 @@ package hec.rss.client;
 import hec.gfx2d.G2dLineProperties;
 import hec.gfx2d.G2dObject;
 import hec.gfx2d.PairedDataSet;
-import hec.io.PairedDataContainer;
+import hec.model.PairedValues;
 import hec.rss.model.YieldAnalysisData;
 
 import java.awt.Color;
@@ -69,18 +69,16 @@ public abstract class YieldPlotData
 	void addCurve(String name, IntToDoubleFunction value, Color color)
 	{
 		int n = getIterationCount();
-		PairedDataContainer pdc = new PairedDataContainer();
-		pdc.xOrdinates = new double[n];
-		pdc.yOrdinates = new double[][] {new double[n]};
+		double[] x = new double[n];
+		double[] y = new double[n];
 		for (int i = 0; i < n; i++)
 		{
-			pdc.xOrdinates[i] = i + 1;
-			pdc.yOrdinates[0][i] = value.applyAsDouble(i + 1);
+			x[i] = i + 1;
+			y[i] = value.applyAsDouble(i + 1);
 		}
-		pdc.numberOrdinates = n;
-		pdc.numberCurves = 1;
-		PairedDataSet curve = new PairedDataSet(pdc);
-		curve.setName(name);
+		PairedValues pv = new PairedValues();
+		pv.setValues(x, y);
+		PairedDataSet curve = RulePanel.curve(pv, name);
 		G2dLineProperties line = new G2dLineProperties();
 		line._lineColor = color;
 		line._drawPoints = true;

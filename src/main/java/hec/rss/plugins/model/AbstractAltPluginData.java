@@ -12,7 +12,6 @@ import hec.heclib.util.HecTime;
 import hec.rss.model.RssAlt;
 import hec.rss.model.RssRun;
 import hec.rss.model.reports.AltInputReportInfc;
-import hec.rss.model.reports.AltInputReportSettings;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -52,9 +51,6 @@ public abstract class AbstractAltPluginData implements Cloneable, AltInputReport
 	public abstract Vector getTSInputData(RssAlt alt, HecTime time);
 
 	public abstract List<String> getCollectionNumbers(RssAlt alt, HecTime time);
-
-	@Override
-	public abstract void outputReport(AltInputReportSettings settings, org.jdom.Element root);
 
 	/** adds the proxies of the series the plug-in needs (mode as RssSystem.getActiveTSProxies) */
 	public Vector getActiveTSProxies(Vector list, int mode) {

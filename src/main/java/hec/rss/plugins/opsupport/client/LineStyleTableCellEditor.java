@@ -26,9 +26,6 @@ class LineStyleTableCellEditor extends AbstractCellEditor implements TableCellEd
 	private final LineStyleTableCellRenderer _sample = new LineStyleTableCellRenderer();
 	private G2dLineProperties _line;
 
-	LineStyleTableCellEditor() {
-	}
-
 	@Override
 	public Object getCellEditorValue() {
 		return _line;

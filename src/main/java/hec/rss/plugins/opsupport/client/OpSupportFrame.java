@@ -29,8 +29,8 @@ public class OpSupportFrame extends JFrame {
 		getContentPane().add(_mainPanel);
 		JMenuBar bar = new JMenuBar();
 		JMenu file = new JMenu("File");
-		item(file, "Save", () -> save());
-		item(file, "Refresh", () -> refresh());
+		item(file, "Save", _mainPanel::save);
+		item(file, "Refresh", this::refresh);
 		file.addSeparator();
 		item(file, "Close", this::dispose);
 		bar.add(file);
@@ -59,10 +59,6 @@ public class OpSupportFrame extends JFrame {
 
 	public OpSupportMainPanel getMainPanel() {
 		return _mainPanel;
-	}
-
-	public boolean save() {
-		return _mainPanel.save();
 	}
 
 	public void refresh() {

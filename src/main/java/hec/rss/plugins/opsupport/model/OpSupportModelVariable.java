@@ -100,10 +100,6 @@ public class OpSupportModelVariable {
 		return _description;
 	}
 
-	public void setDescription(String description) {
-		_description = description;
-	}
-
 	public int getVarType() {
 		return _varType;
 	}
