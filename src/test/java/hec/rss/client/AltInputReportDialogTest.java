@@ -1,5 +1,6 @@
 package hec.rss.client;
 
+import static hec.rss.client.OpsTestSupport.find;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -10,7 +11,6 @@ import hec.rss.model.reports.AltInputReportSettings;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.nio.file.Path;
 
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
@@ -21,12 +21,9 @@ import org.jdom.input.SAXBuilder;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-class AltInputReportDialogTest {
+class AltInputReportDialogTest extends ClientTestSupport.WindowTest {
 
-	@TempDir
-	Path dir;
 	private RSimSimulationMode mode;
 	private String prefs;
 
@@ -37,8 +34,7 @@ class AltInputReportDialogTest {
 	}
 
 	@AfterEach
-	void close() throws Exception {
-		ClientTestSupport.dispose();
+	void restorePrefs() {
 		if (prefs == null) {
 			System.clearProperty("prefs.dir");
 		} else {
@@ -56,11 +52,11 @@ class AltInputReportDialogTest {
 		File xml = dir.resolve("report.xml").toFile();
 		ClientTestSupport.onEdt(() -> {
 			AltInputReportDialog dialog = mode.openAlternativeInputReport();
-			OpSupportFrameTest.find(dialog, JTextField.class, f -> true).setText(text.getPath());
-			JComboBox<?> type = OpSupportFrameTest.find(dialog, JComboBox.class, c -> true);
+			find(dialog, JTextField.class).setText(text.getPath());
+			JComboBox<?> type = find(dialog, JComboBox.class);
 			type.setSelectedItem(AltInputReportSettings.typePlainText);
-			OpSupportFrameTest.find(dialog, JCheckBox.class, c -> c.getText().startsWith("Show")).setSelected(false);
-			OpSupportFrameTest.find(dialog, JCheckBox.class, c -> c.getText().equals("Rules")).setSelected(false);
+			find(dialog, JCheckBox.class, c -> c.getText().startsWith("Show")).setSelected(false);
+			find(dialog, JCheckBox.class, c -> c.getText().equals("Rules")).setSelected(false);
 			assertTrue(dialog.writeReport());
 			String report = Files.readString(text.toPath());
 			assertTrue(report.contains("Reservoir: Name=Res A, OperationSet=Normal"), report);
@@ -69,7 +65,7 @@ class AltInputReportDialogTest {
 			assertTrue(report.contains("LocalFlow: Name=Local"), report);
 			assertTrue(report.contains("TimeWindow: Lookback=31Dec1999, 24:00, Start=01Jan2000, 01:00"), report);
 
-			OpSupportFrameTest.find(dialog, JTextField.class, f -> true).setText(xml.getPath());
+			find(dialog, JTextField.class).setText(xml.getPath());
 			type.setSelectedItem(AltInputReportSettings.typeXml);
 			assertTrue(dialog.writeReport());
 		});

@@ -112,22 +112,14 @@ public final class ClientTestSupport {
 	 * the action fails, the failure is printed and the window closed, so that the test goes on.
 	 */
 	static <T extends Window> void whenShown(Class<T> type, java.util.function.Consumer<T> action) {
-		Timer timer = new Timer(50, null);
-		timer.addActionListener(e -> {
-			for (Window w : Window.getWindows()) {
-				if (type.isInstance(w) && w.isShowing()) {
-					timer.stop();
-					try {
-						action.accept(type.cast(w));
-					} catch (RuntimeException | AssertionError failure) {
-						failure.printStackTrace();
-						w.setVisible(false);
-					}
-					return;
-				}
+		OpsTestSupport.answer(type, w -> {
+			try {
+				action.accept(w);
+			} catch (RuntimeException | AssertionError failure) {
+				failure.printStackTrace();
+				w.setVisible(false);
 			}
 		});
-		timer.start();
 	}
 
 	/**

@@ -58,8 +58,7 @@ class ControlRulePanelsTest extends ClientTestSupport.WindowTest {
 			assertTrue(panel.isModified());
 
 			RssSystem read = f.saveAndRead();
-			DownstreamCntrlOpRule saved = (DownstreamCntrlOpRule) RuleEditorFixture.reservoir(read).getReservoirOp()
-				.getController().getRule("Min Below");
+			DownstreamCntrlOpRule saved = (DownstreamCntrlOpRule) RuleEditorFixture.savedRule(read, "Min Below");
 			assertEquals(f.below.getIndex(), saved.getDownstreamControlLocationID());
 			assertFalse(saved.useDefaultDSOptions());
 			assertTrue(saved.getDownStreamOptions()._useConsiderROC);
@@ -88,8 +87,7 @@ class ControlRulePanelsTest extends ClientTestSupport.WindowTest {
 			panel._dateTable.deleteCells();
 			panel._dateTable.appendRow(new Vector<Object>(List.of("01JAN", 12.0)));
 			RssSystem read = f.saveAndRead();
-			WaterQualityOpRule saved = (WaterQualityOpRule) RuleEditorFixture.reservoir(read).getReservoirOp()
-				.getController().getRule("Temperature");
+			WaterQualityOpRule saved = (WaterQualityOpRule) RuleEditorFixture.savedRule(read, "Temperature");
 			assertEquals("Water Temperature", saved.getConstituentName());
 			assertEquals(WaterQualityOpReleaseType.BOTTOM_OF_POOL, saved.getReleaseType());
 			assertEquals(f.below.getIndex(), saved.getDownstreamControlLocationID());

@@ -14,7 +14,6 @@ import hec.rss.model.RssSystem;
 
 import hec.rss.map.ResSimPointerMouseAdapter;
 
-import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.image.BufferedImage;
 import java.nio.file.Path;
@@ -22,7 +21,6 @@ import java.nio.file.Path;
 import javax.swing.JDialog;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
-import javax.swing.Timer;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -75,20 +73,14 @@ class ElementViewZoomerTest {
 	void mapWindowPropertiesTellTheDrawingAreasSize() throws Exception {
 		RssFrame frame = ClientTestSupport.start(dir.resolve("Basin"));
 		String[] shown = new String[1];
-		Timer read = new Timer(300, e -> {
-			for (Window w : Window.getWindows()) {
-				if (w instanceof JDialog && w.isShowing() && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane) {
-					shown[0] = ((JOptionPane) ((JDialog) w).getContentPane().getComponent(0)).getMessage().toString();
-					w.setVisible(false);
-				}
-			}
-		});
-		read.setRepeats(false);
 		ClientTestSupport.onEdt(() -> {
 			MapPanel map = frame.getMapPanel();
 			JMenuItem item = new JMenuItem();
 			item.setActionCommand("windowProperties");
-			read.start();
+			OpsTestSupport.answer(JDialog.class, d -> OpsTestSupport.find(d, JOptionPane.class) != null, d -> {
+				shown[0] = OpsTestSupport.find(d, JOptionPane.class).getMessage().toString();
+				d.setVisible(false);
+			});
 			new ResSimPointerMouseAdapter(map, map.viewport()).actionPerformed(new ActionEvent(item, 0, "windowProperties"));
 			assertTrue(shown[0].startsWith("Map window: " + map.viewport().getWidth() + " x " + map.viewport().getHeight() + " pixels"), shown[0]);
 			assertTrue(map.viewport().getWidth() < map.getWidth());

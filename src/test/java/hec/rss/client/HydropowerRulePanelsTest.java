@@ -92,8 +92,7 @@ class HydropowerRulePanelsTest extends ClientTestSupport.WindowTest {
 			panel._seasonalTable.setValueAt("01JAN", 0, 0);
 			panel._seasonalTable.setValueAt(0.4, 0, 1);
 			RssSystem read = f.saveAndRead();
-			SystemHydropowerOpRule saved = (SystemHydropowerOpRule) RuleEditorFixture.reservoir(read).getReservoirOp()
-				.getController().getRule("Power");
+			SystemHydropowerOpRule saved = (SystemHydropowerOpRule) RuleEditorFixture.savedRule(read, "Power");
 			assertEquals(1200, saved.getMonthlyPowerRequirement()[0], 1e-9);
 			assertArrayEquals(new int[] {f.res.getIndex()}, saved.getReservoirIndexArray());
 			assertTrue(saved.getPassThruOnly());
@@ -126,8 +125,8 @@ class HydropowerRulePanelsTest extends ClientTestSupport.WindowTest {
 			});
 			OpsTestSupport.click(panel, "Generation Pattern...");
 			RssSystem read = f.saveAndRead();
-			PowerGenerationPatternContainer pattern = ((ResGuideCurve) RuleEditorFixture.reservoir(read).getReservoirOp()
-				.getController().getRule("Power Guide")).getPowerPatternContainer();
+			PowerGenerationPatternContainer pattern = ((ResGuideCurve) RuleEditorFixture.savedRule(read, "Power Guide"))
+				.getPowerPatternContainer();
 			assertEquals(2.0, pattern.getPwrGenPattern("01Jan").getValue(0, 1), 0);
 			assertTrue(flat > 0);
 			assertEquals(flat * 48 / 25, f.compute(read)[2], 1e-6);

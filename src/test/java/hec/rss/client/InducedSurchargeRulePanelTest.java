@@ -19,7 +19,7 @@ import org.junit.jupiter.api.Test;
 class InducedSurchargeRulePanelTest extends ClientTestSupport.WindowTest {
 
 	private static InducedSurchargeOpRule saved(RssSystem read) {
-		return (InducedSurchargeOpRule) RuleEditorFixture.reservoir(read).getReservoirOp().getController().getRule("Surcharge");
+		return (InducedSurchargeOpRule) RuleEditorFixture.savedRule(read, "Surcharge");
 	}
 
 	/**

@@ -9,7 +9,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import hec.io.Identifier;
 import hec.model.ConditionalBlock;
 import hec.model.SeasonalPairedValues;
 import hec.rss.client.diversion.DiversionPanel;
@@ -32,16 +31,12 @@ import hec.rss.model.SystemFlowLimitOpRule;
 import hec.rss.model.SystemStorageZone;
 
 import java.awt.Window;
-import java.awt.event.FocusEvent;
-import java.awt.event.FocusListener;
 import java.awt.event.MouseEvent;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
 
-import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
-import javax.swing.JTextField;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -62,30 +57,23 @@ class NetworkOperationsEditorsTest extends OpsTestSupport.TwoReservoirTest {
 		});
 	}
 
-	private JMenuItem editItem(String text) {
-		for (int i = 0; i < mode.getEditMenu().getItemCount(); i++) {
-			JMenuItem item = mode.getEditMenu().getItem(i);
-			if (item != null && text.equals(item.getText())) {
-				return item;
-			}
-		}
-		throw new AssertionError("no item " + text);
-	}
-
-	private static <W extends Window> W showing(Class<W> type) {
-		for (Window w : Window.getWindows()) {
-			if (type.isInstance(w) && w.isShowing()) {
-				return type.cast(w);
-			}
-		}
-		throw new AssertionError("no " + type.getSimpleName());
-	}
-
-	private RssSystem saveAndRead() {
-		assertTrue(mode.saveNetwork());
-		RssSystem read = new RssSystem();
-		assertTrue(read.readFile(new Identifier(net.getIdentifier().getPath())));
-		return read;
+	/**
+	 * Opens the reservoir system editor from the Edit menu and makes the system "Upper Basin" of both
+	 * reservoirs, its operation set "Normal" and its zone "Flood Control", selected.
+	 */
+	private ReservoirSystemJDialog systemZone() {
+		OpsTestSupport.editMenu(mode, "Reservoir System Operations...");
+		ReservoirSystemJDialog dialog = OpsTestSupport.showing(ReservoirSystemJDialog.class, d -> true);
+		answerOption("Upper Basin");
+		dialog.newSystem();
+		dialog.setMembers((ReservoirSysOp) dialog._systemCombo.getSelectedItem(), Arrays.asList(resA, resB));
+		answerOption("Normal");
+		dialog._sysOpsPanel.newOpSet();
+		select(dialog._sysOpsPanel._tree, "Normal");
+		answerOption("Flood Control");
+		dialog._sysOpsPanel.newZone();
+		select(dialog._sysOpsPanel._tree, "Flood Control");
+		return dialog;
 	}
 
 	/**
@@ -95,18 +83,7 @@ class NetworkOperationsEditorsTest extends OpsTestSupport.TwoReservoirTest {
 	@Test
 	void reservoirSystemZonesAreSavedWithTheNetwork() throws Exception {
 		ClientTestSupport.onEdt(() -> {
-			editItem("Reservoir System Operations...").doClick();
-			ReservoirSystemJDialog dialog = showing(ReservoirSystemJDialog.class);
-			answerOption("Upper Basin");
-			dialog.newSystem();
-			ReservoirSysOp sysOp = (ReservoirSysOp) dialog._systemCombo.getSelectedItem();
-			dialog.setMembers(sysOp, Arrays.asList(resA, resB));
-			answerOption("Normal");
-			dialog._sysOpsPanel.newOpSet();
-			select(dialog._sysOpsPanel._tree, "Normal");
-			answerOption("Flood Control");
-			dialog._sysOpsPanel.newZone();
-			select(dialog._sysOpsPanel._tree, "Flood Control");
+			ReservoirSystemJDialog dialog = systemZone();
 			JResSysStorageZonePanel zonePanel = dialog._sysOpsPanel.getZonePanel();
 			for (int row = 0; row < 2; row++) {
 				List<StorageZone> zones = (row == 0 ? resA : resB).getReservoirOp().getActiveOpSet().getZoneVector();
@@ -137,17 +114,8 @@ class NetworkOperationsEditorsTest extends OpsTestSupport.TwoReservoirTest {
 	@Test
 	void systemZoneFlowLimitRuleIsSavedWithTheNetwork() throws Exception {
 		ClientTestSupport.onEdt(() -> {
-			editItem("Reservoir System Operations...").doClick();
-			ReservoirSystemJDialog dialog = showing(ReservoirSystemJDialog.class);
-			answerOption("Upper Basin");
-			dialog.newSystem();
+			ReservoirSystemJDialog dialog = systemZone();
 			JResSysSysOpsPanel ops = dialog._sysOpsPanel;
-			answerOption("Normal");
-			ops.newOpSet();
-			select(ops._tree, "Normal");
-			answerOption("Flood Control");
-			ops.newZone();
-			select(ops._tree, "Flood Control");
 			answerOption("Max Flow");
 			ops.newRule();
 			select(ops._tree, "Max Flow");
@@ -155,10 +123,7 @@ class NetworkOperationsEditorsTest extends OpsTestSupport.TwoReservoirTest {
 			panel._limitTypeCombo.setSelectedIndex(1);
 			panel._table.appendRow(new Vector<Object>(List.of("01JAN", 5000.0)));
 			panel._nameDescPanel.setName("Max at City");
-			JTextField name = panel._nameDescPanel.getNameField();
-			for (FocusListener l : name.getFocusListeners()) {
-				l.focusLost(new FocusEvent(name, FocusEvent.FOCUS_LOST));
-			}
+			ReservoirEditorTest.focusLost(panel._nameDescPanel.getNameField());
 			select(ops._tree, "Max at City");
 			click(dialog, "Close");
 		});
@@ -179,7 +144,7 @@ class NetworkOperationsEditorsTest extends OpsTestSupport.TwoReservoirTest {
 	@Test
 	void diversionOperationsAreSavedWithTheNetwork() throws Exception {
 		ClientTestSupport.onEdt(() -> {
-			editItem("Diversion Operations...").doClick();
+			OpsTestSupport.editMenu(mode, "Diversion Operations...");
 			DiversionPanel panel = null;
 			for (Window w : Window.getWindows()) {
 				panel = panel != null || !w.isShowing() ? panel : OpsTestSupport.find(w, DiversionPanel.class);
@@ -211,10 +176,7 @@ class NetworkOperationsEditorsTest extends OpsTestSupport.TwoReservoirTest {
 			});
 			rulePanel._seasonalVariationCB.setSelected(true);
 			rulePanel._nameDescPanel.setName("Base Flow");
-			JTextField ruleName = rulePanel._nameDescPanel.getNameField();
-			for (FocusListener l : ruleName.getFocusListeners()) {
-				l.focusLost(new FocusEvent(ruleName, FocusEvent.FOCUS_LOST));
-			}
+			ReservoirEditorTest.focusLost(rulePanel._nameDescPanel.getNameField());
 
 			select(panel.getRuleTree(), "Always");
 			answerName("Dry");

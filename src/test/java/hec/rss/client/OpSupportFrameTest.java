@@ -1,5 +1,6 @@
 package hec.rss.client;
 
+import static hec.rss.client.OpsTestSupport.find;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -21,14 +22,11 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Rectangle;
-import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.util.List;
 import java.util.Locale;
-import java.util.function.Predicate;
 
-import javax.swing.AbstractButton;
 import javax.swing.JColorChooser;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
@@ -63,25 +61,8 @@ class OpSupportFrameTest extends ClientTestSupport.WindowTest {
 		});
 	}
 
-	/** The first component under the container that passes the test. */
-	@SuppressWarnings("unchecked")
-	static <T extends Component> T find(Container container, Class<T> type, Predicate<T> test) {
-		for (Component c : container.getComponents()) {
-			if (type.isInstance(c) && test.test((T) c)) {
-				return (T) c;
-			}
-			if (c instanceof Container) {
-				T found = find((Container) c, type, test);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
 	private void click(String button) {
-		find(frame, AbstractButton.class, b -> button.equals(b.getText())).doClick();
+		OpsTestSupport.click(frame, button);
 	}
 
 	private void select(int firstRow, int lastRow, int column) {
@@ -94,7 +75,7 @@ class OpSupportFrameTest extends ClientTestSupport.WindowTest {
 		Rectangle cell = table.getCellRect(row, column, true);
 		table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON3_DOWN_MASK,
 			cell.x + 2, cell.y + 2, 1, true, MouseEvent.BUTTON3));
-		find(SwingUtilities.getRootPane(table).getLayeredPane(), AbstractButton.class, b -> item.equals(b.getText())).doClick();
+		OpsTestSupport.click(SwingUtilities.getRootPane(table).getLayeredPane(), item);
 	}
 
 	/** The component placed after the label (the field it names). */
@@ -176,15 +157,12 @@ class OpSupportFrameTest extends ClientTestSupport.WindowTest {
 		ClientTestSupport.onEdt(() -> {
 			select(8, 12, 1);
 			popup(10, 1, "OTF Fill Editor...");
-			Window editor = null;
-			for (Window w : Window.getWindows()) {
-				editor = w.isShowing() && w instanceof JDialog && ((JDialog) w).getTitle().equals("OTF Fill Editor - Release") ? w : editor;
-			}
-			JTable fill = find(editor, JTable.class, t -> true);
+			JDialog editor = OpsTestSupport.showing(JDialog.class, d -> d.getTitle().equals("OTF Fill Editor - Release"));
+			JTable fill = find(editor, JTable.class);
 			assertEquals("01Jan2000 0800", fill.getValueAt(0, 0));
 			assertEquals("01Jan2000 1200", fill.getValueAt(0, 3));
 			fill.setValueAt("120", 0, 4);
-			find(editor, AbstractButton.class, b -> "OK".equals(b.getText())).doClick();
+			OpsTestSupport.click(editor, "OK");
 			assertFalse(editor.isShowing());
 			assertEquals(List.of("150.00", "120.00", "120.00", "150.00"),
 				List.of(value(7, 1), value(8, 1), value(12, 1), value(13, 1)));
@@ -214,19 +192,19 @@ class OpSupportFrameTest extends ClientTestSupport.WindowTest {
 				OpsTestSupport.click(editor, "Add");
 				// the line style cell opens the chooser: red; then OK in the editor
 				boolean[] chosen = {false};
-				OpsTestSupport.answer(JDialog.class, d -> find(d, JColorChooser.class, c -> true) != null, d -> {
-					find(d, JColorChooser.class, c -> true).setColor(Color.RED);
+				OpsTestSupport.answer(JDialog.class, d -> find(d, JColorChooser.class) != null, d -> {
+					find(d, JColorChooser.class).setColor(Color.RED);
 					OpsTestSupport.click(d, "OK");
 					chosen[0] = true;
 				});
 				OpsTestSupport.answer(JDialog.class, d -> d == editor && chosen[0], d -> OpsTestSupport.click(d, "OK"));
-				JTable supporting = find(editor, JTable.class, t -> true);
+				JTable supporting = find(editor, JTable.class);
 				supporting.editCellAt(0, 2);
 			});
 			popup(5, 1, "Edit Variable....");
 			assertEquals(color(OsiTableProperties.OVERRIDE), table.getCellForeground(5, 1));
 			select(5, 5, 1);
-			G2dPanel plot = find(frame, G2dPanel.class, p -> true);
+			G2dPanel plot = find(frame, G2dPanel.class);
 			assertEquals(2, plot.getLinePropertyObjects().size());
 			assertEquals(Color.RED, ((G2dLineProperties) plot.getLinePropertyObjects().get(1)).getLineColor());
 
@@ -282,7 +260,7 @@ class OpSupportFrameTest extends ClientTestSupport.WindowTest {
 			release.getSupportingTSRefList().add(new OSVariableTSRef(release, "Inflow", 5));
 			ClientTestSupport.whenShown(OpSupportVariableEditor.class, editor -> {
 				this.<JTextField>field(editor, "Max Target:").setText("180");
-				JTable supporting = find(editor, JTable.class, t -> true);
+				JTable supporting = find(editor, JTable.class);
 				supporting.setRowSelectionInterval(0, 0);
 				OpsTestSupport.answerOption(null);
 				OpsTestSupport.click(editor, "Delete");

@@ -12,7 +12,6 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import hec.io.Identifier;
 import hec.model.Conditional;
 import hec.model.ConditionalBlock;
 import hec.model.SeasonalPairedValues;
@@ -25,10 +24,8 @@ import hec.rss.model.OpRule;
 import hec.rss.model.OpRuleRef;
 import hec.rss.model.OpSet;
 import hec.rss.model.ReleaseFuncOpRule;
-import hec.rss.model.ReservoirOp;
 import hec.rss.model.RssConditional;
 import hec.rss.model.RssConditional.Condition;
-import hec.rss.model.RssSystem;
 import hec.rss.model.StorageZone;
 
 import java.util.List;
@@ -96,12 +93,12 @@ class OperationsEditorTest extends OpsTestSupport.TwoReservoirTest {
 		return null;
 	}
 
-	/** Saves the network through the network mode and reads it back from its files. */
-	private ReservoirOp saveAndRead() {
-		assertTrue(mode.saveNetwork());
-		RssSystem read = new RssSystem();
-		assertTrue(read.readFile(new Identifier(net.getIdentifier().getPath())));
-		return read.findReservoir("Res A").getReservoirOp(false);
+	/** Makes constant rules of the names in the conservation zone through the new-rule dialog. */
+	private void conservationRules(String... names) {
+		for (String name : names) {
+			select(ops.jZoneTree, "Conservation");
+			newRule(name, OpController.RULE_CONSTANT);
+		}
 	}
 
 	/**
@@ -111,10 +108,7 @@ class OperationsEditorTest extends OpsTestSupport.TwoReservoirTest {
 	@Test
 	void zonesRulesAndIfBlocksAreSavedWithTheNetwork() throws Exception {
 		ClientTestSupport.onEdt(() -> {
-			select(ops.jZoneTree, "Conservation");
-			newRule("Min Q", OpController.RULE_CONSTANT);
-			select(ops.jZoneTree, "Conservation");
-			newRule("Max Q", OpController.RULE_CONSTANT);
+			conservationRules("Min Q", "Max Q");
 			select(ops.jZoneTree, "Max Q");
 			ops.movePriority(0);
 			select(ops.jZoneTree, "Conservation");
@@ -133,7 +127,7 @@ class OperationsEditorTest extends OpsTestSupport.TwoReservoirTest {
 			select(ops.jZoneTree, "Normal");
 		});
 
-		OpSet set = saveAndRead().getOperationSet(0);
+		OpSet set = savedSet();
 		assertEquals("Normal", set.getName());
 		assertEquals("Flood", set.getTopZone().getName());
 		assertEquals(70, zone(set, "Conservation").getFirstElevation(), 0);
@@ -151,8 +145,7 @@ class OperationsEditorTest extends OpsTestSupport.TwoReservoirTest {
 	@Test
 	void existingRuleIsUsedInAnotherZone() throws Exception {
 		ClientTestSupport.onEdt(() -> {
-			select(ops.jZoneTree, "Conservation");
-			newRule("Min Q", OpController.RULE_CONSTANT);
+			conservationRules("Min Q");
 			select(ops.jZoneTree, "Conservation");
 			boolean[] okForUsed = new boolean[1];
 			answer(ExistingRuleDlg.class, d -> {
@@ -181,10 +174,7 @@ class OperationsEditorTest extends OpsTestSupport.TwoReservoirTest {
 	@Test
 	void rulesAreRemovedFromTheOperationSet() throws Exception {
 		ClientTestSupport.onEdt(() -> {
-			select(ops.jZoneTree, "Conservation");
-			newRule("Min Q", OpController.RULE_CONSTANT);
-			select(ops.jZoneTree, "Conservation");
-			newRule("Max Q", OpController.RULE_CONSTANT);
+			conservationRules("Min Q", "Max Q");
 			answer(OperationSetRemoveRuleDialog.class, d -> {
 				d._tableModel.setValueAt(Boolean.TRUE, 1, 0);
 				answer(JDialog.class, w -> w != d && OpsTestSupport.find(w, javax.swing.JOptionPane.class) != null,
@@ -293,7 +283,7 @@ class OperationsEditorTest extends OpsTestSupport.TwoReservoirTest {
 		DecisionSch sch = normal().getDecisionSch();
 		assertEquals(DecisionSch.REGULAR_INTERVAL, sch.getCurrentDecisionInterval());
 		assertEquals(4, sch.getRegularType());
-		assertEquals(DecisionSch.REGULAR_INTERVAL, saveAndRead().getOperationSet(0).getDecisionSch().getCurrentDecisionInterval());
+		assertEquals(DecisionSch.REGULAR_INTERVAL, savedSet().getDecisionSch().getCurrentDecisionInterval());
 	}
 
 	/** J062: reservoir B is made to operate for reservoir A's downstream control point, then not. */
@@ -343,7 +333,7 @@ class OperationsEditorTest extends OpsTestSupport.TwoReservoirTest {
 			select(ops.jZoneTree, "Second");
 			ops.movePriority(1);
 		});
-		OpSet set = saveAndRead().getOperationSet(0);
+		OpSet set = savedSet();
 		ConditionalBlock block = ((ConditionalBlockRef) zone(set, "Conservation").getZoneObjects().get(0)).getConditionalBlock();
 		List<OpRuleRef> refs = ((RssConditional) block.getConditionals().get(0)).getRuleRefs();
 		assertEquals("Second", refs.get(0).getName());
@@ -370,7 +360,7 @@ class OperationsEditorTest extends OpsTestSupport.TwoReservoirTest {
 			panel._curveTable.setValueAt(65.0, 0, 2);
 			select(ops.jZoneTree, "Normal");
 		});
-		StorageZone zone = zone(saveAndRead().getOperationSet(0), "Conservation");
+		StorageZone zone = zone(savedSet(), "Conservation");
 		assertEquals(IndependentVariable.TWO_VARIABLE_TYPE, zone.getIndependentVariable().getType());
 		assertEquals("0.0", zone.getIndependentVariable().getTwoVariableColumnValues()[0]);
 		assertEquals(65, zone.getElevationFunctions().get(1).interpolate(50), 0);
@@ -399,7 +389,7 @@ class OperationsEditorTest extends OpsTestSupport.TwoReservoirTest {
 			click(zonePanel, "Guide Curve from Credit Pool...");
 			select(ops.jZoneTree, "Normal");
 		});
-		OpSet set = saveAndRead().getOperationSet(0);
+		OpSet set = savedSet();
 		Object[] ref = set.getCreditResRefVec().get(0);
 		assertEquals(resB.getIndex(), ref[0]);
 		assertEquals(100.0, (Double) ref[1], 0);

@@ -1,10 +1,14 @@
 package hec.rss.client;
 
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
 import hec.gui.NameDialog;
+import hec.io.Identifier;
 import hec.rss.model.DiversionElement;
 import hec.rss.model.Element;
 import hec.rss.model.FunctionFactory;
 import hec.rss.model.JunctionElement;
+import hec.rss.model.OpSet;
 import hec.rss.model.ReservoirElement;
 import hec.rss.model.RssNode;
 import hec.rss.model.RssSystem;
@@ -14,9 +18,11 @@ import java.awt.Container;
 import java.awt.Window;
 import java.util.Enumeration;
 import java.util.function.Consumer;
+import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JTree;
 import javax.swing.Timer;
@@ -48,6 +54,31 @@ public final class OpsTestSupport {
 				net.updateTSProxyList();
 			});
 		}
+
+		/** Saves the network through the network mode and reads it back from its files. */
+		RssSystem saveAndRead() {
+			assertTrue(mode.saveNetwork());
+			RssSystem read = new RssSystem();
+			assertTrue(read.readFile(new Identifier(net.getIdentifier().getPath())));
+			return read;
+		}
+
+		/** The first operation set of reservoir A, saved with the network and read back. */
+		OpSet savedSet() {
+			return saveAndRead().findReservoir("Res A").getReservoirOp(false).getOperationSet(0);
+		}
+	}
+
+	/** Clicks the item of the text in the network mode's Edit menu. */
+	static void editMenu(RSimNetworkMode mode, String text) {
+		for (int i = 0; i < mode.getEditMenu().getItemCount(); i++) {
+			JMenuItem item = mode.getEditMenu().getItem(i);
+			if (item != null && text.equals(item.getText())) {
+				item.doClick();
+				return;
+			}
+		}
+		throw new AssertionError("no item " + text);
 	}
 
 	/** Adds a reservoir (0-100 ft holding 0-1000, a dam with one controlled outlet) releasing into a new junction. */
@@ -89,7 +120,7 @@ public final class OpsTestSupport {
 	}
 
 	/** Runs the action on the next window of the type and the test that shows. */
-	public static <W extends Window> void answer(Class<W> type, java.util.function.Predicate<W> test, Consumer<W> action) {
+	public static <W extends Window> void answer(Class<W> type, Predicate<W> test, Consumer<W> action) {
 		Timer timer = new Timer(50, null);
 		timer.addActionListener(e -> {
 			for (Window w : Window.getWindows()) {
@@ -101,6 +132,16 @@ public final class OpsTestSupport {
 			}
 		});
 		timer.start();
+	}
+
+	/** The showing window of the type that passes the test. */
+	static <W extends Window> W showing(Class<W> type, Predicate<W> test) {
+		for (Window w : Window.getWindows()) {
+			if (type.isInstance(w) && w.isShowing() && test.test(type.cast(w))) {
+				return type.cast(w);
+			}
+		}
+		throw new AssertionError("no " + type.getSimpleName());
 	}
 
 	/** Types the name into the next name dialog and presses OK. */
@@ -133,34 +174,30 @@ public final class OpsTestSupport {
 
 	/** Presses the button of the text in the container. */
 	public static void click(Container c, String text) {
-		for (Component child : c.getComponents()) {
-			if (child instanceof AbstractButton && text.equals(((AbstractButton) child).getText())) {
-				((AbstractButton) child).doClick();
-				return;
-			}
-			if (child instanceof Container) {
-				AbstractButton button = find((Container) child, AbstractButton.class, text);
-				if (button != null) {
-					button.doClick();
-					return;
-				}
-			}
+		AbstractButton button = find(c, AbstractButton.class, text);
+		if (button == null) {
+			throw new AssertionError("no button " + text);
 		}
-		throw new AssertionError("no button " + text);
+		button.doClick();
 	}
 
 	public static <T> T find(Container c, Class<T> type) {
-		return find(c, type, null);
+		return find(c, type, t -> true);
 	}
 
-	/** The first component of the type (with the text, for a button) in the container. */
+	/** The first button of the type and the text in the container. */
 	public static <T> T find(Container c, Class<T> type, String text) {
+		return find(c, type, t -> text.equals(((AbstractButton) t).getText()));
+	}
+
+	/** The first component of the type in the container that passes the test. */
+	public static <T> T find(Container c, Class<T> type, Predicate<T> test) {
 		for (Component child : c.getComponents()) {
-			if (type.isInstance(child) && (text == null || text.equals(((AbstractButton) child).getText()))) {
+			if (type.isInstance(child) && test.test(type.cast(child))) {
 				return type.cast(child);
 			}
 			if (child instanceof Container) {
-				T found = find((Container) child, type, text);
+				T found = find((Container) child, type, test);
 				if (found != null) {
 					return found;
 				}

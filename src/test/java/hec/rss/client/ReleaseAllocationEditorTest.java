@@ -13,7 +13,6 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import hec.gui.NameDescriptionPanel;
-import hec.io.Identifier;
 import hec.model.ConditionalBlock;
 import hec.rss.client.ReleaseAllocationPanel.AllocationPanel;
 import hec.rss.client.ReleaseAllocationPanel.AllocationPanel.SequentialPanel;
@@ -25,11 +24,8 @@ import hec.rss.model.ReleaseAllocation;
 import hec.rss.model.ReleaseAllocationConditionalBlockRef;
 import hec.rss.model.ReleaseAllocationSet;
 import hec.rss.model.ReleaseAllocationSetRef;
-import hec.rss.model.ReservoirElement;
-import hec.rss.model.RssSystem;
 
 import java.awt.Rectangle;
-import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
@@ -97,12 +93,7 @@ class ReleaseAllocationEditorTest extends OpsTestSupport.TwoReservoirTest {
 
 	/** The open dialog of the title. */
 	private static JDialog dialog(String title) {
-		for (Window w : Window.getWindows()) {
-			if (w instanceof JDialog && w.isShowing() && title.equals(((JDialog) w).getTitle())) {
-				return (JDialog) w;
-			}
-		}
-		throw new AssertionError("no dialog " + title);
+		return OpsTestSupport.showing(JDialog.class, d -> title.equals(d.getTitle()));
 	}
 
 	/** Types the name into the open name and description dialog of the title and presses OK. */
@@ -131,13 +122,6 @@ class ReleaseAllocationEditorTest extends OpsTestSupport.TwoReservoirTest {
 		});
 	}
 
-	private ReservoirElement saveAndRead() {
-		assertTrue(mode.saveNetwork());
-		RssSystem read = new RssSystem();
-		assertTrue(read.readFile(new Identifier(net.getIdentifier().getPath())));
-		return read.findReservoir("Res A");
-	}
-
 	/**
 	 * J066/J067: through the Release Allocation menu the operation set gets a new allocation set,
 	 * then an allocation IF block whose IF branch gets a new set and whose ELSE branch (through its
@@ -164,7 +148,7 @@ class ReleaseAllocationEditorTest extends OpsTestSupport.TwoReservoirTest {
 			popup("ELSE", "Use Existing Allocation Set...");
 			select(allocation._tree, "Summer");
 		});
-		OpSet read = saveAndRead().getReservoirOp(false).getOperationSet(0);
+		OpSet read = savedSet();
 		ConditionalBlock block = ((ReleaseAllocationConditionalBlockRef) read.getReleaseAllocationObject()).getConditionalBlock();
 		assertEquals("Seasonal", block.getName());
 		assertSame(read.getReleaseAllocationSet("Summer"), block.getConditionals().get(0).getConditionalChildren().get(0));
@@ -204,7 +188,7 @@ class ReleaseAllocationEditorTest extends OpsTestSupport.TwoReservoirTest {
 		});
 		ReleaseAllocation dam = normal().getReleaseAllocationSet("Second First").getAllocation("Dam");
 		assertEquals(ReleaseAllocation.SEQUENTIAL, dam.getType());
-		ReleaseAllocationSet read = saveAndRead().getReservoirOp(false).getOperationSet(0).getReleaseAllocationSet("Second First");
+		ReleaseAllocationSet read = savedSet().getReleaseAllocationSet("Second First");
 		assertEquals(ReleaseAllocation.SEQUENTIAL, read.getAllocation("Dam").getType());
 		assertEquals("Outlet 2", read.getAllocation("Dam").order(resA.getReservoirOp().getController(resA.getChildElementAt(1))
 			.getChildControllers()).get(0).getName());

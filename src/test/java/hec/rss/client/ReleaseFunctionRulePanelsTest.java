@@ -49,8 +49,7 @@ class ReleaseFunctionRulePanelsTest extends ClientTestSupport.WindowTest {
 			rows(panel._tablePanel._table, new double[] {0, 0}, new double[] {100, 1000.0 / 3});
 			assertTrue(panel.isModified());
 			RssSystem read = f.saveAndRead();
-			PoolElevation saved = (PoolElevation) RuleEditorFixture.reservoir(read).getReservoirOp().getController()
-				.getRule("Elev Release");
+			PoolElevation saved = (PoolElevation) RuleEditorFixture.savedRule(read, "Elev Release");
 			assertEquals(ReleaseFuncOpRule.LIMIT_SPEC, saved.getLimitType());
 			assertEquals(200, saved.getFunctionRelease().getPairedValues(0).interpolate(60), 1e-9);
 			double[] release = f.compute(read);
@@ -87,8 +86,7 @@ class ReleaseFunctionRulePanelsTest extends ClientTestSupport.WindowTest {
 			panel.setVariable(dialog.getIndependentVariable());
 			rows(panel._tablePanel._table, new double[] {0, 0}, new double[] {100, 200});
 			RssSystem read = f.saveAndRead();
-			FlowFunction saved = (FlowFunction) RuleEditorFixture.reservoir(read).getReservoirOp().getController()
-				.getRule("Of Elevation");
+			FlowFunction saved = (FlowFunction) RuleEditorFixture.savedRule(read, "Of Elevation");
 			assertEquals(IndependentVariable.MODEL_VARIABLE_TYPE, saved.getIndependentVariable().getType());
 			double[] release = f.compute(read);
 			double[] elevation = RuleEditorFixture.reservoir(read).getStorageFunction().getTSArray(10);
@@ -99,7 +97,7 @@ class ReleaseFunctionRulePanelsTest extends ClientTestSupport.WindowTest {
 			panel._dateTable.deleteCells();
 			panel._dateTable.appendRow(new Vector<Object>(java.util.List.of("01JAN", 75.0)));
 			read = f.saveAndRead();
-			saved = (FlowFunction) RuleEditorFixture.reservoir(read).getReservoirOp().getController().getRule("Of Elevation");
+			saved = (FlowFunction) RuleEditorFixture.savedRule(read, "Of Elevation");
 			assertEquals(IndependentVariable.DATE_TYPE, saved.getIndependentVariable().getType());
 			assertEquals(75, f.compute(read)[2], 1e-6);
 		});
@@ -153,8 +151,7 @@ class ReleaseFunctionRulePanelsTest extends ClientTestSupport.WindowTest {
 			panel._parameterCombo.setSelectedItem("Flow");
 			panel._tablePanel.setValues(new double[] {0, 1000}, new double[] {0, 500});
 			RssSystem read = f.saveAndRead();
-			InputTSBasedOpRule saved = (InputTSBasedOpRule) RuleEditorFixture.reservoir(read).getReservoirOp()
-				.getController().getRule("Half Inflow");
+			InputTSBasedOpRule saved = (InputTSBasedOpRule) RuleEditorFixture.savedRule(read, "Half Inflow");
 			assertEquals(InputTSBasedOpRule.LIMIT_MIN, saved.getLimitType());
 			assertEquals("Flow", saved.getParameterName());
 			read.updateTSProxyList();

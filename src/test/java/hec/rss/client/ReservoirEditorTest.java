@@ -150,43 +150,17 @@ class ReservoirEditorTest extends ClientTestSupport.WindowTest {
 		});
 	}
 
-	/** the editor opened from the Edit menu, with the dam's node selected after adding the kind to it */
+	/** the same, the kind added to the dam */
 	ReservoirJFrame editorWith(int damKind) {
+		return editorWith("Dam", damKind);
+	}
+
+	/** the editor opened from the Edit menu, with the new node selected after adding the kind to the named one */
+	ReservoirJFrame editorWith(String parent, int kind) {
 		ReservoirJFrame editor = mode.editReservoir(null);
-		editor._tree.setSelectionPath(find(editor, "Dam"));
-		assertNotNull(editor._tree.addChild(damKind));
+		editor._tree.setSelectionPath(find(editor, parent));
+		assertNotNull(editor._tree.addChild(kind));
 		return editor;
-	}
-
-	/** the first component of the class in the container */
-	static <T> T component(java.awt.Container c, Class<T> cls) {
-		for (java.awt.Component child : c.getComponents()) {
-			if (cls.isInstance(child)) {
-				return cls.cast(child);
-			}
-			if (child instanceof java.awt.Container) {
-				T found = component((java.awt.Container) child, cls);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	/** runs the task once a window of the class shows (a modal dialog the test opens) */
-	static <T extends java.awt.Window> void whenShown(Class<T> cls, java.util.function.Consumer<T> task) {
-		javax.swing.Timer timer = new javax.swing.Timer(100, null);
-		timer.addActionListener(e -> {
-			for (java.awt.Window w : java.awt.Window.getWindows()) {
-				if (cls.isInstance(w) && w.isShowing()) {
-					timer.stop();
-					task.accept(cls.cast(w));
-					return;
-				}
-			}
-		});
-		timer.start();
 	}
 
 	static void focusLost(java.awt.Component c) {
@@ -220,9 +194,7 @@ class ReservoirEditorTest extends ClientTestSupport.WindowTest {
 	@Test
 	void evaporationCardSavesMonthlyValuesOrTheTimeSeriesChoice() throws Exception {
 		ClientTestSupport.onEdt(() -> {
-			ReservoirJFrame editor = mode.editReservoir(null);
-			editor._tree.setSelectionPath(find(editor, "Pool"));
-			editor._tree.addChild(ResPhysicalJTree.EVAPORATION);
+			ReservoirJFrame editor = editorWith("Pool", ResPhysicalJTree.EVAPORATION);
 			JEvaporationCardPanel card = (JEvaporationCardPanel) editor._currentCard;
 			card.tsEvapRadio.doClick();
 			assertFalse(card.avgEvapTable.isEnabled());
@@ -246,9 +218,7 @@ class ReservoirEditorTest extends ClientTestSupport.WindowTest {
 	@Test
 	void seepageCardSavesConstantOrFunction() throws Exception {
 		ClientTestSupport.onEdt(() -> {
-			ReservoirJFrame editor = mode.editReservoir(null);
-			editor._tree.setSelectionPath(find(editor, "Pool"));
-			editor._tree.addChild(ResPhysicalJTree.SEEPAGE);
+			ReservoirJFrame editor = editorWith("Pool", ResPhysicalJTree.SEEPAGE);
 			JSeepageCardPanel card = (JSeepageCardPanel) editor._currentCard;
 			card.constSeepRadio.doClick();
 			assertTrue(card.constSeepText.isEnabled());
@@ -336,12 +306,12 @@ class ReservoirEditorTest extends ClientTestSupport.WindowTest {
 	void capacityScheduleIsEditedInItsDialog() throws Exception {
 		ClientTestSupport.onEdt(() -> {
 			JControllerCardPanel card = outletCard();
-			whenShown(CapacityScheduleDialog.class, d -> {
+			OpsTestSupport.answer(CapacityScheduleDialog.class, d -> {
 				d._panel.addEntryAction();
 				edit(d._panel._capacityTable, 0, 0, "01Jun2000");
 				edit(d._panel._capacityTable, 0, 1, "1");
 				d._repeats = true;
-				component(d.getContentPane(), rma.swing.ButtonCmdPanel.class).doButtonClick(8);
+				OpsTestSupport.find(d.getContentPane(), rma.swing.ButtonCmdPanel.class).doButtonClick(8);
 			});
 			card.editSchedule();
 			select(ReservoirJFrame.getInstance(), "Dam");
@@ -494,16 +464,16 @@ class ReservoirEditorTest extends ClientTestSupport.WindowTest {
 			check._specifyRadio.doClick();
 			check._pulseFlow.setValue(0);
 			ClientTestSupport.closeDialogsSoon();
-			component(check.getContentPane(), rma.swing.ButtonCmdPanel.class).doButtonClick(8);
+			OpsTestSupport.find(check.getContentPane(), rma.swing.ButtonCmdPanel.class).doButtonClick(8);
 			assertFalse(check._saved);
 
 			ReservoirJFrame.DescriptionCard card = (ReservoirJFrame.DescriptionCard) select(editor, "Dam");
-			whenShown(PulseRoutingOptionsDialog.class, d -> {
+			OpsTestSupport.answer(PulseRoutingOptionsDialog.class, d -> {
 				d._specifyRadio.doClick();
 				d._pulseFlow.setValue(500);
-				component(d.getContentPane(), rma.swing.ButtonCmdPanel.class).doButtonClick(8);
+				OpsTestSupport.find(d.getContentPane(), rma.swing.ButtonCmdPanel.class).doButtonClick(8);
 			});
-			component(card, javax.swing.JButton.class).doClick();
+			OpsTestSupport.find(card, javax.swing.JButton.class).doClick();
 			assertFalse(dam.getUseDefaultPulseFlow());
 			assertEquals(500.0, dam.getPulseFlow(), 1e-9);
 			assertTrue(mode.currentSystem.isModified());
@@ -513,24 +483,13 @@ class ReservoirEditorTest extends ClientTestSupport.WindowTest {
 	/** J082: the network's vertical datums edited in the global editor from the Edit menu. */
 	@Test
 	void verticalDatumsAreEditedFromTheEditMenu() throws Exception {
+		ClientTestSupport.onEdt(() -> OpsTestSupport.editMenu(mode, "Vertical Datums..."));
 		ClientTestSupport.onEdt(() -> {
-			for (java.awt.Component item : mode.getEditMenu().getMenuComponents()) {
-				if (item instanceof javax.swing.JMenuItem && "Vertical Datums...".equals(((javax.swing.JMenuItem) item).getText())) {
-					((javax.swing.JMenuItem) item).doClick();
-				}
-			}
-		});
-		ClientTestSupport.onEdt(() -> {
-			javax.swing.JDialog dialog = null;
-			for (java.awt.Window w : java.awt.Window.getWindows()) {
-				if (w instanceof javax.swing.JDialog && w.isShowing()
-					&& "Global Vertical Datum Editor".equals(((javax.swing.JDialog) w).getTitle())) {
-					dialog = (javax.swing.JDialog) w;
-				}
-			}
-			hec.rss.client.datum.VerticalDatumGlobalPanel panel = component(dialog.getContentPane(),
+			javax.swing.JDialog dialog = OpsTestSupport.showing(javax.swing.JDialog.class,
+				d -> "Global Vertical Datum Editor".equals(d.getTitle()));
+			hec.rss.client.datum.VerticalDatumGlobalPanel panel = OpsTestSupport.find(dialog.getContentPane(),
 				hec.rss.client.datum.VerticalDatumGlobalPanel.class);
-			javax.swing.JTable table = component(panel, javax.swing.JTable.class);
+			javax.swing.JTable table = OpsTestSupport.find(panel, javax.swing.JTable.class);
 			assertEquals("Res A", table.getValueAt(0, 0));
 			table.setValueAt(1.5, 0, 4);
 			table.setValueAt(hec.rss.model.VerticalDatumType.NGVD29, 0, 2);
@@ -539,7 +498,7 @@ class ReservoirEditorTest extends ClientTestSupport.WindowTest {
 			assertFalse(table.isCellEditable(0, 4));
 			table.setValueAt(1.5, 0, 3);
 			mode.currentSystem.setModified(false);
-			component(dialog.getContentPane(), rma.swing.ButtonCmdPanel.class).doButtonClick(8);
+			OpsTestSupport.find(dialog.getContentPane(), rma.swing.ButtonCmdPanel.class).doButtonClick(8);
 			assertFalse(dialog.isVisible());
 			assertEquals(hec.rss.model.VerticalDatumType.NGVD29, res.getVerticalDatumSettings().getNativeDatum());
 			assertEquals(1.5, res.getVerticalDatumSettings().getNavd88Offset(), 1e-9);
@@ -577,11 +536,11 @@ class ReservoirEditorTest extends ClientTestSupport.WindowTest {
 		ClientTestSupport.onEdt(() -> {
 			ReservoirJFrame editor = editorWith(ResPhysicalJTree.LEAKAGE);
 			mode.currentSystem.setModified(true);
-			whenShown(javax.swing.JDialog.class, d -> component(d.getContentPane(), javax.swing.JOptionPane.class)
+			OpsTestSupport.answer(javax.swing.JDialog.class, d -> OpsTestSupport.find(d.getContentPane(), javax.swing.JOptionPane.class)
 				.setValue(javax.swing.JOptionPane.CANCEL_OPTION));
 			editor.ReservoirJFrame_WindowClosing(null);
 			assertTrue(editor.isVisible());
-			whenShown(javax.swing.JDialog.class, d -> component(d.getContentPane(), javax.swing.JOptionPane.class)
+			OpsTestSupport.answer(javax.swing.JDialog.class, d -> OpsTestSupport.find(d.getContentPane(), javax.swing.JOptionPane.class)
 				.setValue(javax.swing.JOptionPane.YES_OPTION));
 			editor.ReservoirJFrame_WindowClosing(null);
 			assertFalse(editor.isVisible());

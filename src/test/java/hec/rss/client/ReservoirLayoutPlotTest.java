@@ -1,5 +1,6 @@
 package hec.rss.client;
 
+import static hec.rss.client.ResultsTestSupport.HOURLY_DROP;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -18,8 +19,6 @@ import javafx.application.Platform;
 import org.junit.jupiter.api.Test;
 
 class ReservoirLayoutPlotTest extends ClientTestSupport.WindowTest {
-
-	private static final double HOURLY_DROP = 150 * 3600 / 43560.0;
 
 	/** J117: the JavaFX window shows the run's schematic and storage balance; the slider moves both. */
 	@Test

@@ -1,5 +1,7 @@
 package hec.rss.client;
 
+import static hec.rss.client.ResultsTestSupport.HOURLY_DROP;
+import static hec.rss.client.ResultsTestSupport.values;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -23,9 +25,6 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 class ResultsPlotsTest extends ClientTestSupport.WindowTest {
-
-	/** The pool's storage falls by the release of 150 cfs an hour (in acre-ft) from 600 acre-ft. */
-	private static final double HOURLY_DROP = 150 * 3600 / 43560.0;
 
 	private ResultsTestSupport sim;
 
@@ -89,7 +88,7 @@ class ResultsPlotsTest extends ClientTestSupport.WindowTest {
 			ClientTestSupport.closeDialogsSoon();
 			assertFalse(dialog.saveForm());
 			assertFalse(dialog._addButton.isEnabled());
-			select(dialog._availableTree, "Res-Pool Stor");
+			OpsTestSupport.select(dialog._availableTree, "Res-Pool Stor");
 			assertTrue(dialog._addButton.isEnabled());
 			dialog._addButton.doClick();
 			DefaultMutableTreeNode root = (DefaultMutableTreeNode) dialog._selectedTree.getModel().getRoot();
@@ -102,7 +101,7 @@ class ResultsPlotsTest extends ClientTestSupport.WindowTest {
 			assertEquals(2, viewport.getChildCount());
 			select(dialog._selectedTree, viewport.getChildAt(1));
 			assertTrue(dialog._spinPanel.isEnabled() && dialog._removeAxisMenuItem.isEnabled());
-			select(dialog._availableTree, "Res-Pool Elev");
+			OpsTestSupport.select(dialog._availableTree, "Res-Pool Elev");
 			dialog._addButton.doClick();
 			dialog.addViewport();
 			select(dialog._selectedTree, root.getChildAt(1));
@@ -193,31 +192,10 @@ class ResultsPlotsTest extends ClientTestSupport.WindowTest {
 		});
 	}
 
-	private static double[] values(G2dPanel panel, String name) {
-		for (Object o : panel.getPlotObjects()) {
-			if (o.toString().equals(name)) {
-				return ((G2dData) o).getYValues();
-			}
-		}
-		throw new AssertionError("no curve " + name + " in " + panel.getPlotObjects());
-	}
-
 	/** the balance point of the first reservoir: system storage, reservoir storage */
 	private static double[] point(StorageBalancePlotPanel panel) {
 		G2dData point = (G2dData) panel._plotPanel.getPlotObjects().get(1);
 		return new double[] {point.getXValues()[0], point.getYValues()[0]};
-	}
-
-	private static void select(javax.swing.JTree tree, String variable) {
-		DefaultMutableTreeNode root = (DefaultMutableTreeNode) tree.getModel().getRoot();
-		for (java.util.Enumeration<?> e = root.depthFirstEnumeration(); e.hasMoreElements();) {
-			DefaultMutableTreeNode node = (DefaultMutableTreeNode) e.nextElement();
-			if (variable.equals(node.toString())) {
-				select(tree, node);
-				return;
-			}
-		}
-		throw new AssertionError("no " + variable);
 	}
 
 	private static void select(javax.swing.JTree tree, javax.swing.tree.TreeNode node) {

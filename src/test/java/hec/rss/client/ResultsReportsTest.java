@@ -1,5 +1,6 @@
 package hec.rss.client;
 
+import static hec.rss.client.ResultsTestSupport.HOURLY_DROP;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -15,23 +16,26 @@ import java.awt.event.ActionEvent;
 import java.util.List;
 import java.util.Map;
 
-import javax.swing.JButton;
 import javax.swing.JDialog;
-import javax.swing.JOptionPane;
 import javax.swing.JTable;
 
 import mil.army.usace.hec.rmi.server.DSSFileManager;
 
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 class ResultsReportsTest extends ClientTestSupport.WindowTest {
 
-	private static final double HOURLY_DROP = 150 * 3600 / 43560.0;
+	private ResultsTestSupport sim;
+
+	@BeforeEach
+	void simulation() throws Exception {
+		sim = new ResultsTestSupport(dir);
+	}
 
 	/** J118: in the locked network an element is renamed (a used name refused) and deleted; in a run only selected. */
 	@Test
 	void elementListEditsTheLockedNetworksElements() throws Exception {
-		ResultsTestSupport sim = new ResultsTestSupport(dir);
 		RSimNetworkMode net = sim.frame.getNetworkMode();
 		ClientTestSupport.onEdt(() -> {
 			sim.frame.setCurrentMode(net);
@@ -51,7 +55,7 @@ class ResultsReportsTest extends ClientTestSupport.WindowTest {
 			assertFalse(report.renameElement(res, "J1", ""));
 			assertTrue(report.renameElement(res, "Dam A", "upper dam"));
 			assertEquals("upper dam", res.getDescription());
-			answerSoon("Yes");
+			ClientTestSupport.whenShown(JDialog.class, d -> OpsTestSupport.click(d, "Yes"));
 			report.deleteElement();
 			assertTrue(system.getElementVectorByClass(ReservoirElement.class).isEmpty());
 			assertEquals(0, report.cpTable.getRowCount());
@@ -69,7 +73,6 @@ class ResultsReportsTest extends ClientTestSupport.WindowTest {
 	/** J121, J119: the options are checked; the report of the chosen window shows the release and its rule in bold. */
 	@Test
 	void releaseDecisionReportShowsTheControllingRule() throws Exception {
-		ResultsTestSupport sim = new ResultsTestSupport(dir);
 		sim.compute();
 		ClientTestSupport.whenShown(ReleaseDecisionReportEditor.class, editor -> {
 			editor._reservoirTable.setValueAt(Boolean.FALSE, 0, CopySimulationDataDialog.COPY_COL);
@@ -100,7 +103,6 @@ class ResultsReportsTest extends ClientTestSupport.WindowTest {
 	/** J120: the summary at the end and at a chosen time; a collection run of the output file is chosen and shown. */
 	@Test
 	void summaryReportFollowsTimeAndCollectionRun() throws Exception {
-		ResultsTestSupport sim = new ResultsTestSupport(dir);
 		sim.compute();
 		RssSummaryJFrame[] frame = new RssSummaryJFrame[1];
 		ClientTestSupport.onEdt(() -> {
@@ -144,7 +146,6 @@ class ResultsReportsTest extends ClientTestSupport.WindowTest {
 	/** J122: periods are days, weeks from the chosen day or months; a run without power results says so. */
 	@Test
 	void powerReportTotalsByPeriod() throws Exception {
-		ResultsTestSupport sim = new ResultsTestSupport(dir);
 		sim.compute();
 		ClientTestSupport.onEdt(() -> {
 			PowerReportEditor editor = new PowerReportEditor(sim.frame, sim.mode.getRssRun());
@@ -167,7 +168,6 @@ class ResultsReportsTest extends ClientTestSupport.WindowTest {
 	/** J123: the watershed's simulations with their runs; Close hides the list. */
 	@Test
 	void simulationListShowsTheSimulationsAndTheirRuns() throws Exception {
-		ResultsTestSupport sim = new ResultsTestSupport(dir);
 		ClientTestSupport.onEdt(() -> {
 			SimulationListReport report = new SimulationListReport(sim.frame, sim.mode);
 			report.setVisible(true);
@@ -176,28 +176,5 @@ class ResultsReportsTest extends ClientTestSupport.WindowTest {
 			new SimulationListReportButtonListener(report).buttonCmdActionPerformed(new ActionEvent(report, 256, "Close"));
 			assertFalse(report.isVisible());
 		});
-	}
-
-	/** Presses the button of that text in the next option pane to show. */
-	private static void answerSoon(String button) {
-		ClientTestSupport.whenShown(JDialog.class, dialog -> {
-			for (JButton b : buttons(dialog.getContentPane())) {
-				if (button.equals(b.getText())) {
-					b.doClick();
-				}
-			}
-		});
-	}
-
-	private static List<JButton> buttons(java.awt.Container container) {
-		List<JButton> list = new java.util.ArrayList<>();
-		for (java.awt.Component c : container.getComponents()) {
-			if (c instanceof JButton) {
-				list.add((JButton) c);
-			} else if (c instanceof java.awt.Container) {
-				list.addAll(buttons((java.awt.Container) c));
-			}
-		}
-		return list;
 	}
 }

@@ -3,6 +3,8 @@ package hec.rss.client;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import hec.clientapp.model.TSDataSet;
+import hec.gfx2d.G2dData;
+import hec.gfx2d.G2dPanel;
 import hec.io.Identifier;
 import hec.rss.model.AdjustableFlow;
 import hec.rss.model.ConstantRelease;
@@ -27,6 +29,9 @@ import java.nio.file.Path;
  * by the constant minimum release "City" of 150 cfs in the conservation zone.
  */
 final class ResultsTestSupport {
+
+	/** The pool's storage falls by the release of 150 cfs an hour (in acre-ft) from 600 acre-ft. */
+	static final double HOURLY_DROP = 150 * 3600 / 43560.0;
 
 	final RssFrame frame;
 	final RSimSimulationMode mode;
@@ -97,6 +102,16 @@ final class ResultsTestSupport {
 		OpsTestNetwork.addZone(set, "Conservation", 80);
 		OpsTestNetwork.addZone(set, "Inactive", 10);
 		return res;
+	}
+
+	/** The values of the plot's curve of the name. */
+	static double[] values(G2dPanel panel, String name) {
+		for (Object o : panel.getPlotObjects()) {
+			if (o.toString().equals(name)) {
+				return ((G2dData) o).getYValues();
+			}
+		}
+		throw new AssertionError("no curve " + name + " in " + panel.getPlotObjects());
 	}
 
 	/** Opens the simulation and computes its run. */

@@ -95,6 +95,11 @@ final class RuleEditorFixture {
 		return system.findReservoir("Res A");
 	}
 
+	/** the rule of the name at the reservoir of the network */
+	static OpRule savedRule(RssSystem system, String name) {
+		return reservoir(system).getReservoirOp().getController().getRule(name);
+	}
+
 	/**
 	 * Runs the network hourly over a day with the pool at 60 ft to start; inputs maps record
 	 * proxies to the constant value of their input series. Returns the release of each step.

@@ -41,8 +41,7 @@ class ScriptRulePanelTest extends ClientTestSupport.WindowTest {
 			panel[0]._ruleScriptPanel._scriptText.setCaretPosition(40);
 			assertEquals("2:7", panel[0]._ruleScriptPanel._lineColTxt.getText());
 			RssSystem read = f.saveAndRead();
-			ScriptOpRule saved = (ScriptOpRule) RuleEditorFixture.reservoir(read).getReservoirOp().getController()
-				.getRule("Scripted");
+			ScriptOpRule saved = (ScriptOpRule) RuleEditorFixture.savedRule(read, "Scripted");
 			assertTrue(saved.getScriptText().contains("v.value = 90.0"));
 			assertEquals(90, f.compute(read)[2], 1e-6);
 
@@ -59,8 +58,7 @@ class ScriptRulePanelTest extends ClientTestSupport.WindowTest {
 			panel[0]._useJavaClassCheck.doClick();
 			panel[0]._javaClassTxt.setText("rules.Release");
 			RssSystem read = f.saveAndRead();
-			ScriptOpRule saved = (ScriptOpRule) RuleEditorFixture.reservoir(read).getReservoirOp().getController()
-				.getRule("Scripted");
+			ScriptOpRule saved = (ScriptOpRule) RuleEditorFixture.savedRule(read, "Scripted");
 			assertTrue(saved.useJavaClass());
 			assertEquals("rules.Release", saved.getJavaClassPath());
 		});

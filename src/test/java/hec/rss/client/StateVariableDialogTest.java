@@ -1,5 +1,6 @@
 package hec.rss.client;
 
+import static hec.rss.client.OpsTestSupport.find;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -14,12 +15,7 @@ import hec.rss.model.StateVariable;
 import hec.rss.model.dependencies.DependencyFinder;
 import hec.rss.model.dependencies.DependencySet;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Window;
-
 import javax.swing.JLabel;
-import javax.swing.JMenuItem;
 import javax.swing.JTable;
 import javax.swing.JTabbedPane;
 import javax.swing.tree.TreePath;
@@ -49,29 +45,6 @@ class StateVariableDialogTest extends ClientTestSupport.WindowTest {
 		});
 	}
 
-	@SuppressWarnings("unchecked")
-	private static <T> T find(Container c, Class<T> type) {
-		for (Component child : c.getComponents()) {
-			Object found = type.isInstance(child) ? child : child instanceof Container ? find((Container) child, type) : null;
-			if (found != null) {
-				return (T) found;
-			}
-		}
-		return null;
-	}
-
-	/** The component that the label of the text is for. */
-	private static Component labelled(Container c, String text) {
-		for (Component child : c.getComponents()) {
-			Component found = child instanceof JLabel && text.equals(((JLabel) child).getText()) ? ((JLabel) child).getLabelFor()
-				: child instanceof Container ? labelled((Container) child, text) : null;
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
 	/**
 	 * J099: Edit > State Variables opens the editor on the network; a new script starts from the
 	 * template, an edited one is saved (an unchanged template is not), goes with the network's file
@@ -80,19 +53,12 @@ class StateVariableDialogTest extends ClientTestSupport.WindowTest {
 	@Test
 	void editsAndSavesAStateVariablesScripts() throws Exception {
 		ClientTestSupport.onEdt(() -> {
-			for (int i = 0; i < mode.getEditMenu().getItemCount(); i++) {
-				JMenuItem item = mode.getEditMenu().getItem(i);
-				if (item != null && "State Variables...".equals(item.getText())) {
-					item.doClick();
-				}
-			}
-			StateVariableDialog dialog = null;
-			for (Window w : Window.getWindows()) {
-				dialog = w instanceof StateVariableDialog ? (StateVariableDialog) w : dialog;
-			}
+			OpsTestSupport.editMenu(mode, "State Variables...");
+			StateVariableDialog dialog = OpsTestSupport.showing(StateVariableDialog.class, d -> true);
 			assertTrue(dialog.isVisible());
 			dialog.validate();
-			assertTrue(labelled(dialog.getContentPane(), "Parameter Name:").getWidth() > 50, "the parameter name can be read");
+			JLabel parameter = find(dialog.getContentPane(), JLabel.class, l -> "Parameter Name:".equals(l.getText()));
+			assertTrue(parameter.getLabelFor().getWidth() > 50, "the parameter name can be read");
 			assertTrue(dialog.getTitle().endsWith("Net"));
 			StateVariable target = mode.currentSystem.getStateVariable("Target");
 			dialog.setSelectedStateVariable(target);
@@ -166,12 +132,8 @@ class StateVariableDialogTest extends ClientTestSupport.WindowTest {
 			StateVariableDialog dialog = mode.displayStateVariableEditor();
 			dialog.setSelectedStateVariable(mode.currentSystem.getStateVariable("Target"));
 			dialog.search(new ScriptSearchOptions("setvalue", false, true, true, true));
-			StateVariableScriptSearchResultsDlg results = null;
-			for (Window w : Window.getWindows()) {
-				if (w instanceof StateVariableScriptSearchResultsDlg && w.isVisible()) {
-					results = (StateVariableScriptSearchResultsDlg) w;
-				}
-			}
+			StateVariableScriptSearchResultsDlg results =
+				OpsTestSupport.showing(StateVariableScriptSearchResultsDlg.class, d -> true);
 			JTable table = find(results.getContentPane(), JTable.class);
 			assertEquals(2, table.getRowCount());
 			assertEquals("Target", table.getValueAt(0, 0));

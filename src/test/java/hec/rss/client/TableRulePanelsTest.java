@@ -61,8 +61,7 @@ class TableRulePanelsTest extends ClientTestSupport.WindowTest {
 			panel._deleteButton.doClick();
 			assertEquals(2, panel._table.getRowCount());
 			RssSystem read = f.saveAndRead();
-			SpecifiedRelease saved = (SpecifiedRelease) RuleEditorFixture.reservoir(read).getReservoirOp().getController()
-				.getRule("Prescribed");
+			SpecifiedRelease saved = (SpecifiedRelease) RuleEditorFixture.savedRule(read, "Prescribed");
 			assertEquals(2, saved.getSeasonalRecord().getTimeArray().length);
 			assertEquals(ReleaseFuncOpRule.LIMIT_SPEC, saved.getLimitType());
 			double release = f.compute(read)[2];
@@ -132,8 +131,7 @@ class TableRulePanelsTest extends ClientTestSupport.WindowTest {
 			assertTrue(panel._minPumpingTxt.isEnabled());
 			panel._minPumpingTxt.setValue(25);
 			RssSystem read = f.saveAndRead();
-			PumpOpRule saved = (PumpOpRule) RuleEditorFixture.reservoir(read).getReservoirOp().getController()
-				.getRule("Pump Back");
+			PumpOpRule saved = (PumpOpRule) RuleEditorFixture.savedRule(read, "Pump Back");
 			assertEquals(PumpOpRule.STRATEGY_TO_TARGET, saved.getPumpingStrategy());
 			assertEquals(25, saved.getMinPumping(), 1e-9);
 			assertEquals("Conservation", saved.getTargetZoneName());

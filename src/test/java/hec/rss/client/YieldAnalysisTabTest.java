@@ -1,5 +1,8 @@
 package hec.rss.client;
 
+import static hec.rss.client.OpsTestSupport.click;
+import static hec.rss.client.OpsTestSupport.find;
+import static hec.rss.client.ResultsTestSupport.values;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -24,8 +27,6 @@ import hec.rss.model.WaterAccountSet;
 import hec.rss.model.YieldAnalysisRuleRef;
 import hec.rss.model.YieldAnalysisType;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.io.File;
 import java.util.List;
 import java.util.Map;
@@ -94,11 +95,7 @@ class YieldAnalysisTabTest extends ClientTestSupport.WindowTest {
 		});
 		ClientTestSupport.onEdt(() -> { });
 		ClientTestSupport.onEdt(() -> {
-			for (Component c : editor._tabbedPane.getComponents()) {
-				if (c instanceof YieldAnalysisTab) {
-					tab = (YieldAnalysisTab) c;
-				}
-			}
+			tab = find(editor._tabbedPane, YieldAnalysisTab.class);
 			editor._tabbedPane.setSelectedComponent(tab);
 			assertTrue(editor.isYieldAnalysisSelected());
 		});
@@ -190,7 +187,7 @@ class YieldAnalysisTabTest extends ClientTestSupport.WindowTest {
 			ReverseYieldDemandRulePanel demand = find(tab._reverseReservoirPanel, ReverseYieldDemandRulePanel.class);
 			assertEquals("Res", demand._resZoneTable.getValueAt(0, 0).toString());
 			assertEquals(1, demand._selectedRulesTable.getRowCount());
-			button(demand, "Edit Adjustment Options...").doClick();
+			click(demand, "Edit Adjustment Options...");
 			RssAlt alt = saved();
 			AdjustmentOptions options = alt.getReverseReservoirYieldAnalysis().getAdjustmentOptions();
 			assertFalse(options.isTopOfConservation());
@@ -216,7 +213,7 @@ class YieldAnalysisTabTest extends ClientTestSupport.WindowTest {
 			tab._typeCombo.setSelectedItem(YieldAnalysisType.REVERSE_WATER_ACCOUNT);
 			ReverseYieldDemandWAccountPanel demand = find(tab._reverseWaterAccountPanel, ReverseYieldDemandWAccountPanel.class);
 			assertEquals(1, demand._selectedRulesTable.getRowCount());
-			button(demand, "Edit Adjustment Options...").doClick();
+			click(demand, "Edit Adjustment Options...");
 			RssAlt alt = saved();
 			assertEquals(0, alt.getReverseWaterAccountYieldAnalysis().getWaterAccountIndex());
 			assertEquals("City", alt.getReverseWaterAccountYieldAnalysis().getYieldAnalysisRuleRefs().get(0).getRuleName());
@@ -304,11 +301,11 @@ class YieldAnalysisTabTest extends ClientTestSupport.WindowTest {
 		sim.compute();
 		ClientTestSupport.onEdt(() -> {
 			YieldAnalysisResultsPlotDialog dialog = YieldAnalysisResultsPlotDialog.open(sim.frame, sim.mode.getRssRun());
-			double[] trial = curve(dialog, "Trial Factor");
+			double[] trial = values(dialog.getPlotpanel(), "Trial Factor");
 			assertTrue(trial.length > 2);
 			assertEquals(1, trial[0], 0);
 			assertTrue(trial[2] < trial[1] && trial[1] < trial[0]);
-			assertEquals(trial.length, curve(dialog, "Minimum Storage").length);
+			assertEquals(trial.length, values(dialog.getPlotpanel(), "Minimum Storage").length);
 			YieldFlowFactorData factor = new YieldFlowFactorData(
 				sim.mode.getRssRun().getAlternative().getReverseWaterAccountYieldAnalysis().getYieldAnalysisData(), true, 600);
 			factor.setTrialFactors(false);
@@ -323,8 +320,8 @@ class YieldAnalysisTabTest extends ClientTestSupport.WindowTest {
 		Object[] message = new Object[1];
 		ClientTestSupport.onEdt(() -> {
 			sim.mode.openSimulation("Sim 1");
-			OpsTestSupport.answer(JDialog.class, d -> OpsTestSupport.find(d, JOptionPane.class) != null, d -> {
-				message[0] = OpsTestSupport.find(d, JOptionPane.class).getMessage();
+			OpsTestSupport.answer(JDialog.class, d -> find(d, JOptionPane.class) != null, d -> {
+				message[0] = find(d, JOptionPane.class).getMessage();
 				d.setVisible(false);
 			});
 			assertNull(YieldAnalysisResultsPlotDialog.open(sim.frame, sim.mode.getRssRun()));
@@ -332,39 +329,4 @@ class YieldAnalysisTabTest extends ClientTestSupport.WindowTest {
 		assertEquals("The alternative Alt has no yield analysis", message[0]);
 	}
 
-	private static double[] curve(YieldAnalysisResultsPlotDialog dialog, String name) {
-		for (Object o : dialog.getPlotpanel().getPlotObjects()) {
-			if (name.equals(o.toString())) {
-				return ((G2dData) o).getYValues();
-			}
-		}
-		throw new AssertionError("no " + name);
-	}
-
-	private static <T> T find(Container container, Class<T> type) {
-		for (Component c : container.getComponents()) {
-			if (type.isInstance(c)) {
-				return type.cast(c);
-			}
-			if (c instanceof Container) {
-				T found = find((Container) c, type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	private static AbstractButton button(Container container, String text) {
-		for (Component c : container.getComponents()) {
-			if (c instanceof AbstractButton && text.equals(((AbstractButton) c).getText())) {
-				return (AbstractButton) c;
-			}
-			if (c instanceof Container && button((Container) c, text) != null) {
-				return button((Container) c, text);
-			}
-		}
-		return null;
-	}
 }

@@ -7,17 +7,16 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import hec.io.Identifier;
 import hec.rss.client.ClientTestSupport;
+import hec.rss.client.OpsTestSupport;
 import hec.rss.client.RSimNetworkMode;
 import hec.rss.model.globalvariable.GlobalVariableType;
 import hec.rss.model.globalvariable.ScalarDataType;
 import hec.rss.model.globalvariable.ScalarGlobalVariable;
 
 import java.awt.EventQueue;
-import java.awt.Window;
 import java.util.List;
 
 import javax.swing.JDialog;
-import javax.swing.Timer;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -30,19 +29,6 @@ class GlobalVariableEditorTest extends ClientTestSupport.WindowTest {
 	@BeforeEach
 	void network() throws Exception {
 		mode = ClientTestSupport.startOnNewNetwork(dir);
-	}
-
-	/** Runs the action on the modal dialog showing shortly after this. */
-	private static void onDialogSoon(java.util.function.Consumer<JDialog> action) {
-		Timer timer = new Timer(300, e -> {
-			for (Window w : Window.getWindows()) {
-				if (w instanceof JDialog && ((JDialog) w).isModal() && w.isShowing()) {
-					action.accept((JDialog) w);
-				}
-			}
-		});
-		timer.setRepeats(false);
-		timer.start();
 	}
 
 	/**
@@ -62,8 +48,7 @@ class GlobalVariableEditorTest extends ClientTestSupport.WindowTest {
 			editor.validate();
 			assertTrue(editor._scalarPanel.getWidth() > 200, "the variable's editor is shown beside the list");
 
-			onDialogSoon(d -> {
-				NewTableNameDialog names = (NewTableNameDialog) d;
+			OpsTestSupport.answer(NewTableNameDialog.class, names -> {
 				names._nameField.setText("limit");
 				names.validateOkButton();
 				assertFalse(names._buttons.getButton(8).isEnabled());
@@ -82,7 +67,7 @@ class GlobalVariableEditorTest extends ClientTestSupport.WindowTest {
 			panel._maxCheck.doClick();
 			panel._maxField.getEditor().setItem("100");
 			panel._valueField.getEditor().setItem("150");
-			onDialogSoon(d -> d.setVisible(false));
+			OpsTestSupport.answer(JDialog.class, JDialog::isModal, d -> d.setVisible(false));
 			assertFalse(editor.saveForm());
 			panel._valueField.getEditor().setItem("75");
 			assertTrue(editor.saveForm());
@@ -119,7 +104,7 @@ class GlobalVariableEditorTest extends ClientTestSupport.WindowTest {
 				panel._valueField.getItemAt(1).toString(), panel._valueField.getItemAt(2).toString()));
 			assertEquals("Friday", panel._maxField.getSelectedItem().toString());
 			panel._valueField.setSelectedIndex(0);
-			onDialogSoon(d -> d.setVisible(false));
+			OpsTestSupport.answer(JDialog.class, JDialog::isModal, d -> d.setVisible(false));
 			assertFalse(panel.savePanel());
 			panel._valueField.setSelectedIndex(3);
 			assertTrue(panel.savePanel());
@@ -128,7 +113,7 @@ class GlobalVariableEditorTest extends ClientTestSupport.WindowTest {
 			panel._typeCombo.setSelectedItem(ScalarDataType.DATE);
 			panel._minField.getEditor().setItem("not a date");
 			panel._valueField.getEditor().setItem("01Jan2000");
-			onDialogSoon(d -> d.setVisible(false));
+			OpsTestSupport.answer(JDialog.class, JDialog::isModal, d -> d.setVisible(false));
 			assertFalse(panel.savePanel());
 			assertEquals(ScalarDataType.DAYOFWEEK, day.getDataType());
 		});

@@ -3,6 +3,7 @@ package hec.rss.wq.client.wqParameters;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import hec.rss.client.OpsTestSupport;
 import hec.rss.wq.client.WqTestWorkspace;
 import hec.rss.wq.model.ConstituentSetManager;
 import hec.rss.wq.model.wqParameters.ParameterSetManager;
@@ -12,11 +13,7 @@ import hec.wqengineimpl.WQLibraryRegistryImpl;
 import hec.wqengineimpl.parameter.WQParameterSet;
 import hec.wqengineimpl.parameter.WQParameterSetting;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.nio.file.Path;
-
-import javax.swing.JButton;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -69,7 +66,7 @@ class ParameterSetPanelTest {
             table.setValueAt(2.0, windA, ParameterSetTableModel.COLUMN_VALUE);
             table.setValueAt(new IndexedLabel(1, "Observed"), option, ParameterSetTableModel.COLUMN_VALUE);
             assertTrue(panel.isModified());
-            button(editor, "Apply").doClick();
+            OpsTestSupport.click(editor, "Apply");
         });
         ParameterSetManager written = new ParameterSetManager();
         assertTrue(written.readFile(parameters.getIdentifier()));
@@ -77,16 +74,5 @@ class ParameterSetPanelTest {
         WQParameterSetting setting = (WQParameterSetting) saved.getParameterSetting(101);
         assertEquals(2.0, (Double) setting.getParameterValue().getValue(), 1e-9);
         assertEquals(Integer.valueOf(1), saved.getOptionSettings().get(201));
-    }
-
-    private static JButton button(Container c, String text) {
-        for (Component child : c.getComponents()) {
-            JButton found = child instanceof JButton && text.equals(((JButton) child).getText()) ? (JButton) child
-                    : child instanceof Container ? button((Container) child, text) : null;
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }
