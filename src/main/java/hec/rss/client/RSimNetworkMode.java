@@ -11,8 +11,9 @@
  * The editors of the network (elements, state variables, datums, reports) add their items to the
  * Edit menu (getEditMenu); Edit > Import Network opens the import wizard. The map draws the open
  * network with RssSystemGlyph. Alternative > Edit opens the alternative editor. Edit > Reservoir
- * Editor opens the reservoir editor; Edit > Vertical Datums the datum editor of the network's
- * reservoirs and junctions.
+ * Editor (or a double-click on a reservoir of the map while the network is locked) opens the
+ * reservoir editor; Edit > Vertical Datums the datum editor of the network's reservoirs and
+ * junctions.
  * Edit > Edit Reach, Junction or Diversion asks which element of the open network to edit and
  * opens its editor. Edit > State Variables and Edit > Global Variables open their editors on the
  * open network.
@@ -93,6 +94,19 @@ public class RSimNetworkMode extends ClientMode
 		if (frame != null)
 		{
 			setMapTools(RssFrame.createMapTools(frame.getMapPanel()));
+			frame.getMapPanel().viewport().addMouseListener(new java.awt.event.MouseAdapter()
+			{
+				@Override
+				public void mouseClicked(java.awt.event.MouseEvent e)
+				{
+					if (e.getClickCount() == 2 && _frame.getCurrentMode() == RSimNetworkMode.this && isLocked())
+					{
+						_frame.getMapPanel().findObjectsAt(new hec.map.LocalPt(e.getX(), e.getY())).stream()
+							.filter(o -> o instanceof ReservoirElement).findFirst()
+							.ifPresent(o -> editReservoir((ReservoirElement) o));
+					}
+				}
+			});
 		}
 		MapGlyphFactory.addMapping(RssSystem.class.getName(), RssSystemGlyph.class.getName());
 		updateGUIState(false);

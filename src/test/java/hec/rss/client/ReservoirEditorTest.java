@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import hec.map.LocalPt;
 import hec.map.WorldPt;
 import hec.rss.model.AdjustableFlow;
 import hec.rss.model.Element;
@@ -81,14 +82,16 @@ class ReservoirEditorTest extends ClientTestSupport.WindowTest {
 	}
 
 	/**
-	 * J068: Edit > Reservoir Editor opens the reservoir's editor; the tree's popup adds
+	 * J068: a double-click on the reservoir of the map opens its editor; the tree's popup adds
 	 * outlets, a group with an outlet, a plant, a pump, leakage, tailwater, evaporation and seepage
 	 * and removes what was added; all of it is kept in the network's file.
 	 */
 	@Test
 	void physicalTreeEditsTheReservoirAndIsSavedWithTheNetwork() throws Exception {
 		ClientTestSupport.onEdt(() -> {
-			mode.editReservoir(res);
+			LocalPt at = frame.getMapPanel().scale().wp2lp(new WorldPt(10, 10));
+			frame.getMapPanel().viewport().dispatchEvent(new MouseEvent(frame.getMapPanel().viewport(),
+				MouseEvent.MOUSE_CLICKED, 0, 0, at.x, at.y, 2, false, MouseEvent.BUTTON1));
 			ReservoirJFrame editor = ReservoirJFrame.getInstance();
 			assertTrue(editor.isVisible());
 			assertSame(res, editor._reservoirCombo.getSelectedItem());
