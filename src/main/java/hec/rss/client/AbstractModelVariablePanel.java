@@ -72,17 +72,11 @@ public abstract class AbstractModelVariablePanel extends JPanel
 	{
 		_network = network;
 		_variables.clear();
+		_variables.addAll(modelVariables(network));
 		TreeSet<String> params = new TreeSet<>();
-		if (network != null)
+		for (TSRecordProxy proxy : _variables)
 		{
-			for (Object o : network.getActiveTSProxies(null, 0))
-			{
-				if (o instanceof TSRecordProxy && RssModelVariableSet.getModelVariable(((TSRecordProxy) o).getVariableId()) != null)
-				{
-					_variables.add((TSRecordProxy) o);
-					params.add(paramName((TSRecordProxy) o));
-				}
-			}
+			params.add(paramName(proxy));
 		}
 		_paramFilterCombo.removeAllItems();
 		_paramFilterCombo.addItem(ALL);
@@ -91,6 +85,20 @@ public abstract class AbstractModelVariablePanel extends JPanel
 			_paramFilterCombo.addItem(p);
 		}
 		filterTable(null);
+	}
+
+	/** the series of the network that are model variables (none without a network) */
+	static List<TSRecordProxy> modelVariables(RssSystem network)
+	{
+		List<TSRecordProxy> variables = new ArrayList<>();
+		for (Object o : network == null ? new ArrayList<>() : network.getActiveTSProxies(null, 0))
+		{
+			if (o instanceof TSRecordProxy && RssModelVariableSet.getModelVariable(((TSRecordProxy) o).getVariableId()) != null)
+			{
+				variables.add((TSRecordProxy) o);
+			}
+		}
+		return variables;
 	}
 
 	static String paramName(TSRecordProxy proxy)

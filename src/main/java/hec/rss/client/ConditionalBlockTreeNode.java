@@ -12,13 +12,11 @@ import javax.swing.tree.DefaultMutableTreeNode;
 
 public class ConditionalBlockTreeNode extends DefaultMutableTreeNode
 {
-	final JTree _tree;
 	private final ConditionalBlock _block;
 
 	public ConditionalBlockTreeNode(JTree tree, ConditionalBlock block)
 	{
 		super(block);
-		_tree = tree;
 		_block = block;
 		update();
 	}
@@ -38,7 +36,7 @@ public class ConditionalBlockTreeNode extends DefaultMutableTreeNode
 		}
 		for (Conditional conditional : _block.getConditionals())
 		{
-			add(new ConditionalTreeNode(_tree, conditional));
+			add(new ConditionalTreeNode(conditional));
 		}
 	}
 }

@@ -515,20 +515,11 @@ public class ConditionalPanel extends JPanel
 	/** A model variable of a series of the network the user chooses; null when cancelled. */
 	static IndependentVariable pickModelVariable(Component parent, RssSystem system)
 	{
-		if (system == null)
-		{
-			return null;
-		}
-		List<TSRecordProxy> proxies = new ArrayList<>();
+		List<TSRecordProxy> proxies = AbstractModelVariablePanel.modelVariables(system);
 		List<String> names = new ArrayList<>();
-		for (Object o : system.getActiveTSProxies(null, 0))
+		for (TSRecordProxy proxy : proxies)
 		{
-			if (o instanceof TSRecordProxy && RssModelVariableSet.getModelVariable(((TSRecordProxy) o).getVariableId()) != null)
-			{
-				TSRecordProxy proxy = (TSRecordProxy) o;
-				proxies.add(proxy);
-				names.add(proxy.getName() + " " + RssModelVariableSet.getParamName(proxy.getVariableId()));
-			}
+			names.add(proxy.getName() + " " + AbstractModelVariablePanel.paramName(proxy));
 		}
 		Object chosen = proxies.isEmpty() ? null : JOptionPane.showInputDialog(parent, "Model Variable:",
 			"Select Model Variable", JOptionPane.QUESTION_MESSAGE, null, names.toArray(), names.get(0));

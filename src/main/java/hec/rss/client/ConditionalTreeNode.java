@@ -8,17 +8,13 @@ import hec.model.Conditional;
 import hec.rss.model.OpRuleRef;
 import hec.rss.model.RssConditional;
 
-import javax.swing.JTree;
 import javax.swing.tree.DefaultMutableTreeNode;
 
 public class ConditionalTreeNode extends DefaultMutableTreeNode
 {
-	final JTree _tree;
-
-	public ConditionalTreeNode(JTree tree, Conditional conditional)
+	public ConditionalTreeNode(Conditional conditional)
 	{
 		super(conditional);
-		_tree = tree;
 		update();
 	}
 

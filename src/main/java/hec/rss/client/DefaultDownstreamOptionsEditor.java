@@ -73,9 +73,4 @@ public class DefaultDownstreamOptionsEditor extends RmaJDialog
 		_network.setDefaultDownstreamOptions(options);
 		_network.setModified(true);
 	}
-
-	public boolean isCanceled()
-	{
-		return _canceled;
-	}
 }

@@ -188,7 +188,7 @@ public class ESRDCurvesPanel extends JPanel
 	{
 		InflowTimeSeriesOptionsDialog dialog = new InflowTimeSeriesOptionsDialog(SwingUtilities.getWindowAncestor(this), rule());
 		dialog.setVisible(true);
-		_owner.setModified(_owner.isModified() || !dialog.isCanceled());
+		_owner.setModified(_owner.isModified() || dialog.isModified());
 	}
 
 	void outletUsageOptionsAction()

@@ -75,11 +75,6 @@ public class ExistingRuleDlg extends RmaJDialog
 		}
 	}
 
-	public boolean isCanceled()
-	{
-		return _canceled;
-	}
-
 	/** The rule of the row selected, or null. */
 	public OpRule getSelectedRule()
 	{

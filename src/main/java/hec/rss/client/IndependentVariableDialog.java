@@ -98,9 +98,9 @@ public class IndependentVariableDialog extends RmaJDialog
 		top.add(_releaseFunctionCombo);
 		content.add(top, BorderLayout.NORTH);
 		_cardPanel = new JPanel(new CardLayout());
-		_modelVariablePanel = new ModelVariablePanel(this);
+		_modelVariablePanel = new ModelVariablePanel();
 		_timeSeriesPanel = new TimeSeriesPanel(this);
-		_stateVariablePanel = new StateVariablePanel(this);
+		_stateVariablePanel = new StateVariablePanel();
 		_globalVariablePanel = new GlobalVariablePanel(this);
 		_twoVariablePanel = new TwoVariablePanel(this);
 		_cardPanel.add(_modelVariablePanel, MODEL_VARIABLE);
@@ -343,15 +343,13 @@ public class IndependentVariableDialog extends RmaJDialog
 	/** The model variable card: the network's model variables, the one selected and its function. */
 	static class ModelVariablePanel extends AbstractModelVariablePanel
 	{
-		final IndependentVariableDialog dialog;
 		final JButton _selectButton = new JButton("Select");
 		final RmaJTextField _selectedTxt = new RmaJTextField();
 		final TimeSeriesOptionsPanel _tsOptionsPanel = new TimeSeriesOptionsPanel();
 		TSRecordProxy _selected;
 
-		ModelVariablePanel(IndependentVariableDialog dialog)
+		ModelVariablePanel()
 		{
-			this.dialog = dialog;
 			_selectedTxt.setEditable(false);
 			JPanel south = new JPanel(new GridBagLayout());
 			addRow(south, 0, "Selected Model Variable:", _selectedTxt);
@@ -414,7 +412,6 @@ public class IndependentVariableDialog extends RmaJDialog
 	/** The state variable card: the network's state variables and the one selected. */
 	static class StateVariablePanel extends JPanel
 	{
-		final IndependentVariableDialog dialog;
 		final RmaJTable _stateVariableTable = new RmaJTable(this, new String[] {"State Variable", "Description"});
 		final JButton _selectButton = new JButton("Select");
 		final RmaJTextField _selectedTxt = new RmaJTextField();
@@ -422,10 +419,9 @@ public class IndependentVariableDialog extends RmaJDialog
 		final List<StateVariable> _variables = new ArrayList<>();
 		StateVariable _selected;
 
-		StateVariablePanel(IndependentVariableDialog dialog)
+		StateVariablePanel()
 		{
 			super(new BorderLayout(5, 5));
-			this.dialog = dialog;
 			_stateVariableTable.setEditable(false);
 			_stateVariableTable.setAddRemoveEnabled(false);
 			_stateVariableTable.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);

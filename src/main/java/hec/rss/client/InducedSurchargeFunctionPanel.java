@@ -42,7 +42,7 @@ public class InducedSurchargeFunctionPanel extends JPanel
 			InflowTimeSeriesVariableOptionsDialog dialog = new InflowTimeSeriesVariableOptionsDialog(
 				SwingUtilities.getWindowAncestor(this), _owner.rule());
 			dialog.setVisible(true);
-			setModified(_owner.isModified() || !dialog.isCanceled());
+			setModified(_owner.isModified() || dialog.isModified());
 		});
 		advanced.addActionListener(e -> {
 			InducedSurchargeAdvanceOptDialog dialog = new InducedSurchargeAdvanceOptDialog(

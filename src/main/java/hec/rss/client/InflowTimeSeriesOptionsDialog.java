@@ -19,7 +19,6 @@ import rma.swing.RmaJDialog;
 
 public class InflowTimeSeriesOptionsDialog extends RmaJDialog
 {
-	boolean _canceled = true;
 	final InducedSurchargeOpRule _rule;
 	final TimeSeriesOptionsPanel _optionsPanel = new TimeSeriesOptionsPanel();
 	final JPanel _content = new JPanel(new BorderLayout(5, 5));
@@ -36,7 +35,6 @@ public class InflowTimeSeriesOptionsDialog extends RmaJDialog
 		_optionsPanel._functionCombo.addItemListener(new InflowTimeSeriesOptionsFunctionItemListener(this));
 		ButtonCmdPanel buttons = new ButtonCmdPanel(8 | 4);
 		buttons.addCmdPanelListener(new InflowTimeSeriesOptionsCommandListener(this));
-		buttons.addCmdPanelListener(e -> _canceled = e.getID() != 8);
 		_content.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
 		_content.add(_optionsPanel, BorderLayout.CENTER);
 		_content.add(buttons, BorderLayout.SOUTH);
@@ -53,10 +51,6 @@ public class InflowTimeSeriesOptionsDialog extends RmaJDialog
 	void save()
 	{
 		_rule.setInflowOptions(_variable, _optionsPanel.getFunctionType(), _optionsPanel.getLag(), _optionsPanel.getPeriod());
-	}
-
-	public boolean isCanceled()
-	{
-		return _canceled;
+		setModified(true);
 	}
 }

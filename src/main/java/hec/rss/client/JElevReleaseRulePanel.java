@@ -49,7 +49,6 @@ public class JElevReleaseRulePanel extends RulePanel
 		setRuleTable(_tablePanel);
 		_parameterCombo.addItemListener(new JElevReleaseRuleItemListener(this));
 		_interpCombo.addItemListener(new JElevReleaseRuleModifiedItemListener(this));
-		_tablePanel._table.getModel().addTableModelListener(e -> setModified(true));
 	}
 
 	/** a label and its field as a row of the grid */

@@ -110,7 +110,6 @@ public class JOperationsPanel extends JPanel implements OperationsTab
 	/** user objects of the tree nodes the user collapsed; the others are shown expanded */
 	private final Set<Object> _collapsed = Collections.newSetFromMap(new IdentityHashMap<>());
 	private boolean _controlsCreated;
-	private boolean _modified;
 	/** set while the tree is rebuilt, when its selection events are not edits */
 	private boolean _rebuilding;
 
@@ -281,15 +280,9 @@ public class JOperationsPanel extends JPanel implements OperationsTab
 		return saveCurrentEditor();
 	}
 
-	public boolean isModified()
-	{
-		return _modified;
-	}
-
 	/** Marks the operations, and the network holding them, changed. */
 	public void setModified(boolean modified)
 	{
-		_modified = modified;
 		RssSystem system = _reservoirOp == null || _reservoirOp.getReservoirElement() == null ? null
 			: _reservoirOp.getReservoirElement().getSystem();
 		if (modified && system != null)
@@ -299,12 +292,6 @@ public class JOperationsPanel extends JPanel implements OperationsTab
 	}
 
 	// ------------------------------------------------------------------ tree
-
-	/** The operation set shown. */
-	public OpSet getCurrentOpSet()
-	{
-		return _opSet;
-	}
 
 	private void showOpSet(OpSet set)
 	{
@@ -464,7 +451,7 @@ public class JOperationsPanel extends JPanel implements OperationsTab
 	}
 
 	/** The zone of the node or of its nearest zone ancestor, or null. */
-	static StorageZone zoneOf(DefaultMutableTreeNode node)
+	public static StorageZone zoneOf(DefaultMutableTreeNode node)
 	{
 		for (DefaultMutableTreeNode n = node; n != null; n = (DefaultMutableTreeNode) n.getParent())
 		{
@@ -950,14 +937,14 @@ public class JOperationsPanel extends JPanel implements OperationsTab
 	}
 
 	/** Adds a reference to the rule at the lowest priority of the zone or branch. */
-	private OpRuleRef addRule(Object target, OpRule rule)
+	public static OpRuleRef addRule(Object target, OpRule rule)
 	{
 		return target instanceof StorageZone ? ((StorageZone) target).addRule(rule)
 			: ((RssConditional) target).addRule(rule);
 	}
 
 	/** The rules of the zone or branch. */
-	private static List<OpRule> rulesOf(Object target)
+	public static List<OpRule> rulesOf(Object target)
 	{
 		List<OpRule> rules = new ArrayList<>();
 		if (target instanceof StorageZone)

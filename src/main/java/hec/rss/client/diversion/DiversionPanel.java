@@ -71,7 +71,6 @@ public class DiversionPanel extends JPanel
 	private OpRuleRef _currentRuleRef;
 	private ConditionalBlock _currentIfBlock;
 	private Conditional _currentConditional;
-	private boolean _modified;
 
 	/** The name and description of the IF block selected. */
 	public static final class IfBlockPanel extends NameDescriptionPanel
@@ -183,7 +182,6 @@ public class DiversionPanel extends JPanel
 	/** Marks the operations, and the network, changed; shows the rules added to a branch. */
 	public void setModified(boolean modified)
 	{
-		_modified = modified;
 		if (!modified)
 		{
 			return;
@@ -205,11 +203,6 @@ public class DiversionPanel extends JPanel
 				expandAllTreeNodes();
 			}
 		}
-	}
-
-	public boolean isModified()
-	{
-		return _modified;
 	}
 
 	// ------------------------------------------------------------------ tree
@@ -287,14 +280,7 @@ public class DiversionPanel extends JPanel
 	/** The zone of the node or of its nearest zone ancestor, or null. */
 	public StorageZone getZoneForNode(DefaultMutableTreeNode node)
 	{
-		for (DefaultMutableTreeNode n = node; n != null; n = (DefaultMutableTreeNode) n.getParent())
-		{
-			if (n.getUserObject() instanceof StorageZone)
-			{
-				return (StorageZone) n.getUserObject();
-			}
-		}
-		return null;
+		return JOperationsPanel.zoneOf(node);
 	}
 
 	/** Takes the node selected as the current zone, rule, IF block and branch, and shows its editor. */
@@ -380,12 +366,6 @@ public class DiversionPanel extends JPanel
 			_currentIfBlock.setDescription(_ifBlockPanel.getDescription());
 			setModified(true);
 		}
-	}
-
-	/** The editor shown, or null. */
-	Component getEditor()
-	{
-		return _editor;
 	}
 
 	// ------------------------------------------------------------------ current objects
@@ -563,31 +543,12 @@ public class DiversionPanel extends JPanel
 			RMAIO.postError(this, "Select the zone or IF branch the rule is for.");
 			return;
 		}
-		List<OpRule> used = new ArrayList<>();
-		if (target instanceof StorageZone)
-		{
-			((StorageZone) target).getRules(used);
-		}
-		else
-		{
-			for (OpRuleRef ref : ((RssConditional) target).getRuleRefs())
-			{
-				used.add(ref.getRule());
-			}
-		}
-		ExistingRuleDlg dialog = new ExistingRuleDlg(_dialog, _diversionOp, used);
+		ExistingRuleDlg dialog = new ExistingRuleDlg(_dialog, _diversionOp, JOperationsPanel.rulesOf(target));
 		dialog.setVisible(true);
 		OpRule rule = dialog.getSelectedRule();
 		if (rule != null)
 		{
-			if (target instanceof StorageZone)
-			{
-				((StorageZone) target).addRule(rule);
-			}
-			else
-			{
-				((RssConditional) target).addRule(rule);
-			}
+			JOperationsPanel.addRule(target, rule);
 			fillPanel(_currentOpSet);
 			setModified(true);
 		}
