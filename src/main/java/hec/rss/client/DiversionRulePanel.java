@@ -1,8 +1,8 @@
 /*
- * Editor of a flexible diversion rule of the diversion operations editor: the common rule options
- * (limit type, day-of-week and hour-of-day multipliers, seasonal variation) with the rule's
- * diversion table, the diversion as a function of the rule's independent variable, by season,
- * and its plot.
+ * Editor of a flexible diversion rule of the diversion operations editor or of a reservoir's
+ * operations editor: the common rule options (limit type, day-of-week and hour-of-day multipliers,
+ * seasonal variation) with the rule's diversion table, the diversion as a function of the rule's
+ * independent variable, by season, and its plot.
  */
 package hec.rss.client;
 

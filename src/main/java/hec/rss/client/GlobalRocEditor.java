@@ -105,6 +105,10 @@ public class GlobalRocEditor extends RmaJDialog
 
 	void okAction()
 	{
+		if (!validateComponents())
+		{
+			return;
+		}
 		if (_options != null)
 		{
 			_options.setConsiderROC(_considerRocCheck.isSelected());

@@ -17,6 +17,7 @@ import hec.gui.NameDialog;
 import hec.model.Conditional;
 import hec.model.ConditionalBlock;
 import hec.rss.model.ConditionalBlockRef;
+import hec.rss.model.DiversionRule;
 import hec.rss.model.DownstreamCntrlOpRule;
 import hec.rss.model.FlowFunction;
 import hec.rss.model.InducedSurchargeOpRule;
@@ -601,6 +602,10 @@ public class JOperationsPanel extends JPanel implements OperationsTab
 		if (rule instanceof InducedSurchargeOpRule)
 		{
 			return new JInducedSurchargeRulePanel(this);
+		}
+		if (rule instanceof DiversionRule)
+		{
+			return new DiversionRulePanel(this);
 		}
 		return new RulePanel(this);
 	}

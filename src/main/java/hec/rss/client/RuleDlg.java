@@ -2,7 +2,8 @@
  * The "new rule" dialog: the rule's name, the release location (the controller of the operated
  * element that releases the rule's water) and the rule type; a downstream control or water-quality
  * rule also names the downstream location it controls at. Enter accepts, Cancel, Esc or closing
- * the window cancels (isCanceled).
+ * the window cancels (isCanceled). Only the rule types the operations editor has an editor for
+ * are offered.
  */
 package hec.rss.client;
 
@@ -18,6 +19,7 @@ import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.awt.event.WindowEvent;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import javax.swing.JButton;
 import javax.swing.JComponent;
@@ -34,6 +36,12 @@ public class RuleDlg extends RmaJDialog
 {
 	final JTextField _nameFld = new JTextField(25);
 	final RmaJComboBox<OpControllerItem> _controllerCombo = new RmaJComboBox<>();
+	/**
+	 * Types not offered: their rules would show the common rule options alone, so their values (and a
+	 * tandem rule's tandem reservoir) could not be entered. Such rules are still read from files.
+	 */
+	private static final int[] TYPES_WITHOUT_EDITOR = {OpController.RULE_TANDEM, OpController.RULE_CONSTANT,
+		OpController.RULE_MONTHLY, OpController.RULE_TIME_SERIES, OpController.RULE_MIN_MAX, OpController.RULE_ZONE_BASED};
 	final RmaJComboBox<String> _typeCombo = new RmaJComboBox<>(OpController.RULE_TYPE_NAMES);
 	final RmaJComboBox<RssNode> _nodeCombo = new RmaJComboBox<>();
 	private final JLabel _nodeLabel = new JLabel("Downstream Location:");
@@ -69,6 +77,10 @@ public class RuleDlg extends RmaJDialog
 		_nameFld.addActionListener(new RuleDlgEnterKeyListener(this));
 		panel.registerKeyboardAction(new RuleDlgCancelKeyListener(this), KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0),
 			JComponent.WHEN_IN_FOCUSED_WINDOW);
+		for (int type : TYPES_WITHOUT_EDITOR)
+		{
+			_typeCombo.removeItem(OpController.RULE_TYPE_NAMES[type]);
+		}
 		_typeCombo.addActionListener(e -> updateNodeChoice());
 		addWindowListener(new RuleDlgWindowListener(this));
 		setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
@@ -159,7 +171,7 @@ public class RuleDlg extends RmaJDialog
 	/** the code of the rule type chosen (OpController.RULE_...) */
 	public int getRuleType()
 	{
-		return _typeCombo.getSelectedIndex();
+		return Arrays.asList(OpController.RULE_TYPE_NAMES).indexOf(_typeCombo.getSelectedItem());
 	}
 
 	/** the index of the downstream location chosen, -1 for none */

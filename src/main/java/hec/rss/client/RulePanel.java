@@ -430,9 +430,14 @@ public class RulePanel extends JPanel
 		_risingFallingCB.setSelected(_risingFallingCB.isSelected() && rule.riseFallConditionIsValid());
 	}
 
+	/** Edits the downstream rule's flow contingency; a box checked by filling the panel opens nothing. */
 	void editFlowContingency()
 	{
 		OpRule rule = rule();
+		if (_filling)
+		{
+			return;
+		}
 		if (!(rule instanceof DownstreamOpRule))
 		{
 			_flowContingencyCB.setSelected(false);

@@ -90,7 +90,7 @@ class ComputeOptionsTest {
 		});
 	}
 
-	/** J095: OK writes the rate-of-change options into the options edited; the iterations are edited only while iterating. */
+	/** J095: OK writes the rate-of-change options into the options edited (0 iterations are refused); the iterations are edited only while iterating. */
 	@Test
 	void globalRocEditorWritesTheOptions() throws Exception {
 		ClientTestSupport.onEdt(() -> {
@@ -104,6 +104,10 @@ class ComputeOptionsTest {
 				editor._iterateRocCheck.doClick();
 			}
 			assertTrue(editor._maxIterField.isEnabled());
+			editor._maxIterField.setValue(0);
+			editor.okAction();
+			assertTrue(editor._canceled);
+			assertFalse(options.getConsiderROC());
 			editor._maxIterField.setValue(7);
 			editor.okAction();
 			assertFalse(editor._canceled);

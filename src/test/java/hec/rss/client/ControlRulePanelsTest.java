@@ -94,4 +94,25 @@ class ControlRulePanelsTest extends ClientTestSupport.WindowTest {
 			assertEquals(12, saved.getSeasonalRecord().getDataArray()[0], 1e-9);
 		});
 	}
+
+	/** J036: a downstream rule with a flow contingency shown again opens no dialog by itself; its Edit button does. */
+	@Test
+	void flowContingencyOpensOnlyOnEdit() throws Exception {
+		RuleEditorFixture f = new RuleEditorFixture(dir);
+		ClientTestSupport.onEdt(() -> {
+			DownstreamCntrlOpRule rule = (DownstreamCntrlOpRule) f.rule(OpController.RULE_DOWNSTREAM_CONTROL, "Min Below");
+			rule.setUsesContingency(true);
+			rule.setContingencyConstant(10);
+			boolean[] shown = new boolean[1];
+			OpsTestSupport.answer(FlowContingencyDialog.class, d -> {
+				shown[0] = true;
+				OpsTestSupport.click(d, "Cancel");
+			});
+			RulePanel panel = f.open(rule);
+			assertTrue(panel._flowContingencyCB.isSelected());
+			assertFalse(shown[0]);
+			panel._flowContingencyButton.doClick();
+			assertTrue(shown[0]);
+		});
+	}
 }

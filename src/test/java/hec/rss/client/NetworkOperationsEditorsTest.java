@@ -158,7 +158,7 @@ class NetworkOperationsEditorsTest extends OpsTestSupport.TwoReservoirTest {
 			select(panel.getRuleTree(), "Always");
 			answer(RuleDlg.class, d -> {
 				d._nameFld.setText("Base");
-				d._typeCombo.setSelectedIndex(OpController.RULE_DIVERSION);
+				d._typeCombo.setSelectedItem(OpController.RULE_TYPE_NAMES[OpController.RULE_DIVERSION]);
 				d.enterPressed();
 			});
 			click(panel, "New Rule...");
@@ -187,7 +187,7 @@ class NetworkOperationsEditorsTest extends OpsTestSupport.TwoReservoirTest {
 				select(panel.getRuleTree(), "IF");
 				answer(RuleDlg.class, d -> {
 					d._nameFld.setText(name);
-					d._typeCombo.setSelectedIndex(OpController.RULE_DIVERSION);
+					d._typeCombo.setSelectedItem(OpController.RULE_TYPE_NAMES[OpController.RULE_DIVERSION]);
 					d.enterPressed();
 				});
 				handler.createRule();

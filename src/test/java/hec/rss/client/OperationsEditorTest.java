@@ -7,6 +7,7 @@ import static hec.rss.client.OpsTestSupport.click;
 import static hec.rss.client.OpsTestSupport.select;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
@@ -28,7 +29,9 @@ import hec.rss.model.RssConditional;
 import hec.rss.model.RssConditional.Condition;
 import hec.rss.model.StorageZone;
 
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Vector;
 
 import javax.swing.JDialog;
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -74,7 +77,7 @@ class OperationsEditorTest extends OpsTestSupport.TwoReservoirTest {
 	private void newRule(String name, int type) {
 		answer(RuleDlg.class, d -> {
 			d._nameFld.setText(name);
-			d._typeCombo.setSelectedIndex(type);
+			d._typeCombo.setSelectedItem(OpController.RULE_TYPE_NAMES[type]);
 			d.enterPressed();
 		});
 		ops.newRule();
@@ -93,11 +96,11 @@ class OperationsEditorTest extends OpsTestSupport.TwoReservoirTest {
 		return null;
 	}
 
-	/** Makes constant rules of the names in the conservation zone through the new-rule dialog. */
+	/** Makes prescribed-release rules of the names in the conservation zone through the new-rule dialog. */
 	private void conservationRules(String... names) {
 		for (String name : names) {
 			select(ops.jZoneTree, "Conservation");
-			newRule(name, OpController.RULE_CONSTANT);
+			newRule(name, OpController.RULE_SPECIFIED);
 		}
 	}
 
@@ -117,7 +120,7 @@ class OperationsEditorTest extends OpsTestSupport.TwoReservoirTest {
 			select(ops.jZoneTree, "Wet");
 			ops.appendBranch(Conditional.ELSE);
 			select(ops.jZoneTree, "IF");
-			newRule("Wet Q", OpController.RULE_CONSTANT);
+			newRule("Wet Q", OpController.RULE_SPECIFIED);
 
 			DefaultMutableTreeNode minQ = ops.findNode(zone(normal(), "Conservation").getZoneObjects().get(1));
 			assertNull(ops.dropNode(minQ, ops.findNode(zone(normal(), "Flood")), -1));
@@ -139,6 +142,49 @@ class OperationsEditorTest extends OpsTestSupport.TwoReservoirTest {
 		assertTrue(wet.hasElse());
 		assertEquals("Wet Q", ((RssConditional) wet.getConditionals().get(0)).getRuleRefs().get(0).getName());
 		assertSame(((OpRuleRef) conservation.get(1)).getRule(), ((OpRuleRef) zone(set, "Flood").getZoneObjects().get(0)).getRule());
+	}
+
+	/**
+	 * J033, J016: each rule type New Rule offers opens in an editor of its own, where its values
+	 * are entered (a type with the common options alone, as Constant or Tandem Operation, is not
+	 * offered).
+	 */
+	@Test
+	void everyRuleTypeOfferedHasItsOwnEditor() throws Exception {
+		ClientTestSupport.onEdt(() -> {
+			List<String> offered = new ArrayList<>();
+			select(ops.jZoneTree, "Conservation");
+			answer(RuleDlg.class, d -> {
+				for (int i = 0; i < d._typeCombo.getItemCount(); i++) {
+					offered.add(d._typeCombo.getItemAt(i));
+				}
+				d.ButtonCancel_Action();
+			});
+			ops.newRule();
+			for (String type : offered) {
+				select(ops.jZoneTree, "Conservation");
+				newRule(type, List.of(OpController.RULE_TYPE_NAMES).indexOf(type));
+				select(ops.jZoneTree, type);
+				assertNotEquals(RulePanel.class, ops.getCurrentEditor().getClass(), type);
+			}
+		});
+	}
+
+	/** J036: ticking Seasonal Variation of a flexible diversion rule of the reservoir asks for the seasons of its table. */
+	@Test
+	void diversionRuleTableIsMadeSeasonal() throws Exception {
+		ClientTestSupport.onEdt(() -> {
+			select(ops.jZoneTree, "Conservation");
+			newRule("Canal", OpController.RULE_DIVERSION);
+			select(ops.jZoneTree, "Canal");
+			RulePanel panel = (RulePanel) ops.getCurrentEditor();
+			answer(EditTableHeadersJDialog.class, d -> {
+				d._seasonalTable.appendRow(new Vector<Object>(List.of("01JUN")));
+				click(d, "OK");
+			});
+			panel._seasonalVariationCB.setSelected(true);
+			assertEquals(2, panel._seasonalVariablePanel.getTimes().length);
+		});
 	}
 
 	/** J034: an existing rule is used in a second zone; the dialog refuses a rule the zone already uses. */
@@ -327,9 +373,9 @@ class OperationsEditorTest extends OpsTestSupport.TwoReservoirTest {
 			answerName("Wet");
 			ops.newIfBlock();
 			select(ops.jZoneTree, "IF");
-			newRule("First", OpController.RULE_CONSTANT);
+			newRule("First", OpController.RULE_SPECIFIED);
 			select(ops.jZoneTree, "IF");
-			newRule("Second", OpController.RULE_CONSTANT);
+			newRule("Second", OpController.RULE_SPECIFIED);
 			select(ops.jZoneTree, "Second");
 			ops.movePriority(1);
 		});
