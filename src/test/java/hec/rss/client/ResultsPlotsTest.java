@@ -152,7 +152,7 @@ class ResultsPlotsTest extends ClientTestSupport.WindowTest {
 			assertEquals(600, point(panel)[1], 1e-9);
 			panel._dateCombo.setSelectedIndex(3);
 			assertEquals(600 - 2 * HOURLY_DROP, point(panel)[1], 1e-6);
-			assertEquals((int) (600 - 2 * HOURLY_DROP), point(panel)[0], 1e-9);
+			assertEquals(600 - 2 * HOURLY_DROP, point(panel)[0], 1e-6);
 		});
 	}
 

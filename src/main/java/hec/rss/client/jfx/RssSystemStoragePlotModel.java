@@ -119,7 +119,7 @@ public final class RssSystemStoragePlotModel implements SystemStoragePlotModel
     /**
      * Current system storage (sum of all reservoir storages). 
      */
-    private int currentSystemStorage;
+    private double currentSystemStorage;
     
     /**
      * Construct a system model with the given RSS system, running window,
@@ -438,8 +438,6 @@ public final class RssSystemStoragePlotModel implements SystemStoragePlotModel
                     this.elements[ii].getStorageFunction().storageToElevation(
                         this.storages[ii]
                     );
-                // currentSystemStorage is an int, so the compound addition truncates after each
-                // reservoir: 0 + 100.7 gives 100, then 100 + 50.6 gives 150.
                 this.currentSystemStorage += this.storages[ii];
             }
         }
