@@ -659,7 +659,7 @@ public class AlternativeEditor extends AbstractAlternativeEditor
 			a = _workspace.makeAbsolutePath(a);
 			b = _workspace.makeAbsolutePath(b);
 		}
-		return new File(a).getAbsoluteFile().equals(new File(b).getAbsoluteFile());
+		return new File(a).toPath().toAbsolutePath().normalize().equals(new File(b).toPath().toAbsolutePath().normalize());
 	}
 
 	/** whether the watershed's advanced options switch water quality on */

@@ -191,6 +191,19 @@ class AlternativeEditorTest {
 		});
 	}
 
+	/** The client started on a watershed path with ".." in it finds the alternative's network (listed, selected, loaded). */
+	@Test
+	void networkIsFoundOnAWatershedPathWithDots() throws Exception {
+		ClientTestSupport.dispose();
+		RssFrame frame = ClientTestSupport.start(java.nio.file.Files.createDirectories(dir.resolve("wd")).resolve("../Basin"));
+		ClientTestSupport.onEdt(() -> editor = frame.getNetworkMode().displayAlternativeEditor());
+		ClientTestSupport.onEdt(() -> { });
+		ClientTestSupport.onEdt(() -> {
+			assertEquals("Net", editor.alternativeTable.getValueAt(0, AbstractAlternativeEditor.NETWORK_COL));
+			assertEquals("Net", editor._selectedAlt.getSystem().getName());
+		});
+	}
+
 	/** J088: a multiplier entered for the local inflow is kept by the alternative; a negative one is refused; the products show it. */
 	@Test
 	void inflowMultipliersAreCheckedAndKept() throws Exception {
