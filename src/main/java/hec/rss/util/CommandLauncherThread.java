@@ -20,10 +20,9 @@ final class CommandLauncherThread extends Thread {
     public final void run() {
         try {
             Runtime.getRuntime().exec(this.command);
-            // System.setOut replaces standard output for the whole JVM, so later prints from
-            // anywhere also go into the batch file.
-            System.setOut(new PrintStream(new FileOutputStream("ComputeConfigFileEditor.bat")));
-            System.out.println(this.command + " >ComputeConfigFileEditor.log");
+            try (PrintStream bat = new PrintStream(new FileOutputStream("ComputeConfigFileEditor.bat"))) {
+                bat.println(this.command + " >ComputeConfigFileEditor.log");
+            }
         } catch (final IOException e) {
             e.printStackTrace();
         }

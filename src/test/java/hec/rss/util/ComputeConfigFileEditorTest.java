@@ -202,7 +202,8 @@ class ComputeConfigFileEditorTest extends ClientTestSupport.WindowTest {
 
 	/**
 	 * J165: Compute saves the configuration and starts the server program with the compute script
-	 * and the file; the command goes into the batch file with a log redirect.
+	 * and the file; the command goes into the batch file with a log redirect (only it: what is
+	 * printed afterwards does not).
 	 */
 	@Test
 	void computeStartsTheServerProgramWithTheScript() throws Exception {
@@ -219,6 +220,7 @@ class ComputeConfigFileEditorTest extends ClientTestSupport.WindowTest {
 			assertTrue(command.contains(" hec.rss.server.RssRMIServer "));
 			assertTrue(command.endsWith(" " + ComputeConfigFileEditor.computeScript() + " " + config.getAbsolutePath()));
 			assertTrue(new File(ComputeConfigFileEditor.computeScript()).isFile());
+			System.out.println("printed after the compute");
 			System.out.flush();
 			assertEquals(command + " >ComputeConfigFileEditor.log",
 				new String(Files.readAllBytes(bat.toPath()), StandardCharsets.UTF_8).trim());
