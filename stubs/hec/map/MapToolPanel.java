@@ -4,8 +4,8 @@
  * ButtonGifStrings (images found as resources or files; the tool tip's initials when there are
  * none) and adds it with the given constraints; one tool is selected at a time, the first added
  * to begin with. While the panel is the map panel's tools (MapPanel.setMapTools), the selected
- * tool's adapter (ButtonGifStrings.adapter, made with its constructor (MapPanel, MapCanvas))
- * listens to the canvas; a tool whose adapter class cannot be made is disabled.
+ * tool's adapter (ButtonGifStrings.adapter, made once per tool with its constructor (MapPanel,
+ * MapCanvas)) listens to the canvas; a tool whose adapter class cannot be made is disabled.
  */
 package hec.map;
 
@@ -15,6 +15,7 @@ import java.awt.GridBagLayout;
 import java.awt.event.MouseListener;
 import java.io.File;
 import java.net.URL;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -28,6 +29,7 @@ public class MapToolPanel extends JPanel {
 	private final MapPanel _mapPanel;
 	private final ButtonGroup _group = new ButtonGroup();
 	private final Map<AbstractButton, ButtonGifStrings> _tools = new LinkedHashMap<>();
+	private final Map<AbstractButton, MouseListener> _adapters = new HashMap<>();
 	private AbstractButton _selected;
 
 	public MapToolPanel(MapPanel mapPanel) {
@@ -61,7 +63,7 @@ public class MapToolPanel extends JPanel {
 	/** Makes the selected tool handle the map's mouse; MapPanel.setMapTools calls it. */
 	void activate() {
 		if (_selected != null) {
-			_mapPanel.setMouseAdapter(createAdapter(_selected));
+			_mapPanel.setMouseAdapter(_adapters.computeIfAbsent(_selected, this::createAdapter));
 		}
 	}
 

@@ -68,6 +68,20 @@ class ElementViewZoomerTest {
 		});
 	}
 
+	/** J134: the pointer tool keeps its adapter, which holds the views saved with Save Zoom Settings, when the zoom tool was chosen between. */
+	@Test
+	void pointerToolKeepsItsSavedViewsAcrossToolChanges() throws Exception {
+		RssFrame frame = ClientTestSupport.start(dir.resolve("Basin"));
+		ClientTestSupport.onEdt(() -> {
+			frame.setCurrentMode(frame.getNetworkMode());
+			MapPanel map = frame.getMapPanel();
+			java.util.List<java.awt.event.MouseListener> pointer = java.util.List.of(map.viewport().getMouseListeners());
+			((javax.swing.AbstractButton) map.getMapTools().getComponent(1)).doClick();
+			((javax.swing.AbstractButton) map.getMapTools().getComponent(0)).doClick();
+			assertEquals(pointer, java.util.List.of(map.viewport().getMouseListeners()));
+		});
+	}
+
 	/** J134: the map's Map Window Properties… tells the size of the drawing area (not of the panel with its layer list). */
 	@Test
 	void mapWindowPropertiesTellTheDrawingAreasSize() throws Exception {
