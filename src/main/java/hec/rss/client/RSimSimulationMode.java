@@ -5,7 +5,8 @@
  * file of the run named N (an RssRun: alternative, time window, DSS output file, last compute
  * status) is the file "rss/N.rssrun" of the simulation. The tool bar shows the simulation, picks
  * the active run and shows the run's compute status (RunStatusUtils). One RssRun is kept per run
- * name, read with its alternative and network (getRssRun).
+ * name, read with its alternative and network (getRssRun). The map shows the active run's network
+ * (SimulationRunGlyph).
  *
  * The Simulation menu opens, creates and closes a simulation, edits the active run (its time
  * window, with its overrides: RssSimEditDialog), specifies its overrides
@@ -56,6 +57,7 @@ import hec.heclib.util.HecTime;
 import hec.io.DSSIdentifier;
 import hec.io.Identifier;
 import hec.io.TimeSeriesContainer;
+import hec.map.MapGlyphFactory;
 import hec.model.AltItem;
 import hec.model.MessagePrinter;
 import hec.model.RunInfo;
@@ -185,6 +187,7 @@ public class RSimSimulationMode extends ClientMode
 		{
 			setMapTools(RssFrame.createMapTools(frame.getMapPanel()));
 		}
+		MapGlyphFactory.addMapping(SimulationRun.class.getName(), SimulationRunGlyph.class.getName());
 		updateMenus();
 	}
 
@@ -456,6 +459,7 @@ public class RSimSimulationMode extends ClientMode
 		}
 		updateStatus();
 		updateMenus();
+		updateManagerMaps();
 	}
 
 	/** The active run, or null when there is none. */
@@ -1429,7 +1433,7 @@ public class RSimSimulationMode extends ClientMode
 		closeSimulation();
 	}
 
-	/** The run's status is shown again when the mode becomes current. */
+	/** Shows the active run's network on the map, and the run's status again, while the mode is current. */
 	@Override
 	public void updateManagerMaps()
 	{
@@ -1437,7 +1441,12 @@ public class RSimSimulationMode extends ClientMode
 		{
 			return;
 		}
-		_frame.getMapPanel().resetManagerMaps(new Vector<>());
+		Vector<Object> maps = new Vector<>();
+		if (_activeRun != null)
+		{
+			maps.add(_activeRun);
+		}
+		_frame.getMapPanel().resetManagerMaps(maps);
 		updateStatus();
 	}
 }

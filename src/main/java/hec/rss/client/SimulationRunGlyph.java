@@ -1,8 +1,8 @@
 /*
  * Draws a simulation run on the map of the simulation mode: the network of the run's alternative,
  * through an RssSystemGlyph that it holds (and finds for findGlyphOfClass). The run's network is
- * the one the simulation mode read for the run (RSimSimulationMode.getRssRun), looked up again
- * while it is not there yet.
+ * the one the simulation mode read for the run (RSimSimulationMode.getRssRun), looked up at each
+ * use, since a compute reads the run again.
  */
 package hec.rss.client;
 
@@ -29,13 +29,13 @@ public class SimulationRunGlyph extends MapGlyph {
 		super(mapPanel, run);
 	}
 
-	/** The glyph of the run's network; null while the run has none. */
+	/** The glyph of the run's network (made again when the run was read again); null while the run has none. */
 	private RssSystemGlyph systemGlyph() {
-		if (_systemGlyph == null && ClientApp.frame() != null) {
+		if (ClientApp.frame() != null) {
 			ClientMode mode = ClientApp.frame().getModeByClass(RSimSimulationMode.class);
 			RssRun run = mode instanceof RSimSimulationMode ? ((RSimSimulationMode) mode).getRssRun(getName()) : null;
 			RssSystem network = run == null ? null : run.getNetwork();
-			if (network != null) {
+			if (network != null && (_systemGlyph == null || _systemGlyph.getMap() != network)) {
 				_systemGlyph = new RssSystemGlyph(_mapPanel, network);
 			}
 		}

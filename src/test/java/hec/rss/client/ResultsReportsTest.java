@@ -33,7 +33,7 @@ class ResultsReportsTest extends ClientTestSupport.WindowTest {
 		sim = new ResultsTestSupport(dir);
 	}
 
-	/** J118: in the locked network an element is renamed (a used name refused) and deleted; in a run only selected. */
+	/** J118, J133: in the locked network an element is renamed (a used name refused) and deleted; in a run only selected, on the map. */
 	@Test
 	void elementListEditsTheLockedNetworksElements() throws Exception {
 		RSimNetworkMode net = sim.frame.getNetworkMode();
@@ -60,13 +60,21 @@ class ResultsReportsTest extends ClientTestSupport.WindowTest {
 			assertTrue(system.getElementVectorByClass(ReservoirElement.class).isEmpty());
 			assertEquals(0, report.cpTable.getRowCount());
 		});
+		ClientTestSupport.onEdt(() -> sim.frame.setCurrentMode(sim.mode));
 		sim.compute();
 		ClientTestSupport.onEdt(() -> {
-			sim.frame.setCurrentMode(sim.mode);
 			ElementListReport report = new ElementListReport(sim.frame, sim.mode.getRssRun().getNetwork(), 0);
 			report.cpTable.setRowSelectionInterval(0, 0);
 			assertTrue(report._editMenuItem.isEnabled());
 			assertFalse(report._deleteMenuItem.isEnabled());
+			// the map draws the run's network (as computed), the reservoir selected
+			assertTrue(sim.mode.getRssRun().getNetwork() == sim.frame.getMapPanel().findGlyphOfClass(RssSystemGlyph.class.getName()).getMap());
+			java.awt.Component canvas = sim.frame.getMapPanel().viewport();
+			java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(canvas.getWidth(), canvas.getHeight(),
+				java.awt.image.BufferedImage.TYPE_INT_RGB);
+			canvas.paint(image.getGraphics());
+			assertTrue(java.util.stream.IntStream.range(0, image.getWidth() * image.getHeight())
+				.anyMatch(i -> image.getRGB(i % image.getWidth(), i / image.getWidth()) == RssSystemGlyph.SELECTION_COLOR.getRGB()));
 		});
 	}
 
