@@ -632,7 +632,8 @@ public class RmaJTable extends JTable
 		return (JComboBox<E>) (JComboBox<?>) editor._combo;
 	}
 
-	/** Gives the combo box of column other choices in row. */
+	/** Gives the combo box of column other choices in row; a column without choices of its own
+	 * (setComboBoxEditor) keeps its usual editor in the other rows. */
 	public void setComboBoxRowEditor(int row, int column, Vector<?> items)
 	{
 		comboEditor(column)._rowItems.put(row, new Vector<Object>(items == null ? new Vector<>() : items));
@@ -659,6 +660,19 @@ public class RmaJTable extends JTable
 		if (tc != null)
 		{
 			tc.setCellEditor(editor);
+		}
+		return editor;
+	}
+
+	/** A combo box given to some rows only is the editor of those rows alone. */
+	@Override
+	public TableCellEditor getCellEditor(int row, int column)
+	{
+		TableCellEditor editor = super.getCellEditor(row, column);
+		if (editor instanceof ComboEditor && ((ComboEditor) editor)._items == null
+			&& !((ComboEditor) editor)._rowItems.containsKey(row))
+		{
+			return getDefaultEditor(getColumnClass(column));
 		}
 		return editor;
 	}
@@ -1349,11 +1363,11 @@ public class RmaJTable extends JTable
 	}
 
 	/** A combo box whose choices are the column's, or the row's where setComboBoxRowEditor gave
-	 * some. */
+	 * some (the column's are null until setComboBoxEditor gives some). */
 	private static final class ComboEditor extends DefaultCellEditor
 	{
 		private final JComboBox<Object> _combo;
-		private Vector<Object> _items = new Vector<>();
+		private Vector<Object> _items;
 		private final Map<Integer, Vector<Object>> _rowItems = new HashMap<>();
 
 		ComboEditor(JComboBox<Object> combo)

@@ -269,7 +269,8 @@ public class ParameterSetPanel extends AbstractEditorPanel
 	}
 
 	/**
-	 * Writes the table into the parameter set of this tab's constituent set: each parameter's
+	 * Writes the table, edited or not, into the parameter set of this tab's constituent set (a set
+	 * saved holds the values it shows): each parameter's
 	 * global value and theta, each option's chosen entry, and, per region with columns, the
 	 * regional type/value/theta of parameters and the regional choice of options where one is
 	 * given.
@@ -281,7 +282,7 @@ public class ParameterSetPanel extends AbstractEditorPanel
 		{
 			_table.getCellEditor().stopCellEditing();
 		}
-		if (_paramSetMgr == null || _model.getConstituentSet() == null || !isModified())
+		if (_paramSetMgr == null || _model.getConstituentSet() == null)
 		{
 			return true;
 		}

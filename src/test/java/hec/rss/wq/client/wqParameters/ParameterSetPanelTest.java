@@ -1,6 +1,7 @@
 package hec.rss.wq.client.wqParameters;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import hec.rss.client.OpsTestSupport;
@@ -14,6 +15,8 @@ import hec.wqengineimpl.parameter.WQParameterSet;
 import hec.wqengineimpl.parameter.WQParameterSetting;
 
 import java.nio.file.Path;
+
+import javax.swing.JTextField;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -31,14 +34,11 @@ class ParameterSetPanelTest {
         WqTestWorkspace.disposeWindows();
     }
 
-    /**
-     * J145: a parameter value and an option choice edited in a constituent set's tab are saved into
-     * that set's parameters, and Apply writes the set's file.
-     */
-    @Test
-    void editedValueAndOptionAreSavedIntoTheParameterSet() throws Exception {
-        WqTestWorkspace ws = new WqTestWorkspace(dir);
-        ConstituentSetManager constituents = (ConstituentSetManager) ws.workspace.newManager("rss", ConstituentSetManager.class.getName());
+    private ConstituentSetManager constituents;
+
+    /** A constituent set of water temperature and an empty parameter set "Parameters" on the geometry. */
+    private ParameterSetManager parameterSet(WqTestWorkspace ws) {
+        constituents = (ConstituentSetManager) ws.workspace.newManager("rss", ConstituentSetManager.class.getName());
         WQConstituentSet set = new WQConstituentSet("Temperature", "");
         set.getConstituentList().add(new WQConstituent(1, "WaterTemperature", "Water Temperature",
                 WQLibraryRegistryImpl.TEMPERATURE, "C", 20.0));
@@ -48,6 +48,18 @@ class ParameterSetPanelTest {
         parameters.setName("Parameters");
         parameters.setGeometryId(ws.geometry.getIndex());
         ws.save(parameters);
+        return parameters;
+    }
+
+    /**
+     * J145: a parameter value typed into its cell (a text field, the option rows' choice being
+     * theirs alone) and an option choice edited in a constituent set's tab are saved into that
+     * set's parameters, and Apply writes the set's file.
+     */
+    @Test
+    void editedValueAndOptionAreSavedIntoTheParameterSet() throws Exception {
+        WqTestWorkspace ws = new WqTestWorkspace(dir);
+        ParameterSetManager parameters = parameterSet(ws);
         WqTestWorkspace.onEdt(() -> {
             ParameterSetEditor editor = new ParameterSetEditor(null);
             editor.fillForm(ws.workspace);
@@ -63,16 +75,35 @@ class ParameterSetPanelTest {
                     option = row;
                 }
             }
-            table.setValueAt(2.0, windA, ParameterSetTableModel.COLUMN_VALUE);
+            assertTrue(table.editCellAt(windA, ParameterSetTableModel.COLUMN_VALUE));
+            ((JTextField) table.getEditorComponent()).setText("2.0");
+            table.getCellEditor().stopCellEditing();
             table.setValueAt(new IndexedLabel(1, "Observed"), option, ParameterSetTableModel.COLUMN_VALUE);
             assertTrue(panel.isModified());
             OpsTestSupport.click(editor, "Apply");
         });
-        ParameterSetManager written = new ParameterSetManager();
-        assertTrue(written.readFile(parameters.getIdentifier()));
-        WQParameterSet saved = (WQParameterSet) written.getSet(constituents.getIndex());
+        WQParameterSet saved = (WQParameterSet) written(parameters).getSet(constituents.getIndex());
         WQParameterSetting setting = (WQParameterSetting) saved.getParameterSetting(101);
         assertEquals(2.0, (Double) setting.getParameterValue().getValue(), 1e-9);
         assertEquals(Integer.valueOf(1), saved.getOptionSettings().get(201));
+    }
+
+    /** J145: a new parameter set whose values were only shown holds them once OK saved it. */
+    @Test
+    void shownValuesAreSavedWithOk() throws Exception {
+        WqTestWorkspace ws = new WqTestWorkspace(dir);
+        ParameterSetManager parameters = parameterSet(ws);
+        WqTestWorkspace.onEdt(() -> {
+            ParameterSetEditor editor = new ParameterSetEditor(null);
+            editor.fillForm(ws.workspace);
+            OpsTestSupport.click(editor, "OK");
+        });
+        assertNotNull(written(parameters).getSet(constituents.getIndex()).getParameterSetting(101));
+    }
+
+    private static ParameterSetManager written(ParameterSetManager parameters) {
+        ParameterSetManager written = new ParameterSetManager();
+        assertTrue(written.readFile(parameters.getIdentifier()));
+        return written;
     }
 }
