@@ -1,8 +1,8 @@
 /*
- * A dialog showing a content panel (the payload) above an error line and OK/Apply/Cancel
- * buttons. Apply and OK save the form (saveForm, which subclasses override) and clear the
- * modified flag; OK then hides the dialog. Cancel and closing the window first ask whether to
- * save when the dialog is modified.
+ * An RmaJDialog (the WQ editors' actions take their window as one) showing a content panel (the
+ * payload) above an error line and OK/Apply/Cancel buttons. Apply and OK save the form (saveForm,
+ * which subclasses override) and clear the modified flag; OK then hides the dialog. Cancel and
+ * closing the window first ask whether to save when the dialog is modified.
  */
 package hec.rss.wq.ui;
 
@@ -13,7 +13,6 @@ import java.awt.event.ActionEvent;
 import java.awt.event.WindowEvent;
 
 import javax.swing.BorderFactory;
-import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
@@ -21,8 +20,9 @@ import javax.swing.WindowConstants;
 
 import rma.lang.Modifiable;
 import rma.swing.ButtonCmdPanel;
+import rma.swing.RmaJDialog;
 
-public class OkApplyCancelDialog extends JDialog implements Modifiable
+public class OkApplyCancelDialog extends RmaJDialog implements Modifiable
 {
 	/** The content panel given to the constructor. */
 	protected final JPanel _payload;
@@ -33,7 +33,7 @@ public class OkApplyCancelDialog extends JDialog implements Modifiable
 
 	public OkApplyCancelDialog(Window parent, JPanel payload, ModalityType modality)
 	{
-		super(parent, modality);
+		super(parent, null, modality);
 		_payload = payload;
 		getContentPane().setLayout(new BorderLayout());
 		getContentPane().add(payload, BorderLayout.CENTER);

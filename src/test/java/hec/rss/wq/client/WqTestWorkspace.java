@@ -8,8 +8,12 @@ import hec.rss.model.JunctionElement;
 import hec.rss.model.ReachElement;
 import hec.rss.model.RssNode;
 import hec.rss.model.RssSystem;
+import hec.rss.wq.model.ConstituentSetManager;
 import hec.rss.wq.model.ProgressMessageLog;
 import hec.rss.wq.model.WqGeometry;
+import hec.wqengineimpl.WQConstituent;
+import hec.wqengineimpl.WQConstituentSet;
+import hec.wqengineimpl.WQLibraryRegistryImpl;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -78,6 +82,17 @@ public final class WqTestWorkspace {
 		node.setStreamName(stream);
 		node.setStreamStation(station);
 		return node;
+	}
+
+	/** A constituent set "Temperature" of water temperature (constituent 1), saved. */
+	public ConstituentSetManager temperatureSet() {
+		ConstituentSetManager constituents = (ConstituentSetManager) workspace.newManager("rss", ConstituentSetManager.class.getName());
+		WQConstituentSet set = new WQConstituentSet("Temperature", "");
+		set.getConstituentList().add(new WQConstituent(1, "WaterTemperature", "Water Temperature",
+				WQLibraryRegistryImpl.TEMPERATURE, "C", 20.0));
+		constituents.setSet(set);
+		save(constituents);
+		return constituents;
 	}
 
 	/** Saves (and so lists) the manager in the workspace under "rss". */

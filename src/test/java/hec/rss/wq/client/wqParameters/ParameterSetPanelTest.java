@@ -8,9 +8,6 @@ import hec.rss.client.OpsTestSupport;
 import hec.rss.wq.client.WqTestWorkspace;
 import hec.rss.wq.model.ConstituentSetManager;
 import hec.rss.wq.model.wqParameters.ParameterSetManager;
-import hec.wqengineimpl.WQConstituent;
-import hec.wqengineimpl.WQConstituentSet;
-import hec.wqengineimpl.WQLibraryRegistryImpl;
 import hec.wqengineimpl.parameter.WQParameterSet;
 import hec.wqengineimpl.parameter.WQParameterSetting;
 
@@ -38,12 +35,7 @@ class ParameterSetPanelTest {
 
     /** A constituent set of water temperature and an empty parameter set "Parameters" on the geometry. */
     private ParameterSetManager parameterSet(WqTestWorkspace ws) {
-        constituents = (ConstituentSetManager) ws.workspace.newManager("rss", ConstituentSetManager.class.getName());
-        WQConstituentSet set = new WQConstituentSet("Temperature", "");
-        set.getConstituentList().add(new WQConstituent(1, "WaterTemperature", "Water Temperature",
-                WQLibraryRegistryImpl.TEMPERATURE, "C", 20.0));
-        constituents.setSet(set);
-        ws.save(constituents);
+        constituents = ws.temperatureSet();
         ParameterSetManager parameters = (ParameterSetManager) ws.workspace.newManager("rss", ParameterSetManager.class.getName());
         parameters.setName("Parameters");
         parameters.setGeometryId(ws.geometry.getIndex());
