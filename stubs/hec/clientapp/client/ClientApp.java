@@ -91,11 +91,16 @@ public class ClientApp
 
 	/**
 	 * Opens the workspace in the directory (making it when there is none), makes it the open
-	 * workspace and tells the frame's modes (resetWorkspace).
-	 * @return the workspace, or null when the directory cannot be used
+	 * workspace and tells the frame's modes (resetWorkspace). The modes first save the managers
+	 * of the workspace open before (validateManagers).
+	 * @return the workspace, or null when the directory cannot be used or a mode stopped the change
 	 */
 	public ClientWorkspace openWorkspace(String directory)
 	{
+		if (_workspace != null && _frame != null && !_frame.validateManagers())
+		{
+			return null;
+		}
 		ClientWorkspace workspace = ClientWorkspace.open(directory, _fileManager);
 		if (workspace == null)
 		{

@@ -1,9 +1,9 @@
 /* Stand-in for the maker's class hec.clientapp.client.ClientMode (not obtainable): one mode of the
  * main window (a set of menus, tool-bar components and map tools shown while the mode is current).
  * Own code, written from the callers. The hooks (resetWorkspace, updateWorkspace, modeClosing,
- * updateManagerMaps, getModuleOptionsPanels, objectPopupMenu) do nothing here; the host calls
- * them (the frame when the mode becomes current or the program ends, ClientApp when a workspace
- * is opened) and the project's modes override them. */
+ * validateManagers, updateManagerMaps, getModuleOptionsPanels, objectPopupMenu) do nothing here;
+ * the host calls them (the frame when the mode becomes current, is removed or the program ends,
+ * ClientApp when a workspace is opened) and the project's modes override them. */
 package hec.clientapp.client;
 
 import hec.clientapp.model.Manager;
@@ -162,6 +162,16 @@ public abstract class ClientMode
 	public DefaultJPanel[] getModuleOptionsPanels()
 	{
 		return null;
+	}
+
+	/**
+	 * Called before the mode is removed, the workspace is changed or the program ends: the mode
+	 * saves (or lets go of) its modified managers.
+	 * @return false to stop the change of workspace or the end
+	 */
+	public boolean validateManagers()
+	{
+		return true;
 	}
 
 	/** Called when the mode is removed or the program ends. */

@@ -121,7 +121,10 @@ public class HecClientFrame extends JFrame implements MapApplicationFrame
 		_modeBar.repaint();
 	}
 
-	/** Removes a mode (closing it); when it was current, the first other mode becomes current. */
+	/**
+	 * Removes a mode (letting it save its managers, then closing it); when it was current, the first
+	 * other mode becomes current.
+	 */
 	public void removeMode(ClientMode mode)
 	{
 		int index = _modes.indexOf(mode);
@@ -129,6 +132,7 @@ public class HecClientFrame extends JFrame implements MapApplicationFrame
 		{
 			return;
 		}
+		mode.validateManagers();
 		if (_currentMode == mode)
 		{
 			setCurrentMode(_modes.size() > 1 ? _modes.get(index == 0 ? 1 : 0) : null);
@@ -344,9 +348,29 @@ public class HecClientFrame extends JFrame implements MapApplicationFrame
 		dialog.setVisible(true);
 	}
 
-	/** Closes every mode, saves the open workspace's list of managers, then ends the program. */
+	/** Asks every mode to save its modified managers (validateManagers); false when one stops. */
+	boolean validateManagers()
+	{
+		for (ClientMode mode : _modes)
+		{
+			if (!mode.validateManagers())
+			{
+				return false;
+			}
+		}
+		return true;
+	}
+
+	/**
+	 * Closes every mode, saves the open workspace's list of managers, then ends the program (unless
+	 * a mode stops it when asked to save its managers).
+	 */
 	private void exitAction()
 	{
+		if (!validateManagers())
+		{
+			return;
+		}
 		for (ClientMode mode : new ArrayList<>(_modes))
 		{
 			mode.modeClosing();

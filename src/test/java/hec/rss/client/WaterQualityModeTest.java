@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -14,9 +15,14 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 import javax.swing.JComboBox;
+import javax.swing.JDialog;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.JTextField;
+import javax.swing.JTree;
+import javax.swing.tree.TreePath;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -26,7 +32,15 @@ import hec.clientapp.client.ClientApp;
 import hec.clientapp.client.ClientMode;
 import hec.clientapp.client.ClientWorkspace;
 import hec.clientapp.model.Manager;
+import hec.rss.wq.client.DataEditorPanel;
+import hec.rss.wq.client.WaterQualityMode;
+import hec.rss.wq.client.metstation.MetStationSetDialog;
+import hec.rss.wq.dataSources.constant.ConstantDataSourcePanel;
+import hec.rss.wq.model.MetData;
 import hec.rss.wq.model.WqGeometry;
+import hec.wqengineimpl.massInjection.WQMassInjectionSite;
+import hec.wqengineimpl.metstation.WQMetStation;
+import rma.swing.RmaJTextField;
 
 class WaterQualityModeTest {
 
@@ -94,6 +108,48 @@ class WaterQualityModeTest {
 			frame.setCurrentMode(frame.getWaterQualityMode());
 			assertTrue(comboItems(frame.getContentPane()).contains("Geo1"));
 		});
+	}
+
+	/**
+	 * J146, J149: before another watershed is opened, the WQ mode saves its modified sets: a met set
+	 * whose Air Temperature was set to Constant 15.5 and applied in WQ > Met Data... (once the user
+	 * says so) and the site list given a site as the mass-injection map tool gives one.
+	 */
+	@Test
+	void modifiedWqSetsAreSavedBeforeAnotherWatershedIsOpened() throws Exception {
+		RssFrame frame = ClientTestSupport.start(dir.resolve("Basin"));
+		ClientTestSupport.onEdt(() -> {
+			frame.setHasWaterQualityMode(true);
+			WaterQualityMode mode = frame.getWaterQualityMode();
+			frame.setCurrentMode(mode);
+			ClientWorkspace ws = ClientApp.Workspace();
+			MetData met = (MetData) ws.newManager("rss", MetData.class.getName());
+			met.setName("Met1");
+			WQMetStation station = new WQMetStation();
+			station.setName("Met A");
+			station.setActive(true);
+			met.getMetStationSet().getStations().add(station);
+			assertTrue(ws.saveManagerAs("rss", met, ws.getManagerIdentifier("rss/wq", MetData.class.getName(), "Met1", ".met")));
+			OpsTestSupport.click(findMenu(frame.getJMenuBar(), "WQ").getPopupMenu(), "Met Data...");
+			MetStationSetDialog dialog = OpsTestSupport.showing(MetStationSetDialog.class, d -> true);
+			JTree tree = OpsTestSupport.find(dialog, JTree.class);
+			Object root = tree.getModel().getRoot();
+			Object metA = tree.getModel().getChild(root, 0);
+			tree.setSelectionPath(new TreePath(new Object[] {root, metA, tree.getModel().getChild(metA, 0)}));
+			OpsTestSupport.find(dialog, DataEditorPanel.class).setSelectedDataSourceName("Constant");
+			ConstantDataSourcePanel constant = OpsTestSupport.find(dialog, ConstantDataSourcePanel.class, Component::isShowing);
+			OpsTestSupport.find(constant, RmaJTextField.class, f -> f.getHorizontalAlignment() == JTextField.RIGHT).setText("15.5");
+			constant.setModified(true); // as the user's typing marks it
+			OpsTestSupport.click(dialog, "Apply");
+			mode.getMassInjectionMgr().getMassInjectionSites().add(new WQMassInjectionSite(1, "Site A", "Upper", 10.0));
+			mode.getMassInjectionMgr().setModified(true);
+			OpsTestSupport.answer(JDialog.class, d -> OpsTestSupport.find(d, JOptionPane.class) != null,
+				d -> OpsTestSupport.find(d, JOptionPane.class).setValue(JOptionPane.YES_OPTION));
+			((RSS) ClientApp.app()).openWatershed(dir.resolve("Other").toString());
+		});
+		Path wq = dir.resolve("Basin/rss/wq");
+		assertTrue(Files.readString(wq.resolve("Met1.met")).contains("\"selectedDataSourceName\":\"Constant\""));
+		assertTrue(Files.readString(wq.resolve("massInjectionSites.massInject")).contains("Site A"));
 	}
 
 	private static List<String> comboItems(Container container) {

@@ -4,7 +4,9 @@
  * the panel. New, Rename, Save As and Delete run the strategies handed in by the editor launcher
  * (the mode's met data methods); a menu item does nothing until its strategy is set. fillForm
  * gives the panel the list of met data sets (kept by reference: new and save-as sets are added to
- * it, deleted ones removed). saveForm saves the panel into the selected set.
+ * it, deleted ones removed). saveForm saves the panel into the selected set and marks it modified;
+ * the WQ mode writes it, once asked, before the workspace changes or the client ends
+ * (validateManagers).
  */
 package hec.rss.wq.client.metstation;
 
