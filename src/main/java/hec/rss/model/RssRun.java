@@ -832,7 +832,8 @@ public class RssRun implements Callable<Integer> {
 	}
 
 	/**
-	 * Writes the computed series the alternative selects for output to the run's DSS output file.
+	 * Writes the computed series the alternative selects for output, and the series of the state
+	 * variables, to the run's DSS output file.
 	 */
 	private void writeResults(RssSystem system) {
 		if (_dssOutputFile == null || _alternative.getReadOnly()) {
@@ -866,6 +867,9 @@ public class RssRun implements Callable<Integer> {
 			if (e instanceof ReservoirElement) {
 				written += writeZoneSeries((ReservoirElement) e, registry);
 			}
+		}
+		for (StateVariable sv : stateVariables(system)) {
+			written += writeRecord(sv.getTSRecordProxy(97), null, registry) ? 1 : 0;
 		}
 		if (registry.getIdentifier() != null) {
 			registry.writeFile(registry.getIdentifier());

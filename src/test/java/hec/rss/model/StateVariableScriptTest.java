@@ -6,9 +6,13 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import hec.model.RunTimeStep;
+import hec.model.TSRecord;
 import hec.rss.lang.StopComputeException;
 
+import java.nio.file.Path;
+
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 import org.python.core.PyException;
 
 class StateVariableScriptTest {
@@ -47,18 +51,25 @@ class StateVariableScriptTest {
 		assertSame(sv, sv.varGet("self"));
 	}
 
-	/** J027: the run computes the network's state variables: each step counts, then the cleanup runs. */
+	/**
+	 * J027: the run computes the network's state variables: each step counts, then the cleanup
+	 * runs; the series is written with the run's results and is the one its output data set gives.
+	 */
 	@Test
-	void runComputesTheNetworksStateVariables() {
+	void runComputesTheNetworksStateVariables(@TempDir Path dir) {
 		SimpleTestNetwork net = new SimpleTestNetwork();
 		StateVariable sv = net.system.newStateVariable("Steps");
 		sv.setScript("currentVariable.setValue(currentRuntimestep, currentVariable.getPreviousValue(currentRuntimestep) + 1)\n");
 		sv.setCleanupScript("currentVariable.varPut('cleaned', True)\n");
 		RssRun run = net.run("sv", "01Jan2000 0100", "02Jan2000 0000", "01Jan2000 0000");
+		run.setDSSOutputFile(dir.resolve("out.dss").toString());
 
 		assertEquals(0, run.call());
 		assertEquals(23.0, sv.getValue(net.step(24)), 1e-9);
 		assertEquals(Boolean.TRUE, sv.varGet("cleaned"));
+		TSRecord written = sv.getTimeSeries();
+		assertEquals(run.getDSSOutputFile(), written.getDSSFilename());
+		assertEquals(23.0, written.getTSContainer().array[24], 1e-9);
 	}
 
 	/** J027: a scripted rule's Jython functions give the rule's limit for the step. */
