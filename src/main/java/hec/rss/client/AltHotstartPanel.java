@@ -1,8 +1,8 @@
 /*
  * The hotstart tab of the alternative editor: whether the compute saves its state at an interval
  * (a count of time steps) so a later compute can start from it. The interval field is enabled only
- * while saving at an interval is checked. The tab itself is enabled by the run-options tab when the
- * alternative starts from a hotstart.
+ * while saving at an interval is checked, and an interval that is not a whole number from 1 up is
+ * refused. The tab itself is enabled by the run-options tab while an alternative is shown.
  */
 package hec.rss.client;
 
@@ -20,6 +20,7 @@ import javax.swing.JPanel;
 
 import rma.swing.RmaJCheckBox;
 import rma.swing.RmaJIntegerField;
+import rma.util.RMAIO;
 
 public class AltHotstartPanel extends JPanel implements AlternativePanel
 {
@@ -101,6 +102,11 @@ public class AltHotstartPanel extends JPanel implements AlternativePanel
 	{
 		if (alt != null)
 		{
+			if (_saveAtIntervalCheck.isSelected() && _intervalField.getValue() < 1)
+			{
+				RMAIO.postError(this, "The save interval must be a whole number of time steps, 1 or more");
+				return false;
+			}
 			HotstartOptions options = alt.getHotstartOptions();
 			options.setSaveEnabled(_saveAtIntervalCheck.isSelected());
 			options.setSaveInterval(_intervalField.getValue());

@@ -2,7 +2,8 @@
  * The run-options tab of the alternative editor: whether the unregulated and holdout flows are
  * computed too, the log level (1 to 10; the combo index is the level minus one), how flows are
  * computed (period-average, instantaneous or the default), and whether the compute starts from a
- * hotstart (the hotstart tab is enabled only then). The values are loaded by a RunOptionsUpdater
+ * hotstart (saving one is set in the hotstart tab, enabled while an alternative is shown, whether it
+ * starts from one or not). The values are loaded by a RunOptionsUpdater
  * queued on the event thread, with modified events ignored while it sets them.
  */
 package hec.rss.client;
@@ -89,7 +90,7 @@ public class RssRunOptionPanel extends JPanel implements AlternativePanel
 				_editor.setModified(true);
 			}
 		};
-		for (java.awt.Component c : new java.awt.Component[] {_computeUnreg, _computeHoldouts, _logLevel,
+		for (java.awt.Component c : new java.awt.Component[] {_computeUnreg, _computeHoldouts, _useHotstartCheck, _logLevel,
 			_computeDefaultFlows, _computePerAvgFlows, _computeInstFlows})
 		{
 			if (c instanceof JComboBox)
@@ -101,10 +102,6 @@ public class RssRunOptionPanel extends JPanel implements AlternativePanel
 				((javax.swing.AbstractButton) c).addActionListener(modified);
 			}
 		}
-		_useHotstartCheck.addActionListener(e -> {
-			setHotstartTabState();
-			modified.actionPerformed(e);
-		});
 		clearPanel();
 	}
 
@@ -113,13 +110,13 @@ public class RssRunOptionPanel extends JPanel implements AlternativePanel
 		_ignoreModifiedEvents = ignore;
 	}
 
-	/** enables the hotstart tab only while the compute starts from a hotstart */
+	/** enables the hotstart tab while an alternative is shown: a run saves its state whether it starts from one or not */
 	void setHotstartTabState()
 	{
 		int index = _editor._tabbedPane.indexOfComponent(_hotstartPanel);
 		if (index >= 0)
 		{
-			_editor._tabbedPane.setEnabledAt(index, _useHotstartCheck.isSelected() && _alt != null);
+			_editor._tabbedPane.setEnabledAt(index, _alt != null);
 		}
 	}
 

@@ -40,7 +40,7 @@ final class RunOptionsUpdater implements Runnable {
         }
         boolean isHotstarting = this.alt.getHotstartOptions().isEnabled();
         panel._useHotstartCheck.setSelected(isHotstarting);
-        // Called after the checkbox is set, so the hotstart tab state follows the new selection.
+        // the hotstart tab is enabled for the alternative now shown
         panel.setHotstartTabState();
         panel.setIgnoreModifiedEvents(false);
     }

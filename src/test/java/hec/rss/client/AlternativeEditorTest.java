@@ -10,6 +10,7 @@ import hec.clientapp.model.TSDataSet;
 import hec.io.Identifier;
 import hec.model.TSRecord;
 import hec.rss.model.FunctionFactory;
+import hec.rss.model.HotstartOptions;
 import hec.rss.model.JunctionElement;
 import hec.rss.model.RssAlt;
 import hec.rss.model.RssSystem;
@@ -107,6 +108,29 @@ class AlternativeEditorTest {
 			assertTrue(editor._runOptionPanel._computeInstFlows.isSelected());
 			assertEquals(6, editor._runOptionPanel._logLevel.getSelectedIndex());
 			assertFalse(editor.isModified());
+		});
+	}
+
+	/**
+	 * J022: the Hotstart tab is edited while the alternative does not start from a hotstart (a first
+	 * run saves the state the next starts from); a save interval that is not a whole number is refused.
+	 */
+	@Test
+	void hotstartSaveIsSetWithoutStartingFromOne() throws Exception {
+		ClientTestSupport.onEdt(() -> {
+			int tab = editor._tabbedPane.indexOfTab("Hotstart");
+			assertFalse(editor._runOptionPanel._useHotstartCheck.isSelected());
+			assertTrue(editor._tabbedPane.isEnabledAt(tab));
+			AltHotstartPanel hotstart = (AltHotstartPanel) editor._tabbedPane.getComponentAt(tab);
+			hotstart._saveAtIntervalCheck.doClick();
+			hotstart._intervalField.setText("abc");
+			ClientTestSupport.closeDialogsSoon();
+			assertFalse(editor.saveAlternative());
+			hotstart._intervalField.setText("6");
+			assertTrue(editor.saveAlternative());
+			HotstartOptions saved = readAlt(editor._selectedAlt.getIdentifier()).getHotstartOptions();
+			assertTrue(saved.isSaveEnabled() && !saved.isEnabled());
+			assertEquals(6, saved.getSaveInterval());
 		});
 	}
 

@@ -37,7 +37,7 @@ class HotstartTest {
 
 	/** a run of the test network named "day", saving its state at the interval, or starting from the saved state */
 	private static RssRun day(SimpleTestNetwork net, Path dir, String start, String end, String lookback, int interval) {
-		((AdjustableFlow) net.outlet.getFunction()).setInitialRelease(30);
+		((AdjustableFlow) net.outlet.getFunction()).setInitialRelease(100);
 		RssRun run = net.run("day", start, end, lookback);
 		run.setDSSOutputFile(dir.resolve("day.dss").toString());
 		HotstartOptions options = run.getAlternative().getHotstartOptions();
@@ -49,7 +49,8 @@ class HotstartTest {
 
 	/**
 	 * J022: a day started (its start time the state's) from the state the day before saved (at the
-	 * interval of 24 steps, its end) holds the pool and reach flows of the two days computed at once.
+	 * interval of 24 steps, its end) holds the pool and reach flows of the two days computed at once:
+	 * the reach routes on from the saved inflow (30 cfs), not the outlet's initial release (100 cfs).
 	 */
 	@Test
 	void secondDayStartsFromTheSavedPool(@TempDir Path dir) {
@@ -57,7 +58,7 @@ class HotstartTest {
 		assertEquals(0, day(net, dir, "01Jan2000 0100", "02Jan2000 0000", "01Jan2000 0000", 24).call());
 		assertEquals(0, day(net, dir, "02Jan2000 0000", "03Jan2000 0000", "01Jan2000 2300", 0).call());
 		SimpleTestNetwork whole = new SimpleTestNetwork();
-		((AdjustableFlow) whole.outlet.getFunction()).setInitialRelease(30);
+		((AdjustableFlow) whole.outlet.getFunction()).setInitialRelease(100);
 		assertEquals(0, whole.run("whole", "01Jan2000 0100", "03Jan2000 0000", "01Jan2000 0000").call());
 
 		assertArrayEquals(Arrays.copyOfRange(storage(whole), 24, 49), Arrays.copyOfRange(storage(net), 1, 26), 1e-9);
@@ -90,7 +91,7 @@ class HotstartTest {
 			whole.computeForecastStep(step);
 		}
 		HotstartState saved = new HotstartState();
-		whole.saveHotstartState(saved, 0);
+		whole.saveHotstartState(saved, 3);
 		File file = dir.resolve("run.hotstart").toFile();
 		saved.write(file);
 		for (int i = 4; i < INFLOW.length; i++) {
