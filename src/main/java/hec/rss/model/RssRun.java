@@ -486,6 +486,10 @@ public class RssRun implements Callable<Integer> {
 		prepareTimeSeries(system, window);
 
 		List<Element> elements = computeElements(system);
+		// elements without blocks: the network has a loop (it says so)
+		if (elements.isEmpty() && !system.getElementVector().isEmpty()) {
+			return COMPUTE_ERROR;
+		}
 		if (!initialize(system, elements)) {
 			return COMPUTE_ERROR;
 		}

@@ -657,7 +657,8 @@ public class RssSystem extends Manager implements ScriptNetwork {
 	 * The iteration blocks of the compute: the active top-level elements ordered upstream to
 	 * downstream by ElementGraph, elements tied by a rule of a reservoir (the elements its rules
 	 * depend on) in one block with it. Each block holds the rules of its reservoirs' active
-	 * operation sets (a part of a system rule as its parent, as in the system rule stack).
+	 * operation sets (a part of a system rule as its parent, as in the system rule stack). A
+	 * network with a loop has no blocks (with a message).
 	 */
 	public List<ElementCollection> getIterationBlockList() {
 		if (_iterationBlocks != null) {
@@ -697,12 +698,16 @@ public class RssSystem extends Manager implements ScriptNetwork {
 				}
 			}
 		}
-		graph.updateNodeLists();
 		List<ElementCollection> blocks = new ArrayList<ElementCollection>();
-		if (graph.sortGraph()) {
-			Vector<ElementCollection> ordered = graph.getOrderedBlocks();
-			if (ordered != null) {
-				blocks.addAll(ordered);
+		if (graph.hasCycle()) {
+			printErrorMessage("Network " + getName() + " has a loop: its elements cannot be ordered upstream to downstream");
+		} else {
+			graph.updateNodeLists();
+			if (graph.sortGraph()) {
+				Vector<ElementCollection> ordered = graph.getOrderedBlocks();
+				if (ordered != null) {
+					blocks.addAll(ordered);
+				}
 			}
 		}
 		for (ElementCollection block : blocks) {

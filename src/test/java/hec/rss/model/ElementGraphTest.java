@@ -52,13 +52,19 @@ class ElementGraphTest {
 	}
 
 	/**
-	 * J013: a reach from the lower reservoir back into the upper one (fed also by a junction) is a
-	 * loop: the check finds it, and ordering the network gives no blocks instead of failing.
+	 * J013: a reach from the lower reservoir (its outflow also at a junction below) back into the
+	 * upper one (fed also by a junction) is a loop: the check finds it, ordering the network gives
+	 * no blocks instead of failing, and a run of the network fails with the loop message.
 	 */
 	@Test
 	void loopIsFoundAndLeavesNoBlocks() {
 		SimpleTestNetwork net = new SimpleTestNetwork();
 		ReservoirElement lower = net.reservoir("Res B", net.junction.getDownstreamNode());
+		JunctionElement out = new JunctionElement(net.system, net.system.nextElementIndex());
+		net.system.addElement(out);
+		out.setFunction(FunctionFactory.newFunction(out, "Junction"));
+		out.addNode(lower.getDownstreamNode(), 1);
+		out.addNode(net.system.newNode(), 0);
 		ReachElement back = new ReachElement(net.system, net.system.nextElementIndex());
 		net.system.addElement(back);
 		back.setFunction(new NullRouting(back));
@@ -76,6 +82,11 @@ class ElementGraphTest {
 
 		assertTrue(assertTimeoutPreemptively(Duration.ofSeconds(10), graph::hasCycle));
 		assertEquals(0, net.system.getIterationBlockList().size());
+
+		RssRun run = net.run("loop", "01Jan2000 0100", "02Jan2000 0000", "01Jan2000 0000");
+		assertEquals(RssRun.COMPUTE_ERROR, run.call());
+		assertEquals(ComputeStatus.FAILED, run.getLastComputeStatus());
+		assertTrue(run.getRunMessages().stream().anyMatch(m -> m.getText().contains("has a loop")));
 	}
 
 	/** a diversion from the junction comes after what flows into the junction, before the junction */
