@@ -167,7 +167,7 @@ public class MultithreadedComputeLauncher extends ComputeLauncherBase implements
     Identifier runId = run0.getIdentifier();
     Identifier altId = alt0.getIdentifier();
     Identifier systemId = system0 == null ? null : system0.getIdentifier();
-    Identifier inputId = inputSet.getIdentifier();
+    Identifier inputId = inputSet == null ? null : inputSet.getIdentifier();
     Identifier outputId = null;
     // With no output set, outputId stays null and every copied alternative gets a null output set.
     if (outputSet != null)

@@ -67,23 +67,29 @@ class MultithreadedComputeLauncherTest {
 		assertEquals(ComputeStatus.CANCELED, launcher.getRun().getLastComputeStatus());
 	}
 
-	/** A run whose alternative's network file can't be read fails with a message, computing nothing. */
+	/**
+	 * A run whose alternative's network file can't be read, or whose alternative names no network
+	 * (nor input data set), fails with a message, computing nothing.
+	 */
 	@Test
 	void runWithoutAReadableNetworkFails(@TempDir Path dir) throws Exception {
-		Identifier altId = new Identifier(Files.writeString(dir.resolve("a.alt"), "Name=A\nNetwork="
-				+ dir.resolve("missing.rss") + "\nInputTS=" + dir.resolve("in.ts") + "\n").toString());
-		RssRun run = new RssRun();
-		run.setName("run");
-		run.setAltPath(altId.getPath());
-		run.setRunTimeWindow("01Jan2000 0100", "02Jan2000 0100", "01Jan2000 0000", 1, 2);
-		Identifier runId = new Identifier(dir.resolve("r.run").toString());
-		assertTrue(run.writeFile(runId));
-		MultithreadedComputeLauncher launcher = new MultithreadedComputeLauncher();
-		launcher.setup(new ComputeLauncherBase.ComputeInfo(), null, ComputeLauncherBase.readRun(null, null, runId));
+		for (String alt : new String[] {"Name=A\nNetwork=" + dir.resolve("missing.rss") + "\nInputTS=" + dir.resolve("in.ts") + "\n",
+				"Name=NoNet\n"}) {
+			Identifier altId = new Identifier(Files.writeString(dir.resolve("a.alt"), alt).toString());
+			RssRun run = new RssRun();
+			run.setName("run");
+			run.setAltPath(altId.getPath());
+			run.setRunTimeWindow("01Jan2000 0100", "02Jan2000 0100", "01Jan2000 0000", 1, 2);
+			Identifier runId = new Identifier(dir.resolve("r.run").toString());
+			assertTrue(run.writeFile(runId));
+			MultithreadedComputeLauncher launcher = new MultithreadedComputeLauncher();
+			launcher.setup(new ComputeLauncherBase.ComputeInfo(), null, ComputeLauncherBase.readRun(null, null, runId));
 
-		assertEquals(1, launcher.compute());
-		assertEquals(ComputeStatus.FAILED, launcher.getRun().getLastComputeStatus());
-		assertTrue(launcher.getRun().getRunMessages().stream().anyMatch(m -> m.getType() == RssRun.MsgType.ERROR));
+			assertEquals(1, launcher.compute());
+			assertEquals(ComputeStatus.FAILED, launcher.getRun().getLastComputeStatus());
+			assertTrue(launcher.getRun().getRunMessages().stream().anyMatch(m -> m.getType() == RssRun.MsgType.ERROR
+					&& m.getText().contains("has no alternative or network to compute")));
+		}
 	}
 
 	@Test
