@@ -486,6 +486,10 @@ public class RssRun implements Callable<Integer> {
 		prepareTimeSeries(system, window);
 
 		List<Element> elements = computeElements(system);
+		// elements without blocks: the network has a loop (it says so)
+		if (elements.isEmpty() && !system.getElementVector().isEmpty()) {
+			return COMPUTE_ERROR;
+		}
 		if (!initialize(system, elements)) {
 			return COMPUTE_ERROR;
 		}
@@ -832,7 +836,8 @@ public class RssRun implements Callable<Integer> {
 	}
 
 	/**
-	 * Writes the computed series the alternative selects for output to the run's DSS output file.
+	 * Writes the computed series the alternative selects for output, and the series of the state
+	 * variables, to the run's DSS output file.
 	 */
 	private void writeResults(RssSystem system) {
 		if (_dssOutputFile == null || _alternative.getReadOnly()) {
@@ -866,6 +871,9 @@ public class RssRun implements Callable<Integer> {
 			if (e instanceof ReservoirElement) {
 				written += writeZoneSeries((ReservoirElement) e, registry);
 			}
+		}
+		for (StateVariable sv : stateVariables(system)) {
+			written += writeRecord(sv.getTSRecordProxy(97), null, registry) ? 1 : 0;
 		}
 		if (registry.getIdentifier() != null) {
 			registry.writeFile(registry.getIdentifier());
