@@ -1253,6 +1253,19 @@ public class DownstreamOpRule
     return this.pulseSteps + this._minOffset;
   }
   
+  /**
+   * The element above the control node, whose flow the rule reads, so that the reservoirs and
+   * the elements down to the control point are computed together in one iteration block.
+   */
+  @Override
+  public void getElementDependencies(List list)
+  {
+    RssNode dnode = getSystem() == null ? null : getSystem().getNode(getDownstreamControlLocationID());
+    if ((dnode != null) && (dnode.getUpstreamElement() != null)) {
+      list.add(dnode.getUpstreamElement());
+    }
+  }
+  
   @Override
   public TSRecordProxy getTargetTSRecordProxy()
   {

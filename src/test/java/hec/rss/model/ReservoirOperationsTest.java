@@ -4,14 +4,17 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
+import hec.clientapp.model.TSDataSet;
 import hec.model.ConditionalBlock;
 import hec.model.PairedValues;
 import hec.model.RunTimeStep;
 import hec.model.SeasonalRecord;
 
+import java.nio.file.Path;
 import java.util.Arrays;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 class ReservoirOperationsTest {
 
@@ -231,6 +234,42 @@ class ReservoirOperationsTest {
 		parts[1].evaluateLimits(step, 0);
 		assertEquals(12, parts[1].getOpValue(step).value, 0);
 		assertEquals(OpValue.TYPE_MAX, parts[1].getOpValue(step).type);
+	}
+
+	/**
+	 * J039 computed: a downstream control minimum of 150 cfs at J1 (local inflow 100 cfs, reach
+	 * without routing) on the reservoir, below its guide curve, releases the target less the local
+	 * inflow, so that J1 carries the target.
+	 */
+	@Test
+	void downstreamMinimumReleasesTheTargetLessTheLocalInflow(@TempDir Path dir) {
+		SimpleTestNetwork simple = new SimpleTestNetwork();
+		simple.reach.setFunction(new NullRouting(simple.reach));
+		ReservoirOp op = simple.res.getReservoirOp();
+		op.addOperationSet(new OpSet("Normal"));
+		OpsTestNetwork.addZone(op.getActiveOpSet(), "Top of Dam", 100);
+		ReleaseFuncOpRule ds = (ReleaseFuncOpRule) op.getController().newRule(OpController.RULE_DOWNSTREAM_CONTROL, "DS Min",
+			simple.junction.getDownstreamNode().getIndex());
+		ds.setLimitType(ReleaseFuncOpRule.LIMIT_MIN);
+		SeasonalRecord target = new SeasonalRecord();
+		target.setArrays(new int[] {0}, new double[] {150});
+		ds.setSeasonalRecord(target);
+		OpsTestNetwork.addZone(op.getActiveOpSet(), "Conservation", 80).addRule(ds);
+		OpsTestNetwork.addZone(op.getActiveOpSet(), "Inactive", 10);
+		RssRun run = simple.run("ds", "01Jan2000 0100", "02Jan2000 0000", "01Jan2000 0000");
+		simple.system.updateTSProxyList();
+		TSDataSet input = new TSDataSet();
+		input.getTSRecords().add(SimulationFixture.input(dir.resolve("input.dss").toString(),
+			simple.junction.getLocalFlowNode("Local").getTSRecordProxy(RssModelVariableConstants.FLOW_LOCAL), 100));
+		run.getAlternative().setTSDataSets(input, null);
+
+		assertEquals(0, run.call());
+		double[] release = simple.res.getDownstreamNode().getTSArray(0);
+		double[] atJ1 = simple.junction.getDownstreamNode().getTSArray(0);
+		for (int i = run.getRunTimeWindow().getNumLookbackSteps() + 1; i < release.length; i++) {
+			assertEquals(50, release[i], 1e-6);
+			assertEquals(150, atJ1[i], 1e-6);
+		}
 	}
 
 	@Test
