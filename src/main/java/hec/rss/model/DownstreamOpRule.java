@@ -1260,7 +1260,7 @@ public class DownstreamOpRule
   @Override
   public void getElementDependencies(List list)
   {
-    RssNode dnode = getSystem() == null ? null : getSystem().getNode(getDownstreamControlLocationID());
+    RssNode dnode = getSystem().getNode(getDownstreamControlLocationID());
     if ((dnode != null) && (dnode.getUpstreamElement() != null)) {
       list.add(dnode.getUpstreamElement());
     }
