@@ -83,17 +83,27 @@ public class JVariableTSBasedRulePanel extends JElevReleaseRulePanel
 	/** Chooses the variable in the independent variable dialog. */
 	void selectVariable()
 	{
-		Window window = SwingUtilities.getWindowAncestor(this);
-		IndependentVariableDialog dialog = new IndependentVariableDialog(window instanceof Frame ? (Frame) window : null,
-			true, IndependentVariable.MODEL_VARIABLE_TYPE, "Function of");
-		dialog.setNetwork(network());
-		dialog.setIndependentVariable(_variable);
-		dialog.setVisible(true);
-		if (!dialog.isCanceled())
+		IndependentVariable variable = chooseVariable(this, network(), _variable);
+		if (variable != null)
 		{
-			setVariable(dialog.getIndependentVariable());
+			setVariable(variable);
 			setModified(true);
 		}
+	}
+
+	/**
+	 * The variable chosen in the independent variable dialog over the component's window, which
+	 * shows the variable given first; null when canceled.
+	 */
+	static IndependentVariable chooseVariable(Component owner, RssSystem network, IndependentVariable variable)
+	{
+		Window window = SwingUtilities.getWindowAncestor(owner);
+		IndependentVariableDialog dialog = new IndependentVariableDialog(window instanceof Frame ? (Frame) window : null,
+			true, IndependentVariable.MODEL_VARIABLE_TYPE, "Function of");
+		dialog.setNetwork(network);
+		dialog.setIndependentVariable(variable);
+		dialog.setVisible(true);
+		return dialog.isCanceled() ? null : dialog.getIndependentVariable();
 	}
 
 	RssSystem network()

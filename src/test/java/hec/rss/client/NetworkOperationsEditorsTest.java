@@ -137,9 +137,10 @@ class NetworkOperationsEditorsTest extends OpsTestSupport.TwoReservoirTest {
 
 	/**
 	 * J063/J064: the diversion operations editor, opened from the network mode, makes a set, a
-	 * zone, a rule with two seasons, an IF block whose branch holds two rules whose priority is
-	 * swapped through the tree's popup handler, and a branch's conditions pasted into another;
-	 * all saved with the network.
+	 * zone, a rule with two seasons of a variable chosen in the independent variable dialog (a
+	 * rule without one has nothing to read its table at in a run, so diverts nothing), an IF block
+	 * whose branch holds two rules whose priority is swapped through the tree's popup handler, and
+	 * a branch's conditions pasted into another; all saved with the network.
 	 */
 	@Test
 	void diversionOperationsAreSavedWithTheNetwork() throws Exception {
@@ -175,6 +176,12 @@ class NetworkOperationsEditorsTest extends OpsTestSupport.TwoReservoirTest {
 				click(d, "OK");
 			});
 			rulePanel._seasonalVariationCB.setSelected(true);
+			answer(IndependentVariableDialog.class, d -> {
+				d._releaseFunctionCombo.setSelectedItem(IndependentVariableDialog.TIME_SERIES);
+				d._timeSeriesPanel._nameTxt.setText("Demand");
+				click(d, "OK");
+			});
+			click(rulePanel, "Select Variable...");
 			rulePanel._nameDescPanel.setName("Base Flow");
 			ReservoirEditorTest.focusLost(rulePanel._nameDescPanel.getNameField());
 
@@ -222,6 +229,7 @@ class NetworkOperationsEditorsTest extends OpsTestSupport.TwoReservoirTest {
 		assertEquals("Base Flow", base.getName());
 		assertEquals(2, base.getFunctionRelease().size());
 		assertEquals(SeasonalPairedValues.dateOfMinute(SeasonalPairedValues.minuteOfDate("01JUN")), base.getFunctionRelease().getSeasonDate(1));
+		assertEquals("Demand", base.getIndependentVariable().getTimeSeriesName());
 		ConditionalBlock dry = ((ConditionalBlockRef) always.get(1)).getConditionalBlock();
 		assertTrue(op.getConditionalBlocks().contains(dry));
 		List<OpRuleRef> refs = ((RssConditional) dry.getConditionals().get(0)).getRuleRefs();
