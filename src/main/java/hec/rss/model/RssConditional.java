@@ -126,8 +126,9 @@ public class RssConditional extends Conditional implements Serializable {
 	/**
 	 * One condition "value 1 operator value 2". Value 1 is a variable's series at the step, a
 	 * constant, the step's date (in minutes of the year, as SeasonalRecord counts them) or the
-	 * step's day of the week and time (minutes from Sunday 0000); value 2 is a variable or a
-	 * constant (for a date or a day and time, in the same minutes).
+	 * step's day of the week and time (minutes from Sunday 0000; a step ending at midnight counts
+	 * as 2400 of the day it ends); value 2 is a variable or a constant (for a date or a day and
+	 * time, in the same minutes).
 	 */
 	public static class Condition implements Serializable {
 		public static final int VARIABLE = 0;
@@ -151,7 +152,10 @@ public class RssConditional extends Conditional implements Serializable {
 				case DATE:
 					return SeasonalRecord.minuteOfYear(step.getHecTime());
 				case DAY_OF_WEEK_TIME:
-					return RunTimeStep.getDayOfWeek(step.getHecTime()) * 1440 + step.getHecTime().minutesSinceMidnight();
+					// a step ending at midnight ends its day (getDayOfWeek): 2400, not 0000, of that day
+					int minutes = step.getHecTime().secondsSinceMidnight() == 0 ? 1440
+						: step.getHecTime().minutesSinceMidnight();
+					return RunTimeStep.getDayOfWeek(step.getHecTime()) * 1440 + minutes;
 				default:
 					return constant;
 			}

@@ -47,6 +47,17 @@ class RssConditionalTest {
 		assertFalse(beforeMondayNoon.holds(at("15Feb2000 0600")));
 	}
 
+	/**
+	 * J058/J065: the step ending at 2400 is the end of the day that ends (01Mar2021 is a Monday),
+	 * so "Monday 1200 or later" holds at Monday 2400 and fails at Monday 0000.
+	 */
+	@Test
+	void dayAndTimeConditionCountsMidnightAsTheEndOfTheDayEnding() {
+		RssConditional fromMondayNoon = branch(Condition.DAY_OF_WEEK_TIME, RssConditional.GREATER_EQUAL, 1440 + 720);
+		assertTrue(fromMondayNoon.holds(at("01Mar2021 2400")));
+		assertFalse(fromMondayNoon.holds(at("01Mar2021 0000")));
+	}
+
 	/** A variable without a value fails its condition; an ELSE branch always holds. */
 	@Test
 	void variableWithoutValueFailsAndElseHolds() {
