@@ -126,9 +126,6 @@ public final class SubdomainProfileRecords extends ProfileDataRecords {
                 ++index;
             }
 
-            // Read time offset
-            timeOffsets = readVector(file_id, "/Results/Subdomains/Time");
-
             long[] dims = new long[2];
             long[] maxDims = new long[2];
 
@@ -161,6 +158,9 @@ public final class SubdomainProfileRecords extends ProfileDataRecords {
             invalidDataFlag = dsValue[0];
             H5.H5Aclose(attr);
             H5.H5Gclose(group);
+
+            // Read time offset (after the flag, which readVector compares each value with)
+            timeOffsets = readVector(file_id, "/Results/Subdomains/Time");
 
             // The date stamps are fixed-length strings, so the memory type is a Fortran string
             // type resized to the dataset's element size.

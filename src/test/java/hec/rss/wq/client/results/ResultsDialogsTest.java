@@ -110,6 +110,7 @@ class ResultsDialogsTest {
         assertEquals(Collections.singletonList("Water Temperature (C)"), records.getParameterNames());
         assertEquals(3, records.getRecordCount());
         assertArrayEquals(new float[] {22, 17, 12}, records.getYData(2, "Water Temperature (C)"));
+        assertEquals(new HecTime("01Jan2020", "0000").value(), records.getTime(0).value());
         assertEquals(new HecTime("03Jan2020", "0000").value(), records.getTime(2).value());
         onEdt(() -> {
             Vector<Object> profiles = new Vector<>();
