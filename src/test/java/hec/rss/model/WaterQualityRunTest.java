@@ -10,13 +10,19 @@ import hec.rss.wq.messages.WqMessages;
 import hec.rss.wq.model.BoundaryConditionSetManager;
 import hec.rss.wq.model.ConstituentSetManager;
 import hec.rss.wq.model.InitialConditionSetManager;
+import hec.rss.wq.model.MetData;
+import hec.rss.wq.model.ObsDatasetManager;
 import hec.rss.wq.model.ProgressMessageLog;
 import hec.rss.wq.model.WqGeometry;
+import hec.rss.wq.model.dispersionCoeff.DispersionSetManager;
+import hec.rss.wq.model.massinjection.MassInjectionSetManager;
 import hec.rss.wq.model.wqParameters.ParameterSetManager;
 import hec.wqengineimpl.WQConstituent;
 import hec.wqengineimpl.WQConstituentSet;
 import hec.wqengineimpl.boundaryconditions.WQBoundaryConditionSet;
+import hec.wqengineimpl.dispersion.WQDispersionCoefSettings;
 import hec.wqengineimpl.initialCondition.WQInitialConditionSet2;
+import hec.wqengineimpl.massInjection.WQMassInjectionSet;
 import hec.wqengineimpl.parameter.WQParameterSet;
 
 import java.nio.file.Path;
@@ -45,7 +51,8 @@ class WaterQualityRunTest {
 	 * J139: a run with water quality on checks the alternative's WQ model before it computes.
 	 * Without a geometry the checker's error is printed to the run and the compute fails; once the
 	 * geometry of the network and the parameter, initial- and boundary-condition sets tied to it
-	 * and to the constituent set are in the workspace, the run computes.
+	 * and to the constituent set are in the workspace, the run computes; the watershed's met,
+	 * observed, dispersion and mass-injection sets are checked with them.
 	 */
 	@Test
 	void runWithWaterQualityComputesOnlyAConsistentModel() {
@@ -87,7 +94,18 @@ class WaterQualityRunTest {
 		ic.setConstituentSetId(constituents.getIndex());
 		bc.setGeometryId(geometry.getIndex());
 		bc.setConstituentSetId(constituents.getIndex());
+		save(MetData.class.getName(), "Met1.met");
+		save(ObsDatasetManager.class.getName(), "Obs1.obs");
+		DispersionSetManager dispersion = save(DispersionSetManager.class.getName(), "D1.dispersionCoeff");
+		dispersion.setSet(new WQDispersionCoefSettings("D1", ""));
+		dispersion.setGeometryId(geometry.getIndex());
+		MassInjectionSetManager mi = save(MassInjectionSetManager.class.getName(), "MI1.massInjection");
+		mi.setSet(new WQMassInjectionSet());
+		mi.setGeometryId(geometry.getIndex());
+		mi.setConstituentSetId(constituents.getIndex());
 
 		assertEquals(RssRun.COMPUTE_OK, run.call());
+		String noDataSetUsed = WqMessages.getMessages("ConsistencyCheck.NoDataSetUsed").getText();
+		assertTrue(run.getRunMessages().stream().noneMatch(m -> noDataSetUsed.equals(m.getText())));
 	}
 }

@@ -12,11 +12,17 @@ import hec.clientapp.model.ManagerProxy;
 import hec.rss.model.RssAlt;
 import hec.rss.model.RssRun;
 import hec.rss.plugins.waterquality.model.RssWQGeometry;
+import hec.rss.wq.model.dispersionCoeff.DispersionSetManager;
+import hec.rss.wq.model.massinjection.MassInjectionManager;
+import hec.rss.wq.model.massinjection.MassInjectionSetManager;
 import hec.rss.wq.model.wqParameters.ParameterSetManager;
 import hec.wqenginecore.Constituent;
 import hec.wqenginecore.ConstituentSet;
 import hec.wqenginecore.WQEngineAdapter;
+import hec.wqenginecore.massinjection.MassInjectionSite;
 import hec.wqengineimpl.WQConstituent;
+
+import java.util.ArrayList;
 
 public class WQRun
 {
@@ -66,8 +72,9 @@ public class WQRun
      * Fills the run's WqModelSettings and runs the consistency checks on it, printing their result
      * to the run; false when a check failed. The geometry and constituent set are the
      * alternative's; the WQ parameters are the set for that constituent set in the geometry's
-     * parameter manager, the initial and boundary conditions the first sets tied to both. The
-     * alternative selects no met, observed, dispersion or mass-injection data: those stay unset.
+     * parameter manager, the initial and boundary conditions, dispersion and mass injections the
+     * first sets tied to the geometry (and to the constituent set, where a set has one), the met
+     * and observed data and the injection sites the watershed's first sets of their kind.
      */
     public boolean checkModel()
     {
@@ -91,6 +98,16 @@ public class WQRun
             modelSettings.setInitialConditions(initialConditions != null ? initialConditions.getSet() : null);
             BoundaryConditionSetManager boundaryConditions = linkedManager(BoundaryConditionSetManager.class);
             modelSettings.setBoundaryConditions(boundaryConditions != null ? boundaryConditions.getSet() : null);
+            MetData met = linkedManager(MetData.class);
+            modelSettings.setMetStations(met != null ? met.getMetStationSet() : null);
+            ObsDatasetManager observed = linkedManager(ObsDatasetManager.class);
+            modelSettings.setObsStations(observed != null ? observed.getObsStationSet() : null);
+            DispersionSetManager dispersion = linkedManager(DispersionSetManager.class);
+            modelSettings.setDispersionCoefs(dispersion != null ? dispersion.getSet() : null);
+            MassInjectionSetManager massInjections = linkedManager(MassInjectionSetManager.class);
+            modelSettings.setMassInjections(massInjections != null ? massInjections.getSet() : null);
+            MassInjectionManager sites = linkedManager(MassInjectionManager.class);
+            modelSettings.setMassInjectionSites(sites != null ? new ArrayList<MassInjectionSite>(sites.getMassInjectionSites()) : null);
         }
         RssWQConsistencyChecker checker = new RssWQConsistencyChecker(modelSettings);
         checker.runAllChecks(true);
@@ -98,15 +115,17 @@ public class WQRun
     }
 
     /**
-     * The first manager of the type in the alternative's workspace tied to the run's geometry
-     * and, for a ConstituentManager, to its constituent set; null when there is none.
+     * The first manager of the type in the alternative's workspace tied, for a GeometryManager, to
+     * the run's geometry and, for a ConstituentManager, to its constituent set; null when there is
+     * none.
      */
-    private <T extends GeometryManager> T linkedManager(Class<T> type)
+    private <T> T linkedManager(Class<T> type)
     {
         for (ManagerProxy proxy : alternative.getProxyList().getContainer().getManagerProxyList("rss", type.getName()))
         {
             T manager = type.cast(proxy.loadManager(null, null));
-            if (manager != null && manager.getGeometryId() == wqGeometry.getIndex() && (!(manager instanceof ConstituentManager)
+            if (manager != null && (!(manager instanceof GeometryManager) || ((GeometryManager) manager).getGeometryId() == wqGeometry.getIndex())
+                    && (!(manager instanceof ConstituentManager)
                     || ((ConstituentManager) manager).getConstituentSetId() == constituentSetManager.getIndex()))
             {
                 return manager;
