@@ -17,6 +17,7 @@ import javax.swing.JComboBox;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JTree;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -26,7 +27,21 @@ import hec.clientapp.client.ClientApp;
 import hec.clientapp.client.ClientMode;
 import hec.clientapp.client.ClientWorkspace;
 import hec.clientapp.model.Manager;
+import hec.rss.wq.client.DataEditorPanel;
+import hec.rss.wq.client.massinjection.CopyFromSiteDialog;
+import hec.rss.wq.client.massinjection.MassInjectionEditor;
+import hec.rss.wq.dataSources.constant.ConstantDataSourcePanel;
+import hec.rss.wq.model.ConstituentSetManager;
 import hec.rss.wq.model.WqGeometry;
+import hec.rss.wq.model.massinjection.MassInjectionSetManager;
+import hec.wqenginecore.dataSource.constant.ConstantData;
+import hec.wqengineimpl.WQConstituent;
+import hec.wqengineimpl.WQConstituentSet;
+import hec.wqengineimpl.WQLibraryRegistryImpl;
+import hec.wqengineimpl.massInjection.WQMassInjectionSet;
+import hec.wqengineimpl.massInjection.WQMassInjectionSite;
+import hec.wqengineimpl.massInjection.WQMassInjectionSiteData;
+import rma.swing.RmaJTextField;
 
 class WaterQualityModeTest {
 
@@ -69,6 +84,58 @@ class WaterQualityModeTest {
 				"Boundary Conditions...", "Initial Conditions...", "Mass Injections...", "Dispersion...", "WQ Inputs..."),
 				opened);
 		});
+	}
+
+	/**
+	 * J149: a constant injection typed for a site, copied to the other site with Copy Mass
+	 * Injection, is written with the set on OK.
+	 */
+	@Test
+	void massInjectionValuesAreWrittenWithTheSetOnOk() throws Exception {
+		RssFrame frame = ClientTestSupport.start(dir.resolve("Basin"));
+		WQConstituent temperature = new WQConstituent(1, "WaterTemperature", "Water Temperature", WQLibraryRegistryImpl.TEMPERATURE, "C", 20.0);
+		WQMassInjectionSite siteB = new WQMassInjectionSite(2, "Site B", "Main", 1050);
+		MassInjectionSetManager mi = (MassInjectionSetManager) ClientApp.Workspace().newManager("rss", MassInjectionSetManager.class.getName());
+		RmaJTextField[] value = new RmaJTextField[1];
+		ClientTestSupport.onEdt(() -> {
+			frame.setHasWaterQualityMode(true);
+			frame.setCurrentMode(frame.getWaterQualityMode());
+			ClientWorkspace ws = ClientApp.Workspace();
+			ConstituentSetManager cs = (ConstituentSetManager) ws.newManager("rss", ConstituentSetManager.class.getName());
+			cs.setSet(new WQConstituentSet("CS1", ""));
+			cs.getSet().getConstituentList().add(temperature);
+			assertTrue(ws.saveManager("rss", cs));
+			List<WQMassInjectionSite> sites = frame.getWaterQualityMode().getMassInjectionManager().getMassInjectionSites();
+			sites.addAll(List.of(new WQMassInjectionSite(1, "Site A", "Main", 1100), siteB));
+			mi.setSet(new WQMassInjectionSet());
+			mi.getSet().setMassInjectionSiteList(sites);
+			mi.setName("MI1");
+			mi.setConstituentSetId(cs.getIndex());
+			assertTrue(ws.saveManagerAs("rss", mi, ws.getManagerIdentifier("rss/wq", MassInjectionSetManager.class.getName(), "MI1", ".massInjection")));
+			OpsTestSupport.click(findMenu(frame.getJMenuBar(), "WQ").getPopupMenu(), "Mass Injections...");
+			MassInjectionEditor editor = OpsTestSupport.showing(MassInjectionEditor.class, e -> true);
+			JTree tree = OpsTestSupport.find(editor.getContentPane(), JTree.class);
+			tree.setSelectionRow(2); // Site A > Water Temperature
+			DataEditorPanel sources = OpsTestSupport.find(editor.getContentPane(), DataEditorPanel.class);
+			sources.setSelectedDataSourceName(new ConstantData().getName());
+			value[0] = OpsTestSupport.find(OpsTestSupport.find(sources, ConstantDataSourcePanel.class), RmaJTextField.class);
+			value[0].requestFocusInWindow();
+		});
+		for (int i = 0; i < 100 && !value[0].isFocusOwner(); i++) {
+			Thread.sleep(50);
+		}
+		ClientTestSupport.onEdt(() -> {
+			value[0].setText("21.5"); // typed: the field has the focus
+			MassInjectionEditor editor = OpsTestSupport.showing(MassInjectionEditor.class, e -> true);
+			OpsTestSupport.find(editor.getContentPane(), JTree.class).setSelectionRow(3); // Site B
+			OpsTestSupport.answer(CopyFromSiteDialog.class, d -> OpsTestSupport.click(d, "OK"));
+			OpsTestSupport.click(editor.getContentPane(), "Copy Mass Injection...");
+			OpsTestSupport.click(editor, "OK");
+		});
+		MassInjectionSetManager written = new MassInjectionSetManager();
+		assertTrue(written.readFile(mi.getIdentifier()));
+		WQMassInjectionSiteData siteData = (WQMassInjectionSiteData) written.getSet().getMassInjectionSiteData(siteB);
+		assertEquals(21.5, ((ConstantData) siteData.getMassInjectionConstituentData(temperature).getSelectedDataSource()).getConstantValue());
 	}
 
 	/**
