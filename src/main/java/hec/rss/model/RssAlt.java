@@ -370,6 +370,13 @@ public class RssAlt extends Manager {
 				case "NetworkIndex": _systemIndex = RMAIO.parseInt(token, 0); break;
 				case "InputTS": _inputTSPath = token; break;
 				case "OutputTS": _outputTSPath = token; break;
+				case "InputWQTS": _inputWQTSDataSet = readDataSet(token); break;
+				case "InputWQTSVariant": {
+					TsVariant variant = new TsVariant(parts[0]);
+					_inputTSVariants.add(variant);
+					_variantTSDataSets.put(variant, readDataSet(parts[1]));
+					break;
+				}
 				case "ResOpSet": _resOpSetSelection.put(RMAIO.parseInt(parts[0], -1), RMAIO.parseInt(parts[1], 0)); break;
 				case "ResSysOpSet": _resSysOpSetSelection.put(RMAIO.parseInt(parts[0], -1), RMAIO.parseInt(parts[1], 0)); break;
 				case "InflowFactor": _locationInflowFactors.put(parts[0], RMAIO.parseDouble(parts[1], 1.0)); break;
@@ -419,6 +426,10 @@ public class RssAlt extends Manager {
 			line(out, "NetworkIndex", _systemIndex);
 			line(out, "InputTS", _inputTSPath);
 			line(out, "OutputTS", _outputTSPath);
+			line(out, "InputWQTS", pathOf(_inputWQTSDataSet));
+			for (TsVariant variant : _inputTSVariants) {
+				line(out, "InputWQTSVariant", variant.getName() + "|" + pathOf(_variantTSDataSets.get(variant)));
+			}
 			for (Map.Entry<Integer, Integer> e : _resOpSetSelection.entrySet()) {
 				line(out, "ResOpSet", e.getKey() + "|" + e.getValue());
 			}
@@ -505,6 +516,19 @@ public class RssAlt extends Manager {
 		}
 		analysis.readFile(in);
 		return true;
+	}
+
+	/** the data set of the file (its records), read as the compute reads the input data set */
+	private static TSDataSet readDataSet(String path) {
+		TSDataSet set = new TSDataSet();
+		Identifier id = new Identifier(path);
+		set.setIdentifier(id);
+		set.readFile(id);
+		return set;
+	}
+
+	private static String pathOf(TSDataSet set) {
+		return set == null || set.getIdentifier() == null ? null : set.getIdentifier().getPath();
 	}
 
 	private static final String PLUGIN = "PlugIn:";

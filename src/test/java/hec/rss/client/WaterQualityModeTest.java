@@ -7,7 +7,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -27,7 +29,9 @@ import hec.clientapp.client.ClientApp;
 import hec.clientapp.client.ClientMode;
 import hec.clientapp.client.ClientWorkspace;
 import hec.clientapp.model.Manager;
+import hec.rss.model.RssAlt;
 import hec.rss.wq.client.DataEditorPanel;
+import hec.rss.wq.client.WqTsTable;
 import hec.rss.wq.client.massinjection.CopyFromSiteDialog;
 import hec.rss.wq.client.massinjection.MassInjectionEditor;
 import hec.rss.wq.dataSources.constant.ConstantDataSourcePanel;
@@ -41,6 +45,7 @@ import hec.wqengineimpl.WQLibraryRegistryImpl;
 import hec.wqengineimpl.massInjection.WQMassInjectionSet;
 import hec.wqengineimpl.massInjection.WQMassInjectionSite;
 import hec.wqengineimpl.massInjection.WQMassInjectionSiteData;
+import rma.swing.RmaJTable;
 import rma.swing.RmaJTextField;
 
 class WaterQualityModeTest {
@@ -136,6 +141,43 @@ class WaterQualityModeTest {
 		assertTrue(written.readFile(mi.getIdentifier()));
 		WQMassInjectionSiteData siteData = (WQMassInjectionSiteData) written.getSet().getMassInjectionSiteData(siteB);
 		assertEquals(21.5, ((ConstantData) siteData.getMassInjectionConstituentData(temperature).getSelectedDataSource()).getConstantValue());
+	}
+
+	/**
+	 * J151: WQ Inputs lists the records of the alternative's WQ input data set (named in its file);
+	 * Delete Variant takes the chosen variant out of the alternative.
+	 */
+	@Test
+	void wqInputsListTheAlternativesRecordsAndDeleteAVariant() throws Exception {
+		RssFrame frame = ClientTestSupport.start(dir.resolve("Basin"));
+		Path inputs = dir.resolve("Basin/Alt.wqinput");
+		Files.writeString(inputs, "Name=Alt\nRecord=Met A\tTEMP-AIR\t-1\t\t\tmet.dss\t/A/MET A/TEMP-AIR//1HOUR//\tMet A\n");
+		ClientTestSupport.onEdt(() -> {
+			frame.setHasWaterQualityMode(true);
+			frame.setCurrentMode(frame.getWaterQualityMode());
+			ClientWorkspace ws = ClientApp.Workspace();
+			RssAlt alt = (RssAlt) ws.newManager("rss", RssAlt.class.getName());
+			alt.setName("Alt");
+			alt.setIdentifier(ws.getManagerIdentifier("rss", RssAlt.class.getName(), "Alt", "alt"));
+			assertTrue(ws.saveManager("rss", alt));
+			ws.unloadManager("rss", alt.getIdentifier());
+			Files.writeString(Path.of(alt.getIdentifier().getPath()),
+				"InputWQTS=" + inputs + "\nInputWQTSVariant=Forecast|" + inputs + "\n", StandardOpenOption.APPEND);
+			OpsTestSupport.click(findMenu(frame.getJMenuBar(), "WQ").getPopupMenu(), "WQ Inputs...");
+			WqTsTable table = OpsTestSupport.showing(WqTsTable.class, w -> true);
+			OpsTestSupport.find(table.getContentPane(), JComboBox.class).setSelectedIndex(0); // Alt
+		});
+		ClientTestSupport.onEdt(() -> {
+			WqTsTable table = OpsTestSupport.showing(WqTsTable.class, w -> true);
+			RmaJTable records = OpsTestSupport.find(table.getContentPane(), RmaJTable.class);
+			assertEquals(1, records.getRowCount());
+			assertEquals("Met Data", records.getValueAt(0, 1));
+			JComboBox<?> variants = OpsTestSupport.find(table.getContentPane(), JComboBox.class, c -> c.getItemCount() == 2);
+			variants.setSelectedIndex(1);
+			OpsTestSupport.answerOption(null);
+			OpsTestSupport.click(table.getContentPane(), "Delete Variant");
+			assertEquals(1, variants.getItemCount());
+		});
 	}
 
 	/**
