@@ -12,6 +12,11 @@ package hec.rss.model;
 import hec.clientapp.model.Manager;
 import hec.clientapp.model.TSDataSet;
 import hec.io.Identifier;
+import hec.model.TSRecord;
+import hec.rss.model.globalvariable.AltTimeSeriesGlobalData;
+import hec.rss.model.globalvariable.GlobalVariable;
+import hec.rss.model.globalvariable.GlobalVariableType;
+import hec.rss.model.globalvariable.TimeSeriesGlobalVariable;
 import hec.rss.plugins.model.AbstractAltPluginData;
 import hec.rss.plugins.opsupport.model.OSAltPluginData;
 import hec.rss.wq.model.AltWaterQualityOptions;
@@ -107,6 +112,7 @@ public class RssAlt extends Manager {
 	public void setTSDataSets(TSDataSet input, TSDataSet output) {
 		_inputTSDataSet = input;
 		_outputTSDataSet = output;
+		_inputGVDataSet = null;
 		if (input != null && input.getIdentifier() != null) {
 			_inputTSPath = input.getIdentifier().getPath();
 		}
@@ -168,7 +174,24 @@ public class RssAlt extends Manager {
 		return true;
 	}
 
+	/**
+	 * The alternative's values of the network's global variables: for each time-series global
+	 * variable the record its input data set maps to it (by name and parameter); made when first
+	 * asked for after the input data set is given.
+	 */
 	public GVDataSet getInputGVDataSet() {
+		if (_inputGVDataSet == null && _inputTSDataSet != null && _system != null) {
+			_inputGVDataSet = new GVDataSet();
+			for (GlobalVariable gv : _system.getInputGlobalVariables(GlobalVariableType.TIME_SERIES)) {
+				TSRecord record = _inputTSDataSet.getTSRecord(gv.getName(), ((TimeSeriesGlobalVariable) gv).getParameterType());
+				if (record != null) {
+					AltTimeSeriesGlobalData data = new AltTimeSeriesGlobalData(gv.getName());
+					data.setIndex(gv.getIndex());
+					data.setDSSLocation(record.getDSSFilename(), record.getDSSPathname());
+					_inputGVDataSet.getGVRecords().add(data);
+				}
+			}
+		}
 		return _inputGVDataSet;
 	}
 

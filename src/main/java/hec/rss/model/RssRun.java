@@ -30,6 +30,11 @@ import hec.model.MessagePrinter;
 import hec.model.RunTimeStep;
 import hec.model.RunTimeWindow;
 import hec.model.TSRecord;
+import hec.rss.model.globalvariable.AltTimeSeriesGlobalData;
+import hec.rss.model.globalvariable.GlobalVariable;
+import hec.rss.model.globalvariable.GlobalVariableData;
+import hec.rss.model.globalvariable.GlobalVariableType;
+import hec.rss.model.globalvariable.TimeSeriesGlobalVariable;
 import hec.rss.model.rs4engine.ComputeEngine;
 import hec.rss.server.RssComputeOptions;
 import hec.rss.wq.model.WQRun;
@@ -626,6 +631,15 @@ public class RssRun implements Callable<Integer> {
 				if (values != null) {
 					System.arraycopy(values, 0, c.array, 0, Math.min(values.length, n));
 				}
+			}
+		}
+		// a time-series global variable's series: the alternative's value of it, read for the window
+		GVDataSet gvData = _alternative.getInputGVDataSet();
+		for (GlobalVariable gv : system.getInputGlobalVariables(GlobalVariableType.TIME_SERIES)) {
+			GlobalVariableData data = gvData == null ? null : gvData.getGlobalVariableData(gv.getName(), GlobalVariableType.TIME_SERIES);
+			if (data instanceof AltTimeSeriesGlobalData) {
+				((AltTimeSeriesGlobalData) data).loadTSData(window.getLookbackTime(), window.getEndTime());
+				((TimeSeriesGlobalVariable) gv).setTimeSeriesContainer(((AltTimeSeriesGlobalData) data).getTimeSeriesContainer());
 			}
 		}
 	}

@@ -34,6 +34,7 @@ import hec.model.RunTimeWindow;
 import hec.model.TSRecord;
 import hec.rss.model.globalvariable.GlobalVariable;
 import hec.rss.model.globalvariable.GlobalVariableType;
+import hec.rss.model.globalvariable.TimeSeriesGlobalVariable;
 import hec.rss.server.RssComputeOptions;
 import hec.rss.wq.model.WQRun;
 
@@ -806,6 +807,14 @@ public class RssSystem extends Manager implements ScriptNetwork {
 		}
 		for (StateVariable sv : _stateVariables) {
 			list = sv.getActiveTSProxies(list, mode);
+		}
+		// the series of a time-series global variable is an input, which an alternative maps
+		for (GlobalVariable gv : mode == 1 ? getInputGlobalVariables(GlobalVariableType.TIME_SERIES) : new ArrayList<GlobalVariable>()) {
+			TSRecordProxy p = new TSRecordProxy();
+			p.setName(gv.getName());
+			p.setParamName(((TimeSeriesGlobalVariable) gv).getParameterType());
+			p.setInput(true);
+			list.add(p);
 		}
 		if (getAlternative() != null) {
 			list = getAlternative().getActiveTSProxies(list, mode);

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import hec.clientapp.model.TSDataSet;
+import hec.clientapp.model.TSRecordProxy;
 import hec.heclib.util.HecTime;
 import hec.io.Identifier;
 import hec.model.ConditionalBlock;
@@ -13,8 +14,10 @@ import hec.model.RunTimeWindow;
 import hec.model.SeasonalPairedValues;
 import hec.model.SeasonalRecord;
 import hec.rss.model.RssConditional.Condition;
+import hec.rss.model.globalvariable.TimeSeriesGlobalVariable;
 
 import java.nio.file.Path;
+import java.util.Vector;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -104,6 +107,41 @@ class DiversionComputeTest {
 		for (int i = first; i < divertedFlow.length; i++) {
 			assertEquals(12, divertedFlow[i], 1e-9);
 			assertEquals(routed[i] - 12, passed[i], 1e-9);
+		}
+	}
+
+	/**
+	 * J103 computed: a time-series global variable is one of the network's inputs; the series the
+	 * alternative's input data set maps to it (12 cfs) is the variable's series in the compute, so
+	 * a flexible diversion rule of the variable diverts it.
+	 */
+	@Test
+	void timeSeriesGlobalVariableTakesTheAlternativesSeries() {
+		SimpleTestNetwork net = new SimpleTestNetwork();
+		StorageZone zone = diversion(net);
+		((AdjustableFlow) net.outlet.getFunction()).setInitialRelease(100);
+		net.system.addGlobalVariable(new TimeSeriesGlobalVariable("Demand", "Flow"));
+		DiversionRule demand = rule(zone, "Demand", ReleaseFuncOpRule.LIMIT_SPEC, 0);
+		IndependentVariable variable = new IndependentVariable(IndependentVariable.GLOBAL_VARIABLE_TYPE);
+		variable.setGlobalVariable(net.system.getGlobalVariable("Demand"));
+		demand.setIndependentVariable(variable);
+		PairedValues table = new PairedValues();
+		table.setValues(new double[] {0, 1000}, new double[] {0, 1000});
+		SeasonalPairedValues function = new SeasonalPairedValues();
+		function.setData(table, "01JAN");
+		demand.setFunctionRelease(function);
+		zone.addRule(demand);
+		RssRun run = net.run("Div", "01Jan2000 0100", "02Jan2000 0000", "01Jan2000 0000");
+		TSRecordProxy input = (TSRecordProxy) net.system.getActiveTSProxies(new Vector(), 1).stream()
+				.filter(p -> "Demand".equals(((TSRecordProxy) p).getName())).findFirst().orElseThrow();
+		TSDataSet inputs = new TSDataSet();
+		inputs.getTSRecords().add(SimulationFixture.input(dir.resolve("input.dss").toString(), input, 12));
+		run.getAlternative().setTSDataSets(inputs, null);
+
+		assertEquals(0, run.call());
+		double[] divertedFlow = diverted(net.system);
+		for (int i = run.getRunTimeWindow().getNumLookbackSteps() + 1; i < divertedFlow.length; i++) {
+			assertEquals(12, divertedFlow[i], 1e-9);
 		}
 	}
 

@@ -1,14 +1,15 @@
 /*
  * Edits the global variables of a network: scalars (a value of a data type with optional bounds,
- * ScalarVariablePanel), time series (of a parameter) and tables, whose values the alternatives
- * give. New and Delete change the network at once; the form of the variable on show is stored
- * into it by OK or Apply, and when another variable is chosen. What is stored marks the network
- * changed, so it is saved with the network.
+ * ScalarVariablePanel), time series (of a parameter; the alternatives give their series) and
+ * tables (paired values, PairedValuesPanel). New and Delete change the network at once; the form
+ * of the variable on show is stored into it by OK or Apply, and when another variable is chosen.
+ * What is stored marks the network changed, so it is saved with the network.
  */
 package hec.rss.client.globalvariable;
 
 import hec.data.Parameter;
 import hec.gui.NameDialog;
+import hec.rss.client.PairedValuesPanel;
 import hec.rss.model.RssSystem;
 import hec.rss.model.globalvariable.GlobalVariable;
 import hec.rss.model.globalvariable.ScalarDataType;
@@ -53,6 +54,7 @@ public class GlobalVariableEditor extends RmaJDialog
 	private final JLabel _typeLabel = new JLabel();
 	final ScalarVariablePanel _scalarPanel = new ScalarVariablePanel(this);
 	final JComboBox<String> _tsParameterCombo = new JComboBox<>(Parameter.getAvailableParameters());
+	final PairedValuesPanel _tablePanel = new PairedValuesPanel(new String[] {"X", "Y"}, new String[] {"", ""});
 	private final JPanel _cards = new JPanel(new CardLayout());
 	private final JPanel _form = new JPanel(new BorderLayout(5, 5));
 	private final JSplitPane _split = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, new JScrollPane(_list), _form);
@@ -76,6 +78,7 @@ public class GlobalVariableEditor extends RmaJDialog
 		_cards.add(new JPanel(), GlobalVariable.class.getName());
 		_cards.add(_scalarPanel, ScalarGlobalVariable.class.getName());
 		_cards.add(tsPanel, TimeSeriesGlobalVariable.class.getName());
+		_cards.add(_tablePanel, TableGlobalVariable.class.getName());
 		_form.add(_cards, BorderLayout.CENTER);
 		getContentPane().add(_split, BorderLayout.CENTER);
 
@@ -161,6 +164,11 @@ public class GlobalVariableEditor extends RmaJDialog
 			_tsParameterCombo.setSelectedItem(((TimeSeriesGlobalVariable) gv).getParameterType());
 			card = TimeSeriesGlobalVariable.class.getName();
 		}
+		else if (gv instanceof TableGlobalVariable)
+		{
+			_tablePanel.setValues(((TableGlobalVariable) gv).getValues());
+			card = TableGlobalVariable.class.getName();
+		}
 		((CardLayout) _cards.getLayout()).show(_cards, card);
 		_typeLabel.setText(gv == null ? "" : gv.getType() + " variable " + gv.getName());
 		_descriptionField.setText(gv == null ? "" : gv.getDescription());
@@ -184,6 +192,10 @@ public class GlobalVariableEditor extends RmaJDialog
 		if (gv instanceof TimeSeriesGlobalVariable)
 		{
 			((TimeSeriesGlobalVariable) gv).setParameterType((String) _tsParameterCombo.getSelectedItem());
+		}
+		if (gv instanceof TableGlobalVariable)
+		{
+			((TableGlobalVariable) gv).setValues(_tablePanel.getValues());
 		}
 		gv.setDescription(_descriptionField.getText());
 		_network.setModified(true);
@@ -222,6 +234,7 @@ public class GlobalVariableEditor extends RmaJDialog
 			NameDialog dialog = new NameDialog(this, kind == ScalarGlobalVariable.class ? "New Scalar Variable"
 				: "New Time Series Variable", true);
 			dialog.setNameFieldDocument(new JythonNameDocument());
+			dialog.setShowWarningForEmptyName(true);
 			dialog.setExistingNames(names());
 			dialog.setVisible(true);
 			if (dialog.isCanceled())

@@ -31,4 +31,9 @@ public class TimeSeriesGlobalVariable extends GlobalVariable {
 	public TimeSeriesContainer getTimeSeriesContainer() {
 		return _container;
 	}
+
+	/** The series of a compute (the alternative's values of the variable). */
+	public void setTimeSeriesContainer(TimeSeriesContainer container) {
+		_container = container;
+	}
 }

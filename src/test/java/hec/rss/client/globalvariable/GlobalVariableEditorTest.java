@@ -1,10 +1,12 @@
 package hec.rss.client.globalvariable;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import hec.gui.NameDialog;
 import hec.io.Identifier;
 import hec.rss.client.ClientTestSupport;
 import hec.rss.client.OpsTestSupport;
@@ -12,6 +14,7 @@ import hec.rss.client.RSimNetworkMode;
 import hec.rss.model.globalvariable.GlobalVariableType;
 import hec.rss.model.globalvariable.ScalarDataType;
 import hec.rss.model.globalvariable.ScalarGlobalVariable;
+import hec.rss.model.globalvariable.TableGlobalVariable;
 
 import java.awt.EventQueue;
 import java.util.List;
@@ -32,9 +35,10 @@ class GlobalVariableEditorTest extends ClientTestSupport.WindowTest {
 	}
 
 	/**
-	 * J103: Edit > Global Variables opens the editor on the network; a table is named by the new
-	 * table dialog (a taken or invalid name is refused); a scalar's value must keep to its bounds;
-	 * what was stored is saved with the network and read back.
+	 * J103: Edit > Global Variables opens the editor on the network; a new scalar needs a name; a
+	 * table is named by the new table dialog (a taken or invalid name is refused) and its values
+	 * are entered in its card; a scalar's value must keep to its bounds; what was stored is saved
+	 * with the network and read back.
 	 */
 	@Test
 	void editsTheNetworksGlobalVariables() throws Exception {
@@ -47,6 +51,15 @@ class GlobalVariableEditorTest extends ClientTestSupport.WindowTest {
 			editor.addVariable(new ScalarGlobalVariable("Limit", ScalarDataType.DOUBLE, "Flow", "0"), "release limit");
 			editor.validate();
 			assertTrue(editor._scalarPanel.getWidth() > 200, "the variable's editor is shown beside the list");
+			boolean[] emptyNameRefused = new boolean[1];
+			OpsTestSupport.answer(NameDialog.class, names -> {
+				OpsTestSupport.answer(JDialog.class, w -> w != names && w.isModal(), w -> w.setVisible(false)); // the warning
+				OpsTestSupport.click(names, "OK");
+				emptyNameRefused[0] = names.isVisible();
+				OpsTestSupport.click(names, "Cancel");
+			});
+			editor.newVariable(ScalarGlobalVariable.class);
+			assertTrue(emptyNameRefused[0]);
 
 			OpsTestSupport.answer(NewTableNameDialog.class, names -> {
 				names._nameField.setText("limit");
@@ -59,8 +72,10 @@ class GlobalVariableEditorTest extends ClientTestSupport.WindowTest {
 				names.validateOkButton();
 				names._buttons.doButtonClick(8);
 			});
-			editor.newVariable(hec.rss.model.globalvariable.TableGlobalVariable.class);
+			editor.newVariable(TableGlobalVariable.class);
 			assertEquals(GlobalVariableType.TABLE, editor._network.getGlobalVariable("Rating").getType());
+			editor._tablePanel.getTable().setValueAt("1", 0, 0);
+			editor._tablePanel.getTable().setValueAt("10", 0, 1);
 
 			editor._list.setSelectedIndex(0);
 			ScalarVariablePanel panel = editor._scalarPanel;
@@ -84,6 +99,7 @@ class GlobalVariableEditorTest extends ClientTestSupport.WindowTest {
 			assertEquals("100", limit.getMaximum());
 			assertNull(limit.getMinimum());
 			assertEquals("release limit", limit.getDescription());
+			assertArrayEquals(new double[][] {{1}, {10}}, ((TableGlobalVariable) editor._network.getGlobalVariable("Rating")).getValues());
 		});
 	}
 
