@@ -12,6 +12,11 @@ package hec.rss.model;
 import hec.clientapp.model.Manager;
 import hec.clientapp.model.TSDataSet;
 import hec.io.Identifier;
+import hec.model.TSRecord;
+import hec.rss.model.globalvariable.AltTimeSeriesGlobalData;
+import hec.rss.model.globalvariable.GlobalVariable;
+import hec.rss.model.globalvariable.GlobalVariableType;
+import hec.rss.model.globalvariable.TimeSeriesGlobalVariable;
 import hec.rss.plugins.model.AbstractAltPluginData;
 import hec.rss.plugins.opsupport.model.OSAltPluginData;
 import hec.rss.wq.model.AltWaterQualityOptions;
@@ -107,6 +112,7 @@ public class RssAlt extends Manager {
 	public void setTSDataSets(TSDataSet input, TSDataSet output) {
 		_inputTSDataSet = input;
 		_outputTSDataSet = output;
+		_inputGVDataSet = null;
 		if (input != null && input.getIdentifier() != null) {
 			_inputTSPath = input.getIdentifier().getPath();
 		}
@@ -168,7 +174,24 @@ public class RssAlt extends Manager {
 		return true;
 	}
 
+	/**
+	 * The alternative's values of the network's global variables: for each time-series global
+	 * variable the record its input data set maps to it (by name and parameter); made when first
+	 * asked for after the input data set is given.
+	 */
 	public GVDataSet getInputGVDataSet() {
+		if (_inputGVDataSet == null && _inputTSDataSet != null && _system != null) {
+			_inputGVDataSet = new GVDataSet();
+			for (GlobalVariable gv : _system.getInputGlobalVariables(GlobalVariableType.TIME_SERIES)) {
+				TSRecord record = _inputTSDataSet.getTSRecord(gv.getName(), ((TimeSeriesGlobalVariable) gv).getParameterType());
+				if (record != null) {
+					AltTimeSeriesGlobalData data = new AltTimeSeriesGlobalData(gv.getName());
+					data.setIndex(gv.getIndex());
+					data.setDSSLocation(record.getDSSFilename(), record.getDSSPathname());
+					_inputGVDataSet.getGVRecords().add(data);
+				}
+			}
+		}
 		return _inputGVDataSet;
 	}
 
@@ -370,6 +393,13 @@ public class RssAlt extends Manager {
 				case "NetworkIndex": _systemIndex = RMAIO.parseInt(token, 0); break;
 				case "InputTS": _inputTSPath = token; break;
 				case "OutputTS": _outputTSPath = token; break;
+				case "InputWQTS": _inputWQTSDataSet = readDataSet(token); break;
+				case "InputWQTSVariant": {
+					TsVariant variant = new TsVariant(parts[0]);
+					_inputTSVariants.add(variant);
+					_variantTSDataSets.put(variant, readDataSet(parts[1]));
+					break;
+				}
 				case "ResOpSet": _resOpSetSelection.put(RMAIO.parseInt(parts[0], -1), RMAIO.parseInt(parts[1], 0)); break;
 				case "ResSysOpSet": _resSysOpSetSelection.put(RMAIO.parseInt(parts[0], -1), RMAIO.parseInt(parts[1], 0)); break;
 				case "InflowFactor": _locationInflowFactors.put(parts[0], RMAIO.parseDouble(parts[1], 1.0)); break;
@@ -419,6 +449,10 @@ public class RssAlt extends Manager {
 			line(out, "NetworkIndex", _systemIndex);
 			line(out, "InputTS", _inputTSPath);
 			line(out, "OutputTS", _outputTSPath);
+			line(out, "InputWQTS", pathOf(_inputWQTSDataSet));
+			for (TsVariant variant : _inputTSVariants) {
+				line(out, "InputWQTSVariant", variant.getName() + "|" + pathOf(_variantTSDataSets.get(variant)));
+			}
 			for (Map.Entry<Integer, Integer> e : _resOpSetSelection.entrySet()) {
 				line(out, "ResOpSet", e.getKey() + "|" + e.getValue());
 			}
@@ -505,6 +539,19 @@ public class RssAlt extends Manager {
 		}
 		analysis.readFile(in);
 		return true;
+	}
+
+	/** the data set of the file (its records), read as the compute reads the input data set */
+	private static TSDataSet readDataSet(String path) {
+		TSDataSet set = new TSDataSet();
+		Identifier id = new Identifier(path);
+		set.setIdentifier(id);
+		set.readFile(id);
+		return set;
+	}
+
+	private static String pathOf(TSDataSet set) {
+		return set == null || set.getIdentifier() == null ? null : set.getIdentifier().getPath();
 	}
 
 	private static final String PLUGIN = "PlugIn:";

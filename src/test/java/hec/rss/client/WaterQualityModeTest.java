@@ -9,6 +9,7 @@ import java.awt.Container;
 import java.awt.Window;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -32,14 +33,27 @@ import hec.clientapp.client.ClientApp;
 import hec.clientapp.client.ClientMode;
 import hec.clientapp.client.ClientWorkspace;
 import hec.clientapp.model.Manager;
+import hec.rss.model.RssAlt;
 import hec.rss.wq.client.DataEditorPanel;
 import hec.rss.wq.client.WaterQualityMode;
+import hec.rss.wq.client.WqTsTable;
+import hec.rss.wq.client.massinjection.CopyFromSiteDialog;
+import hec.rss.wq.client.massinjection.MassInjectionEditor;
 import hec.rss.wq.client.metstation.MetStationSetDialog;
 import hec.rss.wq.dataSources.constant.ConstantDataSourcePanel;
+import hec.rss.wq.model.ConstituentSetManager;
 import hec.rss.wq.model.MetData;
 import hec.rss.wq.model.WqGeometry;
+import hec.rss.wq.model.massinjection.MassInjectionSetManager;
+import hec.wqenginecore.dataSource.constant.ConstantData;
+import hec.wqengineimpl.WQConstituent;
+import hec.wqengineimpl.WQConstituentSet;
+import hec.wqengineimpl.WQLibraryRegistryImpl;
+import hec.wqengineimpl.massInjection.WQMassInjectionSet;
 import hec.wqengineimpl.massInjection.WQMassInjectionSite;
+import hec.wqengineimpl.massInjection.WQMassInjectionSiteData;
 import hec.wqengineimpl.metstation.WQMetStation;
+import rma.swing.RmaJTable;
 import rma.swing.RmaJTextField;
 
 class WaterQualityModeTest {
@@ -82,6 +96,95 @@ class WaterQualityModeTest {
 			assertEquals(List.of("Geometry...", "Constituents...", "WQ Parameters...", "Met Data...", "Observed Data...",
 				"Boundary Conditions...", "Initial Conditions...", "Mass Injections...", "Dispersion...", "WQ Inputs..."),
 				opened);
+		});
+	}
+
+	/**
+	 * J149: a constant injection typed for a site, copied to the other site with Copy Mass
+	 * Injection, is written with the set on OK.
+	 */
+	@Test
+	void massInjectionValuesAreWrittenWithTheSetOnOk() throws Exception {
+		RssFrame frame = ClientTestSupport.start(dir.resolve("Basin"));
+		WQConstituent temperature = new WQConstituent(1, "WaterTemperature", "Water Temperature", WQLibraryRegistryImpl.TEMPERATURE, "C", 20.0);
+		WQMassInjectionSite siteB = new WQMassInjectionSite(2, "Site B", "Main", 1050);
+		MassInjectionSetManager mi = (MassInjectionSetManager) ClientApp.Workspace().newManager("rss", MassInjectionSetManager.class.getName());
+		RmaJTextField[] value = new RmaJTextField[1];
+		ClientTestSupport.onEdt(() -> {
+			frame.setHasWaterQualityMode(true);
+			frame.setCurrentMode(frame.getWaterQualityMode());
+			ClientWorkspace ws = ClientApp.Workspace();
+			ConstituentSetManager cs = (ConstituentSetManager) ws.newManager("rss", ConstituentSetManager.class.getName());
+			cs.setSet(new WQConstituentSet("CS1", ""));
+			cs.getSet().getConstituentList().add(temperature);
+			assertTrue(ws.saveManager("rss", cs));
+			List<WQMassInjectionSite> sites = frame.getWaterQualityMode().getMassInjectionManager().getMassInjectionSites();
+			sites.addAll(List.of(new WQMassInjectionSite(1, "Site A", "Main", 1100), siteB));
+			mi.setSet(new WQMassInjectionSet());
+			mi.getSet().setMassInjectionSiteList(sites);
+			mi.setName("MI1");
+			mi.setConstituentSetId(cs.getIndex());
+			assertTrue(ws.saveManagerAs("rss", mi, ws.getManagerIdentifier("rss/wq", MassInjectionSetManager.class.getName(), "MI1", ".massInjection")));
+			OpsTestSupport.click(findMenu(frame.getJMenuBar(), "WQ").getPopupMenu(), "Mass Injections...");
+			MassInjectionEditor editor = OpsTestSupport.showing(MassInjectionEditor.class, e -> true);
+			JTree tree = OpsTestSupport.find(editor.getContentPane(), JTree.class);
+			tree.setSelectionRow(2); // Site A > Water Temperature
+			DataEditorPanel sources = OpsTestSupport.find(editor.getContentPane(), DataEditorPanel.class);
+			sources.setSelectedDataSourceName(new ConstantData().getName());
+			value[0] = OpsTestSupport.find(OpsTestSupport.find(sources, ConstantDataSourcePanel.class), RmaJTextField.class);
+			value[0].requestFocusInWindow();
+		});
+		for (int i = 0; i < 100 && !value[0].isFocusOwner(); i++) {
+			Thread.sleep(50);
+		}
+		ClientTestSupport.onEdt(() -> {
+			value[0].setText("21.5"); // typed: the field has the focus
+			MassInjectionEditor editor = OpsTestSupport.showing(MassInjectionEditor.class, e -> true);
+			OpsTestSupport.find(editor.getContentPane(), JTree.class).setSelectionRow(3); // Site B
+			OpsTestSupport.answer(CopyFromSiteDialog.class, d -> OpsTestSupport.click(d, "OK"));
+			OpsTestSupport.click(editor.getContentPane(), "Copy Mass Injection...");
+			OpsTestSupport.click(editor, "OK");
+		});
+		MassInjectionSetManager written = new MassInjectionSetManager();
+		assertTrue(written.readFile(mi.getIdentifier()));
+		WQMassInjectionSiteData siteData = (WQMassInjectionSiteData) written.getSet().getMassInjectionSiteData(siteB);
+		assertEquals(21.5, ((ConstantData) siteData.getMassInjectionConstituentData(temperature).getSelectedDataSource()).getConstantValue());
+	}
+
+	/**
+	 * J151: WQ Inputs lists the records of the alternative's WQ input data set (named in its file);
+	 * Delete Variant takes the chosen variant out of the alternative.
+	 */
+	@Test
+	void wqInputsListTheAlternativesRecordsAndDeleteAVariant() throws Exception {
+		RssFrame frame = ClientTestSupport.start(dir.resolve("Basin"));
+		Path inputs = dir.resolve("Basin/Alt.wqinput");
+		Files.writeString(inputs, "Name=Alt\nRecord=Met A\tTEMP-AIR\t-1\t\t\tmet.dss\t/A/MET A/TEMP-AIR//1HOUR//\tMet A\n");
+		ClientTestSupport.onEdt(() -> {
+			frame.setHasWaterQualityMode(true);
+			frame.setCurrentMode(frame.getWaterQualityMode());
+			ClientWorkspace ws = ClientApp.Workspace();
+			RssAlt alt = (RssAlt) ws.newManager("rss", RssAlt.class.getName());
+			alt.setName("Alt");
+			alt.setIdentifier(ws.getManagerIdentifier("rss", RssAlt.class.getName(), "Alt", "alt"));
+			assertTrue(ws.saveManager("rss", alt));
+			ws.unloadManager("rss", alt.getIdentifier());
+			Files.writeString(Path.of(alt.getIdentifier().getPath()),
+				"InputWQTS=" + inputs + "\nInputWQTSVariant=Forecast|" + inputs + "\n", StandardOpenOption.APPEND);
+			OpsTestSupport.click(findMenu(frame.getJMenuBar(), "WQ").getPopupMenu(), "WQ Inputs...");
+			WqTsTable table = OpsTestSupport.showing(WqTsTable.class, w -> true);
+			OpsTestSupport.find(table.getContentPane(), JComboBox.class).setSelectedIndex(0); // Alt
+		});
+		ClientTestSupport.onEdt(() -> {
+			WqTsTable table = OpsTestSupport.showing(WqTsTable.class, w -> true);
+			RmaJTable records = OpsTestSupport.find(table.getContentPane(), RmaJTable.class);
+			assertEquals(1, records.getRowCount());
+			assertEquals("Met Data", records.getValueAt(0, 1));
+			JComboBox<?> variants = OpsTestSupport.find(table.getContentPane(), JComboBox.class, c -> c.getItemCount() == 2);
+			variants.setSelectedIndex(1);
+			OpsTestSupport.answerOption(null);
+			OpsTestSupport.click(table.getContentPane(), "Delete Variant");
+			assertEquals(1, variants.getItemCount());
 		});
 	}
 
