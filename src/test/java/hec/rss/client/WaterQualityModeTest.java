@@ -101,10 +101,10 @@ class WaterQualityModeTest {
 
 	/**
 	 * J149: a constant injection typed for a site, copied to the other site with Copy Mass
-	 * Injection, is written with the set on OK.
+	 * Injection, is kept by OK and written with the set when the workspace changes.
 	 */
 	@Test
-	void massInjectionValuesAreWrittenWithTheSetOnOk() throws Exception {
+	void massInjectionValuesAreWrittenWithTheSet() throws Exception {
 		RssFrame frame = ClientTestSupport.start(dir.resolve("Basin"));
 		WQConstituent temperature = new WQConstituent(1, "WaterTemperature", "Water Temperature", WQLibraryRegistryImpl.TEMPERATURE, "C", 20.0);
 		WQMassInjectionSite siteB = new WQMassInjectionSite(2, "Site B", "Main", 1050);
@@ -144,6 +144,9 @@ class WaterQualityModeTest {
 			OpsTestSupport.answer(CopyFromSiteDialog.class, d -> OpsTestSupport.click(d, "OK"));
 			OpsTestSupport.click(editor.getContentPane(), "Copy Mass Injection...");
 			OpsTestSupport.click(editor, "OK");
+			OpsTestSupport.answer(JDialog.class, d -> OpsTestSupport.find(d, JOptionPane.class) != null,
+				d -> OpsTestSupport.find(d, JOptionPane.class).setValue(JOptionPane.YES_OPTION));
+			((RSS) ClientApp.app()).openWatershed(dir.resolve("Basin").toString());
 		});
 		MassInjectionSetManager written = new MassInjectionSetManager();
 		assertTrue(written.readFile(mi.getIdentifier()));

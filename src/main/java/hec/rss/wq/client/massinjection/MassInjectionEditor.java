@@ -515,7 +515,7 @@ public class MassInjectionEditor extends SelectorPanelEditor {
     /**
      * Uses the argument when it is a MassInjectionSetManager, otherwise the loaded manager. With
      * neither, it returns true, so callers such as save as go on. After a successful save, the
-     * form's modified flag is cleared and the loaded manager is marked modified and written.
+     * form's modified flag is cleared and the loaded manager is marked modified.
      */
     @Override
     public boolean saveForm(NamedType m) {
@@ -528,8 +528,6 @@ public class MassInjectionEditor extends SelectorPanelEditor {
         if (saved) {
             setModified(false);
             _miMgr.setModified(true);
-            // Apply and OK write the set, as the other WQ editors do
-            saved = _wksp == null || _wksp.saveManager("rss", _miMgr);
         }
         return saved;
     }
