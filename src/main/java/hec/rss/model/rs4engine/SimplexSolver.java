@@ -615,12 +615,39 @@ public final class SimplexSolver
 				// The state returned by the artificial pass is not kept; the outcome is judged
 				// from the artificial values left afterward.
 				owner = SimplexSolver.this;
+				final int m = problem.getThirdLength();
+				
+				// pivot out artificials left basic at 0: a non-basic column with a nonzero entry
+				// in the artificial's row of the inverse takes its place at value 0 
+				for (int c = 0; c < m; c ++) 
+				{
+					if (owner.rowBasic[c] && owner.rowValues[c] == 0) 
+					{
+						int pos = owner.countBasic(false);
+						for (int r = 0; r < c; r ++) 
+						{
+							if (owner.rowBasic[r]) 
+							{
+								++pos;
+							}
+						}
+						for (int x = 0; x < nx; x ++) 
+						{
+							if (!owner.colBasic[x] && owner.basisProduct(pos, x) != 0.0) 
+							{
+								owner.rowBasic[c] = false;
+								owner.colBasic[x] = true;
+								owner.refreshBasis(true);
+								break;
+							}
+						}
+					}
+				}
 				
 				// find the largest remaining artificial value 
 				double sumInfeasible = Double.NEGATIVE_INFINITY;
 				
 				// count only values from row-artificials 
-				final int m = problem.getThirdLength();
 				for (int c = 0; c < m; c ++) 
 				{
 					if (owner.rowBasic[c] && owner.rowValues[c] > sumInfeasible) 
@@ -630,8 +657,9 @@ public final class SimplexSolver
 				}
 				
 				// NEGATIVE_INFINITY survives only when no artificial is basic, because none was
-				// added or all were pivoted out. A largest value of exactly 0 means
-				// CONSTRAINTS_REDUNDANT, and any other value means CONSTRAINTS_UNFEASIBLE.
+				// added or all were pivoted out. A largest value of exactly 0 (an artificial no
+				// column can replace) means CONSTRAINTS_REDUNDANT, and any other value means
+				// CONSTRAINTS_UNFEASIBLE.
 				if (sumInfeasible == Double.NEGATIVE_INFINITY) 
 				{
 					final SimplexSolver.State state = SimplexSolver.State.CANONICAL;

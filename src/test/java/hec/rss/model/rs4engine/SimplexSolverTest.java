@@ -2,21 +2,24 @@ package hec.rss.model.rs4engine;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
 class SimplexSolverTest {
 
-	/** J026: the demo's two-variable problem, as SimplexSolver.main builds it. */
+	/**
+	 * J026: the demo's problem, as SimplexSolver.main builds it (max x1-x2 with x1-x2=1, x1=1): the
+	 * first phase leaves an artificial basic at 0, which is pivoted out; the optimum is 1 at (1,0).
+	 */
 	@Test
-	void demoProblemLeavesAZeroArtificialAndReportsRedundantConstraints() {
+	void demoProblemPivotsOutAZeroArtificialAndFindsItsOptimum() {
 		LinearSystemData data = new LinearSystemData(new double[] {+1, -1}, new double[] {1, -1, 1, 0},
 				new double[] {1, 1});
 		SimplexSolver solver = new SimplexSolver(data);
 
-		assertTrue(Double.isNaN(solver.maximize()));
-		assertEquals(SimplexSolver.State.CONSTRAINTS_REDUNDANT, solver.getState());
+		assertEquals(1.0, solver.maximize(), 1e-12);
+		assertEquals(SimplexSolver.State.OPTIMUM_UNIQUE, solver.getState());
+		assertArrayEquals(new double[] {1, 0}, solver.getColValues(), 1e-12);
 	}
 
 	/** max and min of 3x+2y with x+y<=4 and x+3y<=6 (slacks as the last two columns): 12 at (4,0) and 0 at (0,0) */
