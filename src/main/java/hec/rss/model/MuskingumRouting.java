@@ -443,9 +443,9 @@ public class MuskingumRouting extends Routing {
 
 	@Override
 	public boolean initializeStandalone() {
-		// Builds the state only once. Unlike initialize, it marks the state as ready, so
-		// computeRouting will not seed previousFlows afterwards and they start at zero.
-		if (!stateInitialized) {
+		// Builds the state only once. Like initialize, it leaves the state unseeded, so the next
+		// computeRouting seeds every sub-reach with the first upstream flow.
+		if (savedStates == null) {
 			if (_numberReaches <= 0 || _numberReaches == Integer.MIN_VALUE) {
 				_numberReaches = 1;
 			}
@@ -457,8 +457,8 @@ public class MuskingumRouting extends Routing {
 			for (int k = 0; k < 7; k++) {
 				savedStates[k] = new double[_numberReaches];
 			}
-			stateInitialized = true;
 		}
+		stateInitialized = false;
 		return true;
 	}
 

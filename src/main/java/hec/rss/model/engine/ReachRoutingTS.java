@@ -129,6 +129,9 @@ public final class ReachRoutingTS extends AbstractFunction {
                 // The outflow array serves both as the starting outflow, all zeros, and as the
                 // place where the routed result is written.
                 routing.computeRouting(t, inflow, outflow, routeData, outflow);
+                // The impulse seeded the routing with its own flow: unseeded again, the run's
+                // first step seeds it with the run's inflow.
+                routing.initializeStandalone();
 
 		// subtract constant value (200) and scale by -1/100 (impulse change),
 		// which flips the sign of the response.

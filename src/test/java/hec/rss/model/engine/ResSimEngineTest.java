@@ -1,5 +1,6 @@
 package hec.rss.model.engine;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -97,7 +98,7 @@ class ResSimEngineTest {
 	 */
 	@Test
 	void maxReleaseRuleCapsTheReleaseAndLocalInflowReachesTheJunction() {
-		build(true);
+		build(true, 0);
 		ResSimEngine engine = new ResSimEngine(system);
 		new NameUtil(system).buildGraph(engine, run.getRunTimeWindow(), 0);
 		engine.run();
@@ -116,6 +117,23 @@ class ResSimEngineTest {
 		for (int i = 0; i < n; i++) {
 			assertEquals(routed[i] + 75, out[i], 1e-9);
 		}
+	}
+
+	/**
+	 * J012: a steady 150 cfs (a junction's local inflow above the Muskingum reach) leaves the reach
+	 * unchanged from the first step: the run seeds the routing with its inflow, not with the
+	 * impulse (about 200 cfs) that set the graph up.
+	 */
+	@Test
+	void steadyFlowLeavesTheMuskingumReachUnchanged() {
+		build(false, 150);
+		ResSimEngine engine = new ResSimEngine(system);
+		new NameUtil(system).buildGraph(engine, run.getRunTimeWindow(), 0);
+		engine.run();
+
+		double[] steady = new double[n];
+		Arrays.fill(steady, 150);
+		assertArrayEquals(steady, reachOut.getTSArray(0), 1e-9);
 	}
 
 	/**
@@ -196,14 +214,16 @@ class ResSimEngineTest {
 	}
 
 	private void build() {
-		build(false);
+		build(false, 0);
 	}
 
 	/**
 	 * builds the network (with limited: a 300 cfs maximum-release rule in the top zone and a local
-	 * inflow of 25 cfs at the junction) and sizes its series to the run
+	 * inflow of 25 cfs at the junction; with a steady flow above 0: the reach fed by the local
+	 * inflow of that much of a junction "J0" instead of the reservoir) and sizes its series to the
+	 * run
 	 */
-	private void build(boolean limited) {
+	private void build(boolean limited, double steady) {
 		system = new RssSystem();
 		res = new ReservoirElement(system, system.nextElementIndex());
 		res.setName("Res A");
@@ -227,7 +247,18 @@ class ResSimEngineTest {
 		system.addElement(reach);
 		reach.setFunction(new MuskingumRouting(reach));
 		reachOut = system.newNode();
-		reach.connect(resOut, reachOut);
+		RssNode above = resOut;
+		RssNode steadyIn = null;
+		if (steady > 0) {
+			JunctionElement j0 = new JunctionElement(system, system.nextElementIndex());
+			j0.setName("J0");
+			system.addElement(j0);
+			j0.setFunction(FunctionFactory.newFunction(j0, "Junction"));
+			above = system.newNode();
+			j0.addNode(above, 0);
+			steadyIn = j0.addLocalFlow("In");
+		}
+		reach.connect(above, reachOut);
 		junction = new JunctionElement(system, system.nextElementIndex());
 		junction.setName("J1");
 		system.addElement(junction);
@@ -260,6 +291,9 @@ class ResSimEngineTest {
 		}
 		if (local != null) {
 			Arrays.fill(local.getTSArray(RssModelVariableConstants.FLOW_LOCAL), 25.0);
+		}
+		if (steadyIn != null) {
+			Arrays.fill(steadyIn.getTSArray(RssModelVariableConstants.FLOW_LOCAL), steady);
 		}
 	}
 
