@@ -520,7 +520,9 @@ public class RssRun implements Callable<Integer> {
 			// the rule solver regulates; the other compute types are routed by the matrix engine
 			ComputeEngine engine = new ComputeEngine();
 			engine.initialize(system, window, this, _computeType, true);
-			engine.compute();
+			if (!engine.compute()) {
+				return COMPUTE_ERROR;
+			}
 			writeResults(system);
 			return COMPUTE_OK;
 		}

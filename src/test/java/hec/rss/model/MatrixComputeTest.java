@@ -1,6 +1,7 @@
 package hec.rss.model;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import hec.clientapp.model.TSDataSet;
 import hec.rss.model.rs4engine.ComputeEngine;
@@ -80,6 +81,21 @@ class MatrixComputeTest {
 			assertEquals(100, release[i], 1e-9);
 			assertEquals(125, below[i], 1e-9);
 		}
+	}
+
+	/**
+	 * A run of the ensemble type on the network, which has no pulse routing, fails with the
+	 * engine's message.
+	 */
+	@Test
+	void ensembleRunWithoutPulsesFailsWithTheEnginesMessage() {
+		RssRun[] run = new RssRun[1];
+		network(3, 50, run);
+
+		assertEquals(1, run[0].call());
+		assertEquals(ComputeStatus.FAILED, run[0].getLastComputeStatus());
+		assertTrue(run[0].getRunMessages().stream()
+				.anyMatch(m -> m.getType() == RssRun.MsgType.ERROR && m.getText().equals("Routing Matrix is not square!")));
 	}
 
 	/**

@@ -149,9 +149,12 @@ public class ComputeEngine {
   }
 
   /**
-   * executes the hindcast and compute steps
+   * executes the hindcast and compute steps; false when the engine stopped (incomplete data, a
+   * routing matrix that is not square, operations that failed to converge), its message logged
+   * as SEVERE
    */
-  public void compute() {
+  public boolean compute() {
+    boolean completed = true;
     // A writer left open by an earlier compute is closed before a new one is opened.
     if (logWriter != null) {
       closeLog();
@@ -173,6 +176,7 @@ public class ComputeEngine {
     // closed.
     if (!this.isDataComplete()) {
       this.logMessage("RS4Engine data is incomplete, canceling compute", Level.WARNING);
+      completed = false;
     } else {
       if (hindcast && !system.isComputeCanceled()) {
         this.logMessage("Perform Hindcast", Level.INFO);
@@ -193,6 +197,7 @@ public class ComputeEngine {
         this.buildRteSystem(time, competeMode, routing);
         if (rteSystem.getRowCount() != rteSystem.getColCount()) {
           this.logMessage("Routing Matrix is not square!", Level.SEVERE);
+          completed = false;
         } else {
           //backcompute loop
           hindcastSteps = Math.min(window.getNumLookbackSteps(),
@@ -392,7 +397,8 @@ public class ComputeEngine {
             if (!converged) {
               this.logMessage("Operations Failed to Converge after " + iCount + " iterations",
                       Level.WARNING);
-              this.logMessage("Aborting Simulation", Level.WARNING);
+              this.logMessage("Aborting Simulation", Level.SEVERE);
+              completed = false;
               break convergence; //terminate loop
             } else {
               this.logMessage("Operations Converged after " + iCount + " iterations", Level.INFO);
@@ -400,6 +406,7 @@ public class ComputeEngine {
           }
         } else {
           this.logMessage("Routing Matrix is not square!", Level.SEVERE);
+          completed = false;
         }
       } else if (!system.isComputeCanceled()) {
         this.logMessage("Perform Routing Compute", Level.INFO);
@@ -413,6 +420,7 @@ public class ComputeEngine {
         this.buildRteSystem(time, 1, routing);
         if (rteSystem.getRowCount() != rteSystem.getColCount()) {
           this.logMessage("Routing Matrix is not square!", Level.SEVERE);
+          completed = false;
         } else {
           //set state values to the initial state
           time.setStep(startStep - 1);
@@ -433,6 +441,7 @@ public class ComputeEngine {
     // Also reached when the data is incomplete or the compute was canceled, so the file is always
     // flushed.
     closeLog();
+    return completed;
   }
 
   /**
@@ -566,10 +575,15 @@ public class ComputeEngine {
    * @param level logging level
    */
   private void logMessage(String entry, Level level) {
-    // Goes to the system first, then to the file, then to the logger; if writing the file throws,
-    // the entry is not logged at its own level, only the exception is.
+    // Goes to the system first (a SEVERE entry as the run's error), then to the file, then to the
+    // logger; if writing the file throws, the entry is not logged at its own level, only the
+    // exception is.
     if (this.system != null) {
-      this.system.printMessage(entry);
+      if (level == Level.SEVERE) {
+        this.system.printErrorMessage(entry);
+      } else {
+        this.system.printMessage(entry);
+      }
     }
     try {
       if (this.logWriter != null) {
