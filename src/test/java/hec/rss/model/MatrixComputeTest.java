@@ -67,7 +67,8 @@ class MatrixComputeTest {
 
 	/**
 	 * J025: a run of the unregulated compute type is routed by the matrix engine: the reservoir
-	 * passes its inflow on, the junction below adds its local inflow.
+	 * passes its inflow on, the junction below adds its local inflow; the pool, routed as a
+	 * junction, holds its elevation.
 	 */
 	@Test
 	void unregulatedRunPassesTheInflowThrough() {
@@ -77,9 +78,11 @@ class MatrixComputeTest {
 		assertEquals(0, run[0].call());
 		double[] release = net.res.getDownstreamNode().getTSArray(0);
 		double[] below = net.junction.getDownstreamNode().getTSArray(0);
+		double[] elev = net.res.getStorageFunction().getTSArray(RssModelVariableConstants.ELEV);
 		for (int i = 0; i < release.length; i++) {
 			assertEquals(100, release[i], 1e-9);
 			assertEquals(125, below[i], 1e-9);
+			assertEquals(50, elev[i], 1e-9);
 		}
 	}
 

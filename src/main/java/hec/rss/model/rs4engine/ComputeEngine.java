@@ -426,6 +426,7 @@ public class ComputeEngine {
           time.setStep(startStep - 1);
           // Seeds one step of state values from the step before startStep.
           routing.setRteVarVals(routing.getRteVarVals(1, time), 1, time, 1);
+          routingFactory.holdPools(time);
 
           //now do the loop
           int endStep = window.getNumSteps();

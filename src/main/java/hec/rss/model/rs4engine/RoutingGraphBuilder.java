@@ -39,6 +39,7 @@ import hec.rss.model.Storage;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -766,6 +767,24 @@ final class RoutingGraphBuilder {
 		return node;
 	}
 	
+	/**
+	 * Must run after buildGraph(false), for the computes that route a reservoir without its pool
+	 * (as a junction, or by its pulses or connections: every type but 0). The pools keep their
+	 * state: each holds its storage (record 11) of the step over the later steps, and its
+	 * elevations follow the storage from the step on.
+	 */
+	public final void holdPools(RunTimeStep timeStep) {
+		int step = timeStep.getStep();
+		for (Element element : storageElements) {
+			if (element instanceof ReservoirElement) {
+				Storage stor = ((ReservoirElement) element).getStorageFunction();
+				double[] storage = stor.getTSArray(11);
+				Arrays.fill(storage, step + 1, storage.length, storage[step]);
+				stor.updateSystemState(timeStep, storage.length - step);
+			}
+		}
+	}
+
 	/**
 	 * Must run after buildGraph(false). Elevations come from the previous step by copying timeStep
 	 * and setting its step to the previous one; non-reservoir elements get 0.0. The system then
