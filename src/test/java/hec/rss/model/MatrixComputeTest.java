@@ -1,6 +1,7 @@
 package hec.rss.model;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import hec.clientapp.model.TSDataSet;
 import hec.rss.model.rs4engine.ComputeEngine;
@@ -66,7 +67,8 @@ class MatrixComputeTest {
 
 	/**
 	 * J025: a run of the unregulated compute type is routed by the matrix engine: the reservoir
-	 * passes its inflow on, the junction below adds its local inflow.
+	 * passes its inflow on, the junction below adds its local inflow; the pool, routed as a
+	 * junction, holds its elevation.
 	 */
 	@Test
 	void unregulatedRunPassesTheInflowThrough() {
@@ -76,10 +78,27 @@ class MatrixComputeTest {
 		assertEquals(0, run[0].call());
 		double[] release = net.res.getDownstreamNode().getTSArray(0);
 		double[] below = net.junction.getDownstreamNode().getTSArray(0);
+		double[] elev = net.res.getStorageFunction().getTSArray(RssModelVariableConstants.ELEV);
 		for (int i = 0; i < release.length; i++) {
 			assertEquals(100, release[i], 1e-9);
 			assertEquals(125, below[i], 1e-9);
+			assertEquals(50, elev[i], 1e-9);
 		}
+	}
+
+	/**
+	 * A run of the ensemble type on the network, which has no pulse routing, fails with the
+	 * engine's message.
+	 */
+	@Test
+	void ensembleRunWithoutPulsesFailsWithTheEnginesMessage() {
+		RssRun[] run = new RssRun[1];
+		network(3, 50, run);
+
+		assertEquals(1, run[0].call());
+		assertEquals(ComputeStatus.FAILED, run[0].getLastComputeStatus());
+		assertTrue(run[0].getRunMessages().stream()
+				.anyMatch(m -> m.getType() == RssRun.MsgType.ERROR && m.getText().equals("Routing Matrix is not square!")));
 	}
 
 	/**
