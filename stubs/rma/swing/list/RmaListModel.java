@@ -29,20 +29,19 @@ public class RmaListModel<T> extends DefaultListModel<T> implements ComboBoxMode
 
 	public RmaListModel(boolean flag, T[] items)
 	{
-		this(flag, items == null ? null : Arrays.asList(items));
+		this(flag);
+		if (items != null)
+		{
+			addAll(Arrays.asList(items));
+		}
 	}
 
-	/** As a Swing combo-box model made with items, the first is selected. */
 	public RmaListModel(boolean flag, Collection<? extends T> items)
 	{
 		this(flag);
 		if (items != null)
 		{
 			addAll(items);
-		}
-		if (!isEmpty())
-		{
-			_selected = get(0);
 		}
 	}
 

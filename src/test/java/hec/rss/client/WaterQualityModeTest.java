@@ -175,6 +175,8 @@ class WaterQualityModeTest {
 			Files.writeString(Path.of(alt.getIdentifier().getPath()),
 				"InputWQTS=" + inputs + "\nInputWQTSVariant=Forecast|" + inputs + "\n", StandardOpenOption.APPEND);
 			OpsTestSupport.click(findMenu(frame.getJMenuBar(), "WQ").getPopupMenu(), "WQ Inputs...");
+			WqTsTable table = OpsTestSupport.showing(WqTsTable.class, w -> true);
+			OpsTestSupport.find(table.getContentPane(), JComboBox.class).setSelectedIndex(0); // Alt
 		});
 		ClientTestSupport.onEdt(() -> {
 			WqTsTable table = OpsTestSupport.showing(WqTsTable.class, w -> true);
