@@ -696,6 +696,9 @@ public class RssRun implements Callable<Integer> {
 				printErrorMessage("Failed to initialize " + e.getName());
 				ok = false;
 			}
+		}
+		// the rules after every function: a downstream rule's set-up routes through the reaches below
+		for (Element e : elements) {
 			// a reservoir needs an operation set; a diversion operates by its rules when it has them
 			ElementOp op = e instanceof OperationsElement ? ((OperationsElement) e).getElementOp(false) : null;
 			if (e instanceof ReservoirElement && (op == null || op.getActiveOpSet() == null)) {

@@ -237,14 +237,10 @@ class ReservoirOperationsTest {
 	}
 
 	/**
-	 * J039 computed: a downstream control minimum of 150 cfs at J1 (local inflow 100 cfs, reach
-	 * without routing) on the reservoir, below its guide curve, releases the target less the local
-	 * inflow, so that J1 carries the target.
+	 * A run of the test network with a downstream control minimum of 150 cfs at J1 (local inflow
+	 * 100 cfs) on the reservoir, below its guide curve.
 	 */
-	@Test
-	void downstreamMinimumReleasesTheTargetLessTheLocalInflow(@TempDir Path dir) {
-		SimpleTestNetwork simple = new SimpleTestNetwork();
-		simple.reach.setFunction(new NullRouting(simple.reach));
+	private static RssRun downstreamMinimum(SimpleTestNetwork simple, Path dir) {
 		ReservoirOp op = simple.res.getReservoirOp();
 		op.addOperationSet(new OpSet("Normal"));
 		OpsTestNetwork.addZone(op.getActiveOpSet(), "Top of Dam", 100);
@@ -262,6 +258,18 @@ class ReservoirOperationsTest {
 		input.getTSRecords().add(SimulationFixture.input(dir.resolve("input.dss").toString(),
 			simple.junction.getLocalFlowNode("Local").getTSRecordProxy(RssModelVariableConstants.FLOW_LOCAL), 100));
 		run.getAlternative().setTSDataSets(input, null);
+		return run;
+	}
+
+	/**
+	 * J039 computed: the downstream control minimum, with the reach without routing, releases the
+	 * target less the local inflow, so that J1 carries the target.
+	 */
+	@Test
+	void downstreamMinimumReleasesTheTargetLessTheLocalInflow(@TempDir Path dir) {
+		SimpleTestNetwork simple = new SimpleTestNetwork();
+		simple.reach.setFunction(new NullRouting(simple.reach));
+		RssRun run = downstreamMinimum(simple, dir);
 
 		assertEquals(0, run.call());
 		double[] release = simple.res.getDownstreamNode().getTSArray(0);
@@ -270,6 +278,21 @@ class ReservoirOperationsTest {
 			assertEquals(50, release[i], 1e-6);
 			assertEquals(150, atJ1[i], 1e-6);
 		}
+	}
+
+	/**
+	 * J039 computed above the Muskingum reach: the rule's set-up routes its pulse through the
+	 * reach (set up before it), which then routes the run's own flow from the start: the lookback's
+	 * steady release of 100 cfs passes unchanged, not the pulse's base flow of 200 cfs.
+	 */
+	@Test
+	void downstreamRuleRoutesItsPulseThroughTheReachBelow(@TempDir Path dir) {
+		SimpleTestNetwork simple = new SimpleTestNetwork();
+		((AdjustableFlow) simple.outlet.getFunction()).setInitialRelease(100);
+		RssRun run = downstreamMinimum(simple, dir);
+
+		assertEquals(0, run.call());
+		assertEquals(100, simple.reach.getDownstreamNode().getTSArray(0)[run.getRunTimeWindow().getNumLookbackSteps()], 1e-9);
 	}
 
 	@Test
