@@ -787,6 +787,12 @@ public class RssRun implements Callable<Integer> {
 						}
 						for (Element e : blocks.get(b).getElements()) {
 							Function f = e.getFunction();
+							// every pass computes the step from the state at its start (kept in slot 1)
+							if (f != null && pass == 0) {
+								f.saveFunctionState(1);
+							} else if (f != null) {
+								f.restoreFunctionState(1);
+							}
 							if (f != null && e.isActive() && f.computeForecastStep(step) > 1) {
 								printErrorMessage("Compute of " + e.getName() + " failed at " + step.dateTimeString());
 								return COMPUTE_ERROR;

@@ -19,7 +19,8 @@ class ClassicComputeTest {
 	 * J021: the test network computed through its run: in the lookback the pool holds the
 	 * alternative's lookback elevation, the outlet its initial release of 100 cfs and the reach
 	 * routes it; then the conservation zone's minimum (the rule's input series of 150 cfs, read
-	 * from the input data set) sets the release, the storage loses exactly the release, and the
+	 * from the input data set) sets the release, the storage loses exactly the release, the reach
+	 * (Muskingum K 10 h, X 0.2) routes each step once however many passes compute it, and the
 	 * junction adds the local inflow (also read from the input data set) to the routed flow.
 	 */
 	@Test
@@ -59,6 +60,7 @@ class ClassicComputeTest {
 			} else {
 				assertEquals(150, release[i], 1e-9);
 				assertEquals(stor[i - 1] - 150 * 3600 / 43560.0, stor[i], 1e-9);
+				assertEquals((-1.5 * release[i] + 2.5 * release[i - 1] + 7.5 * routed[i - 1]) / 8.5, routed[i], 1e-9);
 			}
 			assertEquals(routed[i] + 25, junction[i], 1e-9);
 		}
