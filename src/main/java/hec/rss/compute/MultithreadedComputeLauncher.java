@@ -56,6 +56,9 @@ public class MultithreadedComputeLauncher extends ComputeLauncherBase implements
       getAlternative().printErrorMessage("Native Ensemble Compute");
       jobCount = 1;
     }
+    // a run without a network fails on its own: there is nothing to copy for other threads
+    else if (getAlternative().getSystem() == null)
+      jobCount = 1;
     else
       jobCount = limitPoolCount(jobCount);
 
@@ -192,12 +195,16 @@ public class MultithreadedComputeLauncher extends ComputeLauncherBase implements
       alt.setIdentifier(altId);
       alt.readFile(altId);
 
-      TSDataSet inputCopy = new TSDataSet();
-      inputCopy.setWorkspace(inputSet.getWorkspace());
-      inputCopy.setUserInterface(inputSet.getUserInterface());
-      inputCopy.setProxyList(inputSet.getProxyList());
-      inputCopy.setIdentifier(systemId);
-      inputCopy.readFile(inputId);
+      TSDataSet inputCopy = null;
+      if (inputSet != null)
+      {
+        inputCopy = new TSDataSet();
+        inputCopy.setWorkspace(inputSet.getWorkspace());
+        inputCopy.setUserInterface(inputSet.getUserInterface());
+        inputCopy.setProxyList(inputSet.getProxyList());
+        inputCopy.setIdentifier(systemId);
+        inputCopy.readFile(inputId);
+      }
 
       if (outputId != null)
       {

@@ -67,29 +67,49 @@ class MultithreadedComputeLauncherTest {
 		assertEquals(ComputeStatus.CANCELED, launcher.getRun().getLastComputeStatus());
 	}
 
+	/** a launcher of the run, written beside its alternative (the file's text) in the directory */
+	private static MultithreadedComputeLauncher launcher(Path dir, String alt) throws Exception {
+		Identifier altId = new Identifier(Files.writeString(dir.resolve("a.alt"), alt).toString());
+		RssRun run = new RssRun();
+		run.setName("run");
+		run.setAltPath(altId.getPath());
+		run.setRunTimeWindow("01Jan2000 0100", "02Jan2000 0100", "01Jan2000 0000", 1, 2);
+		Identifier runId = new Identifier(dir.resolve("r.run").toString());
+		assertTrue(run.writeFile(runId));
+		MultithreadedComputeLauncher launcher = new MultithreadedComputeLauncher();
+		launcher.setup(new ComputeLauncherBase.ComputeInfo(), null, ComputeLauncherBase.readRun(null, null, runId));
+		return launcher;
+	}
+
 	/**
 	 * A run whose alternative's network file can't be read, or whose alternative names no network
-	 * (nor input data set), fails with a message, computing nothing.
+	 * (nor input data set), fails with a message, computing nothing, on one thread or more.
 	 */
 	@Test
 	void runWithoutAReadableNetworkFails(@TempDir Path dir) throws Exception {
-		for (String alt : new String[] {"Name=A\nNetwork=" + dir.resolve("missing.rss") + "\nInputTS=" + dir.resolve("in.ts") + "\n",
-				"Name=NoNet\n"}) {
-			Identifier altId = new Identifier(Files.writeString(dir.resolve("a.alt"), alt).toString());
-			RssRun run = new RssRun();
-			run.setName("run");
-			run.setAltPath(altId.getPath());
-			run.setRunTimeWindow("01Jan2000 0100", "02Jan2000 0100", "01Jan2000 0000", 1, 2);
-			Identifier runId = new Identifier(dir.resolve("r.run").toString());
-			assertTrue(run.writeFile(runId));
-			MultithreadedComputeLauncher launcher = new MultithreadedComputeLauncher();
-			launcher.setup(new ComputeLauncherBase.ComputeInfo(), null, ComputeLauncherBase.readRun(null, null, runId));
+		for (String threads : new String[] {"1", "2"}) {
+			System.setProperty(ResSimExecutorServiceDelegate.THREADS_PROPERTY, threads);
+			for (String alt : new String[] {"Name=A\nNetwork=" + dir.resolve("missing.rss") + "\nInputTS=" + dir.resolve("in.ts") + "\n",
+					"Name=NoNet\n"}) {
+				MultithreadedComputeLauncher launcher = launcher(dir, alt);
 
-			assertEquals(1, launcher.compute());
-			assertEquals(ComputeStatus.FAILED, launcher.getRun().getLastComputeStatus());
-			assertTrue(launcher.getRun().getRunMessages().stream().anyMatch(m -> m.getType() == RssRun.MsgType.ERROR
-					&& m.getText().contains("has no alternative or network to compute")));
+				assertEquals(1, launcher.compute());
+				assertEquals(ComputeStatus.FAILED, launcher.getRun().getLastComputeStatus());
+				assertTrue(launcher.getRun().getRunMessages().stream().anyMatch(m -> m.getType() == RssRun.MsgType.ERROR
+						&& m.getText().contains("has no alternative or network to compute")));
+			}
 		}
+	}
+
+	/** A run of a network without an input data set computes on more threads too. */
+	@Test
+	void runWithoutAnInputDataSetComputesOnMoreThreads(@TempDir Path dir) throws Exception {
+		System.setProperty(ResSimExecutorServiceDelegate.THREADS_PROPERTY, "2");
+		RssSystem network = new RssSystem();
+		Identifier networkId = new Identifier(dir.resolve("n.net").toString());
+		assertTrue(network.writeFile(networkId));
+
+		assertEquals(0, launcher(dir, "Name=A\nNetwork=" + networkId.getPath() + "\n").compute());
 	}
 
 	@Test
