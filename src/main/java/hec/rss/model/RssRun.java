@@ -696,6 +696,9 @@ public class RssRun implements Callable<Integer> {
 				printErrorMessage("Failed to initialize " + e.getName());
 				ok = false;
 			}
+		}
+		// the rules after every function: a downstream rule's set-up routes through the reaches below
+		for (Element e : elements) {
 			// a reservoir needs an operation set; a diversion operates by its rules when it has them
 			ElementOp op = e instanceof OperationsElement ? ((OperationsElement) e).getElementOp(false) : null;
 			if (e instanceof ReservoirElement && (op == null || op.getActiveOpSet() == null)) {
@@ -784,6 +787,12 @@ public class RssRun implements Callable<Integer> {
 						}
 						for (Element e : blocks.get(b).getElements()) {
 							Function f = e.getFunction();
+							// every pass computes the step from the state at its start (kept in slot 1)
+							if (f != null && pass == 0) {
+								f.saveFunctionState(1);
+							} else if (f != null) {
+								f.restoreFunctionState(1);
+							}
 							if (f != null && e.isActive() && f.computeForecastStep(step) > 1) {
 								printErrorMessage("Compute of " + e.getName() + " failed at " + step.dateTimeString());
 								return COMPUTE_ERROR;
