@@ -1,7 +1,8 @@
 /*
- * The release overrides of a run's reservoirs (or, for diversions, the flow overrides of their
- * downstream nodes), with "use results of another alternative": the results editor chooses a run
- * of another alternative and the elements whose computed series become this run's overrides.
+ * The release overrides of a run's reservoirs (kept by the key of each reservoir's storage, the
+ * name of its output records; for diversions, the flow overrides of their downstream nodes), with
+ * "use results of another alternative": the results editor chooses a run of another alternative
+ * and the elements whose computed series become this run's overrides.
  */
 package hec.rss.client;
 
@@ -64,7 +65,8 @@ public class OverridesPanel extends AbstractElementOverridesPanel
 		{
 			Element e = (Element) o;
 			String key = _diversions ? e.getDownstreamNode() == null ? null
-				: system.getKeyStringForObject(e.getDownstreamNode()) : system.getKeyStringForObject(e);
+				: system.getKeyStringForObject(e.getDownstreamNode())
+				: system.getKeyStringForObject(((ReservoirElement) e).getStorageFunction());
 			if (key != null)
 			{
 				names.add(e.getName());
@@ -116,10 +118,6 @@ public class OverridesPanel extends AbstractElementOverridesPanel
 		for (String key : _editor.getSelectedKeys())
 		{
 			TSRecord record = output == null ? null : output.getTSRecord(key, variable);
-			if (record == null && output != null)
-			{
-				record = output.getTSRecord(key + RssSystem.FUNCTION_KEY_SUFFIX, variable);
-			}
 			String path = record == null ? null : record.getDSSPathname();
 			if (path == null || other.getDSSOutputFile() == null)
 			{

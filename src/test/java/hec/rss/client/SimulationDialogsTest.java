@@ -146,14 +146,14 @@ class SimulationDialogsTest {
 		});
 	}
 
-	/** J089: the computed release of another alternative's run becomes the release override of the element chosen. */
+	/** J089: the computed release of another alternative's run (its pool's record) becomes the release override of the element chosen. */
 	@Test
 	void resultsOfAnotherAlternativeBecomeOverrides() throws Exception {
 		RssRun run = run("Run 1");
 		RssRun other = run("Run 2");
 		String out = dir.resolve("out.dss").toString();
 		other.setDSSOutputFile(out);
-		String key = other.getNetwork().getKeyStringForObject(other.getNetwork().findReservoir("Res"));
+		String key = other.getNetwork().getKeyStringForObject(other.getNetwork().findReservoir("Res").getStorageFunction());
 		TSRecordImpl record = new TSRecordImpl();
 		record.setName(key);
 		record.setVariableId(RssModelVariableConstants.FLOW_OUT);
@@ -185,6 +185,7 @@ class SimulationDialogsTest {
 			UseAltResultsEditor editor = new UseAltResultsEditor(panel, List.of(other), panel._keys, List.of("Res"));
 			editor._elementList.setSelectedIndex(0);
 			panel._editor = editor;
+			ClientTestSupport.closeDialogsSoon();
 			new AltResultsButtonListener(editor).buttonCmdActionPerformed(
 				new java.awt.event.ActionEvent(editor, AbstractAlternativeEditor.CMD_OK, "OK"));
 			assertTrue(editor._saveForm);
