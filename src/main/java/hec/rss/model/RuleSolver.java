@@ -2,10 +2,11 @@
  * Computes release bounds and releases for a reservoir system over a run of steps. It turns each
  * reservoir's controllers into a tree of ControllerNode objects and gives each rule one
  * RuleEvaluator. initialize must run before solveSteps. It builds every node tree, with physical
- * maximum and minimum rules on leaf nodes and one general control rule per reservoir, and then
- * attaches the reservoirs' active operation rules to the nodes of their controllers. solveSteps
- * first lets each rule apply its limits step by step. It then computes corrections in the order
- * physical, system stack, general control, and finally clamps each node's previous release into
+ * maximum and minimum rules on leaf nodes, one override rule (the run's overrides) and one
+ * general control rule per reservoir, and then attaches the reservoirs' active operation rules
+ * to the nodes of their controllers. solveSteps first lets each rule apply its limits step by
+ * step. It then computes corrections in the order physical (with the overrides), system stack,
+ * general control, and finally clamps each node's previous release into
  * its resolved bounds and commits it. _ruleLookup is the shared map from rule to evaluator, and
  * any rule missing from it is skipped everywhere.
  */
@@ -41,8 +42,9 @@ public class RuleSolver implements RssReturnStatusConstants {
 	transient RunTimeWindow _window;
 	private transient List<Element> _elements;
 	/**
-	 * Holds only the physical maximum and minimum rules created in buildControllerNode, in
-	 * creation order. That is also the order in which their corrections are numbered.
+	 * Holds the physical maximum and minimum rules created in buildControllerNode and, after
+	 * those of each reservoir, its override rule, in creation order. That is also the order in
+	 * which their corrections are numbered.
 	 */
 	private transient List<OpRule> _allRules;
 	private transient List<OpRule> _activeRules;
@@ -175,6 +177,21 @@ public class RuleSolver implements RssReturnStatusConstants {
 				if (_reservoirNodes == null)
 					_reservoirNodes = new ArrayList<ControllerNode> ();
 				_reservoirNodes.add(controllerNode);
+				
+				// The run's overrides of the reservoir (by its storage's key) follow its physical
+				// rules in _allRules, so only the physical limits bound them.
+				String key = _system.getKeyStringForObject(resElem.getStorageFunction());
+				OpRule override = new OverrideOpRule(rectus.getName() + "-Override",
+					_system.getRssRun().getReleaseOverrides().getReleaseValues(key),
+					_system.getRssRun().getElevationOverrides().getReleaseValues(key));
+				override.setController(resOp.getController());
+				override.initializeCompute();
+				RuleEvaluator ore = new RuleEvaluator(this, override, 5, 1, -1);
+				controllerNode.addRule(ore);
+				ore.fallbackAdjuster = controllerNode;
+				_allRules.add(override);
+				_allStates.add(ore);
+				_ruleLookup.put(override, ore);
 				
 				// create new general control rule here
 				OpRule dnrule = new GCOpRule(rectus.getName() + "-GC Rule");
@@ -444,7 +461,11 @@ public class RuleSolver implements RssReturnStatusConstants {
 				// step by step
 				for (int i = step.step; i < lastIndex; ++i) {
 					currentStep.step = i;
-					state.computeCorrection(currentStep, counter, step, startOffset);
+					// A step without a limit (an override rule's step without an override) is not
+					// resolved: split among several outlets, no value would hold each at its minimum.
+					if (RMAConst.isValidValue(orule.limitSeries.array[i])) {
+						state.computeCorrection(currentStep, counter, step, startOffset);
+					}
 				}
 				++counter;
 			}

@@ -146,6 +146,41 @@ class SimulationDialogsTest {
 		});
 	}
 
+	/**
+	 * J090: the overrides saved in Simulation > Overrides... act in the compute at their times: the
+	 * reservoir releases the release override (where its minimum is 150 cfs), and at the elevation
+	 * override it releases what brings the pool to that elevation (no inflow: 10 acre-ft a foot).
+	 */
+	@Test
+	void computeTakesTheOverrides() throws Exception {
+		RSimSimulationMode mode = ClientTestSupport.startOnFixture(dir);
+		ClientTestSupport.whenShown(RssSpecifyOverridesDialog.class, dlg -> {
+			dlg._panels.get(0)._valueTable.setValueAt("01Jan2000 0500", 0, AbstractElementOverridesPanel.TIME_COL);
+			dlg._panels.get(0)._valueTable.setValueAt("120", 0, AbstractElementOverridesPanel.VALUE_COL);
+			dlg._panels.get(2)._valueTable.setValueAt("01Jan2000 1000", 0, AbstractElementOverridesPanel.TIME_COL);
+			dlg._panels.get(2)._valueTable.setValueAt("48.5", 0, AbstractElementOverridesPanel.VALUE_COL);
+			dlg.ok_Action();
+		});
+		ClientTestSupport.onEdt(() -> {
+			RSS.rssFrame().setCurrentMode(mode);
+			javax.swing.JMenuBar bar = RSS.rssFrame().getJMenuBar();
+			for (int m = 0; m < bar.getMenuCount(); m++) {
+				for (int i = 0; "Simulation".equals(bar.getMenu(m).getText()) && i < bar.getMenu(m).getItemCount(); i++) {
+					if (bar.getMenu(m).getItem(i) != null && "Overrides...".equals(bar.getMenu(m).getItem(i).getText())) {
+						bar.getMenu(m).getItem(i).doClick();
+					}
+				}
+			}
+			assertEquals(0, mode.computeActiveRun());
+			ReservoirElement res = mode.getRssRun().getNetwork().findReservoir("Res A");
+			double[] release = res.getDownstreamNode().getTSArray(0);
+			double[] elev = res.getStorageFunction().getTSArray(RssModelVariableConstants.ELEV);
+			assertEquals(List.of(150.0, 120.0, 150.0), List.of(release[4], release[5], release[6]));
+			assertEquals(48.5, elev[10], 1e-9);
+			assertEquals((elev[9] - 48.5) * 10 * 43560 / 3600, release[10], 1e-6);
+		});
+	}
+
 	/** J089: the computed release of another alternative's run (its pool's record) becomes the release override of the element chosen. */
 	@Test
 	void resultsOfAnotherAlternativeBecomeOverrides() throws Exception {
