@@ -10,7 +10,8 @@
  * lookback it releases an initial release (hindcast condition 0) or a known release series
  * (condition 1). It may carry a power plant (the plant's data and power) and a pump (the pump's
  * capacity), and have its own tailwater. Series: 0 release, 43 known release (input), 47 flow
- * setting (the parameter's value by step).
+ * setting (the parameter's value by step); with a power plant 56 power (of the release at the
+ * pool elevation of the step) and 57 energy (that power over the step).
  */
 package hec.rss.model;
 
@@ -57,6 +58,8 @@ public class AdjustableFlow extends ControlStructure implements PowerPlantContai
 	protected transient doubleArrayContainer _outflowTs;
 	protected transient doubleArrayContainer _knownReleaseTs;
 	protected transient doubleArrayContainer _capacityLookupTs;
+	protected transient doubleArrayContainer _powerTs;
+	protected transient doubleArrayContainer _energyTs;
 
 	public AdjustableFlow() {
 		super();
@@ -337,6 +340,10 @@ public class AdjustableFlow extends ControlStructure implements PowerPlantContai
 		if (_hindcastCondition == HINDCAST_KNOWN_RELEASE && getTSRecordProxy(FLOW_KNOWN_RELEASE) == null) {
 			addTSRecordProxy(FLOW_KNOWN_RELEASE);
 		}
+		if (_hasPowerPlant) {
+			addTSRecordProxy(POWER);
+			addTSRecordProxy(ENERGY);
+		}
 	}
 
 	@Override
@@ -348,6 +355,8 @@ public class AdjustableFlow extends ControlStructure implements PowerPlantContai
 		_outflowTs = getOutflowContainer();
 		_knownReleaseTs = getTSContainer(FLOW_KNOWN_RELEASE);
 		_capacityLookupTs = getPoolElevationContainer();
+		_powerTs = _hasPowerPlant ? getTSContainer(POWER) : null;
+		_energyTs = _hasPowerPlant ? getTSContainer(ENERGY) : null;
 		if (_flowParam == null) {
 			_flowParam = createDefaultAdjustableParameter();
 		}
@@ -394,7 +403,18 @@ public class AdjustableFlow extends ControlStructure implements PowerPlantContai
 		double q = _flowParam.getValue(ts);
 		_releaseTs.array[ts.step] = q;
 		_outflowTs.array[ts.step] = q;
+		computePower(ts, q);
 		return 0;
+	}
+
+	/** the plant's power (MW) of the release at the pool elevation of the step, and its energy (MWh) */
+	private void computePower(RunTimeStep ts, double q) {
+		if (_powerTs != null && _energyTs != null) {
+			PowerPlant plant = getPowerPlant();
+			double mw = plant.calculatePower(q, getPoolElevation(ts), plant.getTailwaterElevation(ts));
+			_powerTs.array[ts.step] = mw;
+			_energyTs.array[ts.step] = mw * ts.getTimeStepSeconds() / 3600.0;
+		}
 	}
 
 	@Override
@@ -418,6 +438,7 @@ public class AdjustableFlow extends ControlStructure implements PowerPlantContai
 		_releaseTs.array[ts.step] = q;
 		_outflowTs.array[ts.step] = q;
 		_flowParam.setValue(ts, q);
+		computePower(ts, q);
 		return 0;
 	}
 

@@ -4,9 +4,9 @@
  * according to powerReqSpecification, looks up each block's total through getPatternValue, and
  * rescales the block's pattern weights so they sum to that total. Totals come from an attached
  * TSRecord, else from monthlyValues when requirementVariation is 0, else from seasonalRecord. The
- * result is multiplied by plant factor times step hours and, unless generationPeriod is 0, summed
- * per period into powerGenTemp. The other public methods give block bounds, period step counts and
- * week-scaled values using the same codes.
+ * result, the energy of each step, is, unless generationPeriod is 0, summed per period into
+ * powerGenTemp. The other public methods give block bounds, period step counts and week-scaled
+ * values using the same codes.
  */
 package hec.rss.model;
 
@@ -62,8 +62,8 @@ public final class HydropowerRule implements PowerGenerationOptions {
     private int startingDay;
     private SeasonalRecord seasonalRecord;
     /**
-     * Multiplies every value at the end of fillValues, and also scales block totals for code 10
-     * and the fallback branches of getBaseValue and getSeriesValue.
+     * Scales block totals for code 10 (the system rule passes its plants' total capacity) and the
+     * fallback branches of getBaseValue and getSeriesValue.
      */
     private double plantFactor;
 
@@ -662,19 +662,14 @@ public final class HydropowerRule implements PowerGenerationOptions {
             }
         }
 
-        // Converts every entry by plantFactor times the step length in hours: hourly steps with
-        // plantFactor 0.8 give 0.8, six-hour steps 4.8. An array of that constant is passed to
-        // multiplyArrays across all of values.
-        double conversion = plantFactor * Double.valueOf(runTimeWindow.getTimeStepSeconds()) / 3600.0;
-        double[] plantFactorArray = new double[values.length];
-        Arrays.fill(plantFactorArray, conversion);
-        PowerGenerationPatternContainer.multiplyArrays(
-                values, plantFactorArray, 0, values.length, 1.0);
+        // The values are energies of their steps already (each block's total, of a plant factor
+        // times the plant capacity and the block's hours, spread over its steps), so they are not
+        // scaled by the capacity and step hours again.
 
         // Handle generation period
         if (this.generationPeriod == 0) {
-            // With no generation period powerGenTemp ends as a copy of the converted values,
-            // replacing the block totals written above.
+            // With no generation period powerGenTemp ends as a copy of the values, replacing the
+            // block totals written above.
             System.arraycopy(values, 0, powerGenTemp, 0, powerGenTemp.length);
             return;
         }

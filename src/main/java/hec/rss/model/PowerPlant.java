@@ -36,7 +36,7 @@ public class PowerPlant {
 		_flow = flow;
 	}
 
-	/** the outlet flow through the plant (series 53 is the plant flow) */
+	/** the outlet flow through the plant (its series 56 and 57 are the plant's power and energy) */
 	public RssTSLocationObject getAdjustableFlow() {
 		return _flow;
 	}

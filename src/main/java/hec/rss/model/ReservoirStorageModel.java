@@ -85,7 +85,7 @@ public final class ReservoirStorageModel implements RssModelVariableConstants {
     private transient boolean useOperationRules;
     private transient SystemHydropowerOpRule opRule;
 /**
- * Sum of plant flow values over the steps before the window; kept only for output.
+ * Sum of the plants' energy over the steps before the window; kept only for output.
  */
 private transient double priorInflow;
 /**
@@ -970,7 +970,7 @@ final void distributeUpstreamRelease(StepRange stepWindow, double pumpbackVolCap
 
 	/**
 	 * Must follow construction and precede all step methods: it creates currentStep, links
-	 * upstream models and their outlets, and binds each plant's flow series.
+	 * upstream models and their outlets, and binds each plant's energy series.
 	 */
 	public final void initWindow(RunTimeWindow rtw) {
         currentStep = new RunTimeStep(rtw);
@@ -1002,7 +1002,7 @@ final void distributeUpstreamRelease(StepRange stepWindow, double pumpbackVolCap
         // One container per plant, in plant order.
         tsContainers = new doubleArrayContainer[powerPlants.length];
         for (int i = 0; i < powerPlants.length; i++) {
-            tsContainers[i] = ((RssTSLocationObject)powerPlants[i].getAdjustableFlow()).getTSContainer(53);
+            tsContainers[i] = ((RssTSLocationObject)powerPlants[i].getAdjustableFlow()).getTSContainer(ENERGY);
         }
 	}
 

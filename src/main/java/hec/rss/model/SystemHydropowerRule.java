@@ -578,7 +578,7 @@ public class SystemHydropowerRule extends OpRule {
             PowerPlant[] plants = res.getPowerPlants();
             for (int pint = 0; pint < plants.length; pint++) {
                inflowList.add(((RssTSLocationObject) plants[pint].getAdjustableFlow())
-                     .getTSContainer(53));
+                     .getTSContainer(RssModelVariableConstants.ENERGY));
                // Records which reservoir slot owns each plant series, since inflowTS has one entry
                // per plant rather than per reservoir.
                plantIndexList.add(i);

@@ -7,15 +7,19 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import hec.model.SeasonalRecord;
+import hec.rss.model.AdjustableFlow;
+import hec.rss.model.Element;
 import hec.rss.model.OpController;
 import hec.rss.model.OpRule;
 import hec.rss.model.PowerGenerationPatternContainer;
 import hec.rss.model.ResGuideCurve;
+import hec.rss.model.RssModelVariableConstants;
 import hec.rss.model.RssSystem;
 import hec.rss.model.SystemHydropowerOpRule;
 import hec.rss.model.SystemHydropowerRule;
 import hec.rss.model.SystemPwrGenerationPattern;
 
+import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.JDialog;
@@ -101,6 +105,34 @@ class HydropowerRulePanelsTest extends ClientTestSupport.WindowTest {
 			assertEquals(0.4, saved.getSeasonalPowerRequirement().getDataArray()[0], 1e-9);
 			SystemHydropowerRule system = saved.getParentRule();
 			assertTrue(system.useEnergyRequiredTimeSeries());
+		});
+	}
+
+	/**
+	 * J051: a system hydropower rule's requirement of a plant factor 0.5 a day on the 0.8 MW plant
+	 * of the reservoir's outlet is what the plant generates over the day (its energy series, which
+	 * the rule sums as the day's generation so far).
+	 */
+	@Test
+	void systemHydropowerRuleGeneratesTheRequirement() throws Exception {
+		RuleEditorFixture f = new RuleEditorFixture(dir);
+		ClientTestSupport.onEdt(() -> {
+			Element dam = f.res.getChildElementAt(1);
+			AdjustableFlow outlet = (AdjustableFlow) dam.getChildElementAt(dam.getChildElementCount() - 1).getFunction();
+			outlet.setHasPowerPlant(true);
+			outlet.getPowerPlant().setInstalledCapacity(0.8);
+			SystemHydropowerOpRule rule = (SystemHydropowerOpRule) f.rule(OpController.RULE_SYSTEM_HYDROPOWER, "Power");
+			rule.setReservoirIndexArray(new int[] {f.res.getIndex()});
+			double[] factors = new double[12];
+			Arrays.fill(factors, 0.5);
+			rule.setMonthlyPowerRequirement(factors);
+			rule.setGenerationPeriod(SystemHydropowerRule.PERIOD_MODE_DAILY);
+			RssSystem read = f.saveAndRead();
+			f.compute(read);
+			Element computed = RuleEditorFixture.reservoir(read).getChildElementAt(1);
+			double[] energy = computed.getChildElementAt(computed.getChildElementCount() - 1).getFunction()
+				.getTSArray(RssModelVariableConstants.ENERGY);
+			assertEquals(0.5 * 0.8 * 24, Arrays.stream(energy, 1, 25).sum(), 0.05);
 		});
 	}
 

@@ -6,13 +6,18 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import hec.io.Identifier;
 import hec.io.TimeSeriesContainer;
+import hec.rss.model.AdjustableFlow;
+import hec.rss.model.Element;
 import hec.rss.model.JunctionElement;
+import hec.rss.model.PowerPlant;
 import hec.rss.model.ReservoirElement;
 import hec.rss.model.RssSystem;
 
 import java.awt.Font;
 import java.awt.event.ActionEvent;
+import java.io.File;
 import java.util.List;
 import java.util.Map;
 
@@ -162,6 +167,29 @@ class ResultsReportsTest extends ClientTestSupport.WindowTest {
 			assertEquals(Map.of("Jan2000", 10.0), editor.totals(tsc));
 			ClientTestSupport.closeDialogsSoon();
 			assertNull(editor.showReport());
+		});
+	}
+
+	/**
+	 * J122: a run whose outlet has a power plant: the report shows the plant's power and energy by
+	 * day; 02Jan2000 holds the last hour, 150 cfs from the pool 23 such hours below 60 ft.
+	 */
+	@Test
+	void powerReportShowsThePlantsPowerAndEnergy() throws Exception {
+		RssSystem net = new RssSystem();
+		assertTrue(net.readFile(new Identifier(new File(sim.simDir, "rss/Net.net").getPath())));
+		Element dam = net.findReservoir("Res").getChildElementAt(1);
+		((AdjustableFlow) dam.getChildElementAt(dam.getChildElementCount() - 1).getFunction()).setHasPowerPlant(true);
+		assertTrue(net.writeFile(net.getIdentifier()));
+		sim.compute();
+		ClientTestSupport.onEdt(() -> {
+			ClientTestSupport.closeDialogsSoon();
+			JDialog report = new PowerReportEditor(sim.frame, sim.mode.getRssRun()).showReport();
+			JTable table = OpsTestSupport.find(report.getContentPane(), JTable.class);
+			assertEquals(List.of("Period", "Res-Dam-Controlled Outlet 1 Power", "Res-Dam-Controlled Outlet 1 Energy"),
+				List.of(table.getColumnName(0), table.getColumnName(1), table.getColumnName(2)));
+			String last = String.format("%.2f", new PowerPlant().calculatePower(150, 60 - 23 * HOURLY_DROP / 10, 0));
+			assertEquals(List.of("02Jan2000", last, last), List.of(table.getValueAt(1, 0), table.getValueAt(1, 1), table.getValueAt(1, 2)));
 		});
 	}
 
