@@ -7,6 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import hec.gfx2d.G2dLineProperties;
 import hec.gfx2d.G2dPanel;
+import hec.heclib.util.HecTime;
+import hec.rss.model.ReservoirElement;
 import hec.rss.model.RssAlt;
 import hec.rss.model.RssSystem;
 import hec.rss.model.SimulationFixture;
@@ -96,8 +98,9 @@ class OpSupportFrameTest extends ClientTestSupport.WindowTest {
 
 	/**
 	 * J160: the grid shows the run's local flow and release; an override and a local flow are
-	 * edited and saved; the compute takes the local flow, and Refresh shows the computed run with
-	 * the saved override; Clear Selected removes the override.
+	 * edited and saved; the compute takes the local flow and the release override, and Refresh
+	 * shows the computed run with the saved override; Clear Selected removes the override (the
+	 * computed release stays).
 	 */
 	@Test
 	void editsAreSavedAndComputed() throws Exception {
@@ -121,12 +124,16 @@ class OpSupportFrameTest extends ClientTestSupport.WindowTest {
 			double[] routed = net.findReach("Reach 1").getDownstreamNode().getTSArray(0);
 			assertEquals(routed[5] + 40, junction[5], 1e-9);
 			assertEquals(routed[6] + 25, junction[6], 1e-9);
+			ReservoirElement res = net.findReservoir("Res A");
+			assertEquals(175, res.getDownstreamNode().getTSArray(0)[5], 1e-9);
 			frame.refresh();
 			assertEquals(List.of("40.00", "175.00", "25.00"), List.of(value(5, 0), value(5, 1), value(6, 0)));
 
 			select(5, 5, 1);
 			click("Clear Selected");
-			assertEquals("150.00", value(5, 1));
+			assertEquals("175.00", value(5, 1));
+			assertFalse(mode.getRssRun().getReleaseOverrides().getReleaseValues(net.getKeyStringForObject(res.getStorageFunction()))
+				.containsKey((int) new HecTime("01Jan2000 0500").getMinutes()));
 			assertEquals("155.00", value(6, 1));
 		});
 	}
