@@ -33,6 +33,7 @@ import javax.swing.JColorChooser;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -223,6 +224,42 @@ class OpSupportFrameTest extends ClientTestSupport.WindowTest {
 			assertEquals("Inflow forecast", release.getSupportingTSRefList().get(0).getName());
 			assertEquals(Color.RED, ((OSAltPluginData) alt.getPluginData().get(0)).getOSConfig().getLinePropertiesMap()
 				.get("Inflow forecast").getLineColor());
+		});
+	}
+
+	/**
+	 * J161: after a compute and Refresh, Edit Variable... on the release column shows its element
+	 * (Res A of the network now shown) and OK keeps it; while a new variable is added, Add under
+	 * the supporting series adds one.
+	 */
+	@Test
+	void variableEditorAfterRefreshAndForANewVariable() throws Exception {
+		ClientTestSupport.onEdt(() -> {
+			assertEquals(0, mode.computeActiveRun());
+			frame.refresh();
+			ClientTestSupport.whenShown(OpSupportVariableEditor.class, editor -> OpsTestSupport.click(editor, "OK"));
+			select(5, 5, 1);
+			popup(5, 1, "Edit Variable....");
+			assertEquals(mode.getRssRun().getNetwork().findReservoir("Res A"),
+				frame.getMainPanel().getConfig().getTabs().get(0).getModelVariable("Release").getElement());
+
+			int[] rows = {-1};
+			OpsTestSupport.answerOption("New");
+			ClientTestSupport.whenShown(OpSupportVariableEditor.class, editor -> {
+				ClientTestSupport.whenShown(IndependentVariableDialog.class, dialog -> {
+					dialog._releaseFunctionCombo.setSelectedItem(IndependentVariableDialog.TIME_SERIES);
+					dialog._timeSeriesPanel._nameTxt.setText("Inflow forecast");
+					OpsTestSupport.click(dialog, "OK");
+				});
+				OpsTestSupport.click(editor, "Add");
+				rows[0] = find(editor, JTable.class).getRowCount();
+				// not saved: the variable is not added
+				OpsTestSupport.answer(JDialog.class, d -> find(d, JOptionPane.class) != null,
+					d -> find(d, JOptionPane.class).setValue(JOptionPane.NO_OPTION));
+				OpsTestSupport.click(editor, "Cancel");
+			});
+			popup(5, 1, "Add Variable....");
+			assertEquals(1, rows[0]);
 		});
 	}
 

@@ -825,6 +825,8 @@ public class OpSupportVariableEditor extends RmaJDialog implements ItemListener,
 
         // Get the OS Model Variable
         _osmv = osmv;
+        // also a variable without an element yet (a new one) takes supporting series
+        _supportingTSPanel.fillForm(osmv);
         // _osmv is set before this check, so a null argument also unloads the current variable.
         if (osmv == null) {
             setModified(false);
@@ -889,7 +891,6 @@ public class OpSupportVariableEditor extends RmaJDialog implements ItemListener,
                 case 7:
                     _obsDataCardPanel.fillForm(_osmv);
                 }
-                _supportingTSPanel.fillForm(_osmv);
             } else {
                 _elemChoice.setSelectedIndex(-1);
                 _typeChoice.setSelectedIndex(-1);

@@ -108,10 +108,14 @@ public class OpSupportModelVariable {
 		_varType = varType;
 	}
 
-	/** the element, found in the run's network by its index when it was read from a file */
+	/**
+	 * the element, found in the run's network by its index when it was read from a file or the
+	 * network shown is another (a refresh shows the network of a new run)
+	 */
 	public Element getElement() {
-		if (_element == null && _elementIndex >= 0 && getOSConfig() != null && getOSConfig().getRssSystem() != null) {
-			_element = getOSConfig().getRssSystem().findElement(_elementIndex);
+		RssSystem system = getSystem();
+		if (_elementIndex >= 0 && system != null && (_element == null || _element.getSystem() != system)) {
+			_element = system.findElement(_elementIndex);
 		}
 		return _element;
 	}
