@@ -7,6 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import hec.gfx2d.G2dLineProperties;
 import hec.gfx2d.G2dPanel;
+import hec.heclib.util.HecTime;
+import hec.rss.model.ReservoirElement;
 import hec.rss.model.RssAlt;
 import hec.rss.model.RssSystem;
 import hec.rss.model.SimulationFixture;
@@ -31,6 +33,7 @@ import javax.swing.JColorChooser;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -96,8 +99,9 @@ class OpSupportFrameTest extends ClientTestSupport.WindowTest {
 
 	/**
 	 * J160: the grid shows the run's local flow and release; an override and a local flow are
-	 * edited and saved; the compute takes the local flow, and Refresh shows the computed run with
-	 * the saved override; Clear Selected removes the override.
+	 * edited and saved; the compute takes the local flow and the release override, and Refresh
+	 * shows the computed run with the saved override; Clear Selected removes the override (the
+	 * computed release stays).
 	 */
 	@Test
 	void editsAreSavedAndComputed() throws Exception {
@@ -121,12 +125,16 @@ class OpSupportFrameTest extends ClientTestSupport.WindowTest {
 			double[] routed = net.findReach("Reach 1").getDownstreamNode().getTSArray(0);
 			assertEquals(routed[5] + 40, junction[5], 1e-9);
 			assertEquals(routed[6] + 25, junction[6], 1e-9);
+			ReservoirElement res = net.findReservoir("Res A");
+			assertEquals(175, res.getDownstreamNode().getTSArray(0)[5], 1e-9);
 			frame.refresh();
 			assertEquals(List.of("40.00", "175.00", "25.00"), List.of(value(5, 0), value(5, 1), value(6, 0)));
 
 			select(5, 5, 1);
 			click("Clear Selected");
-			assertEquals("150.00", value(5, 1));
+			assertEquals("175.00", value(5, 1));
+			assertFalse(mode.getRssRun().getReleaseOverrides().getReleaseValues(net.getKeyStringForObject(res.getStorageFunction()))
+				.containsKey((int) new HecTime("01Jan2000 0500").getMinutes()));
 			assertEquals("155.00", value(6, 1));
 		});
 	}
@@ -216,6 +224,42 @@ class OpSupportFrameTest extends ClientTestSupport.WindowTest {
 			assertEquals("Inflow forecast", release.getSupportingTSRefList().get(0).getName());
 			assertEquals(Color.RED, ((OSAltPluginData) alt.getPluginData().get(0)).getOSConfig().getLinePropertiesMap()
 				.get("Inflow forecast").getLineColor());
+		});
+	}
+
+	/**
+	 * J161: after a compute and Refresh, Edit Variable... on the release column shows its element
+	 * (Res A of the network now shown) and OK keeps it; while a new variable is added, Add under
+	 * the supporting series adds one.
+	 */
+	@Test
+	void variableEditorAfterRefreshAndForANewVariable() throws Exception {
+		ClientTestSupport.onEdt(() -> {
+			assertEquals(0, mode.computeActiveRun());
+			frame.refresh();
+			ClientTestSupport.whenShown(OpSupportVariableEditor.class, editor -> OpsTestSupport.click(editor, "OK"));
+			select(5, 5, 1);
+			popup(5, 1, "Edit Variable....");
+			assertEquals(mode.getRssRun().getNetwork().findReservoir("Res A"),
+				frame.getMainPanel().getConfig().getTabs().get(0).getModelVariable("Release").getElement());
+
+			int[] rows = {-1};
+			OpsTestSupport.answerOption("New");
+			ClientTestSupport.whenShown(OpSupportVariableEditor.class, editor -> {
+				ClientTestSupport.whenShown(IndependentVariableDialog.class, dialog -> {
+					dialog._releaseFunctionCombo.setSelectedItem(IndependentVariableDialog.TIME_SERIES);
+					dialog._timeSeriesPanel._nameTxt.setText("Inflow forecast");
+					OpsTestSupport.click(dialog, "OK");
+				});
+				OpsTestSupport.click(editor, "Add");
+				rows[0] = find(editor, JTable.class).getRowCount();
+				// not saved: the variable is not added
+				OpsTestSupport.answer(JDialog.class, d -> find(d, JOptionPane.class) != null,
+					d -> find(d, JOptionPane.class).setValue(JOptionPane.NO_OPTION));
+				OpsTestSupport.click(editor, "Cancel");
+			});
+			popup(5, 1, "Add Variable....");
+			assertEquals(1, rows[0]);
 		});
 	}
 
