@@ -558,8 +558,8 @@ public class Element implements NamedType, TSLocation {
 	}
 
 	/**
-	 * The head on this element at the step: the elevation of its reservoir's pool less the
-	 * tailwater elevation of the dam it belongs to (0 where there is none).
+	 * The elevation of the water at this element at the step: that of its reservoir's pool (0 where
+	 * there is none). The tailwater is taken off by the power plant's head.
 	 */
 	public double getEffectiveElev(RunTimeStep step) {
 		Element top = getTopParent();
@@ -567,18 +567,7 @@ public class Element implements NamedType, TSLocation {
 			return 0.0;
 		}
 		Storage storage = ((ReservoirElement) top).getStorageFunction();
-		double pool = storage == null ? 0.0 : storage.getElevation(step);
-		double tail = 0.0;
-		for (Element e = this; e != null; e = e.getParent()) {
-			if (e instanceof TailElevContainer && ((TailElevContainer) e).hasTailElev()) {
-				TailwaterElevation tw = ((TailElevContainer) e).getTailwaterElevation();
-				if (tw != null) {
-					tail = tw.getElevation(step);
-				}
-				break;
-			}
-		}
-		return pool - tail;
+		return storage == null ? 0.0 : storage.getElevation(step);
 	}
 
 	/** the proxy of the variable on this element's function, or null */
