@@ -52,6 +52,18 @@ class DiversionComputeTest {
 		return rule;
 	}
 
+	/** a rule "Demand" of the zone: the diversion is its variable's value */
+	private static void demandRule(StorageZone zone, IndependentVariable variable) {
+		DiversionRule demand = rule(zone, "Demand", ReleaseFuncOpRule.LIMIT_SPEC, 0);
+		demand.setIndependentVariable(variable);
+		PairedValues table = new PairedValues();
+		table.setValues(new double[] {0, 1000}, new double[] {0, 1000});
+		SeasonalPairedValues function = new SeasonalPairedValues();
+		function.setData(table, "01JAN");
+		demand.setFunctionRelease(function);
+		zone.addRule(demand);
+	}
+
 	/** the diverted flow of the diversion of the network */
 	private static double[] diverted(RssSystem system) {
 		return system.findDiversion("Div").getChildElementAt(0).getNode(0).getTSArray(0);
@@ -76,16 +88,9 @@ class DiversionComputeTest {
 			assertEquals(0, without[i], 0);
 		}
 
-		DiversionRule demand = rule(zone, "Demand", ReleaseFuncOpRule.LIMIT_SPEC, 0);
 		IndependentVariable series = new IndependentVariable(IndependentVariable.TIME_SERIES_TYPE);
 		series.setTimeSeriesName("Demand");
-		demand.setIndependentVariable(series);
-		PairedValues table = new PairedValues();
-		table.setValues(new double[] {0, 1000}, new double[] {0, 1000});
-		SeasonalPairedValues function = new SeasonalPairedValues();
-		function.setData(table, "01JAN");
-		demand.setFunctionRelease(function);
-		zone.addRule(demand);
+		demandRule(zone, series);
 		net.system.setIdentifier(new Identifier(dir.resolve("Div.net").toString()));
 		assertTrue(net.system.writeFile(net.system.getIdentifier()));
 		RssSystem read = new RssSystem();
@@ -121,16 +126,9 @@ class DiversionComputeTest {
 		StorageZone zone = diversion(net);
 		((AdjustableFlow) net.outlet.getFunction()).setInitialRelease(100);
 		net.system.addGlobalVariable(new TimeSeriesGlobalVariable("Demand", "Flow"));
-		DiversionRule demand = rule(zone, "Demand", ReleaseFuncOpRule.LIMIT_SPEC, 0);
 		IndependentVariable variable = new IndependentVariable(IndependentVariable.GLOBAL_VARIABLE_TYPE);
 		variable.setGlobalVariable(net.system.getGlobalVariable("Demand"));
-		demand.setIndependentVariable(variable);
-		PairedValues table = new PairedValues();
-		table.setValues(new double[] {0, 1000}, new double[] {0, 1000});
-		SeasonalPairedValues function = new SeasonalPairedValues();
-		function.setData(table, "01JAN");
-		demand.setFunctionRelease(function);
-		zone.addRule(demand);
+		demandRule(zone, variable);
 		RssRun run = net.run("Div", "01Jan2000 0100", "02Jan2000 0000", "01Jan2000 0000");
 		TSRecordProxy input = (TSRecordProxy) net.system.getActiveTSProxies(new Vector(), 1).stream()
 				.filter(p -> "Demand".equals(((TSRecordProxy) p).getName())).findFirst().orElseThrow();
