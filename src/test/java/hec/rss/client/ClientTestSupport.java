@@ -88,6 +88,7 @@ public final class ClientTestSupport {
 	/** Closes every window the test opened. */
 	public static void dispose() throws Exception {
 		onEdt(() -> {
+			OpsTestSupport.stopAnswers();
 			for (Window w : Window.getWindows()) {
 				w.dispose();
 			}
@@ -104,6 +105,7 @@ public final class ClientTestSupport {
 			}
 		});
 		timer.setRepeats(false);
+		OpsTestSupport.WAITING.add(timer);
 		timer.start();
 	}
 

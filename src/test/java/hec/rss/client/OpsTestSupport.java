@@ -17,6 +17,8 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.util.Enumeration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Consumer;
 import java.util.function.Predicate;
 
@@ -119,6 +121,9 @@ public final class OpsTestSupport {
 		answer(type, w -> true, action);
 	}
 
+	/** the answers (and dialog closers) still waiting for their window; a test's end stops them */
+	static final List<Timer> WAITING = new CopyOnWriteArrayList<>();
+
 	/** Runs the action on the next window of the type and the test that shows. */
 	public static <W extends Window> void answer(Class<W> type, Predicate<W> test, Consumer<W> action) {
 		Timer timer = new Timer(50, null);
@@ -126,12 +131,20 @@ public final class OpsTestSupport {
 			for (Window w : Window.getWindows()) {
 				if (type.isInstance(w) && w.isShowing() && test.test(type.cast(w))) {
 					timer.stop();
+					WAITING.remove(timer);
 					action.accept(type.cast(w));
 					return;
 				}
 			}
 		});
+		WAITING.add(timer);
 		timer.start();
+	}
+
+	/** Stops the answers whose window never showed, so that they answer none of a later test's. */
+	public static void stopAnswers() {
+		WAITING.forEach(Timer::stop);
+		WAITING.clear();
 	}
 
 	/** The showing window of the type that passes the test. */

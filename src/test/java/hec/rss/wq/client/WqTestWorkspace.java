@@ -139,6 +139,7 @@ public final class WqTestWorkspace {
 	/** Closes every window. */
 	public static void disposeWindows() throws Exception {
 		onEdt(() -> {
+			hec.rss.client.OpsTestSupport.stopAnswers();
 			for (Window w : Window.getWindows()) {
 				w.dispose();
 			}
