@@ -673,16 +673,21 @@ public class OpController implements OpControllable, Serializable {
 		if (zoneElevation != null) {
 			zoneElevation[0] = elevation;
 		}
-		double volume = storage.getPreviousStorage(step) + storage.getInflowVolume(step)
-				- storage.getEvapSeepVol(step) - target;
-		double flow = volume * Storage.DSDT_TO_Q / step.getTimeStepSeconds();
-		if (flow < 0.0) {
-			flow = 0.0;
-		}
+		double flow = getFlowToStorage(storage, step, target);
 		if (RMAConst.isValidValue(lowerLimit) && flow < lowerLimit) {
 			flow = lowerLimit;
 		}
 		return flow;
+	}
+
+	/**
+	 * The release over the step that brings the pool to the storage at its end: previous storage
+	 * plus inflow less losses less the target, as a flow, not below 0.
+	 */
+	static double getFlowToStorage(Storage storage, RunTimeStep step, double target) {
+		double volume = storage.getPreviousStorage(step) + storage.getInflowVolume(step)
+				- storage.getEvapSeepVol(step) - target;
+		return Math.max(0.0, volume * Storage.DSDT_TO_Q / step.getTimeStepSeconds());
 	}
 
 	/**

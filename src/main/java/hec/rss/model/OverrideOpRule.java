@@ -33,11 +33,8 @@ public class OverrideOpRule extends OpRule {
 		Double release = _releases == null ? null : _releases.get(step.valueMinutes());
 		Double elevation = _elevations == null ? null : _elevations.get(step.valueMinutes());
 		if (release == null && elevation != null) {
-			// as OpController.getFlowObjectiveToZoneElev, to the elevation of the override
 			Storage storage = _controller.getReservoirOp().getReservoirElement().getStorageFunction();
-			double volume = storage.getPreviousStorage(step) + storage.getInflowVolume(step)
-					- storage.getEvapSeepVol(step) - storage.elevationToStorage(elevation);
-			release = Math.max(0.0, volume * Storage.DSDT_TO_Q / step.getTimeStepSeconds());
+			release = OpController.getFlowToStorage(storage, step, storage.elevationToStorage(elevation));
 		}
 		if (release == null) {
 			return null;

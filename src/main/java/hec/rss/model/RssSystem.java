@@ -814,12 +814,14 @@ public class RssSystem extends Manager implements ScriptNetwork {
 			list = sv.getActiveTSProxies(list, mode);
 		}
 		// the series of a time-series global variable is an input, which an alternative maps
-		for (GlobalVariable gv : mode == 1 ? getInputGlobalVariables(GlobalVariableType.TIME_SERIES) : new ArrayList<GlobalVariable>()) {
-			TSRecordProxy p = new TSRecordProxy();
-			p.setName(gv.getName());
-			p.setParamName(((TimeSeriesGlobalVariable) gv).getParameterType());
-			p.setInput(true);
-			list.add(p);
+		if (mode == 1) {
+			for (GlobalVariable gv : getInputGlobalVariables(GlobalVariableType.TIME_SERIES)) {
+				TSRecordProxy p = new TSRecordProxy();
+				p.setName(gv.getName());
+				p.setParamName(((TimeSeriesGlobalVariable) gv).getParameterType());
+				p.setInput(true);
+				list.add(p);
+			}
 		}
 		if (getAlternative() != null) {
 			list = getAlternative().getActiveTSProxies(list, mode);
