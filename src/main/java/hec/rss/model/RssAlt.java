@@ -162,7 +162,8 @@ public class RssAlt extends Manager {
 	}
 
 	/**
-	 * Removes a variant and its data sets; false when the alternative does not have it.
+	 * Removes a variant and its data sets and writes the alternative to its file (left modified
+	 * when that fails); false when the alternative does not have it.
 	 */
 	public boolean deleteVariant(TsVariant variant) {
 		if (!_inputTSVariants.remove(variant)) {
@@ -171,6 +172,7 @@ public class RssAlt extends Manager {
 		_variantTSDataSets.remove(variant);
 		_variantPDCDataSets.remove(variant);
 		setModified(true);
+		writeFile(getIdentifier());
 		return true;
 	}
 

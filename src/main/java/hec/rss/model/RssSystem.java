@@ -23,6 +23,7 @@
 package hec.rss.model;
 
 import hec.clientapp.model.Manager;
+import hec.clientapp.model.ManagerProxy;
 import hec.clientapp.model.StreamAlignment;
 import hec.clientapp.model.TSDataSet;
 import hec.clientapp.model.TSRecordProxy;
@@ -1080,7 +1081,18 @@ public class RssSystem extends Manager implements ScriptNetwork {
 
 	// ------------------------------------------------------------------ files
 
+	/**
+	 * the watershed's stream alignment (the first of its workspace); the network's nodes and
+	 * reservoir stream segments are put on its streams when it is first asked for
+	 */
 	public StreamAlignment getAlignment() {
+		if (_alignment == null && getProxyList() != null) {
+			Vector<ManagerProxy> list = getProxyList().getContainer().getManagerProxyList("", StreamAlignment.class.getName());
+			if (!list.isEmpty()) {
+				_alignment = (StreamAlignment) list.get(0).loadManager(null, null);
+				StreamMapper.resolveStreams(this, _alignment);
+			}
+		}
 		return _alignment;
 	}
 

@@ -1,6 +1,7 @@
 package hec.rss.client;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -36,13 +37,16 @@ import hec.clientapp.model.Manager;
 import hec.rss.model.RssAlt;
 import hec.rss.wq.client.DataEditorPanel;
 import hec.rss.wq.client.WaterQualityMode;
+import hec.rss.wq.client.WqTestWorkspace;
 import hec.rss.wq.client.WqTsTable;
 import hec.rss.wq.client.massinjection.CopyFromSiteDialog;
 import hec.rss.wq.client.massinjection.MassInjectionEditor;
 import hec.rss.wq.client.metstation.MetStationSetDialog;
+import hec.rss.wq.client.observeddataset.ObservedStationSetDialog;
 import hec.rss.wq.dataSources.constant.ConstantDataSourcePanel;
 import hec.rss.wq.model.ConstituentSetManager;
 import hec.rss.wq.model.MetData;
+import hec.rss.wq.model.ObsDatasetManager;
 import hec.rss.wq.model.WqGeometry;
 import hec.rss.wq.model.massinjection.MassInjectionSetManager;
 import hec.wqenginecore.dataSource.constant.ConstantData;
@@ -53,6 +57,7 @@ import hec.wqengineimpl.massInjection.WQMassInjectionSet;
 import hec.wqengineimpl.massInjection.WQMassInjectionSite;
 import hec.wqengineimpl.massInjection.WQMassInjectionSiteData;
 import hec.wqengineimpl.metstation.WQMetStation;
+import hec.wqengineimpl.observed.WQObsStation;
 import rma.swing.RmaJTable;
 import rma.swing.RmaJTextField;
 
@@ -156,13 +161,14 @@ class WaterQualityModeTest {
 
 	/**
 	 * J151: WQ Inputs lists the records of the alternative's WQ input data set (named in its file);
-	 * Delete Variant takes the chosen variant out of the alternative.
+	 * Delete Variant takes the chosen variant out of the alternative and its file.
 	 */
 	@Test
 	void wqInputsListTheAlternativesRecordsAndDeleteAVariant() throws Exception {
 		RssFrame frame = ClientTestSupport.start(dir.resolve("Basin"));
 		Path inputs = dir.resolve("Basin/Alt.wqinput");
 		Files.writeString(inputs, "Name=Alt\nRecord=Met A\tTEMP-AIR\t-1\t\t\tmet.dss\t/A/MET A/TEMP-AIR//1HOUR//\tMet A\n");
+		Path[] altFile = new Path[1];
 		ClientTestSupport.onEdt(() -> {
 			frame.setHasWaterQualityMode(true);
 			frame.setCurrentMode(frame.getWaterQualityMode());
@@ -172,7 +178,8 @@ class WaterQualityModeTest {
 			alt.setIdentifier(ws.getManagerIdentifier("rss", RssAlt.class.getName(), "Alt", "alt"));
 			assertTrue(ws.saveManager("rss", alt));
 			ws.unloadManager("rss", alt.getIdentifier());
-			Files.writeString(Path.of(alt.getIdentifier().getPath()),
+			altFile[0] = Path.of(alt.getIdentifier().getPath());
+			Files.writeString(altFile[0],
 				"InputWQTS=" + inputs + "\nInputWQTSVariant=Forecast|" + inputs + "\n", StandardOpenOption.APPEND);
 			OpsTestSupport.click(findMenu(frame.getJMenuBar(), "WQ").getPopupMenu(), "WQ Inputs...");
 			WqTsTable table = OpsTestSupport.showing(WqTsTable.class, w -> true);
@@ -188,6 +195,38 @@ class WaterQualityModeTest {
 			OpsTestSupport.answerOption(null);
 			OpsTestSupport.click(table.getContentPane(), "Delete Variant");
 			assertEquals(1, variants.getItemCount());
+		});
+		assertFalse(Files.readString(altFile[0]).contains("InputWQTSVariant"));
+	}
+
+	/**
+	 * J153: Observed Data... > Station Mappings > Fill with Nearest maps a station on the stream
+	 * "Main" at station 1050 to the network's element nearest it there, "Reach 1" (1100 to 1000).
+	 */
+	@Test
+	void fillWithNearestMapsAStationToTheNearestElementOnItsStream() throws Exception {
+		Path basin = dir.resolve("Basin");
+		WqTestWorkspace ws = new WqTestWorkspace(basin);
+		ws.temperatureSet();
+		ObsDatasetManager obs = (ObsDatasetManager) ws.workspace.newManager("rss", ObsDatasetManager.class.getName());
+		obs.setName("Obs1");
+		WQObsStation station = new WQObsStation();
+		station.setName("Gage");
+		station.setActive(true);
+		station.setStreamName("Main");
+		station.setStreamStation(1050);
+		obs.getObsStationSet().addStation(station);
+		ws.save(obs);
+		ws.workspace.saveWorkspace();
+		Files.writeString(basin.resolve("stream.align"), "Name=Streams\nStream=0|Main|1000|1200|-1|0\nPoint=0|200\nPoint=0|0\n");
+		RssFrame frame = ClientTestSupport.start(basin);
+		ClientTestSupport.onEdt(() -> {
+			frame.setHasWaterQualityMode(true);
+			frame.setCurrentMode(frame.getWaterQualityMode());
+			OpsTestSupport.click(findMenu(frame.getJMenuBar(), "WQ").getPopupMenu(), "Observed Data...");
+			ObservedStationSetDialog dialog = OpsTestSupport.showing(ObservedStationSetDialog.class, d -> true);
+			OpsTestSupport.click(dialog, "Fill with Nearest");
+			assertEquals("Reach 1", OpsTestSupport.find(dialog, RmaJTable.class, t -> t.getColumnCount() == 3).getValueAt(0, 1));
 		});
 	}
 
