@@ -106,16 +106,24 @@ public abstract class AbstractModelVariablePanel extends JPanel
 		return RssModelVariableSet.getParamName(proxy.getVariableId());
 	}
 
-	/** the name users see for the variable's location */
+	/** the name users see for the variable's location (a junction's name for its outflow) */
 	String locationName(TSRecordProxy proxy)
 	{
-		return _network == null ? proxy.getName() : _network.getNameForKeyString(proxy.getName());
+		return _network == null ? proxy.getName() : element(proxy) instanceof JunctionElement ? element(proxy).getFullName()
+			: _network.getNameForKeyString(proxy.getName());
 	}
 
-	/** the element of the variable (the function's element for a function's series), or null */
+	/**
+	 * the element of the variable (the function's element for a function's series, the junction
+	 * for the series of the node it flows into), or null
+	 */
 	Element element(TSRecordProxy proxy)
 	{
 		NamedType object = _network == null ? null : _network.getObjectForKeyString(proxy.getName());
+		if (object instanceof RssNode && ((RssNode) object).getUpstreamElement() instanceof JunctionElement)
+		{
+			return ((RssNode) object).getUpstreamElement();
+		}
 		if (object instanceof Function)
 		{
 			return ((Function) object).getElement();
@@ -126,7 +134,7 @@ public abstract class AbstractModelVariablePanel extends JPanel
 	String elementType(TSRecordProxy proxy)
 	{
 		NamedType object = _network == null ? null : _network.getObjectForKeyString(proxy.getName());
-		if (object instanceof RssNode)
+		if (object instanceof RssNode && !(element(proxy) instanceof JunctionElement))
 		{
 			return "Node";
 		}

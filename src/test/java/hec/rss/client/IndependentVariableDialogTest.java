@@ -4,7 +4,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import hec.rss.model.FunctionFactory;
 import hec.rss.model.IndependentVariable;
+import hec.rss.model.JunctionElement;
+import hec.rss.model.OpController;
 import hec.rss.model.ReservoirElement;
 import hec.rss.model.RssSystem;
 import hec.rss.model.globalvariable.ScalarDataType;
@@ -97,6 +100,33 @@ class IndependentVariableDialogTest extends ClientTestSupport.WindowTest {
 			assertEquals("10, 20", again._twoVariablePanel._colValuesTxt.getText());
 			again.setIndependentVariable(series);
 			assertEquals("Forecast Inflow", again._timeSeriesPanel._nameTxt.getText());
+		});
+	}
+
+	/** J037: a rule's Select Variable... lists a junction's flow (the series of the node below it) under the junction. */
+	@Test
+	void junctionFlowIsListedUnderTheJunction() throws Exception {
+		RuleEditorFixture f = new RuleEditorFixture(dir);
+		ClientTestSupport.onEdt(() -> {
+			JunctionElement junction = new JunctionElement(f.net, f.net.nextElementIndex());
+			junction.setName("J1");
+			f.net.addElement(junction);
+			junction.setFunction(FunctionFactory.newFunction(junction, "Junction"));
+			junction.addNode(f.below, 1);
+			junction.addNode(f.net.newNode(), 0);
+			JVariableTSBasedRulePanel panel = (JVariableTSBasedRulePanel) f.open(f.rule(OpController.RULE_FLOW_FUNCTION, "Of J1"));
+			panel._functionOfCombo.setSelectedItem(JVariableTSBasedRulePanel.VARIABLE);
+			ClientTestSupport.whenShown(IndependentVariableDialog.class, dialog -> {
+				IndependentVariableDialog.ModelVariablePanel card = dialog._modelVariablePanel;
+				card._typeFilterCombo.setSelectedItem("Junction");
+				assertEquals("J1", card._elementTable.getValueAt(0, 0));
+				card._elementTable.setRowSelectionInterval(0, 0);
+				card._selectButton.doClick();
+				OpsTestSupport.click(dialog, "OK");
+			});
+			panel._variableButton.doClick();
+			assertEquals(junction.getDownstreamNode().getName(), panel._variable.getTSProxyName());
+			assertEquals(junction.getIndex(), panel._variable.getElementId());
 		});
 	}
 }

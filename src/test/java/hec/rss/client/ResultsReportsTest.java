@@ -38,7 +38,7 @@ class ResultsReportsTest extends ClientTestSupport.WindowTest {
 		sim = new ResultsTestSupport(dir);
 	}
 
-	/** J118, J133: in the locked network an element is renamed (a used name refused) and deleted; in a run only selected, on the map. */
+	/** J118, J133: in the locked network an element is renamed (a used name refused) and deleted; in a run only selected, on the map (Edit and Delete off). */
 	@Test
 	void elementListEditsTheLockedNetworksElements() throws Exception {
 		RSimNetworkMode net = sim.frame.getNetworkMode();
@@ -70,8 +70,7 @@ class ResultsReportsTest extends ClientTestSupport.WindowTest {
 		ClientTestSupport.onEdt(() -> {
 			ElementListReport report = new ElementListReport(sim.frame, sim.mode.getRssRun().getNetwork(), 0);
 			report.cpTable.setRowSelectionInterval(0, 0);
-			assertTrue(report._editMenuItem.isEnabled());
-			assertFalse(report._deleteMenuItem.isEnabled());
+			assertFalse(report._editMenuItem.isEnabled() || report._deleteMenuItem.isEnabled());
 			// the map draws the run's network (as computed), the reservoir selected
 			assertTrue(sim.mode.getRssRun().getNetwork() == sim.frame.getMapPanel().findGlyphOfClass(RssSystemGlyph.class.getName()).getMap());
 			java.awt.Component canvas = sim.frame.getMapPanel().viewport();
