@@ -3,7 +3,7 @@
  * name, description and the element downstream. Selecting a row selects the element on the map
  * and zooms to it; Edit (or a double click) edits its name and description and Delete removes it,
  * both only in the network mode with the network locked for editing (Delete only for the first
- * three kinds).
+ * three kinds); elsewhere Edit says where the element is edited.
  */
 package hec.rss.client;
 
@@ -133,8 +133,15 @@ public class ElementListReport extends RmaJDialog
 	void editElement()
 	{
 		Element element = getSelectedElement();
-		if (element == null || !isEditable())
+		if (element == null)
 		{
+			return;
+		}
+		if (!isEditable())
+		{
+			javax.swing.JOptionPane.showMessageDialog(this, element.getName()
+				+ " can be edited in the Reservoir Network mode, with the network locked for editing (Edit > Lock).", getTitle(),
+				javax.swing.JOptionPane.INFORMATION_MESSAGE);
 			return;
 		}
 		NameDialog dialog = new NameDialog(this, "Edit " + element.getName(), true);

@@ -1,9 +1,8 @@
 /*
  * Keeps the edit and delete menu items of an ElementListReport, and the map, in step with the
- * table selection. Edit is enabled first, when the report may change its elements (in the locked
- * network). Delete is enabled only for report types 0 to 2 while the current module is an
- * RSimNetworkMode. The map is then updated through the system glyph, or through the simulation
- * run glyph when there is no system glyph.
+ * table selection. Edit is enabled first. Delete is enabled only for report types 0 to 2 while the
+ * current module is an RSimNetworkMode. The map is then updated through the system glyph, or
+ * through the simulation run glyph when there is no system glyph.
  */
 package hec.rss.client;
 
@@ -30,7 +29,7 @@ final class ElementListSelectionListener implements ListSelectionListener {
 		}
 
 		MapGlyph selectedGlyph = ClientApp.frame().getMapPanel().findGlyphOfClass(RssSystemGlyph.class.getName());
-		report._editMenuItem.setEnabled(report.isEditable());
+		report._editMenuItem.setEnabled(true);
 
 		// only these report types allow deletion, and only in the network module
 		if ((report._type == 2

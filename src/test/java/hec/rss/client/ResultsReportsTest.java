@@ -38,7 +38,7 @@ class ResultsReportsTest extends ClientTestSupport.WindowTest {
 		sim = new ResultsTestSupport(dir);
 	}
 
-	/** J118, J133: in the locked network an element is renamed (a used name refused) and deleted; in a run only selected, on the map (Edit and Delete off). */
+	/** J118, J133: in the locked network an element is renamed (a used name refused) and deleted; in a run only selected, on the map (Edit says where to edit). */
 	@Test
 	void elementListEditsTheLockedNetworksElements() throws Exception {
 		RSimNetworkMode net = sim.frame.getNetworkMode();
@@ -70,7 +70,14 @@ class ResultsReportsTest extends ClientTestSupport.WindowTest {
 		ClientTestSupport.onEdt(() -> {
 			ElementListReport report = new ElementListReport(sim.frame, sim.mode.getRssRun().getNetwork(), 0);
 			report.cpTable.setRowSelectionInterval(0, 0);
-			assertFalse(report._editMenuItem.isEnabled() || report._deleteMenuItem.isEnabled());
+			assertTrue(report._editMenuItem.isEnabled() && !report._deleteMenuItem.isEnabled());
+			String[] said = {null};
+			ClientTestSupport.whenShown(JDialog.class, d -> {
+				said[0] = OpsTestSupport.find(d, javax.swing.JOptionPane.class).getMessage().toString();
+				OpsTestSupport.click(d, "OK");
+			});
+			report.editElement();
+			assertTrue(said[0].contains("network locked"), said[0]);
 			// the map draws the run's network (as computed), the reservoir selected
 			assertTrue(sim.mode.getRssRun().getNetwork() == sim.frame.getMapPanel().findGlyphOfClass(RssSystemGlyph.class.getName()).getMap());
 			java.awt.Component canvas = sim.frame.getMapPanel().viewport();
