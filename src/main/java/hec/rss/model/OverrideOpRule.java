@@ -1,9 +1,9 @@
 /*
- * The run's overrides of a reservoir, which the rule solver adds to every reservoir right after
- * its physical limits, so they win over its operating rules: at a step with a release override the
- * reservoir releases it; at one with an elevation override (a storage override is kept as its
- * elevation) it releases what brings the pool to that elevation by the end of the step. Both
- * tables are by the step's time in minutes.
+ * The run's overrides of a reservoir (or, releases only, of one of its outlets), which the rule
+ * solver adds right after the physical limits, so they win over the operating rules: at a step
+ * with a release override the reservoir (outlet) releases it; at one with an elevation override
+ * (a storage override is kept as its elevation) it releases what brings the pool to that
+ * elevation by the end of the step. Both tables are by the step's time in minutes.
  */
 package hec.rss.model;
 

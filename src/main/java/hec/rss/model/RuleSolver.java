@@ -42,9 +42,9 @@ public class RuleSolver implements RssReturnStatusConstants {
 	transient RunTimeWindow _window;
 	private transient List<Element> _elements;
 	/**
-	 * Holds the physical maximum and minimum rules created in buildControllerNode and, after
-	 * those of each reservoir, its override rule, in creation order. That is also the order in
-	 * which their corrections are numbered.
+	 * Holds the physical maximum and minimum rules and the outlets' override rules created in
+	 * buildControllerNode and, after those of each reservoir, its override rule, in creation
+	 * order. That is also the order in which their corrections are numbered.
 	 */
 	private transient List<OpRule> _allRules;
 	private transient List<OpRule> _activeRules;
@@ -352,6 +352,19 @@ public class RuleSolver implements RssReturnStatusConstants {
 				childNode.addUpstreamLink(link);
 			}
 		}
+		
+		// The run's release overrides of the controller's outlet (by its downstream node's key, as
+		// the operation support keys them) follow the physical limits of its outlets.
+		OpRule override = new OverrideOpRule(controller.getReleaseElement().getName() + "-Override",
+			_system.getRssRun().getReleaseOverrides().getReleaseValues(_system.getKeyStringForObject(controller.getReleaseElement().getDownstreamNode())), null);
+		override.setController(controller);
+		override.initializeCompute();
+		RuleEvaluator ore = new RuleEvaluator(this, override, 5, 1, -1);
+		node.addRule(ore);
+		ore.fallbackAdjuster = node;
+		_allRules.add(override);
+		_allStates.add(ore);
+		_ruleLookup.put(override, ore);
 		
 		return node;
 	}

@@ -127,6 +127,7 @@ class OpSupportFrameTest extends ClientTestSupport.WindowTest {
 			assertEquals(routed[6] + 25, junction[6], 1e-9);
 			ReservoirElement res = net.findReservoir("Res A");
 			assertEquals(175, res.getDownstreamNode().getTSArray(0)[5], 1e-9);
+			assertEquals(150, res.getDownstreamNode().getTSArray(0)[7], 1e-9);
 			frame.refresh();
 			assertEquals(List.of("40.00", "175.00", "25.00"), List.of(value(5, 0), value(5, 1), value(6, 0)));
 
@@ -136,6 +137,28 @@ class OpSupportFrameTest extends ClientTestSupport.WindowTest {
 			assertFalse(mode.getRssRun().getReleaseOverrides().getReleaseValues(net.getKeyStringForObject(res.getStorageFunction()))
 				.containsKey((int) new HecTime("01Jan2000 0500").getMinutes()));
 			assertEquals("155.00", value(6, 1));
+		});
+	}
+
+	/**
+	 * J160: the release taken from the outlet (Reservoir Release from: its node) in the variable
+	 * editor; its override, saved, is what the outlet releases at that step in the compute.
+	 */
+	@Test
+	void outletOverrideIsReleased() throws Exception {
+		ClientTestSupport.onEdt(() -> {
+			ClientTestSupport.whenShown(OpSupportVariableEditor.class, editor -> {
+				JComboBox<?> from = field(editor, "Reservoir Release from:");
+				from.setSelectedIndex(from.getItemCount() - 1);
+				OpsTestSupport.click(editor, "OK");
+			});
+			select(5, 5, 1);
+			popup(5, 1, "Edit Variable....");
+			table.setValueAt("120", 5, 1);
+			click("Save");
+			assertEquals(0, mode.computeActiveRun());
+			double[] release = mode.getRssRun().getNetwork().findReservoir("Res A").getDownstreamNode().getTSArray(0);
+			assertEquals(List.of(120.0, 150.0), List.of(release[5], release[7]));
 		});
 	}
 
