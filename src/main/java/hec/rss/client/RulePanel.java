@@ -305,7 +305,7 @@ public class RulePanel extends JPanel
 	void editDayOfWeekMultiplier()
 	{
 		OpRule rule = rule();
-		if (rule == null)
+		if (rule == null || _filling)
 		{
 			return;
 		}
@@ -323,7 +323,7 @@ public class RulePanel extends JPanel
 	void editHourOfDayMultiplier()
 	{
 		OpRule rule = rule();
-		if (rule == null)
+		if (rule == null || _filling)
 		{
 			return;
 		}
@@ -417,7 +417,7 @@ public class RulePanel extends JPanel
 	void editRisingFallingCondition()
 	{
 		OpRule rule = rule();
-		if (rule == null)
+		if (rule == null || _filling)
 		{
 			return;
 		}
@@ -427,7 +427,7 @@ public class RulePanel extends JPanel
 		{
 			setModified(true);
 		}
-		_risingFallingCB.setSelected(_risingFallingCB.isSelected() && rule.riseFallConditionIsValid());
+		_risingFallingCB.setSelected(_risingFallingCB.isSelected() && (!dialog.isCanceled() || rule.getEnableRiseFallCondition()));
 	}
 
 	/** Edits the downstream rule's flow contingency; a box checked by filling the panel opens nothing. */

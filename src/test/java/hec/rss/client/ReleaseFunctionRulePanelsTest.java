@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import hec.data.Parameter;
 import hec.model.SeasonalPairedValues;
 import hec.rss.model.FlowFunction;
 import hec.rss.model.IndependentVariable;
@@ -16,7 +17,11 @@ import hec.rss.model.PoolElevation;
 import hec.rss.model.ReleaseFuncOpRule;
 import hec.rss.model.RssSystem;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Vector;
+
+import javax.swing.JDialog;
 
 import org.junit.jupiter.api.Test;
 
@@ -100,6 +105,54 @@ class ReleaseFunctionRulePanelsTest extends ClientTestSupport.WindowTest {
 			saved = (FlowFunction) RuleEditorFixture.savedRule(read, "Of Elevation");
 			assertEquals(IndependentVariable.DATE_TYPE, saved.getIndependentVariable().getType());
 			assertEquals(75, f.compute(read)[2], 1e-6);
+		});
+	}
+
+	/**
+	 * J036: on a new rule, Rising/Falling ticked after choosing its variable (the series "T1") stays
+	 * ticked; after the network is reopened, that rule, one falling on the pool elevation with
+	 * day-of-week and hour-of-day multipliers, and a function of the date rising on its own variable
+	 * open no dialog when shown, and their options stay as saved.
+	 */
+	@Test
+	void savedRuleOptionsOpenNoDialogWhenShown() throws Exception {
+		RuleEditorFixture f = new RuleEditorFixture(dir);
+		ClientTestSupport.onEdt(() -> {
+			OpRule falls = f.rule(OpController.RULE_FLOW_FUNCTION, "Falls");
+			falls.setEnableRiseFallCondition(true);
+			falls.setRiseFallParameter(Parameter.PARAMID_ELEV);
+			falls.setRiseFallCondition(OpRule.FALLING);
+			falls.setUseDayOfWeekMultiplier(true);
+			falls.setUseTimeOfDayMultiplier(true);
+			f.rule(OpController.RULE_FLOW_FUNCTION, "Of Date").setEnableRiseFallCondition(true);
+			JVariableTSBasedRulePanel panel = (JVariableTSBasedRulePanel) f.open(f.rule(OpController.RULE_FLOW_FUNCTION, "T1"));
+			panel._functionOfCombo.setSelectedItem(JVariableTSBasedRulePanel.VARIABLE);
+			IndependentVariable series = new IndependentVariable(IndependentVariable.TIME_SERIES_TYPE);
+			series.setTimeSeriesName("T1");
+			panel.setVariable(series);
+			OpsTestSupport.answer(RisingFallingCondDialog.class, d -> OpsTestSupport.click(d, "OK"));
+			panel._risingFallingCB.doClick();
+			assertTrue(panel._risingFallingCB.isSelected());
+
+			f.reopen();
+			List<String> opened = new ArrayList<>();
+			for (int i = 0; i < 5; i++) {
+				OpsTestSupport.answer(JDialog.class, d -> {
+					opened.add(d.getTitle());
+					d.setVisible(false);
+				});
+			}
+			for (String name : List.of("Falls", "Of Date", "T1")) {
+				assertTrue(f.open(RuleEditorFixture.savedRule(f.net, name))._risingFallingCB.isSelected(), name);
+			}
+			assertEquals(List.of(), opened);
+			RssSystem read = f.saveAndRead();
+			for (String name : List.of("Falls", "Of Date", "T1")) {
+				assertTrue(RuleEditorFixture.savedRule(read, name).getEnableRiseFallCondition(), name);
+			}
+			OpRule saved = RuleEditorFixture.savedRule(read, "Falls");
+			assertTrue(saved.usesDayOfWeekMultiplier() && saved.usesTimeOfDayMultiplier());
+			assertEquals(OpRule.FALLING, saved.getRiseFallCondition());
 		});
 	}
 

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import hec.clientapp.model.TSDataSet;
 import hec.clientapp.model.TSRecordProxy;
+import hec.io.Identifier;
 import hec.rss.model.HindcastData;
 import hec.rss.model.OpController;
 import hec.rss.model.OpRule;
@@ -89,6 +90,16 @@ final class RuleEditorFixture {
 		RssSystem read = new RssSystem();
 		assertTrue(read.readFile(net.getIdentifier()));
 		return read;
+	}
+
+	/** Saves the editor shown and the network, and opens the network again from its files, as after a restart. */
+	void reopen() {
+		assertTrue(ops == null || ops.saveCurrentEditor());
+		Identifier id = net.getIdentifier();
+		assertTrue(mode.saveNetwork() && mode.setLocked(false) && mode.closeNetwork());
+		assertTrue(mode.openNetwork(id) && mode.setLocked(true));
+		net = mode.currentSystem;
+		res = reservoir(net);
 	}
 
 	static ReservoirElement reservoir(RssSystem system) {
