@@ -2,7 +2,8 @@
  * Stand-in for the maker's class hec.clientapp.model.TSRecordProxy (not obtainable). Own code,
  * written from the callers: a handle on one time-series record of a data set: the record's name
  * (its location's key), parameter, model variable id, units, record file and pathname, an input
- * flag, a display name and the location (TSLocation) that owns it.
+ * flag, a display name and the location (TSLocation) that owns it. The pathname is empty text
+ * until one is given.
  *
  * getTSRecord() gives the record: the data set's record of that name and variable (TSDataSet
  * makes and keeps one for the proxy when it has none); without a data set, a record of the
@@ -23,7 +24,7 @@ public class TSRecordProxy {
 	private int _variableId = -1;
 	private String _units;
 	private String _dssFilename;
-	private String _dssPathname;
+	private String _dssPathname = "";
 	private boolean _input;
 	private TSLocation _parent;
 	private TSDataSet _tsDataSet;

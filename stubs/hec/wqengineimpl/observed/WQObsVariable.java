@@ -1,7 +1,8 @@
 /*
  * Stand-in for the maker's class hec.wqengineimpl.observed.WQObsVariable (not obtainable). Own
  * code, written from the callers: an observed variable: display name, units, data sources and the
- * name of the selected one.
+ * name of the selected one. A new variable has a DSS and a constant source to choose from, the
+ * sources its editor (ObsVariableDataSource) shows.
  */
 package hec.wqengineimpl.observed;
 
@@ -12,6 +13,8 @@ import com.fasterxml.jackson.annotation.JsonAutoDetect;
 import com.fasterxml.jackson.annotation.JsonAutoDetect.Visibility;
 
 import hec.wqenginecore.dataSource.Data;
+import hec.wqenginecore.dataSource.constant.ConstantData;
+import hec.wqenginecore.dataSource.timeSeries.DssData;
 import hec.wqenginecore.observed.ObsVariable;
 
 @JsonAutoDetect(fieldVisibility = Visibility.ANY, getterVisibility = Visibility.NONE,
@@ -29,6 +32,8 @@ public abstract class WQObsVariable implements ObsVariable {
 	protected WQObsVariable(String displayName, String units) {
 		this.displayName = displayName;
 		this.units = units;
+		dataSources.add(new DssData());
+		dataSources.add(new ConstantData());
 	}
 
 	@Override

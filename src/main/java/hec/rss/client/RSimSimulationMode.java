@@ -50,6 +50,7 @@ import hec.clientapp.model.ManagerProxy;
 import hec.clientapp.model.ManagerProxyListContainer;
 import hec.clientapp.model.SimulationRun;
 import hec.clientapp.model.TSDataSet;
+import hec.clientapp.model.TSRecordProxy;
 import hec.data.TimeWindow;
 import hec.gfx2d.profilePlot.ProfileDataG2dObject;
 import hec.heclib.dss.CondensedReference;
@@ -1379,6 +1380,10 @@ public class RSimSimulationMode extends ClientMode
 					throw new IOException("No observed station " + location);
 				}
 				ObservedTimeSeriesResultsDialog observed = new ObservedTimeSeriesResultsDialog(_frame, title, false);
+				// the alternative's observed data: the records of the observed data set the station is in
+				TSDataSet observedData = new TSDataSet();
+				((RssFrame) _frame).getWaterQualityMode().getSelectedObsDataSet().getActiveTSRecordProxies(observedData).forEach(TSRecordProxy::getTSRecord);
+				run.getAlternative().setObservedTSDataSet(observedData);
 				observed.setObsTSDataSet(run.getAlternative().getObservedTSDataSet());
 				observed.setData(station, run, run.getRunTimeWindow());
 				dialog = observed;

@@ -141,6 +141,10 @@ public class RssAlt extends Manager {
 		return _observedTSDataSet;
 	}
 
+	public void setObservedTSDataSet(TSDataSet observed) {
+		_observedTSDataSet = observed;
+	}
+
 	public TSDataSet getInputWQTSDataSet() {
 		return _inputWQTSDataSet;
 	}

@@ -2,24 +2,58 @@ package hec.rss.client;
 
 import static hec.rss.client.ResultsTestSupport.HOURLY_DROP;
 import static hec.rss.client.ResultsTestSupport.values;
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import hec.clientapp.client.ClientApp;
+import hec.clientapp.client.ClientWorkspace;
+import hec.clientapp.model.ManagerProxy;
 import hec.gfx2d.G2dData;
 import hec.gfx2d.G2dPanel;
+import hec.heclib.util.HecTime;
+import hec.io.TimeSeriesContainer;
 import hec.rss.client.systsplot.SystemTSPlotFrame;
 import hec.rss.client.systsplot.SystemTSPlotTestAccess;
 import hec.rss.model.ComputeStatus;
 import hec.rss.model.ReservoirElement;
+import hec.rss.model.RssRun;
+import hec.rss.wq.client.observeddataset.ObservedStationSetDialog;
+import hec.rss.wq.client.results.ObservedTimeSeriesResultsDialog;
+import hec.rss.wq.model.ConstituentSetManager;
+import hec.rss.wq.model.ObsDatasetManager;
+import hec.wqenginecore.dataSource.timeSeries.DssData;
+import hec.wqengineimpl.WQConstituent;
+import hec.wqengineimpl.WQConstituentSet;
+import hec.wqengineimpl.WQLibraryRegistryImpl;
+import hec.wqengineimpl.observed.WQObsStation;
+import hec.wqengineimpl.observed.WQObsStationNetworkElement;
+import hec.wqengineimpl.observed.WQObsVariable;
 
+import java.awt.Rectangle;
+import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Objects;
 
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JTree;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
+
+import mil.army.usace.hec.rmi.server.DSSFileManager;
+
+import rma.swing.RmaJTable;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -200,5 +234,62 @@ class ResultsPlotsTest extends ClientTestSupport.WindowTest {
 
 	private static void select(javax.swing.JTree tree, javax.swing.tree.TreeNode node) {
 		tree.setSelectionPath(new TreePath(((DefaultMutableTreeNode) node).getPath()));
+	}
+
+	/**
+	 * J153, J155: Water Temperature added with Add Constituent to the observed station "Obs Upper"
+	 * (at "Res") is given a DSS record, which WQ Results ▸ Observed and Computed plots (the run has
+	 * no computed series there: a warning says so).
+	 */
+	@Test
+	void observedRecordOfAStationIsPlotted() throws Exception {
+		TimeSeriesContainer observed = new TimeSeriesContainer();
+		observed.fileName = new File(sim.simDir, "obs.dss").getPath();
+		observed.fullName = "//UPPER/TEMP-WATER/01JAN2000/1HOUR/OBS/";
+		observed.times = new int[] {new HecTime("01Jan2000", "0100").value(), new HecTime("01Jan2000", "0200").value()};
+		observed.values = new double[] {12, 13};
+		observed.numberValues = 2;
+		new DSSFileManager().write(observed);
+		WQObsStation station = new WQObsStation();
+		ClientTestSupport.onEdt(() -> {
+			assertTrue(sim.mode.openSimulation("Sim 1"));
+			RssRun run = sim.mode.getRssRun();
+			run.getAlternative().getWaterQualityOptions().setRunWq(true);
+			ClientWorkspace ws = ClientApp.Workspace();
+			ConstituentSetManager constituents = (ConstituentSetManager) ws.newManager("rss", ConstituentSetManager.class.getName());
+			constituents.setSet(new WQConstituentSet("Temperature", ""));
+			constituents.getSet().getConstituentList().add(new WQConstituent(1, "WaterTemperature", "Water Temperature", WQLibraryRegistryImpl.TEMPERATURE, "C", 20.0));
+			ObsDatasetManager obs = (ObsDatasetManager) ws.newManager("rss", ObsDatasetManager.class.getName());
+			obs.setName("Obs1");
+			station.setName("Obs Upper");
+			station.setActive(true);
+			station.addNetworkElement(new WQObsStationNetworkElement(run.getNetwork().findReservoir("Res").getIndex(), run.getNetwork().getIndex()));
+			obs.getObsStationSet().addStation(station);
+			assertTrue(ws.saveManager("rss", constituents) && ws.saveManager("rss", obs));
+			sim.frame.setHasWaterQualityMode(true);
+			sim.frame.setCurrentMode(sim.frame.getWaterQualityMode());
+			OpsTestSupport.find(sim.frame.getContentPane(), JComboBox.class, c -> c.getItemCount() > 1 && "Obs1".equals(((ManagerProxy) c.getItemAt(1)).getName())).setSelectedIndex(1);
+			OpsTestSupport.click(OpsTestSupport.find(sim.frame.getJMenuBar(), JMenu.class, "WQ").getPopupMenu(), "Observed Data...");
+			OpsTestSupport.answer(JDialog.class, d -> d.getClass().getSimpleName().equals("AddConstituentDialog"), d -> {
+				OpsTestSupport.find(d, RmaJTable.class).setValueAt(true, 0, 0); // Water Temperature
+				OpsTestSupport.click(d, "OK");
+			});
+			JTree tree = OpsTestSupport.find(OpsTestSupport.showing(ObservedStationSetDialog.class, d -> true), JTree.class);
+			Rectangle row = tree.getRowBounds(1);
+			for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED}) {
+				tree.dispatchEvent(new MouseEvent(tree, id, 0, InputEvent.BUTTON3_DOWN_MASK, row.x + 2, row.y + 2, 1,
+						id == MouseEvent.MOUSE_RELEASED, MouseEvent.BUTTON3));
+			}
+			Arrays.stream(Window.getWindows()).map(w -> OpsTestSupport.find(w, JMenuItem.class, "Add Constituent"))
+					.filter(Objects::nonNull).findFirst().orElseThrow().doClick();
+			WQObsVariable temperature = (WQObsVariable) station.getVariables().get(0);
+			DssData record = (DssData) temperature.getDataSources().stream().filter(DssData.class::isInstance).findFirst().orElseThrow();
+			record.setDssFilePath(observed.fileName);
+			record.setDssPath(observed.fullName);
+			temperature.setSelectedDataSourceName(record.getName());
+			OpsTestSupport.answerOption(null);
+			ObservedTimeSeriesResultsDialog plot = (ObservedTimeSeriesResultsDialog) sim.mode.openWaterQualityResults(RSimSimulationMode.WQ_OBSERVED, "Obs Upper");
+			assertArrayEquals(new double[] {12, 13}, ((G2dData) plot.getPlotpanel().getPlotObjects().get(0)).getYValues());
+		});
 	}
 }
