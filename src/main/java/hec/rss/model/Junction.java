@@ -228,6 +228,13 @@ public class Junction extends Function implements TailElevContainer, RssModelVar
 			printErrorMessage("initialize", "the junction has no outgoing node");
 			return false;
 		}
+		// a local inflow node's flow holds its local inflow before a diversion from here reads it
+		for (RssNode node : element.getUpstreamNodes(null)) {
+			double[] q = isLocal(node) ? node.getTSArray(FLOW) : null;
+			for (int i = 0; q != null && i < q.length; i++) {
+				incoming(node, i);
+			}
+		}
 		return true;
 	}
 

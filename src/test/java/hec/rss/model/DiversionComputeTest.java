@@ -143,6 +143,28 @@ class DiversionComputeTest {
 		}
 	}
 
+	/**
+	 * J063 computed: the flow available to a diversion from J1 counts J1's local inflow (25 cfs)
+	 * from the first step, so a rule asking for more diverts the routed flow and the local inflow.
+	 */
+	@Test
+	void availableFlowCountsTheJunctionsLocalInflow() {
+		SimpleTestNetwork net = new SimpleTestNetwork();
+		StorageZone zone = diversion(net);
+		zone.addRule(rule(zone, "All", ReleaseFuncOpRule.LIMIT_SPEC, 1000));
+		RssRun run = net.run("Div", "01Jan2000 0100", "02Jan2000 0000", "01Jan2000 0000");
+		TSDataSet input = new TSDataSet();
+		input.getTSRecords().add(SimulationFixture.input(dir.resolve("input.dss").toString(),
+				net.junction.getLocalFlowNode("Local").getTSRecordProxy(RssModelVariableConstants.FLOW_LOCAL), 25));
+		run.getAlternative().setTSDataSets(input, null);
+
+		assertEquals(0, run.call());
+		double[] routed = net.reach.getDownstreamNode().getTSArray(0);
+		for (int i = run.getRunTimeWindow().getNumLookbackSteps() + 1; i < routed.length; i++) {
+			assertEquals(routed[i] + 25, diverted(net.system)[i], 1e-9);
+		}
+	}
+
 	private static RunTimeStep at(String time) {
 		RunTimeWindow window = new RunTimeWindow(new HecTime(time), new HecTime("02Jan2000 2400"), new HecTime(time));
 		RunTimeStep step = new RunTimeStep(window);
