@@ -479,8 +479,10 @@ public final class HydropowerRule implements PowerGenerationOptions {
             HecTime start = rtw.getLookbackTime();
             RunTimeStep startStep = rtw.getRunTimeStepAtTime(start);
             int secs = start.secondsSinceMidnight();
+            // Midnight ends the day before, whose day and month the block is then counted from.
             if (secs == 0) {
                 secs = SECONDS_PER_DAY;
+                start.subtractDays(1);
             }
             int daysIntoMonth;
             int daysInMonth;

@@ -111,7 +111,8 @@ class HydropowerRulePanelsTest extends ClientTestSupport.WindowTest {
 	/**
 	 * J051: a system hydropower rule's requirement of a plant factor 0.5 a day on the 0.8 MW plant
 	 * of the reservoir's outlet is what the plant generates over the day (its energy series, which
-	 * the rule sums as the day's generation so far).
+	 * the rule sums as the day's generation so far). It is entered for January only, which the
+	 * run's steps follow though its lookback step (31Dec 24:00) belongs to December.
 	 */
 	@Test
 	void systemHydropowerRuleGeneratesTheRequirement() throws Exception {
@@ -124,7 +125,8 @@ class HydropowerRulePanelsTest extends ClientTestSupport.WindowTest {
 			SystemHydropowerOpRule rule = (SystemHydropowerOpRule) f.rule(OpController.RULE_SYSTEM_HYDROPOWER, "Power");
 			rule.setReservoirIndexArray(new int[] {f.res.getIndex()});
 			double[] factors = new double[12];
-			Arrays.fill(factors, 0.5);
+			Arrays.fill(factors, Double.NEGATIVE_INFINITY);
+			factors[0] = 0.5;
 			rule.setMonthlyPowerRequirement(factors);
 			rule.setGenerationPeriod(SystemHydropowerRule.PERIOD_MODE_DAILY);
 			RssSystem read = f.saveAndRead();
