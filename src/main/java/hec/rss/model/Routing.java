@@ -75,8 +75,11 @@ public class Routing extends Function implements AltInputReportInfc {
 		double sumcoef = 0; 
 		int ncoef = coef.length;
 		
-		// compute routing for the step
+		// compute routing for the step, from the routing's state as found (kept in slot 1 and put
+		// back after each routing, so the perturbed routings start from it and leave it unchanged)
+		saveFunctionState(1);
 		computeRouting(step);
+		restoreFunctionState(1);
 		
 		// the following should produce the coefficients for simple lag & k routing
 		for(int i=0; i<ncoef; ++i){
@@ -93,6 +96,7 @@ public class Routing extends Function implements AltInputReportInfc {
 				_tsUpstrm[index] += 1;
 				
 				computeRouting(step);
+				restoreFunctionState(1);
 				
 				// This is the marginal response to a unit inflow increase. For example, if the
 				// downstream flow goes from 150 to 150.3, coef[i] is 0.3.
@@ -108,6 +112,7 @@ public class Routing extends Function implements AltInputReportInfc {
 		
 		// first restore timeseries values
 		computeRouting(step);
+		restoreFunctionState(1);
 		
 		// ...and make sure sum to one for linear coefs
 		if(Math.abs(sumcoef) < 1.e-9) return true;		

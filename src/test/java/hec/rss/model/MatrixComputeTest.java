@@ -102,6 +102,34 @@ class MatrixComputeTest {
 	}
 
 	/**
+	 * J025: an ensemble run routes the reservoir's 500 cfs pulse (in the lookback step, the reach
+	 * steady before it) through a Muskingum reach of K 2 h, X 0.2: estimating its coefficients leaves
+	 * the reach's state as found, so they stay 0.1 and 0.9 and 450 cfs comes out the step after,
+	 * nothing later (not 524.2, 149.8 …, more than went in).
+	 */
+	@Test
+	void ensembleRunRoutesAPulseThroughAMuskingumReach() {
+		RssRun[] run = new RssRun[1];
+		SimpleTestNetwork net = network(3, 50, run);
+		MuskingumRouting musk = new MuskingumRouting(net.reach);
+		musk.setmuskingumK(new double[] {2});
+		net.reach.setFunction(musk);
+		Element pulse = net.system.newElement(false);
+		PulseRoutingFunction flow = new PulseRoutingFunction(pulse);
+		flow.setPulseFlow(500);
+		pulse.setFunction(flow);
+		pulse.addNode(net.res.getDownstreamNode(), 0);
+		net.res.addChildElement(pulse);
+
+		assertEquals(0, run[0].call());
+		double[] routed = net.reach.getDownstreamNode().getTSArray(0);
+		assertEquals(450, routed[1], 1e-6);
+		for (int i = 2; i < routed.length; i++) {
+			assertEquals(0, routed[i], 1e-6);
+		}
+	}
+
+	/**
 	 * J025: the regulated compute of the engine, its pool below the guide curve (the top of the
 	 * conservation zone, 800 acre-ft): the release holds the rule's minimum of 30 cfs, the storage
 	 * changes by the mean net inflow of the step (100 cfs in, the lookback releasing nothing), the
