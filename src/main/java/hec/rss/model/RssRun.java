@@ -740,8 +740,10 @@ public class RssRun implements Callable<Integer> {
 	/**
 	 * The forecast steps: per step, block by block (upstream to downstream), per pass the
 	 * reservoirs' physical limits are integrated over the step, the rule solver of the block (a
-	 * block with reservoirs has one) sets the releases and the functions compute the step; then the
-	 * state variables are evaluated.
+	 * block with reservoirs has one) sets the releases over the step and the steps its reaches lag
+	 * (so a downstream rule's release reaches its control point) and the functions compute the
+	 * step, on every pass but the last also the lagged steps; then the state variables are
+	 * evaluated.
 	 */
 	private int computeForecast(RssSystem system, RunTimeWindow window, int firstStep, int passes) {
 		RunTimeStep step = new RunTimeStep(window);
@@ -764,6 +766,7 @@ public class RssRun implements Callable<Integer> {
 				}
 			}
 			blocks.add(block);
+			block.setNumSteps(window.getNumSteps());
 			solvers.add(blockIntegrators.isEmpty() ? null : new RuleSolver(system, block, window));
 			integrators.add(blockIntegrators);
 			controllers.add(blockControllers);
@@ -776,13 +779,15 @@ public class RssRun implements Callable<Integer> {
 				step.setStep(i);
 				for (int b = 0; b < blocks.size(); b++) {
 					for (int pass = 0; pass < passes; pass++) {
+						int ahead = 0;
 						for (int r = 0; r < integrators.get(b).size(); r++) {
 							integrators.get(b).get(r).integrate(controllers.get(b).get(r), step);
 						}
 						if (solvers.get(b) != null) {
 							tandem.updateReservoirs(blocks.get(b));
 							tandem.applyTandem(step, 1);
-							solvers.get(b).solveSteps(step, 1, 0);
+							solvers.get(b).solveSteps(step, tandem.getLagSteps(), 0);
+							ahead = pass < passes - 1 ? Math.min(tandem.getLagSteps() - 1, window.getNumSteps() - i) : 0;
 							tandem.reset(step);
 						}
 						for (Element e : blocks.get(b).getElements()) {
@@ -796,6 +801,15 @@ public class RssRun implements Callable<Integer> {
 							if (f != null && e.isActive() && f.computeForecastStep(step) > 1) {
 								printErrorMessage("Compute of " + e.getName() + " failed at " + step.dateTimeString());
 								return COMPUTE_ERROR;
+							}
+						}
+						for (int k = 1; k <= ahead; k++) {
+							RunTimeStep later = new RunTimeStep(step);
+							later.setStep(i + k);
+							for (Element e : blocks.get(b).getElements()) {
+								if (e.getFunction() != null && e.isActive()) {
+									e.getFunction().computeForecastStep(later);
+								}
 							}
 						}
 					}

@@ -238,7 +238,7 @@ class ReservoirOperationsTest {
 
 	/**
 	 * A run of the test network with a downstream control minimum of 150 cfs at J1 (local inflow
-	 * 100 cfs) on the reservoir, below its guide curve.
+	 * 100, 110 and 120 cfs in turn) on the reservoir, below its guide curve.
 	 */
 	private static RssRun downstreamMinimum(SimpleTestNetwork simple, Path dir) {
 		ReservoirOp op = simple.res.getReservoirOp();
@@ -255,28 +255,37 @@ class ReservoirOperationsTest {
 		RssRun run = simple.run("ds", "01Jan2000 0100", "02Jan2000 0000", "01Jan2000 0000");
 		simple.system.updateTSProxyList();
 		TSDataSet input = new TSDataSet();
+		double[] local = new double[27];
+		Arrays.setAll(local, k -> 100 + 10 * (k % 3));
 		input.getTSRecords().add(SimulationFixture.input(dir.resolve("input.dss").toString(),
-			simple.junction.getLocalFlowNode("Local").getTSRecordProxy(RssModelVariableConstants.FLOW_LOCAL), 100));
+			simple.junction.getLocalFlowNode("Local").getTSRecordProxy(RssModelVariableConstants.FLOW_LOCAL), local));
 		run.getAlternative().setTSDataSets(input, null);
 		return run;
 	}
 
 	/**
-	 * J039 computed: the downstream control minimum, with the reach without routing, releases the
-	 * target less the local inflow, so that J1 carries the target.
+	 * J039 computed: the downstream control minimum, with the reach without routing or lagging one
+	 * or two steps, releases the target less the local inflow its release meets at J1, so that J1
+	 * carries the target from the first step the release reaches it.
 	 */
 	@Test
 	void downstreamMinimumReleasesTheTargetLessTheLocalInflow(@TempDir Path dir) {
-		SimpleTestNetwork simple = new SimpleTestNetwork();
-		simple.reach.setFunction(new NullRouting(simple.reach));
-		RssRun run = downstreamMinimum(simple, dir);
+		for (int lag = 0; lag <= 2; lag++) {
+			SimpleTestNetwork simple = new SimpleTestNetwork();
+			CoefRouting lagging = new CoefRouting(simple.reach);
+			lagging.setCoefArray(new double[lag + 1]);
+			lagging.getCoefArray()[lag] = 1;
+			simple.reach.setFunction(lag == 0 ? new NullRouting(simple.reach) : lagging);
+			RssRun run = downstreamMinimum(simple, dir);
 
-		assertEquals(0, run.call());
-		double[] release = simple.res.getDownstreamNode().getTSArray(0);
-		double[] atJ1 = simple.junction.getDownstreamNode().getTSArray(0);
-		for (int i = run.getRunTimeWindow().getNumLookbackSteps() + 1; i < release.length; i++) {
-			assertEquals(50, release[i], 1e-6);
-			assertEquals(150, atJ1[i], 1e-6);
+			assertEquals(0, run.call());
+			double[] release = simple.res.getDownstreamNode().getTSArray(0);
+			double[] atJ1 = simple.junction.getDownstreamNode().getTSArray(0);
+			double[] local = simple.junction.getLocalFlowNode("Local").getTSArray(RssModelVariableConstants.FLOW_LOCAL);
+			for (int i = run.getRunTimeWindow().getNumLookbackSteps() + 1; i + lag < release.length; i++) {
+				assertEquals(150 - local[i + lag], release[i], 1e-6);
+				assertEquals(150, atJ1[i + lag], 1e-6);
+			}
 		}
 	}
 

@@ -133,14 +133,19 @@ public final class SimulationFixture {
 
 	/** the record the input data set maps for the proxy: a constant hourly series in the record file */
 	public static TSRecordImpl input(String file, TSRecordProxy proxy, double value) {
+		double[] values = new double[27];
+		Arrays.fill(values, value);
+		return input(file, proxy, values);
+	}
+
+	/** the same with the 27 hourly values from 31Dec1999 2300 */
+	public static TSRecordImpl input(String file, TSRecordProxy proxy, double[] values) {
 		String path = "//" + proxy.getName() + "/" + proxy.getParamName() + "/01JAN2000/1HOUR/FIXTURE/";
 		TSRecordImpl written = new TSRecordImpl();
 		written.setDSSFilename(file);
 		written.setDSSPathname(path);
 		written.setUnitsType("PER-AVER");
 		written.setTimeWindow(new HecTime("31Dec1999 2300"), new HecTime("02Jan2000 0100"));
-		double[] values = new double[27];
-		Arrays.fill(values, value);
 		written.getTSContainer().array = values;
 		written.getTSContainer().length = values.length;
 		written.writeTSData();
