@@ -181,17 +181,9 @@ public class RuleSolver implements RssReturnStatusConstants {
 				// The run's overrides of the reservoir (by its storage's key) follow its physical
 				// rules in _allRules, so only the physical limits bound them.
 				String key = _system.getKeyStringForObject(resElem.getStorageFunction());
-				OpRule override = new OverrideOpRule(rectus.getName() + "-Override",
+				addOverrideRule(controllerNode, resOp.getController(), new OverrideOpRule(rectus.getName() + "-Override",
 					_system.getRssRun().getReleaseOverrides().getReleaseValues(key),
-					_system.getRssRun().getElevationOverrides().getReleaseValues(key));
-				override.setController(resOp.getController());
-				override.initializeCompute();
-				RuleEvaluator ore = new RuleEvaluator(this, override, 5, 1, -1);
-				controllerNode.addRule(ore);
-				ore.fallbackAdjuster = controllerNode;
-				_allRules.add(override);
-				_allStates.add(ore);
-				_ruleLookup.put(override, ore);
+					_system.getRssRun().getElevationOverrides().getReleaseValues(key)));
 				
 				// create new general control rule here
 				OpRule dnrule = new GCOpRule(rectus.getName() + "-GC Rule");
@@ -355,8 +347,14 @@ public class RuleSolver implements RssReturnStatusConstants {
 		
 		// The run's release overrides of the controller's outlet (by its downstream node's key, as
 		// the operation support keys them) follow the physical limits of its outlets.
-		OpRule override = new OverrideOpRule(controller.getReleaseElement().getName() + "-Override",
-			_system.getRssRun().getReleaseOverrides().getReleaseValues(_system.getKeyStringForObject(controller.getReleaseElement().getDownstreamNode())), null);
+		addOverrideRule(node, controller, new OverrideOpRule(controller.getReleaseElement().getName() + "-Override",
+			_system.getRssRun().getReleaseOverrides().getReleaseValues(_system.getKeyStringForObject(controller.getReleaseElement().getDownstreamNode())), null));
+		
+		return node;
+	}
+
+	/** Puts an override rule of the controller on its node, after the rules already in _allRules. */
+	private void addOverrideRule(ControllerNode node, OpController controller, OpRule override) {
 		override.setController(controller);
 		override.initializeCompute();
 		RuleEvaluator ore = new RuleEvaluator(this, override, 5, 1, -1);
@@ -365,8 +363,6 @@ public class RuleSolver implements RssReturnStatusConstants {
 		_allRules.add(override);
 		_allStates.add(ore);
 		_ruleLookup.put(override, ore);
-		
-		return node;
 	}
 
 	/**
