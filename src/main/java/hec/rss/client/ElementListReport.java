@@ -3,7 +3,7 @@
  * name, description and the element downstream. Selecting a row selects the element on the map
  * and zooms to it; Edit (or a double click) edits its name and description and Delete removes it,
  * both only in the network mode with the network locked for editing (Delete only for the first
- * three kinds); elsewhere Edit says where the element is edited.
+ * three kinds); elsewhere Edit and Delete say where the element is edited or deleted.
  */
 package hec.rss.client;
 
@@ -171,11 +171,17 @@ public class ElementListReport extends RmaJDialog
 		return true;
 	}
 
-	/** Removes the chosen element from the network. */
+	/** Removes the chosen element from the network (where it can't be changed, says where it is deleted). */
 	void deleteElement()
 	{
 		Element element = getSelectedElement();
-		if (element != null && _type <= 2 && isEditable()
+		if (element != null && _type <= 2 && !isEditable())
+		{
+			javax.swing.JOptionPane.showMessageDialog(this, element.getName()
+				+ " can be deleted in the Reservoir Network mode, with the network locked for editing (Edit > Lock).", getTitle(),
+				javax.swing.JOptionPane.INFORMATION_MESSAGE);
+		}
+		else if (element != null && _type <= 2
 			&& rma.util.RMAIO.postYesNoMessage(this, "Delete " + element.getName() + "?", "Delete") == javax.swing.JOptionPane.YES_OPTION)
 		{
 			_system.removeElement(element);

@@ -38,7 +38,7 @@ class ResultsReportsTest extends ClientTestSupport.WindowTest {
 		sim = new ResultsTestSupport(dir);
 	}
 
-	/** J118, J133: in the locked network an element is renamed (a used name refused) and deleted; in a run only selected, on the map (Edit says where to edit). */
+	/** J118, J133: in the locked network an element is renamed (a used name refused) and deleted (unlocked, Delete says where); in a run only selected, on the map (Edit says where to edit). */
 	@Test
 	void elementListEditsTheLockedNetworksElements() throws Exception {
 		RSimNetworkMode net = sim.frame.getNetworkMode();
@@ -60,6 +60,15 @@ class ResultsReportsTest extends ClientTestSupport.WindowTest {
 			assertFalse(report.renameElement(res, "J1", ""));
 			assertTrue(report.renameElement(res, "Dam A", "upper dam"));
 			assertEquals("upper dam", res.getDescription());
+			net.updateGUIState(false);
+			String[] said = {null};
+			ClientTestSupport.whenShown(JDialog.class, d -> {
+				said[0] = OpsTestSupport.find(d, javax.swing.JOptionPane.class).getMessage().toString();
+				OpsTestSupport.click(d, "OK");
+			});
+			report.deleteElement();
+			assertTrue(said[0].contains("network locked"), said[0]);
+			net.updateGUIState(true);
 			ClientTestSupport.whenShown(JDialog.class, d -> OpsTestSupport.click(d, "Yes"));
 			report.deleteElement();
 			assertTrue(system.getElementVectorByClass(ReservoirElement.class).isEmpty());
