@@ -1154,6 +1154,20 @@ public class IndependentVariable implements AsciiSerializable, AltInputReportInf
 	}
 
     /**
+     * The name users see for the model variable's location: the junction's name for the series of
+     * the node it flows into, as Select Variable lists it, otherwise the system's name for the key.
+     */
+    private String locationName(RssSystem sys)
+    {
+        Object object = sys.getObjectForKeyString(getTSProxyName());
+        if (object instanceof RssNode && ((RssNode) object).getUpstreamElement() instanceof JunctionElement)
+        {
+            return ((RssNode) object).getUpstreamElement().getFullName();
+        }
+        return sys.getNameForKeyString(getTSProxyName());
+    }
+
+    /**
      * Builds a label for a release function rule. Two-variable rules aren't handled and give
      * "Function Not Defined". opRule may be null for model variables but not for state or global
      * variables.
@@ -1197,7 +1211,7 @@ public class IndependentVariable implements AsciiSerializable, AltInputReportInf
 	                {
 	                    // The element part comes from the system's name for the proxy key. Without
 	                    // a system it is empty, and the label starts with a space.
-	                    elementName = sys.getNameForKeyString(getTSProxyName());
+	                    elementName = locationName(sys);
 	                }
 	            }
 	            functionOfString.append(elementName);
@@ -1292,7 +1306,7 @@ public class IndependentVariable implements AsciiSerializable, AltInputReportInf
 	                RssSystem sys = ((RssTSLocationObject)opRule).getSystem();
 	                if (sys != null)
 	                {
-	                    elementName = sys.getNameForKeyString(getTSProxyName());
+	                    elementName = locationName(sys);
 	                }
 	            }
 	            functionOfString.append(elementName);
@@ -1404,7 +1418,7 @@ public class IndependentVariable implements AsciiSerializable, AltInputReportInf
 	                RssSystem sys = opRule.getSystem();
 	                if (sys != null)
 	                {
-	                    elementName = sys.getNameForKeyString(getTSProxyName());
+	                    elementName = locationName(sys);
 	                }
 	            }
 	            functionOfString.append(elementName);
@@ -1496,7 +1510,7 @@ public class IndependentVariable implements AsciiSerializable, AltInputReportInf
 	            String elementName = "";
 	            if (rs != null)
 	            {
-	                elementName = rs.getNameForKeyString(getTSProxyName());
+	                elementName = locationName(rs);
 	            }
 	            functionOfString.append(elementName);
 	            functionOfString.append(" " + getModelVariable().getName());

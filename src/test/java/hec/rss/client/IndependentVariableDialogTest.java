@@ -103,7 +103,7 @@ class IndependentVariableDialogTest extends ClientTestSupport.WindowTest {
 		});
 	}
 
-	/** J037: a rule's Select Variable... lists a junction's flow (the series of the node below it) under the junction. */
+	/** J037: a rule's Select Variable... lists a junction's flow (the series of the node below it) under the junction, and the rule names it so. */
 	@Test
 	void junctionFlowIsListedUnderTheJunction() throws Exception {
 		RuleEditorFixture f = new RuleEditorFixture(dir);
@@ -127,6 +127,7 @@ class IndependentVariableDialogTest extends ClientTestSupport.WindowTest {
 			panel._variableButton.doClick();
 			assertEquals(junction.getDownstreamNode().getName(), panel._variable.getTSProxyName());
 			assertEquals(junction.getIndex(), panel._variable.getElementId());
+			assertEquals("J1 Flow, Previous Value", panel._variableTxt.getText());
 		});
 	}
 }
