@@ -61,8 +61,8 @@ public class StreamAlignment extends Manager {
 	/**
 	 * The distance along the streams from the first point down to the second: the first
 	 * coordinate less the second on one stream (negative when the second point lies upstream),
-	 * else down the first stream and the streams it flows into until the second stream. NaN when
-	 * the second stream is not downstream of the first.
+	 * else down the first stream and the streams it flows into until the second stream, then up or
+	 * down it to the second point. NaN when the second stream is not downstream of the first.
 	 */
 	public double findDistanceBetween(StreamElement from, double fromCoord, StreamElement to, double toCoord) {
 		double distance = 0;
@@ -71,7 +71,7 @@ public class StreamAlignment extends Manager {
 		Set<StreamElement> visited = new HashSet<>();
 		while (stream != null && visited.add(stream)) {
 			if (stream == to) {
-				return distance + coord - toCoord;
+				return stream == from ? coord - toCoord : distance + Math.abs(coord - toCoord);
 			}
 			distance += coord;
 			coord = stream.getDownstreamStreamCoord();

@@ -201,7 +201,8 @@ class WaterQualityModeTest {
 
 	/**
 	 * J153: Observed Data... > Station Mappings > Fill with Nearest maps a station on the stream
-	 * "Main" at station 1050 to the network's element nearest it there, "Reach 1" (1100 to 1000).
+	 * "Main" at station 1050 to the network's element nearest it there, "Reach 1" (1100 to 1000), and
+	 * one on "Trib" (flowing into Main at 1020) at 80 to Reach 1 too, 110 away, not J0 (at 1100), 160.
 	 */
 	@Test
 	void fillWithNearestMapsAStationToTheNearestElementOnItsStream() throws Exception {
@@ -216,9 +217,16 @@ class WaterQualityModeTest {
 		station.setStreamName("Main");
 		station.setStreamStation(1050);
 		obs.getObsStationSet().addStation(station);
+		WQObsStation trib = new WQObsStation();
+		trib.setName("Trib Gage");
+		trib.setActive(true);
+		trib.setStreamName("Trib");
+		trib.setStreamStation(80);
+		obs.getObsStationSet().addStation(trib);
 		ws.save(obs);
 		ws.workspace.saveWorkspace();
-		Files.writeString(basin.resolve("stream.align"), "Name=Streams\nStream=0|Main|1000|1200|-1|0\nPoint=0|200\nPoint=0|0\n");
+		Files.writeString(basin.resolve("stream.align"), "Name=Streams\nStream=0|Main|1000|1200|-1|0\nPoint=0|200\nPoint=0|0\n"
+				+ "Stream=1|Trib|0|100|0|20\nPoint=100|20\nPoint=0|20\n");
 		RssFrame frame = ClientTestSupport.start(basin);
 		ClientTestSupport.onEdt(() -> {
 			frame.setHasWaterQualityMode(true);
@@ -226,7 +234,9 @@ class WaterQualityModeTest {
 			OpsTestSupport.click(findMenu(frame.getJMenuBar(), "WQ").getPopupMenu(), "Observed Data...");
 			ObservedStationSetDialog dialog = OpsTestSupport.showing(ObservedStationSetDialog.class, d -> true);
 			OpsTestSupport.click(dialog, "Fill with Nearest");
-			assertEquals("Reach 1", OpsTestSupport.find(dialog, RmaJTable.class, t -> t.getColumnCount() == 3).getValueAt(0, 1));
+			RmaJTable table = OpsTestSupport.find(dialog, RmaJTable.class, t -> t.getColumnCount() == 3 && t.getColumnName(2).isEmpty());
+			assertEquals("Reach 1", table.getValueAt(0, 1));
+			assertEquals("Reach 1", table.getValueAt(1, 1));
 		});
 	}
 
