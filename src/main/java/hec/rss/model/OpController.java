@@ -611,9 +611,10 @@ public class OpController implements OpControllable, Serializable {
 	}
 
 	/**
-	 * Adds, for a pool elevation during the step, the release this controller has set
-	 * (instFlow) and the flow the reservoir's uncontrolled outlets pass at that elevation
-	 * (instCapacity). The release is the step's when decided, otherwise the one before.
+	 * Adds, for a pool elevation during the step, the release this controller has set, at most
+	 * what its outlets pass at that elevation (instFlow), and the flow the reservoir's
+	 * uncontrolled outlets pass at that elevation (instCapacity). The release is the step's when
+	 * decided, otherwise the one before.
 	 */
 	public void getInstFlowCap(RunTimeStep step, double elevation, double[] instCapacity, double[] instFlow) {
 		ensureArrays(step);
@@ -622,11 +623,26 @@ public class OpController implements OpControllable, Serializable {
 			release = releaseValues[step.step - 1];
 		}
 		if (RMAConst.isValidValue(release)) {
-			instFlow[0] += release;
+			instFlow[0] += Math.min(release, capacityAt(elevation));
 		}
 		if (_parent == null && _elementOp != null && _elementOp.getOperationsElement() != null) {
 			instCapacity[0] += uncontrolledFlow(_elementOp.getOperationsElement(), elevation);
 		}
+	}
+
+	/**
+	 * The outlet capacity of this controller's subtree at the pool elevation: a leaf's as
+	 * averageCapacity gives it for one sample, a parent's the sum of its children's.
+	 */
+	private double capacityAt(double elevation) {
+		if (isLeaf()) {
+			return averageCapacity(new double[] {0.0}, new double[] {elevation}, 1);
+		}
+		double sum = 0.0;
+		for (OpController child : getChildControllers()) {
+			sum += child.capacityAt(elevation);
+		}
+		return sum;
 	}
 
 	/**

@@ -102,4 +102,30 @@ class ClassicComputeTest {
 			}
 		}
 	}
+
+	/**
+	 * J021: an outlet asked for more than it passes (a maximum of 9000 cfs, the pool far above the
+	 * guide curve, no inflow) releases its capacity of 50 cfs per ft of pool averaged over the pool
+	 * path of that release, not of the release asked: 3750 cfs at 75 ft, falling exponentially.
+	 */
+	@Test
+	void outletAskedAboveItsCapacityReleasesItOverItsOwnPoolPath() {
+		SimpleTestNetwork net = new SimpleTestNetwork();
+		net.res.getStorageFunction().setElevationStorageValues(new double[] {0, 100}, new double[] {0, 50000});
+		net.res.getStorageFunction().setInitialElevation(75);
+		((AdjustableFlow) net.outlet.getFunction()).setCapacityValues(new double[] {0, 100}, new double[] {0, 5000});
+		OpSet set = new OpSet("Normal");
+		net.res.getReservoirOp().addOperationSet(set);
+		ConstantRelease max = (ConstantRelease) net.res.getReservoirOp().getController().newRule(OpController.RULE_CONSTANT, "Max", -1);
+		max.setLimitType(ReleaseFuncOpRule.LIMIT_MAX);
+		max.setValue(9000);
+		OpsTestNetwork.addZone(set, "Top of Dam", 100).addRule(max);
+		OpsTestNetwork.addZone(set, "Conservation", 50);
+		OpsTestNetwork.addZone(set, "Inactive", 10);
+		RssRun run = net.run("Cap", "01Jan2000 0100", "02Jan2000 0000", "01Jan2000 0000");
+		assertEquals(0, run.call());
+		double a = 3600 / 435600.0;
+		int first = run.getRunTimeWindow().getNumLookbackSteps() + 1;
+		assertEquals(3750 * (1 - Math.exp(-a)) / a, net.res.getDownstreamNode().getTSArray(0)[first], 0.1);
+	}
 }
