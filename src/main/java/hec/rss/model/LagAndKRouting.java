@@ -9,6 +9,8 @@ import hec.model.PairedValues;
 import hec.model.RunTimeStep;
 import hec.rss.model.reports.AltInputReportSettings;
 
+import java.util.Arrays;
+
 public class LagAndKRouting extends Routing {
 
 	protected double _lag = 0.0;
@@ -100,6 +102,24 @@ public class LagAndKRouting extends Routing {
 			_tsDnstrm[i] = routeStep(_tsUpstrm, _tsDnstrm, i, dt);
 		}
 		return checkForecastCalc(step, true);
+	}
+
+	/** routes the inflows of the window into oflows (by position), from the outflows errPts before it */
+	@Override
+	public int computeRouting(RunTimeStep step, double[] inflows, double[] errPts, Object[] y, double[] oflows) {
+		if (inflows == null || oflows == null) {
+			return 1;
+		}
+		double[] out = Arrays.copyOf(errPts, inflows.length);
+		for (int i = 0; i < step.nstep; i++) {
+			int idx = step.step + i;
+			if (idx < 0 || idx >= inflows.length) {
+				break;
+			}
+			out[idx] = routeStep(inflows, out, idx, step.getTimeStepMinutes() / 60.0);
+			oflows[i] = out[idx];
+		}
+		return 0;
 	}
 
 	@Override

@@ -81,4 +81,36 @@ public abstract class SubreachRouting extends Routing {
 		_tsDnstrm[step.step] = routeStep(_tsUpstrm[step.step], step.getTimeStepMinutes());
 		return checkForecastStepCalc(step, true);
 	}
+
+	/**
+	 * Routes the inflows of the window into oflows (by position), each step from the sub-reach
+	 * state y keeps for the step before (seeded with the inflow before where it has none); the
+	 * run's own state is left as found.
+	 */
+	@Override
+	public int computeRouting(RunTimeStep step, double[] inflows, double[] errPts, Object[] y, double[] oflows) {
+		if (inflows == null || oflows == null) {
+			return 1;
+		}
+		double[] runIn = _subIn;
+		double[] runOut = _subOut;
+		for (int i = 0; i < step.nstep; i++) {
+			int idx = step.step + i;
+			if (idx < 0 || idx >= inflows.length) {
+				break;
+			}
+			double[][] prior = idx > 0 ? (double[][]) y[idx - 1] : null;
+			if (prior == null) {
+				seed(inflows[Math.max(0, idx - 1)]);
+			} else {
+				_subIn = prior[0].clone();
+				_subOut = prior[1].clone();
+			}
+			oflows[i] = routeStep(inflows[idx], step.getTimeStepMinutes());
+			y[idx] = new double[][] {_subIn, _subOut};
+		}
+		_subIn = runIn;
+		_subOut = runOut;
+		return 0;
+	}
 }

@@ -265,8 +265,8 @@ class ReservoirOperationsTest {
 
 	/**
 	 * J039 computed: the downstream control minimum, with the reach without routing or lagging one
-	 * or two steps, releases the target less the local inflow its release meets at J1, so that J1
-	 * carries the target from the first step the release reaches it.
+	 * step (Lag and K) or two (coefficients), releases the target less the local inflow its release
+	 * meets at J1, so that J1 carries the target from the first step the release reaches it.
 	 */
 	@Test
 	void downstreamMinimumReleasesTheTargetLessTheLocalInflow(@TempDir Path dir) {
@@ -275,7 +275,9 @@ class ReservoirOperationsTest {
 			CoefRouting lagging = new CoefRouting(simple.reach);
 			lagging.setCoefArray(new double[lag + 1]);
 			lagging.getCoefArray()[lag] = 1;
-			simple.reach.setFunction(lag == 0 ? new NullRouting(simple.reach) : lagging);
+			LagAndKRouting lagAndK = new LagAndKRouting(simple.reach);
+			lagAndK.setLag(lag);
+			simple.reach.setFunction(lag == 0 ? new NullRouting(simple.reach) : lag == 1 ? lagAndK : lagging);
 			RssRun run = downstreamMinimum(simple, dir);
 
 			assertEquals(0, run.call());

@@ -81,6 +81,13 @@ class RoutingTest {
 		assertEquals(100.0, out[0], 1e-6);
 		assertTrue(out[1] > 100.0 && out[1] < 200.0);
 		assertEquals(200.0, out[out.length - 1], 1.0);
+		// routed as a given series (the rule's pulse, the matrix engine), the same
+		double[] in = puls.getElement().getNode(0).getTSArray(0);
+		RunTimeStep step = new RunTimeStep(new SimpleTestNetwork().window);
+		step.nstep = in.length;
+		double[] given = new double[in.length];
+		assertEquals(0, puls.computeRouting(step, in, new double[in.length], new Object[in.length], given));
+		assertArrayEquals(out, given, 1e-9);
 		MuskingumCungeRouting mc = new MuskingumCungePrismRouting();
 		mc.setChannel(20000.0, 0.001, 0.035);
 		double[] mcOut = route(mc);
