@@ -129,7 +129,8 @@ public class Routing extends Function implements AltInputReportInfc {
 
 	/**
 	 * Builds a default coefficient array. Fills a dummy inflow series with a
-	 * constant flow (200) and a dip (100) at the last lookback step, routes
+	 * constant flow (200) and a dip (100) at the last lookback step (step 1
+	 * without lookback steps), routes
 	 * it, and takes the normalized response from the lookback step up to the
 	 * last step whose response exceeds a small tolerance.
 	 *  
@@ -150,7 +151,9 @@ public class Routing extends Function implements AltInputReportInfc {
 		// set up lengths
 		RunTimeWindow w = getElement().getSystem().getRssRun().getRunTimeWindow();
 		int npts = w.getNumSteps();
-		int nback = w.getNumLookbackSteps();
+		// the dip needs a steady step before it (one before the series start reads as its first
+		// value): without lookback steps it goes at step 1
+		int nback = Math.max(1, w.getNumLookbackSteps());
 		double pulse   = fillval / 2;
 		double tol = 1.e-8;
 
@@ -158,7 +161,7 @@ public class Routing extends Function implements AltInputReportInfc {
 		double[] yin = new double[npts + 1];
 
 		// The inflow holds a steady 200, except for a dip to 100 at index nback, the last lookback
-		// step.
+		// step (step 1 without lookback steps).
 		Arrays.fill(yin, fillval);
 		yin[nback] = pulse;
 

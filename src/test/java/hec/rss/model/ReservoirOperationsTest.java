@@ -290,6 +290,27 @@ class ReservoirOperationsTest {
 	}
 
 	/**
+	 * J039 computed on a run as Simulation > Create... makes it (lookback at the start, so no
+	 * lookback steps): through the reach lagging one step the minimum is met as with a lookback.
+	 */
+	@Test
+	void downstreamMinimumLagsOnARunWithoutLookbackSteps(@TempDir Path dir) {
+		SimpleTestNetwork simple = new SimpleTestNetwork();
+		CoefRouting lagging = new CoefRouting(simple.reach);
+		lagging.setCoefArray(new double[] {0, 1});
+		simple.reach.setFunction(lagging);
+		RssRun run = downstreamMinimum(simple, dir);
+		run.setRunTimeWindow("01Jan2000 0100", "02Jan2000 0000", "01Jan2000 0100", 1, 2);
+
+		assertEquals(0, run.call());
+		double[] local = simple.junction.getLocalFlowNode("Local").getTSArray(RssModelVariableConstants.FLOW_LOCAL);
+		for (int i = 1; i + 1 < local.length; i++) {
+			assertEquals(150 - local[i + 1], simple.res.getDownstreamNode().getTSArray(0)[i], 1e-6);
+			assertEquals(150, simple.junction.getDownstreamNode().getTSArray(0)[i + 1], 1e-6);
+		}
+	}
+
+	/**
 	 * J039 computed above the Muskingum reach: the rule's set-up routes its pulse through the
 	 * reach (set up before it), which then routes the run's own flow from the start: the lookback's
 	 * steady release of 100 cfs passes unchanged, not the pulse's base flow of 200 cfs.
