@@ -675,7 +675,7 @@ public class SystemHydropowerRule extends OpRule {
       }
       // used as is for calculating requirements
       requirementCalc = new HydropowerRule(m_powerReqVariation, m_powerReqSpecifiedAs,
-            m_monthlyPowerRequirement, m_generationPeriod, m_startDayOfPeriod, m_startingDay,
+            m_monthlyPowerRequirement, m_generationPeriod, m_startingDay, m_startDayOfPeriod,
             m_dayBelongsToTerm, m_seasonalPowerRequirement, totalCapacity, super.rssSystem);
       if (useEnergyRequiredTimeSeries()) {
          requirementCalc.setTimeSeries(energyRequirementRecord);

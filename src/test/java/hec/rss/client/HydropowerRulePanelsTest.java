@@ -139,6 +139,30 @@ class HydropowerRulePanelsTest extends ClientTestSupport.WindowTest {
 	}
 
 	/**
+	 * J054: a weekly requirement of 84 MWH entered for January, with weeks starting on Saturday,
+	 * takes a week from the run's first day, Saturday 01Jan2000, whose total is read on its
+	 * Sunday in January: half a MWH an hour.
+	 */
+	@Test
+	void weeklyRequirementStartsOnItsStartingDay() throws Exception {
+		RuleEditorFixture f = new RuleEditorFixture(dir);
+		ClientTestSupport.onEdt(() -> {
+			SystemHydropowerOpRule rule = (SystemHydropowerOpRule) f.rule(OpController.RULE_SYSTEM_HYDROPOWER, "Power");
+			rule.setReservoirIndexArray(new int[] {f.res.getIndex()});
+			double[] totals = new double[12];
+			totals[0] = 84;
+			rule.setMonthlyPowerRequirement(totals);
+			rule.setPowerReqSpecification(12); // Weekly Total MWH
+			rule.setStartingDay(6); // Saturday
+			RssSystem read = f.saveAndRead();
+			f.compute(read);
+			SystemHydropowerRule system = ((SystemHydropowerOpRule) RuleEditorFixture.savedRule(read, "Power")).getParentRule();
+			double[] required = system.getTSContainer(system.getTSProxyName(), 157).array;
+			assertEquals(12, Arrays.stream(required, 1, 25).sum(), 1e-9);
+		});
+	}
+
+	/**
 	 * J052: a power guide curve rule releases toward the guide curve shaped by its generation
 	 * pattern: twice the weight in the hour ending 02:00 releases 48/25 of the flat release then.
 	 */
