@@ -83,11 +83,14 @@ public class PowerGenerationPatternContainer implements Serializable, Cloneable 
 	}
 
 	private double getOwnWeight(HecTime time) {
-		SystemPwrGenerationPattern pattern = getPatternAt(time.dayOfYear());
+		// the day the hour ends in: midnight is 2400 of the day before
+		HecTime day = new HecTime(time);
+		day.addMinutes(-1);
+		SystemPwrGenerationPattern pattern = getPatternAt(day.dayOfYear());
 		if (pattern == null) {
 			return 1.0;
 		}
-		return pattern.getWeight(time.dayOfWeek(), time.minutesSinceMidnight());
+		return pattern.getWeight(day.dayOfWeek(), time.minutesSinceMidnight());
 	}
 
 	/** the season starts ("ddMMM") of the patterns, in the order they were set */
@@ -101,7 +104,8 @@ public class PowerGenerationPatternContainer implements Serializable, Cloneable 
 	 */
 	public double getRelativeWeight(HecTime time) {
 		HecTime hour = new HecTime(time);
-		hour.set(time.value() - time.minutesSinceMidnight());
+		hour.addMinutes(-1);
+		hour.set(hour.value() - hour.minutesSinceMidnight());
 		double sum = 0.0;
 		for (int h = 1; h <= 24; h++) {
 			hour.addMinutes(60);

@@ -3,6 +3,10 @@ package hec.rss.model;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import hec.heclib.util.HecTime;
+
+import java.util.Arrays;
+
 import org.junit.jupiter.api.Test;
 
 class CoordinationMathTest {
@@ -49,5 +53,20 @@ class CoordinationMathTest {
 		PowerGenerationPatternContainer.patternMvalueInto(pattern, 8, 0, 3, new double[] {10, 10, 3},
 				new double[] {0, 0, 0});
 		assertArrayEquals(new double[] {2.5, 2.5, 3}, pattern, 1e-12);
+	}
+
+	/** J054: a 24:00 step weighs as the hour ending the day before: weekdays 1, weekend 0. */
+	@Test
+	void midnightTakesThePatternOfTheDayItEnds() {
+		double[][] days = new double[7][24];
+		for (int d = 1; d < 6; d++) {
+			Arrays.fill(days[d], 1);
+		}
+		SystemPwrGenerationPattern weekdays = new SystemPwrGenerationPattern();
+		weekdays.setValues(SystemPwrGenerationPattern.VIEW_WEEKDAYS_WEEKEND, days);
+		PowerGenerationPatternContainer pattern = new PowerGenerationPatternContainer();
+		pattern.setPwrGenPattern("01Jan", weekdays);
+		assertEquals(1, pattern.getWeight(new HecTime("05Mar2021 2400")), 0);
+		assertEquals(0, pattern.getWeight(new HecTime("07Mar2021 2400")), 0);
 	}
 }
