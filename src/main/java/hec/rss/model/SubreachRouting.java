@@ -13,6 +13,7 @@ public abstract class SubreachRouting extends Routing {
 
 	private transient double[] _subIn;
 	private transient double[] _subOut;
+	private transient java.util.Map<Integer, double[][]> _saved;
 
 	SubreachRouting() {
 		super();
@@ -59,7 +60,27 @@ public abstract class SubreachRouting extends Routing {
 			return false;
 		}
 		_subOut = null;
+		_saved = new java.util.HashMap<>();
 		return true;
+	}
+
+	/** keeps the sub-reach flows (none before the first step) in slot index */
+	@Override
+	public void saveFunctionState(int index) {
+		if (_saved == null) {
+			_saved = new java.util.HashMap<>();
+		}
+		_saved.put(index, _subOut == null ? null : new double[][] {_subIn.clone(), _subOut.clone()});
+	}
+
+	/** goes back to the sub-reach flows kept in slot index */
+	@Override
+	public void restoreFunctionState(int index) {
+		if (_saved != null && _saved.containsKey(index)) {
+			double[][] kept = _saved.get(index);
+			_subIn = kept == null ? null : kept[0].clone();
+			_subOut = kept == null ? null : kept[1].clone();
+		}
 	}
 
 	@Override

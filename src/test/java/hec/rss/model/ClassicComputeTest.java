@@ -128,4 +128,21 @@ class ClassicComputeTest {
 		int first = run.getRunTimeWindow().getNumLookbackSteps() + 1;
 		assertEquals(3750 * (1 - Math.exp(-a)) / a, net.res.getDownstreamNode().getTSArray(0)[first], 0.1);
 	}
+
+	/** J012: a Puls reach routes the run's release once a step, over the two compute passes too */
+	@Test
+	void pulsReachRoutesTheReleaseOnceAStep() {
+		SimpleTestNetwork net = new SimpleTestNetwork();
+		PulsChannelRouting puls = new PulsChannelRouting(net.reach);
+		puls.setStorageOutflowValues(new double[] {0, 1000}, new double[] {0, 100});
+		net.reach.setFunction(puls);
+		RssRun run = net.run("Puls", "01Jan2000 0100", "02Jan2000 0000", "01Jan2000 0000");
+		assertEquals(0, run.call());
+		double[] in = net.reach.getUpstreamNode().getTSArray(0);
+		double[] out = new double[in.length];
+		hec.model.RunTimeStep step = new hec.model.RunTimeStep(net.window);
+		step.nstep = in.length;
+		puls.computeRouting(step, in, new double[in.length], new Object[in.length], out);
+		org.junit.jupiter.api.Assertions.assertArrayEquals(out, net.reach.getDownstreamNode().getTSArray(0), 1e-9);
+	}
 }
