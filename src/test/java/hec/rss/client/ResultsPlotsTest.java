@@ -11,6 +11,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import hec.clientapp.client.ClientApp;
 import hec.clientapp.client.ClientWorkspace;
 import hec.clientapp.model.ManagerProxy;
+import hec.gfx2d.Axis;
 import hec.gfx2d.G2dData;
 import hec.gfx2d.G2dPanel;
 import hec.heclib.util.HecTime;
@@ -239,7 +240,8 @@ class ResultsPlotsTest extends ClientTestSupport.WindowTest {
 	/**
 	 * J153, J155: Water Temperature added with Add Constituent to the observed station "Obs Upper"
 	 * (at "Res") is given a DSS record, which WQ Results ▸ Observed and Computed plots (the run has
-	 * no computed series there: a warning says so).
+	 * no computed series there: a warning says so); the record, kept in °C, is drawn in the
+	 * workspace's °F.
 	 */
 	@Test
 	void observedRecordOfAStationIsPlotted() throws Exception {
@@ -249,6 +251,7 @@ class ResultsPlotsTest extends ClientTestSupport.WindowTest {
 		observed.times = new int[] {new HecTime("01Jan2000", "0100").value(), new HecTime("01Jan2000", "0200").value()};
 		observed.values = new double[] {12, 13};
 		observed.numberValues = 2;
+		observed.units = "C";
 		new DSSFileManager().write(observed);
 		WQObsStation station = new WQObsStation();
 		ClientTestSupport.onEdt(() -> {
@@ -289,7 +292,8 @@ class ResultsPlotsTest extends ClientTestSupport.WindowTest {
 			temperature.setSelectedDataSourceName(record.getName());
 			OpsTestSupport.answerOption(null);
 			ObservedTimeSeriesResultsDialog plot = (ObservedTimeSeriesResultsDialog) sim.mode.openWaterQualityResults(RSimSimulationMode.WQ_OBSERVED, "Obs Upper");
-			assertArrayEquals(new double[] {12, 13}, ((G2dData) plot.getPlotpanel().getPlotObjects().get(0)).getYValues());
+			assertArrayEquals(new double[] {53.6, 55.4}, ((G2dData) plot.getPlotpanel().getPlotObjects().get(0)).getYValues(), 1e-9);
+			assertTrue(plot.getPlotpanel().getViewportAxis(plot.getPlotpanel().getViewports()[0], Axis.Y1).getLabel().endsWith("(F)"));
 		});
 	}
 }

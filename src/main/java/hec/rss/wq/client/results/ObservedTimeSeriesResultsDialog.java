@@ -302,7 +302,6 @@ public class ObservedTimeSeriesResultsDialog extends AbstractTimeSeriesResultsDi
                     // Any workspace unit system other than 1 is treated as SI. If the lookup of
                     // the unit name fails, the best-match unit string is kept for the label.
                     String bestUnitsMatch = UnitUtil.getBestMatch(variable.getUnits());
-                    int units = UnitUtil.getUnitSystemForUnits(bestUnitsMatch);
                     String unitSystemName;
                     int unitSystem = ClientApp.Workspace().getUnitSystem();
                     unitSystemName = unitSystem == 1? "English" : "SI";
@@ -315,9 +314,8 @@ public class ObservedTimeSeriesResultsDialog extends AbstractTimeSeriesResultsDi
                     }
 
                     for (TimeSeriesDataSet timeSeriesDataSet: dataSets) {
-                        // Data sets are converted to the unit system of the variable's own
-                        // best-match units before being added.
-                        Units.convertUnits(timeSeriesDataSet._timeSeries, units);
+                        // Data sets are converted to the workspace's unit system before being added.
+                        Units.convertUnits(timeSeriesDataSet._timeSeries, unitSystem);
                         viewport.addCurve("Y1", timeSeriesDataSet);
                         if (timeSeriesDataSet.getYAxisName().contains("%S")){
                             String yAxisLabelLocalized = timeSeriesDataSet.getYAxisName().replace("%S", unitName);
