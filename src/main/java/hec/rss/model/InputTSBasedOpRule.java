@@ -216,6 +216,12 @@ public class InputTSBasedOpRule extends OpRule implements AsciiSerializable,
 		return _limitType;
 	}
 	
+	/** 0 minimum, 1 specified, 2 maximum, from the limit type, as evaluateRule types its values */
+	@Override
+	public int getRuleLimitType() {
+		return ReleaseFuncOpRule.ruleLimitType(_limitType);
+	}
+	
 	public void setLimitType(int limitType) {
 		// Values other than the three constants are ignored; for example, setLimitType(5) leaves a
 		// new rule at 0, LIMIT_NONE.

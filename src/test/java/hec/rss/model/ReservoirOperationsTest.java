@@ -327,6 +327,38 @@ class ReservoirOperationsTest {
 		assertEquals(100, simple.reach.getDownstreamNode().getTSArray(0)[run.getRunTimeWindow().getNumLookbackSteps()], 1e-9);
 	}
 
+	/**
+	 * A downstream control minimum of 200 cfs at J1 (local inflow 25, no routing) after the zone's
+	 * input-series minimum of 150 cfs raises the release to 175: of stacked minimums the highest
+	 * holds.
+	 */
+	@Test
+	void laterMinimumRaisesTheReleaseAboveAnEarlierMinimum(@TempDir Path dir) {
+		SimpleTestNetwork simple = new SimpleTestNetwork();
+		simple.reach.setFunction(new NullRouting(simple.reach));
+		InputTSBasedOpRule min = SimulationFixture.operate(simple);
+		ReleaseFuncOpRule ds = (ReleaseFuncOpRule) simple.res.getReservoirOp().getController().newRule(OpController.RULE_DOWNSTREAM_CONTROL, "DS Min",
+			simple.junction.getDownstreamNode().getIndex());
+		ds.setLimitType(ReleaseFuncOpRule.LIMIT_MIN);
+		SeasonalRecord target = new SeasonalRecord();
+		target.setArrays(new int[] {0}, new double[] {200});
+		ds.setSeasonalRecord(target);
+		OpsTestNetwork.zone(simple.res, "Conservation").addRule(ds);
+		RssRun run = simple.run("ds", "01Jan2000 0100", "02Jan2000 0000", "01Jan2000 0000");
+		simple.system.updateTSProxyList();
+		TSDataSet input = new TSDataSet();
+		String file = dir.resolve("input.dss").toString();
+		input.getTSRecords().add(SimulationFixture.input(file, simple.junction.getLocalFlowNode("Local").getTSRecordProxy(RssModelVariableConstants.FLOW_LOCAL), 25));
+		input.getTSRecords().add(SimulationFixture.input(file, min.getTSRecordProxy(85), 150));
+		run.getAlternative().setTSDataSets(input, null);
+
+		assertEquals(0, run.call());
+		for (int i = 2; i <= 8; i++) {
+			assertEquals(175, simple.res.getDownstreamNode().getTSArray(0)[i], 1e-6);
+			assertEquals(200, simple.junction.getDownstreamNode().getTSArray(0)[i], 1e-6);
+		}
+	}
+
 	@Test
 	void decisionScheduleSteps() {
 		DecisionSch sch = new DecisionSch();
