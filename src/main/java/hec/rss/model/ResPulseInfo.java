@@ -1,9 +1,9 @@
 /*
  * Response of a downstream control point to a unit release from one outlet path of a reservoir.
  * coefficients[i] is the share of a release made at step t that reaches the point at step
- * t + startLag + i; the shares add up to one. The peak value is the centroid lag of the response
- * in steps, which callers split into whole steps and a fraction of a step. maxLag is the lag with
- * the largest share.
+ * t + startLag + i; the shares add up to one. The peak value is the lag of the largest share (as
+ * a reach's impulse response peak and the compute's look-ahead take it), which callers split into
+ * whole steps and a fraction of a step.
  */
 package hec.rss.model;
 
@@ -81,20 +81,11 @@ public class ResPulseInfo {
 	}
 
 	/**
-	 * Centroid lag of the response in steps. Example: start lag 2 with shares 0.5 and 0.5 gives
-	 * 2.5.
+	 * Peak lag of the response in steps: that of the largest share. Example: start lag 2 with
+	 * shares 0.5 and 0.5 gives 2.
 	 */
 	public double getPeakValue() {
-		double sum = 0.0;
-		double moment = 0.0;
-		for (int i = 0; i < coefficients.length; i++) {
-			sum += coefficients[i];
-			moment += coefficients[i] * (startLag + i);
-		}
-		if (Math.abs(sum) < TOLERANCE) {
-			return startLag;
-		}
-		return moment / sum;
+		return getMaxLag();
 	}
 
 	public int getLagSteps() {

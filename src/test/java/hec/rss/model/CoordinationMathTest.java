@@ -11,16 +11,16 @@ import org.junit.jupiter.api.Test;
 
 class CoordinationMathTest {
 
-	/** A routed unit release is trimmed to its response, normalised and measured by its centroid. */
+	/** A routed unit release is trimmed to its response, normalised and measured by its peak. */
 	@Test
 	void pulseResponseOfAPath() {
 		double[] response = DownstreamOp.convolve(new double[] {0, 1}, new double[] {0, 0.25, 0.25});
 		ResPulseInfo pulse = new ResPulseInfo(1, response);
 		assertEquals(2, pulse.getStartLag());
 		assertArrayEquals(new double[] {0.5, 0.5}, pulse.getCoefficients(), 1e-12);
-		assertEquals(2.5, pulse.getPeakValue(), 1e-12);
+		assertEquals(2, pulse.getPeakValue(), 1e-12);
 		assertEquals(2, pulse.getLagSteps());
-		assertEquals(0.5, pulse.getLagFraction(), 1e-12);
+		assertEquals(0, pulse.getLagFraction(), 1e-12);
 		assertEquals(0, ResPulseInfo.calcWholeSteps(-1));
 	}
 

@@ -3,6 +3,7 @@ package hec.rss.model;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import hec.clientapp.model.TSDataSet;
 import hec.model.ConditionalBlock;
@@ -288,6 +289,26 @@ class ReservoirOperationsTest {
 				assertEquals(150 - local[i + lag], release[i], 1e-6);
 				assertEquals(150, atJ1[i + lag], 1e-6);
 			}
+		}
+	}
+
+	/**
+	 * J039 computed through a reach spreading a release over two steps: the rule's lag is the
+	 * reach's peak, which the compute's look-ahead reaches, so it releases and J1 meets the minimum
+	 * from the second step its release arrives.
+	 */
+	@Test
+	void downstreamMinimumReleasesThroughASpreadingReach(@TempDir Path dir) {
+		SimpleTestNetwork simple = new SimpleTestNetwork();
+		CoefRouting spreading = new CoefRouting(simple.reach);
+		spreading.setCoefArray(new double[] {0, 0.5, 0.5});
+		simple.reach.setFunction(spreading);
+		RssRun run = downstreamMinimum(simple, dir);
+
+		assertEquals(0, run.call());
+		double[] atJ1 = simple.junction.getDownstreamNode().getTSArray(0);
+		for (int i = run.getRunTimeWindow().getNumLookbackSteps() + 3; i < atJ1.length; i++) {
+			assertTrue(atJ1[i] >= 150 - 1e-6, "J1 at step " + i + ": " + atJ1[i]);
 		}
 	}
 
