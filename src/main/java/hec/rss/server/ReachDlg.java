@@ -10,6 +10,7 @@ import hec.rss.model.ReachElement;
 import hec.rss.server.routing.RoutingDialogParent;
 
 import java.awt.BorderLayout;
+import java.awt.Dimension;
 import java.awt.Frame;
 
 import javax.swing.JTabbedPane;
@@ -41,9 +42,11 @@ public class ReachDlg extends RoutingDialogParent
 		_nameFields.fill(reach);
 		_routingPanel.setRoutings(reach);
 		_lossesPanel.fill(reach);
-		pack();
-		// the Lag and K tables would make it taller than most screens, its buttons out of reach
-		setSize(Math.min(getWidth(), 900), Math.min(getHeight(), 650));
+		addNotify();
+		// the Lag and K tables would make it taller than most screens, its buttons out of reach;
+		// sized once, as a pack() then a smaller setSize can leave the packed size in place on X11
+		Dimension size = getPreferredSize();
+		setSize(Math.min(size.width, 900), Math.min(size.height, 650));
 		setLocationRelativeTo(parent);
 	}
 
