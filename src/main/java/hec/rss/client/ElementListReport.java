@@ -139,9 +139,7 @@ public class ElementListReport extends RmaJDialog
 		}
 		if (!isEditable())
 		{
-			javax.swing.JOptionPane.showMessageDialog(this, element.getName()
-				+ " can be edited in the Reservoir Network mode, with the network locked for editing (Edit > Lock).", getTitle(),
-				javax.swing.JOptionPane.INFORMATION_MESSAGE);
+			sayWhereChanged(element, "edited");
 			return;
 		}
 		NameDialog dialog = new NameDialog(this, "Edit " + element.getName(), true);
@@ -152,6 +150,14 @@ public class ElementListReport extends RmaJDialog
 		{
 			fillTable();
 		}
+	}
+
+	/** Tells that the element is edited or deleted (done) in the network mode, with the network locked. */
+	private void sayWhereChanged(Element element, String done)
+	{
+		javax.swing.JOptionPane.showMessageDialog(this, element.getName() + " can be " + done
+			+ " in the Reservoir Network mode, with the network locked for editing (Edit > Lock).", getTitle(),
+			javax.swing.JOptionPane.INFORMATION_MESSAGE);
 	}
 
 	/** Gives the element the name and description; false (with a message) when another element has the name. */
@@ -177,9 +183,7 @@ public class ElementListReport extends RmaJDialog
 		Element element = getSelectedElement();
 		if (element != null && _type <= 2 && !isEditable())
 		{
-			javax.swing.JOptionPane.showMessageDialog(this, element.getName()
-				+ " can be deleted in the Reservoir Network mode, with the network locked for editing (Edit > Lock).", getTitle(),
-				javax.swing.JOptionPane.INFORMATION_MESSAGE);
+			sayWhereChanged(element, "deleted");
 		}
 		else if (element != null && _type <= 2
 			&& rma.util.RMAIO.postYesNoMessage(this, "Delete " + element.getName() + "?", "Delete") == javax.swing.JOptionPane.YES_OPTION)
