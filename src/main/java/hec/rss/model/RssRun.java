@@ -740,10 +740,12 @@ public class RssRun implements Callable<Integer> {
 	/**
 	 * The forecast steps: per step, block by block (upstream to downstream), per pass the
 	 * reservoirs' physical limits are integrated over the step, the rule solver of the block (a
-	 * block with reservoirs has one) sets the releases over the step and the steps its reaches lag
-	 * (so a downstream rule's release reaches its control point) and the functions compute the
-	 * step, on every pass but the last also the lagged steps; then the state variables are
-	 * evaluated.
+	 * block with reservoirs has one) sets the releases over the step and twice the steps its reaches
+	 * lag (so a downstream rule's release reaches its control point, and the later releases that
+	 * meet it there are the rule's too) and the functions compute the step, on every pass but the
+	 * last also those later steps; the first pass starts from the last release held over them, with
+	 * their flows computed, so the flow a downstream rule compares with its limit holds what is on
+	 * its way to the control point; then the state variables are evaluated.
 	 */
 	private int computeForecast(RssSystem system, RunTimeWindow window, int firstStep, int passes) {
 		RunTimeStep step = new RunTimeStep(window);
@@ -786,8 +788,23 @@ public class RssRun implements Callable<Integer> {
 						if (solvers.get(b) != null) {
 							tandem.updateReservoirs(blocks.get(b));
 							tandem.applyTandem(step, 1);
-							solvers.get(b).solveSteps(step, tandem.getLagSteps(), 0);
-							ahead = pass < passes - 1 ? Math.min(tandem.getLagSteps() - 1, window.getNumSteps() - i) : 0;
+							int span = 2 * tandem.getLagSteps() - 1;
+							if (pass == 0) {
+								solvers.get(b).holdRelease(step, span);
+								for (Element e : blocks.get(b).getElements()) {
+									if (e.getFunction() != null) {
+										e.getFunction().saveFunctionState(1);
+									}
+								}
+								computeSteps(blocks.get(b), step, 0, Math.min(span - 1, window.getNumSteps() - i));
+								for (Element e : blocks.get(b).getElements()) {
+									if (e.getFunction() != null) {
+										e.getFunction().restoreFunctionState(1);
+									}
+								}
+							}
+							solvers.get(b).solveSteps(step, span, 0);
+							ahead = pass < passes - 1 ? Math.min(span - 1, window.getNumSteps() - i) : 0;
 							tandem.reset(step);
 						}
 						for (Element e : blocks.get(b).getElements()) {
@@ -803,15 +820,7 @@ public class RssRun implements Callable<Integer> {
 								return COMPUTE_ERROR;
 							}
 						}
-						for (int k = 1; k <= ahead; k++) {
-							RunTimeStep later = new RunTimeStep(step);
-							later.setStep(i + k);
-							for (Element e : blocks.get(b).getElements()) {
-								if (e.getFunction() != null && e.isActive()) {
-									e.getFunction().computeForecastStep(later);
-								}
-							}
-						}
+						computeSteps(blocks.get(b), step, 1, ahead);
 					}
 				}
 				for (StateVariable sv : stateVars) {
@@ -835,6 +844,22 @@ public class RssRun implements Callable<Integer> {
 			}
 		}
 		return COMPUTE_OK;
+	}
+
+	/**
+	 * Computes the active functions of the block at the steps from to ahead steps after the given
+	 * one (0 is that step itself).
+	 */
+	private static void computeSteps(ElementCollection block, RunTimeStep step, int from, int ahead) {
+		for (int k = from; k <= ahead; k++) {
+			RunTimeStep later = new RunTimeStep(step);
+			later.setStep(step.step + k);
+			for (Element e : block.getElements()) {
+				if (e.getFunction() != null && e.isActive()) {
+					e.getFunction().computeForecastStep(later);
+				}
+			}
+		}
 	}
 
 	private boolean restoreHotstart(List<Element> elements) {

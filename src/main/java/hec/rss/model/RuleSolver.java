@@ -570,6 +570,25 @@ public class RuleSolver implements RssReturnStatusConstants {
 	
 
 	/**
+	 * Holds each controller's release of the step before the given one over the given number of
+	 * steps from it, committed to the controlled elements: the releases a first pass starts from.
+	 */
+	void holdRelease(RunTimeStep step, int nSteps) {
+		RunTimeStep currentStep = new RunTimeStep(step);
+		int lastIndex = Math.min(step.step + nSteps, step.getTotalNumSteps() + 1);
+		for (int i = step.step; i < lastIndex; ++i) {
+			currentStep.step = i;
+			for (ControllerNode controller : _allNodes) {
+				double relVal = controller.controller.releaseValues[Math.max(0, step.step - 1)];
+				controller.controller.releaseValues[i] = relVal;
+				if (controller.controller._controllableVec.elementAt(0) instanceof OpControllableElement) {
+					((OpControllableElement) controller.controller._controllableVec.elementAt(0)).commitOperation(relVal, currentStep, 1);
+				}
+			}
+		}
+	}
+
+	/**
 	 * Fills the slot at limitsIndex in the three caller arrays for one rule and reservoir. If the
 	 * rule has no evaluator or the reservoir's controller has no node, nothing is written.
 	 */

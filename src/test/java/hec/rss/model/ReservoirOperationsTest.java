@@ -293,22 +293,54 @@ class ReservoirOperationsTest {
 	}
 
 	/**
-	 * J039 computed through a reach spreading a release over two steps: the rule's lag is the
-	 * reach's peak, which the compute's look-ahead reaches, so it releases and J1 meets the minimum
-	 * from the second step its release arrives.
+	 * J039 computed through a reach spreading a release over two steps: the flow the rule compares
+	 * with its limit holds what is on its way to J1, so J1 settles at the target.
 	 */
 	@Test
 	void downstreamMinimumReleasesThroughASpreadingReach(@TempDir Path dir) {
 		SimpleTestNetwork simple = new SimpleTestNetwork();
+		RssRun run = downstreamMinimum(simple, dir);
+		spreadingReach(simple, run, dir);
+
+		assertEquals(0, run.call());
+		assertSettlesAt(150, simple.junction.getDownstreamNode().getTSArray(0));
+	}
+
+	/**
+	 * The same with a maximum of 150 cfs at J1 over a minimum release of 200: J1 settles at the
+	 * maximum, the release at it less the local flow.
+	 */
+	@Test
+	void downstreamMaximumHoldsThroughASpreadingReach(@TempDir Path dir) {
+		SimpleTestNetwork simple = new SimpleTestNetwork();
+		RssRun run = downstreamMinimum(simple, dir);
+		spreadingReach(simple, run, dir);
+		StorageZone zone = OpsTestNetwork.zone(simple.res, "Conservation");
+		((ReleaseFuncOpRule) zone.getRules(null).get(0)).setLimitType(ReleaseFuncOpRule.LIMIT_MAX);
+		ConstantRelease min = (ConstantRelease) simple.res.getReservoirOp().getController().newRule(OpController.RULE_CONSTANT, "Min", -1);
+		min.setLimitType(ReleaseFuncOpRule.LIMIT_MIN);
+		min.setValue(200);
+		zone.addRule(min);
+
+		assertEquals(0, run.call());
+		assertSettlesAt(150, simple.junction.getDownstreamNode().getTSArray(0));
+	}
+
+	/** a reach spreading a release over two steps (coefficients 0, 0.5, 0.5) and a steady local flow of 100 cfs */
+	private static void spreadingReach(SimpleTestNetwork simple, RssRun run, Path dir) {
 		CoefRouting spreading = new CoefRouting(simple.reach);
 		spreading.setCoefArray(new double[] {0, 0.5, 0.5});
 		simple.reach.setFunction(spreading);
-		RssRun run = downstreamMinimum(simple, dir);
+		TSDataSet input = new TSDataSet();
+		input.getTSRecords().add(SimulationFixture.input(dir.resolve("steady.dss").toString(),
+			simple.junction.getLocalFlowNode("Local").getTSRecordProxy(RssModelVariableConstants.FLOW_LOCAL), 100));
+		run.getAlternative().setTSDataSets(input, null);
+	}
 
-		assertEquals(0, run.call());
-		double[] atJ1 = simple.junction.getDownstreamNode().getTSArray(0);
-		for (int i = run.getRunTimeWindow().getNumLookbackSteps() + 3; i < atJ1.length; i++) {
-			assertTrue(atJ1[i] >= 150 - 1e-6, "J1 at step " + i + ": " + atJ1[i]);
+	/** the flow within 1 cfs of the target from the tenth step to the last but one */
+	private static void assertSettlesAt(double target, double[] flow) {
+		for (int i = 10; i < flow.length - 1; i++) {
+			assertEquals(target, flow[i], 1, "step " + i + ": " + Arrays.toString(flow));
 		}
 	}
 
