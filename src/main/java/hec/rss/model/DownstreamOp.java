@@ -90,7 +90,7 @@ public class DownstreamOp {
 			Function f = element.getFunction();
 			if (f instanceof Routing) {
 				double[] coef = ((Routing) f).getCoefArray(baseFlow);
-				// the pulse seeded the routing with its base flow: unseeded again, the run seeds it
+				// the pulse left the routing marked seeded: unseeded again, the run seeds it
 				((Routing) f).initializeStandalone();
 				if (coef != null && coef.length > 0) {
 					response = convolve(response, coef);

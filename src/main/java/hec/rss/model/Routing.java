@@ -182,8 +182,12 @@ public class Routing extends Function implements AltInputReportInfc {
 			y[i] = newRouteData();
 		}
 
-		// compute 
+		// compute, from the routing unseeded so that it starts steady at the first inflow (fresh
+		// route data hold no flow), then with the routing's own state back (kept in slot 2)
+		saveFunctionState(2);
+		initializeStandalone();
 		computeRouting(step, yin, yout, y, yout);
+		restoreFunctionState(2);
 
 		// capture sum and back out coefs
 		double sum = 0;

@@ -326,6 +326,28 @@ class ReservoirOperationsTest {
 		assertSettlesAt(150, simple.junction.getDownstreamNode().getTSArray(0));
 	}
 
+	/**
+	 * The same minimum on a run without lookback steps, through a Muskingum reach of 3 sub-reaches
+	 * (K 2 h, X 0.2): the reach's lag is taken from its response from a steady flow, so J1 settles
+	 * at 150.
+	 */
+	@Test
+	void downstreamMinimumSettlesThroughMuskingumSubReachesWithoutLookbackSteps(@TempDir Path dir) {
+		SimpleTestNetwork simple = new SimpleTestNetwork();
+		RssRun run = downstreamMinimum(simple, dir);
+		spreadingReach(simple, run, dir);
+		MuskingumRouting muskingum = new MuskingumRouting(simple.reach);
+		muskingum.setmuskingumK(new double[] {2});
+		muskingum.setnumberReaches(3);
+		simple.reach.setFunction(muskingum);
+		run.setRunTimeWindow("01Jan2000 0100", "02Jan2000 0000", "01Jan2000 0100", 1, 2);
+
+		assertEquals(0, run.call());
+		double[] flow = simple.junction.getDownstreamNode().getTSArray(0);
+		// to the fifth-last step: the steps after it take in the end of the run
+		assertSettlesAt(150, Arrays.copyOf(flow, flow.length - 3));
+	}
+
 	/** a reach spreading a release over two steps (coefficients 0, 0.5, 0.5) and a steady local flow of 100 cfs */
 	private static void spreadingReach(SimpleTestNetwork simple, RssRun run, Path dir) {
 		CoefRouting spreading = new CoefRouting(simple.reach);
