@@ -554,6 +554,9 @@ public class OpController implements OpControllable, Serializable {
 				_physMin[i] = min;
 			}
 		}
+		// the steps ahead, solved with this one, hold its limits until their own are recomputed
+		Arrays.fill(_physMax, i + 1, _physMax.length, _physMax[i]);
+		Arrays.fill(_physMin, i + 1, _physMin.length, _physMin[i]);
 		_curStep = -1;
 	}
 

@@ -434,6 +434,60 @@ class ReservoirOperationsTest {
 		}
 	}
 
+	/**
+	 * J039 computed for two reservoirs sharing one downstream minimum of 600 cfs at J1 (local
+	 * inflow 100): Res A through a reach without routing, Res B through one lagging a step, each
+	 * outlet passing about 360 cfs at the pools' 60 ft, so Res A alone cannot pass the shortfall.
+	 * With and without a lookback step, J1 holds the minimum from the second step and Res B
+	 * releases at every step but the last (issue 55).
+	 */
+	@Test
+	void sharedDownstreamMinimumHoldsWhenTheNearerOutletIsTooSmall(@TempDir Path dir) {
+		for (String lookback : new String[] {"01Jan2000 0100", "01Jan2000 0000"}) {
+			SimpleTestNetwork simple = new SimpleTestNetwork();
+			simple.reach.setFunction(new NullRouting(simple.reach));
+			ReservoirElement resB = simple.reservoir("Res B", null);
+			ReachElement reachB = new ReachElement(simple.system, simple.system.nextElementIndex());
+			simple.system.addElement(reachB);
+			LagAndKRouting lag = new LagAndKRouting(reachB);
+			lag.setLag(1);
+			reachB.setFunction(lag);
+			RssNode reachBOut = simple.system.newNode();
+			reachB.connect(resB.getDownstreamNode(), reachBOut);
+			simple.junction.addNode(reachBOut, 1);
+			ReservoirOp opB = resB.getReservoirOp();
+			opB.addOperationSet(new OpSet("Normal"));
+			OpsTestNetwork.addZone(opB.getActiveOpSet(), "Top of Dam", 100);
+			OpsTestNetwork.addZone(opB.getActiveOpSet(), "Conservation", 80).addRule(opB.getController().newRule(
+				OpController.RULE_DOWNSTREAM_CONTROL, "DS Min", simple.junction.getDownstreamNode().getIndex()));
+			OpsTestNetwork.addZone(opB.getActiveOpSet(), "Inactive", 10);
+			RssRun run = downstreamMinimum(simple, dir);
+			((ReleaseFuncOpRule) simple.res.getReservoirOp().getController().getRule("DS Min")).getSeasonalRecord()
+				.setArrays(new int[] {0}, new double[] {600});
+			for (ReservoirElement res : new ReservoirElement[] {simple.res, resB}) {
+				res.getStorageFunction().setElevationStorageValues(new double[] {0, 100}, new double[] {0, res == resB ? 2000 : 5000});
+				res.getStorageFunction().setInitialElevation(60);
+				Element outlet = res.getChildElementAt(1).getChildElementAt(res.getChildElementAt(1).getChildElementCount() - 1);
+				((AdjustableFlow) outlet.getFunction()).setCapacityValues(new double[] {0, 100}, new double[] {0, 600});
+			}
+			run.setRunTimeWindow("01Jan2000 0100", "02Jan2000 0000", lookback, 1, 2);
+			simple.system.updateTSProxyList();
+			TSDataSet input = new TSDataSet();
+			input.getTSRecords().add(SimulationFixture.input(dir.resolve("steady.dss").toString(),
+				simple.junction.getLocalFlowNode("Local").getTSRecordProxy(RssModelVariableConstants.FLOW_LOCAL), 100));
+			run.getAlternative().setTSDataSets(input, null);
+
+			assertEquals(0, run.call());
+			double[] atJ1 = simple.junction.getDownstreamNode().getTSArray(0);
+			double[] releaseB = resB.getDownstreamNode().getTSArray(0);
+			int first = run.getRunTimeWindow().getNumLookbackSteps() + 1;
+			for (int i = first; i < atJ1.length; i++) {
+				assertTrue(i == first || atJ1[i] >= 597, "step " + i + ": " + Arrays.toString(atJ1));
+				assertTrue(i == atJ1.length - 1 || releaseB[i] > 0, "step " + i + ": " + Arrays.toString(releaseB));
+			}
+		}
+	}
+
 	@Test
 	void decisionScheduleSteps() {
 		DecisionSch sch = new DecisionSch();
