@@ -5,6 +5,7 @@
  */
 package hec.rss.client;
 
+import hec.rss.model.DownstreamCntrlOpRule;
 import hec.rss.model.DownstreamOpRule;
 import hec.rss.model.OpRule;
 import hec.rss.model.OperationsElement;
@@ -105,6 +106,10 @@ public class DownstreamRulePanel extends JVariableTSBasedRulePanel
 		downstream.setDownstreamControlLocationID(node == null ? -1 : node.getIndex());
 		downstream.setDownstreamControlParameter(_controlParamCombo.getSelectedIndex() == 1 ? DownstreamOpRule.PARAM_STAGE
 			: DownstreamOpRule.PARAM_FLOW);
+		if (rule instanceof DownstreamCntrlOpRule)
+		{
+			((DownstreamCntrlOpRule) rule).copyToParts();
+		}
 		return true;
 	}
 }

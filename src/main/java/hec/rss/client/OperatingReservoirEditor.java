@@ -2,8 +2,8 @@
  * The reservoirs operating for the control location of a downstream control rule: a reservoir
  * operates for it when its active operation set uses a part of the rule (a downstream control rule
  * of the same name and location). Checking a reservoir gives it such a part, in every zone of its
- * active set; unchecking removes its part. A part may only pass its inflow through. OK saves when
- * something changed.
+ * active set, and every part gets the rule's settings; unchecking removes its part. A part may
+ * only pass its inflow through. OK saves when something changed.
  */
 package hec.rss.client;
 
@@ -124,6 +124,7 @@ public class OperatingReservoirEditor extends RmaJDialog
 				part.setPassThru(Boolean.TRUE.equals(_tableModel.getValueAt(row, 2)));
 			}
 		}
+		_rule.copyToParts();
 		setModified(false);
 	}
 }

@@ -1,11 +1,11 @@
 /*
  * One reservoir's part of a downstream control rule. The settings (limit function, location,
- * options) are edited on this per-reservoir rule; all parts of the same name and control location
- * share one DownstreamOpRule (the parent), built from the first part's settings, that coordinates
- * the reservoirs' releases for the control point. Once per run the first part initialized sets the
- * parent up with every part and the pulse data of the point. The parent hands each active part
- * its release for a step (setOpValue); that is the part's value. A pass-through reservoir only
- * passes its inflow on.
+ * options) are edited on this per-reservoir rule and copied to the other parts; all parts of the
+ * same name and control location share one DownstreamOpRule (the parent) that coordinates the
+ * reservoirs' releases for the control point. Once per run the first part initialized sets the
+ * parent up with its settings, every part and the pulse data of the point. The parent hands each
+ * active part its release for a step (setOpValue); that is the part's value. A pass-through
+ * reservoir only passes its inflow on.
  */
 package hec.rss.model;
 
@@ -63,6 +63,18 @@ public class DownstreamCntrlOpRule extends DownstreamOpRule {
 	}
 
 	/**
+	 * Gives the other parts of this name and location this part's settings; each keeps its own
+	 * pass-through flag.
+	 */
+	public void copyToParts() {
+		for (DownstreamCntrlOpRule part : findParts()) {
+			if (part != this) {
+				part.copyInto(this);
+			}
+		}
+	}
+
+	/**
 	 * The parts of this name and location in the active operation sets of the network's
 	 * reservoirs.
 	 */
@@ -73,9 +85,9 @@ public class DownstreamCntrlOpRule extends DownstreamOpRule {
 	}
 
 	/**
-	 * Readies the part and, once per run, the parent: cleared for the run with the control node
-	 * and its pulse data, given every part, then initialized for the run window (which also
-	 * readies its limit series).
+	 * Readies the part and, once per run, the parent: given this part's settings, cleared for the
+	 * run with the control node and its pulse data, given every part, then initialized for the run
+	 * window (which also readies its limit series).
 	 */
 	@Override
 	public boolean initializeCompute() {
@@ -89,6 +101,7 @@ public class DownstreamCntrlOpRule extends DownstreamOpRule {
 			RssSystem sys = getSystem();
 			RssNode node = sys.getNode(getDownstreamControlLocationID());
 			DownstreamOp dsOp = new DownstreamOp(sys, node);
+			parent.copyChildInto(this);
 			parent.clearForCompute(sys, node, dsOp);
 			for (DownstreamCntrlOpRule part : findParts()) {
 				part._parentRule = parent;

@@ -13,20 +13,30 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import hec.clientapp.model.TSDataSet;
 import hec.model.Conditional;
 import hec.model.ConditionalBlock;
 import hec.model.SeasonalPairedValues;
 import hec.rss.model.ConditionalBlockRef;
 import hec.rss.model.DecisionSch;
 import hec.rss.model.DownstreamCntrlOpRule;
+import hec.rss.model.FunctionFactory;
+import hec.rss.model.HindcastData;
 import hec.rss.model.IndependentVariable;
+import hec.rss.model.JunctionElement;
 import hec.rss.model.OpController;
 import hec.rss.model.OpRule;
 import hec.rss.model.OpRuleRef;
 import hec.rss.model.OpSet;
+import hec.rss.model.OpsTestNetwork;
 import hec.rss.model.ReleaseFuncOpRule;
+import hec.rss.model.RssAlt;
 import hec.rss.model.RssConditional;
 import hec.rss.model.RssConditional.Condition;
+import hec.rss.model.RssModelVariableConstants;
+import hec.rss.model.RssRun;
+import hec.rss.model.RssSystem;
+import hec.rss.model.SimulationFixture;
 import hec.rss.model.StorageZone;
 
 import java.util.ArrayList;
@@ -363,6 +373,70 @@ class OperationsEditorTest extends OpsTestSupport.TwoReservoirTest {
 			ops.editOperatingReservoirs();
 		});
 		assertTrue(resB.getReservoirOp().getActiveOpSet().getRules(null).isEmpty());
+	}
+
+	/**
+	 * Issue 56: a downstream minimum of 300 cfs at J-Ctl (below both reservoirs, local inflow 100)
+	 * made in the editor of reservoir B, the second of the network, and shared with reservoir A is
+	 * one rule: A's part carries the minimum, and the run holds J-Ctl at 300.
+	 */
+	@Test
+	void ruleSharedFromTheSecondReservoirHoldsItsMinimum() throws Exception {
+		ClientTestSupport.onEdt(() -> {
+			JunctionElement ctl = new JunctionElement(net, net.nextElementIndex());
+			ctl.setName("J-Ctl");
+			net.addElement(ctl);
+			ctl.setFunction(FunctionFactory.newFunction(ctl, "Junction"));
+			ctl.addNode(net.findJunction("Res A Below").getDownstreamNode(), 1);
+			ctl.addNode(net.findJunction("Res B Below").getDownstreamNode(), 1);
+			ctl.addNode(net.newNode(), 0);
+			ctl.addLocalFlow("Local");
+			OpSet setB = new OpSet("B Normal");
+			resB.getReservoirOp().addOperationSet(setB);
+			OpsTestNetwork.addZone(setB, "Flood", 100);
+			OpsTestNetwork.addZone(setB, "Conservation", 70);
+			OpsTestNetwork.addZone(setB, "Inactive", 10);
+			OpsTestNetwork.addZone(normal(), "Inactive", 10);
+			ReservoirJFrame editor = mode.editReservoir(resB);
+			ops = editor._operationsPanel;
+			select(ops.jZoneTree, "Conservation");
+			newRule("DS Min", OpController.RULE_DOWNSTREAM_CONTROL);
+			select(ops.jZoneTree, "DS Min");
+			DownstreamRulePanel panel = (DownstreamRulePanel) ops.getCurrentEditor();
+			panel._locationCombo.setSelectedItem(ctl.getDownstreamNode());
+			panel._limitTypeCombo.setSelectedIndex(0);
+			panel._dateTable.deleteCells();
+			panel._dateTable.appendRow(new Vector<Object>(List.of("01JAN", 300.0)));
+			select(ops.jZoneTree, "Conservation");
+			select(ops.jZoneTree, "DS Min");
+			answer(OperatingReservoirEditor.class, d -> {
+				d._tableModel.setValueAt(Boolean.TRUE, 0, 1);
+				click(d, "OK");
+			});
+			ops.editOperatingReservoirs();
+			click(editor, "Save Network");
+		});
+		RssSystem read = saveAndRead();
+		RssAlt alt = new RssAlt();
+		alt.setSystem(read);
+		for (String name : List.of("Res A", "Res B")) {
+			HindcastData start = new HindcastData(read.getKeyStringForObject(read.findReservoir(name).getStorageFunction()), 10, 1);
+			start.setValue(60);
+			alt.getHindcastData().add(start);
+		}
+		read.updateTSProxyList();
+		JunctionElement ctl = read.findJunction("J-Ctl");
+		TSDataSet input = new TSDataSet();
+		input.getTSRecords().add(SimulationFixture.input(dir.resolve("input.dss").toString(),
+			ctl.getLocalFlowNode("Local").getTSRecordProxy(RssModelVariableConstants.FLOW_LOCAL), 100));
+		alt.setTSDataSets(input, null);
+		RssRun run = new RssRun();
+		run.setName("Shared");
+		run.setRunTimeWindow("01Jan2000 0100", "02Jan2000 0000", "01Jan2000 0100", 1, 2);
+		run.setAlternative(alt);
+		assertEquals(0, run.call());
+		assertEquals(300, ctl.getDownstreamNode().getTSArray(0)[5], 1e-6);
+		assertEquals(100, read.findReservoir("Res A").getDownstreamNode().getTSArray(0)[5], 1e-6);
 	}
 
 	/** A priority move in an IF branch changes the order the branch's rules operate in. */
