@@ -404,7 +404,7 @@ public class DownstreamOpRule
       }
       Storage sfunction = this.reservoirs[rix].getStorageFunction();
       
-      double elev = sfunction.getElevationEst33(lagStep);
+      double elev = sfunction.getElevationEst33(lagStep, lagStep.step);
       // Storage is taken through an estimated elevation and converted back, so availableStorage
       // holds the storage implied by that elevation.
       this.availableStorage[rix] = sfunction.elevationToStorage(elev);

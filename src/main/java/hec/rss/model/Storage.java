@@ -434,9 +434,17 @@ public class Storage extends Function implements RssModelVariableConstants {
 	 * table.
 	 */
 	public double getElevationEst33(RunTimeStep step) {
-		int prev = Math.max(0, step.step - 1);
+		return getElevationEst33(step, Math.max(0, step.step - 1));
+	}
+
+	/**
+	 * The same less the outflow of the step outflowStep: a downstream control rule, which adds its
+	 * correction to the step's latest release, estimates from the step's own outflow (on a first
+	 * pass the one held from the step before).
+	 */
+	public double getElevationEst33(RunTimeStep step, int outflowStep) {
 		double stor = getPreviousStorage(step) + getNetInflowVolume(step)
-			- volume(nodeSum(0, prev), step);
+			- volume(nodeSum(0, outflowStep), step);
 		stor = Math.max(getMinStorage(), Math.min(getMaxStorage(), stor));
 		return storageToElevation(stor);
 	}

@@ -488,6 +488,64 @@ class ReservoirOperationsTest {
 		}
 	}
 
+	/**
+	 * The network of issue 55 with ample outlets, Res A at its guide curve (80 ft) with an inflow
+	 * of 200 cfs and its part of the shared minimum of 600 cfs at J1 marked Pass Through: Res A
+	 * passes its inflow, Res B releases the rest and J1 holds the minimum at every step (issue 59).
+	 */
+	@Test
+	void passThroughPartAtItsGuideCurvePassesItsInflow(@TempDir Path dir) {
+		SimpleTestNetwork simple = new SimpleTestNetwork();
+		simple.reach.setFunction(new NullRouting(simple.reach));
+		JunctionElement above = new JunctionElement(simple.system, simple.system.nextElementIndex());
+		simple.system.addElement(above);
+		above.setFunction(FunctionFactory.newFunction(above, "Junction"));
+		RssNode aboveOut = simple.system.newNode();
+		above.addNode(aboveOut, 0);
+		above.addLocalFlow("Above");
+		simple.res.addNode(aboveOut, 1);
+		ReservoirElement resB = simple.reservoir("Res B", null);
+		ReachElement reachB = new ReachElement(simple.system, simple.system.nextElementIndex());
+		simple.system.addElement(reachB);
+		reachB.setFunction(new NullRouting(reachB));
+		RssNode reachBOut = simple.system.newNode();
+		reachB.connect(resB.getDownstreamNode(), reachBOut);
+		simple.junction.addNode(reachBOut, 1);
+		ReservoirOp opB = resB.getReservoirOp();
+		opB.addOperationSet(new OpSet("Normal"));
+		OpsTestNetwork.addZone(opB.getActiveOpSet(), "Top of Dam", 100);
+		OpsTestNetwork.addZone(opB.getActiveOpSet(), "Conservation", 80).addRule(opB.getController().newRule(
+			OpController.RULE_DOWNSTREAM_CONTROL, "DS Min", simple.junction.getDownstreamNode().getIndex()));
+		OpsTestNetwork.addZone(opB.getActiveOpSet(), "Inactive", 10);
+		RssRun run = downstreamMinimum(simple, dir);
+		DownstreamCntrlOpRule partA = (DownstreamCntrlOpRule) simple.res.getReservoirOp().getController().getRule("DS Min");
+		partA.getSeasonalRecord().setArrays(new int[] {0}, new double[] {600});
+		partA.setPassThru(true);
+		for (ReservoirElement res : new ReservoirElement[] {simple.res, resB}) {
+			res.getStorageFunction().setElevationStorageValues(new double[] {0, 100}, new double[] {0, 100000});
+			res.getStorageFunction().setInitialElevation(res == resB ? 60 : 80);
+			Element outlet = res.getChildElementAt(1).getChildElementAt(res.getChildElementAt(1).getChildElementCount() - 1);
+			((AdjustableFlow) outlet.getFunction()).setCapacityValues(new double[] {0, 100}, new double[] {0, 5000});
+		}
+		simple.system.updateTSProxyList();
+		TSDataSet input = new TSDataSet();
+		input.getTSRecords().add(SimulationFixture.input(dir.resolve("local.dss").toString(),
+			simple.junction.getLocalFlowNode("Local").getTSRecordProxy(RssModelVariableConstants.FLOW_LOCAL), 100));
+		input.getTSRecords().add(SimulationFixture.input(dir.resolve("above.dss").toString(),
+			above.getLocalFlowNode("Above").getTSRecordProxy(RssModelVariableConstants.FLOW_LOCAL), 200));
+		run.getAlternative().setTSDataSets(input, null);
+
+		assertEquals(0, run.call());
+		double[] releaseA = simple.res.getDownstreamNode().getTSArray(0);
+		double[] releaseB = resB.getDownstreamNode().getTSArray(0);
+		double[] atJ1 = simple.junction.getDownstreamNode().getTSArray(0);
+		for (int i = run.getRunTimeWindow().getNumLookbackSteps() + 1; i < atJ1.length; i++) {
+			assertEquals(200, releaseA[i], 1, "step " + i + ": " + Arrays.toString(releaseA));
+			assertEquals(300, releaseB[i], 1, "step " + i + ": " + Arrays.toString(releaseB));
+			assertEquals(600, atJ1[i], 1, "step " + i + ": " + Arrays.toString(atJ1));
+		}
+	}
+
 	@Test
 	void decisionScheduleSteps() {
 		DecisionSch sch = new DecisionSch();
