@@ -26,6 +26,9 @@ public class DownstreamRulePanel extends JVariableTSBasedRulePanel
 
 	final RmaJComboBox<RssNode> _locationCombo = new RmaJComboBox<>();
 	final RmaJComboBox<String> _controlParamCombo = new RmaJComboBox<>(CONTROL_PARAMETERS);
+	/** the rule's name and control location when filled or last saved, under which its other parts are found */
+	private String _partsName;
+	private int _partsLocation;
 
 	public DownstreamRulePanel(Component parent)
 	{
@@ -68,6 +71,8 @@ public class DownstreamRulePanel extends JVariableTSBasedRulePanel
 	{
 		super.fillRule(rule);
 		DownstreamOpRule downstream = (DownstreamOpRule) rule;
+		_partsName = rule.getName();
+		_partsLocation = downstream.getDownstreamControlLocationID();
 		fillLocations(_locationCombo, rule, downstream.getDownstreamControlLocationID());
 		_controlParamCombo.setSelectedIndex(downstream.getDownstreamControlParameter() == DownstreamOpRule.PARAM_STAGE ? 1 : 0);
 		controlParameterChanged();
@@ -108,7 +113,9 @@ public class DownstreamRulePanel extends JVariableTSBasedRulePanel
 			: DownstreamOpRule.PARAM_FLOW);
 		if (rule instanceof DownstreamCntrlOpRule)
 		{
-			((DownstreamCntrlOpRule) rule).copyToParts();
+			((DownstreamCntrlOpRule) rule).copyToParts(_partsName, _partsLocation);
+			_partsName = rule.getName();
+			_partsLocation = downstream.getDownstreamControlLocationID();
 		}
 		return true;
 	}

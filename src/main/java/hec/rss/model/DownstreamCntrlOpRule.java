@@ -67,20 +67,32 @@ public class DownstreamCntrlOpRule extends DownstreamOpRule {
 	 * pass-through flag.
 	 */
 	public void copyToParts() {
-		for (DownstreamCntrlOpRule part : findParts()) {
+		copyToParts(getName(), getDownstreamControlLocationID());
+	}
+
+	/**
+	 * Gives the other parts of the name and location (this part's before it was renamed or moved)
+	 * this part's settings, its name and location among them; each keeps its own pass-through flag.
+	 */
+	public void copyToParts(String name, int location) {
+		for (DownstreamCntrlOpRule part : findParts(name, location)) {
 			if (part != this) {
 				part.copyInto(this);
 			}
 		}
 	}
 
+	private List<DownstreamCntrlOpRule> findParts() {
+		return findParts(getName(), getDownstreamControlLocationID());
+	}
+
 	/**
-	 * The parts of this name and location in the active operation sets of the network's
+	 * The parts of the name and location in the active operation sets of the network's
 	 * reservoirs.
 	 */
-	private List<DownstreamCntrlOpRule> findParts() {
-		List<DownstreamCntrlOpRule> parts = findNamedRules(DownstreamCntrlOpRule.class);
-		parts.removeIf(part -> part.getDownstreamControlLocationID() != getDownstreamControlLocationID());
+	private List<DownstreamCntrlOpRule> findParts(String name, int location) {
+		List<DownstreamCntrlOpRule> parts = findNamedRules(DownstreamCntrlOpRule.class, name);
+		parts.removeIf(part -> part.getDownstreamControlLocationID() != location);
 		return parts;
 	}
 

@@ -129,10 +129,11 @@ public abstract class OpRule extends RssTSLocationObject implements Rule, Clonea
 	}
 
 	/**
-	 * The rules of the type and of this rule's name in the active operation sets of the network's
-	 * reservoirs (the parts of one system rule); this rule is among them when its set is active.
+	 * The rules of the type and of the name in the active operation sets of the network's
+	 * reservoirs (the parts of one system rule); this rule is among them when it has the name and
+	 * its set is active.
 	 */
-	final <T extends OpRule> List<T> findNamedRules(Class<T> type) {
+	final <T extends OpRule> List<T> findNamedRules(Class<T> type, String name) {
 		List<T> parts = new ArrayList<T>();
 		RssSystem sys = getSystem();
 		if (sys == null) {
@@ -145,7 +146,7 @@ public abstract class OpRule extends RssTSLocationObject implements Rule, Clonea
 				continue;
 			}
 			for (OpRule rule : set.getRules(null)) {
-				if (type.isInstance(rule) && rule.getName().equals(getName())) {
+				if (type.isInstance(rule) && rule.getName().equals(name)) {
 					parts.add(type.cast(rule));
 				}
 			}

@@ -220,7 +220,7 @@ public class SystemHydropowerOpRule extends OpRule implements PowerGenerationOpt
 	 * The parts of this name in the active operation sets of the network's reservoirs.
 	 */
 	private List<SystemHydropowerOpRule> findParts() {
-		return findNamedRules(SystemHydropowerOpRule.class);
+		return findNamedRules(SystemHydropowerOpRule.class, getName());
 	}
 
 	/**

@@ -383,39 +383,91 @@ class OperationsEditorTest extends OpsTestSupport.TwoReservoirTest {
 	@Test
 	void ruleSharedFromTheSecondReservoirHoldsItsMinimum() throws Exception {
 		ClientTestSupport.onEdt(() -> {
-			JunctionElement ctl = new JunctionElement(net, net.nextElementIndex());
-			ctl.setName("J-Ctl");
-			net.addElement(ctl);
-			ctl.setFunction(FunctionFactory.newFunction(ctl, "Junction"));
-			ctl.addNode(net.findJunction("Res A Below").getDownstreamNode(), 1);
-			ctl.addNode(net.findJunction("Res B Below").getDownstreamNode(), 1);
-			ctl.addNode(net.newNode(), 0);
-			ctl.addLocalFlow("Local");
-			OpSet setB = new OpSet("B Normal");
-			resB.getReservoirOp().addOperationSet(setB);
-			OpsTestNetwork.addZone(setB, "Flood", 100);
-			OpsTestNetwork.addZone(setB, "Conservation", 70);
-			OpsTestNetwork.addZone(setB, "Inactive", 10);
-			OpsTestNetwork.addZone(normal(), "Inactive", 10);
+			JunctionElement ctl = controlPoint();
 			ReservoirJFrame editor = mode.editReservoir(resB);
 			ops = editor._operationsPanel;
-			select(ops.jZoneTree, "Conservation");
-			newRule("DS Min", OpController.RULE_DOWNSTREAM_CONTROL);
-			select(ops.jZoneTree, "DS Min");
-			DownstreamRulePanel panel = (DownstreamRulePanel) ops.getCurrentEditor();
-			panel._locationCombo.setSelectedItem(ctl.getDownstreamNode());
-			panel._limitTypeCombo.setSelectedIndex(0);
-			panel._dateTable.deleteCells();
-			panel._dateTable.appendRow(new Vector<Object>(List.of("01JAN", 300.0)));
-			select(ops.jZoneTree, "Conservation");
-			select(ops.jZoneTree, "DS Min");
-			answer(OperatingReservoirEditor.class, d -> {
-				d._tableModel.setValueAt(Boolean.TRUE, 0, 1);
-				click(d, "OK");
-			});
-			ops.editOperatingReservoirs();
+			sharedMinimum(ctl, 0);
 			click(editor, "Save Network");
 		});
+		RssSystem read = computeShared();
+		assertEquals(300, read.findJunction("J-Ctl").getDownstreamNode().getTSArray(0)[5], 1e-6);
+		assertEquals(100, read.findReservoir("Res A").getDownstreamNode().getTSArray(0)[5], 1e-6);
+	}
+
+	/**
+	 * Issue 60: the shared minimum of 300 cfs at J-Ctl, renamed and moved to J-Out (below J-Ctl) in
+	 * reservoir A's rule panel, takes B's part along: the run holds J-Out at 300 through both.
+	 */
+	@Test
+	void sharedRuleRenamedAndMovedTakesItsOtherPart() throws Exception {
+		ClientTestSupport.onEdt(() -> {
+			JunctionElement ctl = controlPoint();
+			JunctionElement out = new JunctionElement(net, net.nextElementIndex());
+			out.setName("J-Out");
+			net.addElement(out);
+			out.setFunction(FunctionFactory.newFunction(out, "Junction"));
+			out.addNode(ctl.getDownstreamNode(), 1);
+			out.addNode(net.newNode(), 0);
+			DownstreamRulePanel panel = sharedMinimum(ctl, 1);
+			panel._nameDescPanel.getNameField().setText("DS Flow");
+			ReservoirEditorTest.focusLost(panel._nameDescPanel.getNameField());
+			panel._locationCombo.setSelectedItem(out.getDownstreamNode());
+			click(ReservoirJFrame.getInstance(), "Save Network");
+		});
+		RssSystem read = computeShared();
+		assertEquals(300, read.findJunction("J-Out").getDownstreamNode().getTSArray(0)[5], 1e-6);
+		assertEquals(100, read.findReservoir("Res A").getDownstreamNode().getTSArray(0)[5], 1e-6);
+		assertEquals(100, read.findReservoir("Res B").getDownstreamNode().getTSArray(0)[5], 1e-6);
+	}
+
+	/**
+	 * J-Ctl below both reservoirs with a local inflow, and B's operation set; both reservoirs
+	 * with an inactive zone.
+	 */
+	private JunctionElement controlPoint() {
+		JunctionElement ctl = new JunctionElement(net, net.nextElementIndex());
+		ctl.setName("J-Ctl");
+		net.addElement(ctl);
+		ctl.setFunction(FunctionFactory.newFunction(ctl, "Junction"));
+		ctl.addNode(net.findJunction("Res A Below").getDownstreamNode(), 1);
+		ctl.addNode(net.findJunction("Res B Below").getDownstreamNode(), 1);
+		ctl.addNode(net.newNode(), 0);
+		ctl.addLocalFlow("Local");
+		OpSet setB = new OpSet("B Normal");
+		resB.getReservoirOp().addOperationSet(setB);
+		OpsTestNetwork.addZone(setB, "Flood", 100);
+		OpsTestNetwork.addZone(setB, "Conservation", 70);
+		OpsTestNetwork.addZone(setB, "Inactive", 10);
+		OpsTestNetwork.addZone(normal(), "Inactive", 10);
+		return ctl;
+	}
+
+	/**
+	 * Makes "DS Min", a minimum of 300 cfs at the control point, in the conservation zone of the
+	 * editor's reservoir, ticks the other reservoir (its row) in Operating Reservoirs… and returns
+	 * the rule's panel.
+	 */
+	private DownstreamRulePanel sharedMinimum(JunctionElement ctl, int otherRow) {
+		select(ops.jZoneTree, "Conservation");
+		newRule("DS Min", OpController.RULE_DOWNSTREAM_CONTROL);
+		select(ops.jZoneTree, "DS Min");
+		DownstreamRulePanel panel = (DownstreamRulePanel) ops.getCurrentEditor();
+		panel._locationCombo.setSelectedItem(ctl.getDownstreamNode());
+		panel._limitTypeCombo.setSelectedIndex(0);
+		panel._dateTable.deleteCells();
+		panel._dateTable.appendRow(new Vector<Object>(List.of("01JAN", 300.0)));
+		select(ops.jZoneTree, "Conservation");
+		select(ops.jZoneTree, "DS Min");
+		answer(OperatingReservoirEditor.class, d -> {
+			d._tableModel.setValueAt(Boolean.TRUE, otherRow, 1);
+			click(d, "OK");
+		});
+		ops.editOperatingReservoirs();
+		return (DownstreamRulePanel) ops.getCurrentEditor();
+	}
+
+	/** The network saved and read back, computed with the pools at 60 ft and J-Ctl's local inflow of 100 cfs. */
+	private RssSystem computeShared() {
 		RssSystem read = saveAndRead();
 		RssAlt alt = new RssAlt();
 		alt.setSystem(read);
@@ -435,8 +487,7 @@ class OperationsEditorTest extends OpsTestSupport.TwoReservoirTest {
 		run.setRunTimeWindow("01Jan2000 0100", "02Jan2000 0000", "01Jan2000 0100", 1, 2);
 		run.setAlternative(alt);
 		assertEquals(0, run.call());
-		assertEquals(300, ctl.getDownstreamNode().getTSArray(0)[5], 1e-6);
-		assertEquals(100, read.findReservoir("Res A").getDownstreamNode().getTSArray(0)[5], 1e-6);
+		return read;
 	}
 
 	/** A priority move in an IF branch changes the order the branch's rules operate in. */
