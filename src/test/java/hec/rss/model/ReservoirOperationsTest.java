@@ -446,21 +446,7 @@ class ReservoirOperationsTest {
 		for (String lookback : new String[] {"01Jan2000 0100", "01Jan2000 0000"}) {
 			SimpleTestNetwork simple = new SimpleTestNetwork();
 			simple.reach.setFunction(new NullRouting(simple.reach));
-			ReservoirElement resB = simple.reservoir("Res B", null);
-			ReachElement reachB = new ReachElement(simple.system, simple.system.nextElementIndex());
-			simple.system.addElement(reachB);
-			LagAndKRouting lag = new LagAndKRouting(reachB);
-			lag.setLag(1);
-			reachB.setFunction(lag);
-			RssNode reachBOut = simple.system.newNode();
-			reachB.connect(resB.getDownstreamNode(), reachBOut);
-			simple.junction.addNode(reachBOut, 1);
-			ReservoirOp opB = resB.getReservoirOp();
-			opB.addOperationSet(new OpSet("Normal"));
-			OpsTestNetwork.addZone(opB.getActiveOpSet(), "Top of Dam", 100);
-			OpsTestNetwork.addZone(opB.getActiveOpSet(), "Conservation", 80).addRule(opB.getController().newRule(
-				OpController.RULE_DOWNSTREAM_CONTROL, "DS Min", simple.junction.getDownstreamNode().getIndex()));
-			OpsTestNetwork.addZone(opB.getActiveOpSet(), "Inactive", 10);
+			ReservoirElement resB = sharingResB(simple, 1);
 			RssRun run = downstreamMinimum(simple, dir);
 			((ReleaseFuncOpRule) simple.res.getReservoirOp().getController().getRule("DS Min")).getSeasonalRecord()
 				.setArrays(new int[] {0}, new double[] {600});
@@ -504,19 +490,7 @@ class ReservoirOperationsTest {
 		above.addNode(aboveOut, 0);
 		above.addLocalFlow("Above");
 		simple.res.addNode(aboveOut, 1);
-		ReservoirElement resB = simple.reservoir("Res B", null);
-		ReachElement reachB = new ReachElement(simple.system, simple.system.nextElementIndex());
-		simple.system.addElement(reachB);
-		reachB.setFunction(new NullRouting(reachB));
-		RssNode reachBOut = simple.system.newNode();
-		reachB.connect(resB.getDownstreamNode(), reachBOut);
-		simple.junction.addNode(reachBOut, 1);
-		ReservoirOp opB = resB.getReservoirOp();
-		opB.addOperationSet(new OpSet("Normal"));
-		OpsTestNetwork.addZone(opB.getActiveOpSet(), "Top of Dam", 100);
-		OpsTestNetwork.addZone(opB.getActiveOpSet(), "Conservation", 80).addRule(opB.getController().newRule(
-			OpController.RULE_DOWNSTREAM_CONTROL, "DS Min", simple.junction.getDownstreamNode().getIndex()));
-		OpsTestNetwork.addZone(opB.getActiveOpSet(), "Inactive", 10);
+		ReservoirElement resB = sharingResB(simple, 0);
 		RssRun run = downstreamMinimum(simple, dir);
 		DownstreamCntrlOpRule partA = (DownstreamCntrlOpRule) simple.res.getReservoirOp().getController().getRule("DS Min");
 		partA.getSeasonalRecord().setArrays(new int[] {0}, new double[] {600});
@@ -544,6 +518,29 @@ class ReservoirOperationsTest {
 			assertEquals(300, releaseB[i], 1, "step " + i + ": " + Arrays.toString(releaseB));
 			assertEquals(600, atJ1[i], 1, "step " + i + ": " + Arrays.toString(atJ1));
 		}
+	}
+
+	/**
+	 * Res B through a reach of the lag (a null reach at 0) to J1, with zones Top of Dam 100,
+	 * Conservation 80 and Inactive 10, its conservation zone holding a part of "DS Min" at J1.
+	 */
+	private static ReservoirElement sharingResB(SimpleTestNetwork simple, int lag) {
+		ReservoirElement resB = simple.reservoir("Res B", null);
+		ReachElement reachB = new ReachElement(simple.system, simple.system.nextElementIndex());
+		simple.system.addElement(reachB);
+		LagAndKRouting lagAndK = new LagAndKRouting(reachB);
+		lagAndK.setLag(lag);
+		reachB.setFunction(lag == 0 ? new NullRouting(reachB) : lagAndK);
+		RssNode reachBOut = simple.system.newNode();
+		reachB.connect(resB.getDownstreamNode(), reachBOut);
+		simple.junction.addNode(reachBOut, 1);
+		ReservoirOp opB = resB.getReservoirOp();
+		opB.addOperationSet(new OpSet("Normal"));
+		OpsTestNetwork.addZone(opB.getActiveOpSet(), "Top of Dam", 100);
+		OpsTestNetwork.addZone(opB.getActiveOpSet(), "Conservation", 80).addRule(opB.getController().newRule(
+			OpController.RULE_DOWNSTREAM_CONTROL, "DS Min", simple.junction.getDownstreamNode().getIndex()));
+		OpsTestNetwork.addZone(opB.getActiveOpSet(), "Inactive", 10);
+		return resB;
 	}
 
 	@Test
