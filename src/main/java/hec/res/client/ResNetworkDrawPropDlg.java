@@ -153,11 +153,14 @@ public class ResNetworkDrawPropDlg extends RmaJDialog implements ChangeListener 
   void ApplyButton_mouseClicked(ActionEvent e) {
     // save to property manager
     ResDrawProperties props = ResDrawPropsFactory.getDrawProperties();
-    props.addProperties(ResNetworkDPReservoirData.getInstance().getProperties());
-    props.addProperties(ResNetworkDPDiversionData.getInstance().getProperties());
-    props.addProperties(ResNetworkDPReachData.getInstance().getProperties());
-    props.addProperties(ResNetworkDPJunctionData.getInstance().getProperties());
-    props.saveProperties();
+    if (props != null)
+    {
+      props.addProperties(ResNetworkDPReservoirData.getInstance().getProperties());
+      props.addProperties(ResNetworkDPDiversionData.getInstance().getProperties());
+      props.addProperties(ResNetworkDPReachData.getInstance().getProperties());
+      props.addProperties(ResNetworkDPJunctionData.getInstance().getProperties());
+      props.saveProperties();
+    }
 
     // Without a glyph the properties are still saved and the map is still repainted.
     if (_glyph != null)
