@@ -43,8 +43,10 @@ final class SelectPlotTreeSelectionListener implements TreeSelectionListener	{
         dialog._spinPanel.setEnabled((an.getParent()).getChildCount() > 1);
         dialog._removeButton.setEnabled(false);
       }	else	{
-        // This branch leaves the three menu items in whatever state the previous selection left
-        // them.
+        // This branch disables the three menu items.
+        dialog._removeViewportMenuItem.setEnabled(false);
+        dialog._addAxisMenuItem.setEnabled(false);
+        dialog._removeAxisMenuItem.setEnabled(false);
         dialog._spinPanel.setEnabled(false);
         dialog._removeButton.setEnabled(true);
       }
