@@ -56,7 +56,7 @@ public class RssRmiWorkspace implements HecRmiWorkspace
 
 	/** Writes the options (the base workspace writes its own files). */
 	@Override
-	public void saveWorkspace(String user) throws RemoteException
+	public synchronized void saveWorkspace(String user) throws RemoteException
 	{
 		writeOptions();
 	}
