@@ -31,10 +31,10 @@ final class AbstractElementOverridesListSelectorListener implements DSSListSelec
 	public final void dssListSelectorClosed( boolean canceled, DSSListSelector selector)
 	{
 		Vector vector = selector.getSelectionList();
-		// Only the selection list decides what happens; the canceled flag is not consulted. A null
+		// A canceled close is ignored; otherwise the selection list decides what happens. A null
 		// or empty list leaves the panel unchanged, so closing with nothing chosen never clears
 		// existing pathnames.
-		if (vector != null && vector.size() > 0)
+		if (!canceled && vector != null && vector.size() > 0)
 			panel.setDSSPathname(vector);
 	}
 }
