@@ -70,6 +70,7 @@ public class AltHotstartPanel extends JPanel implements AlternativePanel
 	public void setEnabled(boolean enabled)
 	{
 		super.setEnabled(enabled);
+		_saveAtIntervalCheck.setEnabled(enabled);
 		_intervalField.setEnabled(enabled && _saveAtIntervalCheck.isSelected());
 	}
 
