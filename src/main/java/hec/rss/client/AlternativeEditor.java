@@ -471,7 +471,7 @@ public class AlternativeEditor extends AbstractAlternativeEditor
 		}
 		String[] nd = askNameAndDescription("Save Alternative As", _selectedAlt.getName(),
 			_selectedAlt.getDescription(), getAltNames());
-		if (nd == null)
+		if (nd == null || !saveForm(_selectedAlt))
 		{
 			return;
 		}
