@@ -1,6 +1,6 @@
 /*
- * Applies a stored row selection to the editor's alternative table when run, then hides that
- * table's scroll pane.
+ * Applies a stored row selection to the editor's alternative table when run, then keeps that
+ * table's scroll pane shown.
  */
 package hec.rss.client;
 
@@ -22,6 +22,6 @@ final class AlternativeSelectionUpdater implements Runnable {
     public final void run() {
         // The column is always 0; the row is fixed when the runnable is created.
         editor.alternativeTable.updateSelection(rowIndex, 0, false, false);
-        editor.alternativeTable.getScrollPane().setVisible(false);
+        editor.alternativeTable.getScrollPane().setVisible(true);
     }
 }
