@@ -136,9 +136,9 @@ public class AssignStreamStationingPanel
 		    _networkTableModel = createTableModel();
 		    _networkTable = new RmaJTable(this){
 		    	public boolean isCellEditable(int rowIndex, int columnIndex){
-		    		// the target stream follows the editability of the source stream
+		    		// the target stream follows its own column's editability
 		    		if (columnIndex == 3){
-		    			if (super.isCellEditable(rowIndex, 2)){
+		    			if (super.isCellEditable(rowIndex, 3)){
 		    				return true;
 		    			}
 		    			else{
