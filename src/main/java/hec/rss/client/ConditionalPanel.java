@@ -207,6 +207,8 @@ public class ConditionalPanel extends JPanel
 		{
 			valueConstantFldChanged(_value1DecFld);
 			valueConstantFldChanged(_value2DecFld);
+			valueDateFldChanged(_value2DateFld);
+			dowtFldChanged(_value2timeFld);
 		}
 		return true;
 	}
