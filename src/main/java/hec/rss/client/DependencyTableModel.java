@@ -276,8 +276,10 @@ public class DependencyTableModel extends AbstractRmaTableModel implements Modif
         final TsRef tsRef;
         if ((tsValRef = dep.getTsValRef()) != null)
         {
-            tsRef = tsValRef.getTsRef();
-            type = tsRef.getType();
+            if ((tsRef = tsValRef.getTsRef()) != null)
+            {
+                type = tsRef.getType();
+            }
         }
         return type;
     }
@@ -392,7 +394,7 @@ public class DependencyTableModel extends AbstractRmaTableModel implements Modif
         final DependencyRef currentRef;
         final TimeRef time;
         currentRef = dep.getTsValRef();
-        time = currentRef.getTimeRef();
+        time = currentRef != null ? currentRef.getTimeRef() : null;
         String name = getName(dep);
         String chosenName = null;
         List<String> names = getNameChoices(type);
@@ -425,6 +427,7 @@ public class DependencyTableModel extends AbstractRmaTableModel implements Modif
                 // change.
                 newDepRef.setTimeRef(time);
                 dep.setTsValRef(newDepRef);
+                setModified(true);
             } catch (CloneNotSupportedException e)
             {
                 // When copying fails, the row keeps its old reference.
@@ -446,9 +449,17 @@ public class DependencyTableModel extends AbstractRmaTableModel implements Modif
         final DependencyRef currentRef;
         final TimeRef time;
         currentRef = dep.getTsValRef();
-        time = currentRef.getTimeRef();
+        time = currentRef != null ? currentRef.getTimeRef() : null;
         final String type = getType(dep);
         final Map<String, Set<Dependency>> typeMap = _typeNameDepMap.get(type);
+        if (typeMap == null)
+        {
+            LOG.log(Level.FINE, "Name:{0} does not appear to be a valid selection for type:{1}", new Object[]
+                    {
+                        name, type
+            });
+            return;
+        }
         if (!typeMap.containsKey(name))
         {
             LOG.log(Level.FINE, "Name:{0} does not appear to be a valid selection for type:{1} valid choices are:{2}", new Object[]
@@ -467,6 +478,7 @@ public class DependencyTableModel extends AbstractRmaTableModel implements Modif
                 // As in setType, the old time settings are kept on the new reference.
                 newDepRef.setTimeRef(time);
                 dep.setTsValRef(newDepRef);
+                setModified(true);
             } catch (CloneNotSupportedException e)
             {
                 e.printStackTrace();
