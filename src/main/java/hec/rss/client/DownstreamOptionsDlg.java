@@ -66,6 +66,7 @@ public class DownstreamOptionsDlg extends RmaJDialog
 		content.add(south, BorderLayout.SOUTH);
 		setContentPane(content);
 		(rule.useDefaultDSOptions() ? _useDefaultRadio : _useOwnRadio).setSelected(true);
+		_form.setEnabled(false);
 		radioOptionAction();
 		pack();
 		setLocation();
