@@ -145,7 +145,22 @@ public class ESRDCurvesPanel extends JPanel
 			}
 		}
 		Vector<Vector<Object>> rows = rows();
+		double[] oldValues = _columnValues;
 		_columnValues = values.stream().mapToDouble(Double::doubleValue).sorted().toArray();
+		for (Vector<Object> row : rows)
+		{
+			Vector<Object> old = new Vector<Object>(row);
+			row.setSize(1);
+			for (double value : _columnValues)
+			{
+				int i = 0;
+				while (i < oldValues.length && oldValues[i] != value)
+				{
+					i++;
+				}
+				row.add(i < oldValues.length && i + 1 < old.size() ? old.get(i + 1) : null);
+			}
+		}
 		setColumns(rows);
 		_owner.setModified(true);
 		elevReleaseReplot();
