@@ -73,6 +73,7 @@ class EnsembleProgressInfo  {
 				}
 			} catch(RemoteException e) { 
 				System.out.println("ProgressInfo.<init>failed to open log file:" + logFilePath + " Error:" + e);
+				dialog.printWarningMessage("Failed to get log file");
 			}
 		}
 	}
