@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rma.swing.table.AbstractRmaTableModel;
+import rma.swing.table.RmaTableSorter;
 
 class GVTableModel extends AbstractRmaTableModel {
 
@@ -74,7 +75,14 @@ class GVTableModel extends AbstractRmaTableModel {
 		for (int i = 0; i < _data.size(); i++) {
 			GlobalVariable temp = _data.get(i);
 			if (temp == gv || temp.getIndex()==gv.getIndex()) {
-				panel._globalVariableTable.updateSelection(i, 0, false, false);
+				// the table shows the rows through the panel's sorter: find the display row of model row i
+				int view = i;
+				if (panel._globalVariableTable.getModel() instanceof RmaTableSorter) {
+					RmaTableSorter sorter = (RmaTableSorter) panel._globalVariableTable.getModel();
+					for (view = 0; view < sorter.getRowCount() && sorter.getMappedRow(view) != i; view++) {
+					}
+				}
+				panel._globalVariableTable.updateSelection(view, 0, false, false);
 				return;
 			}
 		}
