@@ -318,6 +318,10 @@ public class ImportNetworkDialog extends WizardDialog {
 		ClientWorkspace wksp = _importFromWksp;
 		_importFromWksp = _selectWatershedPanel.openSelectedWorkspace();
 		if (wksp != _importFromWksp) {
+			if (wksp != null && _importFromNetwork != null) {
+				wksp.unloadManager("rss", _importFromNetwork.getIdentifier());
+				_importFromNetwork = null;
+			}
 			_selectNetworkPanel.setWorkspace(_importFromWksp);
 			_assignElementsPanel.setWorkspace(_importFromWksp);
 			_resolveNetworkPanel.setWorkspace(_importFromWksp);
@@ -832,7 +836,7 @@ public class ImportNetworkDialog extends WizardDialog {
 						if (rec.owner != null) {
 							Element element = rec.element;
 							boolean resolved = rec.value != null;
-							if (!resolved) {
+							if (!resolved && rec.owner.getType() != 5) {
 								sb.append("<font=+0 color=red>");
 								sb.append(element.getName());
 								sb.append("'s Rule ");
