@@ -360,7 +360,7 @@ public class JOperationsPanel extends JPanel implements OperationsTab
 		for (Enumeration<?> e = root.preorderEnumeration(); e.hasMoreElements();)
 		{
 			DefaultMutableTreeNode node = (DefaultMutableTreeNode) e.nextElement();
-			if (!node.isLeaf() && !_collapsed.contains(node.getUserObject()))
+			if (!node.isLeaf() && !collapsedAbove(node))
 			{
 				jZoneTree.expandPath(new TreePath(node.getPath()));
 			}
@@ -378,6 +378,19 @@ public class JOperationsPanel extends JPanel implements OperationsTab
 			jZoneTree.clearSelection();
 			showEditor(null);
 		}
+	}
+
+	/** Whether the user collapsed the node or one of its ancestors. */
+	private boolean collapsedAbove(DefaultMutableTreeNode node)
+	{
+		for (Object o : node.getUserObjectPath())
+		{
+			if (_collapsed.contains(o))
+			{
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** The node holding the object, or null. */
@@ -493,7 +506,7 @@ public class JOperationsPanel extends JPanel implements OperationsTab
 		{
 			ConditionalBlock block = ((ConditionalBlockTreeNode) _editedNode).getConditionalBlock();
 			String description = ((NameDescriptionPanel) _currentEditor).getDescription();
-			if (!description.equals(String.valueOf(block.getDescription())))
+			if (!description.equals(block.getDescription() == null ? "" : block.getDescription()))
 			{
 				block.setDescription(description);
 				setModified(true);
@@ -841,7 +854,9 @@ public class JOperationsPanel extends JPanel implements OperationsTab
 				}
 				else if (o instanceof ConditionalBlockRef)
 				{
-					z.addConditionalBlock(new ConditionalBlockRef(((ConditionalBlockRef) o).getConditionalBlock()));
+					ConditionalBlockRef ref = new ConditionalBlockRef(((ConditionalBlockRef) o).getConditionalBlock());
+					ref.setDisabled(((ConditionalBlockRef) o).isDisabled());
+					z.addConditionalBlock(ref);
 				}
 			}
 			if (zone == _opSet.getTopZone())
@@ -969,7 +984,11 @@ public class JOperationsPanel extends JPanel implements OperationsTab
 	void newRule()
 	{
 		Object target = ruleTarget();
-		if (!checkOpSet() || target == null)
+		if (!checkOpSet())
+		{
+			return;
+		}
+		if (target == null)
 		{
 			RMAIO.postError(this, "Select the zone or IF branch the rule is for.");
 			return;
@@ -1004,7 +1023,11 @@ public class JOperationsPanel extends JPanel implements OperationsTab
 	void useExistingRule()
 	{
 		Object target = ruleTarget();
-		if (!checkOpSet() || target == null)
+		if (!checkOpSet())
+		{
+			return;
+		}
+		if (target == null)
 		{
 			RMAIO.postError(this, "Select the zone or IF branch the rule is for.");
 			return;
