@@ -74,6 +74,7 @@ public class JResSysSysOpsPanel extends JPanel
 		_zonePanel = null;
 		_rulePanel = null;
 		resortTreeNodes();
+		showEditor();
 	}
 
 	/** Saves the zone or rule shown. */
