@@ -61,7 +61,7 @@ public class JStorageZonePanel extends JPanel
 	public boolean isModified()
 	{
 		return _zone != null && (_modified || !_zone.getName().equals(_nameDescPanel.getName().trim())
-			|| !String.valueOf(_zone.getDescription()).equals(_nameDescPanel.getDescription()));
+			|| !(_zone.getDescription() == null ? "" : _zone.getDescription()).equals(_nameDescPanel.getDescription()));
 	}
 
 	public void fillPanel(StorageZone zone)
@@ -214,8 +214,29 @@ public class JStorageZonePanel extends JPanel
 				}
 			}
 			values.sort((a, b) -> Double.compare(Double.parseDouble(a), Double.parseDouble(b)));
+			String[] old = _columnValues;
 			_columnValues = values.toArray(new String[0]);
-			setColumns(rows());
+			Vector<Vector<Object>> rows = rows();
+			for (Vector<Object> row : rows)
+			{
+				Vector<Object> cells = new Vector<>();
+				cells.add(row.get(0));
+				for (String value : _columnValues)
+				{
+					Object cell = null;
+					for (int i = 0; i < old.length; i++)
+					{
+						if (i + 1 < row.size() && RMAIO.parseDouble(old[i], Double.NaN) == Double.parseDouble(value))
+						{
+							cell = row.get(i + 1);
+						}
+					}
+					cells.add(cell);
+				}
+				row.clear();
+				row.addAll(cells);
+			}
+			setColumns(rows);
 			_modified = true;
 		}
 
