@@ -135,7 +135,8 @@ public class ManagerChooserPanel extends JPanel
 	/** The user typed: the first manager whose name starts with the text is chosen (none for no match). */
 	void textFieldSelectManager_TextValueChanged(TextEvent event)
 	{
-		if (_updating)
+		int selected = _idTable.getSelectedRow();
+		if (_updating || (selected >= 0 && textFieldSelectManager.getText().equals(_ids.get(selected).getName())))
 		{
 			return;
 		}
