@@ -108,7 +108,9 @@ public class OperatingReservoirEditor extends RmaJDialog
 			{
 				OpController controller = res.getReservoirOp().getController();
 				OpRule named = controller.getRule(_rule.getName());
-				part = (DownstreamCntrlOpRule) (named != null ? named : controller.newRule(OpController.RULE_DOWNSTREAM_CONTROL,
+				boolean matches = named instanceof DownstreamCntrlOpRule
+					&& ((DownstreamCntrlOpRule) named).getDownstreamControlLocationID() == _rule.getDownstreamControlLocationID();
+				part = (DownstreamCntrlOpRule) (matches ? named : controller.newRule(OpController.RULE_DOWNSTREAM_CONTROL,
 					_rule.getName(), _rule.getDownstreamControlLocationID()));
 				for (StorageZone zone : set.getZoneVector())
 				{
