@@ -223,6 +223,7 @@ public class PairedValuesTablePanel extends JPanel
 	/** The header shows the data table's selected columns selected. */
 	void tableSelectionChanged()
 	{
+		_headerTable.setRowSelectionAllowed(false);
 		_headerTable.setColumnSelectionAllowed(true);
 		_headerTable.clearSelection();
 		for (int c : _table.getSelectedColumns())
