@@ -387,12 +387,17 @@ public class PowerGenerationReqDlg
     }
     
     /**
-     * Clears the canceled flag first, then writes every combo into the rule as an integer code and
-     * hides the dialog. The specification is matched against the label constants; for example,
+     * With no rule set, only hides the dialog. Otherwise clears the canceled flag first, then writes
+     * every combo into the rule as an integer code and hides the dialog. The specification is
+     * matched against the label constants; for example,
      * "Season Total MWH" becomes 14 and either plant factor label becomes 10. If no label matches,
      * for instance with no selection, the code is 1.
      */
     protected void saveAndClose() {
+        if (m_hydropowerRule == null) {
+            setVisible( false);
+            return;
+        }
         m_cancled = false;
         
         //      get RequirementVaries
