@@ -331,7 +331,9 @@ public class RSimNetworkMode extends ClientMode
 	/** The user clicked the lock: locks the open network, or unlocks it after asking to save. */
 	private void lockAction()
 	{
-		setLocked(lockButton.isSelected());
+		boolean lock = lockButton.isSelected();
+		lockButton.setSelected(!lock);
+		setLocked(lock);
 	}
 
 	/**
