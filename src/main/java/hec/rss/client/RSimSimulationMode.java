@@ -644,9 +644,19 @@ public class RSimSimulationMode extends ClientMode
 			progress.setStatus(code == 0 ? "Compute finished" : "Compute ended with code " + code);
 		}
 		run.writeFile(id);
-		_rssRuns.put(name, run);
-		_statusTimes.put(name, Math.max(System.currentTimeMillis(), run.getLastModifiedTime()));
-		updateStatus();
+		Runnable keep = () -> {
+			_rssRuns.put(name, run);
+			_statusTimes.put(name, Math.max(System.currentTimeMillis(), run.getLastModifiedTime()));
+			updateStatus();
+		};
+		if (EventQueue.isDispatchThread())
+		{
+			keep.run();
+		}
+		else
+		{
+			EventQueue.invokeLater(keep);
+		}
 		setPlotsToRefreshAction();
 		return code;
 	}
