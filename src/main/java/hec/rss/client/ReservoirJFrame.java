@@ -307,7 +307,9 @@ public class ReservoirJFrame extends JFrame
 			{
 				_element.getSystem().setModified(true);
 			}
+			String typed = _description.getText();
 			fillForm(_element);
+			_description.setText(typed);
 		}
 
 		@Override
