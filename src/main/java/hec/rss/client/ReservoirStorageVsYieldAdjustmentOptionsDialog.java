@@ -58,8 +58,8 @@ public class ReservoirStorageVsYieldAdjustmentOptionsDialog extends AskToSaveDia
 		_strategyCombo.setSelectedItem(shown.getAdjustmentStrategy());
 		_zoneCombo.setSelectedItem(shown.getZoneAdjustments());
 		_excludeCheck.setSelected(shown.isExcludePeriodEnabled());
-		_startField.setText(shown.getStart() == null ? "" : shown.getStart());
-		_endField.setText(shown.getEnd() == null ? "" : shown.getEnd());
+		_startField.setText(withoutYear(shown.getStart()));
+		_endField.setText(withoutYear(shown.getEnd()));
 		excludeAction();
 		setModified(false);
 	}
@@ -74,6 +74,16 @@ public class ReservoirStorageVsYieldAdjustmentOptionsDialog extends AskToSaveDia
 			return false;
 		}
 		return true;
+	}
+
+	private static String withoutYear(String date)
+	{
+		if (date == null)
+		{
+			return "";
+		}
+		String trimmed = date.trim();
+		return trimmed.endsWith("2000") ? trimmed.substring(0, trimmed.length() - 4) : trimmed;
 	}
 
 	private static boolean isDate(String text)
