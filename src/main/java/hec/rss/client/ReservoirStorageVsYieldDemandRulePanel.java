@@ -358,6 +358,10 @@ public class ReservoirStorageVsYieldDemandRulePanel extends ReservoirYieldDemand
 		{
 			updateResTable(_resElems.get(0));
 		}
+		if (_resZoneTable.getRowCount() == 0 && an != null)
+		{
+			updateResTable(an.getReservoir());
+		}
 		// No row means no reservoir had settings or an operations set, so there is nothing to
 		// overwrite.
 		if (_resZoneTable.getRowCount() == 0)
@@ -377,7 +381,12 @@ public class ReservoirStorageVsYieldDemandRulePanel extends ReservoirYieldDemand
 				// The base column shows the annual average of the guide curve zone's seasonal
 				// record, recomputed from the current operations set rather than read from the
 				// analysis.
-				double guideCurveElev = opSet.getGuideCurveZone().getSeasonalRecord().getAnnualAverage();
+				double guideCurveElev = 0d;
+				StorageZone guideCurveZone = opSet == null ? null : opSet.getGuideCurveZone();
+				if (guideCurveZone != null)
+				{
+					guideCurveElev = guideCurveZone.getSeasonalRecord().getAnnualAverage();
+				}
 				ParamDouble guideCurveElevPd = new ParamDouble(guideCurveElev, Parameter.PARAMID_ELEV);
 				_resZoneTable.setValueAt(guideCurveElevPd , 0, 3);							
     		}
