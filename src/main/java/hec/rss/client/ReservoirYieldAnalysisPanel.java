@@ -104,7 +104,7 @@ public class ReservoirYieldAnalysisPanel extends JPanel
         _demandVarLimitFld = new RmaJIntegerField();
         // The limit must be at least 1 when typed.
         _demandVarLimitFld.setMinValue(1);
-        maxIterLabel.setLabelFor(_demandVarLimitFld);
+        _demandVarLimitFld.getAccessibleContext().setAccessibleName(_useDemandVarLimitCheck.getText());
         gbc.gridx = 3;
         gbc.gridy = 1;
         gbc.weightx = 1;
