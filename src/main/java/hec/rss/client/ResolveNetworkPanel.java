@@ -817,9 +817,9 @@ public class ResolveNetworkPanel extends WizardPanel
         TSProxyBinding tp = new TSProxyBinding();
         tp.proxy = (TSRecordProxy) oo;
         tp.variable = (ModelVariable) eg.get(2);
-        // This uses the one-argument lookup, which for a node takes the upstream element whenever
-        // one exists, without the isNodeComputed test.
-        tp.element = getElementForTSProxy((TSRecordProxy) oo);
+        // This uses the same lookup as the candidate filtering, which for a node takes the
+        // adjacent element that computes it.
+        tp.element = getElementForTSProxy(eb.element.getSystem(), (TSRecordProxy) oo);
         m_rec = new StateRecord(cr, tp);
       }
       else {
