@@ -70,15 +70,15 @@ public class ResolveNetworkTableModel extends AbstractRmaTableModel {
 
   /**
    * Add a rule reference with its element binding.  A row is only
-   * reported as inserted for a non-null rule whose type is not 5.
+   * reported as inserted for a non-null rule.
    */
   public void addRuleRef(ConnectivityRule nt, ElementBinding elementPair)
   {
     // This is the pair holder for the table:
     ElementPairHolder holder = new ElementPairHolder(nt, elementPair);
     _ruleRefs.add(holder);
-    int index = _ruleRefs.size() -1 ;
-    if(nt != null && nt.getType() != 5)
+    int index = getRowCount() -1 ;
+    if(nt != null)
     {
       fireTableRowsInserted(index, index);
     }
