@@ -322,9 +322,14 @@ public class ResolveStreamNamesDialog extends RmaJDialog
             if(streamLabel.usesIndex)
             {
                 int reachIdx;
+                StreamElement reach;
                 
                 reachIdx = RMAIO.parseInt(fromStreamName, -1);
-                _streamAlignment.findReach(reachIdx);
+                reach = _streamAlignment.findReach(reachIdx);
+                if(reach != null)
+                {
+                    fromStreamName = reach.getName();
+                }
             }
             // The row's own spelling is written to the cell, not the combo entry's. A label "main"
             // matching "Main" puts "main" in To Stream.
