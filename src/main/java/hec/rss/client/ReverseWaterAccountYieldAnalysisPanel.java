@@ -310,9 +310,9 @@ public class ReverseWaterAccountYieldAnalysisPanel extends YieldAnalysisPanelBas
 			}
 		}
 		_waterAccountCombo.setModel(new RmaListModel<>(false, items));
-		// The first account is selected only when the set has accounts; otherwise the combo is
+		// The first account is selected only when the combo has accounts; otherwise the combo is
 		// left with no selection.
-		if (waterAccountSet != null && !waterAccountSet.getWaterAccounts().isEmpty())
+		if (!items.isEmpty())
 		{
 			_waterAccountCombo.setSelectedIndex(0);
 		}
