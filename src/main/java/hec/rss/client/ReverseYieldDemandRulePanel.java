@@ -495,10 +495,10 @@ public class ReverseYieldDemandRulePanel extends ReservoirYieldDemandPanelBase {
 	private void updateResTable(ReservoirElement res)
 	{
 		ReservoirZoneSettings trItem = getResTableRowItem(res);
+		_resZoneTable.deleteCells();
 		if (trItem == null) {
 			return;
 		}
-		_resZoneTable.deleteCells();
 		Vector data = new Vector(4);
 		data.add(res);
 		
@@ -751,6 +751,7 @@ public class ReverseYieldDemandRulePanel extends ReservoirYieldDemandPanelBase {
 			// reads the chosen reservoir back from row 0.
 			doInitialFillOfResTable(rra);
 			fillSummaryOptions(_selectedAdjustmentOptions);
+			_adjustmentOptionsBtn.setEnabled(true);
 			// Runs last, so _selectedReservoir and the rules table match the row just loaded.
 			reservoirSelectionChanged();
 			// Queued with invokeLater, so the editor check runs after the events this fill has
