@@ -347,7 +347,8 @@ public class RssSystemGlyph extends MapGlyph {
 		WorldLine line = reach.getLine();
 		if (line != null && line.pts.size() > 1) {
 			pts.addAll(line.pts);
-		} else if (reach.getUpstreamNode() != null && reach.getDownstreamNode() != null) {
+		} else if (reach.getUpstreamNode() != null && reach.getDownstreamNode() != null
+				&& reach.getUpstreamNode().getLocation() != null && reach.getDownstreamNode().getLocation() != null) {
 			pts.add(reach.getUpstreamNode().getLocation());
 			pts.add(reach.getDownstreamNode().getLocation());
 		}
@@ -365,7 +366,7 @@ public class RssSystemGlyph extends MapGlyph {
 	private static List<WorldPt> diversionLine(DiversionElement diversion) {
 		List<WorldPt> pts = new ArrayList<>();
 		RssNode source = diversion.getUpstreamNode();
-		if (source == null) {
+		if (source == null || source.getLocation() == null) {
 			return pts;
 		}
 		pts.add(source.getLocation());
@@ -374,7 +375,7 @@ public class RssSystemGlyph extends MapGlyph {
 			pts.addAll(line.pts);
 		}
 		RssNode destination = diversion.getDownstreamNode();
-		if (destination != null) {
+		if (destination != null && destination.getLocation() != null) {
 			pts.add(destination.getLocation());
 		}
 		return pts;
