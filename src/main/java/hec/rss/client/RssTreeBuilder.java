@@ -104,8 +104,10 @@ public final class RssTreeBuilder extends AbstractScriptBuilderPanel.TreeBuilder
             objname = atts.getValue(i);
           } else if ("isWQNode".equalsIgnoreCase(attrname)) {
             // With water quality off, any node that carries an isWQNode attribute, whatever its
-            // value, is dropped: the method returns before the node is added or made current.
+            // value, is dropped: it is made current without being added, then the method returns.
             if (!waterQualityEnabled) {
+              treeNodeTemp.setParent(_current);
+              _current = treeNodeTemp;
               return;
             }
           }
@@ -169,6 +171,8 @@ public final class RssTreeBuilder extends AbstractScriptBuilderPanel.TreeBuilder
 
         if (bAddChild) {
           _current.add(treeNodeTemp);
+        } else {
+          treeNodeTemp.setParent(_current);
         }
 
         // The node becomes current even when it was not attached, so nested elements go under it
