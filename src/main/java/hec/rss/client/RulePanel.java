@@ -478,7 +478,7 @@ public class RulePanel extends JPanel
 		_plotting = true;
 		Object table = _seasonalVariablePanel.saveTable();
 		SeasonalPairedValues seasons = table instanceof SeasonalPairedValues ? (SeasonalPairedValues) table : null;
-		int chosen = _plotSeasonCombo.getSelectedIndex();
+		int chosen = Math.min(_plotSeasonCombo.getSelectedIndex(), seasons == null ? 0 : seasons.size());
 		boolean filling = _filling;
 		_filling = true;
 		_plotSeasonCombo.removeAllItems();
