@@ -43,8 +43,8 @@ public class ScriptOpRulePanel extends RulePanel
 		{
 			super.addListeners();
 			_scriptText = _scriptPanel.getScriptTextArea();
-			_scriptText.getDocument().addDocumentListener(new ScriptLineColDocumentListener(this, opRulePanel));
-			_scriptText.addInputMethodListener(new ScriptInputMethodListener(this, opRulePanel));
+			_scriptText.getDocument().addDocumentListener(new ScriptLineColDocumentListener(this, ScriptOpRulePanel.this));
+			_scriptText.addInputMethodListener(new ScriptInputMethodListener(this, ScriptOpRulePanel.this));
 			markModifiedOnEdit(_scriptText.getDocument());
 		}
 
