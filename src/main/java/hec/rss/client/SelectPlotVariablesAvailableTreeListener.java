@@ -30,12 +30,13 @@ final class SelectPlotVariablesAvailableTreeListener implements
 
         Object node = selectionPath.getLastPathComponent();
 
-        // Selecting any other node type leaves the add button as it was, so a button enabled by an
-        // earlier variable selection stays enabled.
+        // Selecting any other node type disables the add button.
         if (node instanceof SelectPlotVariablesJDialog.VariableNode) { // Valid
             // selection
             // for the add button.
             m_dialog._addButton.setEnabled(true);
+        } else {
+            m_dialog._addButton.setEnabled(false);
         }
     }
 }
