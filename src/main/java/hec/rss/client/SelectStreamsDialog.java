@@ -58,7 +58,10 @@ public class SelectStreamsDialog extends RmaJDialog
 			}
 		}
 		_streamTable.setComboBoxEditor(1, choices);
-		Map<Object, Object> sorted = new TreeMap<>((a, b) -> String.valueOf(a).compareToIgnoreCase(String.valueOf(b)));
+		Map<Object, Object> sorted = new TreeMap<>((a, b) -> {
+			int c = String.valueOf(a).compareToIgnoreCase(String.valueOf(b));
+			return c != 0 ? c : String.valueOf(a).compareTo(String.valueOf(b));
+		});
 		if (mapping != null)
 		{
 			sorted.putAll(mapping);
