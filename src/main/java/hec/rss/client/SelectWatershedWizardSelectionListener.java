@@ -13,6 +13,7 @@ import java.awt.Cursor;
 import java.rmi.RemoteException;
 import java.util.Vector;
 
+import javax.swing.JOptionPane;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
@@ -81,6 +82,10 @@ final class SelectWatershedWizardSelectionListener implements
         catch (RemoteException remEx) {
             System.out
                 .println("RMI Error getting list of watershed from Server. " + remEx);
+            m_panel.setCursor(Cursor.getDefaultCursor());
+            JOptionPane.showMessageDialog(null,
+                "Error getting list of workspaces from Server.\n" + remEx.getMessage(),
+                "Error", JOptionPane.ERROR_MESSAGE);
             return;
         }
         finally {
