@@ -73,7 +73,7 @@ final class SliderLayoutManager implements LayoutManager
                 viewports[0].getParent(), viewports[0].getLocation(),
                 SwingUtilities.windowForComponent( viewports[0] ) );
         Point sliderPoint = SwingUtilities.convertPoint(
-                dialog._slider.getParent(), dialog._slider.getParent().getLocation(),
+                dialog._slider.getParent(), 0, 0,
                 SwingUtilities.windowForComponent( dialog._slider ) );
         // align the slider with the first viewport, widened by 5 pixels on each side
         containerBounds.x = viewportPoint.x - sliderPoint.x;
