@@ -807,7 +807,7 @@ public class StateVariableDialog extends RmaJDialog implements ScriptsSearchList
           tmp = line;
         }
         if ( tmp.indexOf(text) >= 0) {
-          results.add(new ScriptSearchResult(sv,type,tmp,rdr.getLineNumber()));
+          results.add(new ScriptSearchResult(sv,type,line,rdr.getLineNumber()));
         }
       }
     } catch (IOException ex) {
@@ -1468,7 +1468,7 @@ public class StateVariableDialog extends RmaJDialog implements ScriptsSearchList
 
   /**
    * Null or empty script text loads a template instead. PreferencesManager is asked first, under
-   * "rss/" plus TEMPLATE_FILE_NAME. Only when it returns null is jarFilePath read as a resource.
+   * "rss/" plus the file name part of jarFilePath. Only when it returns null is jarFilePath read as a resource.
    * The class-relative lookup resolves an unslashed path inside this class's package, so the class
    * loader lookup is the one that finds the full path. Undo history is cleared at the end, so
    * loaded text cannot be undone.
@@ -1476,7 +1476,7 @@ public class StateVariableDialog extends RmaJDialog implements ScriptsSearchList
   private void fillScriptText(ScriptPanel scriptPanel, String script, String jarFilePath) {
     if ((script == null) || (script.length()==0)) {
       BufferedReader br;
-      br = PreferencesManager.getBufferedReader("rss/" + TEMPLATE_FILE_NAME);
+      br = PreferencesManager.getBufferedReader("rss/" + jarFilePath.substring(jarFilePath.lastIndexOf('/') + 1));
       if (br == null) {
         InputStream is = this.getClass().getResourceAsStream(jarFilePath);
         if (is == null) {
