@@ -3,7 +3,7 @@
  * the base version just returns true. A drop is supported if it offers the standard string flavor
  * or any flavor whose readable name contains "Unicode String" or "Plain Text". drop accepts first,
  * then reads the text by trying those flavors in that order. It completes with acceptString's
- * result, and null or empty text leads to a reject.
+ * result, and null or empty text or a read failure completes it with failure.
  */
 package hec.rss.client;
 
@@ -63,10 +63,10 @@ public class StringDropTarget implements DropTargetListener
             try
             {
                 String textString = extractText(dtde.getTransferable());
-                // Null or empty text is rejected, so acceptString never receives it.
+                // Null or empty text fails the drop, so acceptString never receives it.
                 if (textString == null || textString.isEmpty())
                 {
-                    dtde.rejectDrop();
+                    dtde.dropComplete(false);
                     return;
                 }
                 
@@ -80,8 +80,11 @@ public class StringDropTarget implements DropTargetListener
             {
 
             }
+            // Read failures caught above fail the accepted drop.
+            dtde.dropComplete(false);
+            return;
         }
-        // Reached for unsupported drops and for read failures caught above.
+        // Reached only for unsupported drops.
         dtde.rejectDrop();
     }
     
