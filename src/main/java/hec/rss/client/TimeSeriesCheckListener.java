@@ -33,6 +33,7 @@ final class TimeSeriesCheckListener implements ActionListener
             }
             else
             {
+                panel._nameTxt.setEnabled( true );
                 panel._tsOptionsPanel.enableAllFields();
                 panel.dialog._isTimeSeriesChecked = false;
             }
