@@ -27,11 +27,11 @@ final class VerticalDatumButtonListener implements ButtonCmdPanelListener {
 
     @Override
     public void buttonCmdActionPerformed(ActionEvent e) {
-        // Any other ID does nothing. Cancel only hides the dialog, so settings saved by an earlier
+        // Any other ID does nothing. Cancel only closes the dialog, so settings saved by an earlier
         // Apply remain saved.
         switch (e.getID()) {
             case 4: // Cancel
-                dialog.setVisible(false);
+                dialog.dispose();
                 break;
             case 2: // Apply
                 panel.saveVerticalDatumSettings();
@@ -40,7 +40,7 @@ final class VerticalDatumButtonListener implements ButtonCmdPanelListener {
                 break;
             case 8: // OK
                 panel.saveVerticalDatumSettings();
-                dialog.setVisible(false);
+                dialog.dispose();
                 break;
         }
     }
