@@ -243,6 +243,11 @@ public class WaterAccountPanel extends JPanel
 			return;
 		}
 		WaterAccount account = _shown.getAccount();
+		if (account.usePercentOfCon() != _percentRadio.isSelected()
+			|| (_percentRadio.isSelected() ? account.getPercentOfCon() : account.getMaxStorage()) != _valueField.getValue())
+		{
+			_editor.setModified(true);
+		}
 		account.setUsePercentOfCon(_percentRadio.isSelected());
 		if (_percentRadio.isSelected())
 		{
@@ -263,6 +268,7 @@ public class WaterAccountPanel extends JPanel
 			moved.getRuleRefs().addAll(account.getRuleRefs());
 			_set.getWaterAccounts().set(_set.getWaterAccounts().indexOf(account), moved);
 			_shown.setUserObject(moved);
+			_editor.setModified(true);
 		}
 	}
 
