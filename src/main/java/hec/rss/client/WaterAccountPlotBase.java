@@ -230,6 +230,9 @@ abstract class WaterAccountPlotBase extends G2dDialog implements WaterAccountChe
 		// it finds none; styles from the old plot are saved by the DESELECTED listener instead.
 		getPlotpanel().clearPanel();
 		ChoiceItem choiceItem = getSelectedWaterAccount();
+		if (choiceItem == null){
+			return;
+		}
 		if (_waterAccountCache.containsKey(choiceItem)){
 			loadCachedData(_waterAccountCache.get(choiceItem));
 		}else{
@@ -466,6 +469,7 @@ abstract class WaterAccountPlotBase extends G2dDialog implements WaterAccountChe
 	 * that reservoir's index for later loading.
 	 */
 	private void loadTheWACombobox(){
+		_waterAccountCombo.removeAllItems();
 		for (WaterAccount dbWA : _waterAccountSet.getWaterAccounts()) {
 			String name = dbWA.getName();
 			String fPart = _dataReader.formatWaterAccountName(name, false);
