@@ -115,6 +115,9 @@ public class WatershedInfoDialog extends RmaJDialog
 		}
 		catch (IOException e)
 		{
+			_commentArea.setEditable(false);
+			JOptionPane.showMessageDialog(this, "Cannot read the comments: " + e.getMessage(), getTitle(),
+				JOptionPane.ERROR_MESSAGE);
 			return "";
 		}
 	}
