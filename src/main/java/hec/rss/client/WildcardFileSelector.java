@@ -237,8 +237,9 @@ public class WildcardFileSelector extends RmaJDialog {
             // Files".
             _matchingFilesLabel.setText(files.length + MATCHING_FILES);
         } catch (RemoteException e) {
-            // On a RemoteException the list stays empty while the header keeps its previous text.
+            // On a RemoteException the list stays empty and the header reports the failed listing.
             System.out.println("Error getting listing from RmiFileManager " + e);
+            _matchingFilesLabel.setText(" Error getting file listing");
         }
     }
 
