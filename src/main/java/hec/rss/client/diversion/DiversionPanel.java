@@ -361,7 +361,7 @@ public class DiversionPanel extends JPanel
 			_conditionalPanel.savePanel();
 		}
 		else if (_editor == _ifBlockPanel && _currentIfBlock != null
-			&& !_ifBlockPanel.getDescription().equals(String.valueOf(_currentIfBlock.getDescription())))
+			&& !_ifBlockPanel.getDescription().equals(java.util.Objects.toString(_currentIfBlock.getDescription(), "")))
 		{
 			_currentIfBlock.setDescription(_ifBlockPanel.getDescription());
 			setModified(true);
