@@ -37,7 +37,7 @@ public final class VariableName implements Comparable {
     
     @Override
     public final int hashCode() {
-        return super.hashCode();
+        return ScalarVariablePanel.indexOfName(this.toString());
     }
     
     @Override
