@@ -36,12 +36,14 @@ final class LongestPathRanking extends LayoutPhase {
 	@Override
 	protected final void execute() {
 		HashSet R = new HashSet();
+		HashSet sources = new HashSet();
 
 		for (Iterator I = layout.nodes.iterator(); I.hasNext();) {
 			LayoutNode jn = (LayoutNode) I.next();
 			// Nodes with no incoming edges, isolated ones included, form round 0.
 			if (jn.inEdges.size() == 0) {
 				R.add(jn);
+				sources.add(jn);
 				jn.layer = 0;
 			}
 		}
@@ -99,7 +101,7 @@ final class LongestPathRanking extends LayoutPhase {
 			layer++;
 		}
 
-		computeSourceRanks(R);
+		computeSourceRanks(sources);
 
 		// layer ends two past the last ranked layer because of the empty final round. For a chain
 		// A->B->C the layers are 0, 1, 2, layer ends at 4, and layerCount is 3.
