@@ -130,7 +130,7 @@ public class ReservoirLayoutPlotDialog extends BorderPane
     /** The storage model of the chosen reservoirs; null when there is none or no results to show. */
     private SystemStoragePlotModel newPlotModel()
     {
-        if (_resArray == null || _resArray.length == 0 || _system.getRssRun() == null
+        if (_resArray == null || _resArray.length == 0 || _rtw == null || _system.getRssRun() == null
             || _system.getRssRun().getRegOutputTSData() == null)
         {
             return null;
@@ -170,7 +170,7 @@ public class ReservoirLayoutPlotDialog extends BorderPane
             ReservoirElement res = (ReservoirElement) o;
             TSRecord record = results == null ? null : results.getTSRecord(_system.getKeyStringForObject(res.getStorageFunction()),
                 RssModelVariableConstants.STOR);
-            if (record != null)
+            if (record != null && _rtw != null)
             {
                 results.initialize(_rtw);
                 record.loadTSData(_rtw.getLookbackTime(), _rtw.getEndTime());
