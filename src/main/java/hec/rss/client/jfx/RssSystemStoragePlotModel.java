@@ -432,6 +432,10 @@ public final class RssSystemStoragePlotModel implements SystemStoragePlotModel
             this.currentSystemStorage = 0;
             for(int ii=0; ii<this.elements.length; ++ii)
             {
+                if((this.elements[ii] == null) || (this.tsContainers[ii] == null))
+                {
+                    continue;
+                }
                 // Each reservoir's container must hold at least stepIndex+1 values.
                 this.storages[ii] = this.tsContainers[ii].array[stepIndex];
                 this.elevations[ii] = 
@@ -595,10 +599,14 @@ public final class RssSystemStoragePlotModel implements SystemStoragePlotModel
             int systemStorageRow = this.elements.length;
             int columnCount = this.balanceCurves[systemStorageRow].length;
             this.balanceBounds = new ArrayList<>();
-            // Every reservoir row gets a bounds entry, computed the same way as in the
+            // Every non-null reservoir row gets a bounds entry, computed the same way as in the
             // constructor.
             for(int ii=0; ii<systemStorageRow; ++ii)
             {
+                if(this.elements[ii] == null)
+                {
+                    continue;
+                }
                 Rectangle2D.Double bounds = new Rectangle2D.Double(
                     this.balanceCurves[systemStorageRow][0],
                     this.balanceCurves[ii][0],
