@@ -53,7 +53,7 @@ final class NewAllocationSetCmdListener implements ButtonCmdPanelListener
 	        {	
 		        	// The set is added to the OpSet before listeners run, so they can already find
 		        	// it there by name.
-		        	dialog.setVisible(false);
+		        	dialog.dispose();
 		        	ReleaseAllocationSet newSet = new ReleaseAllocationSet();	        		
 		        	newSet.setName(newName);
 		        	newSet.setDescription(newDescription);
@@ -68,7 +68,7 @@ final class NewAllocationSetCmdListener implements ButtonCmdPanelListener
         // Hides the dialog without creating anything; the entered text is discarded because the
         // action builds a new dialog next time.
         case 4:
-        	dialog.setVisible(false);
+        	dialog.dispose();
         break;
 		}
 	}
