@@ -48,7 +48,7 @@ final class NewReleaseAllocationIfBlockCmdListener implements ButtonCmdPanelList
 	        }
 	        else
 	        {	
-		        	dialog.setVisible(false);
+		        	dialog.dispose();
 		        	ConditionalBlock block = new ConditionalBlock();
 		        	block.setName(newName);
 		        	block.setDescription(newDescription);
@@ -67,7 +67,7 @@ final class NewReleaseAllocationIfBlockCmdListener implements ButtonCmdPanelList
 	        
 	        break;
         case 4:
-        	dialog.setVisible(false);
+        	dialog.dispose();
         break;
 		}
 	}
