@@ -583,7 +583,7 @@ public class UserReportBlock implements Cloneable
                 if (startTime.secondsSinceMidnight() == 0)
                 {
                     // A period ending exactly at midnight is moved back one day so that it prints
-                    // as 2400 of the previous day. stepTimes also keeps this moved-back value.
+                    // as 2400 of the previous day. The day is restored before stepTimes is set.
                     startTime.setJulian(startTime.julian() - 1);
                 }
                 if (dayFlag)
@@ -603,6 +603,10 @@ public class UserReportBlock implements Cloneable
                     {
                         time += ", " + tt;
                     }
+                }
+                if (startTime.secondsSinceMidnight() == 0)
+                {
+                    startTime.setJulian(startTime.julian() + 1);
                 }
                 startTime.setTimeGranularity(1);
                 stepTimes[i] = startTime.value();
@@ -648,6 +652,10 @@ public class UserReportBlock implements Cloneable
                     {
                         endTimeString += ", " + tt2;
                     }
+                }
+                if (endTime.secondsSinceMidnight() == 0)
+                {
+                    endTime.setJulian(endTime.julian() + 1);
                 }
                 endTime.setTimeGranularity(1);
                 // In the range case the plotted time is the end of the period, not its start.
