@@ -204,9 +204,7 @@ public class UserReportColumn implements Cloneable {
         String interval = options.getInterval();
         int unitSystem;
 
-        if (tsRecord.getUnitsType().indexOf("PER") >= 0) {
-            perUnits = true;
-        }
+        perUnits = tsRecord.getUnitsType().indexOf("PER") >= 0;
 
         boolean doMin = false;
         double min = 0.;
@@ -236,6 +234,7 @@ public class UserReportColumn implements Cloneable {
         // at the first negative or out-of-range index, and later cells keep what they held.
         if (interval.compareTo(UserReportColumnOptions.PERIOD_TYPES[1]) == 0) {  // Interval
 
+            Arrays.fill(rawValues, Double.NEGATIVE_INFINITY);
             for (int i=0; i<numValues; i++) {
                 int targetIdx = indices[1][i];
                 if (targetIdx < 0)
@@ -515,7 +514,6 @@ public class UserReportColumn implements Cloneable {
                 if (doMin) value = floorValue(value, min);
                 if (doMax) value = capValue(value, max);
             }
-            rawValues[i] = value;
             // now get the unit type to fill in factor and units
             // need units first
             paramName = Parameter.getParamString(paramId);
@@ -525,12 +523,13 @@ public class UserReportColumn implements Cloneable {
             if (uncUnits != null && !uncUnits.isEmpty() ) {
                 if (!Units.getUnitsForAlias(uncUnits).equalsIgnoreCase(Units.getUnitsForAlias(units))) {
                     try {
-                        Units.convertUnits(value, units, uncUnits);
+                        value = Units.convertUnits(value, units, uncUnits);
                     } catch (UnitsConversionException e) {
                         e.printStackTrace();
                     }
                 }
             }
+            rawValues[i] = value;
 
             ScaledParamDouble pv = new ScaledParamDouble(value, paramId, unitSystem);
             pv.setFactor(1.);
