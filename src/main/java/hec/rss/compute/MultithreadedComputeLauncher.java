@@ -202,7 +202,7 @@ public class MultithreadedComputeLauncher extends ComputeLauncherBase implements
         inputCopy.setWorkspace(inputSet.getWorkspace());
         inputCopy.setUserInterface(inputSet.getUserInterface());
         inputCopy.setProxyList(inputSet.getProxyList());
-        inputCopy.setIdentifier(systemId);
+        inputCopy.setIdentifier(inputId);
         inputCopy.readFile(inputId);
       }
 
@@ -235,7 +235,7 @@ public class MultithreadedComputeLauncher extends ComputeLauncherBase implements
       run.setName(run0.getName());
       run.setDSSOutputFile(run0.getDSSOutputFile());
       run.setComputeType(run0.getComputeType());
-      run0.setLastModifiedTime(runModifiedTime);
+      run.setLastModifiedTime(runModifiedTime);
       initRun(run);
       runs[i] = run;
       alts[i] = alt;
@@ -338,8 +338,9 @@ public class MultithreadedComputeLauncher extends ComputeLauncherBase implements
       for (int i = 0; i < runs.length; i++)
       {
         // Slots are null once compute's finally block has run.
-        if (runs[i] != null)
-          runs[i].getAlternative().getSystem().setComputeCanceled(true);
+        RssRun run = runs[i];
+        if (run != null)
+          run.getAlternative().getSystem().setComputeCanceled(true);
       }
       executorDelegate.shutDown();
     }
