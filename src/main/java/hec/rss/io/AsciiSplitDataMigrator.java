@@ -39,9 +39,9 @@ public final class AsciiSplitDataMigrator
                   if (sFileRef.exists()) {
                           // attempt to load the old DataStorage
                           AsciiSplitDataStorage splitStore  = new AsciiSplitDataStorage(list, type);
-                          // The result of init() is not checked, so migration goes on with
-                          // whatever proxies the table then holds.
-                          splitStore.init();
+                          // If init() fails, nothing is migrated and false is returned.
+                          if (!splitStore.init())
+                                  return false;
                           // get the directory the existing data file is in
                           String dataFileDir = relPath.substring(0, relPath.lastIndexOf("/"));
                           // backup directory for old files
@@ -54,7 +54,7 @@ public final class AsciiSplitDataMigrator
                                   // An entry is either a DataObject supplied by a proxy's
                                   // DataStruct, or a proxy whose object is read from its own file
                                   // by id (a proxy is a DataObject too, so it is told apart first).
-                                  // Unreadable objects are skipped and not backed up.
+                                  // An unreadable object stops the migration before anything is deleted.
                                   DataObject obj = null;
                                   if (ids[i] instanceof DataObject && !(ids[i] instanceof DataObjectProxy)) {
                                           obj = (DataObject) ids[i];
@@ -62,13 +62,14 @@ public final class AsciiSplitDataMigrator
                                   else {
                                           obj = (DataObject) splitStore.loadObject(((DataObjectProxy)ids[i]).id,type);
                                           if (obj == null)
-                                                  continue;
+                                                  return false;
                                   }
                                   
-                                  // The target's result is not checked. backupData then copies the
-                                  // index file and this object's file into the "bak" directory on
-                                  // each pass.
-                                  store.storeObject(obj);
+                                  // A failed store in the target stops the migration. backupData then
+                                  // copies the index file and this object's file into the "bak"
+                                  // directory on each pass.
+                                  if (!store.storeObject(obj))
+                                          return false;
                                   // backup the current object to retain data accessibility
                                   splitStore.backupData(backupDir,obj);
                           }
@@ -91,8 +92,8 @@ public final class AsciiSplitDataMigrator
                           sFileRef.delete();
                           
                   }
-                  // True is returned whenever no RemoteException escapes, whatever the individual
-                  // stores, backups and deletes reported.
+                  // True is returned whenever no RemoteException escapes and every load and store
+                  // succeeded, whatever the individual backups and deletes reported.
                   return true;
           }
 }
