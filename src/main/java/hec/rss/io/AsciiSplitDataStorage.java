@@ -23,6 +23,7 @@ import hec.model.DataStruct;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.Closeable;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.rmi.RemoteException;
@@ -225,11 +226,15 @@ public final class AsciiSplitDataStorage extends AbstractDataStorage implements
 	    		// bRet is false here unless deserialization had already succeeded and only close()
 	    		// failed.
 	    		System.out.println("AsciiSplitDataStorage.init: Exception deserializing: " + e.getMessage());
+	    		closeQuietly(br);
 	    		// notify all waiting threads
 	    		identifier.notifyAll();
 	    		return bRet;
     		}
     	 } else {  // initialize it.
+	      if (nextId < 1) {
+	        nextId = 1;
+	      }
 	      bRet = save();
 	      // notify all waiting threads
 	      identifier.notifyAll();
@@ -268,6 +273,21 @@ public final class AsciiSplitDataStorage extends AbstractDataStorage implements
    */
   public final Object callNativeMethod(Object obj) {
     return null;
+  }
+
+  /**
+   * Closes the given stream, ignoring any error.
+   * @param c the stream to close, may be null.
+   */
+  private static void closeQuietly(Closeable c) {
+    if (c == null) {
+      return;
+    }
+    try {
+      c.close();
+    } catch (IOException e) {
+      // ignored
+    }
   }
 
   /**
@@ -313,8 +333,11 @@ public final class AsciiSplitDataStorage extends AbstractDataStorage implements
     // Overwrites the shared lookupKey so that Hashtable.get finds the proxy stored under an equal
     // key. className is not used here. An unknown id gives a null proxy, and readDataObject
     // returns null for it.
-    lookupKey._value = id;
-    DataObjectProxy proxy = (DataObjectProxy)proxies.get(lookupKey);
+    DataObjectProxy proxy;
+    synchronized (lookupKey) {
+      lookupKey._value = id;
+      proxy = (DataObjectProxy)proxies.get(lookupKey);
+    }
     return readDataObject(proxy);
   }
 
@@ -336,6 +359,9 @@ public final class AsciiSplitDataStorage extends AbstractDataStorage implements
 
     // get the identifier and open/create the file
     Identifier id = openOrCreateFile(new Identifier(fname));
+    if (id == null) {
+      return null;
+    }
 
     // openOrCreateFile creates an empty file when none exists. The Identifier it returns serves as
     // the monitor for this file's reads.
@@ -343,8 +369,9 @@ public final class AsciiSplitDataStorage extends AbstractDataStorage implements
     	HecFile file = id.getFile();
     	System.out.println("opening " + file.getPath());
     	if (file.canRead()) {
+      		BufferedReader br = null;
       		try {
-        		BufferedReader br = file.getBufferedReader();
+        		br = file.getBufferedReader();
         		HecAsciiDeserializer posy = new HecAsciiDeserializer(br);
         		// The instance comes from the className field via its no-argument constructor.
         		// deserializeObject then fills its fields from the file.
@@ -366,6 +393,8 @@ public final class AsciiSplitDataStorage extends AbstractDataStorage implements
     			System.out.println("AsciiSplitDataStorage.loadObject: Exception class instantiation: " +
               e.getMessage());
     			return null;
+    		} finally {
+    			closeQuietly(br);
     		}
     		
     		// notify all waiting threads
@@ -442,9 +471,11 @@ public final class AsciiSplitDataStorage extends AbstractDataStorage implements
 
     // get extFilename
     String filename = getProxyFileName(proxy);
-    // storeObject returns true whatever writeDataObject reports. The index is written only by a
-    // later save().
-    writeDataObject(data, filename);
+    // storeObject returns false when writeDataObject reports a failure. The index is written only
+    // by a later save().
+    if (!writeDataObject(data, filename)) {
+      return false;
+    }
 
     return true;
   }
@@ -596,8 +627,9 @@ public final class AsciiSplitDataStorage extends AbstractDataStorage implements
     	String sFileName = new String();
     	HecFile file = identifier.getFile();
     	System.out.println("writing " + file.getPath());
+    	BufferedWriter bw = null;
     	try {
-      		BufferedWriter bw = file.getBufferedWriter();
+      		bw = file.getBufferedWriter();
       		HecAsciiSerializer posy = new HecAsciiSerializer(bw);
       		// The whole proxy table is serialized. The writer is flushed and closed before
       		// file.save() is called.
@@ -606,6 +638,7 @@ public final class AsciiSplitDataStorage extends AbstractDataStorage implements
       		bw.close();
       		file.save();
     	} catch (IOException e) {
+      		closeQuietly(bw);
       		System.out.println("AsciiSplitDataStorage.save:Error failed to open file " +
                          identifier.getPath() + " " + e);
       		// notify all waiting threads
@@ -643,14 +676,16 @@ public final class AsciiSplitDataStorage extends AbstractDataStorage implements
     	String sFileName = new String();
     	HecFile file = fileId.getFile();
     	System.out.println("writing " + file.getPath());
+    	BufferedWriter bw = null;
     	try {
-      		BufferedWriter bw = file.getBufferedWriter();
+      		bw = file.getBufferedWriter();
       		HecAsciiSerializer posy = new HecAsciiSerializer(bw);
       		posy.serializeObject(obj);
       		bw.flush();
       		bw.close();
       		file.save();
     	} catch (IOException e) {
+      		closeQuietly(bw);
       		System.out.println("AsciiSplitDataStorage.writeDataObject:Error failed to open file " +
                          identifier.getPath() + " " + e);
       		// notify all waiting threads
@@ -674,8 +709,11 @@ public final class AsciiSplitDataStorage extends AbstractDataStorage implements
   public final boolean removeObject(long id, String className) {
     // Only the proxy leaves the table. The object's own file stays on disk, and the index change
     // is written by the next save(). className is not used.
-    lookupKey._value = id;
-    Object data = proxies.remove(lookupKey);
+    Object data;
+    synchronized (lookupKey) {
+      lookupKey._value = id;
+      data = proxies.remove(lookupKey);
+    }
     if (data != null) {
       setModified(true);
     }
@@ -750,8 +788,11 @@ public final class AsciiSplitDataStorage extends AbstractDataStorage implements
     } else {
       // A single object is found by its id; its name plays no part in the lookup. An object with
       // no proxy makes the backup fail.
-      lookupKey._value = object.getId();
-      DataObjectProxy proxy = (DataObjectProxy)proxies.get(lookupKey);
+      DataObjectProxy proxy;
+      synchronized (lookupKey) {
+        lookupKey._value = object.getId();
+        proxy = (DataObjectProxy)proxies.get(lookupKey);
+      }
       if (proxy != null) {
         // get the file name for the dataObject
         String fname = getProxyFileName(proxy);
