@@ -55,8 +55,14 @@ public class StreamAlignmentDataStorage extends AbstractDataStorage implements D
 			RmiFileManager fm = list.getWorkspace().getFileManager();
 			Identifier id = fm.openFile("UNLOCKED", new Identifier(path));
 			store._identifier = id != null ? id : fm.newFile("UNLOCKED", new Identifier(path));
-			store.init();
-			AsciiSplitDataMigrator.migrate(list, store);
+			if (store.init())
+			{
+				AsciiSplitDataMigrator.migrate(list, store);
+			}
+			else
+			{
+				store._identifier = null;
+			}
 		}
 		catch (RemoteException | RuntimeException e)
 		{
@@ -83,7 +89,7 @@ public class StreamAlignmentDataStorage extends AbstractDataStorage implements D
 		{
 			return new HecAsciiDeserializer(reader).deserializeObject(_objects);
 		}
-		catch (IOException e)
+		catch (IOException | RuntimeException e)
 		{
 			System.out.println("StreamAlignmentDataStorage.init: cannot read " + file.getPath() + ": " + e);
 			return false;
