@@ -162,12 +162,14 @@ public class ResSimPointerMouseAdapter extends PointerMouseAdapter implements Ac
 	 */
 	public void mousePressed(MouseEvent e) {
 		super.mousePressed(e);
-		// Only a left press sets the anchor point that the following drag steps measure from.
+		// Every press sets the anchor point that the following drag steps measure from.
+		if (_mapCanvas != null && _mapPanel != null) {
+			_oldPoint.x = e.getX();
+			_oldPoint.y = e.getY();
+		}
 		if(SwingUtilities.isLeftMouseButton(e)) {
 			if (_mapCanvas != null && _mapPanel != null) {
 				_mapCanvas.setCursor(getCursor());
-				_oldPoint.x = e.getX();
-				_oldPoint.y = e.getY();
 			}
 		}
 	}
