@@ -1227,12 +1227,12 @@ public class DownstreamOpRule
         int numPulse = resRel.length;
         for (int k = 0; k < numPulse; k++)
         {
-          determineRelease(rix, k, rts);
           if ((hasROCconstraint(rix, k)) && (this.activeOptions._useConsiderROC)) {
             if (modForROCconstraint(rts, rix, k)) {
               cntrlExceeded = true;
             }
           }
+          determineRelease(rix, k, rts);
         }
       }
     }
@@ -2258,8 +2258,8 @@ public class DownstreamOpRule
           int numPulse = resRel.length;
           for (int k = 0; k < numPulse; k++)
           {
-            // Here releases are clipped to the rate-of-change limits before they are routed, the
-            // reverse of the order in evaluateSysBalance.
+            // Here releases are clipped to the rate-of-change limits before they are routed, as
+            // in evaluateSysBalance.
             if ((hasROCconstraint(rix, k)) && (this.activeOptions._useConsiderROC)) {
               modForROCconstraint(rts, rix, k);
             }
@@ -2523,7 +2523,6 @@ public class DownstreamOpRule
             if (inf.getStartLag() - this._minOffset > stepOffset - 1)
             {
               // release cannot reach the control point yet, use the known release
-              this.limitedReservoirs[rix] = false;
               double laggedRelease = calcLaggedRelease(pulseRts, rix, k);
               resRelease += laggedRelease;
               totalRelease += laggedRelease;
@@ -2782,7 +2781,7 @@ public class DownstreamOpRule
   /**
    * While the offset is inside the lag, this is the sum of the pulses' routed releases one step
    * back. After that, it comes from the previous offset's guide volume as a flow; instantaneous
-   * steps use twice that flow plus the previous offset's lagged release.
+   * steps use twice that flow less the previous offset's lagged release.
    */
   private double calcLaggedPrevResRel(RunTimeStep rts, int rix, int stepOffset, RunTimeStep lRts)
   {
@@ -2804,7 +2803,7 @@ public class DownstreamOpRule
     }
     else
     {
-      retVal = 2.0D * this.guideVolume[rix][(stepOffset - 1)] / rts.getTimeStepSeconds() * Storage.DSDT_TO_Q + this.laggedPrevRel[rix][(stepOffset - 1)];
+      retVal = 2.0D * this.guideVolume[rix][(stepOffset - 1)] / rts.getTimeStepSeconds() * Storage.DSDT_TO_Q - this.laggedPrevRel[rix][(stepOffset - 1)];
     }
     return retVal;
   }
@@ -3781,7 +3780,9 @@ public class DownstreamOpRule
     }
     if (this._downstreamCntrlParam == PARAM_STAGE)
     {
-      this.stageLimitSeries.array[rts.step] = retVal;
+      if (this.stageLimitSeries != null) {
+        this.stageLimitSeries.array[rts.step] = retVal;
+      }
       
       retVal = this.junction.getFlowFromStage(rts, retVal);
     }
