@@ -1123,7 +1123,10 @@ public class ElementGraph
 			int i = 0;
 			// Each ordered subgraph prints its own state under a numbered title.
 			for ( ElementGraph og: _orderedSubGraphArray)
-				og.printState("SubGraph "+i++);
+				if (og == null)
+					++i;
+				else
+					og.printState("SubGraph "+i++);
 		}
 		if (_orderedGraphNodeArray != null)
 			_printer.printLogMessage( "_orderedGraphNodeArray\n"+Arrays.toString(_orderedGraphNodeArray));
