@@ -247,12 +247,12 @@ public final class HydropowerRule implements PowerGenerationOptions {
                 // gets zeros in both arrays.
                 if (dayFractionSum > 0) {
                     double scaleFactor = weekTotal / dayFractionSum;
-                    for (int t = partialSteps; t < stepsPerDay; ++t) {
+                    for (int t = partialSteps; t < stepsPerDay && (t - partialSteps) < values.length; ++t) {
                         values[t - partialSteps] = timeSeries[t] * scaleFactor;
                         powerGenTemp[t - partialSteps] = weekTotal;
                     }
                 } else {
-                    for (int t = partialSteps; t < stepsPerDay; ++t) {
+                    for (int t = partialSteps; t < stepsPerDay && (t - partialSteps) < values.length; ++t) {
                         values[t - partialSteps] = 0.0;
                         powerGenTemp[t - partialSteps] = 0.0;
                     }
@@ -399,7 +399,7 @@ public final class HydropowerRule implements PowerGenerationOptions {
                         powerGenTemp[t - partialSteps] = weekTotal;
                     }
                 } else {
-                    for (int t = partialSteps; t < stepsPerWeek; ++t) {
+                    for (int t = partialSteps; t < stepsPerWeek && (t - partialSteps) < values.length; ++t) {
                         values[t - partialSteps] = 0.0;
                         powerGenTemp[t - partialSteps] = 0.0;
                     }
@@ -561,7 +561,8 @@ public final class HydropowerRule implements PowerGenerationOptions {
                         powerGenTemp[t - partialSteps] = monthTotal;
                     }
                 } else {
-                    for (int t = partialSteps; t < daysInMonth * SECONDS_PER_DAY / seconds; ++t) {
+                    for (int t = partialSteps; t < daysInMonth * SECONDS_PER_DAY / seconds
+                            && (t - partialSteps) < values.length; ++t) {
                         values[t - partialSteps] = 0.0;
                         powerGenTemp[t - partialSteps] = 0.0;
                     }
@@ -672,7 +673,7 @@ public final class HydropowerRule implements PowerGenerationOptions {
         if (this.generationPeriod == 0) {
             // With no generation period powerGenTemp ends as a copy of the values, replacing the
             // block totals written above.
-            System.arraycopy(values, 0, powerGenTemp, 0, powerGenTemp.length);
+            System.arraycopy(values, 0, powerGenTemp, 0, values.length);
             return;
         }
         RunTimeStep startStep = runTimeWindow.getRunTimeStepAtTime(runTimeWindow.getLookbackTime());
