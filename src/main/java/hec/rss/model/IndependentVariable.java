@@ -338,8 +338,8 @@ public class IndependentVariable implements AsciiSerializable, AltInputReportInf
 	            nPeriodSteps = 1;  // Supplied time series option values were undefined
 	        }
 	    }
-	    // ub is bounded by the run's total step count, not by d.length.
-	    int max = rts.getTotalNumSteps();
+	    // ub is bounded by the run's total step count and by the last index of d.
+	    int max = Math.min(rts.getTotalNumSteps(), d.length - 1);
 	    // ub is the latest index any function below may read. It starts at the lagged step and is
 	    // clamped into 0..max. A negative lag gives a negative nSteps, which points past rts.step
 	    // until max limits it.
@@ -1253,7 +1253,7 @@ public class IndependentVariable implements AsciiSerializable, AltInputReportInf
 	            functionOfString.append(", " + functionType);
 
 	            if (functionType != null
-	        	    && (functionType.indexOf("Lagged") >= 0 || functionType
+	        	    && (functionType.indexOf("Offset") >= 0 || functionType
 	        		    .indexOf("Period") >= 0))
 	            {
 	                functionOfString.append(", " + getDisplayOnlyTimeSeriesLag()
@@ -1343,7 +1343,7 @@ public class IndependentVariable implements AsciiSerializable, AltInputReportInf
 	            functionOfString.append(", " + functionType);
 
 	            if (functionType != null
-	        	    && (functionType.indexOf("Lagged") >= 0 || functionType
+	        	    && (functionType.indexOf("Offset") >= 0 || functionType
 	        		    .indexOf("Period") >= 0))
 	            {
 	                functionOfString.append(", " + getDisplayOnlyTimeSeriesLag()
@@ -1557,7 +1557,8 @@ public class IndependentVariable implements AsciiSerializable, AltInputReportInf
 	}
 
     /**
-     * Appends the function name, then the offset and period when the name contains Period.
+     * Appends the function name, then the offset when the name contains Offset or Period and the
+     * period when it contains Period.
      * Two-variable rules and unnamed time series get no function name. Example: a model variable
      * with Previous Value gains only ", Previous Value". Returns the same buffer it was given.
      */
@@ -1576,7 +1577,7 @@ public class IndependentVariable implements AsciiSerializable, AltInputReportInf
 	    }
 
 	    if (functionType != null
-		&& (functionType.indexOf("Lagged") >= 0 || functionType
+		&& (functionType.indexOf("Offset") >= 0 || functionType
 		    .indexOf("Period") >= 0))
 	    {
 	        functionOfString.append(", " + getDisplayOnlyTimeSeriesLag()
