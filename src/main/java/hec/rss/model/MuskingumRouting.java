@@ -300,10 +300,10 @@ public class MuskingumRouting extends Routing {
 	public boolean initialize() {
 		if (!super.initialize())
 			return false;
-		// When SKIP_INITIALIZE is set to any value other than "true", the method returns before
-		// the state is rebuilt. If the property is unset or "true", initialization proceeds.
+		// When SKIP_INITIALIZE is set to "true", the method returns before the state is rebuilt.
+		// If the property is unset or any other value, initialization proceeds.
 		String skipValue = (String) System.getProperty("SKIP_INITIALIZE");
-		if (skipValue != null && !skipValue.equals("true")) {
+		if (skipValue != null && skipValue.equals("true")) {
 			return true;
 		}
 
