@@ -12,7 +12,7 @@ final class NodeLink {
 	NodeLink(ControllerNode source, ControllerNode target, int linkType) {
 		this.source = source;
 		this.target = target;
-		this.linkType = 0;
+		this.linkType = linkType;
 	}
 
 }
