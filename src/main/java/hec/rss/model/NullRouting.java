@@ -82,9 +82,9 @@ public class NullRouting extends Routing {
 	@Override
 	public double computeRoutingStepStandalone(int interval, double beforeUpFlow, double upFlow, double beforeDownFlow, double[] subflow, double[] reg1flow) {
 		// With no sub-reaches, both slots of reg1flow take the upstream flow. The returned value
-		// is the prior downstream flow passed in, not upFlow.
+		// is upFlow, with no lag.
 		reg1flow[1] = reg1flow[0] = upFlow;
-		return beforeDownFlow;
+		return upFlow;
 	}
 
 }
