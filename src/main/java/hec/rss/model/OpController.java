@@ -320,6 +320,7 @@ public class OpController implements OpControllable, Serializable {
 	final void initializeCompute(int nSteps) {
 		if (releaseValues == null || releaseValues.length != nSteps) {
 			releaseValues = new double[nSteps];
+			Arrays.fill(releaseValues, RMAConst.UNDEF_DOUBLE);
 			_releaseSeries = new doubleArrayContainer(releaseValues);
 			controllingRules = new int[nSteps];
 			Arrays.fill(controllingRules, -1);
