@@ -86,7 +86,13 @@ public class PowerGenerationPatternContainer implements Serializable, Cloneable 
 		// the day the hour ends in: midnight is 2400 of the day before
 		HecTime day = new HecTime(time);
 		day.addMinutes(-1);
-		SystemPwrGenerationPattern pattern = getPatternAt(day.dayOfYear());
+		// season starts are non-leap days of the year: from 29 Feb of a leap year count one less
+		int dayOfYear = day.dayOfYear();
+		int year = day.year();
+		if (dayOfYear >= 60 && year % 4 == 0 && (year % 100 != 0 || year % 400 == 0)) {
+			dayOfYear--;
+		}
+		SystemPwrGenerationPattern pattern = getPatternAt(dayOfYear);
 		if (pattern == null) {
 			return 1.0;
 		}
