@@ -20,6 +20,9 @@ public class ReachElement extends Element {
 	protected WorldLine _line = new WorldLine();
 	/** the routings by run time step (TIME_STEP_ALL: of every step without one of its own) */
 	protected TreeMap<TimeStepUtil, Routing> _timeStepRoutings = new TreeMap<TimeStepUtil, Routing>();
+	/** the function of the reach before a run set the routing of its step, and the routing so set */
+	private transient Function _ownFunction;
+	private transient Function _runRouting;
 
 	public ReachElement() {
 		super();
@@ -93,7 +96,12 @@ public class ReachElement extends Element {
 
 	/** a run of the step (minutes) computes the reach with the routing of its step */
 	public void useRoutingOf(int stepMinutes) {
-		setFunction(getRouting(TimeStepUtil.fromDuration(Duration.ofMinutes(stepMinutes))));
+		if (_runRouting != null && getFunction() == _runRouting) {
+			setFunction(_ownFunction);
+		}
+		_ownFunction = getFunction();
+		_runRouting = getRouting(TimeStepUtil.fromDuration(Duration.ofMinutes(stepMinutes)));
+		setFunction(_runRouting);
 	}
 
 	/**
