@@ -345,7 +345,7 @@ public class ReservoirOp extends ElementOp {
 				sumMax += cb[1];
 			}
 			if (b[1] > sumMax) {
-				b[1] = sumMax;
+				b[1] = Math.max(sumMax, b[0]);
 			}
 			if (b[0] < sumMin) {
 				b[0] = Math.min(sumMin, b[1]);
