@@ -387,11 +387,11 @@ private double[] limitFlows; // temporary, reusable - initialized at runtime
                     {
                     	plantMinPower  = powerPlants[k].calculatePower(minTurbineFlow, elevAvg, dsElevation);
                         minPowerPerStep[j] += plantMinPower * timestepSecs / 3600.D;
-                        totalMinPower += minPowerPerStep[j];
+                        totalMinPower += plantMinPower * timestepSecs / 3600.D;
 
                     	plantMaxPower  = powerPlants[k].calculatePower(maxTurbineFlow, elevAvg, dsElevation);
                         maxPowerPerStep[j] += plantMaxPower * timestepSecs / 3600.D;
-                        totalMaxPower += maxPowerPerStep[j];
+                        totalMaxPower += plantMaxPower * timestepSecs / 3600.D;
                     }
                 }
                 totalPower += powerThisStep;
@@ -631,7 +631,7 @@ public final double computeForwardInflow(StepRange stepWindow) {
         // A copy is shifted back to the window start so the shared run time step is left
         // untouched.
         RunTimeStep rtsDown = new RunTimeStep(stepWindow.step);
-        rtsDown.setStep(stepWindow.step.step - stepWindow.endIndex);
+        rtsDown.setStep(Math.max(0, stepWindow.step.step - stepWindow.endIndex));
         computeNodeInflow(rtsDown, stepWindow.endIndex, stepWindow.startIndex);
         computeEvapSeep(rtsDown, stepWindow.endIndex, stepWindow.startIndex);
 
