@@ -512,7 +512,7 @@ public class ReservoirSysOp extends AbstractReservoirOp implements
 
 		row = (int) coefficient;
 		double remain = coefficient - (double) row;
-		if (row >= totalZones + 1 && remain == 0.) {
+		if (row >= totalZones && remain == 0.) {
 			row--;
 			remain = 1.;
 		}
@@ -1817,7 +1817,7 @@ public class ReservoirSysOp extends AbstractReservoirOp implements
 		}
 
 		// sort the storage zones by the total minimum storage.
-		RMASort.quickSort(totals, zones, true);
+		RMASort.quickSort(totals, zones, zCounts, true);
 
 		double[][] d = null;
 		/*
@@ -2931,6 +2931,7 @@ public class ReservoirSysOp extends AbstractReservoirOp implements
 									+ ridx.getName() + "'s zone is null");
 					rssSystem
 							.printWarningMessage("System Storage balance computation will be affected");
+					continue;
 				}
 
 				/*
