@@ -94,7 +94,7 @@ public class ReservoirTimeSeriesLoader {
         }
       }
       
-      TimeSeriesContainer tsc = readTimeSeries(newPath);
+      TimeSeriesContainer tsc = newPath == null ? new TimeSeriesContainer() : readTimeSeries(newPath);
       return new TimeSeriesDataSet(tsc);
     }
 
