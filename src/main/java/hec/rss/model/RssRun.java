@@ -575,6 +575,9 @@ public class RssRun implements Callable<Integer> {
 		for (int i = 1; i <= analysis.getMaxIterations(); i++) {
 			analysis.applyScaleToWaterAccount(i);
 			printMessage("Yield analysis iteration " + i + ", scale " + data.getStartScale(i));
+			if (i > 1 && _wqRun != null) {
+				_wqRun.finalizeCompute();
+			}
 			int code = compute(system);
 			if (code != COMPUTE_OK) {
 				return code;
