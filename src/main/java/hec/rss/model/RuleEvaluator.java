@@ -195,7 +195,7 @@ final class RuleEvaluator {
 				}
 			return resultCorrection;
 		} else if (this.mode >= 5) {
-			if (debugWriter == null) {
+			if ((debugWriter == null) && RssSystem.debugEnabled) {
 				try {
 					String logFileName = String.format("resSimDERule-%s.out", this.toString());
 					debugWriter = new PrintWriter(new BufferedWriter(new FileWriter(logFileName)));
