@@ -91,7 +91,7 @@ public abstract class SatisfyMapYieldAnalysis extends YieldAnalysis {
         List<OpRule> rules = opset.getRules(null);
         for (int ruleId = 0; ruleId < rules.size(); ruleId++) {
             OpRule rule = rules.get(ruleId);
-            Set<Entry<Integer, Boolean>> entries = m_SatisfyMap.entrySet();
+            Set<Entry<Integer, Boolean>> entries = m_SatisfyMap != null ? m_SatisfyMap.entrySet() : new HashMap<Integer, Boolean>().entrySet();
             for (Entry<Integer, Boolean> entry : entries) {
                 int index = entry.getKey();
                 Boolean isSatisfied = entry.getValue();
