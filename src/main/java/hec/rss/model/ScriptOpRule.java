@@ -700,9 +700,9 @@ public class ScriptOpRule extends OpRule
    @Override
    public OpValue evaluateRule(RunTimeStep timeStep, double value, int computeIteration, boolean evaluatingDiversion)
    {
-      // value, computeIteration and evaluatingDiversion are not used. Iteration 0 is always
-      // passed, so getComputeIteration reads 0 after this call.
-      evaluateLimits(timeStep, 0);
+      // value and evaluatingDiversion are not used. The given iteration is passed on, so
+      // getComputeIteration reads it after this call.
+      evaluateLimits(timeStep, computeIteration);
       return getOpValue(timeStep);
    }
 
