@@ -759,10 +759,10 @@ public class StateVariable extends RssTSLocationObject implements AsciiSerializa
       // returns before any main-script compile error can appear.
       compiled = this.compileScript(this._initScriptRef, this._initScript);
     } catch (Exception pyex) {
-      // When the exception text contains "Mark invalid" and getScript() is longer than
+      // When the exception text contains "Mark invalid" and getInitScript() is longer than
       // getMaxScriptLength, a length message is printed; any other compile error gets the generic
       // message.
-      if (pyex.toString().contains("Mark invalid") && getScript().length() > getMaxScriptLength()) {
+      if (pyex.toString().contains("Mark invalid") && getInitScript().length() > getMaxScriptLength()) {
         getSystem().printErrorMessage("Failed to compile State Variable " + this.getName()
             + " Init Script. It contains too many characters for Jython to compile.");
 
@@ -1724,8 +1724,8 @@ public class StateVariable extends RssTSLocationObject implements AsciiSerializa
     logger.atInfo().log("localTimeSeriesWrite:DSSpath for %s is %s", name, localSeries.getDSSPathname());
 
     RunTimeWindow timeWindow = run.getRunTimeWindow();
-    // The record's window runs from the run's lookback time to its start time.
-    localSeries.setTimeWindow(timeWindow.getLookbackTime(), timeWindow.getStartTime());
+    // The record's window runs from the run's lookback time to its end time.
+    localSeries.setTimeWindow(timeWindow.getLookbackTime(), timeWindow.getEndTime());
 
     // Writes through the network's DSS file manager; a failure is both printed and logged.
     boolean success = localSeries.writeTSData(network.getDSSFileManager());
@@ -1947,14 +1947,14 @@ public class StateVariable extends RssTSLocationObject implements AsciiSerializa
       org.jdom.Element initializeScript = new org.jdom.Element("Initialize");
       reportElement.addContent(initializeScript);
       XMLUtilities.saveDescription(initializeScript, initializeScriptCache);
-      reportElement.setText(initializeScriptCache);
+      reportElement.addContent(initializeScriptCache);
     }
     if (_script != null) {
-      reportElement.setText(_script);
+      reportElement.addContent(_script);
     }
 
     if (_cleanupScript != null) {
-      reportElement.setText(_cleanupScript);
+      reportElement.addContent(_cleanupScript);
     }
   }
 
