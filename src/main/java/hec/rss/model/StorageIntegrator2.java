@@ -262,12 +262,17 @@ final class StorageIntegrator2 implements RmaDerivFunction {
 					// recorded at the current time and at endTime, and the return code is 1.
 					if ((i.lastStepSize == h || i.lastStepSize <= i.minStepSize) && i.stateStorage[0] <= i.inactiveStorage) {
 						i.stateStorage[0] = i.inactiveStorage;
-						i.outputStorage[i.outputCount] = i.time;
-						i.outputElevation[i.outputCount] = i.stateStorage[0];
-						i.outputCount += 1;
-						i.outputStorage[i.outputCount] = i.endTime;
-						i.outputElevation[i.outputCount] = i.stateStorage[0];
-						i.outputCount += 1;
+						i.outputCount = Math.min(i.outputCount, Math.max(numStor - 2, 0));
+						if (i.outputCount < numStor) {
+							i.outputStorage[i.outputCount] = i.time;
+							i.outputElevation[i.outputCount] = i.stateStorage[0];
+							i.outputCount += 1;
+						}
+						if (i.outputCount < numStor) {
+							i.outputStorage[i.outputCount] = i.endTime;
+							i.outputElevation[i.outputCount] = i.stateStorage[0];
+							i.outputCount += 1;
+						}
 						iret = 1;
 						break integration;
 					}
@@ -292,6 +297,7 @@ final class StorageIntegrator2 implements RmaDerivFunction {
 					Logger.debug("ResSimStorageIntegration", String.format("too many integration steps, %s", new Object[]{i.reservoir.reservoirElement.getName()}));
 				}
 
+				i.outputCount = Math.min(i.outputCount, numStor - 2);
 				i.outputStorage[i.outputCount] = i.time;
 				i.outputElevation[i.outputCount] = i.stateStorage[0];
 				i.outputCount += 1;
