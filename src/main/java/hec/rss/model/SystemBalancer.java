@@ -175,6 +175,9 @@ public final class SystemBalancer {
 		// Iteration and each model's storage headers, in the order writeIterationRow writes them.
 		// An I/O failure is printed and not thrown.
 		try {
+			if (writer != null) {
+				writer.close();
+			}
 			writer = new BufferedWriter(new FileWriter("syspowerout2.csv"));
 			if (writer == null) {
 				return;
@@ -191,6 +194,7 @@ public final class SystemBalancer {
 				states[ii].writeStorageHeaders(writer, sep);
 			}
 			writer.newLine();
+			writer.flush();
 		} catch (IOException nof) {
 			System.out.println(nof);
 		}
@@ -215,6 +219,7 @@ public final class SystemBalancer {
 				states[ii].writeStorageValues(writer, sep);
 			}
 			writer.newLine();
+			writer.flush();
 		} catch (IOException nof) {
 			System.out.println(nof);
 		}
