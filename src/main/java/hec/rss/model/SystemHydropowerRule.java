@@ -615,6 +615,9 @@ public class SystemHydropowerRule extends OpRule {
       resEnergyTS = new doubleArrayContainer[nhub];
       resFinalTS = new doubleArrayContainer[nhub];
       for (int i = 0; i < nhub; i++) {
+         if (reservoirs[i] == null) {
+            continue;
+         }
          String strn = tsProxyName + "-" + reservoirs[i].getName();
          resEnergyTS[i] = super.getTSContainer(strn, 89);
          resFinalTS[i] = super.getTSContainer(strn + "-Final", 167);
