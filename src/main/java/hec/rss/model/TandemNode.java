@@ -226,9 +226,11 @@ final class TandemNode {
 	    volSum += reservoir.getStorageFunction().getInflowVolume(step);
 	} else {
 	    volSum += getUpstreamFlow(step, reservoir);
-	    int eCount = elements.size();
-	    for (int i = 0; i < eCount; i++) {
-		volSum += getUpstreamFlow(step, (Element) elements.get(i));
+	    if (elements != null) {
+		int eCount = elements.size();
+		for (int i = 0; i < eCount; i++) {
+		    volSum += getUpstreamFlow(step, (Element) elements.get(i));
+		}
 	    }
 	}
 	return volSum;
@@ -250,7 +252,7 @@ final class TandemNode {
 		    rEle = rFEle.getTopParent();
 		    // Flows from group members or from direct upstream tandem reservoirs add nothing here;
 		    // upstream water comes in through the upstream nodes instead.
-		    if (!elements.contains(rEle)) {
+		    if ((elements == null) || !elements.contains(rEle)) {
 			if (!hasUpstreamReservoir(rEle)) {
 			    volSum += Function.getFlowVolume(step, RSSNode.getTSContainer(0).array);
 			}
