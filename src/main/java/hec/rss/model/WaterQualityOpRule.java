@@ -579,12 +579,12 @@ public class WaterQualityOpRule extends ReleaseFuncOpRule{
                 	vals.add(bVals[idx]);
                 }
         	}
-        	// The list already holds resLowLayer+2 elevations at this point. Replacing entry
-        	// resLowLayer changes its elevation but not its paired value; otherwise the pool
+        	// The list already holds resLowLayer+2 elevations at this point. Replacing the last
+        	// entry changes its elevation but not its paired value; otherwise the pool
         	// elevation is appended with its own engine result.
-        	if(elevs.get(resLowLayer) < resElev){
-        		//if the listed elevation is below the reservoir elevation replace it with the reservoir elevation
-        		elevs.set(resLowLayer,resElev);
+        	if(elevs.get(resLowLayer+1) >= resElev){
+        		//if the top listed elevation is at or above the reservoir elevation replace it with the reservoir elevation
+        		elevs.set(resLowLayer+1,resElev);
         	}else{
         		elevs.add(resElev);
         		try{ 
