@@ -79,8 +79,8 @@ public final class WeekDays {
      * @return True if the day is a weekday, false otherwise.
      */
     public static boolean isWeekday(int aDay) {
-        // This is the plain negation of isWeekend, so every int other than 0 and 6 gives true.
-        return !isWeekend(aDay);
+        // Only valid indices that are not weekend days give true, so 1 to 5 are weekdays.
+        return isValidDay(aDay) && !isWeekend(aDay);
     }
     
     /**
