@@ -28,7 +28,7 @@ public final class WorldLineCoordinateSequence implements CoordinateSequence {
 	}
 
 	public final int getDimension() {
-		return 1;
+		return 2;
 	}
 
 	public final Coordinate getCoordinate(int index) {
