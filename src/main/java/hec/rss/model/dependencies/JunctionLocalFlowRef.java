@@ -49,8 +49,8 @@ public final class JunctionLocalFlowRef implements TsRef {
     @Override
     public final String getParamName(final RssSystem system) {
         String paramName = null;
-        final JunctionElement junction = this.junction.findJunction(system);
-        final TSRecord tsRecord = junction.getLocalFlowTimeSeries(localFlowName);
+        final JunctionElement junction = system != null ? this.junction.findJunction(system) : null;
+        final TSRecord tsRecord = junction != null ? junction.getLocalFlowTimeSeries(localFlowName) : null;
         if (tsRecord != null) {
             paramName = tsRecord.getParamName();
         }
