@@ -11,6 +11,8 @@ import java.util.Collections;
 import java.util.List;
 
 import org.python.antlr.ast.Call;
+import org.python.antlr.ast.Str;
+import org.python.antlr.base.expr;
 import org.python.core.PyObject;
 
 /**
@@ -25,9 +27,14 @@ public final class LocalFlowCallHandler extends AttributeCallMatcher {
         // non-string first argument leaves the flow name null.
         if (receiver != null && context.hasRefOfType(receiver, JunctionRef.class) && PyAstUtils.hasAttributeNameIn(call, variableNames)) {
             final JunctionRef junctionRef = (JunctionRef) context.getRef(receiver);
-            final String timeSeriesName = PyAstUtils.getFirstArgString(call);
+            final String timeSeriesName = firstArgIsStringLiteral(call) ? PyAstUtils.getFirstArgString(call) : null;
             final JunctionLocalFlowRef localFlowRef = new JunctionLocalFlowRef(junctionRef, timeSeriesName);
             context.putRef(call, localFlowRef);
         }
+    }
+
+    private static boolean firstArgIsStringLiteral(final Call call) {
+        final List<expr> args = call.getInternalArgs();
+        return args != null && !args.isEmpty() && args.get(0) instanceof Str;
     }
 }
