@@ -72,7 +72,7 @@ public class MatchContext {
      * value, or for nothing when the value has none.
      */
     public void assign(Assign assign) {
-        Object ref = nodeRefs.get(assign.getValue());
+        Object ref = resolve(assign.getValue());
         List<Object> targets = PyAstUtils.toList(assign.getTargets());
         if (targets == null) {
             return;
