@@ -350,7 +350,7 @@ public abstract class AbstractFunction implements RSFunction
 			dependents = new ArrayList<RSFunction>();
 		
 		getDependentFunctions(dependents); //get the dependent function list.
-		return dependents.contains(this);
+		return dependents.contains(func);
 	}
 	
 	/**
