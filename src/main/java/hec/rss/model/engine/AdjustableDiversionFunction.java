@@ -23,7 +23,7 @@ public final class AdjustableDiversionFunction extends AbstractFunction{
 		RSTSRef flow = outputs.get(0);
 		RSTSRef inflow = outputs.get(1);
 		
-		if( flow == null || inflow.getTS() == null)
+		if( flow == null || flow.getTS() == null || inflow.getTS() == null)
 			return false;
 		
 		double value = 0.0;
