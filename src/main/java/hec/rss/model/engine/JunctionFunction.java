@@ -22,14 +22,14 @@ public final class JunctionFunction extends AbstractFunction {
          if (inputRef.getTS() != null) {
             // Input lag looks back in time and clamps at 0, so step 2 with lag 3 reads step 0.
             int laggedStep = Math.max(0, step - inputRef.getLag());
-            double value = inputRef.getTS().valueAt(laggedStep) * inputRef.getFactor();
+            double value = inputRef.getTS().valueAt(laggedStep);
             // -Float.MAX_VALUE marks a missing value
             if (value == -Float.MAX_VALUE) {
                // A missing input stops the step before any output is written.
                return false;
             }
 
-            total += value;
+            total += value * inputRef.getFactor();
          }
       }
 
