@@ -819,6 +819,7 @@ public class NameUtil implements RssModelVariableConstants {
 									} else {
 										system.printWarningMessage("RSNetwork Adaptor.buildRuleFunc: did not find time series node for "
 												+ controlElement.getName());
+										hasControlTS = false;
 									}
 								}
 								if (hasControlTS) {
@@ -1260,7 +1261,7 @@ public class NameUtil implements RssModelVariableConstants {
 								// percentage: 10.0 with factor 2.0 and percentage 0.5 gives 10.0.
 								// The loop runs over the node array's length, so the local inflow
 								// array must be at least that long.
-								newValues[i] = tempValues[i] * factor * percentage;
+								newValues[i] = tempValues[i] == RSEngineTS.MISSING_VALUE ? tempValues[i] : tempValues[i] * factor * percentage;
 							}
 							ts.setTerminal(true);
 						}
