@@ -222,7 +222,7 @@ public final class PowerPlantControl extends AbstractFunction
             {
                 inflowCurr = inflowPrev;
             }
-            if (inflowCurr != -3.4028234663852886E38 && inflowPrev != -3.4028234663852886E38 )
+            if (inflowCurr != -3.4028234663852886E38 )
             {
                 maxCapacity = ((AdjustableFlow)powerPlantFlow).getCapacity(inflowCurr);
             }
