@@ -732,13 +732,13 @@ public class RSEngineTS {
 	public void propagateToLinks(RSFunction fun, int index) {
 		StorageFunction sf;
 		RSEngineTS output;
-		// Registers each linked storage function as a listener on its own output series, carrying
-		// its routing reaches and the given index. Every call appends new entries.
+		// Registers the given function as a listener on each linked storage function's output
+		// series, carrying its routing reaches and the given index. Every call appends new entries.
 		for (int i = 0; i < linkedFunctions.size(); ++i) {
 			sf = linkedFunctions.get(i);
 			output = sf.getOutputTS();
 			List<ReachRoutingTS> adjust = linkedAdjustments.get(i);
-			output.addListenerEntry(new TSEventEntry(sf, index, adjust));
+			output.addListenerEntry(new TSEventEntry(fun, index, adjust));
 		};
     }
 	

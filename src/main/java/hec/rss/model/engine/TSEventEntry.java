@@ -1,8 +1,8 @@
 /*
  * One listener of a series: the function to tell and the lag at which it uses the series. A change
  * at step i of the series queues the function at step i + lag (AbstractFunction.inputChanged). A
- * storage function linked through routing reaches (RSEngineTS.propagateToLinks) is told later by
- * the rounded peak lag of each reach crossed.
+ * function listening to a storage function linked through routing reaches
+ * (RSEngineTS.propagateToLinks) is told later by the rounded peak lag of each reach crossed.
  */
 package hec.rss.model.engine;
 
@@ -19,7 +19,7 @@ public final class TSEventEntry {
 		this.lag = lag;
 	}
 
-	public TSEventEntry(StorageFunction function, int lag, List<ReachRoutingTS> reaches) {
+	public TSEventEntry(RSFunction function, int lag, List<ReachRoutingTS> reaches) {
 		this.function = function;
 		this.lag = lag;
 		this.reaches = reaches == null ? null : new ArrayList<ReachRoutingTS>(reaches);
