@@ -158,31 +158,38 @@ public class ResSimEngine {
 				LOGGER.log( Level.SEVERE, "exception in run()", e);
 			}
 		}
-		// Every series is notified of the reset before the root graph is computed.
-		for( RSEngineTS ts: timeSeries){
-			ts.notifyReset();
-		}
-		// perform compute
-		rootGraph.compute( 0, stepCount);
-		
-		// write debug output
-		if( this.mode == 0 && this.debug){
-			writeTimeSeriesOutput( "ResSimOut.txt");
-			writeQueueOutput( "ResSimQueueOut.txt");
-			writeRSIter( "ResSimRSIter.txt");
-			writeTSHist( "ResSimTSHist.txt");
-			writeRSNetwork( "ResSimEngineNetwork.txt");
-			writeUMLNetwork( "plantuml/ResSimEngineUML");
-		}
-		// The writer is closed after the reports so that messages from the whole compute reach the
-		// file; afterwards logMessage goes to the logger again.
-		if( logWriter != null){
-			try {
-				logWriter.flush();
-				logWriter.close();
+		try {
+			// Every series is notified of the reset before the root graph is computed.
+			for( RSEngineTS ts: timeSeries){
+				ts.notifyReset();
+			}
+			// perform compute
+			rootGraph.compute( 0, stepCount);
+			
+			// write debug output
+			if( this.mode == 0 && this.debug){
+				writeTimeSeriesOutput( "ResSimOut.txt");
+				writeQueueOutput( "ResSimQueueOut.txt");
+				writeRSIter( "ResSimRSIter.txt");
+				writeTSHist( "ResSimTSHist.txt");
+				writeRSNetwork( "ResSimEngineNetwork.txt");
+				writeUMLNetwork( "plantuml/ResSimEngineUML");
+			}
+		} finally {
+			// The writer is closed after the reports so that messages from the whole compute reach the
+			// file; afterwards logMessage goes to the logger again.
+			if( logWriter != null){
+				try {
+					logWriter.flush();
+				} catch( IOException e){
+					LOGGER.log( Level.SEVERE, "exception in run()", e);
+				}
+				try {
+					logWriter.close();
+				} catch( IOException e){
+					LOGGER.log( Level.SEVERE, "exception in run()", e);
+				}
 				logWriter = null;
-			} catch( IOException e){
-				LOGGER.log( Level.SEVERE, "exception in run()", e);
 			}
 		}
 	}
