@@ -286,7 +286,8 @@ public final class SummationFunction extends SimpleRuleFunction {
                   // The output keeps its linked inflow minus its outflow-weighted share of the
                   // excess, converted back to flow. Inflow 60 with half of the outflow and an
                   // excess of 60 leaves 30, or 15 at factor 2.
-                  double volume = linkedInflows[i] - excess * linkedOutflows[i] / outflowSum;
+                  double share = outflowSum > 0.0 ? linkedOutflows[i] / outflowSum : 0.0;
+                  double volume = linkedInflows[i] - excess * share;
                   adjustment = volume / this.engine.getTimeStep();
                }
 
