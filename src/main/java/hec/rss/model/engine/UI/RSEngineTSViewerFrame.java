@@ -200,7 +200,7 @@ public class RSEngineTSViewerFrame extends RmaJFrame
                  _viewerPanel.play();
             }
         });
-        mi.setAccelerator(KeyStroke.getKeyStroke("q"));
+        mi.setAccelerator(KeyStroke.getKeyStroke("Q"));
         menu.add(mi);
         mi = new JMenuItem(new AbstractAction("Pause")
         {
@@ -210,7 +210,7 @@ public class RSEngineTSViewerFrame extends RmaJFrame
                  _viewerPanel.pause();
             }
         });
-        mi.setAccelerator(KeyStroke.getKeyStroke("e"));
+        mi.setAccelerator(KeyStroke.getKeyStroke("E"));
         menu.add(mi);
         mi = new JMenuItem(new AbstractAction("Next")
         {
@@ -220,7 +220,7 @@ public class RSEngineTSViewerFrame extends RmaJFrame
                  _viewerPanel.next();
             }
         });
-        mi.setAccelerator(KeyStroke.getKeyStroke("w"));
+        mi.setAccelerator(KeyStroke.getKeyStroke("W"));
         menu.add(mi);
         mi = new JMenuItem(new AbstractAction("Previous")
         {
@@ -230,7 +230,7 @@ public class RSEngineTSViewerFrame extends RmaJFrame
                  _viewerPanel.prev();
             }
         });
-        mi.setAccelerator(KeyStroke.getKeyStroke("s"));
+        mi.setAccelerator(KeyStroke.getKeyStroke("S"));
         menu.add(mi);
         mi = new JMenuItem(new AbstractAction("Last")
         {
@@ -240,7 +240,7 @@ public class RSEngineTSViewerFrame extends RmaJFrame
                  _viewerPanel.last();
             }
         });
-        mi.setAccelerator(KeyStroke.getKeyStroke("l"));
+        mi.setAccelerator(KeyStroke.getKeyStroke("L"));
         menu.add(mi);
         mi = new JMenuItem(new AbstractAction("Reset")
         {
@@ -250,7 +250,7 @@ public class RSEngineTSViewerFrame extends RmaJFrame
                 _viewerPanel.reset();
             }
         });
-        mi.setAccelerator(KeyStroke.getKeyStroke("r"));
+        mi.setAccelerator(KeyStroke.getKeyStroke("R"));
         menu.add(mi);
         menuBar.add(menu);
         this.setJMenuBar(menuBar);
