@@ -156,42 +156,42 @@ public class RSEngineViewerFrame extends RmaJFrame   {
 				_viewerPanel.play();
 			}
 		});
-		miPlay.setAccelerator( KeyStroke.getKeyStroke( "q"));
+		miPlay.setAccelerator( KeyStroke.getKeyStroke( "Q"));
 		fileMenu.add( miPlay);
 		JMenuItem miPause = new JMenuItem( new AbstractAction( "Pause") {
 			public void actionPerformed( ActionEvent e) {
 				_viewerPanel.pause();
 			}
 		});
-		miPause.setAccelerator( KeyStroke.getKeyStroke( "e"));
+		miPause.setAccelerator( KeyStroke.getKeyStroke( "E"));
 		fileMenu.add( miPause);
 		JMenuItem miNext = new JMenuItem( new AbstractAction( "Next") {
 			public void actionPerformed( ActionEvent e) {
 				_viewerPanel.next();
 			}
 		});
-		miNext.setAccelerator( KeyStroke.getKeyStroke( "w"));
+		miNext.setAccelerator( KeyStroke.getKeyStroke( "W"));
 		fileMenu.add( miNext);
 		JMenuItem miPrevious = new JMenuItem( new AbstractAction( "Previous") {
 			public void actionPerformed( ActionEvent e) {
 				_viewerPanel.prev();
 			}
 		});
-		miPrevious.setAccelerator( KeyStroke.getKeyStroke( "s"));
+		miPrevious.setAccelerator( KeyStroke.getKeyStroke( "S"));
 		fileMenu.add( miPrevious);
 		JMenuItem miLast = new JMenuItem( new AbstractAction( "Last") {
 			public void actionPerformed( ActionEvent e) {
 				_viewerPanel.last();
 			}
 		});
-		miLast.setAccelerator( KeyStroke.getKeyStroke( "l"));
+		miLast.setAccelerator( KeyStroke.getKeyStroke( "L"));
 		fileMenu.add( miLast);
 		JMenuItem miReset = new JMenuItem( new AbstractAction( "Reset") {
 			public void actionPerformed( ActionEvent e) {
 				_viewerPanel.reset();
 			}
 		});
-		miReset.setAccelerator( KeyStroke.getKeyStroke( "r"));
+		miReset.setAccelerator( KeyStroke.getKeyStroke( "R"));
 		fileMenu.add( miReset);
 		menuBar.add( fileMenu);
 		setJMenuBar( menuBar);
