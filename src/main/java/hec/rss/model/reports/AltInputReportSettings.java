@@ -262,18 +262,21 @@ public class AltInputReportSettings {
 
                 // One leading blank line is tolerated, and the next line is taken as the first
                 // entry.
-                if (line.isEmpty()) {
+                if (line != null && line.isEmpty()) {
                     line = reader.readLine();
                 }
                 String key, value_string;
 
                 // Reads until the end marker that save() writes last; the marker text must match
                 // save() exactly for the loop to stop.
-                while (!line.startsWith("AlterantiveInputReportEnd")) {
+                while (line != null && !line.startsWith("AlterantiveInputReportEnd")) {
                     // The start marker line is skipped, and the line after it is parsed in this
                     // same pass.
                     if (line.startsWith("AlterantiveInputReportStart")) {
                         line = reader.readLine();
+                        if (line == null) {
+                            break;
+                        }
                     }
 
                     // Splits on ';', so header lines such as StartTreeNodes; yield only the key,
@@ -305,7 +308,7 @@ public class AltInputReportSettings {
 
                         // Each line until EndTreeNodes names one node to disable. Nodes that are
                         // not listed keep the enabled state they were given at construction.
-                        while (!line.startsWith("EndTreeNodes")) {
+                        while (line != null && !line.startsWith("EndTreeNodes")) {
                             tok = new StringTokenizer(line, ";");
                             key = tok.nextToken();
                             value_string = tok.nextToken();
@@ -335,6 +338,12 @@ public class AltInputReportSettings {
             // A read error is printed and the rest of the file is skipped, so settings and
             // disabled nodes already read stay in effect.
             e.printStackTrace();
+        } finally {
+            try {
+                reader.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -344,9 +353,10 @@ public class AltInputReportSettings {
             return null;
         }
         // Matching is exact and case-sensitive against each constant's name(). For example,
-        // RES_PUMP maps back to RES_PUMP, while a name absent from this chain, such as
-        // ALT_GLOBAL_VARS, returns null, and the caller logs it and leaves that node enabled.
+        // RES_PUMP maps back to RES_PUMP, while a name absent from this chain returns null, and
+        // the caller logs it and leaves that node enabled.
         if (name.equals(AltInputReportEnums.ALTERNATIVE.name())) return AltInputReportEnums.ALTERNATIVE;
+        if (name.equals(AltInputReportEnums.ALT_GLOBAL_VARS.name())) return AltInputReportEnums.ALT_GLOBAL_VARS;
         if (name.equals(AltInputReportEnums.DIVERSIONS.name())) return AltInputReportEnums.DIVERSIONS;
         if (name.equals(AltInputReportEnums.DIVERSIONS_LOSSES.name())) return AltInputReportEnums.DIVERSIONS_LOSSES;
         if (name.equals(AltInputReportEnums.DIVERSIONS_OBSERVED.name())) return AltInputReportEnums.DIVERSIONS_OBSERVED;
@@ -362,6 +372,7 @@ public class AltInputReportSettings {
         if (name.equals(AltInputReportEnums.JUNCTIONS.name())) return AltInputReportEnums.JUNCTIONS;
         if (name.equals(AltInputReportEnums.LOOKBACK.name())) return AltInputReportEnums.LOOKBACK;
         if (name.equals(AltInputReportEnums.NETWORK.name())) return AltInputReportEnums.NETWORK;
+        if (name.equals(AltInputReportEnums.NET_GLOBAL_VARS.name())) return AltInputReportEnums.NET_GLOBAL_VARS;
         if (name.equals(AltInputReportEnums.OBESERVED_TIMESERIES_DATA.name())) return AltInputReportEnums.OBESERVED_TIMESERIES_DATA;
         if (name.equals(AltInputReportEnums.OBSERVED.name())) return AltInputReportEnums.OBSERVED;
         if (name.equals(AltInputReportEnums.OPERATIONS.name())) return AltInputReportEnums.OPERATIONS;
