@@ -410,8 +410,8 @@ public class ComputeEngine {
         }
       } else if (!system.isComputeCanceled()) {
         this.logMessage("Perform Routing Compute", Level.INFO);
-        // Starts at step 0 without a hindcast, or right after the lookback steps with one.
-        int startStep = 0;
+        // Starts at step 1 without a hindcast, or right after the lookback steps with one.
+        int startStep = 1;
         if (hindcast) {
           startStep = window.getNumLookbackSteps() + 1;
         }
