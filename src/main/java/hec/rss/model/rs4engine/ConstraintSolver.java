@@ -312,6 +312,7 @@ public final class ConstraintSolver
                 {
                     addGram(gg, k, matrix.getMatrix(), width);
                     lastRank = RmaMath.matRankPSD(gg, width);
+                    hi = Arrays.copyOf(gg, width * width);
                 } // endregion
             }
         }
