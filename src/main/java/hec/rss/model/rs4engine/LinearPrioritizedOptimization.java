@@ -325,9 +325,9 @@ public final class LinearPrioritizedOptimization {
                 consCnt0 += consT.getNumNewCons();
             }
             // An objective is set only when columns outnumber constraints. It is the next tableau
-            // row, inactiveCnt, taken over the used columns with zero cost on slacks, so that row
-            // must exist.
-            if (varCnt > consCnt) {
+            // row, inactiveCnt, taken over the used columns with zero cost on slacks, when that row
+            // exists.
+            if (varCnt > consCnt && inactiveCnt < tableau.getRowCount()) {
                 // Objective taken from the next tableau row
                 int varCntI = 0;
                 for (int colNdx = 0; colNdx < tableauVarCnt; ++ colNdx)
