@@ -13,7 +13,7 @@ final class RankComparator implements Comparator
 		return o1 == null ?
 				o2 == null 
 					? 0 
-					: -o2.compareRankTo(o1) 
+					: -Integer.signum(o2.compareRankTo(o1)) 
 				: o1.compareRankTo(o2);
 	}
 	
