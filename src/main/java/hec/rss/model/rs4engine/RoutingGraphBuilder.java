@@ -816,7 +816,9 @@ final class RoutingGraphBuilder {
 		for (OpRule rule : allRules) {
 			rule.setPriority(timeStep, priority);
 			RankedItem equ = ruleEquations.get(rule);
-			equ.setRank(priority);
+			if (equ != null) {
+				equ.setRank(priority);
+			}
 			priority++;
 		}
 	}
