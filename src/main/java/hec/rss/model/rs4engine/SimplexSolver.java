@@ -127,7 +127,7 @@ public final class SimplexSolver
 	}
 	
 	public final boolean solveColumnsAndRows(boolean[] colBasic, boolean[] rowBasic) {
-		return setBasisAndCheck(colBasic, this.rowBasic, true);
+		return setBasisAndCheck(colBasic, rowBasic, true);
 	}
 
 	private boolean setBasisAndCheck(boolean[] colBasic, boolean[] rowBasic, boolean includeRows) {
@@ -611,7 +611,9 @@ public final class SimplexSolver
 
 				// minimize the artificial variables to identify 
 				// those constraints that can't be met 
-				simplexIterate(+1, true);
+				if (rr > 0) {
+					simplexIterate(+1, true);
+				}
 				// The state returned by the artificial pass is not kept; the outcome is judged
 				// from the artificial values left afterward.
 				owner = SimplexSolver.this;
@@ -751,7 +753,7 @@ public final class SimplexSolver
 			{
 				// zero reduced cost: we're done at optimum 
 				// check for zero width 
-				if (Math.abs(colValues[colOut]) <= 1e-15) 
+				if (Math.abs(colOut >= m ? rowValues[colOut - m] : colValues[colOut]) <= 1e-15) 
 				{
 					return SimplexSolver.State.OPTIMUM_UNIQUE;
 				}
