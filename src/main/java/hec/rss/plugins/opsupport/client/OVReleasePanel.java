@@ -76,6 +76,7 @@ class OVReleasePanel extends RmaJPanel {
         if (!(e instanceof ReservoirElement)) {
             // A non-reservoir element, null included, empties the list.
             _releaseChoice.removeAllItems();
+            _nameVec = null;
             return;
         }
         fillReleaseChoice((ReservoirElement) e);
@@ -104,7 +105,7 @@ class OVReleasePanel extends RmaJPanel {
                        // function
         if (_nameVec != null) {
             for (int i = 0; i < _nameVec.size(); i++) {
-                if (selectedReleaseKey.equals(_nameVec.get(i))) {
+                if (selectedReleaseKey != null && selectedReleaseKey.equals(_nameVec.get(i))) {
                     index = i;
                     break;
                 }
