@@ -170,6 +170,7 @@ public class OpSupportTablePanel extends JPanel implements ListSelectionListener
 				int[] selectedRows = _rowHeaderTable.getSelectedRows();
 				if (selectedRows == null || selectedRows.length == 0)
 				{
+					_table.getSelectionModel().addListSelectionListener(OpSupportTablePanel.this);
 					return;
 				}
 				// Batching the additions marks them as one adjusting change on the selection
