@@ -565,7 +565,9 @@ public class OpSupportVariableEditor extends RmaJDialog implements ItemListener,
             if (ans == JOptionPane.YES_OPTION) {
                 _isCanceled = false;
                 // After saving, control falls through to hide the dialog.
-                handleApplyAction();
+                if (!handleApplyAction()) {
+                    return;
+                }
             } else if (ans != JOptionPane.NO_OPTION) {
                 return;
             }
@@ -717,10 +719,12 @@ public class OpSupportVariableEditor extends RmaJDialog implements ItemListener,
         _obsDataCardPanel.setObsData(new Vector<ObsDataProxy>());
         Element element = (Element) _elemChoice.getSelectedItem();
         if (element == null) {
+            setObsDataTypeListed(false);
             return;
         }
         Vector<String> elemObsNames = element.getObsDataVector();
         if (elemObsNames == null || elemObsNames.isEmpty()) {
+            setObsDataTypeListed(false);
             return;
         }
         // build a list of all the computed TS of this element
@@ -729,6 +733,7 @@ public class OpSupportVariableEditor extends RmaJDialog implements ItemListener,
         Vector<TSRecordProxy> tsRecordList = element.getComputedTSRecordProxies();
 
         if (tsRecordList == null) {
+            setObsDataTypeListed(false);
             return;
         }
         RssSystem system = element.getSystem();
@@ -748,10 +753,30 @@ public class OpSupportVariableEditor extends RmaJDialog implements ItemListener,
         }
         // The listener is detached while the type is added, so an add that changes the selection
         // does not rerun typeChoiceStateChange and call back into this method.
-        _typeChoice.removeItemListener(this);
-        _typeChoice.addItem(OpSupportModelVariable.OPVAR_TYPE_STRARRAY[7]);
-        _typeChoice.addItemListener(this);
+        setObsDataTypeListed(true);
         _obsDataCardPanel.setObsData(dataList);
+    }
+
+    /**
+     * Adds the observed-data type to the type combo when listed and absent, or removes it when not
+     * listed and present.
+     */
+    private void setObsDataTypeListed(boolean listed) {
+        String obsType = OpSupportModelVariable.OPVAR_TYPE_STRARRAY[7];
+        boolean present = false;
+        for (int i = 0; i < _typeChoice.getItemCount(); i++) {
+            present |= obsType.equals(_typeChoice.getItemAt(i));
+        }
+        if (listed == present) {
+            return;
+        }
+        _typeChoice.removeItemListener(this);
+        if (listed) {
+            _typeChoice.addItem(obsType);
+        } else {
+            _typeChoice.removeItem(obsType);
+        }
+        _typeChoice.addItemListener(this);
     }
 
     /**
@@ -807,6 +832,7 @@ public class OpSupportVariableEditor extends RmaJDialog implements ItemListener,
         layout.show(_typeContentPanel, "blank");
 
         _offsetTextfld.setText("");
+        _viewportTextfld.setText("");
         _maxTsTextfld.setText("");
         _minTsTextfld.setText("");
         _elemTypeChoice.addItemListener(this);
@@ -948,6 +974,7 @@ public class OpSupportVariableEditor extends RmaJDialog implements ItemListener,
     public void selectVariable(OpSupportModelVariable osmv) {
         if (_tabConfig == null || _tabConfig.getNumModelVariables() <= 0) {
             clearForm();
+            return;
         }
 
         if (osmv == null) {
