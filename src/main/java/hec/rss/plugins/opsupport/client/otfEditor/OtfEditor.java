@@ -588,9 +588,9 @@ public class OtfEditor extends RmaJDialog
         }
       }
       
-      // After the first comparison, the reference becomes this row's start time, so later rows are
-      // checked against the previous start rather than the previous end.
-      endTime.set(startTime);
+      // After the first comparison, the reference becomes this row's end time, so later rows are
+      // checked against the previous end.
+      endTime.set(_otfTable.getRowEndTime(row, true, true));
     }
 
     List<OtfTableEdit> tableEdits = _otfTable.getTableEdits(errorRows);
@@ -705,6 +705,10 @@ public class OtfEditor extends RmaJDialog
     if(endTime != null)
     {
       rowValues.add(endTime.dateAndTime(104));
+    }
+    else
+    {
+      rowValues.add("");
     }
     rowValues.add("");
 
