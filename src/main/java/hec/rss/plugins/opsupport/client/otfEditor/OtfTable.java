@@ -310,7 +310,8 @@ class OtfTable extends RmaJTable {
 
             // Interpolation is described only when this row has no defined end but does have a
             // valid value.
-            if (!endTimeHecTime.isDefined() && RMAConst.isValidValue(RMAIO.parseDouble(valueString))) {
+            if (!endTimeHecTime.isDefined() && RMAConst.isValidValue(RMAIO.parseDouble(valueString))
+                    && row < getRowCount() - 1) {
                 String nextStartTime = (String) getValueAt(row + 1, OtfTable.COL_START_TIME);
                 HecTime nextStartHecTime = new HecTime(nextStartTime);
 
