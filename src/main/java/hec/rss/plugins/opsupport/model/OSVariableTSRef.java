@@ -206,7 +206,7 @@ public class OSVariableTSRef
       try
       {
         OSVariableTSRef var = (OSVariableTSRef)super.clone();
-        var.name = new String(name);
+        var.name = (name != null) ? new String(name) : null;
         var.tsDataType = tsDataType;
         var.typeId = typeId;
         var.elementId = elementId;
@@ -787,12 +787,11 @@ public class OSVariableTSRef
     		
     		String fileName = tsRecord.getDSSFilename();
 
-    		if (RMAIO.isFullPath(fileName))
-    			return null;
-    		
     		// A relative DSS file name is resolved against the workspace only for the load, then
     		// restored at the reset line below, so the stored record keeps its relative name.
-    		String fullyQualifiedFileName = ClientApp.Workspace().makeAbsolutePath(fileName);
+    		String fullyQualifiedFileName = fileName;
+    		if (!RMAIO.isFullPath(fileName))
+    			fullyQualifiedFileName = ClientApp.Workspace().makeAbsolutePath(fileName);
     		
     		tsRecord.setDSSFilename(fullyQualifiedFileName); // needs to be fully qualified to be read in
     		
@@ -976,6 +975,11 @@ public class OSVariableTSRef
           }
           rp = to.getTSRecordProxy(97);
           tsRecord = config.getOsConfig().loadTSProxy(rp, this.tsDataType);
+          if (tsRecord == null) {
+            system.printErrorMessage("OpSupportModelVariable.initializeCompute:("+getName()+") failed to load State Variable TSRecordProxy");
+
+            return;
+          }
           tsContainer = tsRecord.getTSContainer();
           if (tsContainer == null) {
             system.printErrorMessage("OpSupportModelVariable.initializeCompute:("+getName()+") failed to find State Variable Time Series");
@@ -1338,10 +1342,10 @@ public class OSVariableTSRef
 			recRate = recValue;
 		else { // rate value is coefficient
 			recRate = 0.0;
-			// The coefficient form sets the rate to -ln(1/recValue); a coefficient of zero or less
+			// The coefficient form sets the rate to ln(1/recValue); a coefficient of zero or less
 			// gives rate 0, which holds the value constant.
 			if (recValue > 0.0)
-				recRate = -Math.log(1.0/recValue);
+				recRate = Math.log(1.0/recValue);
 		}
 		double rateDayExp = (double)timeStepMins/1440.0; // rate per day exponent
 		if (RMAConst.isValidValue(maxRecDur) && rateDayExp > 0.0) {
@@ -1517,7 +1521,7 @@ public class OSVariableTSRef
 		// round to the configured precision
 		Y = RmaMath.roundToSignificantDigits(Y, sigDig);
 	
-		for (int i = 0; i < N; i++) {
+		for (int i = 0; i <= N; i++) {
 			if (RMAConst.isValidValue(getValue(i)))
 			{
 				if (Y < RmaMath.roundToSignificantDigits(getValue(i), sigDig)) {
@@ -1560,7 +1564,7 @@ public class OSVariableTSRef
 		// round to the configured precision
 		Y = RmaMath.roundToSignificantDigits(Y, sigDig);
 		
-		for (int i = 0; i < N; i++) {
+		for (int i = 0; i <= N; i++) {
 			if (RMAConst.isValidValue(getValue(i)))
 			{
 				if (Y > RmaMath.roundToSignificantDigits(getValue(i), sigDig)) {
