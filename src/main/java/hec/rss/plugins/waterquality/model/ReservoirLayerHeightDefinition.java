@@ -98,9 +98,9 @@ public class ReservoirLayerHeightDefinition
 			return null;
 		}
 		List<Double> heights = new java.util.ArrayList<>();
-		for (double total = 0; total < range; total += height)
+		for (int i = 0; range - i * height > 1e-9 * height; i++)
 		{
-			heights.add(Math.min(height, range - total));
+			heights.add(Math.min(height, range - i * height));
 		}
 		return heights;
 	}
