@@ -465,11 +465,17 @@ public class RssWQGeometry
 	 */
 	public void importSystem(RssSystem system)
 	{
+		Map<Integer, Integer> oldIds = new LinkedHashMap<>();
+		int id = 1;
+		for (WQGeoSubDomain old : subDomains)
+		{
+			oldIds.put(old.getElementId(), old.getId());
+			id = Math.max(id, old.getId() + 1);
+		}
 		subDomains.clear();
 		boundaries.clear();
 		junctions.clear();
 		List<WQSubDomainRef> refs = new ArrayList<>();
-		int id = 1;
 		for (Element element : system.getAllElements())
 		{
 			SubDomainType type;
@@ -485,7 +491,8 @@ public class RssWQGeometry
 			{
 				continue;
 			}
-			WQGeoSubDomain subDomain = new WQGeoSubDomain(id++, element.getName(), this, element.getIndex());
+			Integer oldId = oldIds.get(element.getIndex());
+			WQGeoSubDomain subDomain = new WQGeoSubDomain(oldId != null ? oldId : id++, element.getName(), this, element.getIndex());
 			subDomain.setType(type);
 			if (type == SubDomainType.REACH_1D)
 			{
@@ -528,6 +535,7 @@ public class RssWQGeometry
 		}
 		extent.getElements().clear();
 		extent.getElements().addAll(refs);
+		regionSet.getDefaultRegion().getElements().clear();
 		regionSet.getDefaultRegion().addAll(refs);
 	}
 }
