@@ -93,6 +93,7 @@ public class AddRoutingDialog extends RmaJDialog {
      * Actions after the ok button was pressed
      */
     private void okAction() {
+    	_okPressed = true;
     	
     	// The old value is null so the event is not dropped as unchanged, since Component skips
     	// firing only when both values are non-null and equal.
