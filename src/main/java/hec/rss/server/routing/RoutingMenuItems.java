@@ -120,10 +120,11 @@ public final class RoutingMenuItems {
 		
 		routingPanel.addPropertyChangeListener((propEvt) -> {
 			if ("TimeStepProperty".equals(propEvt.getPropertyName())) {
-				String timeStep = propEvt.getNewValue().toString();
-				// Compares the selection's string form with that of TIME_STEP_ALL; that entry
-				// disables Delete, and any other selection enables it.
-				if (TimeStepUtil.TIME_STEP_ALL.toString().equals(timeStep)) 
+				Object newTimeStep = propEvt.getNewValue();
+				String timeStep = newTimeStep == null ? null : newTimeStep.toString();
+				// Compares the selection's string form with that of TIME_STEP_ALL; that entry, or a
+				// cleared selection, disables Delete, and any other selection enables it.
+				if (timeStep == null || TimeStepUtil.TIME_STEP_ALL.toString().equals(timeStep)) 
 					item.setEnabled(false);
 				else 
 					item.setEnabled(true);
