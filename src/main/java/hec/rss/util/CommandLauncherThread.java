@@ -1,6 +1,7 @@
 package hec.rss.util;
 
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.IOException;
 import java.io.PrintStream;
 
@@ -19,13 +20,34 @@ final class CommandLauncherThread extends Thread {
     @Override
     public final void run() {
         try {
-            Runtime.getRuntime().exec(this.command);
+            final Process process = Runtime.getRuntime().exec(this.command);
+            process.getOutputStream().close();
+            drain(process.getInputStream());
+            drain(process.getErrorStream());
             try (PrintStream bat = new PrintStream(new FileOutputStream("ComputeConfigFileEditor.bat"))) {
                 bat.println(this.command + " >ComputeConfigFileEditor.log");
             }
         } catch (final IOException e) {
             e.printStackTrace();
         }
+    }
+
+    private static void drain(final InputStream in) {
+        final Thread drainer = new Thread() {
+            @Override
+            public void run() {
+                final byte[] buffer = new byte[4096];
+                try (InputStream stream = in) {
+                    while (stream.read(buffer) != -1) {
+                        // discard
+                    }
+                } catch (final IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        };
+        drainer.setDaemon(true);
+        drainer.start();
     }
 
 }
