@@ -32,6 +32,7 @@ import java.awt.Insets;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URISyntaxException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.FileSystems;
@@ -357,7 +358,14 @@ public class ComputeConfigFileEditor extends JFrame
 		}
 		if ("file".equals(url.getProtocol()))
 		{
-			return new File(url.getPath()).getPath();
+			try
+			{
+				return new File(url.toURI()).getPath();
+			}
+			catch (URISyntaxException e)
+			{
+				throw new IOException(e);
+			}
 		}
 		Path copy = Files.createTempFile("ComputeConfigFile", ".py");
 		try (InputStream in = url.openStream())
