@@ -322,10 +322,13 @@ public	class AltWqComputeOptionsPanel extends AbstractEditorPanel	implements Alt
 				timestep = _editor.getRunControlPanel().getTimestep();
 				timestepIncrement = _editor.getRunControlPanel().getTimeStepIncrement();
 			}
-			// Unit codes: 1 means minutes, 2 hours and 3 days. For example, step 15 with code 1
-			// becomes 15 minutes and selects the matching combo item. Any other code, including
-			// the 0 that getTimeStepIncrement gives for seconds, selects TIME_STEP_ALL.
+			// Unit codes: 0 means seconds, 1 minutes, 2 hours and 3 days. For example, step 15 with
+			// code 1 becomes 15 minutes and selects the matching combo item. Any other code selects
+			// TIME_STEP_ALL.
 			switch (timestepIncrement) {
+			case 0:
+				duration = Duration.ofSeconds(timestep);
+				break;
 			case 1:
 				duration = Duration.ofMinutes(timestep);
 				break;
@@ -491,8 +494,8 @@ public	class AltWqComputeOptionsPanel extends AbstractEditorPanel	implements Alt
 
 		  /**
 		   * Maps the word after the first space, ignoring case: Hour or Hours to 2, Minute or
-		   * Minutes to 1, Day to 3 and Second to 0. Any other word, including the plural forms of
-		   * Day and Second, keeps the default 2. The default also applies when nothing is
+		   * Minutes to 1, Day or Days to 3 and Second or Seconds to 0. Any other word keeps the
+		   * default 2. The default also applies when nothing is
 		   * selected.
 		   */
 		  public int getTimeStepIncrement() {
@@ -511,9 +514,11 @@ public	class AltWqComputeOptionsPanel extends AbstractEditorPanel	implements Alt
 		        } else if (("Minute".equalsIgnoreCase(increment))
 		          || ("Minutes".equalsIgnoreCase(increment))) {
 		          output = 1;
-		        } else if (increment.equalsIgnoreCase("Day")) {
+		        } else if (increment.equalsIgnoreCase("Day")
+		          || increment.equalsIgnoreCase("Days")) {
 		          output = 3;
-		        } else if (increment.equalsIgnoreCase("Second")) {
+		        } else if (increment.equalsIgnoreCase("Second")
+		          || increment.equalsIgnoreCase("Seconds")) {
 		          output = 0;
 		        }
 		      }
