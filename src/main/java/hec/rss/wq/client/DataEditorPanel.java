@@ -152,6 +152,7 @@ public class DataEditorPanel extends RmaJPanel {
     mPlotPanel = new G2dPanel();
     mPlotAreaPanel.setLayout(new BorderLayout());
     mPlotAreaPanel.add(mPlotPanel, BorderLayout.CENTER);
+    plotSelectedDataSource(_selectedDataSource);
 
     // Default mode is to plot only the selected source; plotSelectedDataSource checks the other
     // button to decide.
@@ -620,7 +621,15 @@ public class DataEditorPanel extends RmaJPanel {
     }
     
     // Replaces the model built in the constructor; earlier editor cards and componentMap entries
-    // are kept.
+    // are dropped.
+    TimeSeriesDataSource<?> oldDs = (TimeSeriesDataSource<?>) jComboBox1.getSelectedItem();
+    if (oldDs != null) {
+      oldDs.removePropertyChangeListener(tsPropertyListener);
+    }
+    for (JComponent oldJc : componentMap.values()) {
+      mDataSourceEditorPanel.remove(oldJc);
+    }
+    componentMap.clear();
     mDataSourceListModel = new RmaListModel(false, datasources);
     jComboBox1.setModel(mDataSourceListModel);
     // Index 0 is selected first, then overridden below if the boundary condition names a selected
