@@ -65,7 +65,9 @@ public class ImageDlg extends RmaJDialog
 		pack();
 		// Uses the StretchIcon's default size rather than its current size to set the dialog
 		// dimensions.
-		setSize(icon.getDefaultIconWidth() + 20,icon.getDefaultIconHeight() + 75);
+		if (icon != null) {
+			setSize(icon.getDefaultIconWidth() + 20,icon.getDefaultIconHeight() + 75);
+		}
 		setLocationRelativeTo(parent);
 		this.registerEscapeKey(true);
 	}
