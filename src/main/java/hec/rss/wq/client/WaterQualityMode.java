@@ -785,11 +785,14 @@ public class WaterQualityMode extends ClientMode implements WqClientMode {
     	String typeName = WqMessages.getMessages("ObsData.Type").getText();
     	String title = WqMessages.getMessages("ObsData.Title.New").getText();
         
-        // Stations come only from the first object of the workspace's StationSet data list, so at
-        // least one station set must exist or indexing [0] throws.
+        // Stations come only from the first object of the workspace's StationSet data list; with
+        // no station set, nothing is created and null is returned.
         StationSetDataList dataList = (StationSetDataList) ClientApp.Workspace().getDataListContainer()
                 .getDataList("hec.watershed.model.StationSet");
         DataStruct[] stationSetObjects = dataList.getObjectArray();
+        if (stationSetObjects.length == 0) {
+            return null;
+        }
         StationSetDataObject stationSetObject = (StationSetDataObject) stationSetObjects[0];
 
         // Keeps only observed stations and sorts them by name for the picker.
@@ -957,6 +960,9 @@ public class WaterQualityMode extends ClientMode implements WqClientMode {
         StationSetDataList dataList = (StationSetDataList) ClientApp.Workspace().getDataListContainer()
                 .getDataList("hec.watershed.model.StationSet");
         DataStruct[] stationSetObjects = dataList.getObjectArray();
+        if (stationSetObjects.length == 0) {
+            return null;
+        }
         StationSetDataObject stationSetObject = (StationSetDataObject) stationSetObjects[0];
 
         // Keeps only met stations; they are then sorted by StationNameComparator.
@@ -1940,6 +1946,10 @@ public class WaterQualityMode extends ClientMode implements WqClientMode {
 
         _observedDatasetManager = null;
         _obsDataSetComboListModel = fillManagerCombo(ObsDatasetManager.class.getName(), _obsDataSetCombo);
+        if (_massInjectionSet != null) {
+            _massInjectionSet.removeModifiableListener(_modifiableListener);
+        }
+        _massInjectionSet = null;
         _massInjectComboListModel = fillManagerCombo(MassInjectionSetManager.class.getName(), _massInjectCombo);
 
         super.resetWorkspace();
