@@ -92,12 +92,14 @@ public final class WqMapUtils {
                 return;
             }
             wr.grow(wp);
-            // Each bound moves by one percent of its own coordinate value, not of the rectangle's
-            // size; e.g. w 1000 becomes 990 and e 2000 becomes 2020.
-            wr.w  = wr.w - (wr.w * .01);
-            wr.s  = wr.s - (wr.s * .01);
-            wr.e  = wr.e + (wr.e * .01);
-            wr.n  = wr.n + (wr.n * .01);            
+            // Each bound moves outward by one percent of the rectangle's size; e.g. w 1000 and
+            // e 2000 become 990 and 2010.
+            double padX = (wr.e - wr.w) * .01;
+            double padY = (wr.n - wr.s) * .01;
+            wr.w  = wr.w - padX;
+            wr.s  = wr.s - padY;
+            wr.e  = wr.e + padX;
+            wr.n  = wr.n + padY;            
             final MapScale scale = mapPanel.scale();            
             final LocalRect rect = scale.wr2lr(wr);
             // Zooming changes Swing state, so it runs at once on the event dispatch thread and is
@@ -239,10 +241,12 @@ public final class WqMapUtils {
         if(rect != null){
             // Applies the same one percent padding used for injection sites, before converting to
             // local coordinates.
-            rect.w  = rect.w - (rect.w * .01);
-            rect.s  = rect.s - (rect.s * .01);
-            rect.e  = rect.e + (rect.e * .01);
-            rect.n  = rect.n + (rect.n * .01);
+            double padX = (rect.e - rect.w) * .01;
+            double padY = (rect.n - rect.s) * .01;
+            rect.w  = rect.w - padX;
+            rect.s  = rect.s - padY;
+            rect.e  = rect.e + padX;
+            rect.n  = rect.n + padY;
             MapScale scale = mapPanel.scale();
             final LocalRect rect1 = scale.wr2lr(rect);
             if(EventQueue.isDispatchThread()){
