@@ -225,6 +225,7 @@ public class WqTsTable extends RmaJDialog
 		getContentPane().add(_pdcTable.getScrollPane(), cons);
 
 		_deleteBtn = new JButton("Delete Variant");
+		_deleteBtn.setEnabled(false);
 		cons.gridwidth = 1;
 		cons.weightx = 0;
 		cons.weighty = 0;
