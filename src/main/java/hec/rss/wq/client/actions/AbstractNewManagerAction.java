@@ -4,7 +4,7 @@
  * reflection, builds the combo panel through createAccessoryPanel and shows the dialog, whose
  * validation calls validateSelections. It then creates, names and links the manager and saves it
  * under a path built from the subclass folder and group. The flags and combo fields are instance
- * state, so they carry over between calls on the same action object.
+ * state; the flags carry over between calls on the same action object, the combos are rebuilt.
  */
 package hec.rss.wq.client.actions;
 
@@ -107,6 +107,8 @@ public abstract class AbstractNewManagerAction {
 
         // The panel must exist before the dialog is shown, because the validation and the later
         // linking steps read the combo fields it assigns.
+        geometryCombo = null;
+        constituentCombo = null;
         if(hasConstituents || hasGeometry){
             dialog.setAccessoryPanel(createAccessoryPanel());
         }
@@ -367,7 +369,7 @@ public abstract class AbstractNewManagerAction {
     }
 
     /**
-     * Returns null when no geometry panel has been built on this object.
+     * Returns null when the latest request built no geometry panel on this object.
      */
     public JComboBox<ManagerProxy> getGeometryCombo() {
         return geometryCombo;
