@@ -318,12 +318,14 @@ public class BoundaryConditionEditorPanel extends javax.swing.JPanel
 		{
 			return;
 		}
+		boolean newView = false;
 		if(_locationViewRadio.isSelected())
 		{
 			if (_locationTreeModel == null  || _selectedBCSetManager != _prevBcSetManager || _locationTreeModel.getSetManager() != _selectedBCSetManager)
 			{
 				_locationTreeModel = new BoundaryTreeModel(_selectedBCSetManager, _selectedBCJunctionMap);
 				_locationTreeView = new TreeDataView(_locationTreeModel);
+				newView = true;
 			}
 			_treeView = _locationTreeView;
 			RmaListModel junctionListModel = new RmaListModel();
@@ -337,6 +339,7 @@ public class BoundaryConditionEditorPanel extends javax.swing.JPanel
 			{
 				_constituentTreeModel = new BoundaryConditionTreeModel(_selectedBCSetManager, _selectedBCJunctionMap);
 				_constituentTreeView = new TreeDataView(_constituentTreeModel);
+				newView = true;
 			}
 			_treeView = _constituentTreeView;
 			
@@ -354,12 +357,15 @@ public class BoundaryConditionEditorPanel extends javax.swing.JPanel
 		// Recorded so the next call can tell whether the selection changed since this tree was
 		// built.
 		_prevBcSetManager = _selectedBCSetManager;
-		// The renderer and listeners are attached to whichever view is shown, including a reused
-		// cached view.
-		_treeView.setCellRenderer(new TreeSelectionFilter());
-		_treeView.addMouseListener(new TreePopupMouseListener(this));
-		_treeView.addSelectionListener(new TreeSelectionHandler(this));
-		_treeView.getTree().addTreeWillExpandListener(new NonRootCollapseVeto());
+		// The renderer and listeners are attached only when the view is newly built; a reused
+		// cached view already has them.
+		if(newView)
+		{
+			_treeView.setCellRenderer(new TreeSelectionFilter());
+			_treeView.addMouseListener(new TreePopupMouseListener(this));
+			_treeView.addSelectionListener(new TreeSelectionHandler(this));
+			_treeView.getTree().addTreeWillExpandListener(new NonRootCollapseVeto());
+		}
 		_viewPanel.setView(_treeView);
 	}
 
