@@ -86,6 +86,8 @@ final class TreeSelectorActionListener implements ActionListener {
 				// Steps through the combo in the direction of travel until a junction with a
 				// boundary is reached; running past the last item returns without touching the
 				// tree.
+				panel._ignoreTreeSelectorEvents = true;
+				try {
 				while(newSelection.hasBoundary() == false) {
 					int idx = panel._treeSelectorPanel.getComboBox().getSelectedIndex();
 					if(currentDirection == true) {
@@ -98,12 +100,15 @@ final class TreeSelectorActionListener implements ActionListener {
 						if(idx-1 >= 0) {
 							panel._treeSelectorPanel.getComboBox().setSelectedIndex(idx-1);
 						} else if(idx == 0){
-							panel._treeSelectorPanel.getComboBox().setSelectedIndex(1);
+							currentDirection = true;
 						} else {
 							return;
 						}
 					}
 					newSelection = (JunctionDataSource)panel._treeSelectorPanel.getComboBox().getSelectedItem();
+				}
+				} finally {
+					panel._ignoreTreeSelectorEvents = false;
 				}
 			}
 
