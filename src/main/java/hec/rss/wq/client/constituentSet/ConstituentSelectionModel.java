@@ -179,6 +179,10 @@ public class ConstituentSelectionModel
     if (row < _constituents.size())
     {
       _constituents.remove(row);
+      for (int i = row; i <= _constituents.size(); i++)
+      {
+        _selected.set(i, _selected.get(i + 1));
+      }
     }
 
     fireTableRowsDeleted(row, row);
