@@ -225,10 +225,10 @@ public class DispersionCoefEditor extends SelectorPanelEditor {
             setModified(false);
             getSelectorPanel().getComboBox().removeItem(wrapper);
             // If removal leaves no selection while sets remain, the first set is selected;
-            // otherwise the form is cleared and its controls are disabled.
+            // otherwise, when nothing is selected, the form is cleared and its controls are disabled.
             if (getSelectorPanel().getSelectedItem() == null && getSelectorPanel().getSelectorItems().size() > 0) {
                 getSelectorPanel().setSelectedIndex(0);
-            } else {
+            } else if (getSelectorPanel().getSelectedItem() == null) {
                 clearForm();
                 setDialogEnabled(false);
                 setModified(false);
