@@ -91,6 +91,7 @@ public class ReservoirPanel extends AbstractEditorPanel {
             _table.setColumnLabel(1, "Diffusion Coefficient (" + (unitSystem == ENGLISH ? "ft2/s" : "m2/s") + ")");
             WqGeometry geometry = _dispersionSet != null ? _dispersionSet.getGeometry() : null;
             if (geometry == null || geometry.getRssWqGeometry() == null || _dispersionSet.getSet() == null) {
+                setModified(false);
                 return;
             }
             for (SubDomain reservoir : geometry.getRssWqGeometry().getReservoirs()) {
