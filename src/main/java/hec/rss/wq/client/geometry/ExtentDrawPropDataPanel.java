@@ -69,6 +69,9 @@ public class ExtentDrawPropDataPanel extends JPanel {
 
     public void setToDefaults() {
         // Resets the data object and then refreshes the combo box so it shows the default color.
+        if(this._extentDrawPropData == null){
+            return;
+        }
         this._extentDrawPropData.setDefaults();
         fillPanel();
     }
