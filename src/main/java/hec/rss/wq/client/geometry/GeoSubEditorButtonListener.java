@@ -35,9 +35,12 @@ final class GeoSubEditorButtonListener implements ButtonCmdPanelListener
 			case 8:
 			{
 				// Save the form and close the editor.
-				editor.saveForm();
+				if (!editor.saveForm())
+				{
+					break;
+				}
 				// The form is saved before the flag is cleared and the editor hidden, so an
-				// exception in saveForm leaves the editor open.
+				// exception or a false result from saveForm leaves the editor open.
 				editor._canceled = false;
 				editor.setVisible(false);
 				break;
