@@ -36,8 +36,12 @@ public class GeometryMapGlyphSelection extends ManagerGlyphSelection
 
     public void showOptionDialog()
     {
-        // The previous dialog is only hidden, not disposed, before its reference is replaced.
+        // The previous dialog is hidden and disposed before its reference is replaced.
         closeOptionDialog();
+        if(_drawPropDlg != null)
+        {
+            _drawPropDlg.dispose();
+        }
         _drawPropDlg = new WaterQualityDrawingPropertiesEditor(_parentFrame,
                                                                Dialog.ModalityType.MODELESS,
                                                                this);
