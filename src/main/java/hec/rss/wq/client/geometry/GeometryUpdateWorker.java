@@ -14,6 +14,7 @@ import hec.rss.wq.messages.WqMessages;
 import java.util.concurrent.ExecutionException;
 
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 
 final class GeometryUpdateWorker extends SwingWorker<Boolean, Object> {
@@ -58,6 +59,10 @@ final class GeometryUpdateWorker extends SwingWorker<Boolean, Object> {
 	 */
 	public void updateProgress(String msg, int percent) {
 		if (owner.progressMonitor != null) {
+			if (!SwingUtilities.isEventDispatchThread()) {
+				SwingUtilities.invokeLater(() -> updateProgress(msg, percent));
+				return;
+			}
 			owner.progressMonitor.setNote(msg);
 			owner.progressMonitor.setProgress(percent);
 		}
