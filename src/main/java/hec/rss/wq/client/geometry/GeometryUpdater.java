@@ -30,6 +30,7 @@ import java.util.List;
 
 import javax.swing.JOptionPane;
 import javax.swing.ProgressMonitor;
+import javax.swing.SwingUtilities;
 
 /**
  * Updates a WQ geometry from the ResSim network in a background thread:
@@ -91,6 +92,9 @@ public final class GeometryUpdater {
 			SubDomainType type = subdomain.getType();
 			if (type == SubDomainType.RESERVOIR_1DV) {
 				Element elem = system.getElement(subdomain.getElementId());
+				if (!(elem instanceof ReservoirElement)) {
+					continue;
+				}
 				ReservoirElement reservoir = (ReservoirElement)elem;
 				WQGeoSubDomain resGeom = (WQGeoSubDomain)subdomain;
 				resGeom.clearWqControlDevices();
@@ -112,6 +116,9 @@ public final class GeometryUpdater {
 			SubDomainType type = subdomain.getType();
 			if (type == SubDomainType.RESERVOIR_1DV) {
 				Element elem = system.getElement(subdomain.getElementId());
+				if (!(elem instanceof ReservoirElement)) {
+					continue;
+				}
 				ReservoirElement reservoir = (ReservoirElement)elem;
 				double maxElev = RssWQGeometry.getReservoirMaxElevation(reservoir);
 				try { 
@@ -119,7 +126,7 @@ public final class GeometryUpdater {
 					wqGeom.setResStorageElevAreaData(reservoir, resGeom, maxElev);
 				} catch (WQException e) {
 					String msg = e.getMessage();
-					JOptionPane.showMessageDialog(parent, msg, WqMessages.getMessages("Geo.Editor.UpdateGeometry.Update.Status.Msg").getText(), JOptionPane.INFORMATION_MESSAGE);
+					SwingUtilities.invokeLater(() -> JOptionPane.showMessageDialog(parent, msg, WqMessages.getMessages("Geo.Editor.UpdateGeometry.Update.Status.Msg").getText(), JOptionPane.INFORMATION_MESSAGE));
 				}
 			}
 		}
@@ -142,9 +149,11 @@ public final class GeometryUpdater {
 				JunctionElement junction = wqGeom.getJunctionElement(system, buildBoundary);
 				if (junction != null) {
 					String prefix = junction.getName() + " - ";
-					// Assumes the boundary name starts with the prefix; a name shorter than the
-					// prefix makes substring throw.
-					String boundaryLocalName = buildBoundary.getName().substring((prefix.length()));
+					// A boundary name that does not start with the prefix has no local name and is
+					// renamed when the junction has exactly one local flow.
+					String boundaryName = buildBoundary.getName();
+					String boundaryLocalName = boundaryName != null && boundaryName.startsWith(prefix)
+							? boundaryName.substring((prefix.length())) : null;
 					List localFlowVector = junction.getLocalFlowVector();
 					String localFlowName;
 					if (localFlowVector.size() == 1 ) {
@@ -167,7 +176,7 @@ public final class GeometryUpdater {
 		}
 		if (anyNamesChanged) {
 			sb.append(WqMessages.getMessages("Geo.Editor.UpdateGeometry.LocalFlow.Final.Msg").getText());
-			JOptionPane.showMessageDialog(parent, sb, WqMessages.getMessages("Geo.Editor.UpdateGeometry.Update.Status.Msg").getText(), JOptionPane.INFORMATION_MESSAGE);
+			SwingUtilities.invokeLater(() -> JOptionPane.showMessageDialog(parent, sb, WqMessages.getMessages("Geo.Editor.UpdateGeometry.Update.Status.Msg").getText(), JOptionPane.INFORMATION_MESSAGE));
 		}
 	}
 	
