@@ -337,7 +337,7 @@ public class MetStationsPanel extends AbstractEditorPanel implements
 	    return;
 	}
 	int numRows = _reachResTable.getRowCount();
-	if (_currentGeo != null)
+	if (_currentGeo != null && _currentGeo.getRssWqGeometry() != null)
 	{
 	    WQMetAssignmentSet assignmentSet = _currentGeo.getRssWqGeometry()
 		    .getMetAssignmentSet();
@@ -529,7 +529,7 @@ public class MetStationsPanel extends AbstractEditorPanel implements
 	if (cookie instanceof WqGeometry)
 	    geometry = (WqGeometry) cookie;
 
-	if (geometry == null)
+	if (geometry == null || _currentGeo == null)
 	    return true;
 
 	// Commits any cell edit in progress so it is included in the rows read below.
@@ -538,6 +538,8 @@ public class MetStationsPanel extends AbstractEditorPanel implements
 	int rowCount = _reachResTable.getRowCount();
 
 	RssWQGeometry rssGeo = _currentGeo.getRssWqGeometry();
+	if (rssGeo == null)
+	    return true;
 	WQMetAssignmentSet metAssignmentSet = rssGeo.getMetAssignmentSet();
 
 	WQMetStationSet ss = _currentMetStationSet;
@@ -644,6 +646,7 @@ public class MetStationsPanel extends AbstractEditorPanel implements
 	if (modelStationSet == null)
 	{
 	    _metCombo.setSelectedIndex(-1);
+	    metDataSetComboChanged();
 	    return;
 	}
 	_metCombo.setSelectedItem(modelStationSet);	
