@@ -48,9 +48,12 @@ public class ReachCellsGlyphSelection extends ManagerGlyphSelection {
 
     @Override
     public void showOptionDialog() {
-        // Hides the previous editor before the field is overwritten, because once replaced that
-        // window could no longer be reached to close it.
+        // Hides and disposes the previous editor before the field is overwritten, because once
+        // replaced that window could no longer be reached to close it.
         closeOptionDialog();
+        if (_drawPropDlg != null) {
+            _drawPropDlg.dispose();
+        }
         _drawPropDlg = new WaterQualityDrawingPropertiesEditor(_parentFrame, Dialog.ModalityType.MODELESS, this );
         _drawPropDlg.pack();
         _drawPropDlg.setLocationRelativeTo(_parentFrame);
