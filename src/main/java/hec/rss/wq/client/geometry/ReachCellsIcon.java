@@ -18,10 +18,9 @@ final class ReachCellsIcon implements Icon {
     
     @Override
     public final void paintIcon(final Component component, final Graphics graphics, final int x, final int y) {
-        // Clears the full 60 by 8 icon area, anchored at the graphics origin rather than at x and
-        // y.
+        // Clears the full 60 by 8 icon area, anchored at x and y.
         graphics.setColor(Color.WHITE);
-        graphics.fillRect(0, 0, getIconWidth(), getIconHeight());
+        graphics.fillRect(x, y, getIconWidth(), getIconHeight());
         
         int[] xArray = new int[4];
         int[] yArray = new int[4];
