@@ -121,6 +121,25 @@ class WaterQualityOpRuleTest {
 	}
 
 	/**
+	 * 50 deg F (10 deg C) lies at 20 ft, between 8 deg C at the bottom layer's middle (10 ft) and
+	 * 12 deg C at the next one's (30 ft); the profile keeps that middle below the pool's layer.
+	 */
+	@Test
+	void continuousIntakeInterpolatesBetweenTheLayerMiddlesBelowThePool() {
+		ContinuousIntakeControlDevice intake = new ContinuousIntakeControlDevice();
+		intake._minIntake = 2;
+		intake._maxIntake = 45;
+		WaterQualityOpRule rule = rule(intake);
+		rule.getTSContainer(210).array = new double[25];
+		SeasonalRecord target = new SeasonalRecord();
+		target.setArrays(new int[] {0}, new double[] {50});
+		rule.setSeasonalRecord(target);
+		rule.setLimitType(ReleaseFuncOpRule.LIMIT_SPEC);
+		rule.evaluateRule(step, 0);
+		assertEquals(20, rule.getWQOpValue().getValue(), 1e-9);
+	}
+
+	/**
 	 * Ports at 10, 30 and 55 ft: the one above the pool closes, and a minimum limit with warmer
 	 * water on top releases all through the highest submerged port. A second water-quality rule on
 	 * the same gated intake makes the initialization fail.
