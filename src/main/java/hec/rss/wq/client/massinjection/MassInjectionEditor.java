@@ -257,8 +257,8 @@ public class MassInjectionEditor extends SelectorPanelEditor {
     /**
      * Deletion is handed to MassInjectionDeleteAction, and a non-null identifier back means the
      * set was deleted. The wrapper then leaves the combo box. If no item is selected and items
-     * remain, the first is selected. In every other case, including when an item is still
-     * selected, the form is cleared and the set menu items are disabled.
+     * remain, the first is selected. When nothing is selected, the form is cleared and the set
+     * menu items are disabled.
      */
     private void deleteMassInjectionSetAction() {
         ManagerProxyWrapper wrapper = (ManagerProxyWrapper) getSelectorPanel().getSelectedItem();
@@ -275,7 +275,7 @@ public class MassInjectionEditor extends SelectorPanelEditor {
             getSelectorPanel().getComboBox().removeItem(wrapper);
             if (getSelectorPanel().getSelectedItem() == null && getSelectorPanel().getSelectorItems().size() > 0) {
                 getSelectorPanel().setSelectedIndex(0);
-            } else {
+            } else if (getSelectorPanel().getSelectedItem() == null) {
                 clearForm();
                 setDialogEnabled(false);
                 setModified(useModifiedState);
