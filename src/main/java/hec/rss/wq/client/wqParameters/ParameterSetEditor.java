@@ -263,11 +263,11 @@ public class ParameterSetEditor extends SelectorPanelEditor
       setModified(false);
       getSelectorPanel().getComboBox().removeItem(wrapper);
       // Once the entry is removed, the first remaining set is selected if the combo box is left
-      // with no selection. In every other case, including an empty list, the form is cleared and
-      // marked unmodified.
+      // with no selection. When nothing is selected, as with an empty list, the form is cleared
+      // and marked unmodified.
       if(getSelectorPanel().getSelectedItem() == null && getSelectorPanel().getSelectorItems().size() > 0) {
         getSelectorPanel().setSelectedIndex(0);
-      } else {
+      } else if(getSelectorPanel().getSelectedItem() == null) {
         clearForm();
         setModified(false);
       }
