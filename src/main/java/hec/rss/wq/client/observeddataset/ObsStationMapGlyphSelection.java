@@ -60,6 +60,10 @@ public class ObsStationMapGlyphSelection extends ManagerGlyphSelection
    {
       // Hides a dialog opened earlier, so repeated calls do not leave several editors showing.
       closeOptionDialog();
+      if (_drawPropDlg != null)
+      {
+         _drawPropDlg.dispose();
+      }
       // Modeless, so the map stays usable while the editor is open.
       _drawPropDlg = new WaterQualityDrawingPropertiesEditor(_parentFrame, Dialog.ModalityType.MODELESS, this);
       _drawPropDlg.pack();
