@@ -55,6 +55,10 @@ public class MetStationMapGlyphSelection extends ManagerGlyphSelection
 	public void showOptionDialog()
 	{
 		closeOptionDialog();
+		if (_drawPropDlg != null)
+		{
+			_drawPropDlg.dispose();
+		}
 		_drawPropDlg = new WaterQualityDrawingPropertiesEditor(_parentFrame, Dialog.ModalityType.MODELESS, this);
 		_drawPropDlg.pack();
 		_drawPropDlg.setLocationRelativeTo(_parentFrame);
