@@ -90,4 +90,15 @@ class WaterQualityGeometryTest {
 		assertArrayEquals(new double[] { 100, 60, 20, 0 }, geometry.getWQSubdomain(net.res).getResLayerBoundaryElevs(),
 				1e-9);
 	}
+
+	/** A range that is an exact multiple of the layer height gets that many layers, no sliver layer. */
+	@Test
+	void rangeAnExactMultipleOfTheHeightGetsNoExtraLayer() {
+		RssWQGeometry geometry = new RssWQGeometry();
+		geometry.getReservoirHeightDefinition().setType(ReservoirLayerHeightDefinitionType.Global);
+		geometry.getReservoirHeightDefinition().setGlobalHeight(0.3);
+		assertEquals(3, geometry.getReservoirHeightDefinition().getLayerHeights(null, 0.9).size());
+		geometry.getReservoirHeightDefinition().setGlobalHeight(0.1);
+		assertEquals(10, geometry.getReservoirHeightDefinition().getLayerHeights(null, 1.0).size());
+	}
 }
