@@ -115,4 +115,21 @@ class ControlRulePanelsTest extends ClientTestSupport.WindowTest {
 			assertTrue(shown[0]);
 		});
 	}
+
+	/** Issue 63: the options dialog of a rule with its own options shows them, so OK keeps them. */
+	@Test
+	void downstreamOptionsDialogKeepsTheRulesOwnOptions() throws Exception {
+		RuleEditorFixture f = new RuleEditorFixture(dir);
+		ClientTestSupport.onEdt(() -> {
+			DownstreamCntrlOpRule rule = (DownstreamCntrlOpRule) f.rule(OpController.RULE_DOWNSTREAM_CONTROL, "Min Below");
+			DownstreamOptions own = new DownstreamOptions();
+			own._useConsiderROC = true;
+			rule.setUseDefaultDSOptions(false);
+			rule.setDownStreamOptions(own);
+			DownstreamRulePanel panel = assertInstanceOf(DownstreamRulePanel.class, f.open(rule));
+			OpsTestSupport.answer(DownstreamOptionsDlg.class, dialog -> OpsTestSupport.click(dialog, "OK"));
+			panel.advancedOptionsAction();
+			assertTrue(rule.getDownStreamOptions()._useConsiderROC);
+		});
+	}
 }

@@ -14,7 +14,11 @@ import hec.rss.model.globalvariable.ScalarDataType;
 import hec.rss.model.globalvariable.ScalarGlobalVariable;
 import hec.rss.model.globalvariable.TimeSeriesGlobalVariable;
 
+import java.awt.event.MouseEvent;
+
 import org.junit.jupiter.api.Test;
+
+import rma.swing.RmaJTable;
 
 /** The cards of the independent variable dialog: what each needs, what it gives and shows again. */
 class IndependentVariableDialogTest extends ClientTestSupport.WindowTest {
@@ -128,6 +132,25 @@ class IndependentVariableDialogTest extends ClientTestSupport.WindowTest {
 			assertEquals(junction.getDownstreamNode().getName(), panel._variable.getTSProxyName());
 			assertEquals(junction.getIndex(), panel._variable.getElementId());
 			assertEquals("J1 Flow, Previous Value", panel._variableTxt.getText());
+		});
+	}
+
+	/** Issue 63: with the global variables sorted by name, the variable set again is the row highlighted. */
+	@Test
+	void globalVariableSetAgainIsHighlightedInTheSortedTable() throws Exception {
+		ClientTestSupport.onEdt(() -> {
+			RssSystem net = network();
+			net.addGlobalVariable(new ScalarGlobalVariable("Amount", ScalarDataType.DOUBLE, "", "1"));
+			IndependentVariableDialog dialog = new IndependentVariableDialog(null, true);
+			dialog.setNetwork(net);
+			RmaJTable table = dialog._globalVariablePanel._globalVariableTable;
+			table.getTableHeader().dispatchEvent(new MouseEvent(table.getTableHeader(), MouseEvent.MOUSE_CLICKED, 0, 0,
+				table.getColumnModel().getColumn(0).getWidth() + 5, 5, 1, false, MouseEvent.BUTTON1));
+			assertEquals("Amount", table.getValueAt(0, 1));
+			IndependentVariable variable = new IndependentVariable(IndependentVariable.GLOBAL_VARIABLE_TYPE);
+			variable.setGlobalVariable(net.getGlobalVariable("Forecast"));
+			dialog.setIndependentVariable(variable);
+			assertEquals("Forecast", table.getValueAt(table.getSelectedRow(), 1));
 		});
 	}
 }

@@ -3,6 +3,7 @@ package hec.rss.client;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import hec.rss.model.IndependentVariable;
@@ -110,6 +111,25 @@ class InducedSurchargeRulePanelTest extends ClientTestSupport.WindowTest {
 			assertEquals(500, plot._curves.get(1).yOrdinates[0][x.length - 1], 1e-6);
 			plot._plotRateOfRise_Mi.doClick();
 			assertEquals(0, plot._curves.get(0).yOrdinates[0][x.length - 1], 1e-9);
+		});
+	}
+
+	/** Issue 63: a curve value put between the others leaves each release under its own curve. */
+	@Test
+	void esrdCurveInsertedKeepsTheReleasesUnderTheirCurves() throws Exception {
+		RuleEditorFixture f = new RuleEditorFixture(dir);
+		ClientTestSupport.onEdt(() -> {
+			OpRule rule = f.rule(OpController.RULE_INDUCED_SURCHARGE, "Surcharge");
+			JInducedSurchargeRulePanel panel = assertInstanceOf(JInducedSurchargeRulePanel.class, f.open(rule));
+			ESRDCurvesPanel esrd = panel._esrdPanel;
+			OpsTestSupport.answerOption("0, 1000");
+			esrd.editEsrdInflowAction();
+			esrd._table.appendRow(new Vector<Object>(List.of(100.0, 100.0, 300.0)));
+			OpsTestSupport.answerOption("0, 500, 1000");
+			esrd.editEsrdInflowAction();
+			assertEquals(100.0, esrd._table.getValueAt(0, 1));
+			assertNull(esrd._table.getValueAt(0, 2));
+			assertEquals(300.0, esrd._table.getValueAt(0, 3));
 		});
 	}
 }
