@@ -77,4 +77,17 @@ class AltInputReportDialogTest extends ClientTestSupport.WindowTest {
 		assertFalse(saved.getNodes().get(AltInputReportEnums.RES_RULES).isEnabled());
 		assertTrue(saved.getNodes().get(AltInputReportEnums.RES_ZONES).isEnabled());
 	}
+
+	/** Both Global Variables sections, left out by the user, stay left out when read back. */
+	@Test
+	void leftOutGlobalVariablesStayLeftOut() {
+		AltInputReportSettings settings = new AltInputReportSettings();
+		settings.getNodes().get(AltInputReportEnums.ALT_GLOBAL_VARS).setEnabled(false);
+		settings.getNodes().get(AltInputReportEnums.NET_GLOBAL_VARS).setEnabled(false);
+		settings.save();
+
+		AltInputReportSettings saved = new AltInputReportSettings();
+		assertFalse(saved.getNodes().get(AltInputReportEnums.ALT_GLOBAL_VARS).isEnabled());
+		assertFalse(saved.getNodes().get(AltInputReportEnums.NET_GLOBAL_VARS).isEnabled());
+	}
 }

@@ -120,6 +120,21 @@ class ResSimEngineTest {
 	}
 
 	/**
+	 * A missing local inflow at one step (scaled by its node factor 3 on the way in) is taken from
+	 * the step before, as every missing input is, and not summed into the junction's outflow.
+	 */
+	@Test
+	void missingLocalInflowStepTakesThePreviousValue() {
+		build(true, 0);
+		junction.getLocalFlowNode("Local").getTSArray(RssModelVariableConstants.FLOW_LOCAL)[10] = -Float.MAX_VALUE;
+		ResSimEngine engine = new ResSimEngine(system);
+		new NameUtil(system).buildGraph(engine, run.getRunTimeWindow(), 0);
+		engine.run();
+
+		assertEquals(reachOut.getTSArray(0)[10] + 75, junction.getDownstreamNode().getTSArray(0)[10], 1e-9);
+	}
+
+	/**
 	 * J012: a steady 150 cfs (a junction's local inflow above the Muskingum reach) leaves the reach
 	 * unchanged from the first step: the run seeds the routing with its inflow, not with the
 	 * impulse (about 200 cfs) that set the graph up.
