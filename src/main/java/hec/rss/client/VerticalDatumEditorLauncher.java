@@ -51,6 +51,7 @@ public final class VerticalDatumEditorLauncher {
         globalPanel.setVerticalDatumSettings(settings);
 
         final JDialog dialog = new RmaJDialog(ClientApp.frame(), "Global Vertical Datum Editor");
+        dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
         Container contentPane = dialog.getContentPane();
 
         // Apply (2), Cancel (4) and OK (8) buttons
