@@ -151,6 +151,18 @@ class StateVariableDialogTest extends ClientTestSupport.WindowTest {
 		});
 	}
 
+	/** A search with the case ignored lists the lines found as they are written. */
+	@Test
+	void searchIgnoringCaseShowsTheLinesAsWritten() throws Exception {
+		ClientTestSupport.onEdt(() -> {
+			StateVariableDialog dialog = mode.displayStateVariableEditor();
+			dialog.setSelectedStateVariable(mode.currentSystem.getStateVariable("Target"));
+			dialog.search(new ScriptSearchOptions("setvalue", false, true, true, true));
+			JTable table = find(OpsTestSupport.showing(StateVariableScriptSearchResultsDlg.class, d -> true).getContentPane(), JTable.class);
+			assertEquals("currentVariable.SETVALUE(currentRuntimestep, x)", table.getValueAt(1, 3));
+		});
+	}
+
 	/**
 	 * J102: the dependency table dialog (as a scripted rule opens it) shows a set; OK keeps the
 	 * table's dependencies, which are written into the rule's script.

@@ -236,6 +236,33 @@ class YieldAnalysisTabTest extends ClientTestSupport.WindowTest {
 		});
 	}
 
+	/** The storage-vs-yield adjustment options reopen with their exclude period as typed. */
+	@Test
+	void storageVsYieldExcludePeriodReopensAsTyped() throws Exception {
+		openEditor();
+		ClientTestSupport.whenShown(ReservoirStorageVsYieldAdjustmentOptionsDialog.class, d -> {
+			d._excludeCheck.doClick();
+			d._startField.setText("01Jun");
+			d._endField.setText("30Sep");
+			d.cmdOkAction();
+		});
+		ClientTestSupport.onEdt(() -> {
+			tab._typeCombo.setSelectedItem(YieldAnalysisType.RESERVOIR_STORAGE_VS_YIELD_ANALYSIS);
+			click(tab._storageVsYieldPanel, "Edit Adjustment Options...");
+		});
+		String[] reopened = new String[2];
+		ClientTestSupport.whenShown(ReservoirStorageVsYieldAdjustmentOptionsDialog.class, d -> {
+			reopened[0] = d._startField.getText();
+			reopened[1] = d.getAdjustmentOptions().getEnd();
+			d._cmdButtonPanel.doButtonClick(AbstractAlternativeEditor.CMD_CANCEL);
+		});
+		ClientTestSupport.onEdt(() -> {
+			click(tab._storageVsYieldPanel, "Edit Adjustment Options...");
+			assertEquals("01Jun", reopened[0]);
+			assertEquals("30Sep2000", reopened[1]);
+		});
+	}
+
 	/** J109: zones made inactive withdraw their rules; accounts are made (a used name refused), limited, given rules, renamed; OK keeps them. */
 	@Test
 	void waterAccountSetEditorEditsTheAccounts() throws Exception {
