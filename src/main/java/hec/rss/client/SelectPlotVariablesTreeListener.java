@@ -58,6 +58,9 @@ final class SelectPlotVariablesTreeListener implements TreeSelectionListener {
             m_dialog._spinPanel.setEnabled(hasChildren);
             m_dialog._removeButton.setEnabled(false);
         } else {
+            m_dialog._removeViewportMenuItem.setEnabled(false);
+            m_dialog._addAxisMenuItem.setEnabled(false);
+            m_dialog._removeAxisMenuItem.setEnabled(false);
             m_dialog._spinPanel.setEnabled(false);
             m_dialog._removeButton.setEnabled(true);
         }
