@@ -1,6 +1,6 @@
 /*
  * Records the user's choice on a UseExistingReleaseAllocationDlg: event ID 4 marks it canceled, ID
- * 8 clears that flag, and both hide the dialog.
+ * 8 clears that flag, and both dispose of the dialog.
  */
 package hec.rss.client.releaseAllocation;
 
@@ -25,11 +25,11 @@ final class UseExistingReleaseAllocationCmdListener implements ButtonCmdPanelLis
 		{
 		case 4:
 			dialog._canceled = true;
-			dialog.setVisible(false);
+			dialog.dispose();
 			break;
 		case 8:
 			dialog._canceled = false;
-			dialog.setVisible(false);
+			dialog.dispose();
 			break;
 		}
 	}
