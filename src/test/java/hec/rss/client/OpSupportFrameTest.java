@@ -179,6 +179,19 @@ class OpSupportFrameTest extends ClientTestSupport.WindowTest {
 		});
 	}
 
+	/** A recession coefficient of 0.5 halves the local flow each day. */
+	@Test
+	void recessionCoefficientDecaysTheLocalFlow() throws Exception {
+		ClientTestSupport.onEdt(() -> {
+			OpSupportModelVariable local = frame.getMainPanel().getConfig().getTabs().get(0).getModelVariable("Local");
+			local.setRecessionMethod(0);
+			table.setValueAt("48", 10, 0);
+			select(10, 10, 0);
+			click("Recession");
+			assertEquals(String.format(Locale.ROOT, "%.2f", 48 * Math.pow(0.5, 14 / 24.0)), value(24, 0));
+		});
+	}
+
 	/**
 	 * J162: the OTF fill editor opened on the selected release rows (popup ▸ OTF Fill Editor...)
 	 * fills them with the value entered.

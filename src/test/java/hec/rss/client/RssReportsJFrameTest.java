@@ -96,6 +96,22 @@ class RssReportsJFrameTest extends ClientTestSupport.WindowTest {
 		});
 	}
 
+	/** A formula column converted to cfs shows the flow (in the run's cms) of the column it names in cfs. */
+	@Test
+	void formulaColumnIsConvertedToItsUnits() throws Exception {
+		ClientTestSupport.onEdt(() -> {
+			RssReportsJFrame frame = mode.openUserReports();
+			frame.addColumn(column("Node14", "Flow", "EOP"));
+			UserReportColumn formula = column("=[C1]", "Flow", "EOP");
+			formula.getOptions().setConvertUnits("cfs");
+			frame.addColumn(formula);
+			JTable table = frame.getTable(0);
+			double cms = Double.parseDouble(table.getValueAt(5, 1).toString());
+			// the cms shown are rounded to 0.01
+			assertEquals(cms / 0.028316846592, Double.parseDouble(table.getValueAt(5, 2).toString()), 0.2);
+		});
+	}
+
 	/** Range limits clip the storage to the limit, or show the clipped values as missing. */
 	@Test
 	void valuesPastTheRangeAreClipped() throws Exception {
