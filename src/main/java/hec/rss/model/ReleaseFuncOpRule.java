@@ -283,7 +283,7 @@ public abstract class ReleaseFuncOpRule extends OpRule {
 		double sum = 0.0;
 		for (int k = 1; k < nSteps; k++) {
 			int i = step.step - k;
-			if (i < 0 || i >= _controller.releaseValues.length) {
+			if (i < 0 || i >= _controller.releaseValues.length || !RMAConst.isValidValue(_controller.releaseValues[i])) {
 				return limit;
 			}
 			sum += _controller.releaseValues[i];
