@@ -69,4 +69,24 @@ class CoordinationMathTest {
 		assertEquals(1, pattern.getWeight(new HecTime("05Mar2021 2400")), 0);
 		assertEquals(0, pattern.getWeight(new HecTime("07Mar2021 2400")), 0);
 	}
+
+	/** In a leap year 29 February still takes the pattern of the season before 01Mar. */
+	@Test
+	void leapDayTakesTheSeasonBeforeMarch() {
+		double[][] ones = new double[7][24];
+		double[][] twos = new double[7][24];
+		for (int d = 0; d < 7; d++) {
+			Arrays.fill(ones[d], 1);
+			Arrays.fill(twos[d], 2);
+		}
+		SystemPwrGenerationPattern winter = new SystemPwrGenerationPattern();
+		winter.setValues(SystemPwrGenerationPattern.VIEW_WEEKDAYS_WEEKEND, ones);
+		SystemPwrGenerationPattern spring = new SystemPwrGenerationPattern();
+		spring.setValues(SystemPwrGenerationPattern.VIEW_WEEKDAYS_WEEKEND, twos);
+		PowerGenerationPatternContainer pattern = new PowerGenerationPatternContainer();
+		pattern.setPwrGenPattern("01Jan", winter);
+		pattern.setPwrGenPattern("01Mar", spring);
+		assertEquals(1, pattern.getWeight(new HecTime("29Feb2024 1200")), 0);
+		assertEquals(2, pattern.getWeight(new HecTime("01Mar2024 1200")), 0);
+	}
 }

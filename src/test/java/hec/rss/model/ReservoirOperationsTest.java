@@ -182,6 +182,31 @@ class ReservoirOperationsTest {
 		assertEquals(3 * 20 - 15 - 10, roc.getOpValue(step).value, 1e-9);
 	}
 
+	/**
+	 * In a step not yet decided the pool passes the release of the step before; a period average
+	 * reaching a release not decided (the lookback) keeps its plain limit.
+	 */
+	@Test
+	void undecidedStepsTakeTheReleaseBefore() {
+		OpController root = reservoir(50).getReservoirOp().getController();
+		SpecifiedRelease avg = new SpecifiedRelease(root);
+		root.addRule(avg);
+		avg._limitType = ReleaseFuncOpRule.LIMIT_MIN;
+		avg._avgPeriod = 3;
+		SeasonalRecord flow = new SeasonalRecord();
+		flow.setArrays(new int[] {0}, new double[] {20});
+		avg.setSeasonalRecord(flow);
+		avg.initializeCompute();
+		root.releaseValues[2] = 10;
+		double[] capacity = {0};
+		double[] release = {0};
+		root.getInstFlowCap(net.step(3), 50, capacity, release);
+		assertEquals(10, release[0], 1e-9);
+		RunTimeStep step = net.step(3);
+		avg.evaluateLimits(step, 0);
+		assertEquals(20, avg.getOpValue(step).value, 1e-9);
+	}
+
 	/** The general-control rule releases what brings the pool back to the guide curve. */
 	@Test
 	void guideCurveRuleReleasesTheExcess() {

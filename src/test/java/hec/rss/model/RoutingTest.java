@@ -3,6 +3,7 @@ package hec.rss.model;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import hec.model.RunTimeStep;
@@ -134,6 +135,20 @@ class RoutingTest {
 		assertTrue(lag instanceof LagAndKRouting && lag != routings.get(TimeStepUtil.TIME_STEP_1HOUR));
 		assertTrue(into.getRouting(TimeStepUtil.TIME_STEP_1DAY) instanceof NullRouting);
 		assertEquals(into, lag.getElement());
+	}
+
+	/** a run of a step with its own routing leaves the reach's routing to the runs of other steps */
+	@Test
+	void aRunOfAnotherStepRoutesWithTheReachsOwnRouting() {
+		SimpleTestNetwork net = new SimpleTestNetwork();
+		Function own = net.reach.getFunction();
+		java.util.Map<TimeStepUtil, Routing> routings = new java.util.TreeMap<>();
+		routings.put(TimeStepUtil.TIME_STEP_1HOUR, new LagAndKRouting());
+		net.reach.setTimeStepRoutings(routings);
+		net.reach.useRoutingOf(60);
+		assertSame(routings.get(TimeStepUtil.TIME_STEP_1HOUR), net.reach.getFunction());
+		net.reach.useRoutingOf(24 * 60);
+		assertSame(own, net.reach.getFunction());
 	}
 
 	@Test
