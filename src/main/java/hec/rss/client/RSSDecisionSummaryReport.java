@@ -65,7 +65,7 @@ public class RSSDecisionSummaryReport extends RmaJDialog
 
 	private static String format(double[] values, int i)
 	{
-		return values == null || i >= values.length || Math.abs(values[i]) >= Double.MAX_VALUE / 2 ? ""
+		return values == null || i >= values.length || Math.abs(values[i]) >= Float.MAX_VALUE / 2 ? ""
 			: String.format("%.2f", values[i]);
 	}
 
