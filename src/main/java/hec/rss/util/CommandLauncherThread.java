@@ -2,6 +2,7 @@ package hec.rss.util;
 
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.io.IOException;
 import java.io.PrintStream;
 
@@ -36,11 +37,8 @@ final class CommandLauncherThread extends Thread {
         final Thread drainer = new Thread() {
             @Override
             public void run() {
-                final byte[] buffer = new byte[4096];
                 try (InputStream stream = in) {
-                    while (stream.read(buffer) != -1) {
-                        // discard
-                    }
+                    stream.transferTo(OutputStream.nullOutputStream());
                 } catch (final IOException e) {
                     e.printStackTrace();
                 }

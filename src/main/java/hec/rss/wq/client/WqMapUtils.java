@@ -94,8 +94,8 @@ public final class WqMapUtils {
             wr.grow(wp);
             // Each bound moves outward by one percent of the rectangle's size; e.g. w 1000 and
             // e 2000 become 990 and 2010.
-            double padX = (wr.e - wr.w) * .01;
-            double padY = (wr.n - wr.s) * .01;
+            double padX = wr.width() * .01;
+            double padY = wr.height() * .01;
             wr.w  = wr.w - padX;
             wr.s  = wr.s - padY;
             wr.e  = wr.e + padX;
@@ -241,8 +241,8 @@ public final class WqMapUtils {
         if(rect != null){
             // Applies the same one percent padding used for injection sites, before converting to
             // local coordinates.
-            double padX = (rect.e - rect.w) * .01;
-            double padY = (rect.n - rect.s) * .01;
+            double padX = rect.width() * .01;
+            double padY = rect.height() * .01;
             rect.w  = rect.w - padX;
             rect.s  = rect.s - padY;
             rect.e  = rect.e + padX;
