@@ -79,20 +79,20 @@ public class RegionMapGlyph extends MapGlyph {
         // The attribute set is looked up by the current module's name. When none is found, the
         // system glyph keeps the attributes it was built with.
         Object attribs = ModeDrawingAttributeSet.getModeAttributeSet(AppDaddy.getFrame().getCurrentModule().toString());
-        if (attribs != null){
+        if (attribs != null && _systemGlyph != null){
             ModeDrawingAttributeSet das = (ModeDrawingAttributeSet)attribs;
             _rssDas = (RssDrawingAttributeSet)das.getModelAttributeSet("ResSim");
             if (_rssDas != null){
                 // The attribute changes below are made on the clone rather than on the set
                 // returned by the mode attribute lookup.
                 _rssDas = (RssDrawingAttributeSet)_rssDas.clone();
+                // Turns off the Diversions and Junctions attributes on the set that the system glyph
+                // will use.
+                _rssDas.setAttribute("Diversions", false);
+                _rssDas.setAttribute("Diversions", false);
+                _rssDas.setAttribute("Junctions", false);
+                _systemGlyph.setDrawingAttributeSet(_rssDas);
             }
-            // Turns off the Diversions and Junctions attributes on the set that the system glyph
-            // will use.
-            _rssDas.setAttribute("Diversions", false);
-            _rssDas.setAttribute("Diversions", false);
-            _rssDas.setAttribute("Junctions", false);
-            _systemGlyph.setDrawingAttributeSet(_rssDas);
         }
     }
 
