@@ -133,7 +133,7 @@ public class RegionsDrawDataPanel extends JPanel {
         _drawRegionName.setSelected(_drawPropData.getDrawName());
         _rmaJFontButton.setFont(_drawPropData.getFont());
         // Converts 0 to 1 into the slider's 0 to 100; for example, 0.25 becomes 25.
-        _transparencySlider.setValue((int)(_drawPropData.getTransparency() * 100));
+        _transparencySlider.setValue((int) Math.round(_drawPropData.getTransparency() * 100));
         _transparancyField.setValue(_drawPropData.getTransparency());
         // Repainting the scale is queued on the event thread instead of being done inside this
         // call.
@@ -189,11 +189,13 @@ public class RegionsDrawDataPanel extends JPanel {
         gbc = new GridBagConstraints(0, 2, 1, 1, 0, 1,
                 GridBagConstraints.WEST, GridBagConstraints.NONE,
                 new Insets(5, 5, 0, 0), 0, 0);
+        this.add(_drawRegionName, gbc);
 
         _rmaJFontButton = new RmaJFontButton("Font");
         gbc = new GridBagConstraints(1, 2, 1, 1, 0, 1,
                 GridBagConstraints.WEST, GridBagConstraints.NONE,
                 new Insets(5, 5, 0, 0), 0, 0);
+        this.add(_rmaJFontButton, gbc);
 
         JPanel scalePanel = new JPanel(new GridBagLayout());
         // The scale preview sits in column 3 and spans four rows, stretching vertically beside the
