@@ -317,6 +317,8 @@ public class ReservoirLayerHeightsEditorPanel extends JPanel {
         int unitSystem = ClientApp.Workspace().getUnitSystem();
         _currentGeo = geo;
         _resHeightTable.deleteCells();
+        _heightsConstantMap.clear();
+        _heightsVariableMap.clear();
         if (geo != null) {
             RssWQGeometry rssWqGeometry = geo.getRssWqGeometry();
             ReservoirLayerHeightDefinition reservoirHeightDefinition = rssWqGeometry.getReservoirHeightDefinition();
