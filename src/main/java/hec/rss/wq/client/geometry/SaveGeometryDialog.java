@@ -330,6 +330,7 @@ public class SaveGeometryDialog extends RmaJDialog {
     @Override
     public void setVisible(boolean visible) {
         if (visible) {
+            _canceled = true;
             // The focus request is queued before showing, because a modal super.setVisible blocks.
             // The queued task runs while the dialog is on screen, so focus lands in the name
             // field.
