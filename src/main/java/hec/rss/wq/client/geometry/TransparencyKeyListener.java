@@ -1,7 +1,7 @@
 /*
- * Keeps the transparency slider in step with typing in the panel's text field. keyTyped arrives
- * before the character reaches the field, so the handler appends it to the current text to predict
- * the new value. It parses that value, using 0.0 when the text does not parse, scales it by 100
+ * Keeps the transparency slider in step with typing in the panel's text field. keyReleased arrives
+ * after the edit has reached the field, so the handler reads the field's current text as the
+ * new value. It parses that value, using 0.0 when the text does not parse, scales it by 100
  * and moves the slider.
  */
 package hec.rss.wq.client.geometry;
@@ -24,18 +24,18 @@ final class TransparencyKeyListener implements KeyListener {
     }
 
     public final void keyTyped(KeyEvent keyEvent) {
-        // Raised around setValue so TransparencySliderListener skips writing back into the field;
-        // for example, text 0.4 plus a typed 5 gives 0.45, which moves the slider to 45.
-        panel._keyTyped = true;
-        String value = panel._transparancyField.getText() + keyEvent.getKeyChar();
-        int slider = (int) (100 * RMAIO.parseDouble(value, 0.0));
-        panel._transparencySlider.setValue(slider);
-        panel._keyTyped = false;
     }
 
     public final void keyPressed(KeyEvent keyevent) {
     }
 
     public final void keyReleased(KeyEvent keyevent) {
+        // Raised around setValue so TransparencySliderListener skips writing back into the field;
+        // for example, text 0.45 moves the slider to 45.
+        panel._keyTyped = true;
+        String value = panel._transparancyField.getText();
+        int slider = (int) (100 * RMAIO.parseDouble(value, 0.0));
+        panel._transparencySlider.setValue(slider);
+        panel._keyTyped = false;
     }
 }
