@@ -9,7 +9,6 @@ import hec.clientapp.client.ClientApp;
 import hec.io.Identifier;
 import hec.rss.wq.messages.WqMessages;
 import hec.rss.wq.model.CrossSectionManager;
-import hec.rss.wq.model.WqGeometry;
 
 import java.awt.event.ActionEvent;
 import java.io.File;
@@ -67,7 +66,7 @@ public class NewCrossSectionManagerAction extends AbstractAction {
 
 
             id.setName( crossSectionName );
-            id.setClassName(WqGeometry.class.getName());
+            id.setClassName(CrossSectionManager.class.getName());
             String defaultDesc = WqMessages.getMessages("Geo.NewCrossSectionAction.MgrDesc").format( _shapeFile.getName() );
             id.setDescription(defaultDesc);
 
