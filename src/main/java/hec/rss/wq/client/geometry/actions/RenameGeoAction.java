@@ -76,12 +76,15 @@ public class RenameGeoAction extends AbstractAction {
 
         Identifier newIdentifier = null;
         // A null identifier ends the rename and is reported to the user as an existing file at the
-        // requested path. This happens whether newFile returned null or a RemoteException left it
-        // null, in which case the trace is only printed.
+        // requested path. A RemoteException ends the rename and is reported as a failed rename.
         try {
             newIdentifier = remoteFileManager.newFile(UserId.getUserId(), id);
         } catch (RemoteException ex) {
             ex.printStackTrace();
+            String msg = WqMessages.getMessages("Geo.RenameGeoDlg.RenameFailed").format( geo.getName());
+            String title = WqMessages.getMessages("Geo.RenameGeoDlg.RenameFailed.Title").getText();
+            JOptionPane.showMessageDialog( _editor, msg, title, JOptionPane.WARNING_MESSAGE );
+            return;
         }
 
         if( newIdentifier == null ){
