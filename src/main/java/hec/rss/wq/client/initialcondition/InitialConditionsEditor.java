@@ -302,6 +302,7 @@ public class InitialConditionsEditor extends SelectorPanelEditor
         cnst.anchor = GridBagConstraints.WEST;
         cnst.fill = cnst.NONE;
         cnst.insets = RmaInsets.INSETS5505;
+        _resInterpPanel.add(_reservoirLaplaceRadio, cnst);
 
         // initialise the River Interpolation Type radio buttons
         _riverInterpPanel = new EnabledJPanel(new GridBagLayout());
@@ -327,6 +328,7 @@ public class InitialConditionsEditor extends SelectorPanelEditor
         cnst.anchor = GridBagConstraints.WEST;
         cnst.fill = cnst.NONE;
         cnst.insets = RmaInsets.INSETS5505;
+        _riverInterpPanel.add(_riverLaplaceRadio, cnst);
         _riverOneWaySimulationRadio = WqMessages.getMessages("IC.InitialConditionsEditor.Radio.OneWayFlow").createJRadioButton();
         cnst.gridx = GridBagConstraints.RELATIVE;
         cnst.gridy = GridBagConstraints.RELATIVE;
@@ -431,12 +433,13 @@ public class InitialConditionsEditor extends SelectorPanelEditor
         setModified(false);
         getSelectorPanel().getComboBox().removeItem(mpWrapper);
 
-        // When removal leaves no selection but entries remain, the first one is selected and the
-        // method stops; only when the list is empty are the form cleared and the controls
+        // When entries remain the method stops, selecting the first one if removal left no
+        // selection; only when the list is empty are the form cleared and the controls
         // disabled.
-        if (getSelectorPanel().getSelectedItem() == null && !getSelectorPanel().getSelectorItems().isEmpty())
+        if (!getSelectorPanel().getSelectorItems().isEmpty())
         {
-            getSelectorPanel().setSelectedIndex(0);
+            if (getSelectorPanel().getSelectedItem() == null)
+                getSelectorPanel().setSelectedIndex(0);
             return;
         }
         clearForm();
@@ -684,9 +687,17 @@ public class InitialConditionsEditor extends SelectorPanelEditor
                 {
                     _riverOneWaySimulationRadio.doClick(0);
                 }
+                else if (riverType == InterpolationType.LAPLACE)
+                {
+                    _riverLaplaceRadio.doClick(0);
+                }
                 if (resType == InterpolationType.LINEAR)
                 {
                     _reservoirLinearRadio.doClick(0);
+                }
+                else if (resType == InterpolationType.LAPLACE)
+                {
+                    _reservoirLaplaceRadio.doClick(0);
                 }
             }
 
