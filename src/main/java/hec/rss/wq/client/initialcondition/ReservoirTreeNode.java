@@ -2,9 +2,9 @@
  * Tree node for one reservoir subdomain in the initial conditions editor, holding the initial
  * condition set and constituent set it edits. On construction and on updateConstituentNodes it
  * rebuilds one child per constituent, sorted by display name. getComponent creates the reservoir
- * editor panel that validateData, save, isModified and setModified work through. validateData,
- * save and isModified skip the panel until getComponent has run, and save and isModified also walk
- * the constituent children.
+ * editor panel that validateData, save, isModified and setModified work through. All four skip
+ * the panel until getComponent has run, and save and isModified also walk the constituent
+ * children.
  */
 package hec.rss.wq.client.initialcondition;
 
@@ -184,7 +184,10 @@ public class ReservoirTreeNode extends DefaultMutableTreeNode implements DataSou
 	public void setModified(boolean b)
 	{
 		// Only the panel's flag is set; the constituent children keep their own modified state.
-		_reservoirPanel.setModified(b);
+		if (_reservoirPanel != null)
+		{
+			_reservoirPanel.setModified(b);
+		}
 	}
 
 	public boolean hasComponent()
