@@ -330,6 +330,7 @@ public class MassInjectionPanel extends AbstractEditorPanel
 		{
 			return;
 		}
+		_viewPanel.save();
 		_sites.remove(node.getSite());
 		buildTree();
 		WQMassInjectionSet set = getSet();
