@@ -21,6 +21,9 @@ final class DataSourceTreeCellRenderer implements TreeCellRenderer {
   public final Component getTreeCellRendererComponent(JTree tree, Object value, boolean selected, boolean expanded, boolean leaf, int row, boolean hasFocus) {
     Component out;
     Icon icon;
+    this.delegate.setOpenIcon(this.delegate.getDefaultOpenIcon());
+    this.delegate.setClosedIcon(this.delegate.getDefaultClosedIcon());
+    this.delegate.setLeafIcon(this.delegate.getDefaultLeafIcon());
     if (value instanceof DataSource) {
       // The same image fills the open, closed and leaf slots, so this source's node looks the same
       // whether expanded, collapsed or a leaf.
