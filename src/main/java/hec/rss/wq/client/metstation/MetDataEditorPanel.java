@@ -97,7 +97,7 @@ public class MetDataEditorPanel extends javax.swing.JPanel {
 			jComboBox1.setSelectedIndex(0);
 		}
 		jComboBox1.setRenderer(new TimeSeriesCellRenderer());
-		// The editor area uses a CardLayout, and this registers the shared empty panel as the card
+		// The editor area uses a CardLayout, and this registers the empty panel as the card
 		// named "NoEditorPanel".
 		mDataSourceEditorPanel.add(emptyEditorPanel, "NoEditorPanel");
 		// This replaces the plot panel made at field initialization and puts it at the centre of
@@ -162,9 +162,9 @@ public class MetDataEditorPanel extends javax.swing.JPanel {
 	 */
 	Map<DataSource, JComponent> componentMap = new HashMap<DataSource, JComponent>();
 	/**
-	 * Static, so every instance refers to the same empty panel object.
+	 * Each instance has its own empty panel object.
 	 */
-	private static final JPanel emptyEditorPanel = new JPanel();
+	private final JPanel emptyEditorPanel = new JPanel();
 
 	/**
 	 * This method is called from within the constructor to initialize the form.
