@@ -110,8 +110,6 @@ public class MetDataSetEditorPanel extends javax.swing.JPanel {
 		_viewPanel.setView(treeView);
 		_treeView = treeView;
 
-    _treeView.addMouseListener(new TreePopupListener(this));
-
     _viewPanelContainer.add(_viewPanel, new GridBagConstraints(0, 0, 1, 1, 1.0, 1.0, GridBagConstraints.WEST,
         GridBagConstraints.BOTH, new java.awt.Insets(5, 5, 5, 5), 0, 0));
     // Header layout: the tree selector spans two columns on row 0, and the title label and
@@ -335,7 +333,8 @@ public class MetDataSetEditorPanel extends javax.swing.JPanel {
     	if (selected != null) {
     		_metStationSelectorPanel.getComboBox().setSelectedItem(selected);
     	} else {
-    		_stationSet = (WQMetStationSet)_metStationSelectorPanel.getComboBox().getSelectedItem();
+    		MetData selectedData = (MetData)_metStationSelectorPanel.getComboBox().getSelectedItem();
+    		_stationSet = selectedData != null ? selectedData.getMetStationSet() : null;
     	}
 	}
 
@@ -401,7 +400,11 @@ public class MetDataSetEditorPanel extends javax.swing.JPanel {
     }
     // Sets the selector combo to the list built for the mode chosen above.
     _treeSelectorPanel.getComboBox().setModel(new DefaultComboBoxModel(list.toArray()));
-    _stationFilterRadioButtonActionPerformed(null);
+    if (_stationFilterRadioButton.isSelected()) {
+      _stationFilterRadioButtonActionPerformed(null);
+    } else {
+      _variablesFilterRadioButtonActionPerformed(null);
+    }
   }
 
 	/**
@@ -501,10 +504,10 @@ public class MetDataSetEditorPanel extends javax.swing.JPanel {
 	  _stationTreeModel.setStationSet(_stationSet);
 	  if (_stationTreeView == null) {
 	  	_stationTreeView = new TreeDataView(_stationTreeModel);
+	  	configureTreeView(_stationTreeView);
 	  }
 	  _treeView = _stationTreeView;
 		_viewPanel.setView(_treeView);
-		configureTreeView(_treeView);
 		// The same active, case-insensitive sorted station names as in updateView; an empty list
 		// when there is no station set.
 		List<String> list = _stationSet != null ? _stationSet.getStations().stream().filter(station -> station.isActive())
@@ -525,10 +528,10 @@ public class MetDataSetEditorPanel extends javax.swing.JPanel {
   	_variablesTreeModel.setStationSet(_stationSet);
   	if (_variablesTreeView == null) {
   		_variablesTreeView = new TreeDataView(_variablesTreeModel);
+  		configureTreeView(_variablesTreeView);
   	}
   	_treeView = _variablesTreeView;
 		_viewPanel.setView(_treeView);
-		configureTreeView(_treeView);
 		MetVariableTypes[] variableTypes = MetVariableTypes.values();
 		List<String> list = new ArrayList<String>();
     for (MetVariableTypes variable : variableTypes) {
