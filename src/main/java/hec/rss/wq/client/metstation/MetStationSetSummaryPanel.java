@@ -1,7 +1,7 @@
 /*
  * The page of a met station set node: a read-only summary table (MetStationSetSummaryTableModel)
  * of the set's active stations and the data source chosen for each of their variables.
- * setMetStationSet builds a new model each time. The summary edits nothing: validateData does
+ * setMetStationSet refills its one model. The summary edits nothing: validateData does
  * nothing, and save only queues a reload (MetStationSetReloadTask) so the table shows what the
  * station pages saved.
  */
@@ -22,6 +22,7 @@ import rma.swing.RmaJTable;
 public class MetStationSetSummaryPanel extends JPanel {
     MetStationSet _metStationSet;
     private final RmaJTable _summaryTable;
+    private final MetStationSetSummaryTableModel _model = new MetStationSetSummaryTableModel();
 
     public MetStationSetSummaryPanel() {
         super(new GridBagLayout());
@@ -42,9 +43,8 @@ public class MetStationSetSummaryPanel extends JPanel {
 
     public void setMetStationSet(MetStationSet metStationSet) {
         _metStationSet = metStationSet;
-        MetStationSetSummaryTableModel model = new MetStationSetSummaryTableModel();
-        model.setMetStationSet(metStationSet);
-        _summaryTable.setModel(model);
+        _model.setMetStationSet(metStationSet);
+        _summaryTable.setModel(_model);
     }
 
     public void validateData() throws IOException {

@@ -22,16 +22,16 @@ import javax.swing.table.AbstractTableModel;
 public class MetStationSetSummaryTableModel extends AbstractTableModel {
     MetStationSet _metStationSet;
     List<MetStation> _activeStations = new ArrayList<>();
+    private final ActiveStationsListener _listener = new ActiveStationsListener(this);
 
     void setMetStationSet(MetStationSet metStationSet) {
         _metStationSet = metStationSet;
         _activeStations = new ArrayList<>();
         if (metStationSet != null) {
-            ActiveStationsListener listener = new ActiveStationsListener(this);
             for (Object station : metStationSet.getStations()) {
                 if (station instanceof WQMetStation) {
-                    ((WQMetStation) station).removePropertyChangeListener(listener);
-                    ((WQMetStation) station).addPropertyChangeListener(listener);
+                    ((WQMetStation) station).removePropertyChangeListener(_listener);
+                    ((WQMetStation) station).addPropertyChangeListener(_listener);
                 }
             }
             _activeStations = (List) metStationSet.getStations().stream().filter(s -> ((MetStation) s).isActive())
