@@ -172,11 +172,17 @@ public class MetStationTreeModel implements TreeModel {
     @Override
     public int getIndexOfChild(Object parent, Object child) {
         if (parent instanceof MetStationSetDataSource) {
-            // Looks the child up by equals among the active MetStation objects and returns -1 when
-            // it is absent.
-            return activeStations.indexOf(child);
+            // Looks the child's station up by equals among the active MetStation objects and
+            // returns -1 when it is absent.
+            return child instanceof MetStationDataSource2 ? activeStations.indexOf(((MetStationDataSource2) child).getMetStation()) : activeStations.indexOf(child);
         } else if (parent instanceof MetStationDataSource2) {
-           return 0;
+            MetStation station = ((MetStationDataSource2) parent).getMetStation();
+            for (int i = 0; i < station.getVariables().size(); i++) {
+                if (dataSourceCache.get(station.getVariables().get(i)) == child) {
+                    return i;
+                }
+            }
+            return -1;
         }
         return 0;
     }
@@ -234,6 +240,7 @@ public class MetStationTreeModel implements TreeModel {
      */
     final void refresh() {
         List<MetStation> activeStations = this.stationSet != null ? this.stationSet.getStations().stream().filter(MetStation::isActive).collect(Collectors.toList()) : Collections.emptyList();
+        Collections.sort(activeStations, new StationNameIgnoreCaseComparator());
         this.activeStations = activeStations;
 
         // The event path holds only the root, telling listeners that the whole tree below it
