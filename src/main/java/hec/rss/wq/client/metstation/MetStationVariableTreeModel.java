@@ -57,6 +57,7 @@ public class MetStationVariableTreeModel implements TreeModel {
      */
     public void setStationSet(MetStationSet stationSet) {
         this.stationSet = stationSet;
+        this.dataSourceCache.clear();
 
         this.rootDataSource = MetDataSourceFactory.create((MetStationSet) this.stationSet);
         this.activeStations = this.stationSet != null ? this.stationSet.getStations().stream().filter(MetStation::isActive).collect(Collectors.toList()) : Collections.emptyList();
@@ -87,8 +88,8 @@ public class MetStationVariableTreeModel implements TreeModel {
             // well.
             DataSource child = dataSourceCache.get(MetVariableTypes.values()[index]);
             if (child == null) {
-                // Each type node keeps the set held at the moment it is created; cached type nodes
-                // are not rebuilt by a later setStationSet.
+                // Each type node keeps the set held at the moment it is created; setStationSet
+                // clears the cache so type nodes are rebuilt for a new set.
                 child = new MetVariableTypeDataSource(MetVariableTypes.values()[index], stationSet);
                 dataSourceCache.put(MetVariableTypes.values()[index], child);
             }
@@ -183,9 +184,8 @@ public class MetStationVariableTreeModel implements TreeModel {
             }
         } else if (parent instanceof MetVariableTypeDataSource) {
             MetStation station = ((MetVariableDataSource2) child).getStation();
-            // The position is taken in the set's full, unsorted station list, with inactive
-            // stations included.
-            return stationSet.getStations().indexOf(station);
+            // The position is taken in the sorted active station list used by getChild.
+            return activeStations.indexOf(station);
         } else if (child instanceof MetVariableDataSource2) {
             return 0;
         }
@@ -243,9 +243,11 @@ public class MetStationVariableTreeModel implements TreeModel {
      * Reloads the active stations and notifies listeners that the tree structure changed.
      */
     public void refresh() {
-        // Reloaded from the set in its own order; a null set gives the empty list.
+        // Reloaded from the set and sorted by name; a null set gives the empty list.
         List<MetStation> activeStations = this.stationSet != null ? this.stationSet.getStations().stream().filter(MetStation::isActive).collect(Collectors.toList()) : Collections.emptyList();
+        Collections.sort(activeStations, new StationNameComparator());
         this.activeStations = activeStations;
+        this.dataSourceCache.clear();
 
         // The path holds only the root, so the whole tree below it is treated as changed.
         TreePath tp = new TreePath(getRoot());
