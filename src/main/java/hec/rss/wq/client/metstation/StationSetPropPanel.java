@@ -65,6 +65,10 @@ public class StationSetPropPanel extends JPanel
 
 	public void setToDefaults()
 	{
+		if (_data == null)
+		{
+			return;
+		}
 		_data.setDefaults();
 		fillPanel();
 	}
