@@ -38,6 +38,9 @@ final class TreeSelectionSyncListener implements ActionListener {
      
      this.editorPanel._treeView.getSelectedObject();
      TreePath selection = this.editorPanel._treeView.getTree().getSelectionPath();
+     if (selection == null) {
+       return;
+     }
      
      List<String> selectedNames = new ArrayList<>();
      Object[] p;
