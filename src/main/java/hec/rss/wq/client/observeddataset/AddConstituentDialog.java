@@ -346,9 +346,10 @@ public class AddConstituentDialog extends RmaJDialog
 	}
 
 	/**
-	 * Asks only when the form is modified and still visible. Yes saves without touching _canceled,
-	 * while No or an unmodified form marks the dialog canceled. The dialog is hidden in every
-	 * case.
+	 * Asks only when the form is modified and still visible. Yes commits any open edit and saves
+	 * without touching _canceled when the rows are valid and the names unique; otherwise it shows
+	 * the error and, like No or an unmodified form, marks the dialog canceled. The dialog is hidden
+	 * in every case.
 	 */
 	final void editorClosing()
 	{
@@ -358,7 +359,22 @@ public class AddConstituentDialog extends RmaJDialog
 					WqMessages.getMessages("Geo.Editors.Msg.DataChanged.Title").getText(),
 					JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION)
 			{
-				saveForm();
+				_addConstituentPanel.commitEdits();
+				String title = WqMessages.getMessages("ObsData.AddConstituent.Table.Error").getText();
+				if(!validateUserDefinedRows())
+				{
+					JOptionPane.showMessageDialog(_addConstituentPanel, getUserDefinedRowErrors(), title, JOptionPane.ERROR_MESSAGE);
+					_canceled = true;
+				}
+				else if(!validateUserDefinedNameUniqueness())
+				{
+					JOptionPane.showMessageDialog(_addConstituentPanel, getNamesNotUniqueErrorMessage(), title, JOptionPane.ERROR_MESSAGE);
+					_canceled = true;
+				}
+				else
+				{
+					saveForm();
+				}
 			}
 			else
 			{
