@@ -105,7 +105,8 @@ public class AddConstituentPanel extends JPanel
 	 */
 	boolean isUserDefinedRowSelected()
 	{
-		int row = _constituentTable.getSelectedRow();
+		int viewRow = _constituentTable.getSelectedRow();
+		int row = viewRow < 0 ? -1 : _constituentTable.convertRowIndexToModel(viewRow);
 		
 		if(row >= 0 && row < _tableModel.getRows().size())
 		{
@@ -140,7 +141,8 @@ public class AddConstituentPanel extends JPanel
 	 */
 	void removeUserDefinedConstituentRow()
 	{
-		int row = _constituentTable.getSelectedRow();
+		int viewRow = _constituentTable.getSelectedRow();
+		int row = viewRow < 0 ? -1 : _constituentTable.convertRowIndexToModel(viewRow);
 		if(row >= 0 && row < _tableModel.getRows().size())
 		{
 			ConstituentEntry selectedRow = _tableModel.getRows().get(row);
