@@ -16,16 +16,19 @@ import javax.swing.tree.TreeCellRenderer;
 final class DataSourceTreeCellRenderer implements TreeCellRenderer {
 
 	/**
-	 * A single instance serves every row, so its icon settings carry over from one call to the
-	 * next.
+	 * A single instance serves every row, so its icons are reset to the defaults on each call
+	 * before being set.
 	 */
 	private DefaultTreeCellRenderer defaultRenderer = new DefaultTreeCellRenderer();
 		
 	@Override
   public final Component getTreeCellRendererComponent(JTree tree, Object value, boolean selected, boolean expanded, boolean leaf, int row, boolean hasFocus) {
 	  // The open, closed and leaf icons are all set to the same image, so a DataSource looks the
-	  // same expanded or collapsed. When getIcon returns null, the icons already on the shared
-	  // renderer are used.
+	  // same expanded or collapsed. When getIcon returns null, the renderer's default icons
+	  // are used.
+	  this.defaultRenderer.setOpenIcon(this.defaultRenderer.getDefaultOpenIcon());
+	  this.defaultRenderer.setClosedIcon(this.defaultRenderer.getDefaultClosedIcon());
+	  this.defaultRenderer.setLeafIcon(this.defaultRenderer.getDefaultLeafIcon());
 	  if (value instanceof DataSource) {
 	  	Icon icon = ((DataSource) value).getIcon();
 	  	if (icon != null) {
