@@ -109,7 +109,6 @@ public class ObsDataSetEditorPanel extends RmaJPanel {
 
 		_viewPanel.setView(temp);
 		_treeView = temp;
-		_treeView.addMouseListener(new TreePopupMouseListener(this));
 		_viewPanelContainer.add(_viewPanel, new GridBagConstraints(0, 0, 1, 1, 1.0, 1.0, GridBagConstraints.WEST,
 				GridBagConstraints.BOTH, new Insets(5, 5, 5, 5), 0, 0));
 		JPanel p = new JPanel();
@@ -307,7 +306,8 @@ public class ObsDataSetEditorPanel extends RmaJPanel {
 		if (selectedStationSet != null) {
 			_observedDataSelectorPanel.getComboBox().setSelectedItem(selectedStationSet);
 		} else {
-			_stationSet = (WQObsStationSet) _observedDataSelectorPanel.getComboBox().getSelectedItem();
+			ObsDatasetManager selected = (ObsDatasetManager) _observedDataSelectorPanel.getComboBox().getSelectedItem();
+			_stationSet = selected != null ? selected.getObsStationSet() : null;
 		}
 	}
 
