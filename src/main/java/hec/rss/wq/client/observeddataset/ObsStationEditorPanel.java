@@ -214,6 +214,7 @@ public class ObsStationEditorPanel extends javax.swing.JPanel
          return;
 
       _summaryRadioButton.setSelected(true);
+      ((CardLayout) _cardPanel.getLayout()).show(_cardPanel, CARD_SUMMARY);
 
       
       final JPanel jPanel = _summaryPlotPanel;
