@@ -209,11 +209,19 @@ final class ObsStationMappingSelectionDialog extends RmaJDialog
             // Acts like a radio group: with row 2 checked, checking row 5 sets row 2 to false and
             // _selectedRow to 5. Unchecking a row unchecks nothing else, but still records that
             // row.
-            if (checked && _selectedRow >= 0
-                    && _selectedRow != i)
+            if (checked)
             {
-                _table.setValueAt(false, _selectedRow,
-                        ObsStationMappingSelectionDialog.CHECK_BOX_COL);
+                final int modelRow = _table.convertRowIndexToModel(i);
+                final RmaTableModel model = (RmaTableModel) _table.getModel();
+                for (int r = 0; r < model.getRowCount(); r++)
+                {
+                    if (r != modelRow && Boolean.TRUE.equals(model.getValueAt(r,
+                            ObsStationMappingSelectionDialog.CHECK_BOX_COL)))
+                    {
+                        model.setValueAt(false, r,
+                                ObsStationMappingSelectionDialog.CHECK_BOX_COL);
+                    }
+                }
             }
             _selectedRow = i;
         });
