@@ -590,6 +590,10 @@ final class ObsStationMappingsPanel extends RmaJPanel
 	final void fillPanel(ObsStationSet obsStationSet)
 	{
 		_obsStationSet = obsStationSet;
+		for (RssSystem cached : new ArrayList<>(_networkToStationRefMap.keySet()))
+		{
+			initializeStationRefsForNetwork(cached);
+		}
 		List<ObsStation> stations = obsStationSet.getActiveStations();
 		_errorMsg = null;
 		// A set, so a missing network referenced by several stations is counted once.
