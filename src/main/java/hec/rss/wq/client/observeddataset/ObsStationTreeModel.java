@@ -179,7 +179,7 @@ public final class ObsStationTreeModel
     {
         if (parent instanceof ObsStationSetDataSource)
         {
-            return stations.indexOf(child);
+            return child instanceof ObsStationDataSource ? stations.indexOf(((ObsStationDataSource) child).getStation()) : -1;
         }
 
         if (parent instanceof ObsStationDataSource)
@@ -268,6 +268,8 @@ public final class ObsStationTreeModel
         {
             stations = Collections.emptyList();
         }
+
+        stations.sort(new StationNameComparator());
 
         // A path holding only the root tells listeners that everything below the root may have
         // changed, so a JTree reloads all of its children.
