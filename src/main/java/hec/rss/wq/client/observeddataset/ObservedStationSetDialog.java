@@ -300,6 +300,7 @@ public class ObservedStationSetDialog extends OkApplyCancelDialog {
       ObsDatasetManager obsDataObject = ((ObsDataSetEditorPanel)_payload).getSelectedObsData();
       boolean prompted = false;
       Identifier origId = obsDataObject.getIdentifier();
+      File tmpFile = null;
       // For a dataset already modified in memory, its current state is written to a fresh
       // temporary path and origId points there, so the reload below restores that state rather
       // than the dataset's stored file.
@@ -307,7 +308,7 @@ public class ObservedStationSetDialog extends OkApplyCancelDialog {
         try {
           // createTempFile reserves a unique name and the delete frees it, which leaves only the
           // path for the HecFileImpl to use; a null suffix gives .tmp.
-          File tmpFile = File.createTempFile("ObsData" + Long.toString(System.currentTimeMillis()), null);
+          tmpFile = File.createTempFile("ObsData" + Long.toString(System.currentTimeMillis()), null);
           tmpFile.delete();
           String fileName = tmpFile.getAbsolutePath();
           HecFileImpl tmpHecFile = new HecFileImpl(new FilePath(fileName));
@@ -334,6 +335,9 @@ public class ObservedStationSetDialog extends OkApplyCancelDialog {
       if (!prompted) {
         // Runs before the null check, so the original is restored even when save-as is cancelled.
         obsDataObject.readFile(origId);
+      }
+      if (tmpFile != null) {
+        tmpFile.delete();
       }
       if(saveAsObsStationSet == null){
         return;
@@ -417,9 +421,10 @@ public class ObservedStationSetDialog extends OkApplyCancelDialog {
 
     StationSetDataList stationSetDataList = (StationSetDataList) ClientApp.Workspace().getDataListContainer().getDataList(StationSet.class.getName());
     DataStruct[] stationSetDataObjects = stationSetDataList.getObjectArray();
-    StationSet stationSet = ((StationSetDataObject) stationSetDataObjects[0]).getStationSet();
+    StationSet stationSet = stationSetDataObjects == null || stationSetDataObjects.length == 0 ? null
+        : ((StationSetDataObject) stationSetDataObjects[0]).getStationSet();
     Predicate<Station> observedStations = Station::isObservedStation;
-    List<Station> existingObs = new ArrayList<>(stationSet.getFeatures(observedStations));
+    List<Station> existingObs = stationSet == null ? new ArrayList<>() : new ArrayList<>(stationSet.getFeatures(observedStations));
 
     MoverDialog moverDialog = new MoverDialog(this, true, "Set Active Observed Stations");
     moverDialog.setAvailableListLabel("Inactive Obs Stations");
