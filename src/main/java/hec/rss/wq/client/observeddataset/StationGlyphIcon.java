@@ -41,9 +41,11 @@ final class StationGlyphIcon implements Icon {
 		// The field holds the white background colour, while the local variable holds the glyph
 		// colour.
 		g.setColor(this.color);
-		g.fillRect(0, 0, this.getIconWidth(), this.getIconHeight());
+		g.fillRect(x, y, this.getIconWidth(), this.getIconHeight());
 		g.setColor(color);
+		g.translate(x, y);
 		((Graphics2D) g).fill(ObsStationMapGlyphSelection.diamondGlyph);
+		g.translate(-x, -y);
 	}
 
 	@Override
