@@ -10,6 +10,7 @@ import java.awt.event.KeyEvent;
 import javax.swing.JTextField;
 import javax.swing.RowFilter;
 import javax.swing.table.TableRowSorter;
+import java.util.regex.PatternSyntaxException;
 
 /**
  * Filters rows in a <code>JTable</code> according to the input of a
@@ -32,6 +33,10 @@ public final class TableFilterKeyListener extends KeyAdapter {
         // The pattern is case-insensitive and anchored only at the start, so typing tem keeps
         // Temperature, and an empty field matches every row. The text is read as a regex, not
         // literally.
-        sorter.setRowFilter(RowFilter.regexFilter("(?i)^" + filterField.getText(), column));
+        try {
+            sorter.setRowFilter(RowFilter.regexFilter("(?i)^" + filterField.getText(), column));
+        } catch (PatternSyntaxException ex) {
+            // Incomplete pattern while typing; keep the current filter.
+        }
     }
 }
