@@ -41,9 +41,15 @@ final class TreeSelectorActionListener implements ActionListener {
 
 		TreePath selectionPath = this.editorPanel._treeView.getTree().getSelectionPath();
 		List<String> path = new ArrayList<String>();
-		// This step requires an existing selection, and every node on it must be a DataSource.
-		for (Object treeObject : selectionPath.getPath()) {
-			path.add(((DataSource) treeObject).getName());
+		// Every node on the selection must be a DataSource. Without a selection, the root and the
+		// chosen item are used.
+		if (selectionPath != null) {
+			for (Object treeObject : selectionPath.getPath()) {
+				path.add(((DataSource) treeObject).getName());
+			}
+		} else {
+			path.add(((DataSource) this.editorPanel._treeView.getTree().getModel().getRoot()).getName());
+			path.add(item.toString());
 		}
 
 		// For example, selecting Root/StationA/Data1 and choosing StationB gives [Root, StationB,
