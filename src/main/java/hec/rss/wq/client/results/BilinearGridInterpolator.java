@@ -106,7 +106,7 @@ public final class BilinearGridInterpolator
                 ? values[(int)floorIndex][upper]
                 : values[(int)floorIndex][lower];
         double ceilboundLowerVal = values[(int)ceilingIndex][lower];
-        double ceilboundUpperVal = elevations[upper] < floorWse 
+        double ceilboundUpperVal = elevations[upper] < ceilingWse 
                 ? values[(int)ceilingIndex][upper]
                 : values[(int)ceilingIndex][lower];
         
