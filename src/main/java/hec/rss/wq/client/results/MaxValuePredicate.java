@@ -18,10 +18,10 @@ final class MaxValuePredicate implements Predicate<Double> {
         public final boolean exceeds(Double testVal) {
             boolean test = false;
             // The maximum is searched for lazily on the first call and its index cached. Because
-            // the search starts at Double.MIN_VALUE, the smallest positive double, only positive
-            // entries can set maxIndex.
+            // the search starts at Double.NEGATIVE_INFINITY, any finite valid entry can set
+            // maxIndex.
             if (this.maxIndex == -1) {
-                double maxVal = Double.MIN_VALUE;
+                double maxVal = Double.NEGATIVE_INFINITY;
                 for (int i = 0; i < values.length; i++) {
                     if (values[i] == -9999.0d)
                         continue;
@@ -32,7 +32,7 @@ final class MaxValuePredicate implements Predicate<Double> {
                 }
             }
 
-            // With no positive valid entry the result is always false; for example, values {-9999,
+            // With no valid entry the result is always false; for example, values {-9999,
             // 2, 5} give maxIndex 2, so 6 passes and 5 does not.
             if (this.maxIndex == -1)
                 return false;
