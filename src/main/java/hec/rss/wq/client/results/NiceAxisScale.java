@@ -44,8 +44,8 @@ final class NiceAxisScale {
         range = niceNumber(max - min, false);
         step = range / (tickCount - 1);
         if(max == min) {
-            niceMax = step * Math.ceil(max / step);
-            niceMin = step * Math.ceil(min / step);
+            niceMin = step * Math.floor(min / step);
+            niceMax = niceMin + range;
         } else {
             niceMax = step * Math.ceil(max / step);
             niceMin = step * Math.floor(min / step);
@@ -63,7 +63,7 @@ final class NiceAxisScale {
         double fraction; /** fractional part of range */
         double niceFraction; /** nice, rounded fraction */
 
-        exponent = Math.floor(Math.log10(range));
+        exponent = range == 0 ? 0 : Math.floor(Math.log10(range));
         fraction = range / Math.pow(10.0, exponent);
 
         if (fraction <= 1.0) {
