@@ -61,6 +61,7 @@ import java.util.Collection;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 
 import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JMenu;
@@ -106,7 +107,7 @@ public class ObservedTimeSeriesResultsDialog extends AbstractTimeSeriesResultsDi
     /**
      * Must match the text HecTime.dateAndTime(4) produces, or toDate fails and returns null.
      */
-    SimpleDateFormat _dateFormat = new SimpleDateFormat("ddMMMyyyy, HH:mm");
+    SimpleDateFormat _dateFormat = new SimpleDateFormat("ddMMMyyyy, HH:mm", Locale.ENGLISH);
     
     public ObservedTimeSeriesResultsDialog(java.awt.Frame parent, String title, boolean modal)
     {
@@ -495,7 +496,7 @@ public class ObservedTimeSeriesResultsDialog extends AbstractTimeSeriesResultsDi
                 int numTimes = dateTimes.length;
                 double[] dateValues = ResultsPanel.readSubdomainValues(fileId, "/Results/Subdomains/Time", dateTimes);
 
-                DateTimeFormatter dateFormatter = DateTimeFormatter.ofPattern("ddMMMyyyy");
+                DateTimeFormatter dateFormatter = DateTimeFormatter.ofPattern("ddMMMyyyy", Locale.ENGLISH);
                 DateTimeFormatter timeFormatter = DateTimeFormatter.ofPattern("HHmm");
                 HecTime startHecTime = new HecTime(dateFormatter.format(startLocalDateTime), timeFormatter.format(startLocalDateTime));
 
@@ -506,7 +507,7 @@ public class ObservedTimeSeriesResultsDialog extends AbstractTimeSeriesResultsDi
                     // Each offset is in days from the start, not from the previous step, since
                     // currentHecTime is never advanced. An offset of 1.25 from 01Jan2020 0000 adds
                     // 108000 seconds, giving 02Jan2020 0600.
-                    stepHecTime.addSeconds((int)(dateValues[i] * 86400));
+                    stepHecTime.addSeconds((int)Math.round(dateValues[i] * 86400));
                     times[i] = stepHecTime.value();
                 }
 
