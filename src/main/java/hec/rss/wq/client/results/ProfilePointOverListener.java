@@ -35,6 +35,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 import java.util.Vector;
 
 import rma.lang.RmaMath;
@@ -67,8 +68,9 @@ class ProfilePointOverListener implements IsoclineG2dObject.PointOverListener {
                 panel._zvalues.length-1,
                 plotX);
 
-        // A time past the end date gives a step beyond the last row, so there is nothing to draw.
-        if (plotIndex >= panel._zvalues.length) {
+        // A time before the start or past the end date gives a step outside the rows, so there is
+        // nothing to draw.
+        if (plotIndex < 0 || plotIndex >= panel._zvalues.length) {
             return;
         }
         
@@ -78,7 +80,7 @@ class ProfilePointOverListener implements IsoclineG2dObject.PointOverListener {
         final double[] constituentValues = new double[panel._zvalues.length];
         final int[] times = new int[panel._zvalues.length];
         
-        DateTimeFormatter dateFormat = DateTimeFormatter.ofPattern("ddMMMyyyy");
+        DateTimeFormatter dateFormat = DateTimeFormatter.ofPattern("ddMMMyyyy", Locale.ENGLISH);
         DateTimeFormatter timeFormat = DateTimeFormatter.ofPattern("HHmm");
         // HecTime is seeded with the start date and time formatted as text, such as "05Mar2020"
         // and "1430".
@@ -131,7 +133,7 @@ class ProfilePointOverListener implements IsoclineG2dObject.PointOverListener {
                         // interpolated linearly between the elevations below and above plotY, so
                         // 107 between 105 and 110 takes 40 percent of the step from value0 to
                         // value1.
-                        if (panel._elevations[previousElevIndex] > panel._wse[previousElevIndex]) {
+                        if (panel._elevations[previousElevIndex] > panel._wse[t]) {
                             constituentValues[t] = value0;    
                         } else{
                            constituentValues[t] = RmaMath.linearInterpolate(
@@ -148,7 +150,7 @@ class ProfilePointOverListener implements IsoclineG2dObject.PointOverListener {
             // start instead of accumulating. _times holds offsets in days, so 1.5 adds 129600
             // seconds.
             currTime.set(startTime);
-            currTime.addSeconds((int) (24 * 60 * 60 * panel._times[t]));
+            currTime.addSeconds((int) Math.round(24 * 60 * 60 * panel._times[t]));
             times[t] = currTime.value();
 
             // The hovered step's date becomes the fallback plot title.
