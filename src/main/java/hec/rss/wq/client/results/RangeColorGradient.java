@@ -86,7 +86,7 @@ public class RangeColorGradient implements Gradient<Double, Color> {
 	}
 	
 	public void setUndefinedValue(Double undefinedValue) {
-		Objects.requireNonNull(undefinedColor, "Cannont set a NULL undefined value in ColorGradient");
+		Objects.requireNonNull(undefinedValue, "Cannont set a NULL undefined value in ColorGradient");
 		this.undefinedValue = undefinedValue;
 	}
 
