@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 import ncsa.hdf.hdf5lib.H5;
 import ncsa.hdf.hdf5lib.HDF5Constants;
@@ -65,7 +66,7 @@ public final class SubdomainProfileRecords extends ProfileDataRecords {
      * Reformat parsed date stamps into the separate date and time strings passed to the HecTime
      * constructor.
      */
-    private DateTimeFormatter dateFormatter = DateTimeFormatter.ofPattern("ddMMMyyyy"), timeFormatter = DateTimeFormatter.ofPattern("HHmm");
+    private DateTimeFormatter dateFormatter = DateTimeFormatter.ofPattern("ddMMMyyyy", Locale.ENGLISH), timeFormatter = DateTimeFormatter.ofPattern("HHmm");
     private double minValue, maxValue;
 
     // Formats for dataset paths in the HDF5 file and for parameter labels
@@ -147,7 +148,7 @@ public final class SubdomainProfileRecords extends ProfileDataRecords {
             // Read the invalid data flag value
             invalidDataFlag = -9999;
             int group = H5.H5Gopen(file_id, "/Results", HDF5Constants.H5P_DEFAULT);
-            int attr = H5.H5Aopen(group, "Invalid data flag", HDF5Constants.H5T_NATIVE_DOUBLE);
+            int attr = H5.H5Aopen(group, "Invalid data flag", HDF5Constants.H5P_DEFAULT);
             int type = H5.H5Aget_type(attr);
             double[] dsValue = new double[1];
             try {
@@ -156,6 +157,7 @@ public final class SubdomainProfileRecords extends ProfileDataRecords {
                 throw new IOException(ex.getMessage(), ex);
             }
             invalidDataFlag = dsValue[0];
+            H5.H5Tclose(type);
             H5.H5Aclose(attr);
             H5.H5Gclose(group);
 
@@ -183,6 +185,8 @@ public final class SubdomainProfileRecords extends ProfileDataRecords {
                 throw new IOException(ex.getMessage(), ex);
             }
             H5.H5Dclose(dataset_id);
+            H5.H5Tclose(s_type);
+            H5.H5Sclose(fileSpace_id);
             timeSteps = new ArrayList<>();
             // hts is reset to startTime on every pass because addSeconds accumulates; an offset of
             // 0.25 days adds round(21600.0) = 21600 seconds.
@@ -223,6 +227,7 @@ public final class SubdomainProfileRecords extends ProfileDataRecords {
                 int fileSpace_id = H5.H5Dget_space(dataset_id);
                 // get the dimension size of each dimension in the dataspace.
                 H5.H5Sget_simple_extent_dims(fileSpace_id, dims, maxdims);
+                H5.H5Sclose(fileSpace_id);
                 double[][] data = new double[(int) dims[0]][(int) dims[1]];
                 double[] dData = new double[(int) (dims[0] * dims[1])];
                 // read data.
@@ -264,6 +269,8 @@ public final class SubdomainProfileRecords extends ProfileDataRecords {
             long[] maxdims = new long[2];
 
             H5.H5Sget_simple_extent_dims(fileSpace_id, dims, maxdims);
+            H5.H5Sclose(fileSpace_id);
+            H5.H5Tclose(type_id);
             double[] data = new double[(int) dims[0]];
             int status;
             // read data.
@@ -311,9 +318,9 @@ public final class SubdomainProfileRecords extends ProfileDataRecords {
             // We already have the data we need so just return
             return;
         }
-        // The cache key is set before any reading, so a later call with the same name returns at
-        // the check above.
-        currentParameter = name;
+        // The cache key is set only after a complete read, so a later call with the same name
+        // returns at the check above.
+        currentParameter = null;
         try {
             file_id = H5.H5Fopen(this.hdfFile.getAbsolutePath(), HDF5Constants.H5F_ACC_RDONLY, HDF5Constants.H5P_DEFAULT);
             if (file_id < 0) {
@@ -335,11 +342,11 @@ public final class SubdomainProfileRecords extends ProfileDataRecords {
             if (max == Double.NEGATIVE_INFINITY) {
                 max = Math.max(min, 0);
             }
-            values = readMatrix(file_id, datasetPathFormat.format(new String[] {subdomainName, currentParameter}));
+            values = readMatrix(file_id, datasetPathFormat.format(new String[] {subdomainName, name}));
             // The bounds scan covers only values that RMAConst.isValidValue accepts; an empty
             // matrix gives bounds of 0 and 0.
             minValue = Double.MAX_VALUE;
-            maxValue = Double.MIN_VALUE;
+            maxValue = -Double.MAX_VALUE;
             if (values != null && values.length != 0) {
                 for (int i = 0; i < values.length; ++i) {
                     for (int j = 0; j < values[i].length; ++j) {
@@ -352,6 +359,7 @@ public final class SubdomainProfileRecords extends ProfileDataRecords {
             } else {
                 maxValue = minValue = 0.0;
             }
+            currentParameter = name;
         } catch (HDF5Exception ex) {
             throw new IOException(ex.getMessage(), ex);
         } finally {
@@ -375,10 +383,11 @@ public final class SubdomainProfileRecords extends ProfileDataRecords {
         int i = 0;
         for (String path : variableNames) {
             int id = H5.H5Dopen(file_id, datasetPathFormat.format(new String[] {subdomain, path}), HDF5Constants.H5P_DEFAULT);
-            int aspace = H5.H5Aopen(id, "Units", HDF5Constants.H5T_C_S1);
+            int aspace = H5.H5Aopen(id, "Units", HDF5Constants.H5P_DEFAULT);
             int atype = H5.H5Aget_type(aspace);
             byte[] data = new byte[(int)(H5.H5Aget_storage_size(aspace) * 2)];
             H5.H5Aread(aspace, atype, data);
+            H5.H5Tclose(atype);
             H5.H5Aclose(aspace);
             H5.H5Dclose(id);
             try {
@@ -419,10 +428,10 @@ public final class SubdomainProfileRecords extends ProfileDataRecords {
     public final float[] getYData(int recNum, String parameter) {
         try {
             if (parameter != null && !parameter.isEmpty()) {
-                // The check tests containment because a label such as "X (u)" contains the stored
+                // The check tests the prefix because a label such as "X (u)" starts with the stored
                 // stripped name "X"; a null or empty parameter returns an empty array without
                 // loading.
-                if (currentParameter == null || !parameter.contains(currentParameter)) {
+                if (currentParameter == null || !parameter.startsWith(currentParameter + " (")) {
                     loadParameter(parameter);
                 }
             } else {
@@ -437,7 +446,7 @@ public final class SubdomainProfileRecords extends ProfileDataRecords {
     @Override
     public final HecTime getTime(int recNum) {
         HecTime ht = new HecTime(startTime);
-        ht.addSeconds((int) (86400.0 * timeOffsets[recNum]));
+        ht.addSeconds((int) Math.round(86400.0 * timeOffsets[recNum]));
         return ht;
     }
 
