@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 import java.util.TreeSet;
 import java.util.Vector;
@@ -182,6 +183,8 @@ public class TimeSeriesResultsDialog extends AbstractTimeSeriesResultsDialog {
                 String timeStamps[] = new String[(int) timeStampDims[0]];
                 H5.H5Dread_string(timeStampDataSet, type, Sid1, dataSetSpace, H5P_DEFAULT, timeStamps);
                 H5.H5Sclose(Sid1);
+                H5.H5Sclose(dataSetSpace);
+                H5.H5Tclose(type);
                 H5.H5Tclose(timeStampType);
                 H5.H5Dclose(timeStampDataSet);
                 // The first stamp anchors every sample time below; these fields are overwritten
@@ -208,6 +211,8 @@ public class TimeSeriesResultsDialog extends AbstractTimeSeriesResultsDialog {
                 if (status < 0)
                     throw new IOException("Unable to read dataset at path: " + absPath);
 
+                H5.H5Sclose(dataSetSpace);
+                H5.H5Tclose(type);
                 H5.H5Dclose(dataset);
 
                 // get the location coordinates
@@ -226,6 +231,7 @@ public class TimeSeriesResultsDialog extends AbstractTimeSeriesResultsDialog {
                 if (status < 0)
                     throw new IOException("Unable to read dataset at path: " + absPath);
 
+                H5.H5Sclose(dataSetSpace);
                 H5.H5Dclose(dataset);
 
                 // get the constituent values
@@ -258,15 +264,17 @@ public class TimeSeriesResultsDialog extends AbstractTimeSeriesResultsDialog {
                 if (status < 0)
                     throw new IOException("Unable to read dataset at path: " + absPath);
 
+                H5.H5Sclose(dataSetSpace);
                 H5.H5Dclose(dataset);
 
                 // Get the invalid data value
                 int resultsGroup = H5.H5Gopen(fileId, "/Results", H5P_DEFAULT);
-                int attr = H5.H5Aopen(resultsGroup, "Invalid data flag", H5T_NATIVE_DOUBLE);
+                int attr = H5.H5Aopen(resultsGroup, "Invalid data flag", H5P_DEFAULT);
                 int typeId = H5.H5Aget_type(attr);
                 double[] invalidFlag = new double[1];
                 // read the attribute data
                 H5.H5Aread(attr, typeId, invalidFlag);
+                H5.H5Tclose(typeId);
                 double invalidDataFlag = invalidFlag[0];
                 H5.H5Aclose(attr);
                 H5.H5Gclose(resultsGroup);
@@ -274,18 +282,19 @@ public class TimeSeriesResultsDialog extends AbstractTimeSeriesResultsDialog {
                 // The Units string is read from the same dataset path that absPath built above,
                 // this time formatted through pathFormat.
                 int dataSet = H5.H5Dopen(fileId, pathFormat.format(new String[] { location, constituent }), H5P_DEFAULT);
-                int attrId = H5.H5Aopen(dataSet, "Units", H5T_C_S1);
+                int attrId = H5.H5Aopen(dataSet, "Units", H5P_DEFAULT);
                 typeId = H5.H5Aget_type(attrId);
                 long size = H5.H5Aget_storage_size(attrId);
                 byte[] bytes = new byte[(int) size];
                 H5.H5Aread(attrId, typeId, bytes);
+                H5.H5Tclose(typeId);
                 H5.H5Aclose(attrId);
                 H5.H5Dclose(dataSet);
                 // trim removes every character at or below U+0020, which includes NUL padding left
                 // in the fixed-size attribute buffer.
                 String units = new String(bytes, "UTF8").trim();
 
-                DateTimeFormatter dateFormatter = DateTimeFormatter.ofPattern("ddMMMyyyy");
+                DateTimeFormatter dateFormatter = DateTimeFormatter.ofPattern("ddMMMyyyy", Locale.ENGLISH);
                 DateTimeFormatter timeFormatter = DateTimeFormatter.ofPattern("HHmm");
                 // HecTime takes separate date and time strings, so the start date is reformatted
                 // as day, month abbreviation and year, and the time as four-digit hours and
@@ -314,9 +323,9 @@ public class TimeSeriesResultsDialog extends AbstractTimeSeriesResultsDialog {
                             val = -Float.MAX_VALUE;
                         data[i] = val;
                         HecTime time = new HecTime(modelsStart);
-                        // The conversion is days times 86400 seconds, truncated to an int; for
+                        // The conversion is days times 86400 seconds, rounded to an int; for
                         // example, 0.25 days gives 21600 seconds added to the start.
-                        int elapsedDays = (int) (timeSteps[i] * 86400);
+                        int elapsedDays = (int) Math.round(timeSteps[i] * 86400);
                         time.addSeconds(elapsedDays);
                         times.set(i, time);
                     }
