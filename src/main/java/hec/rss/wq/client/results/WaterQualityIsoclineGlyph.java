@@ -99,6 +99,7 @@ public class WaterQualityIsoclineGlyph extends IcoclineG2dGlyph {
                 LocalPt p1 = new LocalPt(_scale.e2x(d), _scale.n2y(_minElevation - VERTICAL_LINE_BUFFER));
                 LocalPt p2 = new LocalPt(_scale.e2x(d), _scale.n2y(_maxElevation + VERTICAL_LINE_BUFFER));
                 g2.drawLine(p1.x, p1.y, p2.x, p2.y);
+                g2.dispose();
             }
         }
     }
