@@ -78,10 +78,15 @@ public class WaterQualityOutputReader implements ColdWaterPoolData {
 
             int mSpace_id = H5.H5Screate_simple(1, dims, maxDims);
             String[] data = new String[(int)dims[0]];
-            H5.H5Dread_string(dataset_id, s_type, mSpace_id, fileSpace_id, HDF5Constants.H5P_DEFAULT, data);
-            H5.H5Sclose(mSpace_id);
-            H5.H5Dclose(dataset_id);
-            H5.H5Tclose(type_id);
+            try {
+                H5.H5Dread_string(dataset_id, s_type, mSpace_id, fileSpace_id, HDF5Constants.H5P_DEFAULT, data);
+            } finally {
+                H5.H5Sclose(mSpace_id);
+                H5.H5Sclose(fileSpace_id);
+                H5.H5Tclose(s_type);
+                H5.H5Dclose(dataset_id);
+                H5.H5Tclose(type_id);
+            }
             List<String> sList = new ArrayList<>();
             for (String s : data) {
                 String sVal;
@@ -112,6 +117,7 @@ public class WaterQualityOutputReader implements ColdWaterPoolData {
                 int fileSpace_id = H5.H5Dget_space(dataset_id);
                 // get the dimension size of each dimension in the dataspace.
                 H5.H5Sget_simple_extent_dims(fileSpace_id, dims, maxdims);
+                H5.H5Sclose(fileSpace_id);
                 double[][] data = new double[(int) dims[0]][(int) dims[1]];
                 double[] dData = new double[(int) (dims[0] * dims[1])];
                 // read data.
@@ -152,13 +158,17 @@ public class WaterQualityOutputReader implements ColdWaterPoolData {
             long[] dims = new long[2];
             long[] maxdims = new long[2];
             H5.H5Sget_simple_extent_dims(fileSpace_id, dims, maxdims);
+            H5.H5Sclose(fileSpace_id);
             double[] dData = new double[(int) dims[0]];
             int status;
-            // read data.
-            if ((status = H5.H5Dread(dataset_id, HDF5Constants.H5T_NATIVE_DOUBLE, HDF5Constants.H5S_ALL, HDF5Constants.H5S_ALL, HDF5Constants.H5P_DEFAULT, dData)) < 0) {
-                throw new IOException("Unable to read dataset at path: " + path);
+            try {
+                // read data.
+                if ((status = H5.H5Dread(dataset_id, HDF5Constants.H5T_NATIVE_DOUBLE, HDF5Constants.H5S_ALL, HDF5Constants.H5S_ALL, HDF5Constants.H5P_DEFAULT, dData)) < 0) {
+                    throw new IOException("Unable to read dataset at path: " + path);
+                }
+            } finally {
+                H5.H5Dclose(dataset_id);
             }
-            H5.H5Dclose(dataset_id);
             return dData;
         } catch (Exception ex) {
             throw new IOException(ex.getMessage(), ex);
@@ -217,23 +227,39 @@ public class WaterQualityOutputReader implements ColdWaterPoolData {
             throw new IOException(ex.getMessage());
         }
         // Get units associated with the variable being requested
-        int id, aspace, atype;
+        int id = -1, aspace = -1, atype = -1;
         String unitsName = "";
 
         try {
             id = H5.H5Dopen(file_id, "/Results/Subdomains/" + location + "/Water Temperature", HDF5Constants.H5P_DEFAULT);
-            aspace = H5.H5Aopen(id, "Units", HDF5Constants.H5T_C_S1);
+            try {
+                aspace = H5.H5Aopen(id, "Units", HDF5Constants.H5P_DEFAULT);
+            } catch (HDF5LibraryException noUnits) {
+                // a dataset without units reads as no units, as in ResultsPanel.readUnits
+                return unitsName;
+            }
             atype = H5.H5Aget_type(aspace);
             // The buffer is exactly the attribute's storage size, and trim removes padding from
             // the decoded text.
             byte[] data = new byte[(int) (H5.H5Aget_storage_size(aspace))];
             H5.H5Aread(aspace, atype, data);
             unitsName = new String(data, "UTF8").trim();
-            H5.H5Aclose(aspace);
-            H5.H5Dclose(id);
         } catch (HDF5LibraryException  ex) {
-            ex.printStackTrace();
+            throw new IOException(ex.getMessage(), ex);
         } finally {
+            try {
+                if (atype >= 0) {
+                    H5.H5Tclose(atype);
+                }
+                if (aspace >= 0) {
+                    H5.H5Aclose(aspace);
+                }
+                if (id >= 0) {
+                    H5.H5Dclose(id);
+                }
+            } catch (HDF5LibraryException ex) {
+                LOGGER.log(Level.WARNING, "Failed to close HDF5 handles for location: " + location, ex);
+            }
             closeFile(file_id);
         }
         return unitsName;
