@@ -68,9 +68,10 @@ public class WaterQualityResultsContourDialog extends RmaJDialog {
 		_rssRun = rssRun;
 
 		int fileId = -1;
+		int groupId = -1;
 		try {
 			fileId = H5.H5Fopen(outputFile.getAbsolutePath(), H5F_ACC_RDONLY, H5P_DEFAULT);
-			int groupId = H5.H5Gopen(fileId, "/Results/Subdomains/" + location, H5P_DEFAULT);
+			groupId = H5.H5Gopen(fileId, "/Results/Subdomains/" + location, H5P_DEFAULT);
 			H5G_info_t groupInfo = H5.H5Gget_info(groupId);
 			H5.H5Gn_members(fileId, "/Results/Subdomains/" + location);
 			String names[] = new String[(int) groupInfo.nlinks];
@@ -79,6 +80,7 @@ public class WaterQualityResultsContourDialog extends RmaJDialog {
 			int[] ltype = new int[(int) groupInfo.nlinks];
 			H5.H5Gget_obj_info_all(fileId, "/Results/Subdomains/" + location, names, linktype, ltype, objref, H5_INDEX_NAME);
 			H5.H5Gclose(groupId);
+			groupId = -1;
 			
 			JMenuBar menuBar = new JMenuBar();
 			// A new menu bar is installed on every setData call, so an earlier Constituent menu is
@@ -121,10 +123,16 @@ public class WaterQualityResultsContourDialog extends RmaJDialog {
 			throw new IOException(hle.getMessage(), hle);
 		} finally {
 			try {
-				// The handle is closed only if H5Fopen returned; any close failure is rethrown as
-				// an IOException.
-				if (fileId != -1) {
-					H5.H5Fclose(fileId);
+				// Each handle is closed only if its open call returned; any close failure is
+				// rethrown as an IOException.
+				try {
+					if (groupId != -1) {
+						H5.H5Gclose(groupId);
+					}
+				} finally {
+					if (fileId != -1) {
+						H5.H5Fclose(fileId);
+					}
 				}
 			} catch (HDF5LibraryException hle) {
 				throw new IOException(hle.getMessage(), hle);
