@@ -224,7 +224,9 @@ public class ParameterSetEditor extends SelectorPanelEditor
     // Acts on whichever constituent-set tab is selected; buildPanels adds only ParameterSetPanel
     // tabs, which is what the cast relies on.
     ParameterSetPanel panel = (ParameterSetPanel) getTabbedPane().getSelectedComponent();
-    panel.restoreDefaultsAction();
+    if(panel != null) {
+      panel.restoreDefaultsAction();
+    }
   }
 
   private void showNsm1SedimentAction()
@@ -373,6 +375,7 @@ public class ParameterSetEditor extends SelectorPanelEditor
     // Only a ManagerProxyWrapper enables the form and has its geometry looked up. The lookup uses
     // the geometry id stored in the manager, searched in the workspace set by
     // fillForm(ManagerProxyListContainer).
+    setErrorMessage(null);
     super.fillForm(wrapper);
     if(wrapper instanceof ManagerProxyWrapper) {
       setEnabled(true);
