@@ -704,12 +704,13 @@ public class ParameterSetTableModel extends AbstractRmaTableModel {
                 } else if (psm.getParameter() != null) {
                     //we have a parameter. Is it a region specific column or global
                     int regionColumn = columnIndex - 6;
+                    int regionPos = getRegionPositionForCol(columnIndex);
                     if (regionColumn % 3 == 0) {
-                        return psm.getType(regionColumn / 3);
+                        return psm.getType(regionPos);
                     } else if (regionColumn % 3 == 1) {
-                        return getValueForRegion(psm, regionColumn / 3);
+                        return getValueForRegion(psm, regionPos);
                     }else if (regionColumn % 3 == 2) {
-                        double theta = psm.getTheta(regionColumn / 3);
+                        double theta = psm.getTheta(regionPos);
                         // A theta that is not valid per RMAConst falls through to the null return
                         // and shows blank.
                         if (RMAConst.isValidValue(theta)) {
@@ -763,6 +764,26 @@ public class ParameterSetTableModel extends AbstractRmaTableModel {
             return reg.getId();
         }
         return -1;
+    }
+
+    /**
+     * Returns the position in the region set of the region owning the column's triple, which is
+     * the position regional parameter values are stored under.
+     */
+    private int getRegionPositionForCol(int column) {
+        Region reg = _col2RegionMap.get((column / 3) * 3);
+        if (reg != null && _geometry != null && _geometry.getRssWqGeometry() != null
+                && _geometry.getRssWqGeometry().getRegionSet() != null) {
+            Iterator<? extends Region> it = _geometry.getRssWqGeometry().getRegionSet().getRegions().iterator();
+            int pos = 0;
+            while (it.hasNext()) {
+                if (it.next() == reg) {
+                    return pos;
+                }
+                pos++;
+            }
+        }
+        return (column - 6) / 3;
     }
 
     /**
@@ -836,17 +857,14 @@ public class ParameterSetTableModel extends AbstractRmaTableModel {
             int regionCol = col - 6;
             // Regional edits also mark the row modified, which global edits do not.
             if (regionCol % 3 == 0) {
-                changeRegionType(psm, regionCol/3, (WQParameterType) value);
+                changeRegionType(psm, getRegionPositionForCol(col), (WQParameterType) value);
                 psm.setModified(true);
             } else if (regionCol % 3 == 2) {
-                // Decrementing regionCol does not change the index: column 8 gives 2, then 1, and
-                // 1 / 3 is region 0; column 11 gives 5, then 4, region 1.
                 double d = RMAIO.parseDouble(value);
-                regionCol-=1;
-                psm.setTheta(regionCol/3, d);
+                psm.setTheta(getRegionPositionForCol(col), d);
                 psm.setModified(true);
             } else {
-                setRegionValue(psm, regionCol / 3, value);
+                setRegionValue(psm, getRegionPositionForCol(col), value);
                 psm.setModified(true);
             }
         }
