@@ -77,8 +77,8 @@ public final class PairedCurveProvider implements PairedDataProvider {
                 PDCRecord pdcRecord = findRecordForData(data, relativePath, fullPath);
 
                 if (pdcRecord != null) {
-                    // The record supplies the DSS file, and the pathname is passed as null.
-                    pdc = pdSource.getPairedData(tpm2, pdcRecord.getDSSFilename(), null);
+                    // The record supplies the DSS file and pathname.
+                    pdc = pdSource.getPairedData(tpm2, pdcRecord.getDSSFilename(), pdcRecord.getDSSPathname());
                 } else {
                     pdc = pdSource.getPairedData(tpm2);
                 }
