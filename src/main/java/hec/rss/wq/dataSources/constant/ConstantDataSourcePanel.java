@@ -141,8 +141,8 @@ public class ConstantDataSourcePanel extends RmaJPanel implements DataSourcePane
         
         //Value
         double value = RMAIO.parseDouble(_valueText.getText(), Double.NEGATIVE_INFINITY);
-        if (value == Double.NEGATIVE_INFINITY) {
-            return;
+        if (value == Double.NEGATIVE_INFINITY && !_valueText.getText().trim().isEmpty()) {
+            errors.add("Constant Value is not a valid number.");
         }
         
         //Throw Exception
