@@ -39,7 +39,7 @@ public class ElevationDataSourcePanel extends RmaJPanel implements DataSourcePan
     public ElevationDataSourcePanel() {
         initComponents();
         _elevationValueText.addKeyListener(new ValueKeyListener(this));
-        _elevationValueText.setEnabled(false);
+        _elevationValueText.setEnabled(true);
         // This listener is added in the constructor, before any fillPanel call, so the unit
         // selections fillPanel makes also fire DSS_DATA_PROPERTY. Listeners registered on the
         // panel only after fillPanel miss those events.
