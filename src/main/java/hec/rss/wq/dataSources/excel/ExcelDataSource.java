@@ -28,6 +28,7 @@ import java.text.SimpleDateFormat;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -143,7 +144,7 @@ public final class ExcelDataSource implements TimeSeriesDataSource
 
 		// The pattern must match the text that HecTime.dateAndTime(4) produces; on a mismatch,
 		// parse throws and the method prints the trace and returns null instead of a window.
-		SimpleDateFormat format = new SimpleDateFormat("ddMMMyyyy, HH:mm");
+		SimpleDateFormat format = new SimpleDateFormat("ddMMMyyyy, HH:mm", Locale.ENGLISH);
 		
 		try {
 			return new TimeWindow(format.parse(smallestTime.dateAndTime(4)), true, format.parse(largestTime.dateAndTime(4)), true);
@@ -272,14 +273,14 @@ public final class ExcelDataSource implements TimeSeriesDataSource
         	 * represent the data in the containers
         	 */
         	Row row;
-        	// The first pass only counts the rows POI holds in the range, so the arrays are sized
-        	// to the rows that are present; rows never written to the sheet get no slot.
+        	// The first pass only counts the rows in the range that have a time cell, so the arrays
+        	// are sized to the points the second pass records; other rows get no slot.
         	int numberOfRows = 0;
         	Cell cell;
         	
             for (int r = fromRow - 1; r <= toRow - 1; ++r) // 0 based index when making POI calls to worksheet
             {
-                if ( (row = sheet.getRow(r)) != null)
+                if ( (row = sheet.getRow(r)) != null && row.getCell(timeColumnIndex) != null)
                 {
                     ++numberOfRows;
                 }
@@ -297,7 +298,7 @@ public final class ExcelDataSource implements TimeSeriesDataSource
 
             // These two patterns split a POI Date into the day-month-year string and the
             // hours:minutes string that the two-argument HecTime constructor takes.
-            SimpleDateFormat monthDayYearFormatter = new SimpleDateFormat("ddMMMyyyy");
+            SimpleDateFormat monthDayYearFormatter = new SimpleDateFormat("ddMMMyyyy", Locale.ENGLISH);
             SimpleDateFormat timeFormatter = new SimpleDateFormat("HH:mm");
             
             /*
@@ -377,32 +378,46 @@ public final class ExcelDataSource implements TimeSeriesDataSource
             Logger.getLogger(this.getClass().getName()).log(Level.SEVERE, "Reading Excel Data File: " + this.excelData.getExcelFilePath(), ex);
             return Collections.emptyList();
         }
+        finally
+        {
+            if (workbook != null)
+            {
+                try
+                {
+                    workbook.close();
+                }
+                catch (IOException ex)
+                {
+                    Logger.getLogger(this.getClass().getName()).log(Level.WARNING, "Closing Excel Data File: " + this.excelData.getExcelFilePath(), ex);
+                }
+            }
+        }
     }
 
     
     /**
      * Converts a column letter designation to a zero-based POI column index by summing, from right
-     * to left, each character's offset from 'A' plus 26 times its position count; "A" gives 0 and
-     * "D" gives 3. Upper-case letters are expected, and a null argument throws
+     * to left, each character's value from 'A' as 1 times the power of 26 for its position, less
+     * one; "A" gives 0 and "D" gives 3. Upper-case letters are expected, and a null argument throws
      * NullPointerException at toCharArray.
      */
     protected final int parseColumnIndex(String stringColumnValue)
     {
     	/*
-    	 * Approach works on single letter designations (A .. Z), NOT on all designations of length 2 or more
+    	 * Approach works on designations of any length (A .. Z, AA .. ZZ, AAA ..)
     	 */
     	int result = 0;
 
     	char[] columnDesignationValues = stringColumnValue.toCharArray();
-    	int powerOf26 = 0;
+    	int powerOf26 = 1;
 
     	for (int i = columnDesignationValues.length - 1; i >= 0; --i)
     	{
-    		result += ( (int)columnDesignationValues[i] - (int)'A')  + (powerOf26 * 26);
-    		++powerOf26;
+    		result += ( (int)columnDesignationValues[i] - (int)'A' + 1) * powerOf26;
+    		powerOf26 *= 26;
     	}
 
-    	return result;
+    	return result - 1;
     }
 
     
