@@ -250,9 +250,12 @@ public class ExcelDataSourcePanel extends RmaJPanel implements DataSourcePanel<E
 
     /**
      * Seeds the worksheet panel from the stored ExcelData, not from this panel's range fields, so
-     * a range changed but not yet saved is not shown. Requires _data to be non-null.
+     * a range changed but not yet saved is not shown. Does nothing when _data is null.
      */
     final void _setExcelDataButtonActionPerformed(java.awt.event.ActionEvent evt) {
+        if (_data == null) {
+            return;
+        }
         //set up the selection panel
         ExcelWorksheetPanel selectionPanel = new ExcelWorksheetPanel();
         selectionPanel.setExcelFileNameText(_data.getExcelFilePath());
