@@ -28,6 +28,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 import javax.swing.Icon;
 import javax.swing.JComponent;
@@ -126,7 +127,7 @@ public final class LatLongDataSource implements TimeSeriesDataSource {
 		// The default is the whole current calendar year by the system clock.
 		int currentYear = Calendar.getInstance().get(Calendar.YEAR);
 
-		SimpleDateFormat format = new SimpleDateFormat("ddMMMyyyy HHmm");
+		SimpleDateFormat format = new SimpleDateFormat("ddMMMyyyy HHmm", Locale.ENGLISH);
 
 		try {
 			// Hour 2400 is accepted because SimpleDateFormat is lenient by default and rolls it
