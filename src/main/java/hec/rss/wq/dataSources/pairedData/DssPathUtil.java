@@ -198,7 +198,9 @@ public final class DssPathUtil {
       Instant instant = parseTime(pathname.getEPart(),zoneId);
       // Paths whose E-Parts parse to the same Instant overwrite one another, so only the last one
       // iterated stays in the index.
-      index.put(instant, path);
+      if (instant != null) {
+        index.put(instant, path);
+      }
     }
     
     return index;
