@@ -122,7 +122,11 @@ public final class PairedCurveDataSource implements PairedDataDataSource {
             pdc.setDSSFileName(path.toString());
             pdc.setPathname(dssPath);
             returnValue = new PairedDataContainer();
-            pdc.read(returnValue);
+            int status = pdc.read(returnValue);
+            if (status != 0) {
+                LOGGER.atWarning().log("Unable to read paired data. File path:" + filePath + " Dss path:" + dssPath + " Status:" + status);
+                returnValue = null;
+            }
         }
         return returnValue;
         
