@@ -71,6 +71,7 @@ public class PairedDataDSSPanel extends BaseDssPanel
     
     public void fillPanel(DssData data, TypedPropertyMap parameters){
         super.fillPanel(data);
+        _pairedCurveData = null;
         
         // Going through Object keeps the instanceof and the cast legal whatever the static
         // relation between DssData and PairedCurveData.
