@@ -24,6 +24,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 import javax.swing.Icon;
 import javax.swing.JComponent;
@@ -124,9 +125,9 @@ import javax.swing.JComponent;
     TimeWindow window;
     
     // The extreme times are formatted with dateAndTime(4) and re-parsed with this pattern in the
-    // JVM's default locale and time zone. A mismatch raises ParseException, and the window becomes
-    // null.
-    SimpleDateFormat timeParser = new SimpleDateFormat("ddMMMyyyy, HH:mm");
+    // English locale and the JVM's default time zone. A mismatch raises ParseException, and the
+    // window becomes null.
+    SimpleDateFormat timeParser = new SimpleDateFormat("ddMMMyyyy, HH:mm", Locale.ENGLISH);
     try {
       // Both bounds are inclusive, so the earliest and latest table rows fall inside the window.
       window = new TimeWindow(timeParser.parse(minimumTime.dateAndTime(4)), true, timeParser.parse(maximumTime.dateAndTime(4)), true);
