@@ -37,6 +37,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.Objects;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -71,8 +72,8 @@ public class TimeSeriesDssSource implements PairedDataDataSource, TimeSeriesData
      * These two formats build the separate date and time strings handed to HecTime; the time keeps
      * only hours and minutes, so 14:30:45 becomes "1430" and seconds are dropped.
      */
-    private DateFormat timeFormat = new SimpleDateFormat("HHmm");
-    private DateFormat dateFormat = new SimpleDateFormat("ddMMMyyyy");
+    private DateFormat timeFormat = new SimpleDateFormat("HHmm", Locale.US);
+    private DateFormat dateFormat = new SimpleDateFormat("ddMMMyyyy", Locale.US);
 
     /**
      * One listener instance per source, attached to whichever panel getPanel creates; it reaches
@@ -262,7 +263,7 @@ public class TimeSeriesDssSource implements PairedDataDataSource, TimeSeriesData
 
         // The pattern has to match the text dateAndTime(4) produces; if parsing fails, the trace
         // is printed and null is returned, just as for an empty record.
-        SimpleDateFormat format = new SimpleDateFormat("ddMMMyyyy, HH:mm");
+        SimpleDateFormat format = new SimpleDateFormat("ddMMMyyyy, HH:mm", Locale.US);
         TimeWindow ret = null;
         try {
             if (start != null && end != null) {
