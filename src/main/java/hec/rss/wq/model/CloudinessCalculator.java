@@ -201,9 +201,9 @@ public final class CloudinessCalculator
                 final TimeSeriesContainer hourlyLatLong = interpolateSolarRadiation(latLongSourcedVariable, hourlyInterval, offsetInMinutes);
                 final TimeSeriesContainer hourlyObservedData = interpolateSolarRadiation(observedSolarRadiations, hourlyInterval, offsetInMinutes);
 
-                // trimToWindow trims in place and returns the same objects. The loop below reads
-                // both arrays with the same index, so the trimmed modeled series must be at least
-                // as long as the observed one and aligned hour for hour.
+                // trimToWindow trims in place and returns the same objects. The loop below looks up
+                // each modeled value by the observed value's time, so hours missing from the
+                // modeled series count as missing.
                 final TimeSeriesContainer trimmedLatLongdata = trimToWindow(hourlyLatLong, tw);
                 final TimeSeriesContainer trimmedObservedData = trimToWindow(hourlyObservedData, tw);
 
@@ -262,7 +262,7 @@ public final class CloudinessCalculator
                             // carries a stamp at the start of the next day.
                             if (i == observedValues.length - 1)
                             {
-                                dailyLatLongValues.add(latLongValues[i]);
+                                dailyLatLongValues.add(valueAtTime(trimmedLatLongdata, trimmedObservedData.times[i]));
                                 dailyObservedValues.add(observedValues[i]);
 
                                 // Move the time to midnight (UTC) of the next day.
@@ -279,14 +279,14 @@ public final class CloudinessCalculator
                             previousDay = julianDayOfMonth;
                             dailyLatLongValues.clear();
                             dailyObservedValues.clear();
-                            dailyLatLongValues.add(latLongValues[i]);
+                            dailyLatLongValues.add(valueAtTime(trimmedLatLongdata, trimmedObservedData.times[i]));
                             dailyObservedValues.add(observedValues[i]);
                         }
                     }
                     else
                     {
                         // add hour interval data together in order to compute daily values
-                        dailyLatLongValues.add(latLongValues[i]);
+                        dailyLatLongValues.add(valueAtTime(trimmedLatLongdata, trimmedObservedData.times[i]));
                         dailyObservedValues.add(observedValues[i]);
                     }
                 }
@@ -456,6 +456,16 @@ public final class CloudinessCalculator
     {
         tsc.trimToTime(new HecTime(tw.getStartDate(), 0), new HecTime(tw.getEndDate(), 0));
         return tsc;
+    }
+
+    /**
+     * Returns the container's value at the given time, or the missing value when no entry has
+     * that time.
+     */
+    private static double valueAtTime(final TimeSeriesContainer tsc, final int time)
+    {
+        final int index = Arrays.binarySearch(tsc.times, time);
+        return (index >= 0 && index < tsc.values.length) ? tsc.values[index] : -3.4028234663852886E+38;
     }
 
     /**
