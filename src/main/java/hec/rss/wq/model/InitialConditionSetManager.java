@@ -278,7 +278,9 @@ public class InitialConditionSetManager
 									// and buildRecord handles that case.
 									Constituent constituent = getConstituent(constituentId);
 									PDCRecord record = buildRecord(dssData, subDomainRef, constituent,	runTimeWindow);
-									records.add(record);
+									if (record != null) {
+										records.add(record);
+									}
 								}						
 							}
 						}
@@ -328,7 +330,7 @@ public class InitialConditionSetManager
 	}
 	
 	/**
-	 * Always builds an input record. The pathname starts as the stored DSS path; for a
+	 * Builds an input record, or returns null when no geometry can be loaded. The pathname starts as the stored DSS path; for a
 	 * paired-curve source it is replaced by the path resolved for the run time window, which may
 	 * be null.
 	 */
@@ -348,8 +350,13 @@ public class InitialConditionSetManager
 		builder.withDssPathname(pathname);
 
 		// Resolves the segment against the water-quality geometry of the linked geometry manager,
-		// so a geometry must be loadable here. The segment id becomes the record index.
-		SubDomain segment = subDomainRef.getSubDomain(getGeometry().getRssWqGeometry());
+		// and no record is built when no geometry can be loaded. The segment id becomes the record index.
+		WqGeometry geometry = getGeometry();
+		if (geometry == null) {
+			LOGGER.warning("Cannot find WqGeometry for geometry id:" + getGeometryId());
+			return null;
+		}
+		SubDomain segment = subDomainRef.getSubDomain(geometry.getRssWqGeometry());
 		builder.withIndex(segment.getId());
 
 		// build specific data
