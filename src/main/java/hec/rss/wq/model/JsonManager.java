@@ -154,9 +154,9 @@ public abstract class JsonManager extends Manager {
     
     // Step order: refuse read-only managers, raise the subclass version, call the superclass
     // write, stamp _ressimVersion, and mark reload as not allowed during the write. If no writer
-    // is returned, the method returns false with reload still disallowed. Otherwise the finally
-    // block closes the writer, clears the modified flag and allows reload again, even when
-    // serialization failed.
+    // is returned, the method allows reload again and returns false. Otherwise the finally
+    // block closes the writer and allows reload again, even when serialization failed; the
+    // modified flag is cleared only after a successful write.
     @Override
     public boolean writeFile(Identifier id) {
         if (getReadOnly()) {
@@ -175,6 +175,7 @@ public abstract class JsonManager extends Manager {
         setReloadOk(false);
         BufferedWriter writer= file.getBufferedWriter();
         if (writer == null) {
+            setReloadOk(true);
             return false;
         }
         ObjectMapper objectMapper = ObjectMapperUtil.getNewObjectMapper(getBasePath(id));
@@ -205,10 +206,10 @@ public abstract class JsonManager extends Manager {
             try {
                 writer.close();
             } catch (IOException e) {}
-            setModified(false);
             setReloadOk(true);
         }
 
+        setModified(false);
         return true;
     }
 
