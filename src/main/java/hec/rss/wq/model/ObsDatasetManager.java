@@ -65,6 +65,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 import java.util.function.Predicate;
 import java.util.logging.Level;
@@ -104,11 +105,11 @@ public class ObsDatasetManager extends Manager implements MapObjectInterface2, W
      * Used by toDate to parse the text form of a HecTime; one static instance shared by all
      * managers.
      */
-    private static final SimpleDateFormat DISPLAY_DATE_FORMAT = new SimpleDateFormat("ddMMMyyyy, HH:mm");
+    private static final SimpleDateFormat DISPLAY_DATE_FORMAT = new SimpleDateFormat("ddMMMyyyy, HH:mm", Locale.ENGLISH);
     /**
      * Parses the date strings of paired-data containers when compareDates orders them.
      */
-    private static final SimpleDateFormat PARSE_DATE_FORMAT = new SimpleDateFormat("ddMMMyyyy HH[:]mm");
+    private static final SimpleDateFormat PARSE_DATE_FORMAT = new SimpleDateFormat("ddMMMyyyy HHmm", Locale.ENGLISH);
 
     /**
      * The station set every other method reads; setObsStationSet, readFile and refreshData replace
@@ -449,7 +450,7 @@ public class ObsDatasetManager extends Manager implements MapObjectInterface2, W
         }
 
         try {
-            return PARSE_DATE_FORMAT.parse(date1).compareTo(PARSE_DATE_FORMAT.parse(date2));
+            return PARSE_DATE_FORMAT.parse(date1.replace(":", "")).compareTo(PARSE_DATE_FORMAT.parse(date2.replace(":", "")));
         } catch (ParseException ex) {
             LOGGER.log(Level.WARNING, ex, () -> "Error parsing date: " + date1 + " or " + date2);
         }
