@@ -149,8 +149,12 @@ public final class RssWQConsistencyChecker {
 
 			}
 			
-			// Only the log receives this result; its errors do not change failed here.
+			// The result is logged, and its errors mark failed.
 			appendResult(wqConsistencyCheck);
+
+			if (wqConsistencyCheck.hasErrors()) {
+				failed = true;
+			}
 			
 		}else {
 			failed = true;
@@ -236,9 +240,10 @@ public final class RssWQConsistencyChecker {
 
 		if (initialConds != null) {
 			// Initial conditions are interpolated onto junctions only when the set has no
-			// interpolated map yet, so a later run reuses the earlier map. The cast needs the
-			// constituents to be a WQConstituentSet, or it throws ClassCastException.
-			if (initialConds.hasInterpolatedJunctionICMap() == false) {
+			// interpolated map yet and a geometry exists, so a later run reuses the earlier map.
+			// The cast needs the constituents to be a WQConstituentSet, or it throws
+			// ClassCastException.
+			if (initialConds.hasInterpolatedJunctionICMap() == false && geometry_rssWQ_geom != null) {
 				RssSystem s = host.getSystem();
 				BoundaryConditionSet bcsv = host.getBoundaryConditions();
 				List bc = geometry_rssWQ_geom.getBoundariesInExtent();
