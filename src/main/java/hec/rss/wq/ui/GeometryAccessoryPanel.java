@@ -208,7 +208,7 @@ public class GeometryAccessoryPanel
         
         // A chosen geometry file is appended to the combo and selected. It is not checked against
         // entries already listed, so choosing the same file twice adds it twice.
-        if( fileExtension.startsWith(".g") )
+        if( fileExtension != null && fileExtension.startsWith(".g") )
         {
         	Identifier fileId = new Identifier( filepath);
         	_rasGeoCombo.addItem( fileId );
@@ -244,18 +244,24 @@ public class GeometryAccessoryPanel
 		// and false is returned.
 		if( _networkCombo.getSelectedItem() == null)
 		{
-			JOptionPane.showMessageDialog( this, 
+			if( showError )
+			{
+				JOptionPane.showMessageDialog( this, 
 								WqMessages.getMessages("GeoAccPanel.Msg.NoNetwork").getText(),
 								WqMessages.getMessages("GeoAccPanel.Msg.NoNetwork.Title").getText(),
 								JOptionPane.ERROR_MESSAGE);
+			}
 			return false;
 		}
 		else if( _rasGeoCombo.getSelectedItem() == null)
 		{
-			JOptionPane.showMessageDialog( this,
+			if( showError )
+			{
+				JOptionPane.showMessageDialog( this,
 								WqMessages.getMessages("GeoAccPanel.Msg.NoRasGeometry").getText(),
 								WqMessages.getMessages("GeoAccPanel.Msg.NoRasGeometry.Title").getText(),
 								JOptionPane.ERROR_MESSAGE );
+			}
 			return false;
 		}
 		// Reached only when both combos have a selection.
