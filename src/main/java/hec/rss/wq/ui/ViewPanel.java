@@ -76,7 +76,7 @@ public class ViewPanel<T extends DataSource>
     /**
      * Blank card shown whenever the selection is null.
      */
-    private static final JPanel noEditorPanel = new JPanel();
+    private final JPanel noEditorPanel = new JPanel();
     /**
      * Editor component last shown for each data source, keyed by the source's equals and hashCode.
      * Its key set is also the list of sources that save and validateData visit.
