@@ -164,6 +164,7 @@ public class WaterQualityOptionPanel extends DefaultJPanel
 				"An error occured while trying to save the ResSim Advanced Options to the server.\n");
 			error.append(e.getMessage());
 			JOptionPane.showMessageDialog(this, error.toString(), "Error!", JOptionPane.ERROR_MESSAGE);
+			return false;
 		}
 
 		return true;
