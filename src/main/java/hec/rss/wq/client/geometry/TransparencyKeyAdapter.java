@@ -27,16 +27,16 @@ final class TransparencyKeyAdapter extends KeyAdapter
     }
 
     @Override
-    public final void keyTyped(KeyEvent ke)
+    public final void keyReleased(KeyEvent ke)
     {
         //set panel._transparencyKeyTyped flag while the slider is updated from typed text
         panel._transparencyKeyTyped = true;
        
-        //update transparency slider with the field text plus the typed char
-		String s = panel._transparencyField.getText() + ke.getKeyChar();
+        //update transparency slider with the field text, which already holds the edit
+		String s = panel._transparencyField.getText();
 		
-		// Unparsable text counts as 0.0, which moves the slider to 0. For example, "0.4" plus a
-		// typed "5" gives 0.45 and slider value 45, and the int cast truncates 0.457 to 45.
+		// Unparsable text counts as 0.0, which moves the slider to 0. For example, "0.45" gives
+		// slider value 45, and the int cast truncates 0.457 to 45.
 		double transparency = RMAIO.parseDouble(s, 0.0);
 		int i = (int) (100 * transparency);
 		panel._transparencySlider.setValue(i);
