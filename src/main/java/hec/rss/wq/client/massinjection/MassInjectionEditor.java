@@ -341,6 +341,8 @@ public class MassInjectionEditor extends SelectorPanelEditor {
         } catch (RemoteException e) {
             e.printStackTrace();
         }
+        if (tmpId == null)
+            return;
         // Captured before the form is saved, because saving can clear the modified state read
         // here.
         boolean saveExisting = isModified();
@@ -349,8 +351,14 @@ public class MassInjectionEditor extends SelectorPanelEditor {
             ((JsonManager) _miMgr).writeFile(tmpId);
             if (isModified()) {
                 // try to save the form before proceeding
-                if (!super.saveForm())
+                if (!super.saveForm()) {
+                    try {
+                        fileManager.deleteFile(tmpId.getPath());
+                    } catch (RemoteException e) {
+                        e.printStackTrace();
+                    }
                     return;
+                }
                 _miMgr.setModified(true);
             }
         }
