@@ -77,10 +77,10 @@ import rma.swing.list.RmaListModel;
 public class DataEditorPanel extends RmaJPanel {
 
   /**
-   * Placeholder shown under the "NoEditorPanel" card when the combo box has no selection; it is
-   * static, so one instance is shared by every DataEditorPanel.
+   * Placeholder shown under the "NoEditorPanel" card when the combo box has no selection; each
+   * DataEditorPanel has its own.
    */
-  private static final JPanel emptyEditorPanel = new JPanel();
+  private final JPanel emptyEditorPanel = new JPanel();
 
   /**
    * A single instance is added to each newly selected source and removed from the deselected one,
