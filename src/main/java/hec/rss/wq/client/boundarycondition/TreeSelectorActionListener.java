@@ -38,6 +38,9 @@ final class TreeSelectorActionListener implements ActionListener {
 		}
 
 		JTree tree = panel._treeView.getTree();
+		if(tree.getSelectionPath() == null) {
+			return;
+		}
 
 		// constituent view
 		if(panel._locationViewRadio.isSelected() == false) {
