@@ -18,6 +18,7 @@ import java.awt.event.MouseEvent;
 import java.time.LocalDateTime;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
+import java.util.Locale;
 
 import rma.util.RMAIO;
 
@@ -51,7 +52,7 @@ final class IsoclineTooltipProvider implements WaterQualityIsoclineGlyph.ToolTip
             // seconds as UTC, which is the same convention the plot's time axis uses.
             HecTime timeHec = new HecTime((int)time,11);
             
-            DateTimeFormatter dateFormat = DateTimeFormatter.ofPattern("ddMMMyyyy, HH:mm");
+            DateTimeFormatter dateFormat = DateTimeFormatter.ofPattern("ddMMMyyyy, HH:mm", Locale.ENGLISH);
             // This parse relies on dateAndTime(4) producing text that matches "ddMMMyyyy, HH:mm".
             LocalDateTime date = LocalDateTime.parse(timeHec.dateAndTime(4), dateFormat);
             
