@@ -25,6 +25,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 import javax.swing.Icon;
 import javax.swing.JComponent;
@@ -80,7 +81,7 @@ public final class ConstantDataSource implements TimeSeriesDataSource {
         }
         // Both ends of the window are formatted as text for the time array. For example, a value
         // of 5.0 gives values [5.0, 5.0] at the window's start and end.
-        DateFormat dateFormat = new SimpleDateFormat("ddMMMyyyy HHmm");
+        DateFormat dateFormat = new SimpleDateFormat("ddMMMyyyy HHmm", Locale.ENGLISH);
         HecTimeArray times = new HecTimeArray();
         times.setSize(2);
         times.set(0, dateFormat.format(window.getStartDate()));
@@ -98,7 +99,7 @@ public final class ConstantDataSource implements TimeSeriesDataSource {
         // Builds a window covering the current calendar year, from 0000 on the first of January to
         // 2400 on the last of December, and then hands it to the windowed version.
         int currentYear = Calendar.getInstance().get(Calendar.YEAR);
-        DateFormat dateFormat = new SimpleDateFormat("ddMMMyyyy HHmm");
+        DateFormat dateFormat = new SimpleDateFormat("ddMMMyyyy HHmm", Locale.ENGLISH);
         try {
             TimeWindow window = new TimeWindow(
                     dateFormat.parse("01JAN" + currentYear + " 0000"),
