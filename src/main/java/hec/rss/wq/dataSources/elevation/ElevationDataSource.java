@@ -25,6 +25,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import javax.swing.Icon;
 import javax.swing.JComponent;
@@ -73,7 +74,7 @@ public final class ElevationDataSource implements TimeSeriesDataSource {
         if (!RMAConst.isValidValue(e)) {
             return Collections.EMPTY_LIST;
         }
-        DateFormat df = new SimpleDateFormat("ddMMMyyyy HHmm");
+        DateFormat df = new SimpleDateFormat("ddMMMyyyy HHmm", Locale.ENGLISH);
         HecTimeArray customTimes = new HecTimeArray();
         customTimes.setSize(2);
         // Both points carry the same value, so the series is flat: an elevation of 100.0 over any
@@ -90,7 +91,7 @@ public final class ElevationDataSource implements TimeSeriesDataSource {
     @Override
     public final List<TimeSeriesContainer> getTimeSeries() {
         int calendarYear = Calendar.getInstance().get(Calendar.YEAR);
-        DateFormat df = new SimpleDateFormat("ddMMMyyyy HHmm");
+        DateFormat df = new SimpleDateFormat("ddMMMyyyy HHmm", Locale.ENGLISH);
         try {
             Date startTime = df.parse("01JAN" + calendarYear + " 0000");
             // Hour 24 is accepted because SimpleDateFormat is lenient by default, so this end time
