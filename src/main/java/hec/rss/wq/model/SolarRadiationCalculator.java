@@ -23,6 +23,7 @@ import hec.wqenginecore.dataSource.latlong.LatLongData;
 import java.rmi.RemoteException;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
+import java.util.Locale;
 
 import mil.army.usace.hec.rmi.csinterface.DSSManager;
 
@@ -61,7 +62,7 @@ public final class SolarRadiationCalculator
         // Dates are formatted in the JVM default zone as HecTime date-time text, so the array
         // holds local wall-clock times. A new formatter is made per call because SimpleDateFormat
         // is not thread-safe.
-        final DateFormat dateFormatter = new SimpleDateFormat("ddMMMyyyy HHmm");
+        final DateFormat dateFormatter = new SimpleDateFormat("ddMMMyyyy HHmm", Locale.ENGLISH);
         final TimeWindow tw = window;
         HecTimeArray hecTimes = new HecTimeArray();
         hecTimes.setSize(2);
