@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import hec.rss.client.ClientTestSupport;
+
 import hec.lang.NamedType;
 import hec.rss.plugins.waterquality.model.ReachCellLengthDefinition;
 import hec.rss.plugins.waterquality.model.ReachCellLengthDefinitionType;
@@ -53,6 +55,20 @@ class GeometryEditorTest {
             assertEquals(4, panel._cellsTable.getRowCount());
             assertEquals(25.0, (Double) panel._cellsTable.getValueAt(3, 1), 1e-9);
             assertTrue(((String) panel._cellsTable.getValueAt(0, 0)).startsWith("Reach 1"));
+        });
+    }
+
+    /** A new-geometry dialog closed by its window, not by OK, counts as canceled, so no geometry is made. */
+    @Test
+    void newGeometryDialogClosedByItsWindowIsCanceled() throws Exception {
+        WqTestWorkspace ws = new WqTestWorkspace(dir);
+        WqTestWorkspace.onEdt(() -> {
+            GeometryEditor editor = new GeometryEditor(null);
+            editor.fillForm(ws.workspace);
+            SaveGeometryDialog dialog = new NewGeometryDialog(editor, "New", WqGeometry.class.getName());
+            ClientTestSupport.closeDialogsSoon();
+            dialog.setVisible(true);
+            assertTrue(dialog.isCanceled());
         });
     }
 }

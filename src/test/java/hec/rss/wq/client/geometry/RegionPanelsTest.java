@@ -3,16 +3,21 @@ package hec.rss.wq.client.geometry;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
+import hec.rss.wq.client.WaterQualityDPData;
 import hec.rss.wq.client.WqTestWorkspace;
 import hec.rss.wq.ui.OkCancelDialog;
 import hec.wqengineimpl.region.WQRegion;
 import hec.wqengineimpl.region.WQRegionSet;
 
+import java.awt.event.KeyEvent;
 import java.beans.PropertyChangeEvent;
 import java.io.IOException;
 
 import org.junit.jupiter.api.Test;
 
+import javax.swing.JFrame;
+
+import rma.swing.RmaJDecimalField;
 import rma.swing.RmaJTextField;
 
 class RegionPanelsTest {
@@ -36,5 +41,54 @@ class RegionPanelsTest {
         new RenameRegionListener(panel).propertyChange(new PropertyChangeEvent(this, "ReturnStatus", 0, 1));
         assertEquals("Middle", lower.getName());
         assertEquals("Upper", upper.getName());
+    }
+
+    /** A stored region transparency of 0.29 is saved back unchanged when its panel is reopened and saved. */
+    @Test
+    void reopenedRegionTransparencyIsSavedUnchanged() throws Exception {
+        int scale = 987655;
+        try {
+            RegionsDrawPropData data = RegionsDrawPropData.forScale(scale);
+            data.setTransparency(0.29);
+            data.save(scale);
+            WqTestWorkspace.onEdt(() -> new RegionsDrawDataPanel(RegionsDrawPropData.forScale(scale), scale).savePanel());
+            assertEquals(0.29, RegionsDrawPropData.forScale(scale).getTransparency(), 1e-9);
+        } finally {
+            WaterQualityDPData.deleteScale(scale);
+        }
+    }
+
+    /** Typing 3 over the selected "45" of 0.45 in the transparency field saves 0.3. */
+    @Test
+    void typedRegionTransparencyIsSaved() throws Exception {
+        int scale = 987656;
+        RegionsDrawDataPanel[] panel = new RegionsDrawDataPanel[1];
+        try {
+            RegionsDrawPropData data = RegionsDrawPropData.forScale(scale);
+            data.setTransparency(0.45);
+            WqTestWorkspace.onEdt(() -> {
+                panel[0] = new RegionsDrawDataPanel(data, scale);
+                JFrame frame = new JFrame();
+                frame.add(panel[0]);
+                frame.pack();
+                frame.setVisible(true);
+                panel[0]._transparancyField.requestFocusInWindow();
+            });
+            for (int i = 0; i < 100 && !panel[0]._transparancyField.isFocusOwner(); i++) {
+                Thread.sleep(50);
+            }
+            WqTestWorkspace.onEdt(() -> {
+                RmaJDecimalField field = panel[0]._transparancyField;
+                field.select(2, 4);
+                field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_3, '3'));
+                field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, '3'));
+                field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_3, '3'));
+                panel[0].savePanel();
+            });
+            assertEquals(0.3, RegionsDrawPropData.forScale(scale).getTransparency(), 1e-9);
+        } finally {
+            WaterQualityDPData.deleteScale(scale);
+            WqTestWorkspace.disposeWindows();
+        }
     }
 }

@@ -11,6 +11,7 @@ import hec.rss.wq.model.ConstituentSetManager;
 import hec.rss.wq.dataSources.constant.ConstantDataSourcePanel;
 import hec.rss.wq.model.InitialConditionSetManager;
 import hec.rss.wq.model.ProgressMessageLog;
+import hec.wqenginecore.InterpolationType;
 import hec.wqenginecore.dataSource.Data;
 import hec.wqenginecore.dataSource.constant.ConstantData;
 import hec.wqenginecore.geometry.SubDomainType;
@@ -150,5 +151,26 @@ class InitialConditionsEditorTest {
         Object byReservoir = ((WQInitialConditionSet2) written.getSet()).getReservoirSourcesMap().get(1);
         InitialConditionsSourceSelection selection = (InitialConditionsSourceSelection) ((java.util.Map<?, ?>) byReservoir).values().iterator().next();
         assertEquals(12.5, ((ConstantData) selection.getSelected()).getConstantValue(), 1e-9);
+    }
+
+    /** A set with Laplace interpolation for reservoirs and rivers keeps both when applied in the editor. */
+    @Test
+    void laplaceInterpolationIsKeptOnApply() throws Exception {
+        WqTestWorkspace ws = new WqTestWorkspace(dir);
+        InitialConditionSetManager ic = initialConditions(ws, tracers());
+        WQInitialConditionSet2 set = (WQInitialConditionSet2) ic.getSet();
+        set.setReachInterpolationType(InterpolationType.LAPLACE);
+        set.setReservoirInterpolationType(InterpolationType.LAPLACE);
+        ws.save(ic);
+        WqTestWorkspace.onEdt(() -> {
+            InitialConditionsEditor editor = new InitialConditionsEditor(null);
+            editor.fillForm(ws.workspace);
+            assertTrue(editor.saveForm()); // Apply
+        });
+        InitialConditionSetManager written = new InitialConditionSetManager();
+        assertTrue(written.readFile(ic.getIdentifier()));
+        WQInitialConditionSet2 saved = (WQInitialConditionSet2) written.getSet();
+        assertEquals(InterpolationType.LAPLACE, saved.getReachInterpolationType());
+        assertEquals(InterpolationType.LAPLACE, saved.getReservoirInterpolationType());
     }
 }
