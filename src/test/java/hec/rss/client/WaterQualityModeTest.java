@@ -159,6 +159,55 @@ class WaterQualityModeTest {
 		assertEquals(21.5, ((ConstantData) siteData.getMassInjectionConstituentData(temperature).getSelectedDataSource()).getConstantValue());
 	}
 
+	/** A value typed for one site is kept when another site is deleted while the editor is open. */
+	@Test
+	void typedInjectionIsKeptWhenAnotherSiteIsDeleted() throws Exception {
+		RssFrame frame = ClientTestSupport.start(dir.resolve("Basin"));
+		WQConstituent temperature = new WQConstituent(1, "WaterTemperature", "Water Temperature", WQLibraryRegistryImpl.TEMPERATURE, "C", 20.0);
+		WQMassInjectionSite siteA = new WQMassInjectionSite(1, "Site A", "Main", 1100);
+		WQMassInjectionSite siteB = new WQMassInjectionSite(2, "Site B", "Main", 1050);
+		MassInjectionSetManager mi = (MassInjectionSetManager) ClientApp.Workspace().newManager("rss", MassInjectionSetManager.class.getName());
+		RmaJTextField[] value = new RmaJTextField[1];
+		ClientTestSupport.onEdt(() -> {
+			frame.setHasWaterQualityMode(true);
+			frame.setCurrentMode(frame.getWaterQualityMode());
+			ClientWorkspace ws = ClientApp.Workspace();
+			ConstituentSetManager cs = (ConstituentSetManager) ws.newManager("rss", ConstituentSetManager.class.getName());
+			cs.setSet(new WQConstituentSet("CS1", ""));
+			cs.getSet().getConstituentList().add(temperature);
+			assertTrue(ws.saveManager("rss", cs));
+			frame.getWaterQualityMode().getMassInjectionManager().getMassInjectionSites().addAll(List.of(siteA, siteB));
+			mi.setSet(new WQMassInjectionSet());
+			mi.getSet().setMassInjectionSiteList(new ArrayList<>(List.of(siteA, siteB)));
+			mi.setName("MI1");
+			mi.setConstituentSetId(cs.getIndex());
+			assertTrue(ws.saveManagerAs("rss", mi, ws.getManagerIdentifier("rss/wq", MassInjectionSetManager.class.getName(), "MI1", ".massInjection")));
+			OpsTestSupport.click(findMenu(frame.getJMenuBar(), "WQ").getPopupMenu(), "Mass Injections...");
+			MassInjectionEditor editor = OpsTestSupport.showing(MassInjectionEditor.class, e -> true);
+			OpsTestSupport.find(editor.getContentPane(), JTree.class).setSelectionRow(2); // Site A > Water Temperature
+			DataEditorPanel sources = OpsTestSupport.find(editor.getContentPane(), DataEditorPanel.class);
+			sources.setSelectedDataSourceName(new ConstantData().getName());
+			value[0] = OpsTestSupport.find(OpsTestSupport.find(sources, ConstantDataSourcePanel.class), RmaJTextField.class);
+			value[0].requestFocusInWindow();
+		});
+		for (int i = 0; i < 100 && !value[0].isFocusOwner(); i++) {
+			Thread.sleep(50);
+		}
+		ClientTestSupport.onEdt(() -> {
+			value[0].setText("21.5");
+			MassInjectionEditor editor = OpsTestSupport.showing(MassInjectionEditor.class, e -> true);
+			editor.removeMassInjectionSite(siteB); // as the site's Delete on the map does
+			OpsTestSupport.click(editor, "OK");
+			OpsTestSupport.answer(JDialog.class, d -> OpsTestSupport.find(d, JOptionPane.class) != null,
+				d -> OpsTestSupport.find(d, JOptionPane.class).setValue(JOptionPane.YES_OPTION));
+			((RSS) ClientApp.app()).openWatershed(dir.resolve("Basin").toString());
+		});
+		MassInjectionSetManager written = new MassInjectionSetManager();
+		assertTrue(written.readFile(mi.getIdentifier()));
+		WQMassInjectionSiteData siteData = (WQMassInjectionSiteData) written.getSet().getMassInjectionSiteData(siteA);
+		assertEquals(21.5, ((ConstantData) siteData.getMassInjectionConstituentData(temperature).getSelectedDataSource()).getConstantValue());
+	}
+
 	/**
 	 * J151: WQ Inputs lists the records of the alternative's WQ input data set (named in its file);
 	 * Delete Variant takes the chosen variant out of the alternative and its file.

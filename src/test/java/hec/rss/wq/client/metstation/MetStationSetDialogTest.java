@@ -3,7 +3,9 @@ package hec.rss.wq.client.metstation;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import hec.rss.client.OpsTestSupport;
 import hec.rss.wq.client.DataEditorPanel;
 import hec.rss.wq.client.WqTestWorkspace;
 import hec.rss.wq.model.MetData;
@@ -95,5 +97,35 @@ class MetStationSetDialogTest {
         dam.setActive(false);
         assertEquals(1, model.getRowCount());
         assertEquals("Airport", model.getValueAt(0, 0));
+    }
+
+    /** After stations are activated or deactivated, the variable tree lists the active stations, not the old ones. */
+    @Test
+    void variableTreeFollowsTheActiveStationsAfterARefresh() {
+        MetData data = metData("Set", "Airport", "Dam");
+        MetStationVariableTreeModel model = new MetStationVariableTreeModel();
+        model.setStationSet(data.getMetStationSet());
+        Object airTemperature = model.getChild(model.getRoot(), 0);
+        assertEquals("Airport", ((DataSource) model.getChild(airTemperature, 0)).getName());
+        ((WQMetStation) data.getMetStationSet().getStations().get(0)).setActive(false);
+        model.refresh();
+        airTemperature = model.getChild(model.getRoot(), 0);
+        assertEquals("Dam", ((DataSource) model.getChild(airTemperature, 0)).getName());
+    }
+
+    /** With the Variables filter chosen, selecting another met data entry shows that entry by variable. */
+    @Test
+    void anotherEntryIsShownByVariableWhileVariablesIsChosen() throws Exception {
+        WqTestWorkspace.application();
+        WqTestWorkspace.onEdt(() -> {
+            MetStationSetDialog dialog = new MetStationSetDialog(null, ModalityType.MODELESS);
+            MetData first = metData("First", "Airport");
+            MetData second = metData("Second", "Dam");
+            dialog.fillForm(new ArrayList<>(List.of(first, second)), first);
+            MetDataSetEditorPanel panel = WqTestWorkspace.find(dialog, MetDataSetEditorPanel.class);
+            OpsTestSupport.click(panel, "Variables");
+            panel._metStationSelectorPanel.getComboBox().setSelectedItem(second);
+            assertTrue(panel._treeView.getTree().getModel() instanceof MetStationVariableTreeModel);
+        });
     }
 }

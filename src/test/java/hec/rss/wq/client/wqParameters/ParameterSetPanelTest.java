@@ -8,10 +8,15 @@ import hec.rss.client.OpsTestSupport;
 import hec.rss.wq.client.WqTestWorkspace;
 import hec.rss.wq.model.ConstituentSetManager;
 import hec.rss.wq.model.wqParameters.ParameterSetManager;
+import hec.wqengineimpl.geometry.WQSubDomainRef;
 import hec.wqengineimpl.parameter.WQParameterSet;
 import hec.wqengineimpl.parameter.WQParameterSetting;
+import hec.wqengineimpl.parameter.WQParameterSettingDoubleValue;
+import hec.wqengineimpl.region.WQRegion;
+import hec.wqengineimpl.region.WQRegionSet;
 
 import java.nio.file.Path;
+import java.util.Collections;
 
 import javax.swing.JTextField;
 
@@ -91,6 +96,35 @@ class ParameterSetPanelTest {
             OpsTestSupport.click(editor, "OK");
         });
         assertNotNull(written(parameters).getSet(constituents.getIndex()).getParameterSetting(101));
+    }
+
+    /** A region's columns show that region's stored value when a region without elements comes before it. */
+    @Test
+    void regionColumnsShowTheirOwnRegionsValue() throws Exception {
+        WqTestWorkspace ws = new WqTestWorkspace(dir);
+        WQRegionSet regions = ws.geometry.getRssWqGeometry().getRegionSet();
+        regions.createRegion("Empty", "");
+        WQRegion upper = regions.createRegion("Upper", "");
+        upper.addAll(Collections.singletonList(new WQSubDomainRef(1)));
+        ws.save(ws.geometry);
+        ParameterSetManager parameters = parameterSet(ws);
+        WQParameterSetting setting = new WQParameterSetting(101);
+        setting.setParameterValue(new WQParameterSettingDoubleValue(7.5));
+        ((WQParameterSet) parameters.getSet(constituents.getIndex())).getRegionParameterSettings(regions.buildRef(upper))
+                .getParameterSettings().add(setting);
+        ws.save(parameters);
+        WqTestWorkspace.onEdt(() -> {
+            ParameterSetEditor editor = new ParameterSetEditor(null);
+            editor.fillForm(ws.workspace);
+            ParameterSetPanel panel = (ParameterSetPanel) editor.getTabbedPane().getComponent(0);
+            ParameterSetTableModel model = (ParameterSetTableModel) WqTestWorkspace.find(panel, RmaJTable.class).getModel();
+            for (int row = 0; row < model.getRowCount(); row++) {
+                Object rowObject = model.getParameterForRow(row);
+                if (rowObject instanceof EditableWQParameter && ((EditableWQParameter) rowObject).getId() == 101) {
+                    assertEquals(7.5, model.getValueAt(row, 10)); // Upper's value column
+                }
+            }
+        });
     }
 
     private static ParameterSetManager written(ParameterSetManager parameters) {
