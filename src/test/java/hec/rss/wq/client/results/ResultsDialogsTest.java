@@ -18,6 +18,7 @@ import java.io.File;
 import java.nio.file.Path;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 import java.util.Vector;
 
 import javax.swing.JFrame;
@@ -100,6 +101,49 @@ class ResultsDialogsTest {
             new ProfilePointOverListener(panel).pointOver(panel._prevGradientPlotX, 105.0);
             assertArrayEquals(new double[] {17.5, Double.NEGATIVE_INFINITY, 19.5}, panel.constituentTimeSeries._timeSeries.values);
         });
+    }
+
+    /** Hovering between two cells of a run with fewer steps than cells. */
+    @Test
+    void contourHoverOnAFileWithFewerStepsThanCells() throws Exception {
+        File file = WqOutputFile.write(dir, new String[] {"2020-01-01, 00:00", "2020-01-02, 00:00"}, new double[] {0, 1},
+                new double[][] {{20, 15, 10}, {21, 16, 11}}, new double[] {115, 115});
+        onEdt(() -> {
+            WaterQualityResultsContourDialog dialog = new WaterQualityResultsContourDialog(new JFrame(), false);
+            dialog.setData(file, "System", WqOutputFile.LOCATION, (RssRun) null);
+            ResultsPanel panel = dialog._resultsPanel;
+            new ProfilePointOverListener(panel).pointOver(panel._prevGradientPlotX, 105.0);
+            assertArrayEquals(new double[] {17.5, 18.5}, panel.constituentTimeSeries._timeSeries.values);
+        });
+    }
+
+    /** A plot in a non-English default locale keeps the file's times. */
+    @Test
+    void timeSeriesDialogTimesUnderANonEnglishLocale() throws Exception {
+        File file = WqOutputFile.write(dir);
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            onEdt(() -> {
+                TimeSeriesResultsDialog dialog = new TimeSeriesResultsDialog(new JFrame(), "t", false);
+                dialog.setData(file, WqOutputFile.LOCATION, new SetFilter<>(Collections.singleton(0)));
+                TimeSeriesDataSet set = (TimeSeriesDataSet) dialog.getPlotpanel().getPlotObjects().get(0);
+                assertEquals(new HecTime("02Jan2020", "0000").value(), set.getData().times[1]);
+            });
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    /** A constituent whose name contains the loaded one, and steps minutes apart. */
+    @Test
+    void profileRecordsOfTwoConstituentsAtMinuteSteps() throws Exception {
+        File file = WqOutputFile.write(dir, new String[] {"2020-01-01, 00:00", "2020-01-01, 00:13"}, new double[] {0, 13 / 1440.0},
+                new double[][] {{20, 15, 10}, {21, 16, 11}}, new double[] {115, 115}, "Phosphorus", "Total Phosphorus");
+        SubdomainProfileRecords records = new SubdomainProfileRecords(file, WqOutputFile.LOCATION);
+        assertEquals(120, records.getYData(0, "Phosphorus (mg/L)")[0]);
+        assertEquals(220, records.getYData(0, "Total Phosphorus (mg/L)")[0]);
+        assertEquals(new HecTime("01Jan2020", "0013").value(), records.getTime(1).value());
     }
 
     /** J157: profile records of a subdomain, one per step, shown by the animated profile dialog. */

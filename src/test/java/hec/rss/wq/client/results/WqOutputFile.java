@@ -20,19 +20,41 @@ final class WqOutputFile {
     }
 
     static File write(Path dir) {
+        return write(dir, new String[] {"2020-01-01, 00:00", "2020-01-02, 00:00", "2020-01-03, 00:00"}, new double[] {0, 1, 2},
+                new double[][] {{20, 15, 10}, {INVALID, 16, 11}, {22, 17, 12}}, new double[] {115, 108, 115});
+    }
+
+    /**
+     * The same layout with the given steps (stamps and day offsets), temperatures (a row per step,
+     * cells top down from 110 at 10 ft spacing) and water surfaces; each further constituent, in mg/L,
+     * holds the temperatures plus 100 times its position (1, 2, ...).
+     */
+    static File write(Path dir, String[] stamps, double[] days, double[][] temperatures, double[] wse, String... constituents) {
         Path file = dir.resolve("run.h5");
         try (WritableHdfFile hdf = HdfFile.write(file)) {
             WritableGroup results = hdf.putGroup("Results");
             results.putAttribute("Invalid data flag", INVALID);
             WritableGroup subdomains = results.putGroup("Subdomains");
-            subdomains.putDataset("Time Date Stamp", new String[] {"2020-01-01, 00:00", "2020-01-02, 00:00", "2020-01-03, 00:00"});
-            subdomains.putDataset("Time", new double[] {0, 1, 2});
+            subdomains.putDataset("Time Date Stamp", stamps);
+            subdomains.putDataset("Time", days);
             WritableGroup reservoir = subdomains.putGroup(LOCATION);
-            reservoir.putDataset("Water Temperature", new double[][] {{20, 15, 10}, {INVALID, 16, 11}, {22, 17, 12}})
-                    .putAttribute("Units", "C");
-            reservoir.putDataset("Water Surface Elevation", new double[] {115, 108, 115}).putAttribute("Units", "ft");
-            hdf.putGroup("Geometry").putGroup("Subdomains").putGroup(LOCATION)
-                    .putDataset("Cell Center Coordinate", new double[][] {{0, 0, 110}, {0, 0, 100}, {0, 0, 90}});
+            reservoir.putDataset("Water Temperature", temperatures).putAttribute("Units", "C");
+            for (int k = 0; k < constituents.length; k++) {
+                double[][] values = new double[temperatures.length][];
+                for (int t = 0; t < values.length; t++) {
+                    values[t] = temperatures[t].clone();
+                    for (int j = 0; j < values[t].length; j++) {
+                        values[t][j] += 100 * (k + 1);
+                    }
+                }
+                reservoir.putDataset(constituents[k], values).putAttribute("Units", "mg/L");
+            }
+            reservoir.putDataset("Water Surface Elevation", wse).putAttribute("Units", "ft");
+            double[][] centers = new double[temperatures[0].length][];
+            for (int j = 0; j < centers.length; j++) {
+                centers[j] = new double[] {0, 0, 110 - 10 * j};
+            }
+            hdf.putGroup("Geometry").putGroup("Subdomains").putGroup(LOCATION).putDataset("Cell Center Coordinate", centers);
         }
         return file.toFile();
     }
