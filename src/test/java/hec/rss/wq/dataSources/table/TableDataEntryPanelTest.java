@@ -4,10 +4,19 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
+import hec.rss.wq.dataSources.excel.ExcelDataSource;
+import hec.wqenginecore.dataSource.excel.ExcelData;
+
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.List;
 
+import org.apache.poi.xssf.usermodel.XSSFRow;
+import org.apache.poi.xssf.usermodel.XSSFSheet;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 class TableDataEntryPanelTest {
 
@@ -30,5 +39,31 @@ class TableDataEntryPanelTest {
 		assertThrows(IOException.class, panel::validateData);
 		panel.setData(new String[] { "01Jan2020 0100" }, null, "Flow", "cfs");
 		assertThrows(IOException.class, panel::validateData);
+	}
+
+	/** An Excel series reads its two-letter value column, and rows without a time add no point. */
+	@Test
+	void excelSeriesReadsColumnBaAndOnlyTimedRows(@TempDir File dir) throws IOException {
+		File file = new File(dir, "flows.xlsx");
+		try (XSSFWorkbook book = new XSSFWorkbook(); FileOutputStream out = new FileOutputStream(file)) {
+			XSSFSheet sheet = book.createSheet("Flows");
+			for (int r = 0; r < 3; r++) {
+				XSSFRow row = sheet.createRow(r);
+				if (r < 2) {
+					row.createCell(0).setCellValue("0" + (r + 1) + "Jan2020 0100");
+				}
+				row.createCell(27).setCellValue(-1); // AB
+				row.createCell(52).setCellValue(10 + r); // BA
+			}
+			book.write(out);
+		}
+		ExcelData data = new ExcelData();
+		data.setExcelFilePath(file.getPath());
+		data.setWorksheetName("Flows");
+		data.setTimeColumn("A");
+		data.setValueColumn("BA");
+		data.setTopRow(1);
+		data.setBottomRow(3);
+		assertArrayEquals(new double[] { 10, 11 }, new ExcelDataSource(data).getTimeSeries().get(0).values);
 	}
 }
