@@ -9,22 +9,32 @@ import com.vividsolutions.jts.geom.Coordinate;
 import com.vividsolutions.jts.geom.GeometryFactory;
 
 import hec.clientapp.client.ClientWorkspace;
+import hec.data.TimeWindow;
 import hec.clientapp.model.Manager;
 import hec.io.Identifier;
+import hec.io.TimeSeriesContainer;
 import hec.map.WorldRect;
 import hec.rss.wq.model.massinjection.MassInjectionManager;
 import hec.rss.wq.model.massinjection.MassInjectionSetManager;
 import hec.wqenginecore.Constituent;
 import hec.wqenginecore.ConstituentSet;
+import hec.wqenginecore.dataSource.latlong.LatLongData;
 import hec.wqengineimpl.WQConstituent;
 import hec.wqengineimpl.WQConstituentSet;
 import hec.wqengineimpl.boundaryconditions.WQBoundaryConditionSet;
 import hec.wqengineimpl.massInjection.WQMassInjectionSet;
 import hec.wqengineimpl.massInjection.WQMassInjectionSite;
 import hec.wqengineimpl.metstation.WQMetStation;
+import hec.wqengineimpl.metstation.variable.ShortWaveRadiation;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
+import java.time.Instant;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
+import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -166,5 +176,21 @@ class WqSetManagersTest {
 		CrossSectionManager back = (CrossSectionManager) reopen(dir, CrossSectionManager.class);
 		assertEquals(shapefile, back.getRasFile());
 		assertEquals("RIVER", back.getRiverColumn());
+	}
+
+	/** Observed radiation equal to the clear-sky one but starting six hours late gives no cloud cover. */
+	@Test
+	void cloudinessPairsObservedAndModeledHoursByTime() throws Exception {
+		Instant start = LocalDateTime.of(2020, 6, 1, 0, 0).atZone(ZoneId.systemDefault()).toInstant();
+		TimeWindow tw = new TimeWindow(Date.from(start), true, Date.from(start.plus(Duration.ofDays(4))), true);
+		LatLongData place = new LatLongData();
+		TimeSeriesContainer observed = SolarRadiationCalculator.computeSolarRadiationForWindow(tw, 0.0,
+				ShortWaveRadiation.getDefaultComputedUnits(), place, null, null);
+		observed.times = Arrays.copyOfRange(observed.times, 6, observed.numberValues);
+		observed.setValues(Arrays.copyOfRange(observed.values, 6, observed.numberValues));
+
+		TimeSeriesContainer cloudiness = CloudinessCalculator.computeCloudiness(tw, observed, place, CloudinessCalculator.HOURLY_INTERVAL);
+		assertTrue(cloudiness.numberValues > 0);
+		assertTrue(Arrays.stream(cloudiness.values).allMatch(v -> v == 0.0));
 	}
 }
