@@ -221,7 +221,6 @@ public final class CloudinessCalculator
                 rv.units = Cloudiness.getDefaultUnits();
                 rv.numberValues = rv.values.length;
 
-                final double[] latLongValues = trimmedLatLongdata.values;
                 final double[] observedValues = trimmedObservedData.values;
 
                 final List<Double> dailyLatLongValues = new ArrayList<>();

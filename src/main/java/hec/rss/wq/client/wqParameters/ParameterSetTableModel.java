@@ -771,19 +771,10 @@ public class ParameterSetTableModel extends AbstractRmaTableModel {
      * the position regional parameter values are stored under.
      */
     private int getRegionPositionForCol(int column) {
+        // The map holds a region only when buildHeaders found it in the geometry's region set.
         Region reg = _col2RegionMap.get((column / 3) * 3);
-        if (reg != null && _geometry != null && _geometry.getRssWqGeometry() != null
-                && _geometry.getRssWqGeometry().getRegionSet() != null) {
-            Iterator<? extends Region> it = _geometry.getRssWqGeometry().getRegionSet().getRegions().iterator();
-            int pos = 0;
-            while (it.hasNext()) {
-                if (it.next() == reg) {
-                    return pos;
-                }
-                pos++;
-            }
-        }
-        return (column - 6) / 3;
+        int pos = reg == null ? -1 : _geometry.getRssWqGeometry().getRegionSet().getRegions().indexOf(reg);
+        return pos >= 0 ? pos : (column - 6) / 3;
     }
 
     /**
