@@ -43,7 +43,7 @@ class AltInputReportDialogTest extends ClientTestSupport.WindowTest {
 	}
 
 	/**
-	 * J126: the run's alternative input report as plain text without the rules, then as XML; the
+	 * The run's alternative input report as plain text without the rules, then as XML; the
 	 * sections left out are kept with the user's preferences.
 	 */
 	@Test

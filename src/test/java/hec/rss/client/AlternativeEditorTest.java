@@ -80,7 +80,7 @@ class AlternativeEditorTest {
 		return alt;
 	}
 
-	/** J086: the alternative is listed with its network; run options and time step edited are saved and shown again. */
+	/** The alternative is listed with its network; run options and time step edited are saved and shown again. */
 	@Test
 	void runOptionsAreSavedAndShownAgain() throws Exception {
 		ClientTestSupport.onEdt(() -> {
@@ -112,7 +112,7 @@ class AlternativeEditorTest {
 	}
 
 	/**
-	 * J022: the Hotstart tab is edited while the alternative does not start from a hotstart (a first
+	 * The Hotstart tab is edited while the alternative does not start from a hotstart (a first
 	 * run saves the state the next starts from); a save interval that is not a whole number is refused.
 	 */
 	@Test
@@ -135,7 +135,7 @@ class AlternativeEditorTest {
 	}
 
 	/**
-	 * J152: with the watershed's water quality on, the editor shows the WQ tab, and the alternative
+	 * With the watershed's water quality on, the editor shows the WQ tab, and the alternative
 	 * saved with it runs water quality on the WQ geometry of its network.
 	 */
 	@Test
@@ -192,7 +192,7 @@ class AlternativeEditorTest {
 		});
 	}
 
-	/** J087: the network's input series are listed; the record mapped to one is written to the alternative's input data set. */
+	/** The network's input series are listed; the record mapped to one is written to the alternative's input data set. */
 	@Test
 	void timeSeriesMappingIsSavedInTheInputDataSet() throws Exception {
 		ClientTestSupport.onEdt(() -> {
@@ -228,7 +228,7 @@ class AlternativeEditorTest {
 		});
 	}
 
-	/** J088: a multiplier entered for the local inflow is kept by the alternative; a negative one is refused; the products show it. */
+	/** A multiplier entered for the local inflow is kept by the alternative; a negative one is refused; the products show it. */
 	@Test
 	void inflowMultipliersAreCheckedAndKept() throws Exception {
 		ClientTestSupport.onEdt(() -> {

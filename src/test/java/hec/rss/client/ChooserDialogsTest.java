@@ -56,7 +56,7 @@ class ChooserDialogsTest {
 		return id;
 	}
 
-	/** J008: typing picks the first manager whose name starts with the text; a double click presses the mode's button. */
+	/** Typing picks the first manager whose name starts with the text; a double click presses the mode's button. */
 	@Test
 	void managerChooserPicksByTypedNameAndDoubleClick() throws Exception {
 		onEdt(() -> {
@@ -80,7 +80,7 @@ class ChooserDialogsTest {
 		});
 	}
 
-	/** J009: rows that cannot be chosen keep OK off; OK gives the chosen row. A typed or listed name is taken, closing gives none. */
+	/** Rows that cannot be chosen keep OK off; OK gives the chosen row. A typed or listed name is taken, closing gives none. */
 	@Test
 	void objectAndNameDialogsGiveTheChoice() throws Exception {
 		onEdt(() -> {
@@ -101,7 +101,7 @@ class ChooserDialogsTest {
 		});
 	}
 
-	/** J010: the wildcard selector lists the files of the directory that match the pattern. */
+	/** The wildcard selector lists the files of the directory that match the pattern. */
 	@Test
 	void wildcardSelectorListsMatchingFiles() throws Exception {
 		new ClientApp("rss") {

@@ -37,7 +37,7 @@ class ComputeOptionsTest {
 	}
 
 	/**
-	 * J094, J136: the simulation mode's options page shows the watershed's compute options and
+	 * The simulation mode's options page shows the watershed's compute options and
 	 * saves them with the advanced options; switching water quality on there adds the
 	 * water-quality mode, which then shows the page instead.
 	 */
@@ -62,7 +62,7 @@ class ComputeOptionsTest {
 		});
 	}
 
-	/** J094: Tools ▸ Options ▸ OK saves nothing while a field keeps the focus with a refused value (one compute pass). */
+	/** Tools ▸ Options ▸ OK saves nothing while a field keeps the focus with a refused value (one compute pass). */
 	@Test
 	void optionsOkStopsAtARefusedField() throws Exception {
 		RssFrame frame = ClientTestSupport.start(dir.resolve("Basin"));
@@ -90,7 +90,7 @@ class ComputeOptionsTest {
 		});
 	}
 
-	/** J095: OK writes the rate-of-change options into the options edited (0 iterations are refused); the iterations are edited only while iterating. */
+	/** OK writes the rate-of-change options into the options edited (0 iterations are refused); the iterations are edited only while iterating. */
 	@Test
 	void globalRocEditorWritesTheOptions() throws Exception {
 		ClientTestSupport.onEdt(() -> {

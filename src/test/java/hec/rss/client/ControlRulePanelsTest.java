@@ -22,7 +22,7 @@ import org.junit.jupiter.api.Test;
 class ControlRulePanelsTest extends ClientTestSupport.WindowTest {
 
 	/**
-	 * J039 and J040: a downstream minimum of 80 cfs by date at the node below the reservoir makes
+	 * A downstream minimum of 80 cfs by date at the node below the reservoir makes
 	 * the compute release 80; its advanced options are the rule's own (rate of change considered,
 	 * no predictor), and the network's defaults edited from there are kept with the network.
 	 */
@@ -73,7 +73,7 @@ class ControlRulePanelsTest extends ClientTestSupport.WindowTest {
 	}
 
 	/**
-	 * J049: a water-quality rule's constituent, location, release type and target are saved with
+	 * A water-quality rule's constituent, location, release type and target are saved with
 	 * it.
 	 */
 	@Test
@@ -95,7 +95,7 @@ class ControlRulePanelsTest extends ClientTestSupport.WindowTest {
 		});
 	}
 
-	/** J036: a downstream rule with a flow contingency shown again opens no dialog by itself; its Edit button does. */
+	/** A downstream rule with a flow contingency shown again opens no dialog by itself; its Edit button does. */
 	@Test
 	void flowContingencyOpensOnlyOnEdit() throws Exception {
 		RuleEditorFixture f = new RuleEditorFixture(dir);
@@ -116,7 +116,7 @@ class ControlRulePanelsTest extends ClientTestSupport.WindowTest {
 		});
 	}
 
-	/** Issue 63: the options dialog of a rule with its own options shows them, so OK keeps them. */
+	/** The options dialog of a rule with its own options shows them, so OK keeps them. */
 	@Test
 	void downstreamOptionsDialogKeepsTheRulesOwnOptions() throws Exception {
 		RuleEditorFixture f = new RuleEditorFixture(dir);

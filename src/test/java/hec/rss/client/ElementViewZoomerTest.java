@@ -68,7 +68,7 @@ class ElementViewZoomerTest {
 		});
 	}
 
-	/** J134: the pointer tool keeps its adapter, which holds the views saved with Save Zoom Settings, when the zoom tool was chosen between. */
+	/** The pointer tool keeps its adapter, which holds the views saved with Save Zoom Settings, when the zoom tool was chosen between. */
 	@Test
 	void pointerToolKeepsItsSavedViewsAcrossToolChanges() throws Exception {
 		RssFrame frame = ClientTestSupport.start(dir.resolve("Basin"));
@@ -82,7 +82,7 @@ class ElementViewZoomerTest {
 		});
 	}
 
-	/** J134: the map's Map Window Properties… tells the size of the drawing area (not of the panel with its layer list). */
+	/** The map's Map Window Properties… tells the size of the drawing area (not of the panel with its layer list). */
 	@Test
 	void mapWindowPropertiesTellTheDrawingAreasSize() throws Exception {
 		RssFrame frame = ClientTestSupport.start(dir.resolve("Basin"));

@@ -22,7 +22,7 @@ class EnsembleDialogsTest {
 		ClientTestSupport.dispose();
 	}
 
-	/** J096: each thread's messages are shown when it is chosen; the status is set on the event thread. */
+	/** Each thread's messages are shown when it is chosen; the status is set on the event thread. */
 	@Test
 	void progressShowsTheChosenThreadsMessages() throws Exception {
 		ClientTestSupport.start(dir.resolve("Basin"));
@@ -39,7 +39,7 @@ class EnsembleDialogsTest {
 		});
 	}
 
-	/** J097: the log file of the thread chosen is shown (the thread id before the extension). */
+	/** The log file of the thread chosen is shown (the thread id before the extension). */
 	@Test
 	void logReaderShowsTheChosenThreadsFile() throws Exception {
 		Files.writeString(dir.resolve("run1.log"), "first");
@@ -52,7 +52,7 @@ class EnsembleDialogsTest {
 		});
 	}
 
-	/** J098: the "do not show again" choice is remembered whichever button closes the dialog. */
+	/** The "do not show again" choice is remembered whichever button closes the dialog. */
 	@Test
 	void extractFailuresRemembersTheShowChoice() throws Exception {
 		ClientTestSupport.start(dir.resolve("Basin"));

@@ -23,7 +23,7 @@ class ExceptionDialogTest {
 		ClientTestSupport.dispose();
 	}
 
-	/** J124: an uncaught error of another thread is shown once (details, copy to clipboard, close). */
+	/** An uncaught error of another thread is shown once (details, copy to clipboard, close). */
 	@Test
 	void uncaughtErrorIsReportedInADialog() throws Exception {
 		ClientTestSupport.onEdt(() -> new ClientApp("rss") { }.setFrame(new HecClientFrame("rss")));

@@ -32,7 +32,7 @@ import org.junit.jupiter.api.Test;
 class HydropowerRulePanelsTest extends ClientTestSupport.WindowTest {
 
 	/**
-	 * J053: a generation pattern for weekdays and weekend with two seasons: a weekday weight set in
+	 * A generation pattern for weekdays and weekend with two seasons: a weekday weight set in
 	 * the table goes to Monday to Friday of the season shown; Edit Seasons adds a season whose
 	 * pattern starts flat; the other season keeps its edit when the season combo moves on.
 	 */
@@ -65,7 +65,7 @@ class HydropowerRulePanelsTest extends ClientTestSupport.WindowTest {
 	}
 
 	/**
-	 * J051, J054, J055: a system hydropower rule's monthly requirement, reservoirs, energy series,
+	 * A system hydropower rule's monthly requirement, reservoirs, energy series,
 	 * pass-through part and generation options (seasonal, weekly periods) are saved with it, and the
 	 * system rule its compute builds takes them.
 	 */
@@ -109,7 +109,7 @@ class HydropowerRulePanelsTest extends ClientTestSupport.WindowTest {
 	}
 
 	/**
-	 * J051: a system hydropower rule's requirement of a plant factor 0.5 a day on the 0.8 MW plant
+	 * A system hydropower rule's requirement of a plant factor 0.5 a day on the 0.8 MW plant
 	 * of the reservoir's outlet is what the plant generates over the day (its energy series, which
 	 * the rule sums as the day's generation so far). It is entered for January only, which the
 	 * run's steps follow though its lookback step (31Dec 24:00) belongs to December.
@@ -139,7 +139,7 @@ class HydropowerRulePanelsTest extends ClientTestSupport.WindowTest {
 	}
 
 	/**
-	 * J054: a weekly requirement of 84 MWH entered for January, with weeks starting on Saturday,
+	 * A weekly requirement of 84 MWH entered for January, with weeks starting on Saturday,
 	 * takes a week from the run's first day, Saturday 01Jan2000, whose total is read on its
 	 * Sunday in January: half a MWH an hour.
 	 */
@@ -163,7 +163,7 @@ class HydropowerRulePanelsTest extends ClientTestSupport.WindowTest {
 	}
 
 	/**
-	 * J052: a power guide curve rule releases toward the guide curve shaped by its generation
+	 * A power guide curve rule releases toward the guide curve shaped by its generation
 	 * pattern: twice the weight in the hour ending 02:00 releases 48/25 of the flat release then.
 	 */
 	@Test

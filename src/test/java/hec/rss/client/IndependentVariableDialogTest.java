@@ -36,7 +36,7 @@ class IndependentVariableDialogTest extends ClientTestSupport.WindowTest {
 	}
 
 	/**
-	 * J037: each card refuses OK without its choice and gives a variable of its kind: an external
+	 * Each card refuses OK without its choice and gives a variable of its kind: an external
 	 * series (its name and a period function), a state variable, a global variable (only time
 	 * series and numeric scalars are offered), two variables with their column values; a variable
 	 * set again shows on its card.
@@ -107,7 +107,7 @@ class IndependentVariableDialogTest extends ClientTestSupport.WindowTest {
 		});
 	}
 
-	/** J037: a rule's Select Variable... lists a junction's flow (the series of the node below it) under the junction, and the rule names it so. */
+	/** A rule's Select Variable... lists a junction's flow (the series of the node below it) under the junction, and the rule names it so. */
 	@Test
 	void junctionFlowIsListedUnderTheJunction() throws Exception {
 		RuleEditorFixture f = new RuleEditorFixture(dir);
@@ -135,7 +135,7 @@ class IndependentVariableDialogTest extends ClientTestSupport.WindowTest {
 		});
 	}
 
-	/** Issue 63: with the global variables sorted by name, the variable set again is the row highlighted. */
+	/** With the global variables sorted by name, the variable set again is the row highlighted. */
 	@Test
 	void globalVariableSetAgainIsHighlightedInTheSortedTable() throws Exception {
 		ClientTestSupport.onEdt(() -> {

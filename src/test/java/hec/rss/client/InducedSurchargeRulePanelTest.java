@@ -24,7 +24,7 @@ class InducedSurchargeRulePanelTest extends ClientTestSupport.WindowTest {
 	}
 
 	/**
-	 * J042: ESRD curves by inflow (0 and 1000 cfs) typed into the table give the least release at
+	 * ESRD curves by inflow (0 and 1000 cfs) typed into the table give the least release at
 	 * the pool's elevation: 60 cfs at 60 ft with no inflow. The inflow options (a 6-hour average),
 	 * the outlet used and the falling-pool choice are saved with the rule.
 	 */
@@ -72,7 +72,7 @@ class InducedSurchargeRulePanelTest extends ClientTestSupport.WindowTest {
 	}
 
 	/**
-	 * J043: the induced surcharge function: its least release by elevation (30 cfs at 60 ft) sets
+	 * The induced surcharge function: its least release by elevation (30 cfs at 60 ft) sets
 	 * the compute's release; its plot draws a curve per plot inflow, with the inflow less what
 	 * fills the surcharge in the advanced options' hours, and the outlets' capacity.
 	 */
@@ -114,7 +114,7 @@ class InducedSurchargeRulePanelTest extends ClientTestSupport.WindowTest {
 		});
 	}
 
-	/** Issue 63: a curve value put between the others leaves each release under its own curve. */
+	/** A curve value put between the others leaves each release under its own curve. */
 	@Test
 	void esrdCurveInsertedKeepsTheReleasesUnderTheirCurves() throws Exception {
 		RuleEditorFixture f = new RuleEditorFixture(dir);

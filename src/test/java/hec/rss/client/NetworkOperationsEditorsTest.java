@@ -77,7 +77,7 @@ class NetworkOperationsEditorsTest extends OpsTestSupport.TwoReservoirTest {
 	}
 
 	/**
-	 * J057: a reservoir system of both reservoirs, with an operation set and a zone bounded by
+	 * A reservoir system of both reservoirs, with an operation set and a zone bounded by
 	 * each reservoir's zones, is made from the network mode's menu and saved with the network.
 	 */
 	@Test
@@ -108,7 +108,7 @@ class NetworkOperationsEditorsTest extends OpsTestSupport.TwoReservoirTest {
 	}
 
 	/**
-	 * J056: a flow limit rule made in a system zone opens in its editor when selected; the limit
+	 * A flow limit rule made in a system zone opens in its editor when selected; the limit
 	 * type and limits typed there and its name, renamed in the editor, are saved with the network.
 	 */
 	@Test
@@ -136,7 +136,7 @@ class NetworkOperationsEditorsTest extends OpsTestSupport.TwoReservoirTest {
 	}
 
 	/**
-	 * J063/J064: the diversion operations editor, opened from the network mode, makes a set, a
+	 * The diversion operations editor, opened from the network mode, makes a set, a
 	 * zone, a rule with two seasons of a variable chosen in the independent variable dialog (a
 	 * rule without one has nothing to read its table at in a run, so diverts nothing), an IF block
 	 * whose branch holds two rules whose priority is swapped through the tree's popup handler, and

@@ -98,7 +98,7 @@ class OpSupportFrameTest extends ClientTestSupport.WindowTest {
 	}
 
 	/**
-	 * J160: the grid shows the run's local flow and release; an override and a local flow are
+	 * The grid shows the run's local flow and release; an override and a local flow are
 	 * edited and saved; the compute takes the local flow and the release override, and Refresh
 	 * shows the computed run with the saved override; Clear Selected removes the override (the
 	 * computed release stays).
@@ -141,7 +141,7 @@ class OpSupportFrameTest extends ClientTestSupport.WindowTest {
 	}
 
 	/**
-	 * J160: the release taken from the outlet (Reservoir Release from: its node) in the variable
+	 * The release taken from the outlet (Reservoir Release from: its node) in the variable
 	 * editor; its override, saved, is what the outlet releases at that step in the compute.
 	 */
 	@Test
@@ -193,7 +193,7 @@ class OpSupportFrameTest extends ClientTestSupport.WindowTest {
 	}
 
 	/**
-	 * J162: the OTF fill editor opened on the selected release rows (popup ▸ OTF Fill Editor...)
+	 * The OTF fill editor opened on the selected release rows (popup ▸ OTF Fill Editor...)
 	 * fills them with the value entered.
 	 */
 	@Test
@@ -214,7 +214,7 @@ class OpSupportFrameTest extends ClientTestSupport.WindowTest {
 	}
 
 	/**
-	 * J161: Edit Variable... on the release column opens the variable editor on it; a new maximum
+	 * Edit Variable... on the release column opens the variable editor on it; a new maximum
 	 * and a supporting series (an external series chosen in the independent-variable dialog) in a
 	 * red line are kept: the grid colours by the new maximum, the plot draws the series, and the
 	 * alternative's file read again holds them.
@@ -264,7 +264,7 @@ class OpSupportFrameTest extends ClientTestSupport.WindowTest {
 	}
 
 	/**
-	 * J161: after a compute and Refresh, Edit Variable... on the release column shows its element
+	 * After a compute and Refresh, Edit Variable... on the release column shows its element
 	 * (Res A of the network now shown) and OK keeps it; while a new variable is added, Add under
 	 * the supporting series adds one.
 	 */

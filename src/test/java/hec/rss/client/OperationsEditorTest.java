@@ -115,7 +115,7 @@ class OperationsEditorTest extends OpsTestSupport.TwoReservoirTest {
 	}
 
 	/**
-	 * J032/J033: zones, rules (new-rule dialog), an IF block with an ELSE, a priority move and a
+	 * Zones, rules (new-rule dialog), an IF block with an ELSE, a priority move and a
 	 * drag to another zone are made in the Operations tab and saved with the network.
 	 */
 	@Test
@@ -155,7 +155,7 @@ class OperationsEditorTest extends OpsTestSupport.TwoReservoirTest {
 	}
 
 	/**
-	 * J033, J016: each rule type New Rule offers opens in an editor of its own, where its values
+	 * Each rule type New Rule offers opens in an editor of its own, where its values
 	 * are entered (a type with the common options alone, as Constant or Tandem Operation, is not
 	 * offered).
 	 */
@@ -180,7 +180,7 @@ class OperationsEditorTest extends OpsTestSupport.TwoReservoirTest {
 		});
 	}
 
-	/** J036: ticking Seasonal Variation of a flexible diversion rule of the reservoir asks for the seasons of its table. */
+	/** Ticking Seasonal Variation of a flexible diversion rule of the reservoir asks for the seasons of its table. */
 	@Test
 	void diversionRuleTableIsMadeSeasonal() throws Exception {
 		ClientTestSupport.onEdt(() -> {
@@ -197,7 +197,7 @@ class OperationsEditorTest extends OpsTestSupport.TwoReservoirTest {
 		});
 	}
 
-	/** J034: an existing rule is used in a second zone; the dialog refuses a rule the zone already uses. */
+	/** An existing rule is used in a second zone; the dialog refuses a rule the zone already uses. */
 	@Test
 	void existingRuleIsUsedInAnotherZone() throws Exception {
 		ClientTestSupport.onEdt(() -> {
@@ -224,7 +224,7 @@ class OperationsEditorTest extends OpsTestSupport.TwoReservoirTest {
 	}
 
 	/**
-	 * J035: rules checked are removed from the operation set, and a rule no set uses any more
+	 * Rules checked are removed from the operation set, and a rule no set uses any more
 	 * from its release location; declining the question keeps the dialog open and the rules.
 	 */
 	@Test
@@ -249,7 +249,7 @@ class OperationsEditorTest extends OpsTestSupport.TwoReservoirTest {
 	}
 
 	/**
-	 * J036: a release function rule's limit type, day-of-week multipliers, period average and
+	 * A release function rule's limit type, day-of-week multipliers, period average and
 	 * rising/falling condition are set through its editor; a blank name is refused.
 	 */
 	@Test
@@ -298,7 +298,7 @@ class OperationsEditorTest extends OpsTestSupport.TwoReservoirTest {
 		assertTrue(net.isModified());
 	}
 
-	/** J058: a condition on the current date is set in the IF branch's editor. */
+	/** A condition on the current date is set in the IF branch's editor. */
 	@Test
 	void ifBranchConditionIsEdited() throws Exception {
 		ClientTestSupport.onEdt(() -> {
@@ -321,7 +321,7 @@ class OperationsEditorTest extends OpsTestSupport.TwoReservoirTest {
 		assertEquals(SeasonalPairedValues.minuteOfDate("01MAR"), c.constant2, 0);
 	}
 
-	/** J061: a regular 6-hour decision interval is set; a weekly row filled only in part is refused. */
+	/** A regular 6-hour decision interval is set; a weekly row filled only in part is refused. */
 	@Test
 	void decisionIntervalIsSet() throws Exception {
 		ClientTestSupport.onEdt(() -> {
@@ -342,7 +342,7 @@ class OperationsEditorTest extends OpsTestSupport.TwoReservoirTest {
 		assertEquals(DecisionSch.REGULAR_INTERVAL, savedSet().getDecisionSch().getCurrentDecisionInterval());
 	}
 
-	/** J062: reservoir B is made to operate for reservoir A's downstream control point, then not. */
+	/** Reservoir B is made to operate for reservoir A's downstream control point, then not. */
 	@Test
 	void operatingReservoirsOfADownstreamRule() throws Exception {
 		ClientTestSupport.onEdt(() -> {
@@ -376,7 +376,7 @@ class OperationsEditorTest extends OpsTestSupport.TwoReservoirTest {
 	}
 
 	/**
-	 * Issue 56: a downstream minimum of 300 cfs at J-Ctl (below both reservoirs, local inflow 100)
+	 * A downstream minimum of 300 cfs at J-Ctl (below both reservoirs, local inflow 100)
 	 * made in the editor of reservoir B, the second of the network, and shared with reservoir A is
 	 * one rule: A's part carries the minimum, and the run holds J-Ctl at 300.
 	 */
@@ -395,7 +395,7 @@ class OperationsEditorTest extends OpsTestSupport.TwoReservoirTest {
 	}
 
 	/**
-	 * Issue 60: the shared minimum of 300 cfs at J-Ctl, renamed and moved to J-Out (below J-Ctl) in
+	 * The shared minimum of 300 cfs at J-Ctl, renamed and moved to J-Out (below J-Ctl) in
 	 * reservoir A's rule panel, takes B's part along: the run holds J-Out at 300 through both.
 	 */
 	@Test
@@ -513,7 +513,7 @@ class OperationsEditorTest extends OpsTestSupport.TwoReservoirTest {
 		assertEquals("Second", zone(set, "Conservation").getRules(null).get(0).getName());
 	}
 
-	/** J060: the conservation zone's top is made a function of two model variables and saved with the network. */
+	/** The conservation zone's top is made a function of two model variables and saved with the network. */
 	@Test
 	void zoneTopFromTwoVariables() throws Exception {
 		ClientTestSupport.onEdt(() -> {
@@ -538,7 +538,7 @@ class OperationsEditorTest extends OpsTestSupport.TwoReservoirTest {
 		assertEquals(IndependentVariable.MODEL_VARIABLE_TYPE, zone.getIndependentVariable().getRowVariable().getType());
 	}
 
-	/** J059: the guide curve of the set follows reservoir B's credit pool, set from the guide-curve zone's editor. */
+	/** The guide curve of the set follows reservoir B's credit pool, set from the guide-curve zone's editor. */
 	@Test
 	void guideCurveFromCreditPool() throws Exception {
 		ClientTestSupport.onEdt(() -> {

@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import org.junit.jupiter.api.Test;
 
-/** J081: the paired-value tables the physical editors share. */
+/** The paired-value tables the physical editors share. */
 class PairedValuesPanelTest {
 
 	/** complete rows only, by x; editing the last row adds an empty one; curves that stay keep their values */

@@ -29,7 +29,7 @@ class RSSTest {
 		ClientTestSupport.dispose();
 	}
 
-	/** J001: main notes the start, installs the error reporter and opens the frame with its modes on the watershed. */
+	/** Main notes the start, installs the error reporter and opens the frame with its modes on the watershed. */
 	@Test
 	void mainOpensTheFrameWithItsModesOnTheWatershed() throws Exception {
 		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
@@ -54,7 +54,7 @@ class RSSTest {
 		assertEquals("New Watershed...", frame.getFileMenu().getItem(0).getText());
 	}
 
-	/** J002: the setup mode's water-quality option follows the frame's water-quality mode. */
+	/** The setup mode's water-quality option follows the frame's water-quality mode. */
 	@Test
 	void setupModeShowsWaterQualityWhenTheModeIsOn() throws Exception {
 		RssFrame frame = ClientTestSupport.start(dir.resolve("Basin"));
@@ -68,7 +68,7 @@ class RSSTest {
 		assertEquals(false, config.getAvailableOptions().get(11));
 	}
 
-	/** J001: File ▸ Exit ends the program, and the uptime logger's line reaches the output. */
+	/** File ▸ Exit ends the program, and the uptime logger's line reaches the output. */
 	@Test
 	void exitLogsTheUptime() throws Exception {
 		Process program = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(), "-cp",

@@ -26,7 +26,7 @@ class RSimNetworkModeTest {
 	}
 
 	/**
-	 * J003: a new network is saved and opened locked; reopened it is read-only until locked.
+	 * A new network is saved and opened locked; reopened it is read-only until locked.
 	 * The map draws the open network; Alternative > Edit opens the alternative editor.
 	 */
 	@Test

@@ -116,7 +116,7 @@ class RSimSimulationModeTest {
 		ClientTestSupport.dispose();
 	}
 
-	/** J004: open the simulation, its first run is active with its window and status; compute it. */
+	/** Open the simulation, its first run is active with its window and status; compute it. */
 	@Test
 	void opensTheSimulationAndComputesItsRun() throws Exception {
 		ClientTestSupport.onEdt(() -> {
@@ -141,7 +141,7 @@ class RSimSimulationModeTest {
 		});
 	}
 
-	/** J096: a compute on two threads shows its progress: each thread's run messages on its page and in its log file. */
+	/** A compute on two threads shows its progress: each thread's run messages on its page and in its log file. */
 	@Test
 	void computeOnTwoThreadsShowsItsProgress() throws Exception {
 		System.setProperty("hec.rss.compute.threads", "2");
@@ -168,7 +168,7 @@ class RSimSimulationModeTest {
 	}
 
 	/**
-	 * J139: a run of an alternative with water quality, computed from the simulation mode, checks
+	 * A run of an alternative with water quality, computed from the simulation mode, checks
 	 * its model against the watershed's WQ sets: the checker's errors reach the message area, and
 	 * once the geometry and the sets tied to it are in the watershed, the run computes.
 	 */
@@ -289,7 +289,7 @@ class RSimSimulationModeTest {
 		});
 	}
 
-	/** J091: the simulation gets a run of the watershed's alternative, copied into it; it is opened and computes. */
+	/** The simulation gets a run of the watershed's alternative, copied into it; it is opened and computes. */
 	@Test
 	void createsASimulationOfTheWatershedsAlternatives() throws Exception {
 		ClientTestSupport.onEdt(() -> {
@@ -309,7 +309,7 @@ class RSimSimulationModeTest {
 	}
 
 	/**
-	 * J091: the input record file of the watershed's alternative is named relative to the
+	 * The input record file of the watershed's alternative is named relative to the
 	 * watershed (as the alternative editor names it); the run of a new simulation reads it.
 	 */
 	@Test
@@ -335,7 +335,7 @@ class RSimSimulationModeTest {
 		});
 	}
 
-	/** J093: the chosen run's alternative is copied again from the watershed. */
+	/** The chosen run's alternative is copied again from the watershed. */
 	@Test
 	void copiesTheWatershedsAlternativeIntoTheChosenRuns() throws Exception {
 		ClientTestSupport.onEdt(() -> {
@@ -350,7 +350,7 @@ class RSimSimulationModeTest {
 		});
 	}
 
-	/** J154: WQ Results follows the run's water quality; a location of its output file is plotted as time series. */
+	/** WQ Results follows the run's water quality; a location of its output file is plotted as time series. */
 	@Test
 	void plotsTheRunsWaterQualityTimeSeries() throws Exception {
 		try (WritableHdfFile hdf = HdfFile.write(new File(simDir, RMAIO.userNameToFileName("Run 1") + ".h5").toPath())) {

@@ -123,7 +123,7 @@ class ReleaseAllocationEditorTest extends OpsTestSupport.TwoReservoirTest {
 	}
 
 	/**
-	 * J066/J067: through the Release Allocation menu the operation set gets a new allocation set,
+	 * Through the Release Allocation menu the operation set gets a new allocation set,
 	 * then an allocation IF block whose IF branch gets a new set and whose ELSE branch (through its
 	 * popup) uses the first set; all is saved with the network's operations and read back.
 	 */
@@ -156,7 +156,7 @@ class ReleaseAllocationEditorTest extends OpsTestSupport.TwoReservoirTest {
 	}
 
 	/**
-	 * J065: in the allocation sets' editor the dam's release is made sequential with the second
+	 * In the allocation sets' editor the dam's release is made sequential with the second
 	 * outlet first (OK stores it, and it is saved); a later change is dropped by Cancel.
 	 */
 	@Test
@@ -195,7 +195,7 @@ class ReleaseAllocationEditorTest extends OpsTestSupport.TwoReservoirTest {
 	}
 
 	/**
-	 * J066: a name in use is refused; a set is renamed, removed from the operation set (kept among
+	 * A name in use is refused; a set is renamed, removed from the operation set (kept among
 	 * its sets) and, once used in an IF branch, deleted from the set and the branch.
 	 */
 	@Test

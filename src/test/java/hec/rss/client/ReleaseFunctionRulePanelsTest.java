@@ -41,7 +41,7 @@ class ReleaseFunctionRulePanelsTest extends ClientTestSupport.WindowTest {
 	}
 
 	/**
-	 * J038: an elevation-release table typed into the rule's editor is saved with the rule and sets
+	 * An elevation-release table typed into the rule's editor is saved with the rule and sets
 	 * the compute's release: at the starting pool of 60 ft the release is 200 cfs.
 	 */
 	@Test
@@ -63,7 +63,7 @@ class ReleaseFunctionRulePanelsTest extends ClientTestSupport.WindowTest {
 	}
 
 	/**
-	 * J045 with J037: a flow-function rule made a function of the pool's elevation in the
+	 * A flow-function rule made a function of the pool's elevation in the
 	 * independent variable dialog (the model variable card, its previous value) limits the
 	 * release to its table's value at that elevation; as a function of the date, its date table.
 	 */
@@ -109,7 +109,7 @@ class ReleaseFunctionRulePanelsTest extends ClientTestSupport.WindowTest {
 	}
 
 	/**
-	 * J036: on a new rule, Rising/Falling ticked after choosing its variable (the series "T1") stays
+	 * On a new rule, Rising/Falling ticked after choosing its variable (the series "T1") stays
 	 * ticked; after the network is reopened, that rule, one falling on the pool elevation with
 	 * day-of-week and hour-of-day multipliers, and a function of the date rising on its own variable
 	 * open no dialog when shown, and their options stay as saved.
@@ -157,7 +157,7 @@ class ReleaseFunctionRulePanelsTest extends ClientTestSupport.WindowTest {
 	}
 
 	/**
-	 * J037 (two variables): a flow-function rule of a two-variable table (row and column both the
+	 * With two variables, a flow-function rule of a two-variable table (row and column both the
 	 * pool's previous elevation, column values 0 and 100) reads each column's curve of its table at
 	 * the row value and between the columns: at 60 ft, 60 and 260 give 180 cfs.
 	 */
@@ -191,7 +191,7 @@ class ReleaseFunctionRulePanelsTest extends ClientTestSupport.WindowTest {
 	}
 
 	/**
-	 * J044: an input-time-series rule as a minimum with a table halving its input: with an input
+	 * An input-time-series rule as a minimum with a table halving its input: with an input
 	 * of 120 cfs the pool, below its guide curve, releases that minimum of 60 cfs.
 	 */
 	@Test

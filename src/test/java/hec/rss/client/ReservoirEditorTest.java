@@ -82,7 +82,7 @@ class ReservoirEditorTest extends ClientTestSupport.WindowTest {
 	}
 
 	/**
-	 * J068: a double-click on the reservoir of the map opens its editor; the tree's popup adds
+	 * A double-click on the reservoir of the map opens its editor; the tree's popup adds
 	 * outlets, a group with an outlet, a plant, a pump, leakage, tailwater, evaporation and seepage
 	 * and removes what was added; all of it is kept in the network's file.
 	 */
@@ -169,7 +169,7 @@ class ReservoirEditorTest extends ClientTestSupport.WindowTest {
 		}
 	}
 
-	/** J069: leaving the pool's table fills the storage of a row from the areas; both tables are saved. */
+	/** Leaving the pool's table fills the storage of a row from the areas; both tables are saved. */
 	@Test
 	void storageCardFillsStorageFromAreas() throws Exception {
 		ClientTestSupport.onEdt(() -> {
@@ -190,7 +190,7 @@ class ReservoirEditorTest extends ClientTestSupport.WindowTest {
 		});
 	}
 
-	/** J070: monthly evaporation or a time series; the table is enabled only for the monthly values. */
+	/** Monthly evaporation or a time series; the table is enabled only for the monthly values. */
 	@Test
 	void evaporationCardSavesMonthlyValuesOrTheTimeSeriesChoice() throws Exception {
 		ClientTestSupport.onEdt(() -> {
@@ -214,7 +214,7 @@ class ReservoirEditorTest extends ClientTestSupport.WindowTest {
 		});
 	}
 
-	/** J071: seepage is a constant (its field enabled, the table not) or a function of elevation. */
+	/** Seepage is a constant (its field enabled, the table not) or a function of elevation. */
 	@Test
 	void seepageCardSavesConstantOrFunction() throws Exception {
 		ClientTestSupport.onEdt(() -> {
@@ -240,7 +240,7 @@ class ReservoirEditorTest extends ClientTestSupport.WindowTest {
 		});
 	}
 
-	/** J072: the dam's leakage by elevation is saved and is what the dam passes. */
+	/** The dam's leakage by elevation is saved and is what the dam passes. */
 	@Test
 	void leakageCardSavesTheLeakageTable() throws Exception {
 		ClientTestSupport.onEdt(() -> {
@@ -268,7 +268,7 @@ class ReservoirEditorTest extends ClientTestSupport.WindowTest {
 		return card;
 	}
 
-	/** J073: the outlet's gates and capacity per gate: the total follows the gates, the outlet gets both. */
+	/** The outlet's gates and capacity per gate: the total follows the gates, the outlet gets both. */
 	@Test
 	void controlledOutletCardSavesGatesAndCapacity() throws Exception {
 		ClientTestSupport.onEdt(() -> {
@@ -283,7 +283,7 @@ class ReservoirEditorTest extends ClientTestSupport.WindowTest {
 		});
 	}
 
-	/** J074: a checked limit's field is enabled and its limit saved; an unchecked one is none. */
+	/** A checked limit's field is enabled and its limit saved; an unchecked one is none. */
 	@Test
 	void operatingLimitsAreSavedWhereChecked() throws Exception {
 		ClientTestSupport.onEdt(() -> {
@@ -301,7 +301,7 @@ class ReservoirEditorTest extends ClientTestSupport.WindowTest {
 		});
 	}
 
-	/** J075: the schedule edited in its dialog (an entry added, repeating yearly) is the outlet's. */
+	/** The schedule edited in its dialog (an entry added, repeating yearly) is the outlet's. */
 	@Test
 	void capacityScheduleIsEditedInItsDialog() throws Exception {
 		ClientTestSupport.onEdt(() -> {
@@ -346,7 +346,7 @@ class ReservoirEditorTest extends ClientTestSupport.WindowTest {
 		});
 	}
 
-	/** J076: the capacity by gates open is tabulated and plotted; the plot pops up in its own window. */
+	/** The capacity by gates open is tabulated and plotted; the plot pops up in its own window. */
 	@Test
 	void capacityIsTabulatedByGatesOpen() throws Exception {
 		ClientTestSupport.onEdt(() -> {
@@ -364,7 +364,7 @@ class ReservoirEditorTest extends ClientTestSupport.WindowTest {
 		});
 	}
 
-	/** J077: the pumps' limits and a constant capacity make the pump's capacity and minimum. */
+	/** The pumps' limits and a constant capacity make the pump's capacity and minimum. */
 	@Test
 	void pumpCardSavesPumpsLimitsAndCapacity() throws Exception {
 		ClientTestSupport.onEdt(() -> {
@@ -388,7 +388,7 @@ class ReservoirEditorTest extends ClientTestSupport.WindowTest {
 		});
 	}
 
-	/** J068: a pump removed in the tree leaves no node of it in the reservoir or the network. */
+	/** A pump removed in the tree leaves no node of it in the reservoir or the network. */
 	@Test
 	void removedPumpLeavesNoNode() throws Exception {
 		ClientTestSupport.onEdt(() -> {
@@ -400,7 +400,7 @@ class ReservoirEditorTest extends ClientTestSupport.WindowTest {
 		});
 	}
 
-	/** J078: the flow settings make the hill curve's columns; the plant reads its efficiency from it. */
+	/** The flow settings make the hill curve's columns; the plant reads its efficiency from it. */
 	@Test
 	void hillCurveIsEditedByHeadAndFlow() throws Exception {
 		ClientTestSupport.onEdt(() -> {
@@ -427,7 +427,7 @@ class ReservoirEditorTest extends ClientTestSupport.WindowTest {
 		});
 	}
 
-	/** J079: a gated intake's port levels, then the device made a continuous intake of the same name. */
+	/** A gated intake's port levels, then the device made a continuous intake of the same name. */
 	@Test
 	void waterControlDeviceCardEditsPortsAndType() throws Exception {
 		ClientTestSupport.onEdt(() -> {
@@ -454,7 +454,7 @@ class ReservoirEditorTest extends ClientTestSupport.WindowTest {
 		});
 	}
 
-	/** J080: the dam's pulse routing options: a given pulse flow must be above zero. */
+	/** The dam's pulse routing options: a given pulse flow must be above zero. */
 	@Test
 	void pulseRoutingOptionsAreSavedForTheDam() throws Exception {
 		ClientTestSupport.onEdt(() -> {
@@ -480,7 +480,7 @@ class ReservoirEditorTest extends ClientTestSupport.WindowTest {
 		});
 	}
 
-	/** J082: the network's vertical datums edited in the global editor from the Edit menu. */
+	/** The network's vertical datums edited in the global editor from the Edit menu. */
 	@Test
 	void verticalDatumsAreEditedFromTheEditMenu() throws Exception {
 		ClientTestSupport.onEdt(() -> OpsTestSupport.editMenu(mode, "Vertical Datums..."));

@@ -20,7 +20,7 @@ import org.junit.jupiter.api.Test;
 
 class ReservoirLayoutPlotTest extends ClientTestSupport.WindowTest {
 
-	/** J117: the JavaFX window shows the run's schematic and storage balance; the slider moves both. */
+	/** The JavaFX window shows the run's schematic and storage balance; the slider moves both. */
 	@Test
 	void layoutAndStorageFollowTheSlider() throws Exception {
 		ResultsTestSupport sim = new ResultsTestSupport(dir);

@@ -68,7 +68,7 @@ class ResultsPlotsTest extends ClientTestSupport.WindowTest {
 		sim = new ResultsTestSupport(dir);
 	}
 
-	/** J104: the reservoir's plot fills when the run is computed; one with Auto Refresh off stays empty. */
+	/** The reservoir's plot fills when the run is computed; one with Auto Refresh off stays empty. */
 	@Test
 	void elementPlotShowsTheComputedResultsAfterTheCompute() throws Exception {
 		List<PlotDialog> plots = new ArrayList<>();
@@ -97,7 +97,7 @@ class ResultsPlotsTest extends ClientTestSupport.WindowTest {
 		});
 	}
 
-	/** J004, J104: the client started again on the watershed shows the run computed before as computed, and plots its results. */
+	/** The client started again on the watershed shows the run computed before as computed, and plots its results. */
 	@Test
 	void computedResultsAreFoundInALaterSession() throws Exception {
 		sim.compute();
@@ -113,7 +113,7 @@ class ResultsPlotsTest extends ClientTestSupport.WindowTest {
 		});
 	}
 
-	/** J105: variables go to the selected axis; viewports, axes, weights and moves follow the rules; OK replots. */
+	/** Variables go to the selected axis; viewports, axes, weights and moves follow the rules; OK replots. */
 	@Test
 	void selectedVariablesBecomeThePlot() throws Exception {
 		sim.compute();
@@ -164,7 +164,7 @@ class ResultsPlotsTest extends ClientTestSupport.WindowTest {
 		});
 	}
 
-	/** J023: Run Engine before any compute of the session readies the run as the compute does: the pool starts at its lookback 60 ft. */
+	/** Run Engine before any compute of the session readies the run as the compute does: the pool starts at its lookback 60 ft. */
 	@Test
 	void runEngineReadiesTheRunBeforeAnyCompute() throws Exception {
 		ClientTestSupport.onEdt(() -> {
@@ -174,7 +174,7 @@ class ResultsPlotsTest extends ClientTestSupport.WindowTest {
 		});
 	}
 
-	/** J106: the reservoir's point on its balance curve is its and the system's storage at the chosen date. */
+	/** The reservoir's point on its balance curve is its and the system's storage at the chosen date. */
 	@Test
 	void storageBalanceFollowsTheDate() throws Exception {
 		ClientTestSupport.onEdt(() -> {
@@ -191,7 +191,7 @@ class ResultsPlotsTest extends ClientTestSupport.WindowTest {
 		});
 	}
 
-	/** J116: the rule's reservoir results are plotted; the slider's step shows its date; the legend toggles. */
+	/** The rule's reservoir results are plotted; the slider's step shows its date; the legend toggles. */
 	@Test
 	void systemTimeSeriesPlotsTheRulesElements() throws Exception {
 		sim.compute();
@@ -208,7 +208,7 @@ class ResultsPlotsTest extends ClientTestSupport.WindowTest {
 		});
 	}
 
-	/** J107, J108: the water-account plots show the computed account storage (above its zone) and the guide curve's. */
+	/** The water-account plots show the computed account storage (above its zone) and the guide curve's. */
 	@Test
 	void waterAccountPlotsShowTheRunsZoneSeries() throws Exception {
 		ClientTestSupport.dispose();
@@ -238,7 +238,7 @@ class ResultsPlotsTest extends ClientTestSupport.WindowTest {
 	}
 
 	/**
-	 * J153, J155: Water Temperature added with Add Constituent to the observed station "Obs Upper"
+	 * Water Temperature added with Add Constituent to the observed station "Obs Upper"
 	 * (at "Res") is given a DSS record, which WQ Results ▸ Observed and Computed plots (the run has
 	 * no computed series there: a warning says so); the record, kept in °C, is drawn in the
 	 * workspace's °F.

@@ -38,7 +38,7 @@ class ResultsReportsTest extends ClientTestSupport.WindowTest {
 		sim = new ResultsTestSupport(dir);
 	}
 
-	/** J118, J133: in the locked network an element is renamed (a used name refused) and deleted (unlocked, Delete says where); in a run only selected, on the map (Edit says where to edit). */
+	/** In the locked network an element is renamed (a used name refused) and deleted (unlocked, Delete says where); in a run only selected, on the map (Edit says where to edit). */
 	@Test
 	void elementListEditsTheLockedNetworksElements() throws Exception {
 		RSimNetworkMode net = sim.frame.getNetworkMode();
@@ -98,7 +98,7 @@ class ResultsReportsTest extends ClientTestSupport.WindowTest {
 		});
 	}
 
-	/** J121, J119: the options are checked; the report of the chosen window shows the release and its rule in bold. */
+	/** The options are checked; the report of the chosen window shows the release and its rule in bold. */
 	@Test
 	void releaseDecisionReportShowsTheControllingRule() throws Exception {
 		sim.compute();
@@ -128,7 +128,7 @@ class ResultsReportsTest extends ClientTestSupport.WindowTest {
 		});
 	}
 
-	/** J120: the summary at the end and at a chosen time; a collection run of the output file is chosen and shown. */
+	/** The summary at the end and at a chosen time; a collection run of the output file is chosen and shown. */
 	@Test
 	void summaryReportFollowsTimeAndCollectionRun() throws Exception {
 		sim.compute();
@@ -171,7 +171,7 @@ class ResultsReportsTest extends ClientTestSupport.WindowTest {
 		});
 	}
 
-	/** J122: periods are days, weeks from the chosen day or months; a run without power results says so. */
+	/** Periods are days, weeks from the chosen day or months; a run without power results says so. */
 	@Test
 	void powerReportTotalsByPeriod() throws Exception {
 		sim.compute();
@@ -194,7 +194,7 @@ class ResultsReportsTest extends ClientTestSupport.WindowTest {
 	}
 
 	/**
-	 * J122: a run whose outlet has a power plant: the report shows the plant's power and energy by
+	 * A run whose outlet has a power plant: the report shows the plant's power and energy by
 	 * day; 02Jan2000 holds the last hour, 150 cfs from the pool 23 such hours below 60 ft.
 	 */
 	@Test
@@ -216,7 +216,7 @@ class ResultsReportsTest extends ClientTestSupport.WindowTest {
 		});
 	}
 
-	/** J123: the watershed's simulations with their runs; Close hides the list. */
+	/** The watershed's simulations with their runs; Close hides the list. */
 	@Test
 	void simulationListShowsTheSimulationsAndTheirRuns() throws Exception {
 		ClientTestSupport.onEdt(() -> {

@@ -39,7 +39,7 @@ class RssReportsJFrameTest extends ClientTestSupport.WindowTest {
 	}
 
 	/**
-	 * J125: the run's storage (with its statistics), the junction's flow and a formula over them,
+	 * The run's storage (with its statistics), the junction's flow and a formula over them,
 	 * each step of the forecast; then the daily average of the release; the definition is saved
 	 * and read back; the columns are plotted.
 	 */

@@ -17,7 +17,7 @@ import org.junit.jupiter.api.Test;
 class ScriptRulePanelTest extends ClientTestSupport.WindowTest {
 
 	/**
-	 * J050: a new scripted rule starts from the template; the script typed in its builder (a
+	 * A new scripted rule starts from the template; the script typed in its builder (a
 	 * specified release of 90 cfs) is saved with the rule and sets the compute's release; the
 	 * caret's line and column show below; Dependencies opens the script's dependency table, whose
 	 * OK writes back into the script; a Java class instead of the script is kept too.

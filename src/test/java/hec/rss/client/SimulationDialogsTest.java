@@ -58,7 +58,7 @@ class SimulationDialogsTest {
 		return run;
 	}
 
-	/** J091: the name and directory follow the start until the name is edited; an existing directory is refused. */
+	/** The name and directory follow the start until the name is edited; an existing directory is refused. */
 	@Test
 	void createSimulationNameFollowsTheStart() throws Exception {
 		File sims = dir.toFile();
@@ -85,7 +85,7 @@ class SimulationDialogsTest {
 		});
 	}
 
-	/** J092: the edited window is saved in the run file; an end before the start is refused; an unlock notice stops overrides. */
+	/** The edited window is saved in the run file; an end before the start is refused; an unlock notice stops overrides. */
 	@Test
 	void simulationEditSavesTheWindow() throws Exception {
 		RssRun run = run("Run 1");
@@ -109,7 +109,7 @@ class SimulationDialogsTest {
 		});
 	}
 
-	/** J093: OK needs a run checked; Select All checks every run. */
+	/** OK needs a run checked; Select All checks every run. */
 	@Test
 	void copySimulationDataNeedsARun() throws Exception {
 		ClientTestSupport.onEdt(() -> {
@@ -122,7 +122,7 @@ class SimulationDialogsTest {
 		});
 	}
 
-	/** J090: a storage override is kept as the elevation of that storage; a row without a time is refused. */
+	/** A storage override is kept as the elevation of that storage; a row without a time is refused. */
 	@Test
 	void storageOverridesAreKeptAsElevations() throws Exception {
 		RssRun run = run("Run 1");
@@ -147,7 +147,7 @@ class SimulationDialogsTest {
 	}
 
 	/**
-	 * J090: the overrides saved in Simulation > Overrides... act in the compute at their times: the
+	 * The overrides saved in Simulation > Overrides... act in the compute at their times: the
 	 * reservoir releases the release override (where its minimum is 150 cfs), and at the elevation
 	 * override it releases what brings the pool to that elevation (no inflow: 10 acre-ft a foot).
 	 */
@@ -181,7 +181,7 @@ class SimulationDialogsTest {
 		});
 	}
 
-	/** J089: the computed release of another alternative's run (its pool's record) becomes the release override of the element chosen. */
+	/** The computed release of another alternative's run (its pool's record) becomes the release override of the element chosen. */
 	@Test
 	void resultsOfAnotherAlternativeBecomeOverrides() throws Exception {
 		RssRun run = run("Run 1");

@@ -46,7 +46,7 @@ class StateVariableDialogTest extends ClientTestSupport.WindowTest {
 	}
 
 	/**
-	 * J099: Edit > State Variables opens the editor on the network; a new script starts from the
+	 * Edit > State Variables opens the editor on the network; a new script starts from the
 	 * template, an edited one is saved (an unchanged template is not), goes with the network's file
 	 * and is read back. A form without a parameter name is not saved.
 	 */
@@ -92,7 +92,7 @@ class StateVariableDialogTest extends ClientTestSupport.WindowTest {
 	}
 
 	/**
-	 * J100: the Dependencies tab shows the dependencies of the scripts; those added to its table
+	 * The Dependencies tab shows the dependencies of the scripts; those added to its table
 	 * (from a script call, or a state variable of its tree) go into the main script's dependency
 	 * block when another tab is chosen.
 	 */
@@ -122,7 +122,7 @@ class StateVariableDialogTest extends ClientTestSupport.WindowTest {
 	}
 
 	/**
-	 * J101: Search All State Variables finds the lines holding the text in every variable's
+	 * Search All State Variables finds the lines holding the text in every variable's
 	 * scripts (case ignored unless asked; the variable on show by its editor's text); choosing a
 	 * line shows it. Text found nowhere is told.
 	 */
@@ -164,7 +164,7 @@ class StateVariableDialogTest extends ClientTestSupport.WindowTest {
 	}
 
 	/**
-	 * J102: the dependency table dialog (as a scripted rule opens it) shows a set; OK keeps the
+	 * The dependency table dialog (as a scripted rule opens it) shows a set; OK keeps the
 	 * table's dependencies, which are written into the rule's script.
 	 */
 	@Test

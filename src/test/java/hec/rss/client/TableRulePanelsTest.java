@@ -36,7 +36,7 @@ class TableRulePanelsTest extends ClientTestSupport.WindowTest {
 	}
 
 	/**
-	 * J048: rows added, inserted and deleted in the prescribed release's table are saved as its
+	 * Rows added, inserted and deleted in the prescribed release's table are saved as its
 	 * releases by date; the compute releases what they give between 150 cfs on 01Jan and 40 on
 	 * 01Jun.
 	 */
@@ -71,7 +71,7 @@ class TableRulePanelsTest extends ClientTestSupport.WindowTest {
 	}
 
 	/**
-	 * J046 and J056: the system flow limit's table and its day-of-week multiplier (checking it opens
+	 * The system flow limit's table and its day-of-week multiplier (checking it opens
 	 * the factors, Edit opens them again) give the rule's limit: 500 on a Saturday scaled by 0.5.
 	 */
 	@Test
@@ -107,7 +107,7 @@ class TableRulePanelsTest extends ClientTestSupport.WindowTest {
 	}
 
 	/**
-	 * J047: a pump rule's strategy, pumping hours, target zone and minimum are saved with it; the
+	 * A pump rule's strategy, pumping hours, target zone and minimum are saved with it; the
 	 * pumping it allows follows them: none outside 22:00-06:00 or with the pool at its target, only
 	 * the room below the target with the to-target strategy.
 	 */

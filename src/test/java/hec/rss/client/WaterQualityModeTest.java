@@ -71,7 +71,7 @@ class WaterQualityModeTest {
 		ClientTestSupport.dispose();
 	}
 
-	/** J005: water quality switched on adds the WQ mode; each item of its WQ menu opens its editor. */
+	/** Water quality switched on adds the WQ mode; each item of its WQ menu opens its editor. */
 	@Test
 	void wqMenuItemsOpenTheirEditors() throws Exception {
 		RssFrame frame = ClientTestSupport.start(dir.resolve("Basin"));
@@ -105,7 +105,7 @@ class WaterQualityModeTest {
 	}
 
 	/**
-	 * J149: a constant injection typed for a site, copied to the other site with Copy Mass
+	 * A constant injection typed for a site, copied to the other site with Copy Mass
 	 * Injection, is kept by OK and written with the set when the workspace changes.
 	 */
 	@Test
@@ -209,7 +209,7 @@ class WaterQualityModeTest {
 	}
 
 	/**
-	 * J151: WQ Inputs lists the records of the alternative's WQ input data set (named in its file);
+	 * WQ Inputs lists the records of the alternative's WQ input data set (named in its file);
 	 * Delete Variant takes the chosen variant out of the alternative and its file.
 	 */
 	@Test
@@ -249,7 +249,7 @@ class WaterQualityModeTest {
 	}
 
 	/**
-	 * J153: Observed Data... > Station Mappings > Fill with Nearest maps a station on the stream
+	 * Observed Data... > Station Mappings > Fill with Nearest maps a station on the stream
 	 * "Main" at station 1050 to the network's element nearest it there, "Reach 1" (1100 to 1000), and
 	 * one on "Trib" (flowing into Main at 1020) at 80 to Reach 1 too, 110 away, not J0 (at 1100), 160.
 	 */
@@ -290,7 +290,7 @@ class WaterQualityModeTest {
 	}
 
 	/**
-	 * J005: a geometry made while another client has the watershed open is still in the WQ mode's
+	 * A geometry made while another client has the watershed open is still in the WQ mode's
 	 * geometry list at the next start after that client ended (its end writes the watershed's list).
 	 */
 	@Test
@@ -315,7 +315,7 @@ class WaterQualityModeTest {
 	}
 
 	/**
-	 * J146, J149: before another watershed is opened, the WQ mode saves its modified sets: a met set
+	 * Before another watershed is opened, the WQ mode saves its modified sets: a met set
 	 * whose Air Temperature was set to Constant 15.5 and applied in WQ > Met Data... (once the user
 	 * says so) and the site list given a site as the mass-injection map tool gives one.
 	 */

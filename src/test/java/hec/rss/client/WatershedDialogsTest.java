@@ -28,7 +28,7 @@ class WatershedDialogsTest {
 		ClientTestSupport.dispose();
 	}
 
-	/** J006: the new-watershed form is checked, then the watershed is made with its time zone and water-quality switch. */
+	/** The new-watershed form is checked, then the watershed is made with its time zone and water-quality switch. */
 	@Test
 	void newWatershedIsMadeFromAValidForm() throws Exception {
 		RssFrame frame = ClientTestSupport.start(dir.resolve("Old"));
@@ -54,7 +54,7 @@ class WatershedDialogsTest {
 		});
 	}
 
-	/** J007: comments edited in the information dialog are kept on Close and shown again. */
+	/** Comments edited in the information dialog are kept on Close and shown again. */
 	@Test
 	void watershedCommentsAreKeptOnClose() throws Exception {
 		RssFrame frame = ClientTestSupport.start(dir.resolve("Basin"));

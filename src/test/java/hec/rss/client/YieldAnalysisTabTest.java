@@ -109,7 +109,7 @@ class YieldAnalysisTabTest extends ClientTestSupport.WindowTest {
 		return alt;
 	}
 
-	/** J110: the offered rules follow the filters; the rule selected (once) is saved with its tolerance, and only this analysis. */
+	/** The offered rules follow the filters; the rule selected (once) is saved with its tolerance, and only this analysis. */
 	@Test
 	void reservoirYieldAnalysisKeepsTheSelectedRules() throws Exception {
 		openEditor();
@@ -143,7 +143,7 @@ class YieldAnalysisTabTest extends ClientTestSupport.WindowTest {
 		});
 	}
 
-	/** J111: the account's analysis is saved with its account, tolerance, limit and rules; the account's zones are listed. */
+	/** The account's analysis is saved with its account, tolerance, limit and rules; the account's zones are listed. */
 	@Test
 	void waterAccountYieldAnalysisIsSaved() throws Exception {
 		openEditor();
@@ -166,7 +166,7 @@ class YieldAnalysisTabTest extends ClientTestSupport.WindowTest {
 		});
 	}
 
-	/** J112: the adjustment options are checked (min not above max) and saved with the reservoir, zone and rules. */
+	/** The adjustment options are checked (min not above max) and saved with the reservoir, zone and rules. */
 	@Test
 	void reverseReservoirAnalysisKeepsItsAdjustmentOptions() throws Exception {
 		openEditor();
@@ -199,7 +199,7 @@ class YieldAnalysisTabTest extends ClientTestSupport.WindowTest {
 		});
 	}
 
-	/** J113: the account's rules are offered; its adjustment options and the chosen account are saved. */
+	/** The account's rules are offered; its adjustment options and the chosen account are saved. */
 	@Test
 	void reverseWaterAccountAnalysisIsSaved() throws Exception {
 		openEditor();
@@ -221,7 +221,7 @@ class YieldAnalysisTabTest extends ClientTestSupport.WindowTest {
 		});
 	}
 
-	/** J114: the storage-vs-yield analysis keeps its reservoir and zone; the None kind drops every analysis. */
+	/** The storage-vs-yield analysis keeps its reservoir and zone; the None kind drops every analysis. */
 	@Test
 	void storageVsYieldAnalysisIsSavedAndNoneDropsIt() throws Exception {
 		openEditor();
@@ -263,7 +263,7 @@ class YieldAnalysisTabTest extends ClientTestSupport.WindowTest {
 		});
 	}
 
-	/** J109: zones made inactive withdraw their rules; accounts are made (a used name refused), limited, given rules, renamed; OK keeps them. */
+	/** Zones made inactive withdraw their rules; accounts are made (a used name refused), limited, given rules, renamed; OK keeps them. */
 	@Test
 	void waterAccountSetEditorEditsTheAccounts() throws Exception {
 		openEditor();
@@ -313,7 +313,7 @@ class YieldAnalysisTabTest extends ClientTestSupport.WindowTest {
 		((AbstractButton) zones._reservoirTable.getEditorComponent()).doClick();
 	}
 
-	/** J115: the computed reverse water-account analysis' iterations are plotted; a run without results says so. */
+	/** The computed reverse water-account analysis' iterations are plotted; a run without results says so. */
 	@Test
 	void yieldResultsPlotTheIterations() throws Exception {
 		ResultsTestSupport sim = new ResultsTestSupport(dir, alt -> {
@@ -340,7 +340,7 @@ class YieldAnalysisTabTest extends ClientTestSupport.WindowTest {
 		});
 	}
 
-	/** J115: a run whose alternative has no yield analysis says so, not that it is to be computed. */
+	/** A run whose alternative has no yield analysis says so, not that it is to be computed. */
 	@Test
 	void yieldResultsOfAnAlternativeWithoutAnalysis() throws Exception {
 		ResultsTestSupport sim = new ResultsTestSupport(dir);

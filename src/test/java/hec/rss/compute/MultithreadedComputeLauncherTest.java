@@ -39,7 +39,7 @@ class MultithreadedComputeLauncherTest {
 		return launcher;
 	}
 
-	/** J020: the launcher computes its run on the pool's thread and reports success. */
+	/** The launcher computes its run on the pool's thread and reports success. */
 	@Test
 	void computesTheRunAndReportsSuccess() throws Exception {
 		MultithreadedComputeLauncher launcher = launcher(0);

@@ -16,7 +16,7 @@ class ClassicComputeTest {
 	Path dir;
 
 	/**
-	 * J021: the test network computed through its run: in the lookback the pool holds the
+	 * The test network computed through its run: in the lookback the pool holds the
 	 * alternative's lookback elevation, the outlet its initial release of 100 cfs and the reach
 	 * routes it; then the conservation zone's minimum (the rule's input series of 150 cfs, read
 	 * from the input data set) sets the release, the storage loses exactly the release, the reach
@@ -40,7 +40,7 @@ class ClassicComputeTest {
 		input.getTSRecords().add(SimulationFixture.input(file, min.getTSRecordProxy(85), 150));
 		alt.setTSDataSets(input, null);
 		RssRun run = new RssRun();
-		run.setName("J021");
+		run.setName("Classic");
 		run.setRunTimeWindow("01Jan2000 0100", "02Jan2000 0000", "01Jan2000 0000", 1, 2);
 		run.setAlternative(alt);
 
@@ -104,7 +104,7 @@ class ClassicComputeTest {
 	}
 
 	/**
-	 * J021: an outlet asked for more than it passes (a maximum of 9000 cfs, the pool far above the
+	 * An outlet asked for more than it passes (a maximum of 9000 cfs, the pool far above the
 	 * guide curve, no inflow) releases its capacity of 50 cfs per ft of pool averaged over the pool
 	 * path of that release, not of the release asked: 3750 cfs at 75 ft, falling exponentially.
 	 */
@@ -129,7 +129,7 @@ class ClassicComputeTest {
 		assertEquals(3750 * (1 - Math.exp(-a)) / a, net.res.getDownstreamNode().getTSArray(0)[first], 0.1);
 	}
 
-	/** J012: a Puls reach routes the run's release once a step, over the two compute passes too */
+	/** A Puls reach routes the run's release once a step, over the two compute passes too */
 	@Test
 	void pulsReachRoutesTheReleaseOnceAStep() {
 		SimpleTestNetwork net = new SimpleTestNetwork();

@@ -55,7 +55,7 @@ class CoordinationMathTest {
 		assertArrayEquals(new double[] {2.5, 2.5, 3}, pattern, 1e-12);
 	}
 
-	/** J054: a 24:00 step weighs as the hour ending the day before: weekdays 1, weekend 0. */
+	/** A 24:00 step weighs as the hour ending the day before: weekdays 1, weekend 0. */
 	@Test
 	void midnightTakesThePatternOfTheDayItEnds() {
 		double[][] days = new double[7][24];

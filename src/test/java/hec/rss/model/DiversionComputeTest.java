@@ -70,7 +70,7 @@ class DiversionComputeTest {
 	}
 
 	/**
-	 * J063/J041 computed: the test network with a diversion from J1, saved and read back, is run.
+	 * Computed: the test network with a diversion from J1, saved and read back, is run.
 	 * Without rules nothing is diverted after the lookback; with a flexible diversion rule that
 	 * specifies the diversion through its function table of the demand series (12 cfs, read from
 	 * the input data set), the diversion takes the demand and J1 passes on the rest.
@@ -116,7 +116,7 @@ class DiversionComputeTest {
 	}
 
 	/**
-	 * J103 computed: a time-series global variable is one of the network's inputs; the series the
+	 * Computed: a time-series global variable is one of the network's inputs; the series the
 	 * alternative's input data set maps to it (12 cfs) is the variable's series in the compute, so
 	 * a flexible diversion rule of the variable diverts it.
 	 */
@@ -144,7 +144,7 @@ class DiversionComputeTest {
 	}
 
 	/**
-	 * J063 computed: the flow available to a diversion from J1 counts J1's local inflow (25 cfs)
+	 * Computed: the flow available to a diversion from J1 counts J1's local inflow (25 cfs)
 	 * from the first step, so a rule asking for more diverts the routed flow and the local inflow.
 	 */
 	@Test

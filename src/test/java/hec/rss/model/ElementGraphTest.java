@@ -21,7 +21,7 @@ class ElementGraphTest {
 		return all;
 	}
 
-	/** J013: the network's iteration blocks run upstream to downstream, whatever the list order */
+	/** The network's iteration blocks run upstream to downstream, whatever the list order */
 	@Test
 	void blocksRunUpstreamToDownstream() {
 		SimpleTestNetwork net = new SimpleTestNetwork();
@@ -52,7 +52,7 @@ class ElementGraphTest {
 	}
 
 	/**
-	 * J013: a reach from the lower reservoir (its outflow also at a junction below) back into the
+	 * A reach from the lower reservoir (its outflow also at a junction below) back into the
 	 * upper one (fed also by a junction) is a loop: the check finds it, ordering the network gives
 	 * no blocks instead of failing, and a run of the network fails with the loop message.
 	 */

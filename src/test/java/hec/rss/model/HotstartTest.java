@@ -48,7 +48,7 @@ class HotstartTest {
 	}
 
 	/**
-	 * J022: a day started (its start time the state's) from the state the day before saved (at the
+	 * A day started (its start time the state's) from the state the day before saved (at the
 	 * interval of 24 steps, its end) holds the pool and reach flows of the two days computed at once:
 	 * the reach routes on from the saved inflow (30 cfs), not the outlet's initial release (100 cfs).
 	 */
@@ -66,7 +66,7 @@ class HotstartTest {
 				Arrays.copyOfRange(net.reach.getDownstreamNode().getTSArray(0), 2, 26), 1e-9);
 	}
 
-	/** J022: the state is saved at every interval of steps, the last save standing in the file */
+	/** The state is saved at every interval of steps, the last save standing in the file */
 	@Test
 	void stateIsSavedAtTheInterval(@TempDir Path dir) throws Exception {
 		SimpleTestNetwork net = new SimpleTestNetwork();
@@ -78,7 +78,7 @@ class HotstartTest {
 		assertEquals(storage(net)[20], ((Storage.PoolState) saved).storage, 1e-9);
 	}
 
-	/** J022: a reach restored from a saved hotstart routes on exactly as if it had never stopped. */
+	/** A reach restored from a saved hotstart routes on exactly as if it had never stopped. */
 	@Test
 	void restoredReachContinuesLikeTheUninterruptedOne(@TempDir Path dir) throws Exception {
 		RunTimeWindow window = new RunTimeWindow(new HecTime("01Jan2000 0100"), new HecTime("01Jan2000 0900"),

@@ -10,7 +10,7 @@ import org.junit.jupiter.api.Test;
 class IfBlockComputeTest {
 
 	/**
-	 * J032/J058 (compute): the test network's conservation zone gets an IF block releasing at
+	 * Computed: the test network's conservation zone gets an IF block releasing at
 	 * least 200 cfs while the pool stood above 48 ft at the step before, else its minimum of 30
 	 * cfs; from 50 ft the pool falls 1.65 ft a step at 200 cfs, so the block switches to its ELSE
 	 * branch at the third forecast step.

@@ -66,7 +66,7 @@ class MatrixComputeTest {
 	}
 
 	/**
-	 * J025: a run of the unregulated compute type is routed by the matrix engine: the reservoir
+	 * A run of the unregulated compute type is routed by the matrix engine: the reservoir
 	 * passes its inflow on, the junction below adds its local inflow; the pool, routed as a
 	 * junction, holds its elevation.
 	 */
@@ -102,7 +102,7 @@ class MatrixComputeTest {
 	}
 
 	/**
-	 * J025: an ensemble run routes the reservoir's 500 cfs pulse (in the lookback step, the reach
+	 * An ensemble run routes the reservoir's 500 cfs pulse (in the lookback step, the reach
 	 * steady before it) through a Muskingum reach of K 2 h, X 0.2: estimating its coefficients leaves
 	 * the reach's state as found, so they stay 0.1 and 0.9 and 450 cfs comes out the step after,
 	 * nothing later (not 524.2, 149.8 …, more than went in).
@@ -130,7 +130,7 @@ class MatrixComputeTest {
 	}
 
 	/**
-	 * J025: the regulated compute of the engine, its pool below the guide curve (the top of the
+	 * The regulated compute of the engine, its pool below the guide curve (the top of the
 	 * conservation zone, 800 acre-ft): the release holds the rule's minimum of 30 cfs, the storage
 	 * changes by the mean net inflow of the step (100 cfs in, the lookback releasing nothing), the
 	 * reach and the junction below follow.

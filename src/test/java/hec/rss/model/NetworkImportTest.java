@@ -15,7 +15,7 @@ import org.junit.jupiter.api.Test;
 class NetworkImportTest {
 
 	/**
-	 * J127: a reservoir imported into another network gets a copy of the source's operations; the
+	 * A reservoir imported into another network gets a copy of the source's operations; the
 	 * rule controlling at the source's downstream junction controls at the junction the wizard
 	 * resolved it to, its state variable is listed for the user, and the source keeps its own.
 	 */

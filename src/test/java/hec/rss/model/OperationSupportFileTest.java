@@ -28,7 +28,7 @@ class OperationSupportFileTest {
 	Path dir;
 
 	/**
-	 * J159: the alternative writes the operation-support block with its file and reads it back:
+	 * The alternative writes the operation-support block with its file and reads it back:
 	 * the tab, its variables with their settings and element, the supporting series and the line
 	 * styles; a block of another plug-in is passed over.
 	 */

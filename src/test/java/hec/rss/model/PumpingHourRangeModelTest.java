@@ -11,7 +11,7 @@ import org.junit.jupiter.api.Test;
 class PumpingHourRangeModelTest {
 
 	/**
-	 * J019: the demo prints one line per hourly step of 30 Nov to 3 Dec 1993 with the hours left
+	 * The demo prints one line per hourly step of 30 Nov to 3 Dec 1993 with the hours left
 	 * in the pumping time and the pumping window.
 	 */
 	@Test

@@ -65,7 +65,7 @@ class ReleaseAllocationComputeTest {
 	}
 
 	/**
-	 * J065 (compute): without an allocation set the dam's release is balanced between its two
+	 * Computed: without an allocation set the dam's release is balanced between its two
 	 * outlets; a set allocating it sequentially, the second outlet first, sends it all through
 	 * that outlet while it has the capacity.
 	 */
@@ -83,7 +83,7 @@ class ReleaseAllocationComputeTest {
 		assertEquals(150, release(outlet2)[5], 1e-6);
 	}
 
-	/** J067 (compute): an allocation IF block uses the set of the branch taken at each step. */
+	/** Computed: an allocation IF block uses the set of the branch taken at each step. */
 	@Test
 	void allocationIfBlockSwitchesSetsWithItsCondition() {
 		RssRun run = operated();

@@ -35,7 +35,7 @@ class ReservoirOperationsTest {
 	}
 
 	/**
-	 * J015: at a pool of 50 ft the conservation zone operates; its input-series maximum (release
+	 * At a pool of 50 ft the conservation zone operates; its input-series maximum (release
 	 * half the inflow) and its constant minimum bound the reservoir's release for the step.
 	 */
 	@Test
@@ -290,7 +290,7 @@ class ReservoirOperationsTest {
 	}
 
 	/**
-	 * J039 computed: the downstream control minimum, with the reach without routing or lagging one
+	 * Computed: the downstream control minimum, with the reach without routing or lagging one
 	 * step (Lag and K) or two (coefficients), releases the target less the local inflow its release
 	 * meets at J1, so that J1 carries the target from the first step the release reaches it.
 	 */
@@ -318,7 +318,7 @@ class ReservoirOperationsTest {
 	}
 
 	/**
-	 * J039 computed through a reach spreading a release over two steps: the flow the rule compares
+	 * Computed through a reach spreading a release over two steps: the flow the rule compares
 	 * with its limit holds what is on its way to J1, so J1 settles at the target.
 	 */
 	@Test
@@ -392,7 +392,7 @@ class ReservoirOperationsTest {
 	}
 
 	/**
-	 * J039 computed on a run as Simulation > Create... makes it (lookback at the start, so no
+	 * Computed on a run as Simulation > Create... makes it (lookback at the start, so no
 	 * lookback steps): through the reach lagging one step the minimum is met as with a lookback.
 	 */
 	@Test
@@ -413,7 +413,7 @@ class ReservoirOperationsTest {
 	}
 
 	/**
-	 * J039 computed above the Muskingum reach: the rule's set-up routes its pulse through the
+	 * Computed above the Muskingum reach: the rule's set-up routes its pulse through the
 	 * reach (set up before it), which then routes the run's own flow from the start: the lookback's
 	 * steady release of 100 cfs passes unchanged, not the pulse's base flow of 200 cfs.
 	 */
@@ -460,11 +460,11 @@ class ReservoirOperationsTest {
 	}
 
 	/**
-	 * J039 computed for two reservoirs sharing one downstream minimum of 600 cfs at J1 (local
+	 * Computed for two reservoirs sharing one downstream minimum of 600 cfs at J1 (local
 	 * inflow 100): Res A through a reach without routing, Res B through one lagging a step, each
 	 * outlet passing about 360 cfs at the pools' 60 ft, so Res A alone cannot pass the shortfall.
 	 * With and without a lookback step, J1 holds the minimum from the second step and Res B
-	 * releases at every step but the last (issue 55).
+	 * releases at every step but the last.
 	 */
 	@Test
 	void sharedDownstreamMinimumHoldsWhenTheNearerOutletIsTooSmall(@TempDir Path dir) {
@@ -500,9 +500,9 @@ class ReservoirOperationsTest {
 	}
 
 	/**
-	 * The network of issue 55 with ample outlets, Res A at its guide curve (80 ft) with an inflow
+	 * The network above with ample outlets, Res A at its guide curve (80 ft) with an inflow
 	 * of 200 cfs and its part of the shared minimum of 600 cfs at J1 marked Pass Through: Res A
-	 * passes its inflow, Res B releases the rest and J1 holds the minimum at every step (issue 59).
+	 * passes its inflow, Res B releases the rest and J1 holds the minimum at every step.
 	 */
 	@Test
 	void passThroughPartAtItsGuideCurvePassesItsInflow(@TempDir Path dir) {

@@ -29,7 +29,7 @@ class RoutingTest {
 		return net.reach.getDownstreamNode().getTSArray(0);
 	}
 
-	/** J012: Muskingum routing (K 10 h, X 0.2) of a step rise dips, then reaches the new flow */
+	/** Muskingum routing (K 10 h, X 0.2) of a step rise dips, then reaches the new flow */
 	@Test
 	void muskingumRoutesAStepRise() {
 		MuskingumRouting musk = new MuskingumRouting();
@@ -42,7 +42,7 @@ class RoutingTest {
 		assertTrue(out[out.length - 1] > 190.0 && out[out.length - 1] < 200.0);
 	}
 
-	/** J012: routed by step from its route data, a steady inflow leaves the Muskingum reach unchanged */
+	/** Routed by step from its route data, a steady inflow leaves the Muskingum reach unchanged */
 	@Test
 	void muskingumRouteDataStartSteady() {
 		SimpleTestNetwork net = new SimpleTestNetwork();

@@ -48,7 +48,7 @@ class RssConditionalTest {
 	}
 
 	/**
-	 * J058/J065: the step ending at 2400 is the end of the day that ends (01Mar2021 is a Monday),
+	 * The step ending at 2400 is the end of the day that ends (01Mar2021 is a Monday),
 	 * so "Monday 1200 or later" holds at Monday 2400 and fails at Monday 0000.
 	 */
 	@Test

@@ -24,7 +24,7 @@ class RssSystemTest {
 	@TempDir
 	Path dir;
 
-	/** J011: a network saved to its file and read back has the same elements, links and data */
+	/** A network saved to its file and read back has the same elements, links and data */
 	@Test
 	void networkSavedAndReadBackIsTheSame() {
 		SimpleTestNetwork net = new SimpleTestNetwork();
@@ -51,7 +51,7 @@ class RssSystemTest {
 	}
 
 	/**
-	 * J011: a reservoir's operations come back from the operations file beside the network: its
+	 * A reservoir's operations come back from the operations file beside the network: its
 	 * zones with their rules and IF block, each rule with the controller of the part it releases
 	 * through, the release allocation and decision schedule, and the reservoir-system operation it
 	 * belongs to; the reopened network computes the same releases as the original.
@@ -121,7 +121,7 @@ class RssSystemTest {
 		RssAlt alt = new RssAlt();
 		alt.setSystem(system);
 		RssRun run = new RssRun();
-		run.setName("J011");
+		run.setName("Network");
 		run.setRunTimeWindow("01Jan2000 0100", "02Jan2000 0000", "01Jan2000 0000", 1, 2);
 		run.setAlternative(alt);
 		assertEquals(0, run.call());
@@ -154,7 +154,7 @@ class RssSystemTest {
 		assertFalse(sys.readFile(new Identifier(dir.resolve("missing.rss").toString())));
 	}
 
-	/** J014: saving an older network moves it under rss/networks and removes the old files */
+	/** Saving an older network moves it under rss/networks and removes the old files */
 	@Test
 	void savingAnOlderNetworkMigratesItsFiles() throws Exception {
 		Path ws = dir.resolve("ws");

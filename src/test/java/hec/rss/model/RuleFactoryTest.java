@@ -9,7 +9,7 @@ import org.junit.jupiter.api.Test;
 class RuleFactoryTest {
 
 	/**
-	 * J017: a rule made by type name operates through the controller it was made for; an
+	 * A rule made by type name operates through the controller it was made for; an
 	 * unknown name makes none.
 	 */
 	@Test

@@ -27,7 +27,7 @@ class StateVariableScriptTest {
 	}
 
 	/**
-	 * J027: a state variable's init script sets a rate, its main script adds the rate to the
+	 * A state variable's init script sets a rate, its main script adds the rate to the
 	 * previous value on every step of the compute, and its cleanup script runs with the network.
 	 */
 	@Test
@@ -52,7 +52,7 @@ class StateVariableScriptTest {
 	}
 
 	/**
-	 * J027: the run computes the network's state variables: each step counts, then the cleanup
+	 * The run computes the network's state variables: each step counts, then the cleanup
 	 * runs; the series is written with the run's results and is the one its output data set gives.
 	 */
 	@Test
@@ -72,7 +72,7 @@ class StateVariableScriptTest {
 		assertEquals(23.0, written.getTSContainer().array[24], 1e-9);
 	}
 
-	/** J027: a scripted rule's Jython functions give the rule's limit for the step. */
+	/** A scripted rule's Jython functions give the rule's limit for the step. */
 	@Test
 	void ruleScriptGivesTheLimitOfTheStep() {
 		ReservoirElement res = net.reservoir("Res", 10, 50, "Top of Dam", 100, "Conservation", 80);
@@ -97,7 +97,7 @@ class StateVariableScriptTest {
 	}
 
 	/**
-	 * J027: a script reads a network series by step (current, previous, lagged) through the record
+	 * A script reads a network series by step (current, previous, lagged) through the record
 	 * network.getTimeSeries gives it, and writes the record's value of the step.
 	 */
 	@Test

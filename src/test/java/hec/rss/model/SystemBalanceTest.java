@@ -11,7 +11,7 @@ import org.junit.jupiter.api.Test;
 class SystemBalanceTest {
 
 	/**
-	 * J016: two reservoirs without a system operation are balanced between their operation sets'
+	 * Two reservoirs without a system operation are balanced between their operation sets'
 	 * inactive, guide-curve and top storages; a system storage halfway between the inactive and
 	 * guide-curve totals puts each reservoir halfway between its own.
 	 */
@@ -36,7 +36,7 @@ class SystemBalanceTest {
 	}
 
 	/**
-	 * J016: the run balances a tandem rule's reservoir with its tandem reservoir downstream: the two
+	 * The run balances a tandem rule's reservoir with its tandem reservoir downstream: the two
 	 * alike pools (700 and 300 acre-ft) go to their mean, so the upper's rule asks for 200 acre-ft
 	 * over the first hour. The upper then releases above its minimum of 30 cfs and the pools close
 	 * in, where without the rule it keeps the minimum and the pools stay apart.

@@ -17,7 +17,7 @@ import hec.wqengineimpl.geometry.WQGeoSubDomain;
 import org.junit.jupiter.api.Test;
 
 /**
- * J015: a water-quality rule of a reservoir outlet, made by its controller, in a run whose WQ part
+ * A water-quality rule of a reservoir outlet, made by its controller, in a run whose WQ part
  * gives the network's geometry, a temperature constituent and an engine whose layer results are
  * 6, 12 and 16 deg C (layers 0-20-40-60 ft) and whose release at an elevation e is 6 + 0.2e deg C.
  * The pool is at 50 ft; the target is 44.6 deg F (7 deg C, English units).

@@ -48,7 +48,7 @@ class WaterQualityRunTest {
 	}
 
 	/**
-	 * J139: a run with water quality on checks the alternative's WQ model before it computes.
+	 * A run with water quality on checks the alternative's WQ model before it computes.
 	 * Without a geometry the checker's error is printed to the run and the compute fails; once the
 	 * geometry of the network and the parameter, initial- and boundary-condition sets tied to it
 	 * and to the constituent set are in the workspace, the run computes; the watershed's met,

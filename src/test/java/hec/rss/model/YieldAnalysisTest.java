@@ -24,7 +24,7 @@ class YieldAnalysisTest {
 	Path dir;
 
 	/**
-	 * J018: a run whose alternative (read from its file) holds a reverse water-account analysis
+	 * A run whose alternative (read from its file) holds a reverse water-account analysis
 	 * repeats the compute: each run's least pool storage above the account zone (the pool falls
 	 * 150 cfs a step from 600 acre-ft, staying above the account zone's 100) lowers the 600
 	 * acre-ft account by that storage less half the 60 acre-ft tolerance, until the bracket
@@ -62,7 +62,7 @@ class YieldAnalysisTest {
 		start.setValue(60);
 		alt.getHindcastData().add(start);
 		RssRun run = new RssRun();
-		run.setName("J018");
+		run.setName("Yield");
 		run.setRunTimeWindow("01Jan2000 0100", "02Jan2000 0000", "01Jan2000 0000", 1, 2);
 		run.setAlternative(alt);
 
@@ -81,7 +81,7 @@ class YieldAnalysisTest {
 	}
 
 	/**
-	 * J018: a water-account yield analysis stored in the alternative file reads back with its
+	 * A water-account yield analysis stored in the alternative file reads back with its
 	 * settings and demand rule, finds that rule in the reservoir's selected operation set for the
 	 * run, and starts its iteration state with the account tolerance.
 	 */

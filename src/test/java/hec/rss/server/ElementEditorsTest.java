@@ -83,7 +83,7 @@ class ElementEditorsTest extends ClientTestSupport.WindowTest {
 	}
 
 	/**
-	 * J084: Edit > Edit Reach opens the reach editor; a routing of its own for hourly runs (Lag
+	 * Edit > Edit Reach opens the reach editor; a routing of its own for hourly runs (Lag
 	 * and K) and a loss ratio are written into the reach on OK and saved with the network, the
 	 * routing of every other step staying the reach's Muskingum routing.
 	 */
@@ -124,7 +124,7 @@ class ElementEditorsTest extends ClientTestSupport.WindowTest {
 	}
 
 	/**
-	 * J031: the Routing menu adds a routing time step (New), copies the selected step's routing to
+	 * The Routing menu adds a routing time step (New), copies the selected step's routing to
 	 * another step (Copy) and deletes a step after asking (Delete); the routing of every step
 	 * cannot be deleted.
 	 */
@@ -230,7 +230,7 @@ class ElementEditorsTest extends ClientTestSupport.WindowTest {
 	}
 
 	/**
-	 * J083: Edit > Edit Junction opens the junction editor; its station, a new local inflow with
+	 * Edit > Edit Junction opens the junction editor; its station, a new local inflow with
 	 * its factor, the removal of another, a rating defined by a function and the datum of its
 	 * stages are written into the junction on OK and saved with the network.
 	 */
@@ -290,7 +290,7 @@ class ElementEditorsTest extends ClientTestSupport.WindowTest {
 	}
 
 	/**
-	 * J085: Edit > Edit Diversion opens the diversion editor; its flow before the run window (an
+	 * Edit > Edit Diversion opens the diversion editor; its flow before the run window (an
 	 * initial release, or the known release series) is written into its control on OK and saved
 	 * with the network.
 	 */

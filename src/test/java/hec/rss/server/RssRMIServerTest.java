@@ -43,7 +43,7 @@ class RssRMIServerTest {
 	}
 
 	/**
-	 * J029: the server starts on the port of its argument and is found through java.rmi on
+	 * The server starts on the port of its argument and is found through java.rmi on
 	 * localhost; its start-up script gets the arguments after it, sees the program's record class,
 	 * and with status 0 the server stays up.
 	 */

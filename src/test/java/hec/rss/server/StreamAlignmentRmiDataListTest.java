@@ -35,7 +35,7 @@ class StreamAlignmentRmiDataListTest {
 	}
 
 	/**
-	 * J030: streams left in the old split layout (an index and one file per stream) are moved
+	 * Streams left in the old split layout (an index and one file per stream) are moved
 	 * into the list's storage when the list is made: the list serves them, the old files are
 	 * backed up and deleted, and a later list reads them from the new storage.
 	 */

@@ -123,7 +123,7 @@ class ComputeConfigFileEditorTest extends ClientTestSupport.WindowTest {
 	}
 
 	/**
-	 * J163, J164: the editor starts from its main; Add All fills watersheds (from a chosen folder),
+	 * The editor starts from its main; Add All fills watersheds (from a chosen folder),
 	 * simulations and alternatives; Save As writes the file, a recent-file item reads it back;
 	 * delete changes it, and closing a changed configuration asks first (a closed question keeps
 	 * the window), an unchanged one closes.
@@ -201,7 +201,7 @@ class ComputeConfigFileEditorTest extends ClientTestSupport.WindowTest {
 	}
 
 	/**
-	 * J165: Compute saves the configuration and starts the server program with the compute script
+	 * Compute saves the configuration and starts the server program with the compute script
 	 * and the file; the command goes into the batch file with a log redirect (only it: what is
 	 * printed afterwards does not).
 	 */

@@ -35,7 +35,7 @@ class GlobalVariableEditorTest extends ClientTestSupport.WindowTest {
 	}
 
 	/**
-	 * J103: Edit > Global Variables opens the editor on the network; a new scalar needs a name; a
+	 * Edit > Global Variables opens the editor on the network; a new scalar needs a name; a
 	 * table is named by the new table dialog (a taken or invalid name is refused) and its values
 	 * are entered in its card; a scalar's value must keep to its bounds; what was stored is saved
 	 * with the network and read back.

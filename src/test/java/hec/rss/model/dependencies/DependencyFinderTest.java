@@ -46,7 +46,7 @@ class DependencyFinderTest {
 	}
 
 	/**
-	 * J028: the series a rule script reads (through a variable it assigned, through a junction's
+	 * The series a rule script reads (through a variable it assigned, through a junction's
 	 * local flow) and writes (a state variable's value), with their time modifiers.
 	 */
 	@Test

@@ -57,7 +57,7 @@ class ResSimEngineTest {
 	private int n;
 
 	/**
-	 * J023: a reservoir (0-100 ft holding 0-1000 acre-ft, one controlled outlet of 0-500 cfs over
+	 * A reservoir (0-100 ft holding 0-1000 acre-ft, one controlled outlet of 0-500 cfs over
 	 * the same elevations) starting at 90 ft above its 80 ft guide curve, releasing into a
 	 * Muskingum reach that ends at a junction, built into the engine graph and run: the guide-curve
 	 * rule releases what the outlet can until the pool is down to the guide curve and then holds
@@ -135,7 +135,7 @@ class ResSimEngineTest {
 	}
 
 	/**
-	 * J012: a steady 150 cfs (a junction's local inflow above the Muskingum reach) leaves the reach
+	 * A steady 150 cfs (a junction's local inflow above the Muskingum reach) leaves the reach
 	 * unchanged from the first step: the run seeds the routing with its inflow, not with the
 	 * impulse (about 200 cfs) that set the graph up.
 	 */
@@ -152,7 +152,7 @@ class ResSimEngineTest {
 	}
 
 	/**
-	 * J024: an engine that records its history (computeDebugOutput; the graph is computed here
+	 * An engine that records its history (computeDebugOutput; the graph is computed here
 	 * without run, which would write the debug files to the working directory) opens its two
 	 * viewers: the event viewer scrolls over every function and step, the series viewer over every
 	 * series, and both replay the whole history.

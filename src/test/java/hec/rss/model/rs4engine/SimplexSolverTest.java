@@ -8,7 +8,7 @@ import org.junit.jupiter.api.Test;
 class SimplexSolverTest {
 
 	/**
-	 * J026: the demo's problem, as SimplexSolver.main builds it (max x1-x2 with x1-x2=1, x1=1): the
+	 * The demo's problem, as SimplexSolver.main builds it (max x1-x2 with x1-x2=1, x1=1): the
 	 * first phase leaves an artificial basic at 0, which is pivoted out; the optimum is 1 at (1,0).
 	 */
 	@Test

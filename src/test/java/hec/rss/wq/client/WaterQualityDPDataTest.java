@@ -23,7 +23,7 @@ class WaterQualityDPDataTest {
 		assertEquals(0, WaterQualityDPData.scaleFor(10, new int[] { 0 }));
 	}
 
-	/** J138: colours saved for a new scale are read back for it; deleting the scale drops them. */
+	/** Colours saved for a new scale are read back for it; deleting the scale drops them. */
 	@Test
 	void scaleDataIsStoredAndDeletedWithItsScale() {
 		int scale = 987654;

@@ -36,7 +36,7 @@ class BoundaryConditionEditorDialogTest {
         WqTestWorkspace.disposeWindows();
     }
 
-    /** J147: the editor gives the set a condition per constituent at each inflow and shows them under the set's junctions. */
+    /** The editor gives the set a condition per constituent at each inflow and shows them under the set's junctions. */
     @Test
     void editorBuildsConditionsAndShowsThemByJunction() throws Exception {
         WqTestWorkspace ws = new WqTestWorkspace(dir);

@@ -29,7 +29,7 @@ class ConstituentSetEditorTest {
         WqTestWorkspace.disposeWindows();
     }
 
-    /** J144: the editor shows the set's constituents per library and saves an edited display name into the set's file. */
+    /** The editor shows the set's constituents per library and saves an edited display name into the set's file. */
     @Test
     void editedConstituentIsSavedIntoTheSet() throws Exception {
         WqTestWorkspace ws = new WqTestWorkspace(dir);

@@ -29,7 +29,7 @@ class GeometryEditorTest {
         WqTestWorkspace.disposeWindows();
     }
 
-    /** J142: the geometry editor lists the workspace's geometry in four tabs, and the cell table divides its reach by the length definition. */
+    /** The geometry editor lists the workspace's geometry in four tabs, and the cell table divides its reach by the length definition. */
     @Test
     void editorShowsGeometryAndCellTableDividesReaches() throws Exception {
         WqTestWorkspace ws = new WqTestWorkspace(dir);

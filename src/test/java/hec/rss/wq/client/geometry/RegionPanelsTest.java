@@ -22,7 +22,7 @@ import rma.swing.RmaJTextField;
 
 class RegionPanelsTest {
 
-    /** J143: a region is renamed through the rename panel, its validator and its listener; a taken name is refused. */
+    /** A region is renamed through the rename panel, its validator and its listener; a taken name is refused. */
     @Test
     void renameRegionThroughPanelValidatorAndListener() throws Exception {
         WQRegionSet regions = new WQRegionSet();

@@ -65,7 +65,7 @@ class InitialConditionsEditorTest {
         return ic;
     }
 
-    /** J148: the initial conditions editor shows the set in three tabs; the junction tab lists the geometry's junctions. */
+    /** The initial conditions editor shows the set in three tabs; the junction tab lists the geometry's junctions. */
     @Test
     void editorShowsTheSetInThreeTabs() throws Exception {
         WqTestWorkspace ws = new WqTestWorkspace(dir);
@@ -107,7 +107,7 @@ class InitialConditionsEditorTest {
         });
     }
 
-    /** J148: a constant initial water temperature set for a reservoir and applied is written with the set. */
+    /** A constant initial water temperature set for a reservoir and applied is written with the set. */
     @Test
     void reservoirConstantIsWrittenOnApply() throws Exception {
         WqTestWorkspace ws = new WqTestWorkspace(dir);

@@ -32,7 +32,7 @@ class MassInjectionSiteFinderTest {
         WqTestWorkspace.disposeWindows();
     }
 
-    /** J149: sites are placed on the geometry by stream and station: at a junction's node, within a reach, or not at all. */
+    /** Sites are placed on the geometry by stream and station: at a junction's node, within a reach, or not at all. */
     @Test
     void sitesArePlacedOnJunctionsAndReachesOfTheGeometry() {
         WqTestWorkspace ws = new WqTestWorkspace(dir);

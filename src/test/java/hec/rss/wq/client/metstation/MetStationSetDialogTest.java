@@ -43,7 +43,7 @@ class MetStationSetDialogTest {
         return data;
     }
 
-    /** J146: New and Delete of the Met Data menu run the mode's strategies and keep the caller's list and the selection. */
+    /** New and Delete of the Met Data menu run the mode's strategies and keep the caller's list and the selection. */
     @Test
     void newAndDeleteRunTheStrategiesAndKeepTheList() throws Exception {
         WqTestWorkspace.onEdt(() -> {
@@ -67,7 +67,7 @@ class MetStationSetDialogTest {
         });
     }
 
-    /** J146: selecting a variable of a new station shows the editor of its data sources, with a source chosen. */
+    /** Selecting a variable of a new station shows the editor of its data sources, with a source chosen. */
     @Test
     void selectingAVariableOfANewStationShowsItsDataEditor() throws Exception {
         WqTestWorkspace.application();

@@ -62,7 +62,7 @@ class ObservedStationSetDialogTest {
         return set;
     }
 
-    /** J153: New and Delete of the Observed Dataset menu run the injected strategies and keep the caller's list. */
+    /** New and Delete of the Observed Dataset menu run the injected strategies and keep the caller's list. */
     @Test
     void newAndDeleteUpdateTheCallersListAndTheSelection() throws Exception {
         new WqTestWorkspace(dir);
@@ -95,7 +95,7 @@ class ObservedStationSetDialogTest {
         }
     }
 
-    /** J153: right-click a station, Add Constituent: the station records the constituent ticked there. */
+    /** Right-click a station, Add Constituent: the station records the constituent ticked there. */
     @Test
     void addConstituentGivesTheStationTheConstituentTicked() throws Exception {
         WqTestWorkspace ws = new WqTestWorkspace(dir);
@@ -147,7 +147,7 @@ class ObservedStationSetDialogTest {
         return dialog;
     }
 
-    /** Issue 65: with the constituents sorted by display name, Remove drops the user-defined row selected. */
+    /** With the constituents sorted by display name, Remove drops the user-defined row selected. */
     @Test
     void removeOnASortedTableDropsTheSelectedUserDefinedRow() throws Exception {
         WqTestWorkspace ws = new WqTestWorkspace(dir);
@@ -171,7 +171,7 @@ class ObservedStationSetDialogTest {
                 .map(WQObsUserVariable::getDisplayName).collect(Collectors.toList()));
     }
 
-    /** Issue 65: checking a row after filtering unchecks the row checked before, so one element is selected. */
+    /** Checking a row after filtering unchecks the row checked before, so one element is selected. */
     @Test
     void checkingAFilteredRowUnchecksTheOneCheckedBefore() throws Exception {
         WqTestWorkspace ws = new WqTestWorkspace(dir);
@@ -205,7 +205,7 @@ class ObservedStationSetDialogTest {
         assertEquals("Reach 1", chosen[0].getElement().getName());
     }
 
-    /** Issue 65: picking a station in the selector while the tree has no selection selects that station. */
+    /** Picking a station in the selector while the tree has no selection selects that station. */
     @Test
     void pickingAStationWithNoTreeSelectionSelectsIt() throws Exception {
         WqTestWorkspace ws = new WqTestWorkspace(dir);
@@ -218,7 +218,7 @@ class ObservedStationSetDialogTest {
         });
     }
 
-    /** Issue 65: the tree keeps its stations sorted by name when the view is refreshed. */
+    /** The tree keeps its stations sorted by name when the view is refreshed. */
     @Test
     void refreshingTheViewKeepsTheStationsSortedByName() throws Exception {
         WqTestWorkspace ws = new WqTestWorkspace(dir);

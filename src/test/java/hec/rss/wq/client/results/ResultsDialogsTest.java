@@ -66,7 +66,7 @@ class ResultsDialogsTest {
         }
     }
 
-    /** J154: one curve per accepted cell column, the invalid flag left as a gap. */
+    /** One curve per accepted cell column, the invalid flag left as a gap. */
     @Test
     void timeSeriesDialogPlotsTheAcceptedCellOfTheDefaultConstituent() throws Exception {
         File file = WqOutputFile.write(dir);
@@ -83,7 +83,7 @@ class ResultsDialogsTest {
         });
     }
 
-    /** J156: the contour's cells in elevation order, and the linked profile and time series. */
+    /** The contour's cells in elevation order, and the linked profile and time series. */
     @Test
     void contourDialogLinksProfileAndTimeSeriesToTheHoveredPoint() throws Exception {
         File file = WqOutputFile.write(dir);
@@ -146,7 +146,7 @@ class ResultsDialogsTest {
         assertEquals(new HecTime("01Jan2020", "0013").value(), records.getTime(1).value());
     }
 
-    /** J157: profile records of a subdomain, one per step, shown by the animated profile dialog. */
+    /** Profile records of a subdomain, one per step, shown by the animated profile dialog. */
     @Test
     void profileRecordsReadTheSubdomainForTheProfileDialog() throws Exception {
         File file = WqOutputFile.write(dir);
@@ -163,7 +163,7 @@ class ResultsDialogsTest {
         });
     }
 
-    /** J158: the reservoirs of the file are offered; volume at or below each threshold, dry cells left out. */
+    /** The reservoirs of the file are offered; volume at or below each threshold, dry cells left out. */
     @Test
     void coldWaterPoolVolumeOfTheChosenReservoir() throws Exception {
         File file = WqOutputFile.write(dir);
@@ -181,7 +181,7 @@ class ResultsDialogsTest {
         });
     }
 
-    /** J155: one menu item per observed variable of the station, Water Temperature checked first. */
+    /** One menu item per observed variable of the station, Water Temperature checked first. */
     @Test
     void observedDialogOffersTheStationsVariablesAndChecksWaterTemperature() throws Exception {
         onEdt(() -> {

@@ -49,7 +49,7 @@ class ParameterSetPanelTest {
     }
 
     /**
-     * J145: a parameter value typed into its cell (a text field, the option rows' choice being
+     * A parameter value typed into its cell (a text field, the option rows' choice being
      * theirs alone) and an option choice edited in a constituent set's tab are saved into that
      * set's parameters, and Apply writes the set's file.
      */
@@ -85,7 +85,7 @@ class ParameterSetPanelTest {
         assertEquals(Integer.valueOf(1), saved.getOptionSettings().get(201));
     }
 
-    /** J145: a new parameter set whose values were only shown holds them once OK saved it. */
+    /** A new parameter set whose values were only shown holds them once OK saved it. */
     @Test
     void shownValuesAreSavedWithOk() throws Exception {
         WqTestWorkspace ws = new WqTestWorkspace(dir);

@@ -24,7 +24,7 @@ class ParameterSetTimeSeriesEditorTest {
         WqTestWorkspace.disposeWindows();
     }
 
-    /** J145: a parameter's time series is taken from the state variable chosen in the time-series editor. */
+    /** A parameter's time series is taken from the state variable chosen in the time-series editor. */
     @Test
     void stateVariableChosenInTheEditorIsHandedToTheParameter() throws Exception {
         WqTestWorkspace.application();

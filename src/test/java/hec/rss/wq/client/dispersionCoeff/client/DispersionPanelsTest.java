@@ -28,7 +28,7 @@ class DispersionPanelsTest {
         WqTestWorkspace.disposeWindows();
     }
 
-    /** J150: the reach tab lists the geometry's reaches with default values and saves an edited coefficient into the set. */
+    /** The reach tab lists the geometry's reaches with default values and saves an edited coefficient into the set. */
     @Test
     void reachTabSavesEditedValuesIntoTheSet() throws Exception {
         WqTestWorkspace ws = new WqTestWorkspace(dir);
