@@ -1,5 +1,5 @@
 /* Stand-in for the maker's class hec.clientapp.util.DssUtilities (not obtainable): record-file
- * (DSS) helpers of the host. Own code, written from the callers. The stand-in's record store (P03)
+ * (DSS) helpers of the host. Own code, written from the callers. The stand-in's record store
  * has no per-application defaults, so setting them up only notes the application's name. */
 package hec.clientapp.util;
 
