@@ -23,7 +23,6 @@ import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
-import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.SortedMap;
@@ -415,8 +414,7 @@ public class HecAsciiDeserializer
 		{
 			// fall through to a list
 		}
-		List<Object> list = new ArrayList<>();
-		return list;
+		return new ArrayList<>();
 	}
 
 	private static Map<Object, Object> newMap(String className)
