@@ -165,7 +165,7 @@ class NetworkOperationsEditorsTest extends OpsTestSupport.TwoReservoirTest {
 			click(panel, "New Rule...");
 
 			select(panel.getRuleTree(), "Base");
-			DiversionRulePanel rulePanel = (DiversionRulePanel) OpsTestSupport.find(panel, DiversionRulePanel.class);
+			DiversionRulePanel rulePanel = OpsTestSupport.find(panel, DiversionRulePanel.class);
 			// the rule's table gets its share of the editor's room
 			panel.getTopLevelAncestor().validate();
 			assertTrue(rulePanel._seasonalVariablePanel.getWidth() > rulePanel.getWidth() / 3);

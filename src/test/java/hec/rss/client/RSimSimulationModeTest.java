@@ -241,7 +241,7 @@ class RSimSimulationModeTest {
 				((ConstituentManager) m).setConstituentSetId(constituents.getIndex());
 			}
 			for (Manager m : List.of(parameters, ic, bc)) {
-				assertTrue(ws.saveManager("rss", (Manager) m));
+				assertTrue(ws.saveManager("rss", m));
 			}
 			assertEquals(0, mode.computeActiveRun());
 		});

@@ -39,7 +39,7 @@ class RssSystemTest {
 		Storage storage = res.getStorageFunction();
 		assertEquals(500.0, storage.elevationToStorage(50.0), 1e-9);
 		assertSame(res.getStorageElement(), storage.getElement());
-		ReachElement reach = (ReachElement) read.findReach("Reach 1");
+		ReachElement reach = read.findReach("Reach 1");
 		assertEquals(7.5, ((MuskingumRouting) reach.getFunction()).getmuskingumK()[0]);
 		// the reach leaves the reservoir's dam (its tailwater computes the node) and enters J1
 		assertSame(res, reach.getUpstreamNode().getUpstreamElement().getTopParent());

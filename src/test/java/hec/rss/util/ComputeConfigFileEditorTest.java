@@ -40,7 +40,7 @@ class ComputeConfigFileEditorTest extends ClientTestSupport.WindowTest {
 		File watershed = new File(dir.toFile(), "Basin");
 		ClientWorkspace.open(watershed.getPath());
 		File simDir = new File(watershed, "rss/simulations/Sim 1");
-		ClientWorkspace sim = ClientWorkspace.open(simDir.getPath());
+		ClientWorkspace.open(simDir.getPath());
 		new File(simDir, "rss").mkdirs();
 		RssSystem net = new RssSystem();
 		net.setName("Net");
