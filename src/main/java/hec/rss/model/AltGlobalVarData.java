@@ -40,7 +40,7 @@ public class AltGlobalVarData implements AltInputReportInfc, Cloneable  {
 
         List<GlobalVariableData> globalVarDataList = gvDataSet.getGVRecords();
         for (int pos = 0; pos < globalVarDataList.size(); ++pos) {
-            GlobalVariableData globalVarData = (GlobalVariableData) globalVarDataList.get(pos);
+            GlobalVariableData globalVarData = globalVarDataList.get(pos);
             org.jdom.Element e = new org.jdom.Element("GlobalVariable");
             e.setAttribute("Name", globalVarData.getName());
             e.setAttribute("Description", globalVarData.getDescription());

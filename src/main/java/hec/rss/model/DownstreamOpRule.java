@@ -465,8 +465,8 @@ public class DownstreamOpRule
     }
     // pFlags marks reservoirs directly above elev; activeFlags marks all reservoirs anywhere above
     // it.
-    boolean[] pFlags = (boolean[])this.upstreamFlags.get(elev);
-    boolean[] activeFlags = (boolean[])this.downstreamFlags.get(elev);
+    boolean[] pFlags = this.upstreamFlags.get(elev);
+    boolean[] activeFlags = this.downstreamFlags.get(elev);
     int numActive = 0;
     
     double sumSysBalanceStorageChange = 0.0D;
@@ -524,7 +524,7 @@ public class DownstreamOpRule
           icnt2++;
           
           sysCorrection[rix] = 0.0D;
-          boolean[] downstreamFlags = (boolean[])this.downstreamFlags.get(this.reservoirs[rix]);
+          boolean[] downstreamFlags = this.downstreamFlags.get(this.reservoirs[rix]);
           if (downstreamFlags != null)
           {
             for (int rix2 = 0; rix2 < size; rix2++) {
@@ -574,7 +574,7 @@ public class DownstreamOpRule
           {
             releaseDiff -= sysCorrection[rix];
             sysDelta -= sysCorrection[rix] * rts.getTimeStepSeconds() / Storage.DSDT_TO_Q;
-            boolean[] downstreamFlags = (boolean[])this.downstreamFlags.get(this.reservoirs[rix]);
+            boolean[] downstreamFlags = this.downstreamFlags.get(this.reservoirs[rix]);
             if (downstreamFlags != null) {
               for (int rix2 = 0; rix2 < size; rix2++) {
                 if ((rix == rix2) || (downstreamFlags[rix2]))
@@ -597,7 +597,7 @@ public class DownstreamOpRule
     for (int rix = 0; rix < size; rix++) {
       if (pFlags[rix])
       {
-        boolean[] downstreamFlags = (boolean[])this.downstreamFlags.get(this.reservoirs[rix]);
+        boolean[] downstreamFlags = this.downstreamFlags.get(this.reservoirs[rix]);
         
         boolean isActive = false;
         double sumResBalanceStorageChange = 0.0D;
@@ -759,8 +759,8 @@ public class DownstreamOpRule
       sysCorrection[0] = releaseDiff;
       return;
     }
-    boolean[] pFlags = (boolean[])this.upstreamFlags.get(elev);
-    boolean[] activeFlags = (boolean[])this.downstreamFlags.get(elev);
+    boolean[] pFlags = this.upstreamFlags.get(elev);
+    boolean[] activeFlags = this.downstreamFlags.get(elev);
     int numActive = 0;
     double sumSysBalanceStorageChange1 = 0.0D;
     for (int rix = 0; rix < size; rix++)
@@ -808,7 +808,7 @@ public class DownstreamOpRule
         if (alwaysActiveFlags[rix])
         {
           sysCorrection[rix] = 0.0D;
-          boolean[] dFlags = (boolean[])this.downstreamFlags.get(this.reservoirs[rix]);
+          boolean[] dFlags = this.downstreamFlags.get(this.reservoirs[rix]);
           if (dFlags != null) {
             for (int rix2 = 0; rix2 < size; rix2++) {
               if ((rix == rix2) || (dFlags[rix2])) {
@@ -866,12 +866,12 @@ public class DownstreamOpRule
         int xcnt = 0;
         for (int sidx = 0; sidx < specialResIndices.size(); sidx++)
         {
-          int rix = ((Integer)specialResIndices.get(sidx)).intValue();
+          int rix = specialResIndices.get(sidx).intValue();
           
           // The limited reservoir's own correction becomes the difference to spread over it and
           // the reservoirs above it.
           distributeCorrectionToElement2(rts, this.reservoirs[rix], sysCorrection[rix], sysCorrection, ruleSolver, win, icnt);
-          boolean[] dFlags = (boolean[])this.downstreamFlags.get(this.reservoirs[rix]);
+          boolean[] dFlags = this.downstreamFlags.get(this.reservoirs[rix]);
           if (dFlags != null)
           {
             for (int rix2 = 0; rix2 < size; rix2++) {
@@ -896,10 +896,10 @@ public class DownstreamOpRule
           findMostDownstreamMinMaxLimited(minMaxResIndices, curStor, elev);
           for (int sidx = 0; sidx < minMaxResIndices.size(); sidx++)
           {
-            int rix = ((Integer)minMaxResIndices.get(sidx)).intValue();
+            int rix = minMaxResIndices.get(sidx).intValue();
             
             distributeCorrectionToElement2(rts, this.reservoirs[rix], sysCorrection[rix], sysCorrection, ruleSolver, win, icnt);
-            boolean[] dFlags = (boolean[])this.downstreamFlags.get(this.reservoirs[rix]);
+            boolean[] dFlags = this.downstreamFlags.get(this.reservoirs[rix]);
             if (dFlags != null) {
               for (int rix2 = 0; rix2 < size; rix2++) {
                 if ((rix == rix2) || (dFlags[rix2]))
@@ -1054,7 +1054,7 @@ public class DownstreamOpRule
    */
   private void findMostDownstreamSpecLimited(List<Integer> resIndices, boolean[] relFlags, Element pelem)
   {
-    boolean[] upFlags = (boolean[])this.upstreamFlags.get(pelem);
+    boolean[] upFlags = this.upstreamFlags.get(pelem);
     for (int rix = 0; rix < this.reservoirs.length; rix++) {
       if ((relFlags[rix]) && (upFlags[rix]) && (this._specLimited[rix]))
       {
@@ -1076,7 +1076,7 @@ public class DownstreamOpRule
    */
   private void findMostDownstreamMinMaxLimited(List<Integer> resIndices, boolean[] relFlags, Element pelem)
   {
-    boolean[] upFlags = (boolean[])this.upstreamFlags.get(pelem);
+    boolean[] upFlags = this.upstreamFlags.get(pelem);
     for (int rix = 0; rix < this.reservoirs.length; rix++) {
       if ((relFlags[rix]) && (upFlags[rix]) && ((this._minLimited[rix]) || (this._maxLimited[rix])))
       {
@@ -1104,7 +1104,7 @@ public class DownstreamOpRule
     }
     new OpValue();
     int numReservoirs = this.reservoirs.length;
-    DownstreamCntrlOpRule childRule = (DownstreamCntrlOpRule)this.childRules.get(rix);
+    DownstreamCntrlOpRule childRule = this.childRules.get(rix);
     ReservoirOp resOp = this.reservoirs[rix].getReservoirOp(false);
     ResPulseInfo[] pulseInfo = (ResPulseInfo[])this.pulseInfos[rix];
     int numPulse = pulseInfo.length;
@@ -1132,7 +1132,7 @@ public class DownstreamOpRule
         if (numPulse == 1) {
           controller = resOp.getController();
         } else {
-          controller = resOp.getController(((ReservoirElement)this.reservoirs[rix]).getChildElementAt(pulseInfo[k].childIndex));
+          controller = resOp.getController(this.reservoirs[rix].getChildElementAt(pulseInfo[k].childIndex));
         }
         this.decrRocLimits[rix].array[k] = controller.getDecrROCLimit(rts, limToL, computedDecrElev, prevElev, activeRules);
         
@@ -1664,7 +1664,7 @@ public class DownstreamOpRule
     double maxLimit = getLargestLimitValue();
     for (int n = 0; n < numReservoirs; n++)
     {
-      DownstreamCntrlOpRule childRule = (DownstreamCntrlOpRule)this.childRules.get(n);
+      DownstreamCntrlOpRule childRule = this.childRules.get(n);
       
       OperationsElement obj = childRule.getOperationsElement();
       // Each child's operations element is cast to ReservoirElement, so every child rule must
@@ -2055,7 +2055,7 @@ public class DownstreamOpRule
     double maxLimit = getLargestLimitValue();
     for (int n = 0; n < numReservoirs; n++)
     {
-      DownstreamCntrlOpRule childRule = (DownstreamCntrlOpRule)this.childRules.get(n);
+      DownstreamCntrlOpRule childRule = this.childRules.get(n);
       
       OperationsElement obj = childRule.getOperationsElement();
       this.reservoirs[n] = ((ReservoirElement)obj);
@@ -2615,7 +2615,7 @@ public class DownstreamOpRule
     if (this.reservoirs.length < 2) {
       useOp = 56;
     }
-    DownstreamCntrlOpRule childRule = (DownstreamCntrlOpRule)this.childRules.get(rix);
+    DownstreamCntrlOpRule childRule = this.childRules.get(rix);
     ReservoirOp resOp = this.reservoirs[rix].getReservoirOp(false);
     ResPulseInfo[] pulseInfo = (ResPulseInfo[])this.pulseInfos[rix];
     int numPulse = pulseInfo.length;
@@ -2630,9 +2630,9 @@ public class DownstreamOpRule
     resOp.getController().distributeRelease(rts, x);
     this.maxOutflow[rix] = 0.0D;
     for (int k = 0; k < numPulse; k++) {
-      if (resOp.getController(((ReservoirElement)this.reservoirs[rix]).getChildElementAt(pulseInfo[k].childIndex)) != null)
+      if (resOp.getController(this.reservoirs[rix].getChildElementAt(pulseInfo[k].childIndex)) != null)
       {
-        reqVal = resOp.getController(((ReservoirElement)this.reservoirs[rix]).getChildElementAt(pulseInfo[k].childIndex)).getCurOpValue(rts).value;
+        reqVal = resOp.getController(this.reservoirs[rix].getChildElementAt(pulseInfo[k].childIndex)).getCurOpValue(rts).value;
         
         double[][] pMax = (double[][])this.resOutMaxTable[rix];
         Arrays.fill(pMax[k], reqVal);
@@ -2649,9 +2649,9 @@ public class DownstreamOpRule
     resOp.getController().distributeRelease(rts, x);
     this.minOutflow[rix] = 0.0D;
     for (int k = 0; k < numPulse; k++) {
-      if (resOp.getController(((ReservoirElement)this.reservoirs[rix]).getChildElementAt(pulseInfo[k].childIndex)) != null)
+      if (resOp.getController(this.reservoirs[rix].getChildElementAt(pulseInfo[k].childIndex)) != null)
       {
-        reqVal = resOp.getController(((ReservoirElement)this.reservoirs[rix]).getChildElementAt(pulseInfo[k].childIndex)).getCurOpValue(rts).value;
+        reqVal = resOp.getController(this.reservoirs[rix].getChildElementAt(pulseInfo[k].childIndex)).getCurOpValue(rts).value;
         
         double[][] pMin = (double[][])this.resOutMinTable[rix];
         Arrays.fill(pMin[k], reqVal);
@@ -2677,7 +2677,7 @@ public class DownstreamOpRule
         if (numPulse == 1) {
           controller = resOp.getController();
         } else {
-          controller = resOp.getController(((ReservoirElement)this.reservoirs[rix]).getChildElementAt(pulseInfo[k].childIndex));
+          controller = resOp.getController(this.reservoirs[rix].getChildElementAt(pulseInfo[k].childIndex));
         }
         this.decrRocLimits[rix].array[k] = controller.getDecrROCLimit(rts, limToL, computedDecrElev, prevElev, activeRules);
         

@@ -168,7 +168,7 @@ public class ElementGraph
 		for (Element elem : e.getLinkedElementList( UPSTREAM)) {
 			// Mirror of the loop above: an element listed as UPSTREAM becomes a down node of e's
 			// node.
-			if ((node = (ElementNode) _elemNodeMap.get( elem)) == null) continue;
+			if ((node = _elemNodeMap.get( elem)) == null) continue;
 			node.addUpNode( divert_eNode);
 			divert_eNode.addDownNode( node);
 			// The linked node now has an up node, so it is no longer a top node
@@ -311,7 +311,7 @@ public class ElementGraph
 					ElementGraph mergedGraph = destGraph_;
 					for (Element e : mergedGraph._elemNodeMap.keySet())
 					{
-						ElementNode node = (ElementNode) mergedGraph._elemNodeMap.get(e);
+						ElementNode node = mergedGraph._elemNodeMap.get(e);
 						node._subGraph = nodeGraph;
 						nodeGraph._elemNodeMap.put(node._element, node);
 					}
@@ -426,7 +426,7 @@ public class ElementGraph
 
 		for ( int i=0; i < relevantList.size(); ++i)
 		{
-			downNode = (ElementNode) relevantList.get( i);
+			downNode = relevantList.get( i);
 			// A neighbour already in foundList is known to reach the target, so the current node
 			// counts as reaching it without searching again.
 			if (downNode == COP)
@@ -480,7 +480,7 @@ public class ElementGraph
 
 		for ( int i=0; i < foundUpList.size(); ++i)
 		{
-			upNode = (ElementNode) foundUpList.get( i);
+			upNode = foundUpList.get( i);
 			// Unlike searchPath, a matched target is itself added to foundList. Example: F has
 			// down node X, and X has down node T from tryNodeList. This gives foundList [T, X, F]
 			// and returns true.
@@ -526,10 +526,10 @@ public class ElementGraph
 
 		for (ElementGraph eg : _subGraphList)
 		{
-			subGraph = (ElementGraph) eg;
+			subGraph = eg;
 			for (Element elem: subGraph._elemNodeMap.keySet())
 			{
-				ElementNode node = (ElementNode) subGraph._elemNodeMap.get(elem);
+				ElementNode node = subGraph._elemNodeMap.get(elem);
 
 				// A node with no up or down links at all is a top or root node of its subgraph;
 				// the loops below add boundary nodes as well.
@@ -632,7 +632,7 @@ public class ElementGraph
 			graphTrail.add(orderBase._subGraph);
 			while (!graphTrail.isEmpty())
 			{
-				graph = (ElementGraph) graphTrail.poll();
+				graph = graphTrail.poll();
 				if (orderedGraphList.contains( graph)) continue;
 				graph._blockId = subGraphNum;
 				_orderedSubGraphArray[subGraphNum] = graph;
@@ -705,7 +705,7 @@ public class ElementGraph
 			order.add(orderBase);
 			while (!order.isEmpty())
 			{
-				eNode = (ElementNode) order.poll();
+				eNode = order.poll();
 				// A node can be queued from several down links, but it is numbered only once.
 				if (foundNodeList.contains( eNode)) continue;
 				eNode.order = orderNum;
@@ -947,13 +947,13 @@ public class ElementGraph
 		ElementNode eNode;
 		for ( int i=0; i< _orderedGraphNodeArray.length; ++i)
 		{
-			eNode = (ElementNode) _orderedGraphNodeArray[i];
+			eNode = _orderedGraphNodeArray[i];
 			// An empty slot means sortGraph did not number every node, so no partial result is
 			// returned.
 			if ( eNode == null)
 				return null;
 			// Example: an ordered array [B, A] with A registered as 7 and B as 3 yields {3, 7}.
-			actId[i] = ((Integer) _actElemIdMap.get(eNode._element)).intValue();
+			actId[i] = _actElemIdMap.get(eNode._element).intValue();
 		}
 		return actId;
 	}
@@ -974,7 +974,7 @@ public class ElementGraph
 		// create an element collection for ordered elements for each graph
 		for ( int i=0; i< _orderedGraphNodeArray.length; ++i)
 		{
-			node = (ElementNode) _orderedGraphNodeArray[i];
+			node = _orderedGraphNodeArray[i];
 			// An empty slot: sortGraph did not number every node (a loop), so no blocks.
 			if (node == null) return null;
 			elem = node._element;
@@ -1033,7 +1033,7 @@ public class ElementGraph
 		// retained; unknown and repeated elements are skipped.
 		for ( i=0; i<elemArray.length; ++i)
 		{
-			eNode = (ElementNode) _elemNodeMap.get(elemArray[i]);
+			eNode = _elemNodeMap.get(elemArray[i]);
 			if (eNode == null || operatingElemList.contains(eNode)) continue;
 			operatingElemList.add(eNode);
 			graph = eNode._subGraph;
@@ -1049,7 +1049,7 @@ public class ElementGraph
 		graph = this;
 		// Runs backwards so removals do not shift the indices still to be visited.
 		for (i = graph._subGraphList.size()-1; i >= 0; --i)
-			if (!operatingGraphList.contains((ElementGraph) graph._subGraphList.get(i)))
+			if (!operatingGraphList.contains(graph._subGraphList.get(i)))
 				graph._subGraphList.remove(i);
 		// Remove the stale elements
 		for ( Iterator<ElementNode> eNodeIter = operatingElemList.iterator(); eNodeIter.hasNext();)
@@ -1059,20 +1059,20 @@ public class ElementGraph
 			// backwards so removal by value does not disturb the loop.
 			for (i = eNode._upNodeList.size()-1; i >= 0; --i)
 			{
-				e = (ElementNode) eNode._upNodeList.get(i);
+				e = eNode._upNodeList.get(i);
 				if (!operatingElemList.contains(e))
 					eNode._upNodeList.remove(e);
 			}
 			for (i = eNode._downNodeList.size()-1; i >= 0; --i)
 			{
-				e = (ElementNode) eNode._downNodeList.get(i);
+				e = eNode._downNodeList.get(i);
 				if (!operatingElemList.contains(e))
 					eNode._downNodeList.remove(e);
 			}
 		}
 		for (i = graph._rootNodeList.size()-1; i >= 0; --i)
 		{
-			e = (ElementNode) graph._rootNodeList.get(i);
+			e = graph._rootNodeList.get(i);
 			if (!operatingElemList.contains(e))
 				graph._rootNodeList.remove(i);
 		}

@@ -302,7 +302,7 @@ public class MuskingumRouting extends Routing {
 			return false;
 		// When SKIP_INITIALIZE is set to "true", the method returns before the state is rebuilt.
 		// If the property is unset or any other value, initialization proceeds.
-		String skipValue = (String) System.getProperty("SKIP_INITIALIZE");
+		String skipValue = System.getProperty("SKIP_INITIALIZE");
 		if (skipValue != null && skipValue.equals("true")) {
 			return true;
 		}

@@ -233,7 +233,7 @@ public class PumpingHourRangeModel implements AsciiSerializable,
 
 		// Whole hours in the range, truncated: 22:00 to 02:30 becomes 1320 to 1590, which is 270
 		// minutes and so 4 hours.
-		int noHours = (int) ((endMinute - beginMinute) / 60);
+		int noHours = (endMinute - beginMinute) / 60;
 		if (noHours >= 0) {
 			return noHours;
 		} else {
@@ -266,7 +266,7 @@ public class PumpingHourRangeModel implements AsciiSerializable,
 
 		// Whole hours from the step to the range end. With begin 1320 and end 1560, a step at
 		// 23:00 (1380) gives 3. A step at 03:00 wraps to 1620, gives -1 and is clamped to 0.
-		int noHours = (int) ((endMinute - currentMinute) / 60);
+		int noHours = (endMinute - currentMinute) / 60;
 		if (noHours >= 0) {
 			return noHours;
 		} else {

@@ -398,7 +398,7 @@ public abstract class ReleaseFuncOpRule extends OpRule {
 			copy._independentVariable = (IndependentVariable) _independentVariable.clone();
 		}
 		if (_seasonalRecord != null) {
-			copy._seasonalRecord = (SeasonalRecord) _seasonalRecord.clone();
+			copy._seasonalRecord = _seasonalRecord.clone();
 		}
 		if (_functionRelease != null) {
 			copy._functionRelease = _functionRelease.clone();

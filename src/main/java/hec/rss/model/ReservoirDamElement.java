@@ -162,7 +162,7 @@ public class ReservoirDamElement extends ReservoirOutletElement
 		// and enters both this element and the L&O element.
 		RssNode luINNode = _system.newNode();
 		// connect the reservoir storage element to the L&O element
-		Element he = (Element)_parentElement;
+		Element he = _parentElement;
 		// Requires the parent to be a ReservoirElement; otherwise the cast throws.
 		Element stElem = ((ReservoirElement)he).getStorageElement();
 		
@@ -233,7 +233,7 @@ public class ReservoirDamElement extends ReservoirOutletElement
 			RssNode elemINNode = _system.newNode();
 		
 			// connect the reservoir storage element to the new element
-			Element he = (Element)_parentElement;
+			Element he = _parentElement;
 			Element stElem = ((ReservoirElement)he).getStorageElement();
 			stElem.addNode(elemINNode, 0);
 			// Direction 1, so this node is not passed on to the tailwater through addNode.
@@ -270,7 +270,7 @@ public class ReservoirDamElement extends ReservoirOutletElement
 			return null;
 		}
 		// Uses the same index and type test as getDamFunction but returns the element itself.
-		Element damElem = (Element)_elemVector.get(DAM_INDEX);
+		Element damElem = _elemVector.get(DAM_INDEX);
 		if (damElem != null && damElem.getFunction() instanceof Dam) {
 			return (damElem);
 		} else {
@@ -346,7 +346,7 @@ public class ReservoirDamElement extends ReservoirOutletElement
    		getDamFunction().outputReport(settings, itemRoot);		
 		
    		// output tailwater
-   		if (((ReportNode)settings.getNodes().get(AltInputReportEnums.RES_TAILWATER)).isEnabled()) {
+   		if (settings.getNodes().get(AltInputReportEnums.RES_TAILWATER).isEnabled()) {
    			// Each optional section is gated by the enabled flag of its ReportNode in settings.
    			TailwaterElevation tail = getTailwaterElevation();
    			if (tail != null) {
@@ -357,7 +357,7 @@ public class ReservoirDamElement extends ReservoirOutletElement
    		}
    		
    		// check forebay head loss
-   		if (((ReportNode)settings.getNodes().get(AltInputReportEnums.RES_FOREBAY_HEADLOSS)).isEnabled()) {
+   		if (settings.getNodes().get(AltInputReportEnums.RES_FOREBAY_HEADLOSS).isEnabled()) {
    			if (hasForebayHeadLoss()) {
    				ForebayHeadLoss loss = getForebayHeadLoss();
    				if (loss != null) {
@@ -369,7 +369,7 @@ public class ReservoirDamElement extends ReservoirOutletElement
    		}
    		
    		// Leakage table
-   		if (((ReportNode)settings.getNodes().get(AltInputReportEnums.RES_LEAKAGE)).isEnabled()) {
+   		if (settings.getNodes().get(AltInputReportEnums.RES_LEAKAGE).isEnabled()) {
 	   		Dam l_o = getDamFunction();
 	   		if ((l_o != null) && l_o.getComputesLeakage()) {
 	   			// The leakage table's Y values go under Leakages_Elev and its X values under
@@ -403,22 +403,22 @@ public class ReservoirDamElement extends ReservoirOutletElement
    			// Only the first matching branch whose report section is enabled is written. The
    			// specific types are tested before the general AdjustableFlow test.
    			if (elem.getFunction() instanceof hec.rss.model.PowerPlantFlow &&
-   				((ReportNode)settings.getNodes().get(AltInputReportEnums.RES_POWER_PLANT)).isEnabled()) {
+   				settings.getNodes().get(AltInputReportEnums.RES_POWER_PLANT).isEnabled()) {
    				compRoot = new org.jdom.Element("Power_Plant");
    				itemRoot.addContent(compRoot);
    				((AdjustableFlow)elem.getFunction()).outputReport(settings, compRoot);
    			} else if (elem.getFunction() instanceof hec.rss.model.PumpFlow && 
-   				((ReportNode)settings.getNodes().get(AltInputReportEnums.RES_PUMP)).isEnabled()) {
+   				settings.getNodes().get(AltInputReportEnums.RES_PUMP).isEnabled()) {
    				compRoot = new org.jdom.Element("Pump");
    				itemRoot.addContent(compRoot);
    				((AdjustableFlow)elem.getFunction()).outputReport(settings, compRoot);   				
     		} else if (elem.getFunction() instanceof hec.rss.model.Spillway
-    			&& ((ReportNode)settings.getNodes().get(AltInputReportEnums.RES_UNCONTROLLED_OUTLET)).isEnabled()) {
+    			&& settings.getNodes().get(AltInputReportEnums.RES_UNCONTROLLED_OUTLET).isEnabled()) {
     			compRoot = new org.jdom.Element("Spillway");   			
     			itemRoot.addContent(compRoot); 
    				((Spillway)elem.getFunction()).outputReport(settings, compRoot);		
     		} else if (elem.getFunction() instanceof hec.rss.model.AdjustableFlow
-    			 && ((ReportNode)settings.getNodes().get(AltInputReportEnums.RES_CONTROLLED_OUTLET)).isEnabled()) {
+    			 && settings.getNodes().get(AltInputReportEnums.RES_CONTROLLED_OUTLET).isEnabled()) {
     	   			compRoot = new org.jdom.Element("Controlled_Outlet");   			
     	   			itemRoot.addContent(compRoot); 
     		   		((AdjustableFlow)elem.getFunction()).outputReport(settings, compRoot);

@@ -1002,7 +1002,7 @@ final void distributeUpstreamRelease(StepRange stepWindow, double pumpbackVolCap
         // One container per plant, in plant order.
         tsContainers = new doubleArrayContainer[powerPlants.length];
         for (int i = 0; i < powerPlants.length; i++) {
-            tsContainers[i] = ((RssTSLocationObject)powerPlants[i].getAdjustableFlow()).getTSContainer(ENERGY);
+            tsContainers[i] = powerPlants[i].getAdjustableFlow().getTSContainer(ENERGY);
         }
 	}
 

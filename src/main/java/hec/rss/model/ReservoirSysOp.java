@@ -3037,7 +3037,7 @@ public class ReservoirSysOp extends AbstractReservoirOp implements
 
 		// Cloning d copies only the outer array, and calcTotalArray reads the reservoir rows
 		// without changing them; the one totals array is shared as the total row of d and p.
-		double[] totals = calcTotalArray((double[][]) d.clone(), resNumber,
+		double[] totals = calcTotalArray(d.clone(), resNumber,
 				runningZones);
 		d[resNumber] = totals;
 		p[resNumber] = totals;
@@ -3047,7 +3047,7 @@ public class ReservoirSysOp extends AbstractReservoirOp implements
 		} else if (index == PERCENT_TYPE) {
 			// The totals are cloned before translation so the shared total row of d and p keeps
 			// its storages.
-			s[resNumber] = translatePercentageTotals((double[]) totals.clone(),
+			s[resNumber] = translatePercentageTotals(totals.clone(),
 					zoneCounts);
 			return s;
 		} else {

@@ -74,7 +74,7 @@ public class ReservoirTimeSeriesLoader {
       String newPath = null;
 
       // use Water account 0 for the TSRecordProxy
-      WaterAccount wa = (WaterAccount) waterAccountSet.getWaterAccounts().get(0);
+      WaterAccount wa = waterAccountSet.getWaterAccounts().get(0);
 
       // locate the time series record proxy
       TSRecordProxy rec = wa.getActiveTSProxy(accountIndex);
@@ -147,7 +147,7 @@ public class ReservoirTimeSeriesLoader {
 
         // The zone's full name within the selected operation set picks the proxy, and the same
         // code 78 is passed to the registry lookup.
-        TSRecordProxy tsrProxy = ((RssTSLocationObject) storageZone.getOpSet())
+        TSRecordProxy tsrProxy = storageZone.getOpSet()
                 .getTSRecordProxy(opSet.getFullZoneName(storageZone), 78);
 
         TSDataSet ds = this.run.getRegOutputTSData();
@@ -228,7 +228,7 @@ public class ReservoirTimeSeriesLoader {
 
         // zoneId comes from the same reference that chose the reservoir, so both refer to one
         // storage zone entry.
-        int zoneId = ((StorageZoneRef) waterAccountSet.getResZoneRefs().get(index)).getZoneIndex();
+        int zoneId = waterAccountSet.getResZoneRefs().get(index).getZoneIndex();
 
         // Query operation set
         OpSet opSet = getOpSet(index);

@@ -333,7 +333,7 @@ public class RuleSolver implements RssReturnStatusConstants {
 		// Only controller children become nodes. Element children get none, so a leaf node has no
 		// downstream links.
 		for (int i = 0; i < nChildren; ++i) {
-			OpControllable child = (OpControllable) controller._controllableVec.get(i);
+			OpControllable child = controller._controllableVec.get(i);
 			if (child instanceof OpController) {
 				ControllerNode childNode = buildControllerNode((OpController) child);
 				
@@ -596,7 +596,7 @@ public class RuleSolver implements RssReturnStatusConstants {
 		double[] lowerRegControlLimits, double[] upperRegControlLimits, double[] targetLimits, int limitsIndex) {
 
 		RuleEvaluator state = _ruleLookup.get(dropRule);
-		ReservoirOp resOp = ((ReservoirElement) resElm).getReservoirOp(false);
+		ReservoirOp resOp = resElm.getReservoirOp(false);
 		ControllerNode node = findControllerNode(resOp.getController());
 		
 		if (state != null && node != null) {

@@ -1057,7 +1057,7 @@ public class ScriptOpRule extends OpRule
       elem.setAttribute("Rule", "Scripted");
       
       // output script data only if it is enabled for output
-      boolean outputScript = ((ReportNode) settings.getNodes().get(AltInputReportEnums.RES_SCRIPT_DATA)).isEnabled();
+      boolean outputScript = settings.getNodes().get(AltInputReportEnums.RES_SCRIPT_DATA).isEnabled();
 
       // do script and use java class and java class path if enabled
       if (outputScript)

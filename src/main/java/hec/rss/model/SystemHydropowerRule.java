@@ -518,7 +518,7 @@ public class SystemHydropowerRule extends OpRule {
       Enumeration<Object> keys = _resGenPatternTable.keys();
       while (keys.hasMoreElements()) {
          Object key = keys.nextElement();
-         clone.put(key, (PowerGenerationPatternContainer) _resGenPatternTable.get(key).clone());
+         clone.put(key, _resGenPatternTable.get(key).clone());
       }
       return clone;
    }
@@ -577,7 +577,7 @@ public class SystemHydropowerRule extends OpRule {
          if (!ignoreCapacity) {
             PowerPlant[] plants = res.getPowerPlants();
             for (int pint = 0; pint < plants.length; pint++) {
-               inflowList.add(((RssTSLocationObject) plants[pint].getAdjustableFlow())
+               inflowList.add(plants[pint].getAdjustableFlow()
                      .getTSContainer(RssModelVariableConstants.ENERGY));
                // Records which reservoir slot owns each plant series, since inflowTS has one entry
                // per plant rather than per reservoir.
@@ -1059,7 +1059,7 @@ public class SystemHydropowerRule extends OpRule {
    }
    
    public void setSystemHydropowerOpRule(SystemHydropowerOpRule other) {
-      copyChildInto((SystemHydropowerOpRule) other);
+      copyChildInto(other);
    }
 
    public boolean usePlantFactor() {

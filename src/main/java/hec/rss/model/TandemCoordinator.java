@@ -50,12 +50,12 @@ public class TandemCoordinator implements hec.rss.model.RssReturnStatusConstants
 		tandemRules.clear();
 		rCount = reservoirs.size();
 		for (rNum = 0; rNum < rCount; rNum++) {
-			rEle = (ReservoirElement) reservoirs.get(rNum);
+			rEle = reservoirs.get(rNum);
 			ruleVector.clear();
 			rEle.getReservoirOp(false).getActiveRules(currentStep, ruleVector);
 			ruleCount = ruleVector.size();
 			for (j = 0; j < ruleCount; j++) {
-				rule = (OpRule) ruleVector.get(j);
+				rule = ruleVector.get(j);
 				if (rule instanceof TandemOpRule) {
 					tandemRules.add((TandemOpRule) rule);
 				}
@@ -69,7 +69,7 @@ public class TandemCoordinator implements hec.rss.model.RssReturnStatusConstants
 			tandemGroups.clear();
 			ruleCount = tandemRules.size();
 			for (j = 0; j < ruleCount; j++) {
-				addTandemRule((TandemOpRule) tandemRules.get(j));
+				addTandemRule(tandemRules.get(j));
 			}
 			int tGrpCount = tandemGroups.size();
 			for (int i = 0; i < tGrpCount; i++) {
@@ -85,7 +85,7 @@ public class TandemCoordinator implements hec.rss.model.RssReturnStatusConstants
 			}
 			// the first node found for a rule decides; a rule without a node counts as depleted
 			for (j = ruleCount - 1; j >= 0; j--) {
-				testNode = (hec.rss.model.TandemOpRule) tandemRules.get(j);
+				testNode = tandemRules.get(j);
 				depleted = true;
 				groupSearch: for (tRes = tandemGroups.size() - 1; tRes >= 0; tRes--) {
 					SystemOpSolver tG = tandemGroups.get(tRes);
@@ -105,7 +105,7 @@ public class TandemCoordinator implements hec.rss.model.RssReturnStatusConstants
 				// Because the scan runs from the end, the last depleted rule is removed, and then
 				// the pass restarts.
 				if (depleted) {
-					removeTandemRule((TandemOpRule) tandemRules.get(j));
+					removeTandemRule(tandemRules.get(j));
 					tandemResCountDecreased = true;
 					break;
 				}
@@ -116,7 +116,7 @@ public class TandemCoordinator implements hec.rss.model.RssReturnStatusConstants
 			// the flag when a release is bounded by its minimum or maximum.
 			if (!tandemResCountDecreased) {
 				for (j = ruleCount - 1; j >= 0; j--) {
-					testNode = (hec.rss.model.TandemOpRule) tandemRules.get(j);
+					testNode = tandemRules.get(j);
 					depleted = true;
 					groupSearch: for (tRes = tandemGroups.size() - 1; tRes >= 0; tRes--) {
 						SystemOpSolver tG = tandemGroups.get(tRes);
@@ -134,7 +134,7 @@ public class TandemCoordinator implements hec.rss.model.RssReturnStatusConstants
 						}
 					}
 					if (depleted) {
-						removeTandemRule((TandemOpRule) tandemRules.get(j));
+						removeTandemRule(tandemRules.get(j));
 						tandemResCountDecreased = true;
 						break;
 					}
@@ -158,7 +158,7 @@ public class TandemCoordinator implements hec.rss.model.RssReturnStatusConstants
 		ReservoirElement rEle;
 		maxLag = 0;
 		for (eInd = 0; eInd < eleCnt; eInd++) {
-			ele = (Element) selectedElements.getElement(eInd);
+			ele = selectedElements.getElement(eInd);
 			if ((ele instanceof ReservoirElement) && !reservoirs.contains(ele)) {
 				rEle = (ReservoirElement) ele;
 				reservoirs.add(rEle);
@@ -166,7 +166,7 @@ public class TandemCoordinator implements hec.rss.model.RssReturnStatusConstants
 				Element downEle;
 				lagFactor = 0;
 				for (int dEle = 0; dEle < downReaches.size(); dEle++) {
-					downEle = (Element) downReaches.get(dEle);
+					downEle = downReaches.get(dEle);
 					if (!selectedElements.contains(downEle)) {
 						break;
 					}

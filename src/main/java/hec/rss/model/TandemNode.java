@@ -86,7 +86,7 @@ final class TandemNode {
 	if (elements != null) {
 	    int num = elements.size();
 	    for (int i = 0; i < num; i++) {
-		Element ele = (Element) elements.get(i);
+		Element ele = elements.get(i);
 		if (ele instanceof JunctionElement) {
 		    localFlow += ((Junction) ele.getFunction()).getLocalInflowVolume(step);
 		}
@@ -100,7 +100,7 @@ final class TandemNode {
 	if (elements != null) {
 	    int num = elements.size();
 	    for (int i = 0; i < num; i++) {
-		Element ele = (Element) elements.get(i);
+		Element ele = elements.get(i);
 		if (ele instanceof ReservoirElement) {
 		    evapSeep += ((ReservoirElement) ele).getStorageFunction().getEvapSeepVol(step);
 		}
@@ -114,7 +114,7 @@ final class TandemNode {
 	if (elements != null) {
 	    int num = elements.size();
 	    for (int i = 0; i < num; i++) {
-		Element ele = (Element) elements.get(i);
+		Element ele = elements.get(i);
 		if (ele instanceof JunctionElement) {
 		    diversion += ((Junction) ele.getFunction()).getDiversionVolume(step);
 		}
@@ -156,7 +156,7 @@ final class TandemNode {
 	    if (currNode.upstream != null) {
 		int num = currNode.upstream.size();
 		for (int i = 0; i < num; i++) {
-		    TandemNode upNode = (TandemNode) currNode.upstream.get(i);
+		    TandemNode upNode = currNode.upstream.get(i);
 		    aboveGuideSto += upNode.getStorageAboveGuide(ts);
 		}
 	    }
@@ -207,7 +207,7 @@ final class TandemNode {
 	if ((upstream != null) && (upstream.size() > 0)) {
 	    int num = upstream.size();
 	    for (int i = 0; i < num; i++) {
-		TandemNode upstr = (TandemNode) upstream.get(i);
+		TandemNode upstr = upstream.get(i);
 		calcVol += upstr.getStorageAboveGuide(step);
 	    }
 	}
@@ -229,7 +229,7 @@ final class TandemNode {
 	    if (elements != null) {
 		int eCount = elements.size();
 		for (int i = 0; i < eCount; i++) {
-		    volSum += getUpstreamFlow(step, (Element) elements.get(i));
+		    volSum += getUpstreamFlow(step, elements.get(i));
 		}
 	    }
 	}

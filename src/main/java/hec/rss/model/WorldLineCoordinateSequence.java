@@ -100,7 +100,7 @@ public final class WorldLineCoordinateSequence implements CoordinateSequence {
 	public final Coordinate[] toCoordinateArray() {
 		Coordinate[] array = new Coordinate[this.size()];
 		for (int i=0; i<array.length; i++) {
-			array[i] = (Coordinate)this.getCoordinate(i);
+			array[i] = this.getCoordinate(i);
 		}
 		return array;
 	}
