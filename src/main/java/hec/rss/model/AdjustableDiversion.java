@@ -299,11 +299,11 @@ public class AdjustableDiversion extends ControlStructure  {
  		// Reset so that overrides from an earlier initialize do not carry over when none are
  		// configured now.
  		releaseOverrides = null;
- 		ReleaseOverrides overrides = ((RssTSLocationObject)this).getSystem().getRssRun().getDiversionOverrides();
+ 		ReleaseOverrides overrides = this.getSystem().getRssRun().getDiversionOverrides();
  		if(overrides != null) {
  			// Overrides are found by the key string of the downstream node, and getOverrideVal
  			// reads the table by time in minutes.
- 			releaseOverrides = overrides.getReleaseValues( ((RssTSLocationObject)this).getSystem().getKeyStringForObject(element.getDownstreamNode()));
+ 			releaseOverrides = overrides.getReleaseValues( this.getSystem().getKeyStringForObject(element.getDownstreamNode()));
  		}
 
 		return true;

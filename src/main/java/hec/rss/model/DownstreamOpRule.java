@@ -1853,9 +1853,9 @@ public class DownstreamOpRule
       // owned by the child rule.
       String resBaseName = this.reservoirs[n].getName() + "-" + baseName;
       
-      this.reservoirReleaseSeries[n] = ((OpRule)this.childRules.get(n)).getTSContainer(resBaseName, 89);
+      this.reservoirReleaseSeries[n] = this.childRules.get(n).getTSContainer(resBaseName, 89);
       
-      this.reservoirFinalSeries[n] = ((OpRule)this.childRules.get(n)).getTSContainer(resBaseName + "-Final", 167);
+      this.reservoirFinalSeries[n] = this.childRules.get(n).getTSContainer(resBaseName + "-Final", 167);
       
       Hashtable pulseTbl = this.downstreamOp.getResPulseTable(this.reservoirs[n].getIndex());
       int pulseTableSize;
@@ -1868,15 +1868,15 @@ public class DownstreamOpRule
         {
           doubleArrayContainer[] peakContainers = (doubleArrayContainer[])this.pulsePeakSeries[n];
           
-          peakContainers[k] = ((OpRule)this.childRules.get(n)).getTSContainer(198);
+          peakContainers[k] = this.childRules.get(n).getTSContainer(198);
           
           doubleArrayContainer[] startContainers = (doubleArrayContainer[])this.pulseStartSeries[n];
           
-          startContainers[k] = ((OpRule)this.childRules.get(n)).getTSContainer(199);
+          startContainers[k] = this.childRules.get(n).getTSContainer(199);
           
           doubleArrayContainer[] endContainers = (doubleArrayContainer[])this.pulseEndSeries[n];
           
-          endContainers[k] = ((OpRule)this.childRules.get(n)).getTSContainer(200);
+          endContainers[k] = this.childRules.get(n).getTSContainer(200);
         }
       }
     }
@@ -3915,7 +3915,7 @@ public class DownstreamOpRule
     }
     for (int i = 0; i < this.childRules.size(); i++)
     {
-      OpRule rule = (OpRule)this.childRules.get(i);
+      OpRule rule = this.childRules.get(i);
       if (rule != null)
       {
         TSRecordProxy rProxy = rule.getTSRecordProxy(rule.getTSProxyName(), varCode);
@@ -3934,7 +3934,7 @@ public class DownstreamOpRule
     if ((this.childRules == null) || (this.childRules.size() <= resNumber)) {
       return null;
     }
-    OpRule rule = (OpRule)this.childRules.get(resNumber);
+    OpRule rule = this.childRules.get(resNumber);
     if (rule == null) {
       return null;
     }

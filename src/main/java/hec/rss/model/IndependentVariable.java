@@ -1303,7 +1303,7 @@ public class IndependentVariable implements AsciiSerializable, AltInputReportInf
 	            String elementName = "";
 	            if (opRule != null)
 	            {
-	                RssSystem sys = ((RssTSLocationObject)opRule).getSystem();
+	                RssSystem sys = opRule.getSystem();
 	                if (sys != null)
 	                {
 	                    elementName = locationName(sys);
@@ -1314,7 +1314,7 @@ public class IndependentVariable implements AsciiSerializable, AltInputReportInf
 		    .append(" " + getModelVariable().getName());
 	        } else if (functype == STATE_VARIABLE_TYPE)
 	        {
-	            StateVariable sv = ((RssTSLocationObject)opRule).getSystem().getStateVariable(
+	            StateVariable sv = opRule.getSystem().getStateVariable(
 			_stateVariableIndex);
 	            if (sv != null)
 	            {
@@ -1326,7 +1326,7 @@ public class IndependentVariable implements AsciiSerializable, AltInputReportInf
 	        } else
 	        // functype == GLOBAL_VARIABLE_TYPE
 	        {
-	            GlobalVariable gv = ((RssTSLocationObject)opRule).getSystem()
+	            GlobalVariable gv = opRule.getSystem()
 		    .getGlobalVariable(_globalVariableIndex);
 	            if (gv != null)
 	            {

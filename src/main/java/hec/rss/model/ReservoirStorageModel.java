@@ -190,7 +190,7 @@ private double[] limitFlows; // temporary, reusable - initialized at runtime
         outflowSystems = new ArrayList<ReservoirStorageModel>();
         // A unit system value of 1 selects the acre-foot factor and any other value selects 1; the
         // choice applies to every model because the field is static.
-        volumeToStorageFactor = ((Element)reservoir).getSystem().getUnitSystem() == 1 ? CUBIC_FEET_PER_ACRE_FOOT : UNITY_FACTOR;
+        volumeToStorageFactor = reservoir.getSystem().getUnitSystem() == 1 ? CUBIC_FEET_PER_ACRE_FOOT : UNITY_FACTOR;
         initializeTopology(reservoirElements);
     }
 
@@ -933,9 +933,9 @@ final void distributeUpstreamRelease(StepRange stepWindow, double pumpbackVolCap
     	if (reservoir == null)
     		return;
         hasPumps = reservoir.hasPump();
-        int childCount = ((Element)reservoir).getChildElementCount();
+        int childCount = reservoir.getChildElementCount();
         for (int i=0; i<childCount; ++i) {
-        	Element elem = ((Element)reservoir).getChildElementAt(i);
+        	Element elem = reservoir.getChildElementAt(i);
             if (!(elem instanceof ReservoirOutletElement)) {
                 continue;
             }

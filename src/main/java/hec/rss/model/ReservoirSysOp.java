@@ -274,7 +274,7 @@ public class ReservoirSysOp extends AbstractReservoirOp implements
 		}
 
 		int row = (int) coefficient;
-		double remain = coefficient - (double) row;
+		double remain = coefficient - row;
 		// A coefficient of exactly 3 would read row index 3, past the table, so it becomes row 2
 		// with remain 1, which lands on row 2 itself: 300 + 1 * 200 = 500 in the example above.
 		if (row >= 3 && remain == 0.) {
@@ -511,7 +511,7 @@ public class ReservoirSysOp extends AbstractReservoirOp implements
 		}
 
 		row = (int) coefficient;
-		double remain = coefficient - (double) row;
+		double remain = coefficient - row;
 		if (row >= totalZones && remain == 0.) {
 			row--;
 			remain = 1.;
@@ -3282,7 +3282,7 @@ public class ReservoirSysOp extends AbstractReservoirOp implements
 					 elev = storageZone.getElevation(ct);
 				}
 				double store = calc.elevationToStorage(elev);
-				double percent = (double) z * 100.;
+				double percent = z * 100.;
 
 				if (index == STORAGE_TYPE) {
 					d[i][z] = store;

@@ -183,7 +183,7 @@ public class ReservoirTimeSeriesLoader {
         TimeSeriesContainer tsc = null;
         ReservoirElement selectedReservoir = getReservoirElement(reservoirIndex);
         if (selectedReservoir != null) {
-            RssTSLocationObject storageFunction = (RssTSLocationObject) selectedReservoir.getStorageFunction();
+            RssTSLocationObject storageFunction = selectedReservoir.getStorageFunction();
             TSRecordProxy tsrProxy = storageFunction.getTSRecordProxy(moduleIO);
 
             if (tsrProxy != null) {

@@ -488,7 +488,7 @@ public class ReverseWaterAccountYieldAnalysis extends SatisfyMapYieldAnalysis {
             yieldAnalysis.setSatisfyMap(this.copySatisfyMap());
             yieldAnalysis.setWaterAccountIndex(this.m_WaterAccountIndex);
             if (this.m_WaterAccount != null) {
-                yieldAnalysis.setWaterAccount((WaterAccount) ((RssTSLocationObject) this.m_WaterAccount).clone());
+                yieldAnalysis.setWaterAccount((WaterAccount) this.m_WaterAccount.clone());
             }
 
             return yieldAnalysis;

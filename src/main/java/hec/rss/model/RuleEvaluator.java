@@ -177,7 +177,7 @@ final class RuleEvaluator {
 
 			for (int c = 0; c < reservoirRules.length; ++ c) {
 				if (reservoirRules[c] != null && 
-					(adjuster = this.adjustersByController.get(((OpRule) reservoirRules[c]).getController())) != null
+					(adjuster = this.adjustersByController.get(reservoirRules[c].getController())) != null
 					) {
 
 						// Unlike mode 6, every reservoir is resolved at the same step, with no

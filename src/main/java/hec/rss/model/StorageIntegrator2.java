@@ -88,7 +88,7 @@ final class StorageIntegrator2 implements RmaDerivFunction {
 		storage = reservoir.reservoirElement.getStorageFunction();
 		debugLevel = Logger.getDebugLevel("ResSimStorageIntegration");
 
-		RssComputeOptions opt = ((Element) reservoir.reservoirElement).getSystem().getComputeOptions();
+		RssComputeOptions opt = reservoir.reservoirElement.getSystem().getComputeOptions();
 		if (opt != null) {
 			errorTolerance = opt.getStorCalcErrTolFac();
 			maxSubSteps = opt.getStorCalcSubSteps();
@@ -114,7 +114,7 @@ final class StorageIntegrator2 implements RmaDerivFunction {
 		// For a 3600 s step and 51 sub-steps, the smallest step is 3600 / 51 / 10 ≈ 7.06 s, and
 		// samples are kept at most every 3600 / 51 ≈ 70.6 s.
 		minStepSize = stepSeconds / maxSubSteps / 10.0;
-		outputInterval = endTime / (double) maxSavedSteps;
+		outputInterval = endTime / maxSavedSteps;
 
 		// Unused entries stay at negative infinity, and outputCount tells how many entries are
 		// valid.

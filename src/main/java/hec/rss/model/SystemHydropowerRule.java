@@ -587,7 +587,7 @@ public class SystemHydropowerRule extends OpRule {
             }
          }
          // get storage
-         storageList.add(((RssTSLocationObject) res.getStorageFunction()).getTSContainer(10));
+         storageList.add(res.getStorageFunction().getTSContainer(10));
       }
       // The system definition depends on the active flags set just above, so it must be built
       // after that loop.
@@ -1203,22 +1203,22 @@ public class SystemHydropowerRule extends OpRule {
          _bufout.write(sep + "previosGen");
          _bufout.write(sep + "remainReq");
          for (int j = 0; j < nhub; j++) {
-            _bufout.write(sep + "active-" + ((Element) reservoirs[j]).toString());
+            _bufout.write(sep + "active-" + reservoirs[j].toString());
          }
          for (int j = 0; j < nhub; j++) {
-            _bufout.write(sep + "tmpact-" + ((Element) reservoirs[j]).toString());
+            _bufout.write(sep + "tmpact-" + reservoirs[j].toString());
          }
          for (int j = 0; j < nhub; j++) {
-            _bufout.write(sep + "balStor-" + ((Element) reservoirs[j]).toString());
+            _bufout.write(sep + "balStor-" + reservoirs[j].toString());
          }
          for (int j = 0; j < nhub; j++) {
-            _bufout.write(sep + "resEGen-" + ((Element) reservoirs[j]).toString());
+            _bufout.write(sep + "resEGen-" + reservoirs[j].toString());
          }
          _bufout.write(sep + "resEGenSum");
          _bufout.write(sep + "genReq");
          _bufout.write(sep + "diff");
          for (int j = 0; j < nhub; j++) {
-            _bufout.write(sep + "resStepGen-" + ((Element) reservoirs[j]).toString());
+            _bufout.write(sep + "resStepGen-" + reservoirs[j].toString());
          }
          // Add Output for log of SystemBalancer
          solver.writeElementHeaders(_bufout, sep);

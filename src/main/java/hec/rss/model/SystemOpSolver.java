@@ -117,7 +117,7 @@ final class SystemOpSolver {
   }
 
   public final double getTandemValue(TandemOpRule rule, RunTimeStep step) {
-    ReservoirElement reservoir = (ReservoirElement) ((OpRule) rule).getOperationsElement();
+    ReservoirElement reservoir = (ReservoirElement) rule.getOperationsElement();
     TandemNode entry = findEntry(reservoir);
     if (entry == null) return Double.NEGATIVE_INFINITY;
     // An unclamped entry or an unknown reservoir gives NEGATIVE_INFINITY. The casts throw

@@ -201,7 +201,7 @@ public class TandemCoordinator implements hec.rss.model.RssReturnStatusConstants
 		}
 		// The operating reservoir becomes node1, upstream of the tandem reservoir node2; links are
 		// added without duplicates.
-		ReservoirElement rEle = (ReservoirElement) ((OpRule) testNode).getOperationsElement();
+		ReservoirElement rEle = (ReservoirElement) testNode.getOperationsElement();
 		ReservoirElement rEle2 = testNode.getTandemReservoir();
 		TandemNode node1 = null;
 		TandemNode node2 = null;
@@ -308,7 +308,7 @@ public class TandemCoordinator implements hec.rss.model.RssReturnStatusConstants
 		if (rule == null) {
 			return null;
 		}
-		ReservoirElement rEle = (ReservoirElement) ((OpRule) rule).getOperationsElement();
+		ReservoirElement rEle = (ReservoirElement) rule.getOperationsElement();
 		ReservoirElement rEle2 = rule.getTandemReservoir();
 		return findTandemGroup(rEle, rEle2);
 	}

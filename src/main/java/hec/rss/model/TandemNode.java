@@ -245,7 +245,7 @@ final class TandemNode {
 	for (int i = 0; i < rCount; i++) {
 	    // The direction is read from this node's reservoir at the same index i, and only direction
 	    // 1 counts.
-	    if (((Element) reservoir).getNodeDir(i) == 1) {
+	    if (reservoir.getNodeDir(i) == 1) {
 		RSSNode = ele.getNode(i);
 		rFEle = RSSNode.getUpstreamElement();
 		if (rFEle != null) {

@@ -473,8 +473,8 @@ public class WaterQualityOpRule extends ReleaseFuncOpRule{
 		//update time series values
 		for (int i=0;i<nPorts;i++) {
 			int portNum = i+1;
-			String pathname = ((RssTSLocationObject)waterControlDevice).getDSSBpart(portNum);
-			doubleArrayContainer avgPortGroupContainer = ((RssTSLocationObject)waterControlDevice).getTSContainer(pathname, 70);
+			String pathname = waterControlDevice.getDSSBpart(portNum);
+			doubleArrayContainer avgPortGroupContainer = waterControlDevice.getTSContainer(pathname, 70);
 			avgPortGroupContainer.array[timeStep.step] = finalRetVals[i];
 		}
 	}
