@@ -66,8 +66,7 @@ public class AltGlobalVarData implements AltInputReportInfc, Cloneable  {
         try {
                 // Object.clone gives a shallow copy, so the final alt field points at the same
                 // alternative.
-                AltGlobalVarData obj = (AltGlobalVarData) super.clone();
-                return obj;
+                return (AltGlobalVarData) super.clone();
             }
             catch (CloneNotSupportedException e) {
                 // Because the class implements Cloneable, Object.clone does not throw here; this

@@ -150,7 +150,6 @@ final class BalanceFunction implements RmaSVFunction {
 			sum += owner.states[ii].computePower(currentStep);
 		}
 
-		double value = sum - balanceTarget;
-		return value;
+		return sum - balanceTarget;
 	}
 }

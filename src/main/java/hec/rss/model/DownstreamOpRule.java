@@ -3017,9 +3017,7 @@ public class DownstreamOpRule
         calcResBalRel(rts, rix, stepOffset, lRts);
       }
     }
-    double remainingSpace = 0.0D;
-    
-    return remainingSpace;
+    return 0.0D;
   }
   
   /**
@@ -3938,9 +3936,7 @@ public class DownstreamOpRule
     if (rule == null) {
       return null;
     }
-    TSRecordProxy rProxy = rule.getTSRecordProxy(rule.getTSProxyName(), varCode);
-    
-    return rProxy;
+    return rule.getTSRecordProxy(rule.getTSProxyName(), varCode);
   }
   
   /**

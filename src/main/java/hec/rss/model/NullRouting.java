@@ -22,9 +22,7 @@ public class NullRouting extends Routing {
 
 	@Override
 	public synchronized Object clone() {
-		NullRouting cloned = (NullRouting) super.clone();
-
-		return cloned;
+		return (NullRouting) super.clone();
 	}
 
 	@Override
@@ -60,8 +58,7 @@ public class NullRouting extends Routing {
 	@Override
 	public Object getFieldObject(Field fld) {
 		try {
-			Object obj = fld.get(this);
-			return obj;
+			return fld.get(this);
 		} catch (IllegalAccessException e) {
 			return super.getFieldObject(fld);
 		}

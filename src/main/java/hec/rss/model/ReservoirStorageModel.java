@@ -819,8 +819,7 @@ public final double computeForwardInflow(StepRange stepWindow) {
                 }
             }
         }
-    	double vol = sum / volumeToStorageFactor;
-        return(vol);
+        return(sum / volumeToStorageFactor);
 	}
 
 	/**

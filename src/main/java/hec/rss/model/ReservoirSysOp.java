@@ -116,8 +116,7 @@ public class ReservoirSysOp extends AbstractReservoirOp implements
 	 * Always returns STATUS_OK.
 	 */
 	public static int getDefaultStatus() {
-		int status = STATUS_OK;
-		return status;
+		return STATUS_OK;
 	}
 
 	/**

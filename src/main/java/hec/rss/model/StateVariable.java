@@ -1509,8 +1509,7 @@ public class StateVariable extends RssTSLocationObject implements AsciiSerializa
   public TSRecord getLookbackTimeSeries() {
     TSRecordProxy tsProxy = this.getTSRecordProxy(98);
     if (tsProxy != null) {
-      TSRecord tsr = tsProxy.getTSRecord();
-      return tsr;
+      return tsProxy.getTSRecord();
     }
     return null;
   }
@@ -1543,8 +1542,7 @@ public class StateVariable extends RssTSLocationObject implements AsciiSerializa
     }
     // The record's length is taken from values, so initialize must have loaded the series before a
     // script calls this.
-    TSRecord newRec = localSeries.addRecord(path, defaultValue, values.array.length);
-    return newRec;
+    return localSeries.addRecord(path, defaultValue, values.array.length);
   }
 
   /**

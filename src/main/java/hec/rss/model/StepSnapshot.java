@@ -40,8 +40,7 @@ public class StepSnapshot extends RunTime implements Cloneable {
 	 * hecMin 90 give 2*1440+90 = 2970.
 	 */
 	public int toMinutes() {
-		int mins = hecJul * 24 * 60 + hecMin;
-		return mins;
+		return hecJul * 24 * 60 + hecMin;
 	}
 
 	public String getDateTimeString() {

@@ -1054,8 +1054,7 @@ public class SystemHydropowerRule extends OpRule {
    private int generateTime(String value) {
       int[] jultim = new int[1];
       HecTime.datjul(value + "1900", jultim);
-      int j = jultim[0] * 1440;
-      return j;
+      return jultim[0] * 1440;
    }
    
    public void setSystemHydropowerOpRule(SystemHydropowerOpRule other) {
@@ -1321,8 +1320,7 @@ public class SystemHydropowerRule extends OpRule {
       }
       Element res = super.rssSystem.getElement(_reservoirIndexArray[resIndex]);
       String strn = super.getTSProxyName() + "-" + res.getName();
-      TSRecordProxy record = super.getTSRecordProxy(strn, recordType);
-      return record;
+      return super.getTSRecordProxy(strn, recordType);
    }
 
    @Override

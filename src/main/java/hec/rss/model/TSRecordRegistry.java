@@ -54,8 +54,7 @@ public final class TSRecordRegistry {
 		if (key == null) {
 			return null;
 		}
-		LocalTSRecord record = (LocalTSRecord) records.get(key);
-		return record;	
+		return (LocalTSRecord) records.get(key);
 	}
 	
 	/**

@@ -50,9 +50,8 @@ final class TandemNode {
      * operation test.
      */
     final double computeBalance(RunTimeStep step) {
-	double volBalance = getPreviousStorage3(step) - storage + getLocalInflow(step) + getInflow(step) + sumReleases(step) + 0
+	return getPreviousStorage3(step) - storage + getLocalInflow(step) + getInflow(step) + sumReleases(step) + 0
 		- getEvapSeep(step) - getDiversion(step);
-	return volBalance;
     }
 
     final void applyBalance(RunTimeStep step, double newStor) {
