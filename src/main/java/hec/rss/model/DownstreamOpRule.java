@@ -667,7 +667,6 @@ public class DownstreamOpRule
       this._tbActive = new boolean[size];
     }
     RunTimeStep pulseRts = new RunTimeStep(rts);
-    int numBound = 0;
     double totalAllocCurRelease = 0.0D;
     double totalAllocCorrection = 0.0D;
     int numAlloc = 0;
@@ -1103,8 +1102,7 @@ public class DownstreamOpRule
       return;
     }
     new OpValue();
-    int numReservoirs = this.reservoirs.length;
-    DownstreamCntrlOpRule childRule = this.childRules.get(rix);
+    DownstreamCntrlOpRule childRule = (DownstreamCntrlOpRule)this.childRules.get(rix);
     ReservoirOp resOp = this.reservoirs[rix].getReservoirOp(false);
     ResPulseInfo[] pulseInfo = (ResPulseInfo[])this.pulseInfos[rix];
     int numPulse = pulseInfo.length;
@@ -1683,9 +1681,6 @@ public class DownstreamOpRule
         if (this.activeOptions._useConsiderROC) {
           maxROCSteps = Math.max(maxROCSteps, obj.getElementOp(false).getActiveOpSet().getMaxNumROCSteps(window, maxLimit, this._limitType));
         }
-        if ((this.activeOptions._useConsiderRTW) && (this.activeOptions._multiplierRTW > 0.0D)) {
-          double minMult = this.activeOptions._multiplierRTW;
-        }
         // One table per reservoir, taken from the DownstreamOp by reservoir index; each entry
         // describes one routed path to the control point.
         Hashtable pulseTbl = this.downstreamOp.getResPulseTable(obj.getIndex());
@@ -2067,9 +2062,6 @@ public class DownstreamOpRule
         int activeRuleTS = obj.getElementOp(false).getActiveOpSet().getMaxNumDecisionSteps(window.getTimeStepSeconds());
         if (this.activeOptions._useConsiderROC) {
           maxROCSteps = Math.max(maxROCSteps, obj.getElementOp(false).getActiveOpSet().getMaxNumROCSteps(window, maxLimit, this._limitType));
-        }
-        if ((this.activeOptions._useConsiderRTW) && (this.activeOptions._multiplierRTW > 0.0D)) {
-          double minMult = this.activeOptions._multiplierRTW;
         }
         Hashtable pulseTbl = this.downstreamOp.getResPulseTable(obj.getIndex());
         if ((pulseTbl != null) && (pulseTbl.size() > 0))
@@ -2565,7 +2557,6 @@ public class DownstreamOpRule
             }
             this.guideVolume[rix][stepOffset] = this.resVolume[rix][stepOffset];
           }
-          double guideVol = this.guideVolume[rix][stepOffset];
         }
       }
       double remaining;
@@ -2578,8 +2569,6 @@ public class DownstreamOpRule
       }
       if (numLimited > 0)
       {
-        int limitType = this._limitType;
-        double mismatch = remaining;
         // A positive remaining flow means more release, so the storage change given to the balance
         // is negative.
         double sysDelta = -remaining * rts.getTimeStepSeconds() / Storage.DSDT_TO_Q;
@@ -2929,7 +2918,6 @@ public class DownstreamOpRule
       balanceVal = 0.0D;
     }
     double[][] pMax = (double[][])this.resOutMaxTable[rix];
-    double[][] pMin = (double[][])this.resOutMinTable[rix];
     int numPulse = pMax.length;
     
     double sumMin = 0.0D;
@@ -3301,8 +3289,6 @@ public class DownstreamOpRule
     
     int stepOffLim = this._smoothCount;
     
-    String dbName = "DownstreamOpRule:testRoutedRelease (rule, routedRel, space) " + getName();
-    
     double[] releasePlan = ((double[][])this.pulseReleases[rix])[infoId];
     
     double errOffsetScratch = 0.0D;
@@ -3352,7 +3338,6 @@ public class DownstreamOpRule
     if (this._limitType == -1) {
       actualTS = -1;
     }
-    int endStep = this._smoothCount;
     double scratch = 0.0D;
     
     ResPulseInfo[] resPulseInfo = (ResPulseInfo[])this.pulseInfos[rix];
@@ -3497,10 +3482,8 @@ public class DownstreamOpRule
       return null;
     }
     ResPulseInfo[] resPulseInfo = (ResPulseInfo[])this.pulseInfos[rix];
-    Object[] resPulseVals = (Object[])this.pulseValues[rix];
     Object[] predPulseVals = (Object[])this.predictedFlows[rix];
     
-    doubleArrayContainer[] resPulseContainer = (doubleArrayContainer[])this.pulseContainers[rix];
     int numPulse = resPulseInfo.length;
     
     OpValue result = new OpValue();
@@ -3554,10 +3537,8 @@ public class DownstreamOpRule
       return null;
     }
     ResPulseInfo[] resPulseInfo = (ResPulseInfo[])this.pulseInfos[rix];
-    Object[] resPulseVals = (Object[])this.pulseValues[rix];
     Object[] predPulseVals = (Object[])this.predictedFlows[rix];
     
-    doubleArrayContainer[] resPulseContainer = (doubleArrayContainer[])this.pulseContainers[rix];
     int numPulse = resPulseInfo.length;
     
     OpValue result = new OpValue();
@@ -3579,8 +3560,6 @@ public class DownstreamOpRule
       
       int chLag = inf.getMaxLag();
       
-      double[] resPulseValue = (double[])resPulseVals[i];
-      
       double[] startFlowSeries = (double[])predPulseVals[i];
       Arrays.fill(this.routedRelease, 0.0D);
       for (int stepOffset = 0; stepOffset < this.pulseSteps; stepOffset++)
@@ -3600,20 +3579,9 @@ public class DownstreamOpRule
           this.routedRelease[stepOffIr] += resSRel[stepOff00] * resCoefficients[stepOffI];
         }
       }
-      int lagIdx = this._maxLagPerRes[rix] - this._minOffset;
-      if (lagIdx < 0) {
-        lagIdx = 0;
-      }
-      if (lagIdx >= this.routedRelease.length) {
-        lagIdx = this.routedRelease.length - 1;
-      }
-      double errOffset = this.routedRelease[lagIdx] - resSRel[lagIdx];
-      double errRatio = (Math.abs(errOffset) + resSRel[lagIdx]) / resSRel[lagIdx];
-      double lagRelease = resSRel[lagIdx];
       for (int stepInner = 0; stepInner < stepSizes; stepInner++)
       {
         double laggedRel = resSRel[stepInner + (min - this._minOffset)];
-        double coef = resCoefficients[stepInner];
       }
     }
     int stepOff00 = this._maxLagPerRes[rix] - this._minOffset;

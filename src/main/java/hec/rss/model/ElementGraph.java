@@ -572,7 +572,6 @@ public class ElementGraph
 		ElementGraph graph;
 		ElementNode eNode;
 		ElementNode savedENode;
-		boolean foundBranch;
 
 		// A copy, so the removals below leave _topNodeList unchanged.
 		List<ElementNode> foundTopNodeList = new ArrayList<ElementNode> (_topNodeList);
@@ -719,7 +718,6 @@ public class ElementGraph
 							eNode.order , eNode.blockId, eNode._element.getName()));
 
 				// Examine the downnodes
-				foundBranch = true;
 				// Only unordered down nodes in the same subgraph are followed, so block numbers in
 				// _orderedGraphNodeArray stay grouped by subgraph.
 				for ( ElementNode down: eNode._downNodeList)

@@ -566,7 +566,6 @@ public class IndependentVariable implements AsciiSerializable, AltInputReportInf
 	                return false;
 	            }
 
-	            boolean isOptimized = (rlo instanceof OpSet);
 	            // Looks up the external series in the location object by the stored name; rlo must
 	            // be non-null for this type.
 	            iv.tsValues = rlo.getTSContainer(tsKey, 85);

@@ -48,24 +48,23 @@ public class InputTSBasedOpRule extends OpRule implements AsciiSerializable,
 	
 	@Override
 	public void updateTSProxyList() {
-		TSRecordProxy tmp;
 		// A proxy is added only when none exists for that id, so repeated calls never create
 		// duplicates; changing the limit type leaves the earlier output proxy in place.
 		if (_limitType == LIMIT_MIN) {
-			if ((tmp = getTSRecordProxy(82)) == null) {
+			if (getTSRecordProxy(82) == null) {
 				addTSRecordProxy(82);
 			}
 		} else if (_limitType == LIMIT_MAX) {
-			if ((tmp = getTSRecordProxy(81)) == null) {
+			if (getTSRecordProxy(81) == null) {
 				addTSRecordProxy(81);
 			}
 		} else {
-			if ((tmp = getTSRecordProxy(80)) == null) {
+			if (getTSRecordProxy(80) == null) {
 				addTSRecordProxy(80);
 			}
 		}
 
-		if ((tmp = getTSRecordProxy(85)) == null) {
+		if (getTSRecordProxy(85) == null) {
 			addTSRecordProxy(85);
 		}
 	}

@@ -417,7 +417,6 @@ public class MuskingumRouting extends Routing {
 		double[] t11 = new double[10];
 		t11[0] = 0;
 		t11[1] = 0;
-		byte[] t13 = new byte[81];
 
 		for (int i = 0; i < 5; i++)
 			t4[0] = 10;

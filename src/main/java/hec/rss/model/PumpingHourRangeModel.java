@@ -385,7 +385,7 @@ public class PumpingHourRangeModel implements AsciiSerializable,
 		RunTimeStep step = new RunTimeStep(window);
 		for (int ii = 0; ii < window.getNumSteps(); ii++) {
 			step.setStep(ii);
-			boolean inPeriod = pump.isInPumpingPeriod(step);
+			pump.isInPumpingPeriod(step);
 			System.out.print("Time = "
 					+ step.getHecTime().dateAndTime(4));
 			System.out.print("\tHours Left in Pumping time = "

@@ -694,7 +694,6 @@ public final double computeForwardInflow(StepRange stepWindow) {
             double maxflow;
             double minrelval;
             double minflow;
-            OpValue oper1 = new OpValue();
 
             // Run step indices are clamped to 1 through numSteps, e.g. run step 47 of 48 with four
             // window steps visits 47, 48, 48, 48.

@@ -2525,9 +2525,6 @@ public class ReservoirSysOp extends AbstractReservoirOp implements
 			return null;
 		}
 
-		// the index.
-		intContainer ridx = (intContainer) _reservoirIndex.elementAt(located);
-
 		if (rssSystem == null) {
 			return null;
 		}

@@ -911,7 +911,7 @@ public class RssRun implements Callable<Integer> {
 			return;
 		}
 		getOutputFile(true);
-		RunTimeWindow window = getRunTimeWindow();
+		getRunTimeWindow();
 		DssOutputData selection = _alternative.getWriteDSSOutputDataTable();
 		// the records written are the run's results: the readers look them up in the output data set,
 		// whose file (beside the alternative's, which names it) a later session reads with the run

@@ -71,7 +71,6 @@ public final class StreamMapper {
 			}
 		}
 
-		int numUnmapped = unmapped.size();
 		if ((allNodes.size() > 0) && (hec.lang.Logger.canDebug("ResSimImport"))) {
 			// debug, show resolve dialog.
 			hec.rss.client.ResolveStreamNamesDialog clnt = new hec.rss.client.ResolveStreamNamesDialog(

@@ -428,8 +428,6 @@ public class SystemHydropowerRule extends OpRule {
       futureLength = lookBackIndex + sr.startIndex > maxSteps ? futureLength
             - (lookBackIndex + sr.startIndex - maxSteps - 1) : futureLength;
       int nhub = resEnergyGen.length;
-      int totalSteps = sr.startIndex;
-      int futureSteps = sr.endIndex;
       int generationSeconds = sr.step.getTimeStepSeconds();
       for (int j = 0; j < nhub; j++) {
          ReservoirStorageModel res = solver.getElementState(j);
