@@ -213,7 +213,6 @@ final class StorageIntegrator implements RmaDerivFunction {
 					}
 
 					int maxTries;
-					StorageIntegrator ourself2;
 					RmaDerivFunction _derivs;
 					double t0;
 					double h1, hh, errMax, sav;
@@ -224,11 +223,10 @@ final class StorageIntegrator implements RmaDerivFunction {
 					maxTries = subStepSteps - nstp;
 					_derivs = outerThis;
 					h1 = h;
-					ourself2 = ourself;
 
-					t0 = ourself2.currentTime;
-					ourself2.tempY[0] = ourself2.stateY[0];
-					ourself2.tempDerivative[0] = ourself2.stateDerivative[0];
+					t0 = ourself.currentTime;
+					ourself.tempY[0] = ourself.stateY[0];
+					ourself.tempDerivative[0] = ourself.stateDerivative[0];
 					int index = 0;
 
 					while (true) {
@@ -237,12 +235,12 @@ final class StorageIntegrator implements RmaDerivFunction {
 							hh = h1 * 0.5;
 
 							// step to the midpoint
-							rungeKuttaStep(ourself2.tempY, ourself2.tempDerivative, t0,
-									hh, _derivs, ourself2.tempY2, ourself2.tempDerivative2);
+							rungeKuttaStep(ourself.tempY, ourself.tempDerivative, t0,
+									hh, _derivs, ourself.tempY2, ourself.tempDerivative2);
 
-							ourself2.currentTime = t0 + hh;
-							_derivs.evaluate(ourself2.currentTime, ourself2.tempY2,
-									ourself2.stateDerivative, hh, ourself2.tempY2);
+							ourself.currentTime = t0 + hh;
+							_derivs.evaluate(ourself.currentTime, ourself.tempY2,
+									ourself.stateDerivative, hh, ourself.tempY2);
 
 							// error check
 							sign = true;
@@ -251,32 +249,32 @@ final class StorageIntegrator implements RmaDerivFunction {
 							// range of the start and midpoint derivatives, meaning the rate is not
 							// monotone over the step; such steps are halved whatever the error
 							// estimate says.
-							if (ourself2.tempDerivative[0] > ourself2.tempDerivative2[0]
-									&& ourself2.stateDerivative[0] > ourself2.tempDerivative2[0] || 
-									ourself2.tempDerivative[0] < ourself2.tempDerivative2[0]
-									&& ourself2.stateDerivative[0] < ourself2.tempDerivative2[0]) {
+							if (ourself.tempDerivative[0] > ourself.tempDerivative2[0]
+									&& ourself.stateDerivative[0] > ourself.tempDerivative2[0] || 
+									ourself.tempDerivative[0] < ourself.tempDerivative2[0]
+									&& ourself.stateDerivative[0] < ourself.tempDerivative2[0]) {
 								sign = false;
 							}
 
-							rungeKuttaStep(ourself2.tempY2, ourself2.stateDerivative,
-									ourself2.currentTime, hh, _derivs, ourself2.stateY,
-									ourself2.tempDerivative2);
+							rungeKuttaStep(ourself.tempY2, ourself.stateDerivative,
+									ourself.currentTime, hh, _derivs, ourself.stateY,
+									ourself.tempDerivative2);
 
-							ourself2.currentTime = t0 + h1;
+							ourself.currentTime = t0 + h1;
 
-							if (ourself2.currentTime == t0) {
+							if (ourself.currentTime == t0) {
 								break;
 							}
 
-							rungeKuttaStep(ourself2.tempY, ourself2.tempDerivative, t0,
-									h1, _derivs, ourself2.tempY2, ourself2.tempDerivative2);
+							rungeKuttaStep(ourself.tempY, ourself.tempDerivative, t0,
+									h1, _derivs, ourself.tempY2, ourself.tempDerivative2);
 
 							// The difference between two half steps and one full step is the
 							// step-doubling error estimate.
-							ourself2.tempY2[0] = ourself2.stateY[0]
-									- ourself2.tempY2[0];
+							ourself.tempY2[0] = ourself.stateY[0]
+									- ourself.tempY2[0];
 
-							errMax = Math.abs((ourself2.tempY2[0] / ourself2.errorScale) / ourself2.errorTolerance);
+							errMax = Math.abs((ourself.tempY2[0] / ourself.errorScale) / ourself.errorTolerance);
 
 							// The negated test treats a NaN error as a failure too. A rejected
 							// step shrinks by 0.9 * errMax^-0.5, but by no less than a factor of
@@ -294,16 +292,16 @@ final class StorageIntegrator implements RmaDerivFunction {
 								h1 *= sav;
 								continue;
 							}
-							ourself2.lastStepSize = h1;
+							ourself.lastStepSize = h1;
 							// An accepted step grows by 0.9 * errMax^(-1/3), so errMax 0.5 gives
 							// about 1.13 times h1; below 0.011 it quadruples.
-							ourself2.nextStepSize = errMax > 0.011
+							ourself.nextStepSize = errMax > 0.011
 									? h1 * 0.9 * Math.exp(-0.333333333 * Math.log(errMax))
 									: h1 * 4.0;
 						}
 						// Adds a third of the difference to the two-half-step result, an
 						// extrapolation that raises the order of this second-order step.
-						ourself2.stateY[0] += ourself2.tempY2[0] * 0.333333333;
+						ourself.stateY[0] += ourself.tempY2[0] * 0.333333333;
 						break;
 					}
 

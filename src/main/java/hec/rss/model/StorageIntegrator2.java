@@ -174,10 +174,9 @@ final class StorageIntegrator2 implements RmaDerivFunction {
 					int maxRStepHalvings = i.maxSubSteps - ksub;
 					RmaDerivFunction rhsK = func;
 					double derivHstep = h;
-					StorageIntegrator2 i2 = i;
 					double t0 = i.time;
-					i2.savedState[0] = i2.stateStorage[0];
-					i2.savedDerivative[0] = i2.stateDerivative[0];
+					i.savedState[0] = i.stateStorage[0];
+					i.savedDerivative[0] = i.stateDerivative[0];
 					double nextStepH = derivHstep;
 					int iter = 0;
 					// set when the step no longer advances the time
@@ -187,35 +186,35 @@ final class StorageIntegrator2 implements RmaDerivFunction {
 					// start. Their difference, left in trialState, is the error estimate.
 					while (iter++ < maxRStepHalvings) {
 						double stepH = nextStepH * 0.5;
-						i2.advanceSubstep(i2.savedState, i2.savedDerivative, t0, stepH, rhsK, i2.trialState, i2.trialDerivative);
-						i2.time = t0 + stepH;
-						rhsK.evaluate(i2.time, i2.trialState, i2.stateDerivative, stepH, i2.trialState);
-						i2.advanceSubstep(i2.trialState, i2.stateDerivative, i2.time, stepH, rhsK, i2.stateStorage, i2.trialDerivative);
-						i2.time = t0 + nextStepH;
+						i.advanceSubstep(i.savedState, i.savedDerivative, t0, stepH, rhsK, i.trialState, i.trialDerivative);
+						i.time = t0 + stepH;
+						rhsK.evaluate(i.time, i.trialState, i.stateDerivative, stepH, i.trialState);
+						i.advanceSubstep(i.trialState, i.stateDerivative, i.time, stepH, rhsK, i.stateStorage, i.trialDerivative);
+						i.time = t0 + nextStepH;
 						// A step too small to change the time ends the retries without applying
 						// the correction below.
-						if (i2.time == t0) {
+						if (i.time == t0) {
 							timeStalled = true;
 							break;
 						}
 
-						i2.advanceSubstep(i2.savedState, i2.savedDerivative, t0, nextStepH, rhsK, i2.trialState, i2.trialDerivative);
-						i2.trialState[0] = i2.stateStorage[0] - i2.trialState[0];
-						double errorRatio = Math.abs(i2.trialState[0] / i2.errorScale / i2.errorTolerance);
+						i.advanceSubstep(i.savedState, i.savedDerivative, t0, nextStepH, rhsK, i.trialState, i.trialDerivative);
+						i.trialState[0] = i.stateStorage[0] - i.trialState[0];
+						double errorRatio = Math.abs(i.trialState[0] / i.errorScale / i.errorTolerance);
 						// An accepted step grows the next one by 0.9 × ratio^(-1/3), or fourfold
 						// below 0.011, where that factor would pass about 4. A rejected step
 						// shrinks by 0.9 × ratio^(-1/2), but never below a fifth. For example,
 						// storage 1000, rate × step 50 and a difference of 0.02 give a ratio of
 						// about 1.9, so h shrinks to about 0.65 of itself.
 						if (errorRatio <= 1.0) {
-							i2.lastStepSize = nextStepH;
+							i.lastStepSize = nextStepH;
 							double newStepH;
 							if (errorRatio > 0.011) {
 								newStepH = 0.9 * nextStepH * Math.exp(-0.333333333 * Math.log(errorRatio));
 							} else {
 								newStepH = nextStepH * 4.0;
 							}
-							i2.nextStepSize = newStepH;
+							i.nextStepSize = newStepH;
 							break;
 						}
 
@@ -230,9 +229,9 @@ final class StorageIntegrator2 implements RmaDerivFunction {
 					if (!timeStalled) {
 						// Adds a third of the difference to the two-half-step result to cancel the
 						// leading error term, then holds storage at or above the minimum.
-						i2.stateStorage[0] += i2.trialState[0] * 0.333333333;
-						if (i2.stateStorage[0] < i2.minStorage) {
-							i2.stateStorage[0] = i2.minStorage;
+						i.stateStorage[0] += i.trialState[0] * 0.333333333;
+						if (i.stateStorage[0] < i.minStorage) {
+							i.stateStorage[0] = i.minStorage;
 						}
 					}
 
