@@ -94,7 +94,7 @@ public class AdjustableDiversion extends ControlStructure  {
 		// Only variable 43 is handled. Type 1 selects the initial-release condition and stores the
 		// value, type 0 selects the known-release condition, and any other type leaves the state
 		// unchanged.
-		if( hd.getVariableId() == 43 ) {
+		if( hd.getVariableId() == FLOW_KNOWN_RELEASE ) {
 			if( hd.getType() == 1 ) {
 				_hindcastCondition = HINDCAST_INITIAL_RELEASE;
 				_initialRelease = hd.getValue();
@@ -115,7 +115,7 @@ public class AdjustableDiversion extends ControlStructure  {
 		String keystring = element.getSystem().getKeyStringForObject(this);
 		// Requests type 1 for variable 43, which matches the initial-release branch of
 		// applyHindcastData.
-		hdata.add(new HindcastData(keystring, 43, 1) );
+		hdata.add(new HindcastData(keystring, FLOW_KNOWN_RELEASE, 1) );
 	}
 
 	public Vector getActiveTSProxies(Vector list,int mode)
@@ -125,12 +125,12 @@ public class AdjustableDiversion extends ControlStructure  {
 		}
 		// Condition 1 is HINDCAST_KNOWN_RELEASE, so proxy 43 is listed in mode 1 only when the
 		// known-release condition is set.
-		if(mode == 1 && _hindcastCondition == 1) {
-			list.add(getTSRecordProxy(43));
+		if(mode == 1 && _hindcastCondition == HINDCAST_KNOWN_RELEASE) {
+			list.add(getTSRecordProxy(FLOW_KNOWN_RELEASE));
 		}
 		if(mode == 0) {
 			if(_flowParam != null) {
-				list.add(getTSRecordProxy(47));
+				list.add(getTSRecordProxy(FLOW_SETTING));
 			}
 		}
 		if (_controller != null) {
@@ -149,23 +149,23 @@ public class AdjustableDiversion extends ControlStructure  {
 		// calls add nothing.
 		RssNode node = element.getNode(0);
 		if(node != null) {
-			if(node.getTSRecordProxy(0) == null) {
-				node.addTSRecordProxy(0);
+			if(node.getTSRecordProxy(FLOW) == null) {
+				node.addTSRecordProxy(FLOW);
 			}
 		}
 		node = element.getNode(1);
 		if(node != null) {
-			if(node.getTSRecordProxy(0) == null) {
-				node.addTSRecordProxy(0);
+			if(node.getTSRecordProxy(FLOW) == null) {
+				node.addTSRecordProxy(FLOW);
 			}
 		}
-		if(getTSRecordProxy(43) == null) {
-			addTSRecordProxy(43);
+		if(getTSRecordProxy(FLOW_KNOWN_RELEASE) == null) {
+			addTSRecordProxy(FLOW_KNOWN_RELEASE);
 		}
 		
 		if (_flowParam != null) {
-			if(getTSRecordProxy(47) == null) {
-				addTSRecordProxy(47);
+			if(getTSRecordProxy(FLOW_SETTING) == null) {
+				addTSRecordProxy(FLOW_SETTING);
 			}
 		}
 		if (_controller != null) {
@@ -218,8 +218,8 @@ public class AdjustableDiversion extends ControlStructure  {
 		}
 
 		//get the flow series from the node
-		flowSeries = downNode.getTSContainer(0);
-		inflowSeries = upNode.getTSContainer(0);
+		flowSeries = downNode.getTSContainer(FLOW);
+		inflowSeries = upNode.getTSContainer(FLOW);
 
 		if (inflowSeries == null || flowSeries == null) {
 			element.getSystem().printErrorMessage("AdjustableDiversion:initialize - error finding time series");
@@ -240,7 +240,7 @@ public class AdjustableDiversion extends ControlStructure  {
 			_flowParam.setMaxRateOfDecrease(Double.NEGATIVE_INFINITY);
 			
 			//Flow setting defaults to the upstream inflow value.
-			flowSettingSeries =  getTSContainer(47);
+			flowSettingSeries =  getTSContainer(FLOW_SETTING);
 		
 			if (flowSettingSeries == null) {
 				printErrorMessage("initialize", "failed to load flow setting time-series");
@@ -282,11 +282,11 @@ public class AdjustableDiversion extends ControlStructure  {
  						continue;  //the upstream diversion is going to be computed after this one. Do not include it in the infow.
  					}
  				}
-				doubleArrayContainer upstreamSeries = node.getTSContainer(0);
+				doubleArrayContainer upstreamSeries = node.getTSContainer(FLOW);
 				// Series 4 is used when series 0 is absent; a node with neither series adds
 				// nothing.
 				if (upstreamSeries == null) { //fall back to the alternate series
-					upstreamSeries = node.getTSContainer(4);
+					upstreamSeries = node.getTSContainer(FLOW_LOCAL);
 				}
 				if (upstreamSeries != null) {
  					upstreamContainers.addElement(upstreamSeries);
@@ -484,7 +484,7 @@ public class AdjustableDiversion extends ControlStructure  {
 		*******************************************************/
 		int equationNum = getHindcastCondition();
 		if (equationNum == HINDCAST_KNOWN_RELEASE) {
-			double[] regVal = getTSArray(43);
+			double[] regVal = getTSArray(FLOW_KNOWN_RELEASE);
 			//Check for empty time series
 			if(regVal == null || !RMAConst.isValidValue(regVal[timeStep.step])) {
 				element.getSystem().printErrorMessage("AdjustableDiversion.getHindcastEquation: known release TS empty or invalid");
@@ -619,14 +619,14 @@ public class AdjustableDiversion extends ControlStructure  {
 		// out.
 		node = element.getNode(1);
 		if (node != null) {
-			if(node.getTSRecordProxy(0) != null)	{
-				list.addElement(node.getTSRecordProxy(0));
+			if(node.getTSRecordProxy(FLOW) != null)	{
+				list.addElement(node.getTSRecordProxy(FLOW));
 			}
 		}
 		node = element.getNode(0);
 		if (node != null) {
-			if(node.getTSRecordProxy(0) != null)	{
-				list.addElement(node.getTSRecordProxy(0));
+			if(node.getTSRecordProxy(FLOW) != null)	{
+				list.addElement(node.getTSRecordProxy(FLOW));
 			}
 
 		}

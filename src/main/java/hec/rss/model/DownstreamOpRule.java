@@ -1273,9 +1273,9 @@ public class DownstreamOpRule
     TSRecordProxy targetProxy = null;
     // Stage rules read the node's proxy at index 2, all others at index 0.
     if (getParameterType() == PARAM_STAGE) {
-      targetProxy = dnode.getTSRecordProxy(2);
+      targetProxy = dnode.getTSRecordProxy(RssModelVariableConstants.STAGE);
     } else {
-      targetProxy = dnode.getTSRecordProxy(0);
+      targetProxy = dnode.getTSRecordProxy(RssModelVariableConstants.FLOW);
     }
     return targetProxy;
   }
@@ -1744,7 +1744,7 @@ public class DownstreamOpRule
               if ((chElem != null) && (chElem.getDownstreamNode() != null))
               {
                 RssNode node = chElem.getDownstreamNode();
-                resPulseContainer[index] = node.getTSContainer(0);
+                resPulseContainer[index] = node.getTSContainer(RssModelVariableConstants.FLOW);
               }
               index++;
             }
@@ -1818,23 +1818,23 @@ public class DownstreamOpRule
     
     // The base flow is the control node's first series container; evaluateBaseFlow copies windows
     // from it.
-    this.baseFlowSeries = this.controlNode.getTSContainer(0);
+    this.baseFlowSeries = this.controlNode.getTSContainer(RssModelVariableConstants.FLOW);
     
     // The system limit series uses container code 79; stage rules also keep a stage limit series
     // whose code depends on the limit type, and flow rules keep none.
-    this.sysLimitSeries = getTSContainer(79);
+    this.sysLimitSeries = getTSContainer(RssModelVariableConstants.FLOW_SYSTEM_LIMIT);
     if ((this._downstreamCntrlParam == PARAM_STAGE) && (this._limitType == -1)) {
-      this.stageLimitSeries = getTSContainer(142);
+      this.stageLimitSeries = getTSContainer(RssModelVariableConstants.STAGE_MIN_LIMIT);
     } else if ((this._downstreamCntrlParam == PARAM_STAGE) && (this._limitType == 1)) {
-      this.stageLimitSeries = getTSContainer(141);
+      this.stageLimitSeries = getTSContainer(RssModelVariableConstants.STAGE_MAX_LIMIT);
     } else {
       this.stageLimitSeries = null;
     }
     String baseName = getTSProxyName();
     
-    this.projectedSeries = getTSContainer(baseName + "-Projected", 167);
+    this.projectedSeries = getTSContainer(baseName + "-Projected", RssModelVariableConstants.FLOW_PROJECTED);
     
-    this.finalSeries = getTSContainer(baseName + "-Final", 167);
+    this.finalSeries = getTSContainer(baseName + "-Final", RssModelVariableConstants.FLOW_PROJECTED);
     
     this.reservoirReleaseSeries = new doubleArrayContainer[numReservoirs];
     this.reservoirFinalSeries = new doubleArrayContainer[numReservoirs];
@@ -1848,9 +1848,9 @@ public class DownstreamOpRule
       // owned by the child rule.
       String resBaseName = this.reservoirs[n].getName() + "-" + baseName;
       
-      this.reservoirReleaseSeries[n] = this.childRules.get(n).getTSContainer(resBaseName, 89);
+      this.reservoirReleaseSeries[n] = this.childRules.get(n).getTSContainer(resBaseName, RssModelVariableConstants.RESERVOIR_VALUE);
       
-      this.reservoirFinalSeries[n] = this.childRules.get(n).getTSContainer(resBaseName + "-Final", 167);
+      this.reservoirFinalSeries[n] = this.childRules.get(n).getTSContainer(resBaseName + "-Final", RssModelVariableConstants.FLOW_PROJECTED);
       
       Hashtable pulseTbl = this.downstreamOp.getResPulseTable(this.reservoirs[n].getIndex());
       int pulseTableSize;
@@ -1863,15 +1863,15 @@ public class DownstreamOpRule
         {
           doubleArrayContainer[] peakContainers = (doubleArrayContainer[])this.pulsePeakSeries[n];
           
-          peakContainers[k] = this.childRules.get(n).getTSContainer(198);
+          peakContainers[k] = this.childRules.get(n).getTSContainer(RssModelVariableConstants.PULSE_PEAK);
           
           doubleArrayContainer[] startContainers = (doubleArrayContainer[])this.pulseStartSeries[n];
           
-          startContainers[k] = this.childRules.get(n).getTSContainer(199);
+          startContainers[k] = this.childRules.get(n).getTSContainer(RssModelVariableConstants.PULSE_START);
           
           doubleArrayContainer[] endContainers = (doubleArrayContainer[])this.pulseEndSeries[n];
           
-          endContainers[k] = this.childRules.get(n).getTSContainer(200);
+          endContainers[k] = this.childRules.get(n).getTSContainer(RssModelVariableConstants.PULSE_END);
         }
       }
     }
@@ -2119,7 +2119,7 @@ public class DownstreamOpRule
               if ((chElem != null) && (chElem.getDownstreamNode() != null))
               {
                 RssNode node = chElem.getDownstreamNode();
-                resPulseContainer[index] = node.getTSContainer(0);
+                resPulseContainer[index] = node.getTSContainer(RssModelVariableConstants.FLOW);
               }
               index++;
             }
@@ -3608,25 +3608,25 @@ public class DownstreamOpRule
     Vector tRecVct = super.getActiveTSRecordProxies(activePlotDataObjVct, iDisplayFlag);
     if (iDisplayFlag == 0)
     {
-      TSRecordProxy targetRecord = getTSRecordProxy(79);
+      TSRecordProxy targetRecord = getTSRecordProxy(RssModelVariableConstants.FLOW_SYSTEM_LIMIT);
       if ((targetRecord != null) && (!tRecVct.contains(targetRecord))) {
         tRecVct.add(targetRecord);
       }
       if ((this._downstreamCntrlParam == PARAM_STAGE) && (this._limitType == -1))
       {
-        targetRecord = getTSRecordProxy(142);
+        targetRecord = getTSRecordProxy(RssModelVariableConstants.STAGE_MIN_LIMIT);
         if ((targetRecord != null) && (!tRecVct.contains(targetRecord))) {
           tRecVct.add(targetRecord);
         }
       }
       else if ((this._downstreamCntrlParam == PARAM_STAGE) && (this._limitType == 1))
       {
-        targetRecord = getTSRecordProxy(141);
+        targetRecord = getTSRecordProxy(RssModelVariableConstants.STAGE_MAX_LIMIT);
         if ((targetRecord != null) && (!tRecVct.contains(targetRecord))) {
           tRecVct.add(targetRecord);
         }
       }
-      targetRecord = getTSRecordProxy(getTSProxyName() + "-Final", 167);
+      targetRecord = getTSRecordProxy(getTSProxyName() + "-Final", RssModelVariableConstants.FLOW_PROJECTED);
       if (targetRecord != null) {
         tRecVct.addElement(targetRecord);
       }
@@ -3656,61 +3656,61 @@ public class DownstreamOpRule
       }
       if (this._limitType == -1)
       {
-        TSRecordProxy targetRecord = getTSRecordProxy(namePad, 82);
+        TSRecordProxy targetRecord = getTSRecordProxy(namePad, RssModelVariableConstants.FLOW_MIN_LIMIT);
         if (targetRecord == null) {
-          addTSRecordProxy(namePad, 82);
+          addTSRecordProxy(namePad, RssModelVariableConstants.FLOW_MIN_LIMIT);
         }
         if (this._downstreamCntrlParam == PARAM_STAGE)
         {
-          targetRecord = getTSRecordProxy(namePad, 142);
+          targetRecord = getTSRecordProxy(namePad, RssModelVariableConstants.STAGE_MIN_LIMIT);
           if (targetRecord == null) {
-            addTSRecordProxy(namePad, 142);
+            addTSRecordProxy(namePad, RssModelVariableConstants.STAGE_MIN_LIMIT);
           }
         }
       }
       else if (this._limitType == 1)
       {
-        TSRecordProxy targetRecord = getTSRecordProxy(namePad, 81);
+        TSRecordProxy targetRecord = getTSRecordProxy(namePad, RssModelVariableConstants.FLOW_MAX_LIMIT);
         if (targetRecord == null) {
-          addTSRecordProxy(namePad, 81);
+          addTSRecordProxy(namePad, RssModelVariableConstants.FLOW_MAX_LIMIT);
         }
         if (this._downstreamCntrlParam == PARAM_STAGE)
         {
-          targetRecord = getTSRecordProxy(namePad, 141);
+          targetRecord = getTSRecordProxy(namePad, RssModelVariableConstants.STAGE_MAX_LIMIT);
           if (targetRecord == null) {
-            addTSRecordProxy(namePad, 141);
+            addTSRecordProxy(namePad, RssModelVariableConstants.STAGE_MAX_LIMIT);
           }
         }
       }
       else
       {
-        TSRecordProxy targetRecord = getTSRecordProxy(namePad, 80);
+        TSRecordProxy targetRecord = getTSRecordProxy(namePad, RssModelVariableConstants.FLOW_SPEC_LIMIT);
         if (targetRecord == null) {
-          addTSRecordProxy(namePad, 80);
+          addTSRecordProxy(namePad, RssModelVariableConstants.FLOW_SPEC_LIMIT);
         }
       }
       String inflName = namePad + "-P";
-      TSRecordProxy targetRecord = getTSRecordProxy(inflName, 202);
+      TSRecordProxy targetRecord = getTSRecordProxy(inflName, RssModelVariableConstants.FLOW_INFLOW);
       if (targetRecord == null) {
-        addTSRecordProxy(inflName, 202);
+        addTSRecordProxy(inflName, RssModelVariableConstants.FLOW_INFLOW);
       }
-      targetRecord = getTSRecordProxy(namePad, 79);
+      targetRecord = getTSRecordProxy(namePad, RssModelVariableConstants.FLOW_SYSTEM_LIMIT);
       if (targetRecord == null) {
-        addTSRecordProxy(namePad, 79);
+        addTSRecordProxy(namePad, RssModelVariableConstants.FLOW_SYSTEM_LIMIT);
       }
       if ((this._independentVariable != null) && (this._independentVariable.getType() == 3))
       {
         String timeSeriesName = this._independentVariable.getTimeSeriesName();
-        TSRecordProxy tRecI = getTSRecordProxy(timeSeriesName, 85);
+        TSRecordProxy tRecI = getTSRecordProxy(timeSeriesName, INPUT_SERIES_ID);
         if (tRecI == null) {
-          addTSRecordProxy(timeSeriesName, 85);
+          addTSRecordProxy(timeSeriesName, INPUT_SERIES_ID);
         }
       }
       String baseName = getTSProxyName();
       
-      TSRecordProxy filRecord = getTSRecordProxy(baseName + "-Final", 167);
+      TSRecordProxy filRecord = getTSRecordProxy(baseName + "-Final", RssModelVariableConstants.FLOW_PROJECTED);
       if (filRecord == null) {
-        addTSRecordProxy(baseName + "-Final", 167);
+        addTSRecordProxy(baseName + "-Final", RssModelVariableConstants.FLOW_PROJECTED);
       }
     }
   }

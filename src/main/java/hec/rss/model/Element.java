@@ -586,7 +586,7 @@ public class Element implements NamedType, TSLocation {
 		} else {
 			list = new Vector();
 			for (RssNode node : getDownstreamNodes(null)) {
-				TSRecordProxy p = node.getTSRecordProxy(0);
+				TSRecordProxy p = node.getTSRecordProxy(RssModelVariableConstants.FLOW);
 				if (p != null && !list.contains(p)) {
 					list.add(p);
 				}
@@ -628,8 +628,8 @@ public class Element implements NamedType, TSLocation {
 	public void updateTSProxyList() {
 		for (int i = 0; i < _nodeVector.size(); i++) {
 			RssNode node = _nodeVector.get(i);
-			if (_nodeDirVector.get(i) == 0 && node.getTSRecordProxy(0) == null) {
-				node.addTSRecordProxy(0);
+			if (_nodeDirVector.get(i) == 0 && node.getTSRecordProxy(RssModelVariableConstants.FLOW) == null) {
+				node.addTSRecordProxy(RssModelVariableConstants.FLOW);
 			}
 		}
 		if (_function != null) {

@@ -70,7 +70,7 @@ final class ElevationSolverFunction implements RmaSVFunction {
 		if (elevationSeries == null) {
 			// Fetched once, on the first call, from id 10 of the storage object, which must be an
 			// RssTSLocationObject.
-			elevationSeries = ((RssTSLocationObject) storage).getTSContainer(10);
+			elevationSeries = ((RssTSLocationObject) storage).getTSContainer(RssModelVariableConstants.ELEV);
 		}
 		this.step = tmpStep;
 		this.previousElevation = this.storage.getPreviousElevation(tmpStep);

@@ -143,7 +143,7 @@ public abstract class Function extends RssTSLocationObject {
 			for (int i = 0; i < element.getNodeCount(); i++) {
 				RssNode node = element.getNode(i);
 				if (node != null && element.getNodeDir(i) == 0) {
-					TSRecordProxy proxy = node.getTSRecordProxy(0);
+					TSRecordProxy proxy = node.getTSRecordProxy(RssModelVariableConstants.FLOW);
 					if (proxy != null && !list.contains(proxy)) {
 						list.add(proxy);
 					}

@@ -568,7 +568,7 @@ public class IndependentVariable implements AsciiSerializable, AltInputReportInf
 
 	            // Looks up the external series in the location object by the stored name; rlo must
 	            // be non-null for this type.
-	            iv.tsValues = rlo.getTSContainer(tsKey, 85);
+	            iv.tsValues = rlo.getTSContainer(tsKey, RssModelVariableConstants.INPUT);
 
 	            if (iv.tsValues == null)
 	            {
@@ -606,7 +606,7 @@ public class IndependentVariable implements AsciiSerializable, AltInputReportInf
 	                // Reads the state variable through its RssTSLocationObject side; the cast
 	                // throws ClassCastException for any StateVariable that is not one.
 	                iv.tsValues = ((RssTSLocationObject)sv)
-	                    .getTSContainer(97);
+	                    .getTSContainer(RssModelVariableConstants.STATE_VARIABLE);
 	            }
 	            if ((iv.tsValues == null) && (rs.getComputeType() == 0))
 	            {

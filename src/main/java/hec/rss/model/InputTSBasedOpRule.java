@@ -51,21 +51,21 @@ public class InputTSBasedOpRule extends OpRule implements AsciiSerializable,
 		// A proxy is added only when none exists for that id, so repeated calls never create
 		// duplicates; changing the limit type leaves the earlier output proxy in place.
 		if (_limitType == LIMIT_MIN) {
-			if (getTSRecordProxy(82) == null) {
-				addTSRecordProxy(82);
+			if (getTSRecordProxy(RssModelVariableConstants.FLOW_MIN_LIMIT) == null) {
+				addTSRecordProxy(RssModelVariableConstants.FLOW_MIN_LIMIT);
 			}
 		} else if (_limitType == LIMIT_MAX) {
-			if (getTSRecordProxy(81) == null) {
-				addTSRecordProxy(81);
+			if (getTSRecordProxy(RssModelVariableConstants.FLOW_MAX_LIMIT) == null) {
+				addTSRecordProxy(RssModelVariableConstants.FLOW_MAX_LIMIT);
 			}
 		} else {
-			if (getTSRecordProxy(80) == null) {
-				addTSRecordProxy(80);
+			if (getTSRecordProxy(RssModelVariableConstants.FLOW_SPEC_LIMIT) == null) {
+				addTSRecordProxy(RssModelVariableConstants.FLOW_SPEC_LIMIT);
 			}
 		}
 
-		if (getTSRecordProxy(85) == null) {
-			addTSRecordProxy(85);
+		if (getTSRecordProxy(INPUT_SERIES_ID) == null) {
+			addTSRecordProxy(INPUT_SERIES_ID);
 		}
 	}
 	
@@ -80,20 +80,20 @@ public class InputTSBasedOpRule extends OpRule implements AsciiSerializable,
 
 		if (operationType == 0) {
 			if (_limitType == LIMIT_MIN) {
-				if ((tmp = getTSRecordProxy(82)) != null) {
+				if ((tmp = getTSRecordProxy(RssModelVariableConstants.FLOW_MIN_LIMIT)) != null) {
 					tsVector.addElement(tmp);
 				}
 			} else if (_limitType == LIMIT_MAX) {
-				if ((tmp = getTSRecordProxy(81)) != null) {
+				if ((tmp = getTSRecordProxy(RssModelVariableConstants.FLOW_MAX_LIMIT)) != null) {
 					tsVector.addElement(tmp);
 				}
 			} else {
-				if ((tmp = getTSRecordProxy(80)) != null) {
+				if ((tmp = getTSRecordProxy(RssModelVariableConstants.FLOW_SPEC_LIMIT)) != null) {
 					tsVector.addElement(tmp);
 				}
 			}
 		} else {
-			if ((tmp = getTSRecordProxy(85)) != null) {
+			if ((tmp = getTSRecordProxy(INPUT_SERIES_ID)) != null) {
 				tsVector.addElement(tmp);
 			}
 		} 
@@ -115,13 +115,13 @@ public class InputTSBasedOpRule extends OpRule implements AsciiSerializable,
 			return false;
 		// Get the system time series arrays.
 		if (_limitType == LIMIT_MIN) {
-			outputSeries = getTSContainer(82);
+			outputSeries = getTSContainer(RssModelVariableConstants.FLOW_MIN_LIMIT);
 		} else if (_limitType == LIMIT_MAX) {
-			outputSeries = getTSContainer(81);
+			outputSeries = getTSContainer(RssModelVariableConstants.FLOW_MAX_LIMIT);
 		} else {
-			outputSeries = getTSContainer(80);
+			outputSeries = getTSContainer(RssModelVariableConstants.FLOW_SPEC_LIMIT);
 		}
-		inputSeries = getTSContainer(85);
+		inputSeries = getTSContainer(INPUT_SERIES_ID);
 		if (inputSeries == null || outputSeries == null) {
 			super._controller.getElementOp().getOperationsElement().getSystem()
 					.printErrorMessage(

@@ -940,7 +940,7 @@ public class RssRun implements Callable<Integer> {
 			}
 		}
 		for (StateVariable sv : stateVariables(system)) {
-			written += writeRecord(sv.getTSRecordProxy(97), null, registry) ? 1 : 0;
+			written += writeRecord(sv.getTSRecordProxy(RssModelVariableConstants.STATE_VARIABLE), null, registry) ? 1 : 0;
 		}
 		if (registry.getIdentifier() != null) {
 			registry.writeFile(registry.getIdentifier());

@@ -658,7 +658,7 @@ public class StateVariable extends RssTSLocationObject implements AsciiSerializa
 
     // Slot 97 is this variable's own series; it is loaded before the hindcast check, so values is
     // set in both hindcast modes.
-    values = getTSContainer(97);
+    values = getTSContainer(RssModelVariableConstants.STATE_VARIABLE);
     if (values == null) {
       _network.printErrorMessage("StateVariable(" + this.getName() + ").initialize: failed to init time-series");
       return (false);
@@ -667,7 +667,7 @@ public class StateVariable extends RssTSLocationObject implements AsciiSerializa
     // extra series.
     if (hindcastMode == 1) {
       getTSDataSet(true).loadTSRecords();
-      lookbackValues = getTSContainer(98);
+      lookbackValues = getTSContainer(RssModelVariableConstants.STATE_VARIABLE_LOOKBACK);
       if (lookbackValues == null) {
         _network.printErrorMessage("StateVariable(" + this.getName()
             + ").initialize: failed to find lookback time-series");
@@ -1422,10 +1422,10 @@ public class StateVariable extends RssTSLocationObject implements AsciiSerializa
 
     if (runType == 1) {
       if (hindcastMode == 1) {
-        rssTSProxyList.add(getTSRecordProxy(98));
+        rssTSProxyList.add(getTSRecordProxy(RssModelVariableConstants.STATE_VARIABLE_LOOKBACK));
       }
     } else {
-      rssTSProxyList.add(this.getTSRecordProxy(97));
+      rssTSProxyList.add(this.getTSRecordProxy(RssModelVariableConstants.STATE_VARIABLE));
     }
     return rssTSProxyList;
   }
@@ -1467,18 +1467,18 @@ public class StateVariable extends RssTSLocationObject implements AsciiSerializa
 
     // Each proxy is added only when missing; when the parameter name is known, the proxy is
     // created with the variable's name and that parameter.
-    if (this.getTSRecordProxy(97) == null) {
+    if (this.getTSRecordProxy(RssModelVariableConstants.STATE_VARIABLE) == null) {
       if (_paramName != null) {
-        trp = this.addTSRecordProxy(this.getName(), _paramName, 97);
+        trp = this.addTSRecordProxy(this.getName(), _paramName, RssModelVariableConstants.STATE_VARIABLE);
       } else {
-        trp = this.addTSRecordProxy(97);
+        trp = this.addTSRecordProxy(RssModelVariableConstants.STATE_VARIABLE);
       }
     }
-    if (this.getTSRecordProxy(98) == null) {
+    if (this.getTSRecordProxy(RssModelVariableConstants.STATE_VARIABLE_LOOKBACK) == null) {
       if (_paramName != null) {
-        trp = this.addTSRecordProxy(this.getName(), _paramName, 98);
+        trp = this.addTSRecordProxy(this.getName(), _paramName, RssModelVariableConstants.STATE_VARIABLE_LOOKBACK);
       } else {
-        trp = this.addTSRecordProxy(98);
+        trp = this.addTSRecordProxy(RssModelVariableConstants.STATE_VARIABLE_LOOKBACK);
       }
     }
     // trp only records the last proxy added, but any addition marks the object as modified; when
@@ -1497,7 +1497,7 @@ public class StateVariable extends RssTSLocationObject implements AsciiSerializa
   public TSRecord getTimeSeries() {
     // Returns the record behind the slot 97 proxy, the same slot that initialize loads into
     // values.
-    TSRecordProxy tsProxy = this.getTSRecordProxy(97);
+    TSRecordProxy tsProxy = this.getTSRecordProxy(RssModelVariableConstants.STATE_VARIABLE);
     if (tsProxy != null) {
       return tsProxy.getTSRecord();
     }
@@ -1507,7 +1507,7 @@ public class StateVariable extends RssTSLocationObject implements AsciiSerializa
 
   @Scriptable
   public TSRecord getLookbackTimeSeries() {
-    TSRecordProxy tsProxy = this.getTSRecordProxy(98);
+    TSRecordProxy tsProxy = this.getTSRecordProxy(RssModelVariableConstants.STATE_VARIABLE_LOOKBACK);
     if (tsProxy != null) {
       return tsProxy.getTSRecord();
     }

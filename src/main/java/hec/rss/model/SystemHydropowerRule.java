@@ -585,7 +585,7 @@ public class SystemHydropowerRule extends OpRule {
             }
          }
          // get storage
-         storageList.add(res.getStorageFunction().getTSContainer(10));
+         storageList.add(res.getStorageFunction().getTSContainer(RssModelVariableConstants.ELEV));
       }
       // The system definition depends on the active flags set just above, so it must be built
       // after that loop.
@@ -604,12 +604,12 @@ public class SystemHydropowerRule extends OpRule {
       String tsProxyName = super.getTSProxyName();
       // These containers receive the required, generated and pattern energy, the deficit, and the
       // projected and final system series that later steps write.
-      requiredEnergyTS = super.getTSContainer(tsProxyName, 157);
-      generatedEnergyTS = super.getTSContainer(tsProxyName, 156);
-      generationPatternTS = super.getTSContainer(tsProxyName, 155);
-      energyDeficitTS = super.getTSContainer(tsProxyName, 159);
-      projectedTS = super.getTSContainer(tsProxyName + "-Projected", 167);
-      systemFinalTS = super.getTSContainer(tsProxyName + "-Final", 167);
+      requiredEnergyTS = super.getTSContainer(tsProxyName, RssModelVariableConstants.ENERGY_REQUIRED);
+      generatedEnergyTS = super.getTSContainer(tsProxyName, RssModelVariableConstants.ENERGY_GENERATED);
+      generationPatternTS = super.getTSContainer(tsProxyName, RssModelVariableConstants.GENERATION_PATTERN);
+      energyDeficitTS = super.getTSContainer(tsProxyName, RssModelVariableConstants.ENERGY_DEFICIT);
+      projectedTS = super.getTSContainer(tsProxyName + "-Projected", RssModelVariableConstants.FLOW_PROJECTED);
+      systemFinalTS = super.getTSContainer(tsProxyName + "-Final", RssModelVariableConstants.FLOW_PROJECTED);
       resEnergyTS = new doubleArrayContainer[nhub];
       resFinalTS = new doubleArrayContainer[nhub];
       for (int i = 0; i < nhub; i++) {
@@ -617,8 +617,8 @@ public class SystemHydropowerRule extends OpRule {
             continue;
          }
          String strn = tsProxyName + "-" + reservoirs[i].getName();
-         resEnergyTS[i] = super.getTSContainer(strn, 89);
-         resFinalTS[i] = super.getTSContainer(strn + "-Final", 167);
+         resEnergyTS[i] = super.getTSContainer(strn, RssModelVariableConstants.RESERVOIR_VALUE);
+         resFinalTS[i] = super.getTSContainer(strn + "-Final", RssModelVariableConstants.FLOW_PROJECTED);
       }
       if (requiredEnergyTS == null) {
          super.rssSystem.printErrorMessage("SystemHydropowerRule.initialize: failed to get required energy time series container");
@@ -629,10 +629,10 @@ public class SystemHydropowerRule extends OpRule {
       if (useEnergyRequiredTimeSeries()) {
          TSRecordProxy record = null;
          if (m_powerReqSpecifiedAs == PLANT_FACTOR_SPEC) {
-            record = super.getTSRecordProxy(tsProxyName + "-Plant Factor Requirement", 196);
+            record = super.getTSRecordProxy(tsProxyName + "-Plant Factor Requirement", RssModelVariableConstants.REQUIREMENT);
          }
          else {
-            record = super.getTSRecordProxy(tsProxyName + "-Energy Requirement", 196);
+            record = super.getTSRecordProxy(tsProxyName + "-Energy Requirement", RssModelVariableConstants.REQUIREMENT);
          }
          if (record == null) {
             super.rssSystem.printErrorMessage("SystemHydropowerRule.initialize: failed to get required energy time series container");
@@ -768,27 +768,27 @@ public class SystemHydropowerRule extends OpRule {
    public Vector getActiveTSRecordProxies(Vector activeList, int activeType) {
       String tsProxyName = super.getTSProxyName();
       if (activeType == 0) {
-         TSRecordProxy record = getTSRecordProxy(tsProxyName, 155);
+         TSRecordProxy record = getTSRecordProxy(tsProxyName, RssModelVariableConstants.GENERATION_PATTERN);
          if (record != null) {
             activeList.addElement(record);
          }
-         record = getTSRecordProxy(tsProxyName, 156);
+         record = getTSRecordProxy(tsProxyName, RssModelVariableConstants.ENERGY_GENERATED);
          if (record != null) {
             activeList.addElement(record);
          }
-         record = getTSRecordProxy(tsProxyName, 157);
+         record = getTSRecordProxy(tsProxyName, RssModelVariableConstants.ENERGY_REQUIRED);
          if (record != null) {
             activeList.addElement(record);
          }
-         record = getTSRecordProxy(tsProxyName, 159);
+         record = getTSRecordProxy(tsProxyName, RssModelVariableConstants.ENERGY_DEFICIT);
          if (record != null) {
             activeList.addElement(record);
          }
-         record = getTSRecordProxy(tsProxyName + "-Projected", 167);
+         record = getTSRecordProxy(tsProxyName + "-Projected", RssModelVariableConstants.FLOW_PROJECTED);
          if (record != null) {
             activeList.addElement(record);
          }
-         record = getTSRecordProxy(tsProxyName + "-Final", 167);
+         record = getTSRecordProxy(tsProxyName + "-Final", RssModelVariableConstants.FLOW_PROJECTED);
          if (record != null) {
             activeList.addElement(record);
          }
@@ -803,11 +803,11 @@ public class SystemHydropowerRule extends OpRule {
                   continue;
                }
                String strn = tsProxyName + "-" + res.getName();
-               record = getTSRecordProxy(strn, 89);
+               record = getTSRecordProxy(strn, RssModelVariableConstants.RESERVOIR_VALUE);
                if (record != null) {
                   activeList.addElement(record);
                }
-               record = getTSRecordProxy(strn + "-Final", 167);
+               record = getTSRecordProxy(strn + "-Final", RssModelVariableConstants.FLOW_PROJECTED);
                if (record != null) {
                   activeList.addElement(record);
                }
@@ -817,10 +817,10 @@ public class SystemHydropowerRule extends OpRule {
       if (activeType == 1 && this.useEnergyRequiredTimeSeries()) {
          TSRecordProxy record = null;
          if (m_powerReqSpecifiedAs == SystemHydropowerRule.PLANT_FACTOR_SPEC) {
-            record = getTSRecordProxy(tsProxyName + "-Plant Factor Requirement", 196);
+            record = getTSRecordProxy(tsProxyName + "-Plant Factor Requirement", RssModelVariableConstants.REQUIREMENT);
          }
          else {
-            record = getTSRecordProxy(tsProxyName + "-Energy Requirement", 196);
+            record = getTSRecordProxy(tsProxyName + "-Energy Requirement", RssModelVariableConstants.REQUIREMENT);
          }
          if (record != null) {
             activeList.addElement(record);
@@ -837,36 +837,36 @@ public class SystemHydropowerRule extends OpRule {
    @Override
    public void updateTSProxyList() {
       String tsProxyName = super.getTSProxyName();
-      TSRecordProxy record = getTSRecordProxy(tsProxyName, 155);
+      TSRecordProxy record = getTSRecordProxy(tsProxyName, RssModelVariableConstants.GENERATION_PATTERN);
       if (record == null) {
-         addTSRecordProxy(tsProxyName, 155);
+         addTSRecordProxy(tsProxyName, RssModelVariableConstants.GENERATION_PATTERN);
       }
-      record = getTSRecordProxy(tsProxyName, 156);
+      record = getTSRecordProxy(tsProxyName, RssModelVariableConstants.ENERGY_GENERATED);
       if (record == null) {
-         addTSRecordProxy(tsProxyName, 156);
+         addTSRecordProxy(tsProxyName, RssModelVariableConstants.ENERGY_GENERATED);
       }
-      record = getTSRecordProxy(tsProxyName, 157);
+      record = getTSRecordProxy(tsProxyName, RssModelVariableConstants.ENERGY_REQUIRED);
       if (record == null) {
-         addTSRecordProxy(tsProxyName, 157);
+         addTSRecordProxy(tsProxyName, RssModelVariableConstants.ENERGY_REQUIRED);
       }
-      record = getTSRecordProxy(tsProxyName, 159);
+      record = getTSRecordProxy(tsProxyName, RssModelVariableConstants.ENERGY_DEFICIT);
       if (record == null) {
-         addTSRecordProxy(tsProxyName, 159);
+         addTSRecordProxy(tsProxyName, RssModelVariableConstants.ENERGY_DEFICIT);
       }
-      record = getTSRecordProxy(tsProxyName + "-Projected", 167);
+      record = getTSRecordProxy(tsProxyName + "-Projected", RssModelVariableConstants.FLOW_PROJECTED);
       if (record == null) {
-         addTSRecordProxy(tsProxyName + "-Projected", 167);
+         addTSRecordProxy(tsProxyName + "-Projected", RssModelVariableConstants.FLOW_PROJECTED);
       }
-      record = getTSRecordProxy(tsProxyName + "-Final", 167);
+      record = getTSRecordProxy(tsProxyName + "-Final", RssModelVariableConstants.FLOW_PROJECTED);
       if (record == null) {
-         addTSRecordProxy(tsProxyName + "-Final", 167);
+         addTSRecordProxy(tsProxyName + "-Final", RssModelVariableConstants.FLOW_PROJECTED);
       }
       if (useEnergyRequiredTimeSeries()) {
          if (m_powerReqSpecifiedAs == PLANT_FACTOR_SPEC) {
-            addTSRecordProxy(tsProxyName + "-Plant Factor Requirement", 196);
+            addTSRecordProxy(tsProxyName + "-Plant Factor Requirement", RssModelVariableConstants.REQUIREMENT);
          }
          else {
-            addTSRecordProxy(tsProxyName + "-Energy Requirement", 196);
+            addTSRecordProxy(tsProxyName + "-Energy Requirement", RssModelVariableConstants.REQUIREMENT);
          }
       }
       if (super.rssSystem == null || _reservoirIndexArray == null || _reservoirIndexArray.length <= 0) {
@@ -880,13 +880,13 @@ public class SystemHydropowerRule extends OpRule {
             continue;
          }
          String strn = tsProxyName + "-" + res.getName();
-         record = getTSRecordProxy(strn, 89);
+         record = getTSRecordProxy(strn, RssModelVariableConstants.RESERVOIR_VALUE);
          if (record == null) {
-            addTSRecordProxy(strn, 89);
+            addTSRecordProxy(strn, RssModelVariableConstants.RESERVOIR_VALUE);
          }
-         record = getTSRecordProxy(strn + "-Final", 167);
+         record = getTSRecordProxy(strn + "-Final", RssModelVariableConstants.FLOW_PROJECTED);
          if (record == null) {
-            addTSRecordProxy(strn + "-Final", 167);
+            addTSRecordProxy(strn + "-Final", RssModelVariableConstants.FLOW_PROJECTED);
          }
       }
    }

@@ -253,7 +253,7 @@ final class TandemNode {
 		    // upstream water comes in through the upstream nodes instead.
 		    if ((elements == null) || !elements.contains(rEle)) {
 			if (!hasUpstreamReservoir(rEle)) {
-			    volSum += Function.getFlowVolume(step, RSSNode.getTSContainer(0).array);
+			    volSum += Function.getFlowVolume(step, RSSNode.getTSContainer(RssModelVariableConstants.FLOW).array);
 			}
 		    }
 		}

@@ -206,7 +206,7 @@ public class WaterQualityOpRule extends ReleaseFuncOpRule{
 		if (waterControlDevice instanceof ContinuousIntakeControlDevice) {
 			// This is the same time-series key that getActiveTSRecordProxies and updateTSProxyList
 			// register; evaluateRuleContinuousIntake writes one value per step into it.
-			opValueContainer = getTSContainer(210);
+			opValueContainer = getTSContainer(RssModelVariableConstants.WQ_OP_VALUE);
 		}
 		//initialize op value
 		wqOpValue = new WQOpValue();
@@ -474,7 +474,7 @@ public class WaterQualityOpRule extends ReleaseFuncOpRule{
 		for (int i=0;i<nPorts;i++) {
 			int portNum = i+1;
 			String pathname = waterControlDevice.getDSSBpart(portNum);
-			doubleArrayContainer avgPortGroupContainer = waterControlDevice.getTSContainer(pathname, 70);
+			doubleArrayContainer avgPortGroupContainer = waterControlDevice.getTSContainer(pathname, RssModelVariableConstants.FLOW_PORT);
 			avgPortGroupContainer.array[timeStep.step] = finalRetVals[i];
 		}
 	}
@@ -723,7 +723,7 @@ public class WaterQualityOpRule extends ReleaseFuncOpRule{
 		TSRecordProxy opProxy;
 		if (summaryFlag == 0) {
 			//add user enterable operation value TSRecordProxy to list of active records
-			opProxy = getTSRecordProxy(210);
+			opProxy = getTSRecordProxy(RssModelVariableConstants.WQ_OP_VALUE);
 			if (opProxy != null && !recordProxies.contains(opProxy)) {
 				recordProxies.addElement(opProxy);
 			}
@@ -737,10 +737,10 @@ public class WaterQualityOpRule extends ReleaseFuncOpRule{
 		String tsProxyName;
     	TSRecordProxy opProxy;
         tsProxyName = this.getTSProxyName();
-        opProxy = getTSRecordProxy(tsProxyName,210);
+        opProxy = getTSRecordProxy(tsProxyName,RssModelVariableConstants.WQ_OP_VALUE);
         // The proxy is added only when absent, so repeated calls keep one proxy per name.
         if (opProxy == null){
-        	addTSRecordProxy(tsProxyName,210);
+        	addTSRecordProxy(tsProxyName,RssModelVariableConstants.WQ_OP_VALUE);
         }
     }
 	
