@@ -517,11 +517,11 @@ public class DownstreamOpRule
       ReservoirSysOp.getSystemBalance(this.system, this.reservoirs, this.activeReservoirs, rts, this.storageTables, this.availableStorage, curStor, -sysDelta);
       
       double sum_diff = 0.0D;
-      int icnt2 = 0;
+      int numBranches = 0;
       for (int rix = 0; rix < size; rix++) {
         if ((pFlags[rix]) && (this._allocActive[rix]))
         {
-          icnt2++;
+          numBranches++;
           
           sysCorrection[rix] = 0.0D;
           boolean[] downstreamFlags = this.downstreamFlags.get(this.reservoirs[rix]);
@@ -553,7 +553,7 @@ public class DownstreamOpRule
         }
         else
         {
-          double ratio = (releaseDiff - sum_diff) / icnt2;
+          double ratio = (releaseDiff - sum_diff) / numBranches;
           for (int rix = 0; rix < size; rix++) {
             if ((pFlags[rix]) && (this._allocActive[rix])) {
               sysCorrection[rix] += ratio;

@@ -429,7 +429,7 @@ public class IndependentVariable implements AsciiSerializable, AltInputReportInf
 	        {
 	            // Starting at -Double.MAX_VALUE means NaN entries never win the comparison. If no
 	            // value beat the start value, the bad-result marker is returned instead.
-	            double max2 = -Double.MAX_VALUE;
+	            double periodMax = -Double.MAX_VALUE;
 
 	            for(int k = 0; k < nPeriodSteps; k++)
 	            {
@@ -443,17 +443,17 @@ public class IndependentVariable implements AsciiSerializable, AltInputReportInf
 	                    idx = ub;
 	                }
 
-	                if (max2 < d[idx])
+	                if (periodMax < d[idx])
 	                {
-	                    max2 = d[idx];
+	                    periodMax = d[idx];
 	                }
 	            }
 
-	            if (max2 == -Double.MAX_VALUE)
+	            if (periodMax == -Double.MAX_VALUE)
 	            {
-	                max2 = Double.NEGATIVE_INFINITY;  // force bad value
+	                periodMax = Double.NEGATIVE_INFINITY;  // force bad value
 	            }
-	            return max2;
+	            return periodMax;
 	        }
 	        case TS_PERMIN_TYPE:
 	        {

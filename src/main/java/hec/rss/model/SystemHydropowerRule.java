@@ -958,10 +958,10 @@ public class SystemHydropowerRule extends OpRule {
             periodGeneration = 0d;
          }
          // total generation
-         int nhub2 = inflowTS.length;
+         int numPlantSeries = inflowTS.length;
          // Sums the plant series collected in initForecast; invalid values are skipped rather than
          // reset the running total.
-         for (int stc = 0; stc < nhub2; stc++) {
+         for (int stc = 0; stc < numPlantSeries; stc++) {
             double test = inflowTS[stc].array[istep];
             if (RMAConst.isValidValue(test)) {
                periodGeneration = periodGeneration + test;
