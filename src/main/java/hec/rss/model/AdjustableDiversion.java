@@ -602,10 +602,10 @@ public class AdjustableDiversion extends ControlStructure  {
 			return result;
 		}
 
-		double tmp = value.doubleValue();
+		double overrideValue = value.doubleValue();
 
 		// Constrain flowval to max/min values
-		result = Math.min(_flowParam.getMaxValue(),tmp);
+		result = Math.min(_flowParam.getMaxValue(),overrideValue);
 		result = Math.max(0.0,result);
 		return result;
 		

@@ -1664,26 +1664,26 @@ public class DownstreamOpRule
     {
       DownstreamCntrlOpRule childRule = this.childRules.get(n);
       
-      OperationsElement obj = childRule.getOperationsElement();
+      OperationsElement opElement = childRule.getOperationsElement();
       // Each child's operations element is cast to ReservoirElement, so every child rule must
       // control a reservoir.
-      this.reservoirs[n] = ((ReservoirElement)obj);
+      this.reservoirs[n] = ((ReservoirElement)opElement);
       
       this.reservoirPassThru[n] = childRule.isPassThru();
-      if (obj != null)
+      if (opElement != null)
       {
         this._maxLagPerRes[n] = 0;
         this.resLag[n] = 0.0D;
         
         // The decision steps of the reservoir's active operation set extend how far each pulse
         // reaches.
-        int activeRuleTS = obj.getElementOp(false).getActiveOpSet().getMaxNumDecisionSteps(window.getTimeStepSeconds());
+        int activeRuleTS = opElement.getElementOp(false).getActiveOpSet().getMaxNumDecisionSteps(window.getTimeStepSeconds());
         if (this.activeOptions._useConsiderROC) {
-          maxROCSteps = Math.max(maxROCSteps, obj.getElementOp(false).getActiveOpSet().getMaxNumROCSteps(window, maxLimit, this._limitType));
+          maxROCSteps = Math.max(maxROCSteps, opElement.getElementOp(false).getActiveOpSet().getMaxNumROCSteps(window, maxLimit, this._limitType));
         }
         // One table per reservoir, taken from the DownstreamOp by reservoir index; each entry
         // describes one routed path to the control point.
-        Hashtable pulseTbl = this.downstreamOp.getResPulseTable(obj.getIndex());
+        Hashtable pulseTbl = this.downstreamOp.getResPulseTable(opElement.getIndex());
         if ((pulseTbl != null) && (pulseTbl.size() > 0))
         {
           int psize = pulseTbl.size();
@@ -1740,7 +1740,7 @@ public class DownstreamOpRule
               if (maxEndStep < mxch) {
                 maxEndStep = mxch;
               }
-              Element chElem = obj.getChildElementAt(rinfo.getChildIndex());
+              Element chElem = opElement.getChildElementAt(rinfo.getChildIndex());
               if ((chElem != null) && (chElem.getDownstreamNode() != null))
               {
                 RssNode node = chElem.getDownstreamNode();
@@ -2052,18 +2052,18 @@ public class DownstreamOpRule
     {
       DownstreamCntrlOpRule childRule = this.childRules.get(n);
       
-      OperationsElement obj = childRule.getOperationsElement();
-      this.reservoirs[n] = ((ReservoirElement)obj);
-      if (obj != null)
+      OperationsElement opElement = childRule.getOperationsElement();
+      this.reservoirs[n] = ((ReservoirElement)opElement);
+      if (opElement != null)
       {
         this._maxLagPerRes[n] = 0;
         this.resLag[n] = 0.0D;
         
-        int activeRuleTS = obj.getElementOp(false).getActiveOpSet().getMaxNumDecisionSteps(window.getTimeStepSeconds());
+        int activeRuleTS = opElement.getElementOp(false).getActiveOpSet().getMaxNumDecisionSteps(window.getTimeStepSeconds());
         if (this.activeOptions._useConsiderROC) {
-          maxROCSteps = Math.max(maxROCSteps, obj.getElementOp(false).getActiveOpSet().getMaxNumROCSteps(window, maxLimit, this._limitType));
+          maxROCSteps = Math.max(maxROCSteps, opElement.getElementOp(false).getActiveOpSet().getMaxNumROCSteps(window, maxLimit, this._limitType));
         }
-        Hashtable pulseTbl = this.downstreamOp.getResPulseTable(obj.getIndex());
+        Hashtable pulseTbl = this.downstreamOp.getResPulseTable(opElement.getIndex());
         if ((pulseTbl != null) && (pulseTbl.size() > 0))
         {
           int psize = pulseTbl.size();
@@ -2115,7 +2115,7 @@ public class DownstreamOpRule
               if (maxEndStep < mxch) {
                 maxEndStep = mxch;
               }
-              Element chElem = obj.getChildElementAt(rinfo.getChildIndex());
+              Element chElem = opElement.getChildElementAt(rinfo.getChildIndex());
               if ((chElem != null) && (chElem.getDownstreamNode() != null))
               {
                 RssNode node = chElem.getDownstreamNode();

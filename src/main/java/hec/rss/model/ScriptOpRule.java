@@ -742,9 +742,9 @@ public class ScriptOpRule extends OpRule
          {
             // Only a # at the very start of the trimmed line marks it as a comment. For example, "
             // # initRuleScript()" is skipped.
-            String tmp = line.trim();
+            String trimmed = line.trim();
             // we might have a commented line. we can check for that
-            if (!tmp.startsWith("#"))
+            if (!trimmed.startsWith("#"))
             {
                hasIt = true;
                break;

@@ -218,12 +218,12 @@ final class StorageIntegrator2 implements RmaDerivFunction {
 							break;
 						}
 
-						double tmp = 0.9 * Math.exp(-0.5 * Math.log(errorRatio));
-						if (tmp < 0.2) {
-							tmp = 0.2;
+						double shrinkFactor = 0.9 * Math.exp(-0.5 * Math.log(errorRatio));
+						if (shrinkFactor < 0.2) {
+							shrinkFactor = 0.2;
 						}
 
-						nextStepH *= tmp;
+						nextStepH *= shrinkFactor;
 					}
 
 					if (!timeStalled) {
