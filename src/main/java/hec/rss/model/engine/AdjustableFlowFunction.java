@@ -8,7 +8,6 @@
 package hec.rss.model.engine;
 
 import hec.rss.model.AdjustableFlow;
-import hec.rss.model.Function;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +22,7 @@ public final class AdjustableFlowFunction extends AbstractFunction
 	{
 		super(g, name, order);
 		m_AdjustableFlow = adjFlow;
-		if (adjFlow != null) setElement(((Function) adjFlow).getElement());
+		if (adjFlow != null) setElement(adjFlow.getElement());
 	}
 	
 

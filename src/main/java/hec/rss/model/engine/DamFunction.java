@@ -5,9 +5,7 @@
  */
 package hec.rss.model.engine;
 
-import hec.rss.model.ControlStructure;
 import hec.rss.model.Dam;
-import hec.rss.model.Function;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,7 +18,7 @@ public final class DamFunction extends AbstractFunction
 	{
 		super(g, name, order);
 		m_Dam = dam;
-		if (dam != null) setElement(((Function) dam).getElement());
+		if (dam != null) setElement(dam.getElement());
 	}
 	
 	
@@ -47,7 +45,7 @@ public final class DamFunction extends AbstractFunction
 		RSTSRef outputRef = this.outputs.get(0);
 		if (outputRef == null || outputRef.getTS() == null) return false;
 		double inflowAvg = 0.5*(inflowT2+inflowT1);
-		release = ((ControlStructure) m_Dam).getRelease(inflowAvg);
+		release = m_Dam.getRelease(inflowAvg);
 		outputRef.getTS().setValue(release, computeIndex, this);
 		return true;
 	}

@@ -52,7 +52,7 @@ public final class DownstreamReleaseFunction extends AbstractRuleFunction {
 		if( out == null || out.getTS() == null)
 			return false;
 
-		ReleaseFuncOpRule r = (ReleaseFuncOpRule)this.rule;
+		ReleaseFuncOpRule r = this.rule;
 		RunTimeStep timeStep = engine.createRunTimeStep( step);
 		double value = r.getLimitValue( timeStep);
 
@@ -71,7 +71,7 @@ public final class DownstreamReleaseFunction extends AbstractRuleFunction {
 		// For example, a value of 300 with limit type 2 (maximum) becomes a maximum of 300 and no
 		// minimum. Type 0 (minimum) sets only a minimum, type 1 sets both bounds, and any other
 		// type leaves the limit cleared.
-		switch( ((OpRule)this.rule).getRuleLimitType()){
+		switch( this.rule.getRuleLimitType()){
 			case 0:
 				lim.setMinimum( value);
 				break;
@@ -100,7 +100,7 @@ public final class DownstreamReleaseFunction extends AbstractRuleFunction {
 	public final void getMatrixEqns( RSMatrixDistFunc context, int step, int eqnNum){
 		RSTSRef in = targetLimits.get(0);
 		
-		double value = ((ReleaseFuncOpRule)this.rule).getLimitValue( this.engine.createRunTimeStep(step));
+		double value = this.rule.getLimitValue( this.engine.createRunTimeStep(step));
 		
 		int col = context.getColumn( in, RSMatrixDistFunc.TSUSE.OUTPUT);
 		int[] cols = new int[1];

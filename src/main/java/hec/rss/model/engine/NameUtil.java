@@ -41,7 +41,6 @@ import hec.rss.model.RssModelVariableConstants;
 import hec.rss.model.RssModelVariableSet;
 import hec.rss.model.RssNode;
 import hec.rss.model.RssSystem;
-import hec.rss.model.RssTSLocationObject;
 import hec.rss.model.ScriptOpRule;
 import hec.rss.model.Spillway;
 import hec.rss.model.StateVariable;
@@ -461,7 +460,7 @@ public class NameUtil implements RssModelVariableConstants {
 					List<Element> diversionkids = diversionElement.getDownstreamElements(null);
 					JunctionElement junctionElement =
 							(JunctionElement) diversionkids.get(0);
-					List<RssNode> junctionNodes = ((Element) junctionElement).getUpstreamNodes(null);
+					List<RssNode> junctionNodes = junctionElement.getUpstreamNodes(null);
 					Iterator<RssNode> iter = junctionNodes.iterator();
 					// a junction node without data ends the scan and skips the second child
 					boolean allNodesHaveData = true;
@@ -497,9 +496,9 @@ public class NameUtil implements RssModelVariableConstants {
 					ReachRoutingTS routeTs = new ReachRoutingTS(physLevelGraph, re.getName(), nextElementId(), re);
 					physLevelGraph.addFunction(routeTs);
 
-					int reachNodeCount = ((Element) re).getNodeCount();
+					int reachNodeCount = re.getNodeCount();
 					for (int i = 0; i < reachNodeCount; ++i) {
-						RssNode nodes = ((Element) re).getNode(i);
+						RssNode nodes = re.getNode(i);
 
 						TSRecordProxy prox = nodes.getTSRecordProxy(0);
 						if (prox != null) {
@@ -507,7 +506,7 @@ public class NameUtil implements RssModelVariableConstants {
 							if (newValues != null) {
 								String nameOfTimeSeries = tsName(prox);
 								RSEngineTS ts = getOrCreateTS(engine, nameOfTimeSeries, newValues, timeSeriesHashMap);
-								if (((Element) re).getNodeDir(i) == 1) {
+								if (re.getNodeDir(i) == 1) {
 									routeTs.addInputTS(ts, 1.0,
 											0,
 											RSEngineTS.TSDIR.SOURCE);
@@ -608,13 +607,13 @@ public class NameUtil implements RssModelVariableConstants {
 
 							zoneGraph.addFunction(volFunc);
 
-							doubleArrayContainer container = ((RssTSLocationObject) activeOps).getTSContainer(zoneName, 76);
+							doubleArrayContainer container = activeOps.getTSContainer(zoneName, 76);
 							String tsName = NameUtil.joinName(zoneName, RssModelVariableSet.getParamName(76));
 							RSEngineTS volConstTS = getOrCreateTS(engine, tsName, container.array, timeSeriesHashMap);
 
 							volFunc.addOutputTS(volConstTS, 1.0, 0, true, RSEngineTS.TSDIR.REF);
 
-							container = ((RssTSLocationObject) activeOps).getTSContainer(zoneName, 78);
+							container = activeOps.getTSContainer(zoneName, 78);
 							tsName = NameUtil.joinName(zoneName, RssModelVariableSet.getParamName(78));
 							RSEngineTS volDerivTS = getOrCreateTS(engine, tsName, container.array, timeSeriesHashMap);
 
@@ -655,17 +654,17 @@ public class NameUtil implements RssModelVariableConstants {
 							int fieldId;
 							// Limit type -1 picks field 82 and MINLIM, 1 picks field 81 and
 							// MAXLIM, and any other value picks field 80 and SPECLIM.
-							if (((ReleaseFuncOpRule) downstreamOpRule).getLimitType() == -1) {
+							if (downstreamOpRule.getLimitType() == -1) {
 								fieldId = 82;
 								tsType = RSEngineTS.TSTYPE.MINLIM;
-							} else if (((ReleaseFuncOpRule) downstreamOpRule).getLimitType() == 1) {
+							} else if (downstreamOpRule.getLimitType() == 1) {
 								fieldId = 81;
 								tsType = RSEngineTS.TSTYPE.MAXLIM;
 							} else {
 								fieldId = 80;
 								tsType = RSEngineTS.TSTYPE.SPECLIM;
 							}
-							TSRecordProxy proxy = ((RssTSLocationObject) downstreamOpRule).getTSRecordProxy(fieldId);
+							TSRecordProxy proxy = downstreamOpRule.getTSRecordProxy(fieldId);
 							String tsName = tsName(proxy);
 							if (proxy != null) {
 								data = proxy.getTSArray();
@@ -682,7 +681,7 @@ public class NameUtil implements RssModelVariableConstants {
 							// Independent variable type 2 adds no input; type 4 adds the named
 							// state-variable series; types 3, 5 and 6 add nothing; every other
 							// type adds TimeStep.
-							IndependentVariable var = ((ReleaseFuncOpRule) downstreamOpRule).getIndependentVariable();
+							IndependentVariable var = downstreamOpRule.getIndependentVariable();
 							int varType = var.getType();
 							if (varType != 2) {
 								if (varType == 4) {
@@ -745,7 +744,7 @@ public class NameUtil implements RssModelVariableConstants {
 									rulegraph.createSubgraph(ruleGraphName, nextElementId());
 							ReleaseFuncOpRule upstreamOpRule = (ReleaseFuncOpRule) rule;
 
-							String ruleName = ((OpRule) upstreamOpRule).getOperationsElement().getName() + SEPARATOR + upstreamOpRule.getName() + RULE_SUFFIX;
+							String ruleName = upstreamOpRule.getOperationsElement().getName() + SEPARATOR + upstreamOpRule.getName() + RULE_SUFFIX;
 							ReleaseLimitEngine releaseFunc = new ReleaseLimitEngine(ruleSubgraph, ruleName, nextElementId(), nextRuleId(), upstreamOpRule);
 							ruleSubgraph.addFunction(releaseFunc);
 
@@ -764,7 +763,7 @@ public class NameUtil implements RssModelVariableConstants {
 								fieldId = 80;
 								tsType = RSEngineTS.TSTYPE.SPECLIM;
 							}
-							TSRecordProxy proxy = ((RssTSLocationObject) upstreamOpRule).getTSRecordProxy(fieldId);
+							TSRecordProxy proxy = upstreamOpRule.getTSRecordProxy(fieldId);
 							String tsName = tsName(proxy);
 							if (proxy != null) {
 								data = proxy.getTSArray();
@@ -792,7 +791,7 @@ public class NameUtil implements RssModelVariableConstants {
 							// it is the storage child's parameter 21 series taken from the engine,
 							// for an outlet group its outflow series, and otherwise the downstream
 							// node or, failing that, the upstream node.
-							Element controlElement = ((OpRule) upstreamOpRule).getController().getReleaseElement();
+							Element controlElement = upstreamOpRule.getController().getReleaseElement();
 							if (controlElement != null) {
 								RSEngineTS controlTS = null;
 								// stays false when the control node has no data; then no distribution graph is built
@@ -841,7 +840,7 @@ public class NameUtil implements RssModelVariableConstants {
 							String ruleGraphName = scriptRule.getName();
 							ComputeGraph ruleSubGraph = rulegraph.createSubgraph(ruleGraphName, nextElementId());
 
-							String ruleName = ((OpRule) scriptRule).getOperationsElement().getName() + SEPARATOR + scriptRule.getName() + RULE_SUFFIX;
+							String ruleName = scriptRule.getOperationsElement().getName() + SEPARATOR + scriptRule.getName() + RULE_SUFFIX;
 							ScriptOpRuleFunction scriptFunc = new ScriptOpRuleFunction(ruleSubGraph, ruleName, nextElementId(), nextRuleId(), scriptRule);
 							ruleSubGraph.addFunction(scriptFunc);
 
@@ -861,7 +860,7 @@ public class NameUtil implements RssModelVariableConstants {
 							// gives field 82 and MINLIM, 1 gives field 80 and SPECLIM, 2 gives
 							// field 81 and MAXLIM, and anything else is logged and treated as 80
 							// and SPECLIM.
-							switch (((OpRule) scriptRule).getRuleLimitType()) {
+							switch (scriptRule.getRuleLimitType()) {
 								case 0:
 									outputRef = 82;
 									tsType = RSEngineTS.TSTYPE.MINLIM;
@@ -875,12 +874,12 @@ public class NameUtil implements RssModelVariableConstants {
 									tsType = RSEngineTS.TSTYPE.MAXLIM;
 									break;
 								default:
-									logger.warning("Unrecognized rule limit type:" + ((OpRule) scriptRule).getRuleLimitType() + " treating as OpRule.RULETYPE_SPEC");
+									logger.warning("Unrecognized rule limit type:" + scriptRule.getRuleLimitType() + " treating as OpRule.RULETYPE_SPEC");
 									outputRef = 80;
 									tsType = RSEngineTS.TSTYPE.SPECLIM;
 									break;
 							}
-							TSRecordProxy proxy = ((RssTSLocationObject) scriptRule).getTSRecordProxy(outputRef);
+							TSRecordProxy proxy = scriptRule.getTSRecordProxy(outputRef);
 							String tsName = tsName(proxy);
 							double[] data = null;
 							if (proxy != null) {
@@ -892,7 +891,7 @@ public class NameUtil implements RssModelVariableConstants {
 							String pTSname = ruleName + PRIORITY_SUFFIX;
 							scriptFunc.setPriorityTS(getOrCreateTS(engine, pTSname, null, timeSeriesHashMap));
 
-							Element controlElement = ((OpRule) scriptRule).getController().getReleaseElement();
+							Element controlElement = scriptRule.getController().getReleaseElement();
 							if (controlElement != null) {
 								RSEngineTS scriptHolder = null;
 								// stays false when the control node has no data; then no distribution graph is built
@@ -970,7 +969,7 @@ public class NameUtil implements RssModelVariableConstants {
 
 						// Converts storage change per step into a flow rate: with a 3600-second
 						// step the factor is DSDT_TO_Q / 3600.
-						double dsdt = Storage.DSDT_TO_Q / (double) timeStepInSeconds;
+						double dsdt = Storage.DSDT_TO_Q / timeStepInSeconds;
 						guideCurveFunc.setDsdtFactor(dsdt);
 
 						String storageFuncName = opElement.getStorageElement().getFullName() + SEPARATOR + RssModelVariableSet.getParamName(11);
@@ -986,7 +985,7 @@ public class NameUtil implements RssModelVariableConstants {
 						volTS.setTsType(RSEngineTS.TSTYPE.SPECLIM);
 
 						guideCurveFunc.addOutputTS(volTS, 1.0, 0, true, RSEngineTS.TSDIR.REF);
-						TSRecordProxy storageProxy = ((Element) opElement).getChildElementAt(0).getTSRecordProxy(11);
+						TSRecordProxy storageProxy = opElement.getChildElementAt(0).getTSRecordProxy(11);
 						String storageTSTitle = tsName(storageProxy);
 						RSEngineTS storageTS = engine.findTimeSeries(storageTSTitle);
 
@@ -1478,7 +1477,7 @@ public class NameUtil implements RssModelVariableConstants {
 		// The top parent is cast to ReservoirElement, so this path assumes the outlet sits under a
 		// reservoir; its parameter 10 series feeds every control structure at offsets 0 and 1.
 		Storage sf = ((ReservoirElement) element.getTopParent()).getStorageFunction();
-		double[] volTS = ((RssTSLocationObject) sf).getTSContainer(10).array;
+		double[] volTS = sf.getTSContainer(10).array;
 		String otherName = joinName(((ReservoirElement) element.getTopParent()).getStorageElement().getFullName(), RssModelVariableSet.getParamName(10));
 		RSEngineTS ts2 = getOrCreateTS(
 				engine, otherName, volTS, timeSeriesHashMap);

@@ -4,13 +4,10 @@
  * it between zero and a capacity looked up from the flow in input slot 0, always writing to output
  * slot 0. The same capacity bounds the physical rule limits, getMatrixEqns ties setting and output
  * together in the distribution matrix, and newRSDistributionFunction builds a rule passing values
- * between them in either direction. The wrapped flow must be both an AdjustableFlow and a Function
- * for the casts to hold.
+ * between them in either direction.
  */
 package hec.rss.model.engine;
 
-import hec.rss.model.AdjustableFlow;
-import hec.rss.model.Function;
 import hec.rss.model.PowerPlantFlow;
 
 import java.util.ArrayList;
@@ -34,7 +31,7 @@ public final class PowerPlantControl extends AbstractFunction
         {
             // Takes the plant flow's element, so getElement().getFullName() in
             // newRSDistributionFunction yields that plant's name.
-            this.setElement( ((Function)powerPlantFlow).getElement());
+            this.setElement( powerPlantFlow.getElement());
         }
     }
 
@@ -64,7 +61,7 @@ public final class PowerPlantControl extends AbstractFunction
             RSTSRef outputTS = outputs.get(0);
             if (outputTS != null && outputTS.getTS() != null)
             {
-                double value = ((AdjustableFlow)powerPlantFlow).getHindcastValue( engine.createRunTimeStep(step));
+                double value = powerPlantFlow.getHindcastValue( engine.createRunTimeStep(step));
                 outputTS.getTS().setValue(value, step, this);
                 return true;
             }
@@ -89,7 +86,7 @@ public final class PowerPlantControl extends AbstractFunction
         double avgFlow = 0.5 * (flowCurr + flowPrev);
         // For flows of 100 at the previous step and 200 now, avgFlow is 150, and capacity is read
         // from the plant's curve at 150.
-        double capacity = ((AdjustableFlow)powerPlantFlow).getCapacity(avgFlow);
+        double capacity = powerPlantFlow.getCapacity(avgFlow);
         // Input slot 2 holds the requested setting; any missing series ends the step with false
         // and leaves the output unwritten.
         RSTSRef inputTS = inputs.get(2);
@@ -224,7 +221,7 @@ public final class PowerPlantControl extends AbstractFunction
             }
             if (inflowCurr != -3.4028234663852886E38 )
             {
-                maxCapacity = ((AdjustableFlow)powerPlantFlow).getCapacity(inflowCurr);
+                maxCapacity = powerPlantFlow.getCapacity(inflowCurr);
             }
         }
         ruleLimit.setMaxValue(maxCapacity);

@@ -11,7 +11,6 @@
  */
 package hec.rss.model.engine;
 
-import hec.rss.model.OpRule;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -124,7 +123,7 @@ public class RSMatrixDistFunc extends AbstractFunction implements RSDistribution
 		if (x == null) {
 			return false;
 		}
-		int limitType = ruleFunction.getOpRule() == null ? 1 : ((OpRule) ruleFunction.getOpRule()).getRuleLimitType();
+		int limitType = ruleFunction.getOpRule() == null ? 1 : ruleFunction.getOpRule().getRuleLimitType();
 		int priority = ruleFunction.getPriority(step);
 		RSEngineTS target = ruleFunction.targetLimits.isEmpty() ? null : ruleFunction.targetLimits.get(0).getTS();
 		for (int c = 0; c < n; c++) {

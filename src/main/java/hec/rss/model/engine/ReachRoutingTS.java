@@ -8,7 +8,6 @@
 package hec.rss.model.engine;
 
 import hec.model.RunTimeStep;
-import hec.rss.model.Element;
 import hec.rss.model.ReachElement;
 import hec.rss.model.Routing;
 
@@ -60,7 +59,7 @@ public final class ReachRoutingTS extends AbstractFunction {
                 
             // The routing runs here on this function's own arrays and route data, apart from the
             // run's compute, so it gets its standalone state first.
-            ((Routing)((Element)reach).getFunction()).initializeStandalone();
+            ((Routing)reach.getFunction()).initializeStandalone();
             // Allocates one routing-state object per step plus one extra, each made by the reach's
             // routing function. The array is kept and passed to every later computeAt call.
             int steps = this.engine.createRunTimeStep(0).getTotalNumSteps();
@@ -70,11 +69,11 @@ public final class ReachRoutingTS extends AbstractFunction {
 	}
         
 	/**
-	 * This needs the reach to be an Element whose function is a Routing, as do all routing calls
-	 * here; otherwise the casts throw ClassCastException.
+	 * This needs the reach's function to be a Routing, as do all routing calls here; otherwise
+	 * the casts throw ClassCastException.
 	 */
 	public final Object newRouteData2() {
-		return ((Routing)((Element)reach).getFunction()).newRouteData();
+		return ((Routing)reach.getFunction()).newRouteData();
 	}
 	
 	public final int getPeakStep()
@@ -125,7 +124,7 @@ public final class ReachRoutingTS extends AbstractFunction {
 		// initialize outflow to 0
 		Arrays.fill(outflow, 0.0);
                 
-                Routing routing = (Routing)((Element)reach).getFunction();
+                Routing routing = (Routing)reach.getFunction();
                 // The outflow array serves both as the starting outflow, all zeros, and as the
                 // place where the routed result is written.
                 routing.computeRouting(t, inflow, outflow, routeData, outflow);
@@ -245,7 +244,7 @@ public final class ReachRoutingTS extends AbstractFunction {
 		// bounds check below.
 		t.nstep = tSteps;
 		
-		((Routing)((Element)reach).getFunction()).computeRouting(t, inflow, initialOutflow, routeData, outflow);
+		((Routing)reach.getFunction()).computeRouting(t, inflow, initialOutflow, routeData, outflow);
 		
 		// now keep the currently needed steps
 		for (int i = 0; i < tSteps; ++i) {
@@ -300,7 +299,7 @@ public final class ReachRoutingTS extends AbstractFunction {
 		int nsteps = t.getTotalNumSteps();
 		t.nstep = tSteps;
 		
-		Routing f = (Routing)((Element)reach).getFunction();
+		Routing f = (Routing)reach.getFunction();
 		for (int indexInCorrection = 0; indexInCorrection < tIntervalInflow; ++indexInCorrection) {
 			int iF = tStartInflow + indexInCorrection;
 			// Inflow steps outside 0 to nsteps get an all-zero column and no routing run.
@@ -352,7 +351,7 @@ public final class ReachRoutingTS extends AbstractFunction {
 		// array to put result outflow
 		double[] results = new double[1];
 		// do routing calculations
-                Routing routing = (Routing)((Element)reach).getFunction();
+                Routing routing = (Routing)reach.getFunction();
 		routing.computeRouting(t, fs.getSeries().getValues(), rs.getSeries().getValues(), routeData, results);
 		// store routed value for the current time step
 		rs.getSeries().setValue(results[0], currentSimulationTimeStep, this);

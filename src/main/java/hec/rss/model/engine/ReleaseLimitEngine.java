@@ -65,7 +65,7 @@ public final class ReleaseLimitEngine extends AbstractRuleFunction
                 // Type 0 (minimum) sets only a minimum, type 1 sets minimum and maximum to the same
                 // value, and type 2 (maximum) sets only a maximum. Any other type leaves the limit
                 // as reset left it.
-                switch( ((OpRule) releaseRule).getRuleLimitType() ) {
+                switch( releaseRule.getRuleLimitType() ) {
                         case 0:
                                 rulelimit.setMinLimit(limit);
                                 break;

@@ -40,9 +40,9 @@ public final class ScriptOpRuleFunction extends AbstractRuleFunction {
          // The value read before evaluateLimits is handed to setValueIfChanged as the previous
          // value; with no earlier op value, negative infinity stands in so any new value differs
          // from it.
-         OpValue previousOpValue = ((OpRule)this.rule).getOpValue(runTimeStep);
-         ((OpRule)this.rule).evaluateLimits(runTimeStep, 0);
-         OpValue opValue = ((OpRule)this.rule).getOpValue(runTimeStep);
+         OpValue previousOpValue = this.rule.getOpValue(runTimeStep);
+         this.rule.evaluateLimits(runTimeStep, 0);
+         OpValue opValue = this.rule.getOpValue(runTimeStep);
          if (opValue != null) {
             double value = opValue.value;
             double previousValue = Double.NEGATIVE_INFINITY;
@@ -51,8 +51,8 @@ public final class ScriptOpRuleFunction extends AbstractRuleFunction {
             }
 
             outputRef.getTS().setValueIfChanged(value, step, this, previousValue);
-            // Only the first target-limit entry is used, and it is cast to IndexedTSRef.
-            RSTSRef limitRef = (IndexedTSRef)this.targetLimits.get(0);
+            // Only the first target-limit entry is used.
+            RSTSRef limitRef = this.targetLimits.get(0);
             if (limitRef != null && limitRef.getTS() != null) {
                int type = opValue.type;
                int priority = this.getPriority(step);

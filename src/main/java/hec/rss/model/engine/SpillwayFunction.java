@@ -8,8 +8,6 @@
 package hec.rss.model.engine;
 
 import hec.model.RunTimeStep;
-import hec.rss.model.ControlStructure;
-import hec.rss.model.Function;
 import hec.rss.model.Spillway;
 
 import java.util.ArrayList;
@@ -22,7 +20,7 @@ public final class SpillwayFunction extends AbstractFunction {
       super(graph, name, index);
       this.spillway = spillway;
       if (spillway != null) {
-         this.setElement(((Function)spillway).getElement());
+         this.setElement(spillway.getElement());
       }
    }
 
@@ -59,7 +57,7 @@ public final class SpillwayFunction extends AbstractFunction {
                   // Values of 102.0 at the previous step and 104.0 now give 103.0, which is passed
                   // to getRelease.
                   double averageValue = 0.5 * (currentValue + previousValue);
-                  double release = ((ControlStructure)this.spillway).getRelease(averageValue);
+                  double release = this.spillway.getRelease(averageValue);
                   outputRef.getTS().setValue(release, step, this);
                   return true;
                } else {

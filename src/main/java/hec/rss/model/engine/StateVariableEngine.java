@@ -7,7 +7,6 @@ package hec.rss.model.engine;
 
 import hec.clientapp.model.TSRecordProxy;
 import hec.model.RunTimeStep;
-import hec.rss.model.RssTSLocationObject;
 import hec.rss.model.StateVariable;
 
 public final class StateVariableEngine extends AbstractFunction {
@@ -47,9 +46,8 @@ public final class StateVariableEngine extends AbstractFunction {
 	 */
 	@Override
     public final boolean computeAt(int currentSimulationIndex) {
-		// This step needs the state variable to also be an RssTSLocationObject, or the cast
-		// throws. It reads the proxy array at currentSimulationIndex, so that array must be
-		// indexed by simulation step.
+		// It reads the proxy array at currentSimulationIndex, so that array must be indexed by
+		// simulation step.
 		ResSimEngine engine = this.getEngine();
 		
 		// get simulation time step
@@ -59,7 +57,7 @@ public final class StateVariableEngine extends AbstractFunction {
 		stateVariable.evaluate(t);
 
 		// get time series record for state variable
-		TSRecordProxy xrpd = ((RssTSLocationObject)stateVariable).getTSRecordProxy(97); 
+		TSRecordProxy xrpd = stateVariable.getTSRecordProxy(97); 
 
 		// If time series data record exists, then get and store state variable
 		if (xrpd != null) {    

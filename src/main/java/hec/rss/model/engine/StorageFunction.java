@@ -8,7 +8,6 @@
 package hec.rss.model.engine;
 
 import hec.model.RunTimeStep;
-import hec.rss.model.Function;
 import hec.rss.model.Storage;
 import hec.rss.model.StorageZone;
 
@@ -19,14 +18,14 @@ public final class StorageFunction extends AbstractFunction {
    public StorageFunction(ResSimEngine engine, String name, int index, Storage storage, StorageZone storageZone) {
       super(engine, name, index);
       this.storage = storage;
-      this.setElement(((Function)storage).getElement());
+      this.setElement(storage.getElement());
       this.storageZone = storageZone;
    }
 
    public StorageFunction(ComputeGraph graph, String name, int index, Storage storage, StorageZone storageZone) {
       super(graph, name, index);
       this.storage = storage;
-      this.setElement(((Function)storage).getElement());
+      this.setElement(storage.getElement());
       this.storageZone = storageZone;
    }
 
