@@ -32,7 +32,6 @@ import hec.rss.model.Routing;
 import hec.rss.model.RssNode;
 import hec.rss.model.RssRun;
 import hec.rss.model.RssSystem;
-import hec.rss.model.RssTSLocationObject;
 import hec.rss.model.Spillway;
 import hec.rss.model.Storage;
 
@@ -364,14 +363,14 @@ final class RoutingGraphBuilder {
 										boolean isFavorable;
 										isFavorable = addGraphEquations;
 										((DiversionNode)gateNode).getElement().addFlow(flow, isFavorable);
-										gateproxy = ((RssTSLocationObject)flow).getTSRecordProxy(47);
+										gateproxy = flow.getTSRecordProxy(47);
 										// check to see if gate record has been loaded.
 										// If not, assume fixed gate
 										if (flow.getGateSettings() != null) {
 											if (flow.getGateSettingsParamId() == Parameter.PARAMID_PERCENT) {
-												gateproxy = ((RssTSLocationObject)flow).getTSRecordProxy(32);
+												gateproxy = flow.getTSRecordProxy(32);
 											} else {
-												gateproxy = ((RssTSLocationObject)flow).getTSRecordProxy(31);
+												gateproxy = flow.getTSRecordProxy(31);
 											}
 										}
 										((DiversionNode)gateNode).getElement().setSeries(getOrCreateSeries(gateproxy));
@@ -536,14 +535,14 @@ final class RoutingGraphBuilder {
 		for (GraphNode node : nodes) {
 			String graphNode = node.toString() + " (" + simpleClassName(node) + ")";
 			BoundedNodeList tail;
-			tail = ((BoundedNodeList) node.getTail());
+			tail = node.getTail();
 			if (tail != null) {
 				int eIndex = graphNodes.indexOf(tail);
 				String attWith = elementNames.get(eIndex) + " (" + simpleClassName(tail) + ")";
 				graphNode += " - Tail: " + attWith;
 			}
 			BoundedNodeList tip;
-			tip = ((BoundedNodeList) node.getTip());
+			tip = node.getTip();
 			if (tip != null) {
 				int eIndex = graphNodes.indexOf(tip);
 				String attWith = elementNames.get(eIndex) + " (" + simpleClassName(tip) + ")";
@@ -811,7 +810,7 @@ final class RoutingGraphBuilder {
 		int size = allRules.size();
 		int priority = 1;
 		for (RankedItem ruleEqn : ruleEquations.values()) {
-			((RankedItem) ruleEqn).setRank(-1);
+			ruleEqn.setRank(-1);
 		}
 		for (OpRule rule : allRules) {
 			rule.setPriority(timeStep, priority);
