@@ -204,7 +204,7 @@ public final class PyAstUtils {
     public static boolean isAssignmentCall(final Call call) {
         boolean status = false;
         if (call != null) {
-            PythonTree node = (PythonTree) call.getParent();
+            PythonTree node = call.getParent();
             if (node instanceof Assign) {
                 status = true;
             }
@@ -246,7 +246,7 @@ public final class PyAstUtils {
     public static <T> T getParentOfType(PythonTree node, Class<T> type) {
         PythonTree object = null;
         if (node != null) {
-            PythonTree parent = (PythonTree) node.getParent();
+            PythonTree parent = node.getParent();
             if (parent != null && type.isAssignableFrom(parent.getClass())) {
                 object = parent;
             }
