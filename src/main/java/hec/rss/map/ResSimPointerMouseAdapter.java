@@ -91,7 +91,7 @@ public class ResSimPointerMouseAdapter extends PointerMouseAdapter implements Ac
 		// actionPerformed reads back with getObject. Items follow list order, and the most
 		// recently applied view is first.
 		for(int i = 0; i < _zoomSettings.size(); i++) {
-			ZoomSetting setting = (ZoomSetting)_zoomSettings.get(i);
+			ZoomSetting setting = _zoomSettings.get(i);
 			RmaJObjectMenuItem oitem = new RmaJObjectMenuItem(setting.name,setting);
 			oitem.setActionCommand("zoomToSetting");
 			oitem.addActionListener(this);
