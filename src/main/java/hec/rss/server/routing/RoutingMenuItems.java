@@ -76,7 +76,7 @@ public final class RoutingMenuItems {
 			dialog.addPropertyChangeListener(AddRoutingDialog.ADD_ROUTING_PROPERTY, (addRoutingEvt) -> {
 				// The selected function is read when OK is pressed, not when the menu item was
 				// chosen, and its clone becomes the new step's function.
-				RssTSLocationObject selectedFunction = (RssTSLocationObject) routingPanel.getSelectedFunction();
+				RssTSLocationObject selectedFunction = routingPanel.getSelectedFunction();
 				Function funcClone = (Function) selectedFunction.clone();
 				
 				routingPanel.addRoutingTimeStep((TimeStepUtil) addRoutingEvt.getNewValue(), funcClone);
