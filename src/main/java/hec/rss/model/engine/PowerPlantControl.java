@@ -42,8 +42,7 @@ public final class PowerPlantControl extends AbstractFunction
     @Override
     public final List<RSEngineTS> getInflowTSList()
     {
-        ArrayList inflowTS = new ArrayList();
-        return inflowTS;
+        return new ArrayList();
     }
 
     /**

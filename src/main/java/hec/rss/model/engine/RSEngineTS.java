@@ -616,8 +616,7 @@ public class RSEngineTS {
     };
 
 	public double getCurrentValue(int index) {
-		double value = valueAt(index);
-		return value;
+		return valueAt(index);
     };
 	
 	public void collectUpstream () {

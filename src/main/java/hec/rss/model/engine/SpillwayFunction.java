@@ -26,8 +26,7 @@ public final class SpillwayFunction extends AbstractFunction {
 
    @Override
    public final List<RSEngineTS> getInflowTSList() {
-      ArrayList list = new ArrayList();
-      return list;
+      return new ArrayList();
    }
 
    @Override
