@@ -14,8 +14,7 @@ public final class PreviousTimeRef implements TimeRef {
     @Override
     public final int hashCode() {
         // With no fields, all instances are equal and share the constant hash 7.
-        int hash = 7;
-        return hash;
+        return 7;
     }
 
     @Override
