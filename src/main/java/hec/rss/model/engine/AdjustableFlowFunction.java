@@ -89,8 +89,6 @@ public final class AdjustableFlowFunction extends AbstractFunction
 		if(controlValue < 0) controlValue = 0;
 		if (controlValue > maxLimit) controlValue = maxLimit;
 		
-		double prOut = outputRef.getTS().valueAt(computeIndex);
-		
 		outputRef.getTS().setValue(controlValue, computeIndex, this);
 		return true; //Success
 	}

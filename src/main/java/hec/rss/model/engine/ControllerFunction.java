@@ -54,7 +54,6 @@ public class ControllerFunction extends AbstractFunction
 				int setIndex = index + outputRef.getLag();
 				if (setIndex >= 0 && setIndex < outputRef.getTS().getLength())
 				{
-					int idxp1 = Math.max(0, setIndex - 1);
 					double inflow = rv * outputRef.getFactor();
 					outputRef.getTS().setValue(inflow, setIndex, this);
 				}

@@ -569,8 +569,6 @@ public class NameUtil implements RssModelVariableConstants {
 							// the rule as part of that graph.
 							ComputeGraph fg = engine.upstreamSubgraph(limitTS, null, elemLst);
 							fg.addFunction(rule);
-							RSDistributionFunction.DIRECTION dir =
-									RSDistributionFunction.DIRECTION.UP;
 							success = addRuleDistFunctions(physLimitSubgraph, rule, limitTS, fg, timeSeriesHashMap, null);
 							if (!success) {
 								logger.warning("addRuleDistFunctions returned false");
@@ -825,7 +823,6 @@ public class NameUtil implements RssModelVariableConstants {
 									releaseFunc.addTargetLimitTS(controlTS, 1.0, 0);
 									ComputeGraph fg = engine.upstreamSubgraph(controlTS, null, elemLst);
 									fg.addFunction(releaseFunc);
-									RSDistributionFunction.DIRECTION dir = RSDistributionFunction.DIRECTION.UP;
 									boolean distSuccess = addRuleDistFunctions(ruleSubgraph, releaseFunc, controlTS, fg, timeSeriesHashMap, null);
 									if (!distSuccess) {
 										logger.warning("addRuleDistFunctions returned false");
@@ -924,8 +921,6 @@ public class NameUtil implements RssModelVariableConstants {
 									scriptFunc.addTargetLimitTS(scriptHolder, 1.0, 0);
 									ComputeGraph fg = engine.upstreamSubgraph(scriptHolder, null, elemLst);
 									fg.addFunction(scriptFunc);
-									RSDistributionFunction.DIRECTION dir =
-											RSDistributionFunction.DIRECTION.UP;
 									boolean distSuccess = addRuleDistFunctions(ruleSubGraph, scriptFunc, scriptHolder, fg, timeSeriesHashMap, null);
 									if (!distSuccess) {
 										logger.warning("addRuleDistFunctions returned false");
@@ -1005,7 +1000,6 @@ public class NameUtil implements RssModelVariableConstants {
 						// distribution stays within its own outlets.
 						ComputeGraph gcQueue = engine.upstreamSubgraph(storageTS, null, elemList);
 						gcQueue.addFunction(guideCurveFunc);
-						RSDistributionFunction.DIRECTION dir = RSDistributionFunction.DIRECTION.UP;
 						boolean success = addRuleDistFunctions(gcSubGraph, guideCurveFunc, storageTS, gcQueue, timeSeriesHashMap, null);
 						if (!success) {
 							logger.warning("addRuleDistFunctions returned false");

@@ -263,13 +263,6 @@ public final class SummationFunction extends SimpleRuleFunction {
       boolean[] open = new boolean[count];
       Arrays.fill(open, true);
       double target = totalLimit.getValue(ruleType);
-      if (target >= combinedLimit.getMax()) {
-         double ratio = target / combinedLimit.getMax();
-      }
-
-      if (target <= combinedLimit.getMin()) {
-         double ratio = target / combinedLimit.getMin();
-      }
 
       double[] distributed = new double[count];
 
