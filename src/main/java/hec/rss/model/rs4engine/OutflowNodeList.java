@@ -23,7 +23,6 @@ public final class OutflowNodeList extends ElementBoundedList<StorageEquation> {
     public final void addOutNode(GraphNode object) {
         super.addOutNode(object);
         
-        StorageEquation outEqn;
-        (outEqn = getElement()).setInput(object.getItem());
+        getElement().setInput(object.getItem());
     }
 }

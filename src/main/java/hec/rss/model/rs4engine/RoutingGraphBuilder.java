@@ -15,7 +15,6 @@ import hec.model.RunTimeStep;
 import hec.rss.model.AdjustableFlow;
 import hec.rss.model.CoefRouting;
 import hec.rss.model.Dam;
-import hec.rss.model.DiversionElement;
 import hec.rss.model.DownstreamOpRule;
 import hec.rss.model.Element;
 import hec.rss.model.ElementCollection;
@@ -416,9 +415,6 @@ final class RoutingGraphBuilder {
 							addElementTree(graphRouting, rule, iteration);
 						}
 					}
-				} else if (element instanceof DiversionElement) {
-					DiversionElement flow = (DiversionElement) element;
-					
 				}
 			}
 			
@@ -446,11 +442,8 @@ final class RoutingGraphBuilder {
 					continue;
 				}
 				storageElements.addAll((List<Element>) elementList);
-				for (Element element : (List<Element>) elementList) {
-				}
 				List<?> ruleList = ifBlock.getRules();
 				allRules.add((List<OpRule>) ruleList);
-				Map<String, List<OpRule>> stackMap = new HashMap<String, List<OpRule>>();
 				// add rule rank and limit equations to objective function
 				for (Object ruleObj : ruleList) {
 					if (ruleObj instanceof OpRule) {
@@ -807,7 +800,6 @@ final class RoutingGraphBuilder {
 		}
 		List<OpRule> allRules = system.buildSysRuleStack(timeStep,
 				storageElements, elevations, ruleStacks);
-		int size = allRules.size();
 		int priority = 1;
 		for (RankedItem ruleEqn : ruleEquations.values()) {
 			ruleEqn.setRank(-1);

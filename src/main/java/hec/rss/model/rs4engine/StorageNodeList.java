@@ -33,8 +33,7 @@ public final class StorageNodeList extends ElementBoundedList<RoutingEquation> {
     @Override
     public final void addOutNode(GraphNode object) {
         super.addOutNode(object);
-        RoutingEquation stoEqn;
         
-        (stoEqn = getElement()).setTarget(object.getItem());
+        getElement().setTarget(object.getItem());
     }
 }

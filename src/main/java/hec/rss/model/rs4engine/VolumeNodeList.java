@@ -24,16 +24,14 @@ public final class VolumeNodeList extends ElementBoundedList<StorageEquation2> {
         // setOutflow replaces the item it held before, so the equation keeps only the latest one
         // passed here.
         super.addInNode(object);
-        StorageEquation2 outEqn;
         
-        (outEqn = getElement()).setOutflow(object.getItem());
+        getElement().setOutflow(object.getItem());
     }
     
     @Override
     public final void addOutNode(GraphNode object) {
         super.addOutNode(object);
-        StorageEquation2 outEqn;
         
-        (outEqn = getElement()).setInflow(object.getItem());
+        getElement().setInflow(object.getItem());
     }
 }
