@@ -15,7 +15,6 @@ import hec.rss.model.RssAlt;
 import hec.rss.model.RssRun;
 import hec.rss.model.RssSystem;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
@@ -81,7 +80,6 @@ public class MultithreadedComputeLauncher extends ComputeLauncherBase implements
       if (shouldCompute())
       {
         completionService = new ExecutorCompletionService(executorDelegate);
-        ArrayList<Future> futures = new ArrayList<>(runs.length);
         long startTime;
 
         startTime = System.currentTimeMillis();
