@@ -624,7 +624,6 @@ public final class AsciiSplitDataStorage extends AbstractDataStorage implements
     }
     
     synchronized(identifier) {
-    	String sFileName = new String();
     	HecFile file = identifier.getFile();
     	System.out.println("writing " + file.getPath());
     	BufferedWriter bw = null;
@@ -673,7 +672,6 @@ public final class AsciiSplitDataStorage extends AbstractDataStorage implements
     // Synchronizes on the Identifier returned for this file and notifies waiting threads on both
     // the success and failure paths.
     synchronized(fileId) {
-    	String sFileName = new String();
     	HecFile file = fileId.getFile();
     	System.out.println("writing " + file.getPath());
     	BufferedWriter bw = null;
