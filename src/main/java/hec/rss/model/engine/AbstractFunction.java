@@ -266,7 +266,7 @@ public abstract class AbstractFunction implements RSFunction
 			// An input reference with no series is skipped and does not hold back the event.
 			if (tsRef.getTS() == null)
 			{
-				testX = -3.4028234663852886E38d;
+				testX = RSEngineTS.MISSING_VALUE;
 				continue;
 			}
 			else
@@ -274,7 +274,7 @@ public abstract class AbstractFunction implements RSFunction
 				int testIndex = Math.max(0, augIndex - tsRef.getLag());
 				testX = tsRef.getTS().valueAt(testIndex);
 			}
-			if (testX == -3.4028234663852886E38d)
+			if (testX == RSEngineTS.MISSING_VALUE)
 			{
 				return;
 			}

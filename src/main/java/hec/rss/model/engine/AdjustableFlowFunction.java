@@ -61,7 +61,7 @@ public final class AdjustableFlowFunction extends AbstractFunction
 		priorIdx = Math.max(0, computeIndex - 1);
 		double inflowT1 = inflowRef.getTS().valueAt(priorIdx);
 		double inflowT2 = inflowRef.getTS().valueAt(computeIndex);
-		if (inflowT2 == -3.4028234663852886E38d || inflowT1 == -3.4028234663852886E38d) return false;
+		if (inflowT2 == RSEngineTS.MISSING_VALUE || inflowT1 == RSEngineTS.MISSING_VALUE) return false;
 		double maxLimit = m_AdjustableFlow.getCurrentCapacity(engine.toTSIndex(computeIndex), inflowT1, inflowT2);
 		
 		//now get the control to apply/
@@ -74,11 +74,11 @@ public final class AdjustableFlowFunction extends AbstractFunction
 		double controlValue = controlRef.getTS().valueAt(computeIndex);
 		// A missing control falls back to the output at the prior step, and then to 0. For
 		// example, a control of 120 with capacity 100 writes 100, and a control of -5 writes 0.
-		if (controlValue == -3.4028234663852886E38d)
+		if (controlValue == RSEngineTS.MISSING_VALUE)
 		{
 			//maintain current output.
 			controlValue = outputRef.getTS().valueAt(priorIdx);
-			if (controlValue == -3.4028234663852886E38d)
+			if (controlValue == RSEngineTS.MISSING_VALUE)
 			{
 				//set to zero.
 				controlValue = 0.0;
@@ -186,7 +186,7 @@ public final class AdjustableFlowFunction extends AbstractFunction
 			double inflowT2 = inflowRef.getTS().valueAt(index);
 			if (RMAConst.isUndefinedValue(inflowT2)) inflowT2 = inflowT1;
 			
-			if (inflowT2 != -3.4028234663852886E38d && inflowT1 != -3.4028234663852886E38d)
+			if (inflowT2 != RSEngineTS.MISSING_VALUE && inflowT1 != RSEngineTS.MISSING_VALUE)
 				 maxLimit = m_AdjustableFlow.getCapacity(inflowT2);
 		
 		}

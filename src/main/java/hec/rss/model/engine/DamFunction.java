@@ -40,7 +40,7 @@ public final class DamFunction extends AbstractFunction
 		if (inflowRef == null || inflowRef.getTS() == null) return false;
 		double inflowT1 = inflowRef.getTS().valueAt(Math.max(0, computeIndex - 1));
 		double inflowT2 = inflowRef.getTS().valueAt(computeIndex);
-		if (inflowT2 == -3.4028234663852886E38d || inflowT1 == -3.4028234663852886E38d) return false;
+		if (inflowT2 == RSEngineTS.MISSING_VALUE || inflowT1 == RSEngineTS.MISSING_VALUE) return false;
 		
 		RSTSRef outputRef = this.outputs.get(0);
 		if (outputRef == null || outputRef.getTS() == null) return false;

@@ -76,8 +76,8 @@ public final class PowerPlantControl extends AbstractFunction
         int prevStep = Math.max(0, step - 1);
         double flowPrev = flow.getTS().valueAt(prevStep);
         double flowCurr = flow.getTS().valueAt(step);
-        // -3.4028234663852886E38 marks an undefined value
-        if (flowCurr == -3.4028234663852886E38 || flowPrev == -3.4028234663852886E38 )
+        // RSEngineTS.MISSING_VALUE marks an undefined value
+        if (flowCurr == RSEngineTS.MISSING_VALUE || flowPrev == RSEngineTS.MISSING_VALUE )
         {
             return false;
         }
@@ -101,10 +101,10 @@ public final class PowerPlantControl extends AbstractFunction
         double setting = inputTS.getTS().valueAt(step);
 
         // An undefined setting holds the previous step's output, or 0 if that is undefined too.
-        if (setting == -3.4028234663852886E38 )
+        if (setting == RSEngineTS.MISSING_VALUE )
         {
             double prevValue = outputTS.getTS().valueAt(prevStep);
-            setting = prevValue != -3.4028234663852886E38 ? prevValue : 0.;
+            setting = prevValue != RSEngineTS.MISSING_VALUE ? prevValue : 0.;
         }
         // Clamp to the range from 0 to capacity: with capacity 300, a setting of 500 becomes 300
         // and -20 becomes 0.
@@ -218,7 +218,7 @@ public final class PowerPlantControl extends AbstractFunction
             {
                 inflowCurr = inflowPrev;
             }
-            if (inflowCurr != -3.4028234663852886E38 )
+            if (inflowCurr != RSEngineTS.MISSING_VALUE )
             {
                 maxCapacity = powerPlantFlow.getCapacity(inflowCurr);
             }
