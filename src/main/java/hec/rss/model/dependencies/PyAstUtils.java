@@ -134,9 +134,9 @@ public final class PyAstUtils {
         final Object func = call.getFunc();
         if (func instanceof Attribute) {
             final Attribute attr = (Attribute) func;
-            final Object value2 = attr.getValue();
-            if (value2 instanceof Name) {
-                final Name name  = (Name) value2;
+            final Object receiver = attr.getValue();
+            if (receiver instanceof Name) {
+                final Name name  = (Name) receiver;
                 value = toStringValue(name.getId());
             }
         }
@@ -161,10 +161,10 @@ public final class PyAstUtils {
     public static List<Object> getCallArgs(final Call call) {
         List<Object> args = new ArrayList<>();
         if (call != null) {
-            Object obj3 = call.getArgs();
-            if (obj3 instanceof List) {
-                final List<?> args2 = (List<?>)obj3;
-                for (final Object arg : args2) {
+            Object callArgs = call.getArgs();
+            if (callArgs instanceof List) {
+                final List<?> argList = (List<?>)callArgs;
+                for (final Object arg : argList) {
                     if (arg instanceof Name name) {
                         final String id = toStringValue(name.getId());
                         args.add(id);
@@ -270,31 +270,31 @@ public final class PyAstUtils {
      */
     public static Object toPythonValue(final Object obj) {
         Object ret = null;
-        Object obj2 = obj;
-        if (obj2 instanceof Str) {
-            final Str str = (Str) obj2;
-            obj2 = str.getS();
+        Object value = obj;
+        if (value instanceof Str) {
+            final Str str = (Str) value;
+            value = str.getS();
         }
-        if (obj2 instanceof Num) {
-            final Num num = (Num) obj2;
-            obj2 = num.getN();
+        if (value instanceof Num) {
+            final Num num = (Num) value;
+            value = num.getN();
         }
         // PyBoolean is tested before PyInteger because in Jython it is a subclass of PyInteger; in
         // the other order True would come back as the Integer 1.
-        if (obj2 instanceof PyBoolean) {
-            final PyBoolean b = (PyBoolean) obj2;
+        if (value instanceof PyBoolean) {
+            final PyBoolean b = (PyBoolean) value;
             ret = b.getBooleanValue();
-        } else if (obj2 instanceof PyInteger) {
-            final PyInteger lvalue = (PyInteger) obj2;
+        } else if (value instanceof PyInteger) {
+            final PyInteger lvalue = (PyInteger) value;
             ret = lvalue.getValue();
-        } else if (obj2 instanceof PyString) {
-            final PyString pstr = (PyString) obj2;
+        } else if (value instanceof PyString) {
+            final PyString pstr = (PyString) value;
             ret = pstr.toString();
-        } else if (obj2 instanceof PyFloat) {
-            final PyFloat pfloat = (PyFloat) obj2;
+        } else if (value instanceof PyFloat) {
+            final PyFloat pfloat = (PyFloat) value;
             ret = pfloat.getValue();
-        } else if (obj2 instanceof PyLong) {
-            final PyLong plong = (PyLong) obj2;
+        } else if (value instanceof PyLong) {
+            final PyLong plong = (PyLong) value;
             ret = plong.getValue();
         }
         return ret;
