@@ -103,8 +103,8 @@ public abstract class AbstractRuleFunction extends AbstractFunction implements R
 	public void addTargetLimitTS(RSEngineTS tsRef, double factor, int lag)
 	{
 		
-		IndexedTSRef ref2 = new IndexedTSRef(tsRef,this.getRuleIndex(), factor, lag);
-		targetLimits.add(ref2);
+		IndexedTSRef targetRef = new IndexedTSRef(tsRef,this.getRuleIndex(), factor, lag);
+		targetLimits.add(targetRef);
 		List<TSEventEntry> targetList = tsRef.secondaryListenersAt(this.getRuleIndex());
 		TSEventEntry tgtEntry = new TSEventEntry(this, 0);
 		targetList.add(tgtEntry);

@@ -34,12 +34,12 @@ public final class AdjustableDiversionFunction extends AbstractFunction{
 			value = 0.0;
 		else {
 			value = 0.0;
-			RunTimeStep step2 = engine.createRunTimeStep( step);
-			double avail = diversion.getAvailableFlow( step2);
+			RunTimeStep runTimeStep = engine.createRunTimeStep( step);
+			double avail = diversion.getAvailableFlow( runTimeStep);
 			// The maximum is set before getControlledValue so the controlled value is taken
 			// against the flow available at this step; getPhysicalLimits uses the same order.
 			this.diversion.getFlowParam().setMaxValue( avail);
-			value = diversion.getFlowParam().getControlledValue( step2);
+			value = diversion.getFlowParam().getControlledValue( runTimeStep);
 		}
 		
 		flow.getTS().setValue( value, step, this);

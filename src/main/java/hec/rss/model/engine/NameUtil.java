@@ -1021,8 +1021,8 @@ public class NameUtil implements RssModelVariableConstants {
 								nextElementId(), collection, system, priorityTSMap);
 				rulegraph.addFunction(rsf);
 				List stackElements = collection.getOperatedElements();
-				for (Object object2 : stackElements) {
-					Element element = (Element) object2;
+				for (Object stackElement : stackElements) {
+					Element element = (Element) stackElement;
 					if (element instanceof ReservoirElement) {
 						TSRecordProxy elevProxy = element.getChildElementAt(0).getTSRecordProxy(10);
 						String nameOfTimeSeries = tsName(elevProxy);

@@ -172,13 +172,13 @@ public class RSEngineTS {
 			bw.write("object\t" + nm + "\t<<LD-TS>>");
 			bw.newLine();
 			queueNames.add(nm);
-			String name2 = "t_" + engine.sanitize(name);
-			if (!queueNames.contains(name2)) {
-				bw.write("object\t" + name2 + "\t<<Q-TS>>");
+			String baseName = "t_" + engine.sanitize(name);
+			if (!queueNames.contains(baseName)) {
+				bw.write("object\t" + baseName + "\t<<Q-TS>>");
 				bw.newLine();
-				queueNames.add(name2);
+				queueNames.add(baseName);
 			}
-			bw.write(nm + " .. " + name2);
+			bw.write(nm + " .. " + baseName);
 			bw.newLine();
 		}
 	}
