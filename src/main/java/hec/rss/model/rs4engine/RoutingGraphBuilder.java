@@ -677,8 +677,8 @@ final class RoutingGraphBuilder {
 			if (child.getFunction() instanceof AdjustableFlow || child instanceof OutletGroupElement) {			
 				RssNode childConn = child.getDownstreamNode();
 				TSRecordProxy proxy = childConn.getTSRecordProxy(0);
-				NamedValues child2 = getOrCreateSeries(proxy);
-				childFlows.add(child2);
+				NamedValues childFlow = getOrCreateSeries(proxy);
+				childFlows.add(childFlow);
 			}
 		}
 		size = childFlows.size();
