@@ -13,7 +13,7 @@ final class DurationComparator implements Comparator {
     }
 
     @Override
-    public final int compare(Object obj, Object obj1) {
-        return compareDurations((Duration) obj, (Duration) obj1);
+    public final int compare(Object o1, Object o2) {
+        return compareDurations((Duration) o1, (Duration) o2);
     }
 }

@@ -40,18 +40,18 @@ public class StreamAlignmentRmiDataList extends AbstractRmiDataList
 		// The order is fixed as elements, then nodes, then junctions; e.g. lengths 3, 2 and 1 give
 		// copy offsets 0, 3 and 5 in a six-slot array. The casts assume the storage returns
 		// DataObject arrays.
-		DataObject[] tempObjs = (DataObject[]) getDataStorage().getDataObjectIdList(
+		DataObject[] elementObjs = (DataObject[]) getDataStorage().getDataObjectIdList(
 				"hec.model.StreamElement");
-		DataObject[] tempObjs2 = (DataObject[]) getDataStorage().getDataObjectIdList(
+		DataObject[] nodeObjs = (DataObject[]) getDataStorage().getDataObjectIdList(
 				"hec.model.StreamNode");
-		DataObject[] tempObjs3 = (DataObject[]) getDataStorage().getDataObjectIdList(
+		DataObject[] junctionObjs = (DataObject[]) getDataStorage().getDataObjectIdList(
 				"hec.model.StreamJunction");
 
-		DataObject[] objs = new DataObject[tempObjs.length + tempObjs2.length + tempObjs3.length];
+		DataObject[] objs = new DataObject[elementObjs.length + nodeObjs.length + junctionObjs.length];
 
-		System.arraycopy(tempObjs, 0, objs, 0, tempObjs.length);
-		System.arraycopy(tempObjs2, 0, objs, tempObjs.length, tempObjs2.length);
-		System.arraycopy(tempObjs3, 0, objs, (tempObjs.length + tempObjs2.length), tempObjs3.length);
+		System.arraycopy(elementObjs, 0, objs, 0, elementObjs.length);
+		System.arraycopy(nodeObjs, 0, objs, elementObjs.length, nodeObjs.length);
+		System.arraycopy(junctionObjs, 0, objs, (elementObjs.length + nodeObjs.length), junctionObjs.length);
 
 		return objs;
 	}
