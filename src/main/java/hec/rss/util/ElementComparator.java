@@ -18,20 +18,20 @@ import java.util.Comparator;
 public final class ElementComparator
   implements Comparator
 {
-  public final int compareElements(Element paramElement1, Element paramElement2)
+  public final int compareElements(Element element1, Element element2)
   {
-    int i = rankOf(paramElement1);
-    int j = rankOf(paramElement2);
+    int rank1 = rankOf(element1);
+    int rank2 = rankOf(element2);
 
-    if (i == j) {
+    if (rank1 == rank2) {
       return 0;
     }
 
-    if (i < j) {
+    if (rank1 < rank2) {
       return -1;
     }
 
-    if (i > j) {
+    if (rank1 > rank2) {
       return 1;
     }
 
@@ -41,34 +41,34 @@ public final class ElementComparator
   /**
    * Checks run in order and the first match decides; a null element matches none and ranks 5.
    */
-  private static int rankOf(Element paramElement)
+  private static int rankOf(Element element)
   {
-    if ((paramElement instanceof DiversionElement)) {
+    if ((element instanceof DiversionElement)) {
       return 0;
     }
 
-    if ((paramElement instanceof DivertedOutletElement)) {
+    if ((element instanceof DivertedOutletElement)) {
       return 1;
     }
 
-    if ((paramElement instanceof ReservoirElement)) {
+    if ((element instanceof ReservoirElement)) {
       return 2;
     }
 
-    if ((paramElement instanceof ReachElement)) {
+    if ((element instanceof ReachElement)) {
       return 3;
     }
 
-    if ((paramElement instanceof JunctionElement)) {
+    if ((element instanceof JunctionElement)) {
       return 4;
     }
 
     return 5;
   }
 
-  public final int compare(Object paramObject1, Object paramObject2)
+  public final int compare(Object o1, Object o2)
   {
     // Arguments that are not Element instances throw ClassCastException here.
-    return compareElements((Element)paramObject1, (Element)paramObject2);
+    return compareElements((Element)o1, (Element)o2);
   }
 }

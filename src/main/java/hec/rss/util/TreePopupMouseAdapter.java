@@ -35,36 +35,36 @@ final class TreePopupMouseAdapter extends MouseAdapter {
         // Selecting the clicked node first keeps the tree's selection in step with the node the
         // menu was opened on.
         tree.setSelectionPath(pathForLocation);
-        // s holds the add label and s2 the remove label; each stays null when that action does not
-        // apply, so an alternative node gets only a remove entry.
-        String s = null;
-        String s2 = null;
+        // The add and remove labels each stay null when that action does not apply, so an
+        // alternative node gets only a remove entry.
+        String addLabel = null;
+        String removeLabel = null;
         final Object lastPathComponent = pathForLocation.getLastPathComponent();
         // The Watersheds node is recognized by its display text, ignoring case, and gets only an
         // add entry.
         if (lastPathComponent.toString().equalsIgnoreCase("Watersheds")) {
-            s = "Add Watershed";
+            addLabel = "Add Watershed";
         } else if (lastPathComponent instanceof ComputeConfigFileEditor.AlternativeNode) {
-            s2 = "Remove Alternative " + lastPathComponent.toString();
+            removeLabel = "Remove Alternative " + lastPathComponent.toString();
         } else if (lastPathComponent instanceof ComputeConfigFileEditor.SimulationNode) {
-            s2 = "Remove Simulation " + lastPathComponent.toString();
-            s = "Add Alternative";
+            removeLabel = "Remove Simulation " + lastPathComponent.toString();
+            addLabel = "Add Alternative";
         } else if (lastPathComponent instanceof ComputeConfigFileEditor.WatershedNode) {
-            s2 = "Remove Watershed " + lastPathComponent.toString();
-            s = "Add Simulation";
+            removeLabel = "Remove Watershed " + lastPathComponent.toString();
+            addLabel = "Add Simulation";
         }
         // Nodes of any other kind leave both labels null and get no menu.
-        if (s != null || s2 != null) {
+        if (addLabel != null || removeLabel != null) {
             final JPopupMenu popupMenu = new JPopupMenu();
-            if (s != null) {
-                final JMenuItem menuItem = new JMenuItem(s);
-                popupMenu.add(menuItem);
-                menuItem.addActionListener(new PopupAddListener(this));
+            if (addLabel != null) {
+                final JMenuItem addItem = new JMenuItem(addLabel);
+                popupMenu.add(addItem);
+                addItem.addActionListener(new PopupAddListener(this));
             }
-            if (s2 != null) {
-                final JMenuItem menuItem2 = new JMenuItem(s2);
-                popupMenu.add(menuItem2);
-                menuItem2.addActionListener(new PopupDeleteListener(this));
+            if (removeLabel != null) {
+                final JMenuItem removeItem = new JMenuItem(removeLabel);
+                popupMenu.add(removeItem);
+                removeItem.addActionListener(new PopupDeleteListener(this));
             }
             popupMenu.show(tree, x, y);
         }
