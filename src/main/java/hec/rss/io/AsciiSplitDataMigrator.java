@@ -81,8 +81,8 @@ public final class AsciiSplitDataMigrator
                           for (int i=0; i<files.length; i++) {
                                   try {
                                           if (files[i] != null) {
-                                                  File file2 = new File(files[i]);
-                                                  file2.delete();
+                                                  File file = new File(files[i]);
+                                                  file.delete();
                                           }
                                   } catch (Exception e) {
                                           System.out.println("Error Deleting file: " + files[i] + " Error:" + e);
