@@ -97,9 +97,8 @@ public abstract class AbstractFunction implements RSFunction
 	{
 		for (RSTSRef input : inputs)
 		{
-			RSTSRef tsRef = input;
-			if (tsRef.getTS() == ts)
-				return tsRef.getLag();
+			if (input.getTS() == ts)
+				return input.getLag();
 		}
 		return 0;
 	}
@@ -111,9 +110,8 @@ public abstract class AbstractFunction implements RSFunction
 	{
 		for (RSTSRef input : outputs)
 		{
-			RSTSRef tsRef = input;
-			if (tsRef.getTS() == ts)
-				return tsRef.getLag();
+			if (input.getTS() == ts)
+				return input.getLag();
 		}
 		return 0;
 	}
@@ -261,18 +259,17 @@ public abstract class AbstractFunction implements RSFunction
 		//Check all inputs to see if they are all ready at index (+lag), if so, add to compute graph.
 		for (RSTSRef ref : inputs)
 		{
-			RSTSRef tsRef = ref;
 			double testX;
 			// An input reference with no series is skipped and does not hold back the event.
-			if (tsRef.getTS() == null)
+			if (ref.getTS() == null)
 			{
 				testX = RSEngineTS.MISSING_VALUE;
 				continue;
 			}
 			else
 			{
-				int testIndex = Math.max(0, augIndex - tsRef.getLag());
-				testX = tsRef.getTS().valueAt(testIndex);
+				int testIndex = Math.max(0, augIndex - ref.getLag());
+				testX = ref.getTS().valueAt(testIndex);
 			}
 			if (testX == RSEngineTS.MISSING_VALUE)
 			{
@@ -364,8 +361,7 @@ public abstract class AbstractFunction implements RSFunction
 		//Loop over outputs and add the dependent functions of each output time series.
 		for (RSTSRef outRef : outputs)
 		{
-			RSTSRef tsRef = outRef;
-			tsRef.getTS().addDependentFunctions(funcList);
+			outRef.getTS().addDependentFunctions(funcList);
 		}
 	}
 	
@@ -382,8 +378,7 @@ public abstract class AbstractFunction implements RSFunction
 		 */
 		for (RSTSRef outRef : outputs)
 		{
-			RSTSRef tsRef = outRef;
-			outTSList.add(tsRef.getTS());
+			outTSList.add(outRef.getTS());
 		}
 		return outTSList;
 	}
@@ -394,8 +389,7 @@ public abstract class AbstractFunction implements RSFunction
 		List<RSEngineTS> inTSList = new ArrayList<RSEngineTS>();
 		for (RSTSRef inRef : inputs)
 		{
-			RSTSRef tsRef = inRef;
-			inTSList.add(tsRef.getTS());
+			inTSList.add(inRef.getTS());
 		}
 		return inTSList;
 	}
@@ -406,8 +400,7 @@ public abstract class AbstractFunction implements RSFunction
 		List<RSEngineTS> inTSList = new ArrayList<RSEngineTS>();
 		for (RSTSRef inRef : inflows)
 		{
-			RSTSRef tsRef = inRef;
-			inTSList.add(tsRef.getTS());
+			inTSList.add(inRef.getTS());
 		}
 		return inTSList;
 	}
@@ -418,8 +411,7 @@ public abstract class AbstractFunction implements RSFunction
 		List<RSEngineTS> inTSList = new ArrayList<RSEngineTS>();
 		for (RSTSRef inRef : outflows)
 		{
-			RSTSRef tsRef = inRef;
-			inTSList.add(tsRef.getTS());
+			inTSList.add(inRef.getTS());
 		}
 		return inTSList;
 	}

@@ -29,8 +29,7 @@ public class ControllerFunction extends AbstractFunction
 		
 		for (RSTSRef inputRef : inputs)
 		{
-			RSTSRef tsRef = inputRef;
-			RSEngineTS ts = tsRef.getTS();
+			RSEngineTS ts = inputRef.getTS();
 			if (ts != null)
 				limit.combine(ts.getCombinedLimit(Integer.MAX_VALUE, index));
 		}
@@ -46,9 +45,8 @@ public class ControllerFunction extends AbstractFunction
 		rv = Math.min(rv, limit.getMax());
 		
 		//set outputs
-		for (RSTSRef ref : outputs)
+		for (RSTSRef outputRef : outputs)
 		{
-			RSTSRef outputRef = ref;
 			if (outputRef.getTS() != null)
 			{
 				int setIndex = index + outputRef.getLag();

@@ -9,7 +9,6 @@ package hec.rss.model.engine;
 import hec.model.RunTimeStep;
 import hec.rss.model.DownstreamOpRule;
 import hec.rss.model.OpRule;
-import hec.rss.model.ReleaseFuncOpRule;
 import hec.rss.model.ReservoirElement;
 import hec.rss.model.RssModelVariableSet;
 
@@ -52,9 +51,8 @@ public final class DownstreamReleaseFunction extends AbstractRuleFunction {
 		if( out == null || out.getTS() == null)
 			return false;
 
-		ReleaseFuncOpRule r = this.rule;
 		RunTimeStep timeStep = engine.createRunTimeStep( step);
-		double value = r.getLimitValue( timeStep);
+		double value = this.rule.getLimitValue( timeStep);
 
 		out.getTS().setValue( value, step, this);
 
