@@ -89,10 +89,9 @@ public final class ConstraintSolver
 
         for (RankedItem equation : equations)
         {
-            RegulatedEquation e = equation;
             // Normalises each factor so that 0.0 stays 0.0 and any other value, negatives
             // included, becomes 1.0.
-            e.setFactor(e.getFactor() == 0.0 ? 0.0 : 1.0);
+            equation.setFactor(equation.getFactor() == 0.0 ? 0.0 : 1.0);
         }
     } // endregion constructor
 

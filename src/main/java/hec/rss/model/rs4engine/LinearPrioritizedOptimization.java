@@ -114,9 +114,8 @@ public final class LinearPrioritizedOptimization {
         int constr = 0;
         int tabRow = 0;
         for (InputEquation ie : constrs) {
-            final RegulatedEquation pc = ie;
             final int type = classifyConstraint(ie);
-            for (LinearRow r : pc.getRows()) {
+            for (LinearRow r : ie.getRows()) {
                 if (type != 0) { // Inequality rows only
                     final int[] ndx = r.getIndices();
                     // The row's first index is taken as the variable it bounds.
@@ -193,9 +192,8 @@ public final class LinearPrioritizedOptimization {
         cIter = lcons.iterator();
         while (cIter.hasNext()) {
             final RankedItem item = cIter.next();
-            final RegulatedEquation pc = item;
             final int type = classifyConstraint(item);
-            Iterator<LinearRow> rIter = pc.getRows().iterator();
+            Iterator<LinearRow> rIter = item.getRows().iterator();
             while (rIter.hasNext()) {
                 final LinearRow r = rIter.next();
                 constr = ncons.get(r);
