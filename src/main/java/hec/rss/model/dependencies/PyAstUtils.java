@@ -188,8 +188,7 @@ public final class PyAstUtils {
                         args.add(sb.toString());
                     }
                     else {
-                        final Object arg2 = PyAstUtils.toPythonValue(arg);
-                        args.add(arg2);
+                        args.add(PyAstUtils.toPythonValue(arg));
                     }
                 }
             }
