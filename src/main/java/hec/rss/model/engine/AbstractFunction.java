@@ -108,10 +108,10 @@ public abstract class AbstractFunction implements RSFunction
 	 */
 	public int getOutputLag(RSEngineTS ts)
 	{
-		for (RSTSRef input : outputs)
+		for (RSTSRef output : outputs)
 		{
-			if (input.getTS() == ts)
-				return input.getLag();
+			if (output.getTS() == ts)
+				return output.getLag();
 		}
 		return 0;
 	}
@@ -408,12 +408,12 @@ public abstract class AbstractFunction implements RSFunction
 	@Override
 	public List<RSEngineTS> getOutflowTSList()
 	{
-		List<RSEngineTS> inTSList = new ArrayList<RSEngineTS>();
-		for (RSTSRef inRef : outflows)
+		List<RSEngineTS> outTSList = new ArrayList<RSEngineTS>();
+		for (RSTSRef outRef : outflows)
 		{
-			inTSList.add(inRef.getTS());
+			outTSList.add(outRef.getTS());
 		}
-		return inTSList;
+		return outTSList;
 	}
 
 	/* (non-Javadoc)
