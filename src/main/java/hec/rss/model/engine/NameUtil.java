@@ -201,7 +201,7 @@ public class NameUtil implements RssModelVariableConstants {
 						for (int node = 0; node < nodeCount; ++node) {
 							RssNode currentNode = element.getNode(node);
 							TSRecordProxy proxy =
-									currentNode.getTSRecordProxy(0);
+									currentNode.getTSRecordProxy(FLOW);
 							if (proxy != null) {
 								double[] data =
 										proxy.getTSArray();
@@ -232,11 +232,11 @@ public class NameUtil implements RssModelVariableConstants {
 						Storage sFunc = (Storage) resElement.getFunction();
 						// First junction: writes the parameter 12 series of the storage element
 						// and sums into it the series of every node whose direction is 1.
-						String name = resElement.getFullName() + SEPARATOR + RssModelVariableSet.getParamName(12);
+						String name = resElement.getFullName() + SEPARATOR + RssModelVariableSet.getParamName(FLOW_IN);
 						AbstractFunction failureFunction = new JunctionFunction(subgraph, name, nextElementId());
 						subgraph.addFunction(failureFunction);
-						double[] initData = sFunc.getTSContainer(12).array;
-						String fullName = joinName(resElement.getFullName(), RssModelVariableSet.getParamName(12));
+						double[] initData = sFunc.getTSContainer(FLOW_IN).array;
+						String fullName = joinName(resElement.getFullName(), RssModelVariableSet.getParamName(FLOW_IN));
 						RSEngineTS rdjTS = getOrCreateTS(engine, fullName, initData, timeSeriesHashMap);
 						boolean status = true;
 						if (rdjTS == null) {
@@ -247,7 +247,7 @@ public class NameUtil implements RssModelVariableConstants {
 							for (int node = 0; node < resNodeCount; node++) {
 								RssNode n = resElement.getNode(node);
 								if (resElement.getNodeDir(node) == 1) {
-									TSRecordProxy proxy = n.getTSRecordProxy(0);
+									TSRecordProxy proxy = n.getTSRecordProxy(FLOW);
 									if (proxy != null) {
 										double[] data = proxy.getTSArray();
 										if (data == null) {
@@ -267,15 +267,15 @@ public class NameUtil implements RssModelVariableConstants {
 						// already holds that name, the initData passed here is ignored and the
 						// existing object is returned. Its output is the parameter 13 series.
 						sFunc = (Storage) resElement.getFunction();
-						name = resElement.getFullName() + SEPARATOR + RssModelVariableSet.getParamName(13);
+						name = resElement.getFullName() + SEPARATOR + RssModelVariableSet.getParamName(FLOW_IN_NET);
 						AbstractFunction storageAnalysisFunction = new JunctionFunction(subgraph, name, nextElementId());
 						subgraph.addFunction(storageAnalysisFunction);
 
-						initData = sFunc.getTSContainer(12).array;
-						fullName = joinName(resElement.getFullName(), RssModelVariableSet.getParamName(12));
+						initData = sFunc.getTSContainer(FLOW_IN).array;
+						fullName = joinName(resElement.getFullName(), RssModelVariableSet.getParamName(FLOW_IN));
 						rdjTS = getOrCreateTS(engine, fullName, initData, timeSeriesHashMap);
-						initData = sFunc.getTSContainer(13).array;
-						fullName = joinName(resElement.getFullName(), RssModelVariableSet.getParamName(13));
+						initData = sFunc.getTSContainer(FLOW_IN_NET).array;
+						fullName = joinName(resElement.getFullName(), RssModelVariableSet.getParamName(FLOW_IN_NET));
 						RSEngineTS storAnalysisTS = getOrCreateTS(engine, fullName, initData, timeSeriesHashMap);
 						if ((rdjTS == null) || (storAnalysisTS == null)) {
 							status = false;
@@ -298,12 +298,12 @@ public class NameUtil implements RssModelVariableConstants {
 						}
 
 						sFunc = (Storage) resElement.getFunction();
-						name = resElement.getFullName() + SEPARATOR + RssModelVariableSet.getParamName(21);
+						name = resElement.getFullName() + SEPARATOR + RssModelVariableSet.getParamName(FLOW_OUT);
 						AbstractFunction inflowFunction = new JunctionFunction(subgraph, name, nextElementId());
 						subgraph.addFunction(inflowFunction);
 
-						initData = sFunc.getTSContainer(21).array;
-						fullName = joinName(resElement.getFullName(), RssModelVariableSet.getParamName(21));
+						initData = sFunc.getTSContainer(FLOW_OUT).array;
+						fullName = joinName(resElement.getFullName(), RssModelVariableSet.getParamName(FLOW_OUT));
 						rdjTS = getOrCreateTS(engine, fullName, initData, timeSeriesHashMap);
 						if (rdjTS == null) {
 							status = false;
@@ -313,7 +313,7 @@ public class NameUtil implements RssModelVariableConstants {
 							for (int child = 1; child < resChildNodes; child++) {
 								Element relement = res.getChildElementAt(child);
 								if (relement instanceof ReservoirOutletElement) {
-									fullName = joinName(relement.getFullName(), RssModelVariableSet.getParamName(0));
+									fullName = joinName(relement.getFullName(), RssModelVariableSet.getParamName(FLOW));
 									// Null data means a series sized to the step count is created
 									// if the outlet step has not already registered this name.
 									RSEngineTS outflowTS = getOrCreateTS(engine, fullName, null, timeSeriesHashMap);
@@ -334,14 +334,14 @@ public class NameUtil implements RssModelVariableConstants {
 							status = false;
 						} else {
 							storageAnalysisFunction.addOutputTS(storAnalysisTS, 1.0, 0, true, RSEngineTS.TSDIR.SOURCE);
-							initData = sFunc.getTSContainer(21).array;
-							RSEngineTS analTS = getOrCreateTS(engine, tsName(sFunc.getTSRecordProxy(21)), initData, timeSeriesHashMap);
+							initData = sFunc.getTSContainer(FLOW_OUT).array;
+							RSEngineTS analTS = getOrCreateTS(engine, tsName(sFunc.getTSRecordProxy(FLOW_OUT)), initData, timeSeriesHashMap);
 							if (analTS == null) {
 								status = false;
 							} else {
 								storageAnalysisFunction.addInputTS(analTS, 1.0, 0, RSEngineTS.TSDIR.DESTIN);
-								initData = sFunc.getTSContainer(13).array;
-								analTS = getOrCreateTS(engine, tsName(sFunc.getTSRecordProxy(13)), initData, timeSeriesHashMap);
+								initData = sFunc.getTSContainer(FLOW_IN_NET).array;
+								analTS = getOrCreateTS(engine, tsName(sFunc.getTSRecordProxy(FLOW_IN_NET)), initData, timeSeriesHashMap);
 								if (analTS == null) {
 									status = false;
 								} else {
@@ -356,11 +356,11 @@ public class NameUtil implements RssModelVariableConstants {
 						// together with the Storage object.
 						StorageZone zone =
 								res.getReservoirOp().getActiveOpSet().getGuideCurveZone();
-						name = resElement.getFullName() + SEPARATOR + RssModelVariableSet.getParamName(11);
+						name = resElement.getFullName() + SEPARATOR + RssModelVariableSet.getParamName(STOR);
 						AbstractFunction storageVolumeFunction = new StorageFunction(subgraph, name, nextElementId(), sFunc, zone);
 						subgraph.addFunction(storageVolumeFunction);
-						initData = sFunc.getTSContainer(11).array;
-						fullName = tsName(sFunc.getTSRecordProxy(11));
+						initData = sFunc.getTSContainer(STOR).array;
+						fullName = tsName(sFunc.getTSRecordProxy(STOR));
 						RSEngineTS storageVolTS = getOrCreateTS(engine, fullName, initData, timeSeriesHashMap);
 
 						// The volume series is both this function's output at offset 0 and its own
@@ -381,18 +381,18 @@ public class NameUtil implements RssModelVariableConstants {
 						}
 						// Elevation function
 						sFunc = (Storage) resElement.getFunction();
-						fullName = resElement.getFullName() + SEPARATOR + RssModelVariableSet.getParamName(10);
+						fullName = resElement.getFullName() + SEPARATOR + RssModelVariableSet.getParamName(ELEV);
 						// Elevation function: reads the parameter 11 volume series as REF and
 						// writes the parameter 10 elevation series.
 						AbstractFunction elevFunction = new StorageElevationFunction(subgraph, fullName, nextElementId(), sFunc);
 						subgraph.addFunction(elevFunction);
-						double[] storageVolume = sFunc.getTSContainer(11).array;
+						double[] storageVolume = sFunc.getTSContainer(STOR).array;
 
-						String nameOfTS = tsName(sFunc.getTSRecordProxy(11));
+						String nameOfTS = tsName(sFunc.getTSRecordProxy(STOR));
 						RSEngineTS storageVolumeTS = getOrCreateTS(engine, nameOfTS, storageVolume, timeSeriesHashMap);
 						elevFunction.addInputTS(storageVolumeTS, 1.0, 0, RSEngineTS.TSDIR.REF);
-						double[] storageElev = sFunc.getTSContainer(10).array;
-						nameOfTS = tsName(sFunc.getTSRecordProxy(10));
+						double[] storageElev = sFunc.getTSContainer(ELEV).array;
+						nameOfTS = tsName(sFunc.getTSRecordProxy(ELEV));
 						storageVolumeTS = getOrCreateTS(engine, nameOfTS, storageElev, timeSeriesHashMap);
 						elevFunction.addOutputTS(storageVolumeTS, 1.0, 0, true, RSEngineTS.TSDIR.REF);
 
@@ -414,7 +414,7 @@ public class NameUtil implements RssModelVariableConstants {
 							targetElement.getNode(1);
 					RssNode returnFlowNode =
 							targetElement.getNode(0);
-					TSRecordProxy proxy = inflowNode.getTSRecordProxy(0);
+					TSRecordProxy proxy = inflowNode.getTSRecordProxy(FLOW);
 					if (proxy == null) {
 						continue;
 					}
@@ -428,7 +428,7 @@ public class NameUtil implements RssModelVariableConstants {
 					RSEngineTS upstreamTS = getOrCreateTS(engine, nameOfTS, data, timeSeriesHashMap);
 
 					proxy =
-							returnFlowNode.getTSRecordProxy(0);
+							returnFlowNode.getTSRecordProxy(FLOW);
 					if (proxy == null) {
 						continue;
 					}
@@ -469,7 +469,7 @@ public class NameUtil implements RssModelVariableConstants {
 						if (nextNode == inflowNode) {
 							continue;
 						}
-						TSRecordProxy nodeProxy = nextNode.getTSRecordProxy(0);
+						TSRecordProxy nodeProxy = nextNode.getTSRecordProxy(FLOW);
 						if (nodeProxy == null) {
 							continue;
 						}
@@ -500,7 +500,7 @@ public class NameUtil implements RssModelVariableConstants {
 					for (int i = 0; i < reachNodeCount; ++i) {
 						RssNode nodes = re.getNode(i);
 
-						TSRecordProxy prox = nodes.getTSRecordProxy(0);
+						TSRecordProxy prox = nodes.getTSRecordProxy(FLOW);
 						if (prox != null) {
 							double[] newValues = prox.getTSArray();
 							if (newValues != null) {
@@ -605,14 +605,14 @@ public class NameUtil implements RssModelVariableConstants {
 
 							zoneGraph.addFunction(volFunc);
 
-							doubleArrayContainer container = activeOps.getTSContainer(zoneName, 76);
-							String tsName = NameUtil.joinName(zoneName, RssModelVariableSet.getParamName(76));
+							doubleArrayContainer container = activeOps.getTSContainer(zoneName, ELEV_ZONE);
+							String tsName = NameUtil.joinName(zoneName, RssModelVariableSet.getParamName(ELEV_ZONE));
 							RSEngineTS volConstTS = getOrCreateTS(engine, tsName, container.array, timeSeriesHashMap);
 
 							volFunc.addOutputTS(volConstTS, 1.0, 0, true, RSEngineTS.TSDIR.REF);
 
-							container = activeOps.getTSContainer(zoneName, 78);
-							tsName = NameUtil.joinName(zoneName, RssModelVariableSet.getParamName(78));
+							container = activeOps.getTSContainer(zoneName, STOR_ZONE);
+							tsName = NameUtil.joinName(zoneName, RssModelVariableSet.getParamName(STOR_ZONE));
 							RSEngineTS volDerivTS = getOrCreateTS(engine, tsName, container.array, timeSeriesHashMap);
 
 							volFunc.addOutputTS(volDerivTS, 1.0, 0, true, RSEngineTS.TSDIR.REF);
@@ -653,13 +653,13 @@ public class NameUtil implements RssModelVariableConstants {
 							// Limit type -1 picks field 82 and MINLIM, 1 picks field 81 and
 							// MAXLIM, and any other value picks field 80 and SPECLIM.
 							if (downstreamOpRule.getLimitType() == -1) {
-								fieldId = 82;
+								fieldId = FLOW_MIN_LIMIT;
 								tsType = RSEngineTS.TSTYPE.MINLIM;
 							} else if (downstreamOpRule.getLimitType() == 1) {
-								fieldId = 81;
+								fieldId = FLOW_MAX_LIMIT;
 								tsType = RSEngineTS.TSTYPE.MAXLIM;
 							} else {
-								fieldId = 80;
+								fieldId = FLOW_SPEC_LIMIT;
 								tsType = RSEngineTS.TSTYPE.SPECLIM;
 							}
 							TSRecordProxy proxy = downstreamOpRule.getTSRecordProxy(fieldId);
@@ -699,7 +699,7 @@ public class NameUtil implements RssModelVariableConstants {
 							RssNode controlNode = engine.getSystem().getNode(controlLocationId);
 							if (controlNode != null) {
 								ruleFunc = downstreamFunc;
-								TSRecordProxy controlProxy = controlNode.getTSRecordProxy(0);
+								TSRecordProxy controlProxy = controlNode.getTSRecordProxy(FLOW);
 								double[] controlData = (controlProxy == null) ? null : controlProxy.getTSArray();
 								if (controlData != null) {
 									String controlName = tsName(controlProxy);
@@ -752,13 +752,13 @@ public class NameUtil implements RssModelVariableConstants {
 							// Same limit-type mapping as for downstream rules: -1 to field 82, 1
 							// to field 81, otherwise field 80.
 							if (upstreamOpRule.getLimitType() == -1) {
-								fieldId = 82;
+								fieldId = FLOW_MIN_LIMIT;
 								tsType = RSEngineTS.TSTYPE.MINLIM;
 							} else if (upstreamOpRule.getLimitType() == 1) {
-								fieldId = 81;
+								fieldId = FLOW_MAX_LIMIT;
 								tsType = RSEngineTS.TSTYPE.MAXLIM;
 							} else {
-								fieldId = 80;
+								fieldId = FLOW_SPEC_LIMIT;
 								tsType = RSEngineTS.TSTYPE.SPECLIM;
 							}
 							TSRecordProxy proxy = upstreamOpRule.getTSRecordProxy(fieldId);
@@ -796,9 +796,9 @@ public class NameUtil implements RssModelVariableConstants {
 								boolean hasControlTS = true;
 								if (controlElement instanceof ReservoirElement) {
 									Storage controlStorage = (Storage) controlElement.getChildElementAt(0).getFunction();
-									controlTS = engine.findTimeSeries(tsName(controlStorage.getTSRecordProxy(21)));
+									controlTS = engine.findTimeSeries(tsName(controlStorage.getTSRecordProxy(FLOW_OUT)));
 								} else if (controlElement instanceof OutletGroupElement) {
-									String outflowName = joinName(controlElement.getFullName(), RssModelVariableSet.getParamName(0));
+									String outflowName = joinName(controlElement.getFullName(), RssModelVariableSet.getParamName(FLOW));
 									controlTS = getOrCreateTS(engine, outflowName, null, timeSeriesHashMap);
 								} else {
 									RssNode controlNode = controlElement.getDownstreamNode();
@@ -806,7 +806,7 @@ public class NameUtil implements RssModelVariableConstants {
 										controlNode = controlElement.getUpstreamNode();
 									}
 									if (controlNode != null) {
-										TSRecordProxy controlProxy = controlNode.getTSRecordProxy(0);
+										TSRecordProxy controlProxy = controlNode.getTSRecordProxy(FLOW);
 										double[] controlData = (controlProxy == null) ? null : controlProxy.getTSArray();
 										if (controlData == null) {
 											hasControlTS = false;
@@ -859,20 +859,20 @@ public class NameUtil implements RssModelVariableConstants {
 							// and SPECLIM.
 							switch (scriptRule.getRuleLimitType()) {
 								case 0:
-									outputRef = 82;
+									outputRef = FLOW_MIN_LIMIT;
 									tsType = RSEngineTS.TSTYPE.MINLIM;
 									break;
 								case 1:
-									outputRef = 80;
+									outputRef = FLOW_SPEC_LIMIT;
 									tsType = RSEngineTS.TSTYPE.SPECLIM;
 									break;
 								case 2:
-									outputRef = 81;
+									outputRef = FLOW_MAX_LIMIT;
 									tsType = RSEngineTS.TSTYPE.MAXLIM;
 									break;
 								default:
 									logger.warning("Unrecognized rule limit type:" + scriptRule.getRuleLimitType() + " treating as OpRule.RULETYPE_SPEC");
-									outputRef = 80;
+									outputRef = FLOW_SPEC_LIMIT;
 									tsType = RSEngineTS.TSTYPE.SPECLIM;
 									break;
 							}
@@ -895,9 +895,9 @@ public class NameUtil implements RssModelVariableConstants {
 								boolean hasControlTS = true;
 								if (controlElement instanceof ReservoirElement) {
 									Storage controlStorage = (Storage) controlElement.getChildElementAt(0).getFunction();
-									scriptHolder = engine.findTimeSeries(tsName(controlStorage.getTSRecordProxy(21)));
+									scriptHolder = engine.findTimeSeries(tsName(controlStorage.getTSRecordProxy(FLOW_OUT)));
 								} else if (controlElement instanceof OutletGroupElement) {
-									String outflowName = joinName(controlElement.getFullName(), RssModelVariableSet.getParamName(0));
+									String outflowName = joinName(controlElement.getFullName(), RssModelVariableSet.getParamName(FLOW));
 									scriptHolder = getOrCreateTS(engine, outflowName, null, timeSeriesHashMap);
 								} else {
 									RssNode rcInflowN = controlElement.getDownstreamNode();
@@ -905,7 +905,7 @@ public class NameUtil implements RssModelVariableConstants {
 										rcInflowN = controlElement.getUpstreamNode();
 									}
 									if (rcInflowN != null) {
-										TSRecordProxy proxy2 = rcInflowN.getTSRecordProxy(0);
+										TSRecordProxy proxy2 = rcInflowN.getTSRecordProxy(FLOW);
 										double[] data2 = (proxy2 == null) ? null : proxy2.getTSArray();
 										if (data2 == null) {
 											hasControlTS = false;
@@ -967,20 +967,20 @@ public class NameUtil implements RssModelVariableConstants {
 						double dsdt = Storage.DSDT_TO_Q / timeStepInSeconds;
 						guideCurveFunc.setDsdtFactor(dsdt);
 
-						String storageFuncName = opElement.getStorageElement().getFullName() + SEPARATOR + RssModelVariableSet.getParamName(11);
+						String storageFuncName = opElement.getStorageElement().getFullName() + SEPARATOR + RssModelVariableSet.getParamName(STOR);
 						RSFunction storageFunction = engine.getRootGraph().findFunction(storageFuncName, true);
 
 						if (storageFunction instanceof StorageFunction) {
 							guideCurveFunc.setStorageFunction((StorageFunction) storageFunction);
 						}
 
-						String volName = NameUtil.joinName(gcName, RssModelVariableSet.getParamName(11));
+						String volName = NameUtil.joinName(gcName, RssModelVariableSet.getParamName(STOR));
 						RSEngineTS volTS =
 								getOrCreateTS(engine, volName, null, timeSeriesHashMap);
 						volTS.setTsType(RSEngineTS.TSTYPE.SPECLIM);
 
 						guideCurveFunc.addOutputTS(volTS, 1.0, 0, true, RSEngineTS.TSDIR.REF);
-						TSRecordProxy storageProxy = opElement.getChildElementAt(0).getTSRecordProxy(11);
+						TSRecordProxy storageProxy = opElement.getChildElementAt(0).getTSRecordProxy(STOR);
 						String storageTSTitle = tsName(storageProxy);
 						RSEngineTS storageTS = engine.findTimeSeries(storageTSTitle);
 
@@ -989,7 +989,7 @@ public class NameUtil implements RssModelVariableConstants {
 						// The storage series is read at offset 1 as well as being the target.
 						guideCurveFunc.addInputTS(engine.findTimeSeries(storageTSTitle), 1.0, 1, RSEngineTS.TSDIR.REF);
 
-						String zoneName = NameUtil.joinName(activeOps.getFullZoneName(zone), RssModelVariableSet.getParamName(78));
+						String zoneName = NameUtil.joinName(activeOps.getFullZoneName(zone), RssModelVariableSet.getParamName(STOR_ZONE));
 						RSEngineTS zoneVolCompareTS = engine.findTimeSeries(zoneName);
 						guideCurveFunc.addInputTS(zoneVolCompareTS, 1.0, 0, RSEngineTS.TSDIR.REF);
 
@@ -1024,7 +1024,7 @@ public class NameUtil implements RssModelVariableConstants {
 				for (Object stackElement : stackElements) {
 					Element element = (Element) stackElement;
 					if (element instanceof ReservoirElement) {
-						TSRecordProxy elevProxy = element.getChildElementAt(0).getTSRecordProxy(10);
+						TSRecordProxy elevProxy = element.getChildElementAt(0).getTSRecordProxy(ELEV);
 						String nameOfTimeSeries = tsName(elevProxy);
 						RSEngineTS ts = engine.findTimeSeries(nameOfTimeSeries);
 						// Each operated reservoir's elevation series (parameter 10 of the storage
@@ -1211,7 +1211,7 @@ public class NameUtil implements RssModelVariableConstants {
 		int nodeCount = element.getNodeCount();
 		for (int n = 0; n < nodeCount; n++) {
 			RssNode node = element.getNode(n);
-			TSRecordProxy proxy = node.getTSRecordProxy(0);
+			TSRecordProxy proxy = node.getTSRecordProxy(FLOW);
 			if (proxy != null) {
 				newValues = proxy.getTSArray();
 				if (newValues != null) {
@@ -1231,7 +1231,7 @@ public class NameUtil implements RssModelVariableConstants {
 
 						// When the node has a local inflow series (proxy index 4), it overwrites
 						// the node's own array and the series is marked terminal.
-						TSRecordProxy localInflowProxy = node.getTSRecordProxy(4);
+						TSRecordProxy localInflowProxy = node.getTSRecordProxy(FLOW_LOCAL);
 						if ((localInflowProxy != null) && (localInflowProxy.getTSArray() != null)) {
 							double factor = node.getTSFactor(4);
 							double percentage = 1.0;
@@ -1289,7 +1289,7 @@ public class NameUtil implements RssModelVariableConstants {
 		for (int n = 0; n < nodeCount; ++n)
 		{
 			RssNode node = element.getNode(n);
-			TSRecordProxy proxy = node.getTSRecordProxy(0);
+			TSRecordProxy proxy = node.getTSRecordProxy(FLOW);
 			if (proxy != null)
 			{
 				newValues = proxy.getTSArray();
@@ -1299,7 +1299,7 @@ public class NameUtil implements RssModelVariableConstants {
 					RSEngineTS ts = getOrCreateTS(engine, nameOfTimeSeries, newValues, timeSeriesHashMap);
 					if (element.getNodeDir(n) == 1) {
 						elementFunc.addInputTS(ts, 1.0, 0, RSEngineTS.TSDIR.SOURCE);
-						TSRecordProxy localInflowProxy = node.getTSRecordProxy(4);
+						TSRecordProxy localInflowProxy = node.getTSRecordProxy(FLOW_LOCAL);
 						if ((localInflowProxy != null) && (localInflowProxy.getTSArray() != null)) {
 							tempValues = localInflowProxy.getTSArray();
 							for (int i = 0; i < newValues.length; ++i) {
@@ -1351,11 +1351,11 @@ public class NameUtil implements RssModelVariableConstants {
 					ret = ret && childRet;
 				}
 			}
-			String name = element.getFullName() + SEPARATOR + RssModelVariableSet.getParamName(0);
+			String name = element.getFullName() + SEPARATOR + RssModelVariableSet.getParamName(FLOW);
 			elementFunc = new OutletFunction(graph, name, nextElementId());
 			graph.addFunction(elementFunc); 
 			// Add the output TimeSeries that represents the outflow of this element.
-			String tsName = joinName(element.getFullName(), RssModelVariableSet.getParamName(0));
+			String tsName = joinName(element.getFullName(), RssModelVariableSet.getParamName(FLOW));
 			RSEngineTS oeOutflowTS = getOrCreateTS(
 					engine, tsName, null, timeSeriesHashMap);	
 			elementFunc.addOutputTS(oeOutflowTS, 1.0, 0, true, RSEngineTS.TSDIR.SOURCE); 
@@ -1378,7 +1378,7 @@ public class NameUtil implements RssModelVariableConstants {
 		
 				TSRecordProxy sourceProxy = null;
 				if (childElement instanceof OutletGroupElement) {
-					String otherName = joinName(childElement.getFullName(), RssModelVariableSet.getParamName(0));
+					String otherName = joinName(childElement.getFullName(), RssModelVariableSet.getParamName(FLOW));
 					RSEngineTS ts = getOrCreateTS(
 							engine, otherName, null, timeSeriesHashMap);
 					elementFunc.addInputTS(ts, 1.0, 0, RSEngineTS.TSDIR.DESTIN);							
@@ -1394,7 +1394,7 @@ public class NameUtil implements RssModelVariableConstants {
 					RssNode node = childElement.getDownstreamNode();
 					// This dereferences the node directly, so every non-group child here must have
 					// a downstream node.
-					sourceProxy = node.getTSRecordProxy(0);
+					sourceProxy = node.getTSRecordProxy(FLOW);
 					if (sourceProxy == null) {
 						continue;
 					}
@@ -1451,7 +1451,7 @@ public class NameUtil implements RssModelVariableConstants {
 		// The downstream node of the element must exist; its missing proxy or data returns false
 		// without adding a function.
 		RssNode node = element.getDownstreamNode();
-		TSRecordProxy sourceProxy = node.getTSRecordProxy(0);
+		TSRecordProxy sourceProxy = node.getTSRecordProxy(FLOW);
 		if (sourceProxy == null) {
 			return false;
 		}
@@ -1471,8 +1471,8 @@ public class NameUtil implements RssModelVariableConstants {
 		// The top parent is cast to ReservoirElement, so this path assumes the outlet sits under a
 		// reservoir; its parameter 10 series feeds every control structure at offsets 0 and 1.
 		Storage sf = ((ReservoirElement) element.getTopParent()).getStorageFunction();
-		double[] volTS = sf.getTSContainer(10).array;
-		String otherName = joinName(((ReservoirElement) element.getTopParent()).getStorageElement().getFullName(), RssModelVariableSet.getParamName(10));
+		double[] volTS = sf.getTSContainer(ELEV).array;
+		String otherName = joinName(((ReservoirElement) element.getTopParent()).getStorageElement().getFullName(), RssModelVariableSet.getParamName(ELEV));
 		RSEngineTS ts2 = getOrCreateTS(
 				engine, otherName, volTS, timeSeriesHashMap);
 		// The element's function type picks the engine class; a ControlStructure of none of these
