@@ -28,6 +28,7 @@ import hec.rss.model.PulseRoutingFunction;
 import hec.rss.model.ReachElement;
 import hec.rss.model.ReservoirElement;
 import hec.rss.model.Routing;
+import hec.rss.model.RssModelVariableConstants;
 import hec.rss.model.RssNode;
 import hec.rss.model.RssRun;
 import hec.rss.model.RssSystem;
@@ -165,7 +166,7 @@ final class RoutingGraphBuilder {
 							if (rule.isActive() && rule.getFunction() instanceof PulseRoutingFunction) {
 								// create the inflow node
 								RssNode node = rule.getDownstreamNode();
-								NamedValues timeSeries = getOrCreateSeries(node.getTSRecordProxy(0));
+								NamedValues timeSeries = getOrCreateSeries(node.getTSRecordProxy(RssModelVariableConstants.FLOW));
 								String key = timeSeries.getName();
 								// Pulse rules whose downstream records share a key add their
 								// pulses to one InflowNode.
@@ -192,7 +193,7 @@ final class RoutingGraphBuilder {
 							Element rule = reservoir.getChildElementAt(index);
 							// create the connection node
 							RssNode node = rule.getDownstreamNode();
-							NamedValues timeSeries = getOrCreateSeries(node.getTSRecordProxy(0));
+							NamedValues timeSeries = getOrCreateSeries(node.getTSRecordProxy(RssModelVariableConstants.FLOW));
 							String key = timeSeries.getName();
 							int nodeIndex = nodeKeys.indexOf(key);
 							if (nodeIndex < 0) {
@@ -219,7 +220,7 @@ final class RoutingGraphBuilder {
 							// Only active connections with direction 1 feed the inflow list as
 							// tips; connections in other directions are not attached here.
 							if (node.isActive() && reservoir.getNodeDir(conn) == 1) {
-								TSRecordProxy proxy = node.getTSRecordProxy(0);
+								TSRecordProxy proxy = node.getTSRecordProxy(RssModelVariableConstants.FLOW);
 								if (proxy != null) {
 									GraphNode inNode = getOrCreateNode(proxy, GraphNode.class);
 									inNode.attachTo(inflowEqn);
@@ -227,7 +228,7 @@ final class RoutingGraphBuilder {
 							}
 						}
 						Storage stor = reservoir.getStorageFunction();
-						TSRecordProxy inflow = stor.getTSRecordProxy(12);
+						TSRecordProxy inflow = stor.getTSRecordProxy(RssModelVariableConstants.FLOW_IN);
 						if (inflow != null) {
 							GraphNode inNode = getOrCreateNode(inflow, GraphNode.class);
 							inNode.attachTail(inflowEqn);
@@ -237,7 +238,7 @@ final class RoutingGraphBuilder {
 						graphRouting.add(netInflowEqn);
 						elementNames.add(reservoir.getName() + "-netinflow");
 						graphNodes.add(netInflowEqn);
-						inflow = stor.getTSRecordProxy(12);
+						inflow = stor.getTSRecordProxy(RssModelVariableConstants.FLOW_IN);
 						if (inflow != null) {
 							GraphNode inNode = getOrCreateNode(inflow, GraphNode.class);
 							inNode.attachTo(netInflowEqn);
@@ -246,14 +247,14 @@ final class RoutingGraphBuilder {
 						// evaporation, and it is created as a LagNode; the seepLoss record is
 						// handled the same way, as a LagChannelNode.
 						if (stor.hasEvap()) {
-							TSRecordProxy evapLoss = stor.getTSRecordProxy(17);
+							TSRecordProxy evapLoss = stor.getTSRecordProxy(RssModelVariableConstants.FLOW_EVAP);
 							if (evapLoss != null) {
 								LagNode lossNode = (LagNode) getOrCreateNode(evapLoss, LagNode.class);
 								lossNode.attachTail(netInflowEqn);
 							}
 						}
 						if (stor.hasSeepage()) {
-							TSRecordProxy seepLoss = stor.getTSRecordProxy(19);
+							TSRecordProxy seepLoss = stor.getTSRecordProxy(RssModelVariableConstants.FLOW_SEEPAGE);
 							if (seepLoss != null) {
 								LagChannelNode seepageNode = (LagChannelNode) getOrCreateNode(
 										seepLoss, LagChannelNode.class);
@@ -262,7 +263,7 @@ final class RoutingGraphBuilder {
 						}
 						// Record 13 is a tail of the netinflow list and, below, the tip of the
 						// poolflow list, which joins these two lists.
-						TSRecordProxy channelLoss = stor.getTSRecordProxy(13);
+						TSRecordProxy channelLoss = stor.getTSRecordProxy(RssModelVariableConstants.FLOW_IN_NET);
 						if (channelLoss != null) {
 							GraphNode lossNode = getOrCreateNode(channelLoss, GraphNode.class);
 							lossNode.attachTail(netInflowEqn);
@@ -274,19 +275,19 @@ final class RoutingGraphBuilder {
 						graphNodes.add(poolFlowEqn);
 
 						TSRecordProxy poolFlow;
-						poolFlow = stor.getTSRecordProxy(13);
+						poolFlow = stor.getTSRecordProxy(RssModelVariableConstants.FLOW_IN_NET);
 						if (poolFlow != null) {
 							GraphNode poolOut = getOrCreateNode(poolFlow, GraphNode.class);
 							poolOut.attachTo(poolFlowEqn);
 						}
-						poolFlow = stor.getTSRecordProxy(201);
+						poolFlow = stor.getTSRecordProxy(RssModelVariableConstants.FLOW_POOL);
 						if (poolFlow != null) {
 							GraphNode poolOut = getOrCreateNode(poolFlow, GraphNode.class);
 							poolOut.attachTail(poolFlowEqn);
 						}
 						// Record 21 is a tail of the poolflow list and also the tip of the outflow
 						// list, which joins poolflow to outflow.
-						poolFlow = stor.getTSRecordProxy(21);
+						poolFlow = stor.getTSRecordProxy(RssModelVariableConstants.FLOW_OUT);
 						if (poolFlow != null) {
 							GraphNode poolIn = getOrCreateNode(poolFlow, GraphNode.class);
 							poolIn.attachTail(poolFlowEqn);
@@ -303,7 +304,7 @@ final class RoutingGraphBuilder {
 							graphNodes.add(storageEqn);
 							stor = reservoir.getStorageFunction();
 							storageEqn.getElement().setStorage(stor);
-							TSRecordProxy poolOut = stor.getTSRecordProxy(11);
+							TSRecordProxy poolOut = stor.getTSRecordProxy(RssModelVariableConstants.STOR);
 							if (poolOut != null) {
 								GraphNode node = getOrCreateNode(poolOut, GraphNode.class);
 								node.attachTail(storageEqn);
@@ -315,12 +316,12 @@ final class RoutingGraphBuilder {
 							graphNodes.add(storageEqn2);
 							stor = reservoir.getStorageFunction();
 							storageEqn2.getElement().setStorage(stor);
-							poolFlow = stor.getTSRecordProxy(201);
+							poolFlow = stor.getTSRecordProxy(RssModelVariableConstants.FLOW_POOL);
 							if (poolFlow != null) {
 								GraphNode poolOut = getOrCreateNode(poolFlow, GraphNode.class);
 								poolOut.attachTo(storageEqn2);
 							}
-							poolFlow = stor.getTSRecordProxy(11);
+							poolFlow = stor.getTSRecordProxy(RssModelVariableConstants.STOR);
 							if (poolFlow != null) {
 								GraphNode poolIn = getOrCreateNode(poolFlow, GraphNode.class);
 								poolIn.attachTail(storageEqn2);
@@ -332,7 +333,7 @@ final class RoutingGraphBuilder {
 						elementNames.add(reservoir.getName() + "-outflow");
 						graphNodes.add(outflowEqn);
 						stor =  reservoir.getStorageFunction();
-						TSRecordProxy rechargeLoss = stor.getTSRecordProxy(21);
+						TSRecordProxy rechargeLoss = stor.getTSRecordProxy(RssModelVariableConstants.FLOW_OUT);
 						if (rechargeLoss != null) {
 							GraphNode lossNode = getOrCreateNode(rechargeLoss, GraphNode.class);
 							lossNode.attachTo(outflowEqn);
@@ -351,7 +352,7 @@ final class RoutingGraphBuilder {
 								TSRecordProxy gateproxy = null;
 								// An outlet whose downstream element has no record on its
 								// downstream node gets no gate node.
-								if ((proxy = toNode.getDownstreamNode().getTSRecordProxy(0)) != null) {
+								if ((proxy = toNode.getDownstreamNode().getTSRecordProxy(RssModelVariableConstants.FLOW)) != null) {
 									// For an AdjustableFlow, the gate series is record 47 by
 									// default. When gate settings are loaded, record 32 is used
 									// for percent settings and record 31 otherwise.
@@ -362,14 +363,14 @@ final class RoutingGraphBuilder {
 										boolean isFavorable;
 										isFavorable = addGraphEquations;
 										((DiversionNode)gateNode).getElement().addFlow(flow, isFavorable);
-										gateproxy = flow.getTSRecordProxy(47);
+										gateproxy = flow.getTSRecordProxy(RssModelVariableConstants.FLOW_SETTING);
 										// check to see if gate record has been loaded.
 										// If not, assume fixed gate
 										if (flow.getGateSettings() != null) {
 											if (flow.getGateSettingsParamId() == Parameter.PARAMID_PERCENT) {
-												gateproxy = flow.getTSRecordProxy(32);
+												gateproxy = flow.getTSRecordProxy(RssModelVariableConstants.GATE_SETTING);
 											} else {
-												gateproxy = flow.getTSRecordProxy(31);
+												gateproxy = flow.getTSRecordProxy(RssModelVariableConstants.GATE_OPENING);
 											}
 										}
 										((DiversionNode)gateNode).getElement().setSeries(getOrCreateSeries(gateproxy));
@@ -483,7 +484,7 @@ final class RoutingGraphBuilder {
 					if (!(element instanceof ReservoirElement)) continue;
 					ReservoirElement res = (ReservoirElement) element;
 					Storage stor = res.getStorageFunction();
-					TSRecordProxy pool = stor.getTSRecordProxy(11);
+					TSRecordProxy pool = stor.getTSRecordProxy(RssModelVariableConstants.STOR);
 					if (pool == null) continue;
 					GraphNode storNode = getOrCreateNode(pool, GraphNode.class);
 					GuideCurveEquation guide = new GuideCurveEquation();
@@ -554,7 +555,7 @@ final class RoutingGraphBuilder {
 		if (rule instanceof DownstreamOpRule) {
 			return rule.getTargetTSRecordProxy();
 		}
-		return rule.getController().getReleaseElement().getDownstreamNode().getTSRecordProxy(0);
+		return rule.getController().getReleaseElement().getDownstreamNode().getTSRecordProxy(RssModelVariableConstants.FLOW);
 	}
 
 	/**
@@ -585,8 +586,8 @@ final class RoutingGraphBuilder {
 				continue;
 			}
 			int dir = element.getNodeDir(conn);
-			TSRecordProxy proxy = node.getTSRecordProxy(0);
-			TSRecordProxy visno = node.getTSRecordProxy(4);
+			TSRecordProxy proxy = node.getTSRecordProxy(RssModelVariableConstants.FLOW);
+			TSRecordProxy visno = node.getTSRecordProxy(RssModelVariableConstants.FLOW_LOCAL);
 			if (proxy != null) {
 				if (dir == 0) {
 					GraphNode tail = getOrCreateNode(proxy,
@@ -641,7 +642,7 @@ final class RoutingGraphBuilder {
 		for (int conn = 0; conn < size; conn++) {
 			RssNode node = reach.getNode(conn);
 			TSRecordProxy inflow;
-			inflow = node.getTSRecordProxy(0);
+			inflow = node.getTSRecordProxy(RssModelVariableConstants.FLOW);
 			if (inflow == null) {
 				continue;
 			}
@@ -676,7 +677,7 @@ final class RoutingGraphBuilder {
 			
 			if (child.getFunction() instanceof AdjustableFlow || child instanceof OutletGroupElement) {			
 				RssNode childConn = child.getDownstreamNode();
-				TSRecordProxy proxy = childConn.getTSRecordProxy(0);
+				TSRecordProxy proxy = childConn.getTSRecordProxy(RssModelVariableConstants.FLOW);
 				NamedValues childFlow = getOrCreateSeries(proxy);
 				childFlows.add(childFlow);
 			}
