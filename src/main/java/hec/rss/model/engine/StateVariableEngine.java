@@ -7,6 +7,7 @@ package hec.rss.model.engine;
 
 import hec.clientapp.model.TSRecordProxy;
 import hec.model.RunTimeStep;
+import hec.rss.model.RssModelVariableConstants;
 import hec.rss.model.StateVariable;
 
 public final class StateVariableEngine extends AbstractFunction {
@@ -57,7 +58,7 @@ public final class StateVariableEngine extends AbstractFunction {
 		stateVariable.evaluate(t);
 
 		// get time series record for state variable
-		TSRecordProxy xrpd = stateVariable.getTSRecordProxy(97); 
+		TSRecordProxy xrpd = stateVariable.getTSRecordProxy(RssModelVariableConstants.STATE_VARIABLE); 
 
 		// If time series data record exists, then get and store state variable
 		if (xrpd != null) {    
