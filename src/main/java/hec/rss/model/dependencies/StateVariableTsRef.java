@@ -9,6 +9,7 @@ package hec.rss.model.dependencies;
 
 import hec.clientapp.model.TSRecordProxy;
 import hec.model.TSRecord;
+import hec.rss.model.RssModelVariableConstants;
 import hec.rss.model.RssSystem;
 import hec.rss.model.RssTSLocationObject;
 import hec.rss.model.StateVariable;
@@ -73,7 +74,7 @@ public class StateVariableTsRef implements TsRef {
         TSRecordProxy proxy = null;
         final RssTSLocationObject rtslo = getStateVariable();
         if (rtslo != null) {
-            proxy = rtslo.getTSRecordProxy(97);
+            proxy = rtslo.getTSRecordProxy(RssModelVariableConstants.STATE_VARIABLE);
         }
         return proxy;
     }
