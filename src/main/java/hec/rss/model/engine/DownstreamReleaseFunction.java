@@ -70,14 +70,14 @@ public final class DownstreamReleaseFunction extends AbstractRuleFunction {
 		// minimum. Type 0 (minimum) sets only a minimum, type 1 sets both bounds, and any other
 		// type leaves the limit cleared.
 		switch( this.rule.getRuleLimitType()){
-			case 0:
+			case OpRule.LIMIT_TYPE_MIN:
 				lim.setMinimum( value);
 				break;
-			case 1:
+			case OpRule.LIMIT_TYPE_SPEC:
 				lim.setMinimum( value);
 				lim.setMaximum( value);
 				break;
-			case 2:
+			case OpRule.LIMIT_TYPE_MAX:
 				lim.setMaximum( value);
 				break;
 			default:

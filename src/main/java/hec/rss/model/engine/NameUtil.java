@@ -652,10 +652,10 @@ public class NameUtil implements RssModelVariableConstants {
 							int fieldId;
 							// Limit type -1 picks field 82 and MINLIM, 1 picks field 81 and
 							// MAXLIM, and any other value picks field 80 and SPECLIM.
-							if (downstreamOpRule.getLimitType() == -1) {
+							if (downstreamOpRule.getLimitType() == ReleaseFuncOpRule.LIMIT_MIN) {
 								fieldId = FLOW_MIN_LIMIT;
 								tsType = RSEngineTS.TSTYPE.MINLIM;
-							} else if (downstreamOpRule.getLimitType() == 1) {
+							} else if (downstreamOpRule.getLimitType() == ReleaseFuncOpRule.LIMIT_MAX) {
 								fieldId = FLOW_MAX_LIMIT;
 								tsType = RSEngineTS.TSTYPE.MAXLIM;
 							} else {
@@ -751,10 +751,10 @@ public class NameUtil implements RssModelVariableConstants {
 							int fieldId;
 							// Same limit-type mapping as for downstream rules: -1 to field 82, 1
 							// to field 81, otherwise field 80.
-							if (upstreamOpRule.getLimitType() == -1) {
+							if (upstreamOpRule.getLimitType() == ReleaseFuncOpRule.LIMIT_MIN) {
 								fieldId = FLOW_MIN_LIMIT;
 								tsType = RSEngineTS.TSTYPE.MINLIM;
-							} else if (upstreamOpRule.getLimitType() == 1) {
+							} else if (upstreamOpRule.getLimitType() == ReleaseFuncOpRule.LIMIT_MAX) {
 								fieldId = FLOW_MAX_LIMIT;
 								tsType = RSEngineTS.TSTYPE.MAXLIM;
 							} else {
@@ -858,15 +858,15 @@ public class NameUtil implements RssModelVariableConstants {
 							// field 81 and MAXLIM, and anything else is logged and treated as 80
 							// and SPECLIM.
 							switch (scriptRule.getRuleLimitType()) {
-								case 0:
+								case OpRule.LIMIT_TYPE_MIN:
 									outputRef = FLOW_MIN_LIMIT;
 									tsType = RSEngineTS.TSTYPE.MINLIM;
 									break;
-								case 1:
+								case OpRule.LIMIT_TYPE_SPEC:
 									outputRef = FLOW_SPEC_LIMIT;
 									tsType = RSEngineTS.TSTYPE.SPECLIM;
 									break;
-								case 2:
+								case OpRule.LIMIT_TYPE_MAX:
 									outputRef = FLOW_MAX_LIMIT;
 									tsType = RSEngineTS.TSTYPE.MAXLIM;
 									break;

@@ -11,6 +11,7 @@
  */
 package hec.rss.model.engine;
 
+import hec.rss.model.OpRule;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -123,7 +124,7 @@ public class RSMatrixDistFunc extends AbstractFunction implements RSDistribution
 		if (x == null) {
 			return false;
 		}
-		int limitType = ruleFunction.getOpRule() == null ? 1 : ruleFunction.getOpRule().getRuleLimitType();
+		int limitType = ruleFunction.getOpRule() == null ? OpRule.LIMIT_TYPE_SPEC : ruleFunction.getOpRule().getRuleLimitType();
 		int priority = ruleFunction.getPriority(step);
 		RSEngineTS target = ruleFunction.targetLimits.isEmpty() ? null : ruleFunction.targetLimits.get(0).getTS();
 		for (int c = 0; c < n; c++) {
@@ -134,10 +135,10 @@ public class RSMatrixDistFunc extends AbstractFunction implements RSDistribution
 			}
 			RSRuleLimit limit = new RSRuleLimit();
 			limit.clear();
-			if (limitType == 0 || limitType == 1) {
+			if (limitType == OpRule.LIMIT_TYPE_MIN || limitType == OpRule.LIMIT_TYPE_SPEC) {
 				limit.setMin(x[c]);
 			}
-			if (limitType == 1 || limitType == 2) {
+			if (limitType == OpRule.LIMIT_TYPE_SPEC || limitType == OpRule.LIMIT_TYPE_MAX) {
 				limit.setMax(x[c]);
 			}
 			limit.priority = priority;

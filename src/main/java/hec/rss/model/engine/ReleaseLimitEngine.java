@@ -66,14 +66,14 @@ public final class ReleaseLimitEngine extends AbstractRuleFunction
                 // value, and type 2 (maximum) sets only a maximum. Any other type leaves the limit
                 // as reset left it.
                 switch( releaseRule.getRuleLimitType() ) {
-                        case 0:
+                        case OpRule.LIMIT_TYPE_MIN:
                                 rulelimit.setMinLimit(limit);
                                 break;
-                        case 1:
+                        case OpRule.LIMIT_TYPE_SPEC:
                                 rulelimit.setMinLimit(limit);
                                 rulelimit.setMaxLimit(limit);
                                 break;
-                        case 2:
+                        case OpRule.LIMIT_TYPE_MAX:
                                 rulelimit.setMaxLimit(limit);
                                 break;
                         default:

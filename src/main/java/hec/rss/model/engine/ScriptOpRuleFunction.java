@@ -62,17 +62,17 @@ public final class ScriptOpRuleFunction extends AbstractRuleFunction {
                ruleLimit.clear();
                // the op value type decides which side of the limit is set
                switch (limitType) {
-                  case 0:
+                  case OpRule.LIMIT_TYPE_MIN:
                      ruleLimit.setMin(limitValue);
                      break;
                   // Type 1 pins the value, so 500 sets both min and max to 500. Type 0 sets only a
                   // floor and type 2 only a ceiling. Any other type leaves the cleared limit with
                   // neither side set.
-                  case 1:
+                  case OpRule.LIMIT_TYPE_SPEC:
                      ruleLimit.setMax(limitValue);
                      ruleLimit.setMin(limitValue);
                      break;
-                  case 2:
+                  case OpRule.LIMIT_TYPE_MAX:
                      ruleLimit.setMax(limitValue);
                }
 
