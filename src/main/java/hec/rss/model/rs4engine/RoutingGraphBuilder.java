@@ -455,7 +455,7 @@ final class RoutingGraphBuilder {
 						int limitType = rule.getRuleLimitType();
 						GraphNode node;
 						switch (limitType) {
-						case 0:
+						case OpRule.LIMIT_TYPE_MIN:
 							node = getOrCreateNode(limitedSeries(rule), GraphNode.class);
 							LowerRuleInEqn minRule = new LowerRuleInEqn();
 							minRule.setRule(rule);
@@ -465,7 +465,7 @@ final class RoutingGraphBuilder {
 							graphRouting.getObjEqnList().add(minRule);
 							ruleEquations.put(rule, minRule);
 							break;
-						case 2:
+						case OpRule.LIMIT_TYPE_MAX:
 							node = getOrCreateNode(limitedSeries(rule), GraphNode.class);
 							UpperRuleInEqn maxRule = new UpperRuleInEqn();
 							maxRule.setRule(rule);
