@@ -32,12 +32,11 @@ public final class SpillwayFunction extends AbstractFunction {
    @Override
    public final boolean computeAt(int step) {
       if (step <= this.engine.getWindow().getNumLookbackSteps()) {
-         SpillwayFunction self = this;
          RSTSRef outputRef = this.outputs.get(0);
          if (outputRef != null && outputRef.getTS() != null) {
             RunTimeStep runTimeStep = this.engine.createRunTimeStep(step);
-            double hindcastValue = self.spillway.getHindcastValue(runTimeStep);
-            outputRef.getTS().setValue(hindcastValue, step, self);
+            double hindcastValue = this.spillway.getHindcastValue(runTimeStep);
+            outputRef.getTS().setValue(hindcastValue, step, this);
             return true;
          } else {
             return false;

@@ -58,12 +58,11 @@ public final class StorageFunction extends AbstractFunction {
    @Override
    public final boolean computeAt(int step) {
       if (step <= this.engine.getWindow().getNumLookbackSteps()) {
-         StorageFunction self = this;
          RSTSRef outputRef = this.outputs.get(0);
          if (outputRef != null && outputRef.getTS() != null) {
             RunTimeStep runTimeStep = this.engine.createRunTimeStep(step);
-            double hindcastStorage = self.storage.getHindcastStorage(runTimeStep);
-            outputRef.getTS().setValue(hindcastStorage, step, self);
+            double hindcastStorage = this.storage.getHindcastStorage(runTimeStep);
+            outputRef.getTS().setValue(hindcastStorage, step, this);
             return true;
          } else {
             return false;
