@@ -498,9 +498,9 @@ public class NameUtil implements RssModelVariableConstants {
 
 					int reachNodeCount = re.getNodeCount();
 					for (int i = 0; i < reachNodeCount; ++i) {
-						RssNode nodes = re.getNode(i);
+						RssNode reachNode = re.getNode(i);
 
-						TSRecordProxy prox = nodes.getTSRecordProxy(FLOW);
+						TSRecordProxy prox = reachNode.getTSRecordProxy(FLOW);
 						if (prox != null) {
 							double[] newValues = prox.getTSArray();
 							if (newValues != null) {
@@ -516,8 +516,8 @@ public class NameUtil implements RssModelVariableConstants {
 											true, RSEngineTS.TSDIR.DESTIN);
 									// Seeds the outflow with 100.0 from step 0 through the peak
 									// step inclusive; a peak step of 2 writes indices 0, 1 and 2.
-									int val = routeTs.getPeakStep();
-									for (int day = 0; day <= val; ++day) {
+									int peakStep = routeTs.getPeakStep();
+									for (int day = 0; day <= peakStep; ++day) {
 										ts.setValue(100.0,
 												day, null);
 									}
@@ -1471,10 +1471,10 @@ public class NameUtil implements RssModelVariableConstants {
 		// The top parent is cast to ReservoirElement, so this path assumes the outlet sits under a
 		// reservoir; its parameter 10 series feeds every control structure at offsets 0 and 1.
 		Storage sf = ((ReservoirElement) element.getTopParent()).getStorageFunction();
-		double[] volTS = sf.getTSContainer(ELEV).array;
+		double[] elevTS = sf.getTSContainer(ELEV).array;
 		String otherName = joinName(((ReservoirElement) element.getTopParent()).getStorageElement().getFullName(), RssModelVariableSet.getParamName(ELEV));
 		RSEngineTS ts2 = getOrCreateTS(
-				engine, otherName, volTS, timeSeriesHashMap);
+				engine, otherName, elevTS, timeSeriesHashMap);
 		// The element's function type picks the engine class; a ControlStructure of none of these
 		// four types gets no function yet still returns true.
 		if (element.getFunction() instanceof Dam) {

@@ -58,16 +58,16 @@ public final class StateVariableEngine extends AbstractFunction {
 		stateVariable.evaluate(t);
 
 		// get time series record for state variable
-		TSRecordProxy xrpd = stateVariable.getTSRecordProxy(RssModelVariableConstants.STATE_VARIABLE); 
+		TSRecordProxy proxy = stateVariable.getTSRecordProxy(RssModelVariableConstants.STATE_VARIABLE); 
 
 		// If time series data record exists, then get and store state variable
-		if (xrpd != null) {    
+		if (proxy != null) {    
 			// 2. store state variable value for current time step
-			double[] xv = xrpd.getTSArray();
+			double[] values = proxy.getTSArray();
 			// get output timeseries pointer
 			RSTSRef rs = this.outputs.get(0);
 			// store value for the current time index
-			rs.getSeries().setValue(xv[currentSimulationIndex], currentSimulationIndex, this);
+			rs.getSeries().setValue(values[currentSimulationIndex], currentSimulationIndex, this);
 		}
 
 		// Returns true even when no record proxy exists and nothing was stored.
