@@ -54,26 +54,24 @@ public final class ScriptOpRuleFunction extends AbstractRuleFunction {
             // Only the first target-limit entry is used.
             RSTSRef limitRef = this.targetLimits.get(0);
             if (limitRef != null && limitRef.getTS() != null) {
-               int type = opValue.type;
+               int limitType = opValue.type;
                int priority = this.getPriority(step);
-               double limitValue = value;
-               int limitType = type;
                RSRuleLimit ruleLimit = new RSRuleLimit();
                ruleLimit.clear();
                // the op value type decides which side of the limit is set
                switch (limitType) {
                   case OpRule.LIMIT_TYPE_MIN:
-                     ruleLimit.setMin(limitValue);
+                     ruleLimit.setMin(value);
                      break;
                   // Type 1 pins the value, so 500 sets both min and max to 500. Type 0 sets only a
                   // floor and type 2 only a ceiling. Any other type leaves the cleared limit with
                   // neither side set.
                   case OpRule.LIMIT_TYPE_SPEC:
-                     ruleLimit.setMax(limitValue);
-                     ruleLimit.setMin(limitValue);
+                     ruleLimit.setMax(value);
+                     ruleLimit.setMin(value);
                      break;
                   case OpRule.LIMIT_TYPE_MAX:
-                     ruleLimit.setMax(limitValue);
+                     ruleLimit.setMax(value);
                }
 
                ruleLimit.priority = priority;
