@@ -194,11 +194,11 @@ public final class ReachRoutingTS extends AbstractFunction {
 
 		// Now add TS Refences for all steps found above
 		RSTSRef tsRef = null;
-                int i2 = firstStep;
+                int lag = firstStep;
 		// This is a do-while, so at least one reference is always added, at index -1 when no
 		// response was found.
 		do {
-			tsRef = new RSTSRef(ts, scale, i2);
+			tsRef = new RSTSRef(ts, scale, lag);
 
 			// add input reference to array list
 			this.inputs.add(tsRef);
@@ -208,10 +208,10 @@ public final class ReachRoutingTS extends AbstractFunction {
 			// destination at each lag index.
 			if (isGraphDest)
 				// connect input to the current ReachRoutingTS integrator function
-				ts.connect(this, RSEngineTS.TSUSE.LISTEN, RSEngineTS.TSDIR.DESTIN, i2);
-                        ++i2;
+				ts.connect(this, RSEngineTS.TSUSE.LISTEN, RSEngineTS.TSDIR.DESTIN, lag);
+                        ++lag;
 		}
-		while (i2 <= lastStep);
+		while (lag <= lastStep);
 
 		// Only the reference for lastStep is returned; all references stay in inputs and inflows.
 		return tsRef;
