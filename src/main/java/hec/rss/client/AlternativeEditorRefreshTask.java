@@ -18,7 +18,7 @@ final class AlternativeEditorRefreshTask
 
     public final void run()
     {
-    	((AbstractAlternativeEditor)_alternativeEditor).alternativeTable.updateSelection(0, 0, false, false);
+    	_alternativeEditor.alternativeTable.updateSelection(0, 0, false, false);
     	_alternativeEditor.setFormEnabled(true);
     }
 }

@@ -75,7 +75,7 @@ for (int index = 0; index < list.size(); ++index)
 	Element e = (Element)(list.get(index));
 	// A nested group counts as 1 when its own subtree holds any special outlet. For example, a
 	// child group with two spillways adds 1, not 2.
-	if (e instanceof OutletGroupElement && countSpecialOutlets(((OutletGroupElement)e).getElementVector()) > 0)
+	if (e instanceof OutletGroupElement && countSpecialOutlets(e.getElementVector()) > 0)
 		++result; //count a child outlet group that contains a spillway as 1 spillway
 	// Every element is also checked by its own function, so plain outlets with other functions add
 	// nothing.

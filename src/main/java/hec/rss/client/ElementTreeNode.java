@@ -298,7 +298,7 @@ public class ElementTreeNode extends AbstractElementTreeNode {
 			// finds C, and pass 2 adds C and finds nothing.
 			List<Element> workList = element.getElementVector();
 			while (!workList.isEmpty()) {
-				List<Element> nextLevelTemp = (List<Element>) workList.stream().map(Element::getElementVector).flatMap(Collection::stream).filter(elem -> {
+				List<Element> nextLevelTemp = workList.stream().map(Element::getElementVector).flatMap(Collection::stream).filter(elem -> {
 					if (!nextLevel.contains(elem)) {
 						return true;
 					}

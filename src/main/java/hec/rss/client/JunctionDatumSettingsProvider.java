@@ -6,7 +6,6 @@
 package hec.rss.client;
 
 import hec.rss.client.datum.VerticalDatumSettingsProvider;
-import hec.rss.model.Element;
 import hec.rss.model.Junction;
 import hec.rss.model.JunctionElement;
 import hec.rss.model.VerticalDatumSettings;
@@ -34,11 +33,11 @@ public final class JunctionDatumSettingsProvider implements VerticalDatumSetting
 
    @Override
    public final void setVerticalDatumSettings(VerticalDatumSettings settings) {
-      ((Junction)((Element)this.element).getFunction()).setVerticalDatumSettings(settings);
+      ((Junction)this.element.getFunction()).setVerticalDatumSettings(settings);
    }
 
    @Override
    public final VerticalDatumSettings getVerticalDatumSettings() {
-      return ((Junction)((Element)this.element).getFunction()).getVerticalDatumSettings();
+      return ((Junction)this.element.getFunction()).getVerticalDatumSettings();
    }
 }

@@ -4,8 +4,6 @@
  */
 package hec.rss.client;
 
-import com.google.common.flogger.FluentLogger;
-
 /**
  * 
  * logs information about up time of the system 
@@ -17,7 +15,7 @@ final class ResSimUptimeLogger extends Thread
     public final void run() {
         // Elapsed time is whole seconds by integer division, e.g. 125999 ms logs 125.
         long currentTime = System.currentTimeMillis();
-    ((FluentLogger.Api) RSS.logger.atInfo()).log("ResSim was alive for %s seconds", ((long) ((currentTime -
-                RSS.startTimeMillis) / 1000L)));
+    RSS.logger.atInfo().log("ResSim was alive for %s seconds", (currentTime -
+                RSS.startTimeMillis) / 1000L);
 }
 }

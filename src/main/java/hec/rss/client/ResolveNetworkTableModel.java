@@ -158,7 +158,7 @@ public class ResolveNetworkTableModel extends AbstractRmaTableModel {
     switch (col)
     {
       case 0:
-        return ((ElementBinding) holdMe.binding).element;
+        return holdMe.binding.element;
       case 1:
         return holdMe.binding.source;
       case 2:

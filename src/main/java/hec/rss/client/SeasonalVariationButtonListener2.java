@@ -146,7 +146,7 @@ final class SeasonalVariationButtonListener2 implements ActionListener
         {
             //get the pattern for that month
             SystemPwrGenerationPattern pattern = 
-                    (SystemPwrGenerationPattern)dialog.m_patternContainer.getPwrGenPattern((String)datesAsStringsArray[i]);
+                    dialog.m_patternContainer.getPwrGenPattern((String)datesAsStringsArray[i]);
             
             //if there is no pattern for that month, create one
             if(pattern == null)

@@ -585,15 +585,15 @@ public class StateVariableDialog extends RmaJDialog implements ScriptsSearchList
     if (Objects.equals(tabPane, _dependenciesTabPane)) {
       // Draw this tab
       _dependenciesTabPane.fillScriptText(
-              ((AbstractScriptBuilderPanel) _initScriptPanel.getScriptPanel()).getScriptText(),
-              ((AbstractScriptBuilderPanel) _mainScriptPanel.getScriptPanel()).getScriptText(),
-              ((AbstractScriptBuilderPanel) _cleanupScriptPanel.getScriptPanel()).getScriptText());
+              _initScriptPanel.getScriptPanel().getScriptText(),
+              _mainScriptPanel.getScriptPanel().getScriptText(),
+              _cleanupScriptPanel.getScriptPanel().getScriptText());
 
     } else {
       // Another tab is selected: apply dependency changes to the main script
       ScriptPanel svPanel = _dependenciesTabPane;
       if (svPanel.shouldSaveScript()) {
-        String script = ((AbstractScriptBuilderPanel) _mainScriptPanel.getScriptPanel()).getScriptText();
+        String script = _mainScriptPanel.getScriptPanel().getScriptText();
         String modScript = _dependenciesTabPane.saveScriptText(script);
         _mainScriptPanel.getScriptPanel().setScriptText(modScript);
       }
@@ -655,7 +655,7 @@ public class StateVariableDialog extends RmaJDialog implements ScriptsSearchList
    */
   private void gotoLineAction() {
     ScriptPanel panel = (ScriptPanel) _tabbedPane.getSelectedComponent();
-    AbstractScriptBuilderPanel scriptPanel = (AbstractScriptBuilderPanel)panel.getScriptPanel();
+    AbstractScriptBuilderPanel scriptPanel = panel.getScriptPanel();
     scriptPanel.gotoLineAction();
   }
 
@@ -667,7 +667,7 @@ public class StateVariableDialog extends RmaJDialog implements ScriptsSearchList
 
   public void _searchAction() {
     ScriptPanel panel = (ScriptPanel) _tabbedPane.getSelectedComponent();
-    ScriptBuilderPanel scriptPanel = (ScriptBuilderPanel)panel.getScriptPanel();
+    ScriptBuilderPanel scriptPanel = panel.getScriptPanel();
     scriptPanel.findAction();
   }
 
@@ -713,7 +713,7 @@ public class StateVariableDialog extends RmaJDialog implements ScriptsSearchList
         // Identity comparison picks the variable being edited, whose editor text may hold unsaved
         // changes; every other variable is searched in its stored script.
         if (sv == _stateVariable) {
-          script=((AbstractScriptBuilderPanel)_initScriptPanel.getScriptPanel()).getScriptText();
+          script=_initScriptPanel.getScriptPanel().getScriptText();
         } else {
           script=sv.getInitScript();
         }
@@ -729,7 +729,7 @@ public class StateVariableDialog extends RmaJDialog implements ScriptsSearchList
 
       if (opts.isSearchMain()) {
         if (sv == _stateVariable) {
-          script=((AbstractScriptBuilderPanel)_mainScriptPanel.getScriptPanel()).getScriptText();
+          script=_mainScriptPanel.getScriptPanel().getScriptText();
         } else {
           script=sv.getScript();
         }
@@ -744,7 +744,7 @@ public class StateVariableDialog extends RmaJDialog implements ScriptsSearchList
 
       if (opts.isSearchCleanup()) {
         if (sv == _stateVariable) {
-          script=((AbstractScriptBuilderPanel)_cleanupScriptPanel.getScriptPanel()).getScriptText();
+          script=_cleanupScriptPanel.getScriptPanel().getScriptText();
         } else {
           script=sv.getCleanupScript();
         }
@@ -1038,7 +1038,7 @@ public class StateVariableDialog extends RmaJDialog implements ScriptsSearchList
       ScriptPanel panel = (ScriptPanel) tabPane;
       ScriptBuilderPanel scriptPanel = panel.getScriptPanel();
 
-      ((AbstractScriptBuilderPanel) scriptPanel).cut();
+      scriptPanel.cut();
     }
   }
 
@@ -1050,7 +1050,7 @@ public class StateVariableDialog extends RmaJDialog implements ScriptsSearchList
       ScriptPanel panel = (ScriptPanel) tabPane;
       ScriptBuilderPanel scriptPanel = panel.getScriptPanel();
 
-      ((AbstractScriptBuilderPanel) scriptPanel).copy();
+      scriptPanel.copy();
     }
   }
 
@@ -1060,7 +1060,7 @@ public class StateVariableDialog extends RmaJDialog implements ScriptsSearchList
     if (tabPane instanceof ScriptPanel) {
       ScriptPanel panel = (ScriptPanel) tabPane;
       ScriptBuilderPanel scriptPanel = panel.getScriptPanel();
-      ((AbstractScriptBuilderPanel) scriptPanel).paste();
+      scriptPanel.paste();
     }
   }
 
@@ -1136,7 +1136,7 @@ public class StateVariableDialog extends RmaJDialog implements ScriptsSearchList
    * no match.
    */
   private static void renameStateVariableNode(ScriptPanel panel, String oldName, String newName) {
-    DefaultMutableTreeNode svRoot = ((AbstractScriptBuilderPanel) panel.getScriptPanel()).findNode(
+    DefaultMutableTreeNode svRoot = panel.getScriptPanel().findNode(
             "State Variables");
     if (svRoot != null) {
       int children = svRoot.getChildCount();
@@ -1144,7 +1144,7 @@ public class StateVariableDialog extends RmaJDialog implements ScriptsSearchList
         DefaultMutableTreeNode node = (DefaultMutableTreeNode) svRoot.getChildAt(i);
         if (oldName.equals(node.getUserObject())) {
           node.setUserObject(newName);
-          ((AbstractScriptBuilderPanel) panel.getScriptPanel()).nodeChanged(node);
+          panel.getScriptPanel().nodeChanged(node);
           return;
         }
       }
@@ -1196,14 +1196,14 @@ public class StateVariableDialog extends RmaJDialog implements ScriptsSearchList
    * called while the node is still a child of svRoot, and only then is the node detached.
    */
   private static void deleteStateVariableNode(ScriptPanel panel, String svName) {
-    DefaultMutableTreeNode svRoot = ((AbstractScriptBuilderPanel) panel.getScriptPanel()).findNode(
+    DefaultMutableTreeNode svRoot = panel.getScriptPanel().findNode(
             "State Variables");
     if (svRoot != null) {
       int children = svRoot.getChildCount();
       for (int i=0; i<children; i++) {
         DefaultMutableTreeNode node = (DefaultMutableTreeNode) svRoot.getChildAt(i);
         if (svName.equals(node.getUserObject())) {
-          ((AbstractScriptBuilderPanel) panel.getScriptPanel()).nodeRemoved(svRoot, node);
+          panel.getScriptPanel().nodeRemoved(svRoot, node);
           svRoot.remove(node);
 
           return;
@@ -1257,7 +1257,7 @@ public class StateVariableDialog extends RmaJDialog implements ScriptsSearchList
    * history is cleared in every case, so the insertion cannot be undone as a text edit.
    */
   private static void addStateVariableNode(ScriptPanel panel, StateVariable sv) {
-    DefaultMutableTreeNode svRoot = ((AbstractScriptBuilderPanel) panel.getScriptPanel()).findNode(
+    DefaultMutableTreeNode svRoot = panel.getScriptPanel().findNode(
             "State Variables");
     if (svRoot != null) {
       JTree tree = panel.getScriptPanel().getTree();
@@ -1359,13 +1359,13 @@ public class StateVariableDialog extends RmaJDialog implements ScriptsSearchList
     _initScriptPanel.clearPanel();
     _mainScriptPanel.clearPanel();
     _cleanupScriptPanel.clearPanel();
-    ((ScriptPanel)_dependenciesTabPane).clearPanel();
+    _dependenciesTabPane.clearPanel();
 
     _network = network;
     _initScriptPanel.fillPanel(network);
     _mainScriptPanel.fillPanel(network);
     _cleanupScriptPanel.fillPanel(network);
-    ((ScriptPanel)_dependenciesTabPane).fillPanel(network);
+    _dependenciesTabPane.fillPanel(network);
     List list = network.getStateVariableList();
 
     _selectorPanel.setSelectionList(list);
@@ -1398,7 +1398,7 @@ public class StateVariableDialog extends RmaJDialog implements ScriptsSearchList
     _initScriptPanel.clearPanel();
     _mainScriptPanel.clearPanel();
     _cleanupScriptPanel.clearPanel();
-    ((ScriptPanel) _dependenciesTabPane).clearPanel();
+    _dependenciesTabPane.clearPanel();
     _javaClassField.setText("");
     _stateVariable = sv;
 
@@ -1406,7 +1406,7 @@ public class StateVariableDialog extends RmaJDialog implements ScriptsSearchList
       _initScriptPanel.getScriptPanel().discardAllEdits();
       _mainScriptPanel.getScriptPanel().discardAllEdits();
       _cleanupScriptPanel.getScriptPanel().discardAllEdits();
-      ((ScriptPanel) _dependenciesTabPane).getScriptPanel().discardAllEdits();
+      _dependenciesTabPane.getScriptPanel().discardAllEdits();
       setFormEnabled(false);
 
       return;
@@ -1423,7 +1423,7 @@ public class StateVariableDialog extends RmaJDialog implements ScriptsSearchList
     fillScriptText(_mainScriptPanel, script, JAR_TEMPLATE_FILE);
     fillScriptText(_cleanupScriptPanel, cleanupScript, JAR_CLEANUP_TEMPLATE_FILE);
 
-    DependencyFinder finder = ((DependenciesPanel) _dependenciesTabPane).getDependencyFinder();
+    DependencyFinder finder = _dependenciesTabPane.getDependencyFinder();
     finder.setVariable("currentVariable", sv);
     _dependenciesTabPane.fillScriptText(sv.getInitScript(), sv.getScript(), sv.getCleanupScript());
 
@@ -1489,8 +1489,7 @@ public class StateVariableDialog extends RmaJDialog implements ScriptsSearchList
           scriptPanel.getScriptPanel().setScriptTextReader(br);
 
           // Make the template text the panel's initial script.
-          scriptPanel.setInitialScript(((AbstractScriptBuilderPanel)
-                  scriptPanel.getScriptPanel()).getScriptText());
+          scriptPanel.setInitialScript(scriptPanel.getScriptPanel().getScriptText());
 
           scriptPanel.getScriptPanel().updateLengthField();
         }
@@ -1530,14 +1529,14 @@ public class StateVariableDialog extends RmaJDialog implements ScriptsSearchList
         _javaClassField.setEditable(true);
         _mainScriptPanel.getScriptPanel().setEnabled(false);
         _cleanupScriptPanel.getScriptPanel().setEnabled(false);
-        ((ScriptPanel)_dependenciesTabPane).getScriptPanel().setEnabled(false);
+        _dependenciesTabPane.getScriptPanel().setEnabled(false);
         _initScriptPanel.getScriptPanel().setEnabled(false);
       }
       else if(_useScriptRadio.isSelected()==true){//code uses text scripts
         _javaClassField.setEditable(false);
         _mainScriptPanel.getScriptPanel().setEnabled(true);
         _cleanupScriptPanel.getScriptPanel().setEnabled(true);
-        ((ScriptPanel)_dependenciesTabPane).getScriptPanel().setEnabled(true);
+        _dependenciesTabPane.getScriptPanel().setEnabled(true);
         _initScriptPanel.getScriptPanel().setEnabled(true);
       }
     }
@@ -1566,13 +1565,13 @@ public class StateVariableDialog extends RmaJDialog implements ScriptsSearchList
         _javaClassField.setEditable(true);
         _mainScriptPanel.getScriptPanel().setEnabled(false);
         _cleanupScriptPanel.getScriptPanel().setEnabled(false);
-        ((ScriptPanel)_dependenciesTabPane).getScriptPanel().setEnabled(false);
+        _dependenciesTabPane.getScriptPanel().setEnabled(false);
         _initScriptPanel.getScriptPanel().setEnabled(false);
       } else {
         _javaClassField.setEditable(false);
         _mainScriptPanel.getScriptPanel().setEnabled(true);
         _cleanupScriptPanel.getScriptPanel().setEnabled(true);
-        ((ScriptPanel)_dependenciesTabPane).getScriptPanel().setEnabled(true);
+        _dependenciesTabPane.getScriptPanel().setEnabled(true);
         _initScriptPanel.getScriptPanel().setEnabled(true);
       }
     }
@@ -1605,19 +1604,19 @@ public class StateVariableDialog extends RmaJDialog implements ScriptsSearchList
     }
     // A script the panel says should not be saved is stored as an empty string, so fillForm shows
     // the template for it next time.
-    if ((_mainScriptPanel).shouldSaveScript()) {
-      sv.setScript( ((AbstractScriptBuilderPanel) _mainScriptPanel.getScriptPanel()).getScriptText() );
+    if (_mainScriptPanel.shouldSaveScript()) {
+      sv.setScript( _mainScriptPanel.getScriptPanel().getScriptText() );
     } else {
       sv.setScript("");
     }
-    if ((_initScriptPanel).shouldSaveScript()) {
-      sv.setInitScript( ((AbstractScriptBuilderPanel) _initScriptPanel.getScriptPanel()).getScriptText() );
+    if (_initScriptPanel.shouldSaveScript()) {
+      sv.setInitScript( _initScriptPanel.getScriptPanel().getScriptText() );
     } else {
       sv.setInitScript("");
     }
 
-    if ((_cleanupScriptPanel).shouldSaveScript()) {
-      sv.setCleanupScript( ((AbstractScriptBuilderPanel) _cleanupScriptPanel.getScriptPanel()).getScriptText() );
+    if (_cleanupScriptPanel.shouldSaveScript()) {
+      sv.setCleanupScript( _cleanupScriptPanel.getScriptPanel().getScriptText() );
     } else {
       sv.setCleanupScript("");
     }
@@ -1657,15 +1656,15 @@ public class StateVariableDialog extends RmaJDialog implements ScriptsSearchList
   private void checkScriptLength() {
     List warnings = new ArrayList(3);
     int maxLen = getMaxScriptLength();
-    if (((AbstractScriptBuilderPanel) _initScriptPanel.getScriptPanel()).
+    if (_initScriptPanel.getScriptPanel().
             getScriptText().length() > maxLen) {
       warnings.add("<li>Initialization</li>");
     }
-    if (((AbstractScriptBuilderPanel) _mainScriptPanel.getScriptPanel()).
+    if (_mainScriptPanel.getScriptPanel().
             getScriptText().length() > maxLen) {
       warnings.add("<li>Main</li>");
     }
-    if (((AbstractScriptBuilderPanel) _cleanupScriptPanel.getScriptPanel()).
+    if (_cleanupScriptPanel.getScriptPanel().
             getScriptText().length() > maxLen) {
       warnings.add("<li>CleanUp</li>");
     }
@@ -1786,9 +1785,9 @@ public class StateVariableDialog extends RmaJDialog implements ScriptsSearchList
     // The dependency view is refreshed from the imported text. The model changes only when the
     // user saves.
     _dependenciesTabPane.fillScriptText(
-            ((AbstractScriptBuilderPanel) _initScriptPanel.getScriptPanel()).getScriptText(),
-            ((AbstractScriptBuilderPanel) _mainScriptPanel.getScriptPanel()).getScriptText(),
-            ((AbstractScriptBuilderPanel) _cleanupScriptPanel.getScriptPanel()).getScriptText());
+            _initScriptPanel.getScriptPanel().getScriptText(),
+            _mainScriptPanel.getScriptPanel().getScriptText(),
+            _cleanupScriptPanel.getScriptPanel().getScriptText());
 
     // Marked modified so close or switching variables prompts to save the imported scripts.
     setModified(true);
@@ -1849,11 +1848,11 @@ public class StateVariableDialog extends RmaJDialog implements ScriptsSearchList
     // exported file imports back into the same three tabs.
     StringBuilder sb = new StringBuilder();
     sb.append(INIT_SECTION_HEADER);
-    sb.append(((AbstractScriptBuilderPanel) _initScriptPanel.getScriptPanel()).getScriptText());
+    sb.append(_initScriptPanel.getScriptPanel().getScriptText());
     sb.append(MAIN_SECTION_HEADER);
-    sb.append(((AbstractScriptBuilderPanel) _mainScriptPanel.getScriptPanel()).getScriptText());
+    sb.append(_mainScriptPanel.getScriptPanel().getScriptText());
     sb.append(CLEANUP_SECTION_HEADER);
-    sb.append(((AbstractScriptBuilderPanel) _cleanupScriptPanel.getScriptPanel()).getScriptText());
+    sb.append(_cleanupScriptPanel.getScriptPanel().getScriptText());
     try {
       // try-with-resources closes the writer even when writing fails; any error is reported and
       // false returned.

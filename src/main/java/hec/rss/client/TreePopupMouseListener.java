@@ -55,7 +55,7 @@ final class TreePopupMouseListener extends MouseAdapter {
             Lookup lookup = ((LookupProvider) rawObject).getLookup();
 
             MenuItemProvider miProvider = 
-                    (MenuItemProvider) lookup.lookup(MenuItemProvider.class);
+                    lookup.lookup(MenuItemProvider.class);
 
             // The node's Lookup may hold no MenuItemProvider, and such nodes get no menu.
             if (miProvider == null) {

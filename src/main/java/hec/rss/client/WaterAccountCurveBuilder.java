@@ -46,7 +46,7 @@ class WaterAccountCurveBuilder
 		int activeZone = -1;
 		for(int i = 0; i < waterAccountSet.getResZoneRefs().size(); i++)
 		{
-			StorageZoneRef szr = (StorageZoneRef) waterAccountSet.getResZoneRefs().get(i);
+			StorageZoneRef szr = waterAccountSet.getResZoneRefs().get(i);
 			if (szr.isActive())
 			{
 				activeZone = i;

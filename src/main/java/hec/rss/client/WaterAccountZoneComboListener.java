@@ -42,7 +42,7 @@ public final class WaterAccountZoneComboListener implements ItemListener {
 			// Column 0 must hold a Boolean active flag; any other value makes this cast throw.
 			boolean activeChecked = ((Boolean)activeBox).booleanValue();
 			if (activeChecked) {
-				StorageZoneRef preZone = (StorageZoneRef)panel._currentZoneList.get(editingRow);
+				StorageZoneRef preZone = panel._currentZoneList.get(editingRow);
 				if (preZone != null) {
 					int preZoneOpSetID = preZone.getOpsetId();
 					// When the stored zone points at another operation set, that set's rules are
