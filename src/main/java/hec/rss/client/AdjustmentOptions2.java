@@ -139,8 +139,7 @@ public class AdjustmentOptions2 implements Cloneable {
      */
     public AdjustmentOptions2 copy() {
         try {
-            AdjustmentOptions2 ao = (AdjustmentOptions2) super.clone();
-            return ao;
+            return (AdjustmentOptions2) super.clone();
         } catch (CloneNotSupportedException e) {
             // Can't happen -- this class is Cloneable
             e.printStackTrace();

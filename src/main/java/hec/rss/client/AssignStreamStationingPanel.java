@@ -191,10 +191,8 @@ public class AssignStreamStationingPanel
 	   * deletes these cells before appending real rows.
 	   */
 	  private RmaTableModel createTableModel() {
-		    RmaTableModel tableModel =
-		        new RmaTableModel(_columnNames, new Object[1][_columnNames.length],
-		                          new boolean[_columnNames.length]);
-		    return tableModel;
+		    return new RmaTableModel(_columnNames, new Object[1][_columnNames.length],
+		                             new boolean[_columnNames.length]);
 	  }
 
 	/**

@@ -35,8 +35,7 @@ final class DependencyLoadWorker2 extends SwingWorker {
 
     protected final DependencySet computeDependencies() throws Exception {
         String[] toolPaths = new String[]{this.path};
-        DependencySet depSet = DependencySet.fromPaths(toolPaths, this.scriptPanel.network);
-        return depSet;
+        return DependencySet.fromPaths(toolPaths, this.scriptPanel.network);
     }
 
     @Override

@@ -92,8 +92,7 @@ public class ResolveNetworkTableModel extends AbstractRmaTableModel {
       return null;
     }
     ElementPairHolder epHolder = (ElementPairHolder) _ruleRefs.get(row);
-    ConnectivityRule cRule = epHolder.model;
-    return cRule;
+    return epHolder.model;
   }
 
   /**
@@ -108,8 +107,7 @@ public class ResolveNetworkTableModel extends AbstractRmaTableModel {
       return null;
     }
     ElementPairHolder epHolder = (ElementPairHolder) _ruleRefs.get(row);
-    ElementBinding epNew = epHolder.binding;
-    return epNew;
+    return epHolder.binding;
   }
 
   public boolean isCellEditable(int row, int column)

@@ -131,8 +131,7 @@ class WaterAccountCurveBuilder
 		// constructor takes actual before max.
 		TimeSeriesDataSet max = dataSource.getTimeSeriesDataSet(ri, 190);
 		TimeSeriesDataSet actual = dataSource.getTimeSeriesDataSet(ri, 191);
-		FloatingWaterAccountCurveData curve = new FloatingWaterAccountCurveData(ri.toString(), actual, max, cs);
-		return curve;
+		return new FloatingWaterAccountCurveData(ri.toString(), actual, max, cs);
 	}
 	
 	final FloatingWaterAccountCurveData getConservationCurve()
