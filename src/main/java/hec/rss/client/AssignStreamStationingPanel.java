@@ -238,8 +238,6 @@ public class AssignStreamStationingPanel
 			return;
 		}
 		_importFromNetwork = importFromSystem;
-		Vector elementVector = new Vector(0);
-		elementVector = importFromSystem.getElementVector();
 		Vector nodeVector = importFromSystem.getNodeVector();
 		_selectedNetworkLabel.setText( "Import From Network: " + importFromSystem.getName());
 		_networkTableModel.clearNonEditableCells();

@@ -207,10 +207,9 @@ public class DependencyTableModel extends AbstractRmaTableModel implements Modif
                 case offsetColumn:
                 {
                     final TimeRef t = getTimeRef(dep);
-                    final boolean showOffset;
                     // Offset is only shown for lagged or period-average functions; other functions
                     // leave the cell null.
-                    if (showOffset = shouldShowOffset(t))
+                    if (shouldShowOffset(t))
                     {
                         val = t.getOffset();
                     }
@@ -219,9 +218,8 @@ public class DependencyTableModel extends AbstractRmaTableModel implements Modif
                 case periodColumn:
                 {
                     final TimeRef t = getTimeRef(dep);
-                    final boolean showPeriod;
                     // Period is only shown for period-average functions.
-                    if (showPeriod = shouldShowPeriod(t))
+                    if (shouldShowPeriod(t))
                     {
                         val = t.getPeriod();
                     }
@@ -496,8 +494,7 @@ public class DependencyTableModel extends AbstractRmaTableModel implements Modif
         {
             return;
         }
-        DependencyType oldT;
-        if ((oldT = dep.getDependencyType()) == t)
+        if (dep.getDependencyType() == t)
         {
             return;
         }

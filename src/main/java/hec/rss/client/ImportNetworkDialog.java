@@ -370,12 +370,11 @@ public class ImportNetworkDialog extends WizardDialog {
 	 * Dialog finished.
 	 */
 	protected void dialogFinished() {
-		int answer;
 		// The import overwrites all data in the selected elements, so nothing happens unless the
 		// user answers Yes.
-		if ((answer = JOptionPane.showConfirmDialog(this,
+		if (JOptionPane.showConfirmDialog(this,
 				"Proceeding with the Import operation will\nreplace ALL information in the selected Elements.\nContinue?",
-				"Continue with Import", JOptionPane.YES_NO_OPTION)) == JOptionPane.YES_OPTION) {
+				"Continue with Import", JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
 			// The cursor in effect before the import is saved and restored, rather than forcing
 			// the default cursor.
 			Cursor cursor = this.getCursor();

@@ -35,7 +35,6 @@ final class ReservoirRowChangeListener
 	{
 		// Only the event's first row is examined, even when the change spans several rows.
 		int rowIndex = e.getFirstRow();
-		int columnIndex = e.getColumn();
 		Object obj = _assignNetworkElementPanel._networkTable.getValueAt(rowIndex, 2);
 		if (obj instanceof ReservoirElement)
 		{

@@ -214,7 +214,7 @@ public class ResolveStreamNamesDialog extends RmaJDialog
     public void fillForm(RssSystem network, StreamAlignment streamAlignment, java.util.List unmappedList)
     {
         int i, size, colCnt;
-        Vector reaches, rows;
+        Vector rows;
         RssNode node;
         
         if(network == null || streamAlignment == null || unmappedList == null)
@@ -224,7 +224,6 @@ public class ResolveStreamNamesDialog extends RmaJDialog
         
         _network = network;
         _streamAlignment = streamAlignment;
-        reaches = new Vector(0);
         rows = network.getNodeVector();
         
         // Clears previous rows and any pending edit without committing it, so that calling

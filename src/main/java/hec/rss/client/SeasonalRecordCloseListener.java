@@ -15,9 +15,8 @@ final class SeasonalRecordCloseListener extends WindowAdapter{
 
     @Override
     public final void windowClosing(WindowEvent e) {
-        Object object;
         // Events from other windows are ignored, so only this listener's own dialog is notified.
-        if((object=e.getSource())==dialog)
+        if(e.getSource()==dialog)
             dialog.SeasonalRecordJDialog_WindowClosing(e);
     }
 }

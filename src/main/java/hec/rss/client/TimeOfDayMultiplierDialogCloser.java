@@ -16,10 +16,9 @@ final class TimeOfDayMultiplierDialogCloser extends WindowAdapter{
 
     @Override
     public final void windowClosing(WindowEvent e) {
-        Object object;
         // Closing events from any other window are ignored, so this listener acts only for its own
         // dialog.
-        if((object=e.getSource())==dialog)
+        if(e.getSource()==dialog)
             dialog.TimeOfDayMultiplierJDialog_WindowClosing(e);
     }
 
