@@ -49,7 +49,7 @@ final class HtmlStrippingCellRenderer
     Font font = renderer.getFont();
     // Style 1 is Font.BOLD and 0 is Font.PLAIN. The font is set on every call, so a reused
     // component does not keep bold from an earlier cell.
-    renderer.setFont(new Font(font.getName(), isBold ? 1 : 0, font.getSize()));
+    renderer.setFont(new Font(font.getName(), isBold ? Font.BOLD : Font.PLAIN, font.getSize()));
     return renderer;
   }
 

@@ -12,6 +12,7 @@ import hec.clientapp.model.TSDataSet;
 import hec.gfx2d.TimeSeriesDataSet;
 import hec.rss.model.ReservoirElement;
 import hec.rss.model.ReservoirTimeSeriesLoader;
+import hec.rss.model.RssModelVariableConstants;
 import hec.rss.model.RssRun;
 import hec.rss.model.StorageZoneRef;
 import hec.rss.model.WaterAccount;
@@ -129,8 +130,8 @@ class WaterAccountCurveBuilder
 	{
 		// The loader codes 190 and 191 fetch the series named max and actual here. The curve
 		// constructor takes actual before max.
-		TimeSeriesDataSet max = dataSource.getTimeSeriesDataSet(ri, 190);
-		TimeSeriesDataSet actual = dataSource.getTimeSeriesDataSet(ri, 191);
+		TimeSeriesDataSet max = dataSource.getTimeSeriesDataSet(ri, RssModelVariableConstants.STOR_ACCOUNT);
+		TimeSeriesDataSet actual = dataSource.getTimeSeriesDataSet(ri, RssModelVariableConstants.STOR_ACCOUNT_MAX);
 		return new FloatingWaterAccountCurveData(ri.toString(), actual, max, cs);
 	}
 	

@@ -22,6 +22,7 @@ import hec.gfx2d.ViewportLayout;
 import hec.io.TimeSeriesContainer;
 import hec.rss.model.ReservoirElement;
 import hec.rss.model.ReservoirTimeSeriesLoader;
+import hec.rss.model.RssModelVariableConstants;
 import hec.rss.model.RssRun;
 import hec.rss.model.StorageZoneRef;
 import hec.rss.model.WaterAccount;
@@ -434,22 +435,22 @@ abstract class WaterAccountPlotBase extends G2dDialog implements WaterAccountChe
 
 		// These four series come from the selected item itself, not from reservoir indices, so
 		// they are loaded the same way for flagged and unflagged items.
-		TimeSeriesDataSet wAStorageDataSet = _dataReader.getTimeSeriesDataSet(choiceItem, 190);
+		TimeSeriesDataSet wAStorageDataSet = _dataReader.getTimeSeriesDataSet(choiceItem, RssModelVariableConstants.STOR_ACCOUNT);
 		StorageSeriesSettings wAStorageSettings = new StorageSeriesSettings(this, wAStorageDataSet);
 		seriesHolder.setElevationSeries(wAStorageSettings);
 		_wAActualStorageCheckbox.setCurve(wAStorageSettings);
 
-		TimeSeriesDataSet flowInDataSet = _dataReader.getTimeSeriesDataSet(choiceItem, 192);
+		TimeSeriesDataSet flowInDataSet = _dataReader.getTimeSeriesDataSet(choiceItem, RssModelVariableConstants.FLOW_ACCOUNT_IN);
 		FlowBlueBaseSeries wAFlowInSeries = new FlowBlueBaseSeries(this, flowInDataSet);
 		seriesHolder.setVolumeSeries(wAFlowInSeries);
 		_wAFlowInCheckbox.setCurve(wAFlowInSeries);
 
-		TimeSeriesDataSet outflowDataSet = _dataReader.getTimeSeriesDataSet(choiceItem, 194);
+		TimeSeriesDataSet outflowDataSet = _dataReader.getTimeSeriesDataSet(choiceItem, RssModelVariableConstants.FLOW_ACCOUNT_OUT);
 		FlowOrangeBaseSeries wADemandSeries = new FlowOrangeBaseSeries(this, outflowDataSet);
 		seriesHolder.setOutflowSeries(wADemandSeries);
 		_ruleDemandCheckbox.setCurve(wADemandSeries);
 
-		TimeSeriesDataSet inflowDataSet = _dataReader.getTimeSeriesDataSet(choiceItem, 193);
+		TimeSeriesDataSet inflowDataSet = _dataReader.getTimeSeriesDataSet(choiceItem, RssModelVariableConstants.FLOW_ACCOUNT_DEMAND);
 		WaterAccountFlowSeries waterAccountFlowSeries = new WaterAccountFlowSeries(this, inflowDataSet);
 		seriesHolder.setInflowSeries(waterAccountFlowSeries);
 		_demandCheckbox.setCurve(waterAccountFlowSeries);
