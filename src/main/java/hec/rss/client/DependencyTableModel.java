@@ -417,10 +417,10 @@ public class DependencyTableModel extends AbstractRmaTableModel implements Modif
             try
             {
                 // Takes the first candidate in insertion order as the template.
-                Dependency tmpD = possibleNewDeps.iterator().next();
+                Dependency template = possibleNewDeps.iterator().next();
                 // Copies the template's reference so the catalog entry is never shared with or
                 // changed through the row.
-                DependencyRef newDepRef = tmpD.getTsValRef().copy();
+                DependencyRef newDepRef = template.getTsValRef().copy();
                 // Carries over the row's old TimeRef so function, offset and period survive the
                 // change.
                 newDepRef.setTimeRef(time);
@@ -471,8 +471,8 @@ public class DependencyTableModel extends AbstractRmaTableModel implements Modif
         {
             try
             {
-                Dependency tmpD = possibleNewDeps.iterator().next();
-                DependencyRef newDepRef = tmpD.getTsValRef().copy();
+                Dependency template = possibleNewDeps.iterator().next();
+                DependencyRef newDepRef = template.getTsValRef().copy();
                 // As in setType, the old time settings are kept on the new reference.
                 newDepRef.setTimeRef(time);
                 dep.setTsValRef(newDepRef);

@@ -122,23 +122,23 @@ public class ImportNetworkDialog extends WizardDialog {
 
 		// These keys are the ones written by setVisible when the dialog is hidden, so geometry
 		// carries over between uses.
-		String s1 = ClientApp.app().getAppProp("ImportDialog.Width");
-		String s2 = ClientApp.app().getAppProp("ImportDialog.Height");
-		String s3 = ClientApp.app().getAppProp("ImportDialog.X");
-		String s4 = ClientApp.app().getAppProp("ImportDialog.Y");
+		String savedWidth = ClientApp.app().getAppProp("ImportDialog.Width");
+		String savedHeight = ClientApp.app().getAppProp("ImportDialog.Height");
+		String savedX = ClientApp.app().getAppProp("ImportDialog.X");
+		String savedY = ClientApp.app().getAppProp("ImportDialog.Y");
 
-		if (s1 != null && s2 != null) {
+		if (savedWidth != null && savedHeight != null) {
 			// The current width and height are passed alongside each saved string as the fallback
 			// values.
-			this.setSize(RMAIO.parseInt(s1, this.getWidth()), RMAIO.parseInt(s2, this.getHeight()));
+			this.setSize(RMAIO.parseInt(savedWidth, this.getWidth()), RMAIO.parseInt(savedHeight, this.getHeight()));
 		}
 		// Centering runs first so the dialog has a position even when no saved X and Y exist; the
 		// saved location below replaces it when both are present.
 		this.setLocationRelativeTo(this.getParent()); // default location
 		// upon creation
 
-		if (s3 != null && s4 != null) {
-			this.setLocation(RMAIO.parseInt(s3, this.getX()), RMAIO.parseInt(s4, this.getY()));
+		if (savedX != null && savedY != null) {
+			this.setLocation(RMAIO.parseInt(savedX, this.getX()), RMAIO.parseInt(savedY, this.getY()));
 		}
 
 		// Calls the superclass directly so the plain title is set without the step template

@@ -61,15 +61,15 @@ final class JunctionSymbol extends LayerSymbol.LayerSymbolShape {
         // Subtracting half the width centres the circle on (x, y). For example, a width of 9 gives
         // a half width of 4, so the circle spans x-4 to x+5.
         int halfWidth = (int) (data.junctionWidth / 2.);
-        int xx = x - halfWidth;
-        int yy = y - halfWidth;
+        int left = x - halfWidth;
+        int top = y - halfWidth;
 
         // The fillColor and lineColor arguments are not used. Both colors come from the display
         // data.
         g.setColor(data.fillColor);
-        g.fillOval(xx, yy, width, width);
+        g.fillOval(left, top, width, width);
         g.setColor(data.outlineColor);
-        g.drawOval(xx, yy, width, width);
+        g.drawOval(left, top, width, width);
         // The label is drawn only when both the display setting and the argument allow it.
         if (data.drawName && drawName) {
             // The label is always the literal "Junction", not the junction element's name.

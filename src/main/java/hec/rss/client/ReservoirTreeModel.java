@@ -376,7 +376,7 @@ public class ReservoirTreeModel implements TreeModel
 	 * @see javax.swing.tree.TreeModel#valueForPathChanged(javax.swing.tree.TreePath, java.lang.Object)
 	 */
 	@Override
-	public void valueForPathChanged(TreePath arg0, Object arg1)
+	public void valueForPathChanged(TreePath path, Object newValue)
 	{
 	}
 

@@ -803,33 +803,33 @@ public class ResolveNetworkPanel extends WizardPanel
     for (int i =0; i<cnt; i++) {
       ConnectivityRule cr = _networkTableModel.getRuleRef(i);
       ElementBinding eb = _networkTableModel.getElements(i);
-      StateRecord m_rec = null;
+      StateRecord stateRecord = null;
       Object o = _networkTableModel.getCell(i, 4);
       if(o instanceof RssNode
           || o instanceof ReservoirElement) {
-        m_rec = new StateRecord(cr, o);
+        stateRecord = new StateRecord(cr, o);
       }
       else if(o instanceof List) {
         // A list here is a record from getModelVariableNodes: index 0 is the proxy and index 2 is
         // the model variable.
         List eg = (List) o;
-        Object oo = eg.get(0);
+        Object proxy = eg.get(0);
         TSProxyBinding tp = new TSProxyBinding();
-        tp.proxy = (TSRecordProxy) oo;
+        tp.proxy = (TSRecordProxy) proxy;
         tp.variable = (ModelVariable) eg.get(2);
         // This uses the same lookup as the candidate filtering, which for a node takes the
         // adjacent element that computes it.
-        tp.element = getElementForTSProxy(eb.element.getSystem(), (TSRecordProxy) oo);
-        m_rec = new StateRecord(cr, tp);
+        tp.element = getElementForTSProxy(eb.element.getSystem(), (TSRecordProxy) proxy);
+        stateRecord = new StateRecord(cr, tp);
       }
       else {
         // A blank choice, an untouched row or a hidden holder yields a record holding only the
         // rule, which may be null.
-        m_rec  = new StateRecord(cr);
+        stateRecord  = new StateRecord(cr);
       }
       // Every record also receives the binding's data, whatever was chosen.
-      m_rec.copyFrom(eb);
-      list.add(m_rec);
+      stateRecord.copyFrom(eb);
+      list.add(stateRecord);
     }
     return list;
   }

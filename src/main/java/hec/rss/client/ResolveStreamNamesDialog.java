@@ -127,10 +127,10 @@ public class ResolveStreamNamesDialog extends RmaJDialog
                         // qualifies.
                         if(col == TO_STREAM_COL && _network.getSystemType() == HecStream.SERIES_SYSTEM)
                         {
-                            int row1;
+                            int lastRow;
                             
-                            row1 = this.getModel().getRowCount() - 1;
-                            if(row == row1)
+                            lastRow = this.getModel().getRowCount() - 1;
+                            if(row == lastRow)
                             {
                                 ret = true;
                             }

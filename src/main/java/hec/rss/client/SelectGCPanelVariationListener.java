@@ -68,10 +68,10 @@ final class SelectGCPanelVariationListener implements ItemListener {
                         newModel = (SeasonalPairedValues)((SelectGCPanel.SeasonalPairedValuesPanel) m_panel._currentPanel)
                             .saveTable();
                 } else {
-                    PairedValues pv2 = (PairedValues) m_panel._pairedValuesPanel
+                    PairedValues pairedValues = (PairedValues) m_panel._pairedValuesPanel
                             .saveTable();
                     newModel = new SeasonalPairedValues();
-                    newModel.setData(pv2, "01JAN");
+                    newModel.setData(pairedValues, "01JAN");
                 }
                 m_panel._pairedValuesPanel.setData(newModel);
                 m_panel._currentPanel = m_panel._pairedValuesPanel;
