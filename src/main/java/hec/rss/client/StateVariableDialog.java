@@ -591,8 +591,7 @@ public class StateVariableDialog extends RmaJDialog implements ScriptsSearchList
 
     } else {
       // Another tab is selected: apply dependency changes to the main script
-      ScriptPanel svPanel = _dependenciesTabPane;
-      if (svPanel.shouldSaveScript()) {
+      if (_dependenciesTabPane.shouldSaveScript()) {
         String script = _mainScriptPanel.getScriptPanel().getScriptText();
         String modScript = _dependenciesTabPane.saveScriptText(script);
         _mainScriptPanel.getScriptPanel().setScriptText(modScript);
@@ -1623,8 +1622,7 @@ public class StateVariableDialog extends RmaJDialog implements ScriptsSearchList
 
     // The dependency panel's changes are applied to the main script just stored, and the result is
     // pushed back to the main editor so the model and the editor agree.
-    ScriptPanel svPanel = _dependenciesTabPane;
-    if (svPanel.shouldSaveScript()) {
+    if (_dependenciesTabPane.shouldSaveScript()) {
       String script = sv.getScript();
       String modScript = _dependenciesTabPane.saveScriptText(script);
       sv.setScript(modScript);

@@ -102,14 +102,13 @@ class WaterAccountCurveBuilder
 				indicesAndNames.add(new ChoiceItem(account.getName(), sumParam));
 			}
 		}
-		List<ChoiceItem> updatedIndicesAndNames = indicesAndNames;
 
 		// The colour index follows the order of the qualified accounts. Curves with invalid
 		// time-series data are dropped after their colour is chosen, so the kept curves may skip
 		// palette colours.
-		for (int i = 0; i < updatedIndicesAndNames.size(); i++)
+		for (int i = 0; i < indicesAndNames.size(); i++)
 		{
-			FloatingWaterAccountCurveData curve = createAccountCurve(updatedIndicesAndNames.get(i), ColorPalette.paletteScheme(i));
+			FloatingWaterAccountCurveData curve = createAccountCurve(indicesAndNames.get(i), ColorPalette.paletteScheme(i));
 			if (curve.isTimeSeriesDataValid())
 			{
 				results.add(curve);

@@ -516,8 +516,7 @@ abstract class WaterAccountPlotBase extends G2dDialog implements WaterAccountChe
 		ViewportLayout vpLayout = _plotLayout.addViewport();
 		vpLayout.setAxisLabel("Y1", format);
 		vpLayout.setAxisLabel("X1", "");
-		for (WaterAccountSeriesBase entry : series) {
-			WaterAccountSeriesBase curveSettings = entry;
+		for (WaterAccountSeriesBase curveSettings : series) {
 			TimeSeriesDataSet curveData = curveSettings.getDataSet();
 			TimeSeriesContainer meta = curveData.getData();
 			if (meta != null){
