@@ -39,7 +39,7 @@ final class BuildStructurePhase extends LayoutPhase
 
       // The first visit to an element creates its node and recurses into it. Later visits only add
       // an edge, so each element's subtree is walked once.
-      if ((LayoutNode) layout.nodesByElement.get(child) == null)
+      if (layout.nodesByElement.get(child) == null)
       {
         LayoutNode nextNode = new LayoutNode();
         nextNode.element = child;

@@ -199,7 +199,7 @@ final class MedianPlacement extends LayoutPhase
       LayoutNode n = (LayoutNode) I.next();
       // Needs every node's layer and orderIndex set by LayerOrdering; each node starts at the slot
       // of its index.
-      n.position = ((Integer) positions[n.layer].get(n.orderIndex)).intValue();
+      n.position = positions[n.layer].get(n.orderIndex).intValue();
     }
 
     // SWEEP_COUNT down-and-up pairs plus the pair after the loop, so four of each with the value

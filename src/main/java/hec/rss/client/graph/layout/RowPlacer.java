@@ -21,8 +21,8 @@ final class RowPlacer {
     * for example, entries 10 and 18 with a width of 5 give 3.
     */
    public final int gap(final LayoutNode m1, final LayoutNode m2) {
-      final int x1 = ((Integer)ranks.get(m1.orderIndex)).intValue() + m1.width;
-      final int x2 = ((Integer)ranks.get(m2.orderIndex)).intValue();
+      final int x1 = ranks.get(m1.orderIndex).intValue() + m1.width;
+      final int x2 = ranks.get(m2.orderIndex).intValue();
       return x2 - x1;
    }
 
