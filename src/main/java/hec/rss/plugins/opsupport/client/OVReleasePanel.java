@@ -163,7 +163,7 @@ class OVReleasePanel extends RmaJPanel {
 
         // Add the Store function.. this will represent the total
         // reservoir release for both spill and orifice
-        keyStr = re.getKeyStringForObject(((ReservoirElement) re).getStorageFunction());
+        keyStr = re.getKeyStringForObject(re.getStorageFunction());
         name = system.getNameForKeyString(keyStr);
         _nameVec.add(keyStr);// store this keyStr in a vector that corresponds to
         // the combobox items

@@ -193,7 +193,7 @@ class OVSupportingTSPanel extends RmaJPanel {
             return;
         }
         // get the proxy from the row
-        OSVariableTSRef tsRef = (OSVariableTSRef) _tableModel.getTSRefList().get(row);
+        OSVariableTSRef tsRef = _tableModel.getTSRefList().get(row);
         if (tsRef == null) {
             return;
         }
@@ -222,7 +222,7 @@ class OVSupportingTSPanel extends RmaJPanel {
             return;
         }
         // get the proxy from the row
-        OSVariableTSRef tsRef = (OSVariableTSRef) _tableModel.getTSRefList().get(row);
+        OSVariableTSRef tsRef = _tableModel.getTSRefList().get(row);
         if (tsRef == null) {
             return;
         }
@@ -279,7 +279,7 @@ class OVSupportingTSPanel extends RmaJPanel {
 
         // Removing a row and reinserting it one place later swaps neighbours: [A, B, C] with B
         // selected becomes [A, C, B], and the selection follows to row 2.
-        OSVariableTSRef tsRef = (OSVariableTSRef) _tableModel.getTSRefList().remove(row);// remove
+        OSVariableTSRef tsRef = _tableModel.getTSRefList().remove(row);// remove
         // from
         // proxy
         // list
@@ -303,7 +303,7 @@ class OVSupportingTSPanel extends RmaJPanel {
 
         // For [A, B, C] with C selected, removing row 2 and inserting at 1 gives [A, C, B], with
         // row 1 selected afterwards.
-        OSVariableTSRef tsRef = (OSVariableTSRef) _tableModel.getTSRefList().remove(row);// remove
+        OSVariableTSRef tsRef = _tableModel.getTSRefList().remove(row);// remove
         // from
         // list
         _tableModel.getTSRefList().add(row - 1, tsRef);// add back into the list

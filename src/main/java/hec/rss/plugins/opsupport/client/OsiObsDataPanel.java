@@ -11,7 +11,6 @@ package hec.rss.plugins.opsupport.client;
 
 import hec.clientapp.model.TSRecordProxy;
 import hec.rss.model.Element;
-import hec.rss.model.IndependentVariable;
 import hec.rss.model.RssSystem;
 import hec.rss.plugins.opsupport.model.ObsDataProxy;
 import hec.rss.plugins.opsupport.model.OpSupportModelVariable;
@@ -307,12 +306,12 @@ class OsiObsDataPanel extends JPanel
 			return;
 		}
 		// observed data independent variable type
-		if (((IndependentVariable)indVar).getType() == 10) {
+		if (indVar.getType() == 10) {
 			// The order matters: selecting the type fills the element combo through its listener,
 			// and selecting the element then fills the series combo; the series lookup would find
 			// an empty list if it ran earlier.
 			_elementTypeCombo.setSelectedItem(indVar.getElementType());
-			setElementById(((IndependentVariable)indVar).getElementId());
+			setElementById(indVar.getElementId());
 			setTsProxy(indVar.getObsTimeSeriesName(), indVar.getObsParameterName());
 		}
 	}
@@ -322,7 +321,7 @@ class OsiObsDataPanel extends JPanel
 		// A linear search; if nothing matches, the current selection is left as it is.
 		int len = _obsDataCombo.getItemCount();
 		for (int i=0; i<len; i++) {
-			ObsDataProxy proxy = (ObsDataProxy) _obsDataCombo.getItemAt(i);
+			ObsDataProxy proxy = _obsDataCombo.getItemAt(i);
 			// Both the record name and the parameter must match, because one record name can
 			// appear with several parameters.
 			if (proxy.getTSRecordProxy().getName().equals(tsName) && proxy.getParameter().equals(parameter)) {
@@ -336,7 +335,7 @@ class OsiObsDataPanel extends JPanel
 	{
 		int len = _elementCombo.getItemCount();
 		for(int i = 0; i<len; i++) {
-			Element elem = (Element) _elementCombo.getItemAt(i);
+			Element elem = _elementCombo.getItemAt(i);
 			// Compares against Element.getIndex, the same value getElementId reports, so a stored
 			// id restores the same element.
 			if (elem.getIndex() == index) {
