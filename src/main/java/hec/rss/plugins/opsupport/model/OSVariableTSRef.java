@@ -24,7 +24,6 @@ import hec.rss.model.DiversionElement;
 import hec.rss.model.Element;
 import hec.rss.model.Function;
 import hec.rss.model.GVDataSet;
-import hec.rss.model.IndependentVariable;
 import hec.rss.model.Junction;
 import hec.rss.model.JunctionElement;
 import hec.rss.model.ReleaseOverrides;
@@ -519,17 +518,17 @@ public class OSVariableTSRef
           JunctionElement junction = (JunctionElement)element;
 
           if (tsType == 0) {
-            TSRecordProxy rp = ((Element)junction).getDownstreamNode().getTSRecordProxy(0);
+            TSRecordProxy rp = junction.getDownstreamNode().getTSRecordProxy(0);
 
             initTSProxy(config, system, rp, this.tsDataType);
           } else if (tsType == 2) {
-        	  TSRecordProxy rp = ((RssTSLocationObject)((Element)junction).getFunction()).getTSRecordProxy(65);
+        	  TSRecordProxy rp = junction.getFunction().getTSRecordProxy(65);
 
               initTSProxy(config, system, rp, this.tsDataType);
           } else if (tsType == 1 || tsType == 6) {
         	  // The input series of the junction's local flow node of the model variable's local
         	  // flow name is loaded.
-        	  Vector nodes = ((Element)junction).getNodeVector();
+        	  Vector nodes = junction.getNodeVector();
         	  String modelVariableLocalFlowName = modelVariable.getLocalFlowName();
         	  
         	  for (Iterator iter = nodes.iterator(); iter.hasNext(); )
@@ -547,7 +546,7 @@ public class OSVariableTSRef
             	  }        			  
         	  }
         	  // the factor is needed to get the real local flow value
-        	  localFlowFactor = ((Junction)((Element)junction).getFunction()).getTotalLocalFlowFactor(modelVariableLocalFlowName);
+        	  localFlowFactor = ((Junction)junction.getFunction()).getTotalLocalFlowFactor(modelVariableLocalFlowName);
           }
 
         } else if ((varType == 2) || (varType == 6)) // release or diversion
@@ -599,7 +598,7 @@ public class OSVariableTSRef
         	releaseOverrides = rssRun.getDiversionOverrides();
         	releaseOverrides.setRun(rssRun);
 			
-        	Function diversionControl = (Function) diversion.getControlElement();
+        	Function diversionControl = diversion.getControlElement();
 			
         	// The diversion key comes from the downstream node of the element that owns the
         	// diversion's control function. It is resolved through getSystem, that is through the
@@ -748,7 +747,7 @@ public class OSVariableTSRef
           // here.
           if (tempFun instanceof Storage)
           {
-			  Storage storage = (Storage)tempFun;
+			  Storage storage = tempFun;
               TSRecordProxy rp = storage.getTSRecordProxy(10);
 
               initTSProxy(config, system, rp, tsDataType);
@@ -1041,7 +1040,7 @@ public class OSVariableTSRef
         // Scans the element's computed proxies for one whose name and parameter both equal the
         // observed fields. It loads it as data type 2 and stops at the first one that loads.
         case 10:{ // observed element data
-            Element element = (Element)system.getElement(elementId);
+            Element element = system.getElement(elementId);
             Vector obsDataVector = element.getObsDataVector();
             if ((obsDataVector == null) || (obsDataVector.isEmpty()))
             {
@@ -1303,19 +1302,19 @@ public class OSVariableTSRef
               ov.setModalVariableInfo(tsRecordProxy, element, RssModelVariableSet.getModelVariable(modelVariableId));
               break;
             case 3:
-              ((IndependentVariable)ov).setTimeSeriesName(tsName);
+              ov.setTimeSeriesName(tsName);
               break;
             case 6:
-              ((IndependentVariable)ov).setGlobalVariable(system.getGlobalVariable(globalVariableId));
+              ov.setGlobalVariable(system.getGlobalVariable(globalVariableId));
               break;
             case 4:
-              ((IndependentVariable)ov).setStateVariable(system.getStateVariable(stateVariableId));
+              ov.setStateVariable(system.getStateVariable(stateVariableId));
               break;
             case 10:
               ov.setObsTimeSeriesName(obsTsName);
               ov.setObsParameterName(obsTsParam);
               ov.setElementType(elementType);
-              ((IndependentVariable)ov).setElementId(elementId);
+              ov.setElementId(elementId);
               break;
         }
 
@@ -1347,7 +1346,7 @@ public class OSVariableTSRef
 			if (recValue > 0.0)
 				recRate = Math.log(1.0/recValue);
 		}
-		double rateDayExp = (double)timeStepMins/1440.0; // rate per day exponent
+		double rateDayExp = timeStepMins/1440.0; // rate per day exponent
 		if (RMAConst.isValidValue(maxRecDur) && rateDayExp > 0.0) {
 			// For example, maxRecDur 2 days with hourly steps gives ceil(2 / 0.041667) = 48, so
 			// the decay covers indices up to startIndex + 47.
@@ -1360,7 +1359,7 @@ public class OSVariableTSRef
 
 		// The value at startIndex is the anchor and stays unchanged.
 		for (int i = startIndex+1; i < lastOvrdIdx; ++i) {
-			double dayExp = (double)(i-startIndex)*rateDayExp;
+			double dayExp = (i-startIndex)*rateDayExp;
 			double expValue = initValue*Math.exp(-recRate*dayExp);
 			tsContainer.array[i] = expValue;
 		}
