@@ -124,8 +124,7 @@ public final class PlotDataFactory
         }
         
         // use array to build system storage definition
-        StorageTables retval = ReservoirSysOp.getSystemDefinition(system, resArray);
-        return retval;
+        return ReservoirSysOp.getSystemDefinition(system, resArray);
     }
     
     /**

@@ -532,12 +532,11 @@ public final class RssSystemStoragePlotModel implements SystemStoragePlotModel
         // as y, matching the constructor's bounds; both rows are the model's own arrays, not
         // copies.
         int systemStorageRow = this.balanceCurves.length - 1;
-        double[][] curves = new double[][]
+        return new double[][]
         {
             this.balanceCurves[systemStorageRow],
             this.balanceCurves[index]
         };
-        return curves;
     }
 
     @Override
