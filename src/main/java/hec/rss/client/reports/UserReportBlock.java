@@ -787,8 +787,7 @@ public class UserReportBlock implements Cloneable
     {
 
         // Gives the list form of the columns with its square brackets stripped out.
-        String temp = RMAIO.removeChar(RMAIO.removeChar(this.columns.toString(), '['), ']');
-        return temp;
+        return RMAIO.removeChar(RMAIO.removeChar(this.columns.toString(), '['), ']');
 
     }
 

@@ -533,8 +533,7 @@ public class UserReportColumnOptions extends UserReportColumnStats
 	public Object clone(){
 		 // The superclass clone copies every field, and the fields are primitives or immutable
 		 // Strings, so the copy shares no mutable state.
-		 UserReportColumnOptions clonedStats = (UserReportColumnOptions)super.clone();		 
-		return clonedStats;
+		 return (UserReportColumnOptions)super.clone();
 	}
 
 }
