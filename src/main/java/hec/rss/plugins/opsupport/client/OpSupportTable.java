@@ -214,8 +214,7 @@ public class OpSupportTable extends RmaJTable {
         {
             fontName = font.getFontName();
         }
-        Font myfont = new Font(fontName, style, font.getSize());
-        return myfont;
+        return new Font(fontName, style, font.getSize());
     }
 
     /**
@@ -282,8 +281,7 @@ public class OpSupportTable extends RmaJTable {
     {
         if (col < 0 || col >= this.getColumnCount())
             return null;
-        OpSupportModelVariable modElement = panel._tabConfig.getModelVariable(col);
-        return modElement;
+        return panel._tabConfig.getModelVariable(col);
     }
     
     /**
@@ -295,8 +293,7 @@ public class OpSupportTable extends RmaJTable {
        if (modelVariableName == null)
            return -1;
        OpSupportModelVariable modVariable = panel._tabConfig.getModelVariable(modelVariableName);
-       int place = panel._tabConfig.getModelVariablePosition(modVariable);
-       return place;
+       return panel._tabConfig.getModelVariablePosition(modVariable);
     }
     
     public void setTableColoringOverride(boolean override)

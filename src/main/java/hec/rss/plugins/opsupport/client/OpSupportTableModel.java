@@ -118,8 +118,7 @@ public class OpSupportTableModel extends AbstractRmaTableModel
 		if (rssRun == null)
 			return 5;
 		// One more row than the window has steps: a 24-step window shows 25 rows.
-		int nrows = rssRun.getRunTimeWindow().getNumSteps() + 1;
-		return nrows;
+		return rssRun.getRunTimeWindow().getNumSteps() + 1;
 	}
 
 	public Object getValueAt(int row, int col)

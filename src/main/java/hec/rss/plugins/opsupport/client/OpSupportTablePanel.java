@@ -408,8 +408,7 @@ public class OpSupportTablePanel extends JPanel implements ListSelectionListener
 		{
 			return false;
 		}
-		boolean retval = _tableModel.saveData();
-		return retval;
+		return _tableModel.saveData();
 	}
 
 	public void refreshData()

@@ -438,8 +438,7 @@ public class OpSupportVariableEditor extends RmaJDialog implements ItemListener,
      */
     boolean handleApplyAction() {
         if (validateComponents()) {
-            boolean success = storeForm();
-            return success;
+            return storeForm();
         }
         return false;
     }
