@@ -190,9 +190,7 @@ public class OSVariableTSRef
     {
     	// Delegates to the owning model variable, so it needs the three-argument constructor to
     	// have been used.
-    	OpSupportConfig osConfig = modelVariable.getOSConfig();
-    	
-    	return osConfig;
+    	return modelVariable.getOSConfig();
     }
 
     /**
@@ -1582,9 +1580,7 @@ public class OSVariableTSRef
 		if (config == null)
 			return null;
 
-		RssSystem rssSystem = config.getOsConfig().getRssSystem();
-		
-		return rssSystem;
+		return config.getOsConfig().getRssSystem();
 	}
 
     /**
