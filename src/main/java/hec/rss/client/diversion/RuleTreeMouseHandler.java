@@ -22,7 +22,6 @@ import hec.rss.model.DiversionOp;
 import hec.rss.model.OpController;
 import hec.rss.model.OpRule;
 import hec.rss.model.OpRuleRef;
-import hec.rss.model.OpSet;
 import hec.rss.model.RssConditional;
 import hec.rss.model.StorageZone;
 
@@ -320,8 +319,7 @@ public final class RuleTreeMouseHandler extends MouseAdapter implements Clipboar
 										// nodesWereRemoved needs the parent, the former index and
 										// the removed node. For a child that sat at index 1 of 3,
 										// the index 1 tells the JTree which row to drop.
-										DefaultTreeModel treeModel;
-										(treeModel = (DefaultTreeModel) tree.getModel()).nodesWereRemoved(parent,
+										((DefaultTreeModel) tree.getModel()).nodesWereRemoved(parent,
 												self.changedIndices, new Object[]{child});
 										// Clearing the current conditional and selecting the
 										// parent path leaves nothing pointing at the removed node.
@@ -542,12 +540,11 @@ public final class RuleTreeMouseHandler extends MouseAdapter implements Clipboar
 	 * Conditional it carries into the conditional panel's table. It does not add a tree node.
 	 */
 	public void pasteConditional() {
-		ConditionalBlock ifBlock;
 		Clipboard clipboard;
 		Transferable transferable;
 		Object localizedDraggable;
 
-		if ((ifBlock = panel.getCurrentIfBlock()) == null) {
+		if (panel.getCurrentIfBlock() == null) {
 			JOptionPane.showMessageDialog(
 					panel
 					, "No Conditional Selected."
@@ -594,7 +591,6 @@ public final class RuleTreeMouseHandler extends MouseAdapter implements Clipboar
 	public void renameIfBlock() {
 		ConditionalBlock ifBlock;
 		JTree ruleTree;
-		TreePath controller;
 		TreeNode selectedControllerNode;
 		DiversionOp diversionOp;
 		RenameDlg dialog;
@@ -638,7 +634,7 @@ public final class RuleTreeMouseHandler extends MouseAdapter implements Clipboar
 		// nodeChanged repaints only the selected node. That is enough here because only the node's
 		// displayed values change, not its children.
 		selectedControllerNode =
-				(TreeNode) (controller = ruleTree.getSelectionPath()).getLastPathComponent();
+				(TreeNode) ruleTree.getSelectionPath().getLastPathComponent();
 		((DefaultTreeModel) ruleTree.getModel()).nodeChanged(selectedControllerNode);
 
 		panel.getIfBlockPanel().fillNameDescription(ifBlock.getName(), ifBlock.getDescription());
@@ -657,14 +653,13 @@ public final class RuleTreeMouseHandler extends MouseAdapter implements Clipboar
 		Object lastControllerPathComponent;
 		OpController controller;
 		DefaultMutableTreeNode currentNode;
-		OpSet opSet; // Current OpSet, we need to get the diversion op
 		TreePath controllerPath;
 		JTree ruleTree;
 
 		while (true) {
 			// Preconditions are an op set, a selected node and a zone for that node. Each failure
 			// ends the method with a message and creates nothing.
-			if ((opSet = panel.getCurrentOpSet()) == null) {
+			if (panel.getCurrentOpSet() == null) {
 				JOptionPane.showMessageDialog(
 						panel
 						, "Create Operation Set before creating rules."
@@ -686,9 +681,8 @@ public final class RuleTreeMouseHandler extends MouseAdapter implements Clipboar
 				return;
 
 			// Lets see if any StorageZone exists
-			StorageZone zone;
-			if ((zone = panel.getZoneForNode((currentNode = (DefaultMutableTreeNode)
-						lastControllerPathComponent))) == null) {
+			if (panel.getZoneForNode((currentNode = (DefaultMutableTreeNode)
+						lastControllerPathComponent)) == null) {
 				// We need a zone
 				JOptionPane.showMessageDialog(
 						panel
@@ -725,10 +719,9 @@ public final class RuleTreeMouseHandler extends MouseAdapter implements Clipboar
 
 			panel.getParentDialog().toFront();
 
-			OpRule rule;
 			// Uniqueness is checked only against the selected controller's rules. OK on the
 			// conflict message reopens the dialog, and any other answer abandons creation.
-			if ((rule = controller.getRule(ruleName)) == null) {
+			if (controller.getRule(ruleName) == null) {
 				break;
 			}
 			else {
@@ -877,8 +870,6 @@ public final class RuleTreeMouseHandler extends MouseAdapter implements Clipboar
 		OpRule rule;
 		OpRuleRef ruleRef;
 		DefaultMutableTreeNode parent;
-		JTree ruleTree;
-		TreePath controller;
 		String ruleName;
 
 		rule = panel.getCurrentRule();
@@ -894,8 +885,7 @@ public final class RuleTreeMouseHandler extends MouseAdapter implements Clipboar
 
 		// The owner is the parent in the selection path, and its label appears in the confirmation
 		// text.
-		parent = (DefaultMutableTreeNode) (controller = (ruleTree =
-				panel.getRuleTree()).getSelectionPath()).getParentPath().
+		parent = (DefaultMutableTreeNode) panel.getRuleTree().getSelectionPath().getParentPath().
 				getLastPathComponent();
 
 		ruleName = (rule != null) ? rule.getName() : ruleRef.getName();
