@@ -91,7 +91,6 @@ public final class PlotDataFactory
      */
     public final StorageTables buildStorageDefinition(RssSystem system)
     {
-        int id = this.mode;
         switch(this.mode)
         {
             case STORAGE_MODE:
@@ -134,7 +133,6 @@ public final class PlotDataFactory
      */
     public final ReservoirElement[] getReservoirElements(RssSystem system)
     {
-        int id = this.mode;
         switch(this.mode)
         {
             case STORAGE_MODE:
