@@ -780,10 +780,6 @@ public class OpSupportTablePanel extends JPanel implements ListSelectionListener
 		int changeReason = e.getChangeReason();
 		if (changeReason == TableUpdateEvent.COPY)
 			return;
-		int[] startPos = e.getStartPosition();
-		int row0 = startPos[0];
-		int[] endPos = e.getStopPosition();
-		int row1 = endPos[0];
 	}
 
 	public OpSupportTable getTable()

@@ -727,7 +727,6 @@ public class OpSupportVariableEditor extends RmaJDialog implements ItemListener,
             return;
         }
         // build a list of all the computed TS of this element
-        Vector<ObsDataProxy> obsDataList = new Vector<ObsDataProxy>();
         element.updateTSProxyList();
         Vector<TSRecordProxy> tsRecordList = element.getComputedTSRecordProxies();
 

@@ -183,7 +183,6 @@ class OsiObsDataPanel extends JPanel
 		if (obsDataName == null || obsDataName.isEmpty()) {
 			return;
 		}
-		Vector<ObsDataProxy> list = new Vector<>();
 
 
 		// Refreshes the element's proxies before its computed records are read.
@@ -226,7 +225,6 @@ class OsiObsDataPanel extends JPanel
 			return;
 		}
 
-		String elemType = (String)_elementTypeCombo.getSelectedItem();
 		// The selected position picks the matching class string used to look up elements.
 		fillElementCombo(OpSupportModelVariable.ELEM_TYPE_CLASSSTR[len]);
 		clearObsDataCombo();
