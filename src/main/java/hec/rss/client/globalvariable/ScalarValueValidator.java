@@ -144,20 +144,18 @@ public final class ScalarValueValidator {
             // Both DATE and SEASONAL_DATE parse the input with their type's pattern and compare
             // whole days. With both bounds active, a date outside min..max fails.
             if ((minValue != null && minInclusive) && (maxValue != null && maxInclusive)) {
-                JDialog d = dialog;
-                String n = name;
                 String df = dateFormatFor(dataType);
                 LocalDate min = (LocalDate) minValue;
                 LocalDate max = (LocalDate) maxValue;
-                LocalDate input = parseDate(df, n);
+                LocalDate input = parseDate(df, name);
 
                 if (input != null && (input.isBefore(min) || input.isAfter(max))) {
                     // A date outside the range can equal min only when min lies after max, so this
                     // selects the inverted-bounds message.
                     if (input.isEqual(min)) {
-                        showMinMaxError(d, min, max);
+                        showMinMaxError(dialog, min, max);
                     } else {
-                        showRangeError(d, min, max);
+                        showRangeError(dialog, min, max);
                     }
                     return false;
                 }
@@ -165,32 +163,26 @@ public final class ScalarValueValidator {
 
                 // Only the minimum is active, so an earlier date fails; the final else handles a
                 // lone maximum the same way with a later date.
-                String n = name;
                 LocalDate min = (LocalDate) minValue;
-                LocalDate input = parseDate(dateFormatFor(dataType), n);
+                LocalDate input = parseDate(dateFormatFor(dataType), name);
 
                 if (input != null && input.isBefore(min)) {
-                    JDialog d = dialog;
-                    showRangeError(d, min, null);
+                    showRangeError(dialog, min, null);
                     return false;
                 }
 
             } else {
-                String n = name;
                 LocalDate max = (LocalDate) maxValue;
-                LocalDate input = parseDate(dateFormatFor(dataType), n);
+                LocalDate input = parseDate(dateFormatFor(dataType), name);
 
                 if (input != null && input.isAfter(max)) {
-                    JDialog d = dialog;
-                    showRangeError(d, null, max);
+                    showRangeError(dialog, null, max);
                     return false;
                 }
             }
             break;
         case DATEANDTIME:
             if ((minValue != null && minInclusive) && (maxValue != null && maxInclusive)) {
-                String n = name;
-                JDialog d = dialog;
                 // With both bounds active, the bounds must be HecTime objects and the input is
                 // read by HecTime. Input it cannot read stays undefined and passes, and equality
                 // with a bound again marks inverted bounds. These HecTime bounds reach the dialogs
@@ -198,36 +190,32 @@ public final class ScalarValueValidator {
                 // there.
                 HecTime min = (HecTime) minValue;
                 HecTime max = (HecTime) maxValue;
-                HecTime input = new HecTime(n);
+                HecTime input = new HecTime(name);
 
                 if (input.isDefined() && (input.lessThan(min) || input.greaterThan(max))) {
                     if (input.equalTo(min) || input.equalTo(max)) {
-                        showMinMaxError(d, min, max);
+                        showMinMaxError(dialog, min, max);
                     } else {
-                        showRangeError(d, min, max);
+                        showRangeError(dialog, min, max);
                     }
                     return false;
                 }
             } else if ((minValue != null && minInclusive)) {
-                String n = name;
-                JDialog d = dialog;
                 // With one bound active, the bounds must be LocalDateTime, parseDateTime reads the
                 // input, and the dialog shows the bound in ddMMMyyyy HHmm form.
                 LocalDateTime min = (LocalDateTime) minValue;
-                LocalDateTime input = parseDateTime(n);
+                LocalDateTime input = parseDateTime(name);
 
                 if (input != null && input.isBefore(min)) {
-                    showRangeError(d, min, null);
+                    showRangeError(dialog, min, null);
                     return false;
                 }
             } else {
-                String n = name;
-                JDialog d = dialog;
                 LocalDateTime max = (LocalDateTime) maxValue;
-                LocalDateTime input = parseDateTime(n);
+                LocalDateTime input = parseDateTime(name);
 
                 if (input != null && input.isAfter(max)) {
-                    showRangeError(d, null, max);
+                    showRangeError(dialog, null, max);
                     return false;
                 }
             }
@@ -239,7 +227,6 @@ public final class ScalarValueValidator {
             int idx = indexOfName(name);
 
             if ((minValue != null && minInclusive) && (maxValue != null && maxInclusive)) {
-                JDialog d = dialog;
                 int min = (Integer) minValue;
                 int max = (Integer) maxValue;
 
@@ -249,26 +236,24 @@ public final class ScalarValueValidator {
                     // idx can equal a bound here only when min is greater than max, so the
                     // inverted-bounds dialog is shown.
                     if (idx == min || idx == max) {
-                        showMinMaxError(d, min, max);
+                        showMinMaxError(dialog, min, max);
                     } else {
-                        showRangeError(d, min, max);
+                        showRangeError(dialog, min, max);
                     }
                     return false;
                 }
             } else if ((minValue != null && minInclusive)) {
 
-                JDialog d = dialog;
                 Integer min = (int) minValue;
                 if (idx >= 0 && min >= 0 && idx < min) {
-                    showRangeError(d, min, null);
+                    showRangeError(dialog, min, null);
                     return false;
                 }
             } else {
-                JDialog d = dialog;
                 Integer max = (int) maxValue;
 
                 if (idx >= 0 && max >= 0 && idx > max) {
-                    showRangeError(d, null, max);
+                    showRangeError(dialog, null, max);
                     return false;
                 }
             }
