@@ -44,9 +44,9 @@ public final class ScalarValueValidator {
     private static final String[] monthNames = GlobalVariableConstants.MONTH_NAMES;
     private ScalarDataType dataType;
     /**
-     * Holds the user's input text rather than a variable name; every check parses this string.
+     * Holds the user's input text; every check parses this string.
      */
-    private String name;
+    private String inputText;
     private JDialog dialog;
     /**
      * The required class of each bound follows the data type: Double for DOUBLE; Integer for
@@ -66,17 +66,17 @@ public final class ScalarValueValidator {
      * Validates global variable inputs against it's min and max value constraints.
      *
      * @param dialog  Parent dialog for messages
-     * @param variableName   Global variable input
+     * @param inputText   Global variable input
      * @param minValue  Minimum value constraint
      * @param maxValue  Maximum value constraint
      * @param dataType  Global variable data type
      * @param minInclusive   Whether the minimum value constraint applies
      * @param maxInclusive   Whether the maximum value constraint applies
      */
-    public ScalarValueValidator(JDialog dialog, String variableName, Object minValue, Object maxValue,
+    public ScalarValueValidator(JDialog dialog, String inputText, Object minValue, Object maxValue,
         ScalarDataType dataType, boolean minInclusive, boolean maxInclusive) {
         this.dialog = dialog;
-        this.name = variableName;
+        this.inputText = inputText;
         this.minValue = minValue;
         this.maxValue = maxValue;
         this.dataType = dataType;
@@ -94,7 +94,7 @@ public final class ScalarValueValidator {
 
         // Validation is skipped for a null or empty input, when both bounds are null, or when
         // neither flag is set. For example, bounds 1 and 5 with both flags false accept any input.
-        boolean noValidationRequired = ((name == null || name.isEmpty()))
+        boolean noValidationRequired = ((inputText == null || inputText.isEmpty()))
             || (minValue == null && maxValue == null) || (!minInclusive && !maxInclusive) ? true : false;
 
         // TIME is exempt from the early return, so its length test below always runs.
@@ -107,20 +107,20 @@ public final class ScalarValueValidator {
             // if only min value
             if (minValue != null && minInclusive) {
                 if (maxValue == null || maxInclusive == false) {
-                    return checkBelowMin(dialog, name, (double) minValue);
+                    return checkBelowMin(dialog, inputText, (double) minValue);
                 } else {
                     // if both min and max values
-                    return checkRange(dialog, name, (double) minValue, (double) maxValue);
+                    return checkRange(dialog, inputText, (double) minValue, (double) maxValue);
                 }
                 // if only max value
             } else {
-                return checkAboveMax(dialog, name, (double) maxValue);
+                return checkAboveMax(dialog, inputText, (double) maxValue);
             }
         case TIME:
             // A TIME input shorter than four characters is rejected at once with no dialog, so
             // "930" fails while "0930" goes on. The case then falls through into the INTEGER
             // checks.
-            if (name != null && name.length() < 4) {
+            if (inputText != null && inputText.length() < 4) {
                 return false;
             }
             // time values are then checked like integers
@@ -130,12 +130,12 @@ public final class ScalarValueValidator {
             // minimum, and the third checks both. The int bounds widen into the double overloads,
             // so "2500" against a maximum of 2400 fails.
             if (!(minValue != null && minInclusive) && (maxValue != null && RMAConst.isValidValue((int) maxValue))) {
-                return checkAboveMax(dialog, name, (int) maxValue);
+                return checkAboveMax(dialog, inputText, (int) maxValue);
             } else if (!(maxValue != null && maxInclusive) && (minValue != null && RMAConst.isValidValue((int) minValue))) {
-                return checkBelowMin(dialog, name, (int) minValue);
+                return checkBelowMin(dialog, inputText, (int) minValue);
             } else if (minValue != null && RMAConst.isValidValue((int) minValue) && maxValue != null
                 && RMAConst.isValidValue((int) maxValue)) {
-                return checkRange(dialog, name, (int) minValue, (int) maxValue);
+                return checkRange(dialog, inputText, (int) minValue, (int) maxValue);
             }
             // Reached when no bound is usable, so the input passes.
             break;
@@ -147,7 +147,7 @@ public final class ScalarValueValidator {
                 String df = dateFormatFor(dataType);
                 LocalDate min = (LocalDate) minValue;
                 LocalDate max = (LocalDate) maxValue;
-                LocalDate input = parseDate(df, name);
+                LocalDate input = parseDate(df, inputText);
 
                 if (input != null && (input.isBefore(min) || input.isAfter(max))) {
                     // A date outside the range can equal min only when min lies after max, so this
@@ -164,7 +164,7 @@ public final class ScalarValueValidator {
                 // Only the minimum is active, so an earlier date fails; the final else handles a
                 // lone maximum the same way with a later date.
                 LocalDate min = (LocalDate) minValue;
-                LocalDate input = parseDate(dateFormatFor(dataType), name);
+                LocalDate input = parseDate(dateFormatFor(dataType), inputText);
 
                 if (input != null && input.isBefore(min)) {
                     showRangeError(dialog, min, null);
@@ -173,7 +173,7 @@ public final class ScalarValueValidator {
 
             } else {
                 LocalDate max = (LocalDate) maxValue;
-                LocalDate input = parseDate(dateFormatFor(dataType), name);
+                LocalDate input = parseDate(dateFormatFor(dataType), inputText);
 
                 if (input != null && input.isAfter(max)) {
                     showRangeError(dialog, null, max);
@@ -190,7 +190,7 @@ public final class ScalarValueValidator {
                 // there.
                 HecTime min = (HecTime) minValue;
                 HecTime max = (HecTime) maxValue;
-                HecTime input = new HecTime(name);
+                HecTime input = new HecTime(inputText);
 
                 if (input.isDefined() && (input.lessThan(min) || input.greaterThan(max))) {
                     if (input.equalTo(min) || input.equalTo(max)) {
@@ -204,7 +204,7 @@ public final class ScalarValueValidator {
                 // With one bound active, the bounds must be LocalDateTime, parseDateTime reads the
                 // input, and the dialog shows the bound in ddMMMyyyy HHmm form.
                 LocalDateTime min = (LocalDateTime) minValue;
-                LocalDateTime input = parseDateTime(name);
+                LocalDateTime input = parseDateTime(inputText);
 
                 if (input != null && input.isBefore(min)) {
                     showRangeError(dialog, min, null);
@@ -212,7 +212,7 @@ public final class ScalarValueValidator {
                 }
             } else {
                 LocalDateTime max = (LocalDateTime) maxValue;
-                LocalDateTime input = parseDateTime(name);
+                LocalDateTime input = parseDateTime(inputText);
 
                 if (input != null && input.isAfter(max)) {
                     showRangeError(dialog, null, max);
@@ -224,7 +224,7 @@ public final class ScalarValueValidator {
         case MONTHOFYEAR:
             // Positions in the day or month table are compared. An input naming neither gets -1
             // and always passes.
-            int idx = indexOfName(name);
+            int idx = indexOfName(inputText);
 
             if ((minValue != null && minInclusive) && (maxValue != null && maxInclusive)) {
                 int min = (Integer) minValue;
@@ -532,7 +532,7 @@ public final class ScalarValueValidator {
         }
 
         JOptionPane.showMessageDialog(parent,
-            name + message1 + message3 + min + message2 + message4 + max,
+            inputText + message1 + message3 + min + message2 + message4 + max,
             "Invalid input", JOptionPane.INFORMATION_MESSAGE);
     }
 
