@@ -111,17 +111,17 @@ final class CycleRemover extends LayoutPhase {
             toVisit.add(t);
             visited.add(t);
          }
-         final HashSet v2 = new HashSet();
+         final HashSet queued = new HashSet();
          while(!toVisit.isEmpty()) {
             final LayoutNode tested = (LayoutNode)toVisit.remove();
             for(final Iterator outItr = tested.outEdges.iterator();outItr.hasNext();) {
                final Edge outEdge = (Edge)outItr.next();
                assert outEdge.target != n; // if this fails there is still a cycle through n
-               // v2 keeps each node from being queued more than once, so the walk ends even in a
-               // graph with shared paths.
-               if (!v2.contains(outEdge.target)) {
+               // queued keeps each node from entering toVisit more than once, so the walk ends even
+               // in a graph with shared paths.
+               if (!queued.contains(outEdge.target)) {
                   toVisit.add(outEdge.target);
-                  v2.add(outEdge.target);
+                  queued.add(outEdge.target);
                }
             }
          }
