@@ -316,15 +316,15 @@ public class UserReportBlock implements Cloneable
     {
         // Builds one entry per non-hidden column, and each value is that column's width option.
         int[] colQuals = new int[getDataColumnCount()];
-        int idx1 = 0;
+        int columnIndex = 0;
         for (int i = 0; i < colQuals.length; i++)
         {
-            UserReportColumn col = (UserReportColumn) columns.get(idx1);
+            UserReportColumn col = (UserReportColumn) columns.get(columnIndex);
             // Moves past hidden columns. For columns [A, hidden H, B], entry 0 comes from A, and
             // entry 1 starts at H and moves on to B.
-            while (col.getOptions().getHidden() && idx1 < columns.size())
+            while (col.getOptions().getHidden() && columnIndex < columns.size())
             {
-                col = (UserReportColumn) columns.get(++idx1);
+                col = (UserReportColumn) columns.get(++columnIndex);
             }
             // If the walk stops on a hidden column, no visible one was found, and the entry falls
             // back to defVal.
@@ -343,7 +343,7 @@ public class UserReportBlock implements Cloneable
                 qual = defVal;
             }
             colQuals[i] = qual;
-            idx1++;
+            columnIndex++;
         }
 
         return colQuals;
@@ -616,41 +616,41 @@ public class UserReportBlock implements Cloneable
                 // comes from indices[0] and the end from indices[1], and only the end is moved
                 // back at midnight.
                 HecTime startTime = new HecTime(window.getTimeAtStep(indices[0][i]));
-                String startTTime2 = startTime.date(4);
+                String startDate = startTime.date(4);
                 HecTime endTime = window.getTimeAtStep(indices[1][i]);
                 if (endTime.secondsSinceMidnight() == 0)
                 {
                     endTime.setJulian(endTime.julian() - 1);
                 }
-                String endTTime2 = endTime.date(4);
+                String endDate = endTime.date(4);
                 String startTimeString = null;
                 String endTimeString = null;
                 if (dayFlag)
                 {
-                    startTimeString = DAY_NAMES[startTime.dayOfWeek() - 1] + " " + startTTime2;
-                    endTimeString = DAY_NAMES[endTime.dayOfWeek() - 1] + " " + endTTime2;
+                    startTimeString = DAY_NAMES[startTime.dayOfWeek() - 1] + " " + startDate;
+                    endTimeString = DAY_NAMES[endTime.dayOfWeek() - 1] + " " + endDate;
                 } else
                 {
-                    startTimeString = startTTime2;
-                    endTimeString = endTTime2;
+                    startTimeString = startDate;
+                    endTimeString = endDate;
                 }
                 if (timeFlag)
                 {
-                    String tt1 = startTime.time();
+                    String startClock = startTime.time();
                     if (startTime.secondsSinceMidnight() == 0)
                     {
                         startTimeString += ", 0000";
-                    } else if (tt1 != null && tt1.length() > 0)
+                    } else if (startClock != null && startClock.length() > 0)
                     {
-                        startTimeString += ", " + tt1;
+                        startTimeString += ", " + startClock;
                     }
-                    String tt2 = endTime.time();
+                    String endClock = endTime.time();
                     if (endTime.secondsSinceMidnight() == 0)
                     {
                         endTimeString += ", 2400";
-                    } else if (tt2 != null && tt2.length() > 0)
+                    } else if (endClock != null && endClock.length() > 0)
                     {
-                        endTimeString += ", " + tt2;
+                        endTimeString += ", " + endClock;
                     }
                 }
                 if (endTime.secondsSinceMidnight() == 0)

@@ -382,40 +382,40 @@ public class UserReportColumn implements Cloneable {
         //"=" + algebraic equation
         //variables use [Cx] where x is the column number.  Column 1 is [C1], Column 2 is [C2], etc
         String algebraicFormula = tsName.substring(1);
-        String aF2 = algebraicFormula;
+        String remaining = algebraicFormula;
         String subValue;
 
-        int lc = aF2.indexOf("[");
+        int lc = remaining.indexOf("[");
         int rc = -1;
         String finalFormula;
         if (lc >= 0) {
-            subValue = aF2.substring(0,lc);
+            subValue = remaining.substring(0,lc);
             finalFormula = subValue;
         } else {
-            subValue = aF2;
+            subValue = remaining;
             finalFormula = subValue;
         }
         int argCount = 0;
         List colList = new ArrayList();
         while (lc >= 0) {
-            aF2 = aF2.substring(lc+1);
-            rc = aF2.indexOf("]");
+            remaining = remaining.substring(lc+1);
+            rc = remaining.indexOf("]");
             // A missing closing bracket, or an empty pair "[]", marks every cell of this row
             // "ERROR" and stops.
             if (rc > 0) {
-                subValue = aF2.substring(0,rc);
+                subValue = remaining.substring(0,rc);
                 colList.add(subValue);
                 String argVal = "[ARG " + argCount + "]";
                 finalFormula += argVal;
                 ++argCount;
-                lc = aF2.indexOf("[");
+                lc = remaining.indexOf("[");
                 // add remaining formula parts to finalFormula
-                if (rc < aF2.length()-1){  // get assorted stuff after end bracket. if it's not last char in string
+                if (rc < remaining.length()-1){  // get assorted stuff after end bracket. if it's not last char in string
                     if (lc >= 0) {
-                        subValue = aF2.substring(rc+1, lc);
+                        subValue = remaining.substring(rc+1, lc);
                         finalFormula += subValue;
                     } else {
-                        subValue = aF2.substring(rc+1);
+                        subValue = remaining.substring(rc+1);
                         finalFormula += subValue;
                     }
                 }
@@ -430,7 +430,7 @@ public class UserReportColumn implements Cloneable {
         // the first dimension of values. "C2" reads values[2]. A number that does not parse, or
         // falls outside the rows, fills this row with "ERROR".
         int[] columns = new int[argCount];
-        double[] values2 = new double[argCount];
+        double[] argValues = new double[argCount];
         for (int i=0; i < argCount; ++i) {
             subValue = (String) colList.get(i);
             try {
@@ -487,25 +487,25 @@ public class UserReportColumn implements Cloneable {
             for (int j=0; j<argCount; j++) {
                 // read the argument values from the referenced columns
                 if (values[columns[j]][i] instanceof ParamDouble)
-                    values2[j] = ((ParamDouble) values[columns[j]][i]).getValue();
+                    argValues[j] = ((ParamDouble) values[columns[j]][i]).getValue();
                 else if (values[columns[j]][i] instanceof ScaledParamDouble) {
                     // The unscaled value is used, so arguments take no scale factor from the
                     // referenced cell.
-                    values2[j] = ((ScaledParamDouble) values[columns[j]][i]).getValueNoFactor();
+                    argValues[j] = ((ScaledParamDouble) values[columns[j]][i]).getValueNoFactor();
                 } else if (values[columns[j]][i] instanceof String) {
                     try {
                         double dVal = Double.parseDouble((String) values[columns[j]][i]);
-                        values2[j] = dVal;
+                        argValues[j] = dVal;
                     } catch (Exception e) {
-                        values2[j] = Double.NEGATIVE_INFINITY;
+                        argValues[j] = Double.NEGATIVE_INFINITY;
                     }
                 } else
-                    values2[j] = Double.NEGATIVE_INFINITY;
-                if (!RMAConst.isValidValue(values2[j]))
+                    argValues[j] = Double.NEGATIVE_INFINITY;
+                if (!RMAConst.isValidValue(argValues[j]))
                     valid = false;
             }
             if (valid)
-                value = myRPN.calc(values2);
+                value = myRPN.calc(argValues);
             else
                 value = Double.NEGATIVE_INFINITY;  //invalid
             // Range limits are applied only to real results, so a missing value stays
