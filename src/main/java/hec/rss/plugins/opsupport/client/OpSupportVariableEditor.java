@@ -514,21 +514,21 @@ public class OpSupportVariableEditor extends RmaJDialog implements ItemListener,
             _osmv.setMinLimit(Double.NEGATIVE_INFINITY);
         }
         // Set the Time Shift
-        int newTS2;
+        int parsedInt;
         try {
             // Integer parsing rejects decimals, so "2.5" or an empty field stores a time shift of
             // 0.
-            newTS2 = Integer.parseInt(_offsetTextfld.getText());
-            _osmv.setTimeShift(newTS2);
+            parsedInt = Integer.parseInt(_offsetTextfld.getText());
+            _osmv.setTimeShift(parsedInt);
         } catch (Exception e) {
             _osmv.setTimeShift(0);
         }
 
         // Set the viewport
         try {
-            // The viewport reuses newTS2 and falls back to 0 on the same parse failure.
-            newTS2 = Integer.parseInt(_viewportTextfld.getText());
-            _osmv.setViewport(newTS2);
+            // The viewport reuses parsedInt and falls back to 0 on the same parse failure.
+            parsedInt = Integer.parseInt(_viewportTextfld.getText());
+            _osmv.setViewport(parsedInt);
         } catch (Exception e) {
             _osmv.setViewport(0);
         }

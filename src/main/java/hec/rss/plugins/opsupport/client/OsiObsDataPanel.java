@@ -216,17 +216,16 @@ class OsiObsDataPanel extends JPanel
 
 	private void elementTypeComboAction()
 	{
-		int len;
-		// len holds the selected index, not a length; a negative value means no type is chosen, so
-		// both dependent combos are emptied.
-		if ((len = _elementTypeCombo.getSelectedIndex()) < 0) {
+		int selectedIndex;
+		// A negative selected index means no type is chosen, so both dependent combos are emptied.
+		if ((selectedIndex = _elementTypeCombo.getSelectedIndex()) < 0) {
 			clearElementCombo();
 			clearObsDataCombo();
 			return;
 		}
 
 		// The selected position picks the matching class string used to look up elements.
-		fillElementCombo(OpSupportModelVariable.ELEM_TYPE_CLASSSTR[len]);
+		fillElementCombo(OpSupportModelVariable.ELEM_TYPE_CLASSSTR[selectedIndex]);
 		clearObsDataCombo();
 		// Leaves both dependent combos unselected, so the user must choose again after a type
 		// change.
