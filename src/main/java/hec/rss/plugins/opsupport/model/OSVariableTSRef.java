@@ -574,11 +574,11 @@ public class OSVariableTSRef
                 	if (name != null)
                 	{
                 		int i;
-    					RssSystem system2 = rssRun.getAlternative().getSystem();
+    					RssSystem runSystem = rssRun.getAlternative().getSystem();
 	                	String[] keys = releaseOverrides.getReleaseNames();
 	                	for (i = 0; i < keys.length; i++)
 	                	{
-	                		if (name.equals(system2.getNameForKeyString(keys[i])))
+	                		if (name.equals(runSystem.getNameForKeyString(keys[i])))
 	                		{
 	        					name = keys[i];
 	        					break;
@@ -1161,18 +1161,18 @@ public class OSVariableTSRef
     		if (releaseOverrides == null || releaseValues == null || overrideValues == null)
     			return false;
     		
-			double[] oldvals2 = overrideValues;
+			double[] values = overrideValues;
     		
-    		int size = oldvals2.length;
+    		int size = values.length;
     		
     		for (int j = 0; j < size; j++)
     		{
     			// Entries that fail isValidValue are skipped, so they never remove a map entry
     			// that is already there.
-    			if (RMAConst.isValidValue(oldvals2[j]))
+    			if (RMAConst.isValidValue(values[j]))
     			{
     				Integer key = hecMinutes[j];
-    				releaseValues.put(key, Double.valueOf(oldvals2[j]));
+    				releaseValues.put(key, Double.valueOf(values[j]));
     			}
     		}
     	}
