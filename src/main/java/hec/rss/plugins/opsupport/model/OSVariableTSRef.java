@@ -24,6 +24,7 @@ import hec.rss.model.DiversionElement;
 import hec.rss.model.Element;
 import hec.rss.model.Function;
 import hec.rss.model.GVDataSet;
+import hec.rss.model.IndependentVariable;
 import hec.rss.model.Junction;
 import hec.rss.model.JunctionElement;
 import hec.rss.model.ReleaseOverrides;
@@ -262,7 +263,7 @@ public class OSVariableTSRef
       typeId = var.getType();
       
       // observed element references always use the input reference type
-      if (typeId == 10)
+      if (typeId == OsiIndependentVariable.OBS_TYPE)
     	  tsType = 0;
       
       elementId = var.getElementId();
@@ -884,7 +885,7 @@ public class OSVariableTSRef
       TSRecordProxy rp = null;
       RssTSLocationObject to = null;
       switch (typeId){
-        case 2: { // model variable
+        case IndependentVariable.MODEL_VARIABLE_TYPE: { // model variable
           rp = system.getTSRecordProxy(proxyName, modelVariableId);
           if (rp == null) {
             system.printErrorMessage("OpSupportModelVariable.initializeCompute("+getName()+"): failed to find TSRecordProxy");
@@ -917,7 +918,7 @@ public class OSVariableTSRef
           }
           break;
         } 
-        case 3: { // external time series
+        case IndependentVariable.TIME_SERIES_TYPE: { // external time series
           this.tsDataType = 0;
           if (tsName == null) {
             system.printErrorMessage("OpSupportModelVariable.initializeCompute:("+getName()+") external time series name is null");
@@ -957,7 +958,7 @@ public class OSVariableTSRef
           }
           break;
         }
-        case 4: { // state variable
+        case IndependentVariable.STATE_VARIABLE_TYPE: { // state variable
           // The numeric id is tried first; the stored name is the fallback when the id no longer
           // resolves.
           to = system.getStateVariable(stateVariableId);
@@ -986,7 +987,7 @@ public class OSVariableTSRef
 
           break;
         } 
-        case 6: { // global variable
+        case IndependentVariable.GLOBAL_VARIABLE_TYPE: { // global variable
           int gvid = globalVariableId;
           GVDataSet input = rssRun.getInputGVData();
           if (input == null) {
@@ -1037,7 +1038,7 @@ public class OSVariableTSRef
         }
         // Scans the element's computed proxies for one whose name and parameter both equal the
         // observed fields. It loads it as data type 2 and stops at the first one that loads.
-        case 10:{ // observed element data
+        case OsiIndependentVariable.OBS_TYPE:{ // observed element data
             Element element = system.getElement(elementId);
             Vector obsDataVector = element.getObsDataVector();
             if ((obsDataVector == null) || (obsDataVector.isEmpty()))
@@ -1227,11 +1228,11 @@ public class OSVariableTSRef
         int iTypeID = typeId;
         StateVariable to = null;
         
-        if (3 == iTypeID) {   
+        if (IndependentVariable.TIME_SERIES_TYPE == iTypeID) {   
         	strBuf.append(tsName);
         }
         else
-        if (2 == iTypeID) {
+        if (IndependentVariable.MODEL_VARIABLE_TYPE == iTypeID) {
           String tsLocName = "";
           if (system != null) {
             tsLocName = system.getNameForKeyString(proxyName);
@@ -1242,7 +1243,7 @@ public class OSVariableTSRef
           // model variable's name.
           strBuf.append(" " + RssModelVariableSet.getModelVariable(modelVariableId).getName());
         }
-        else if (4 == iTypeID) {
+        else if (IndependentVariable.STATE_VARIABLE_TYPE == iTypeID) {
           to = null;
           if (system != null) {
             to = system.getStateVariable(stateVariableId);
@@ -1252,7 +1253,7 @@ public class OSVariableTSRef
           else
             strBuf.append(stateVariableName);
         }
-        else if (10 == iTypeID) {
+        else if (OsiIndependentVariable.OBS_TYPE == iTypeID) {
 	        // Observed labels take the form "(OBS) element-series parameter".
 	        strBuf.append("(OBS) ");
 	        
@@ -1294,21 +1295,21 @@ public class OSVariableTSRef
 
         switch (typeId)
         {
-            case 2:
+            case IndependentVariable.MODEL_VARIABLE_TYPE:
               TSRecordProxy tsRecordProxy = system.getTSRecordProxy(proxyName, modelVariableId);
               Element element = system.findElement(elementId);
               ov.setModalVariableInfo(tsRecordProxy, element, RssModelVariableSet.getModelVariable(modelVariableId));
               break;
-            case 3:
+            case IndependentVariable.TIME_SERIES_TYPE:
               ov.setTimeSeriesName(tsName);
               break;
-            case 6:
+            case IndependentVariable.GLOBAL_VARIABLE_TYPE:
               ov.setGlobalVariable(system.getGlobalVariable(globalVariableId));
               break;
-            case 4:
+            case IndependentVariable.STATE_VARIABLE_TYPE:
               ov.setStateVariable(system.getStateVariable(stateVariableId));
               break;
-            case 10:
+            case OsiIndependentVariable.OBS_TYPE:
               ov.setObsTimeSeriesName(obsTsName);
               ov.setObsParameterName(obsTsParam);
               ov.setElementType(elementType);
@@ -1606,7 +1607,7 @@ public class OSVariableTSRef
     	
     	// Only external time series references (typeId 3) add a proxy, and only when the requested
     	// variable id is 1.
-    	if (variableId == 1 && typeId == 3) {
+    	if (variableId == 1 && typeId == IndependentVariable.TIME_SERIES_TYPE) {
     	  if (tsName != null)
           {
             if (activeProxy == null)
