@@ -108,7 +108,7 @@ public class OSModelVariableDlg extends IndependentVariableDialog {
 	public void setIndependentVariable(OsiIndependentVariable indVar) {
 		// For type 10, the combo is switched to "Observed Data" before the panel restores its own
 		// selections.
-		if (indVar instanceof OsiIndependentVariable && indVar.getType() == 10) {
+		if (indVar instanceof OsiIndependentVariable && indVar.getType() == OsiIndependentVariable.OBS_TYPE) {
 			_releaseFunctionCombo.setSelectedItem(OBSERVED_DATA_TYPE);
 			_obsDataPanel.setIndependentVariable(indVar);
 		}

@@ -303,7 +303,7 @@ class OsiObsDataPanel extends JPanel
 			return;
 		}
 		// observed data independent variable type
-		if (indVar.getType() == 10) {
+		if (indVar.getType() == OsiIndependentVariable.OBS_TYPE) {
 			// The order matters: selecting the type fills the element combo through its listener,
 			// and selecting the element then fills the series combo; the series lookup would find
 			// an empty list if it ran earlier.
