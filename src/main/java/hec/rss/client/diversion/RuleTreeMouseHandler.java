@@ -129,8 +129,7 @@ public final class RuleTreeMouseHandler extends MouseAdapter implements Clipboar
 
 			// Then popup the menu
 			POPUP: {
-				MouseEvent event = mouseEvent;// passed in
-				if (event != null) {
+				if (mouseEvent != null) {
 					// Reads back the selection just set, so controllerPath here is the clicked
 					// path.
 					controllerPath = (_ruleTree = panel.getRuleTree()).getSelectionPath();
@@ -419,15 +418,14 @@ public final class RuleTreeMouseHandler extends MouseAdapter implements Clipboar
 					if (currentPopupMenu != null && !(nodeObject instanceof OpRuleRef)) {
 						// ELSE IF and ELSE handling applies only to the Conditional and block
 						// menus, because rule nodes are excluded above.
-						DefaultMutableTreeNode currentTreeNode = currentNode;
-						Object userObject = currentTreeNode.getUserObject();
+						Object userObject = currentNode.getUserObject();
 
 						// If this is an IfBlockTreeNode we need to access the
 						// Conditional Block to determine what
 						// operations make sense.
-						if (currentTreeNode instanceof ConditionalBlockTreeNode)
+						if (currentNode instanceof ConditionalBlockTreeNode)
 							userObject =
-									((ConditionalBlockTreeNode) currentTreeNode).getConditionalBlock();
+									((ConditionalBlockTreeNode) currentNode).getConditionalBlock();
 
 						// Both flags default to false, so a conditional whose type is neither 0
 						// nor 1 gets both items disabled.
@@ -453,7 +451,7 @@ public final class RuleTreeMouseHandler extends MouseAdapter implements Clipboar
 								// (there is no place to insert another
 								// 'branch' of this condition) then
 								if ((nextSiblingNode =
-											currentTreeNode.getNextSibling()) == null
+											currentNode.getNextSibling()) == null
 										|| nextSiblingNode.getUserObject() instanceof OpRuleRef)
 									canAppendElse = true;
 							} else if (conditional.getConditionalType() == 1) {
@@ -465,7 +463,7 @@ public final class RuleTreeMouseHandler extends MouseAdapter implements Clipboar
 								// (there is no place to insert another
 								// 'branch' of this condition) then
 								if ((nextSiblingNode =
-											currentTreeNode.getNextSibling()) == null
+											currentNode.getNextSibling()) == null
 										|| nextSiblingNode.getUserObject() instanceof OpRuleRef)
 									canAppendElse = true;
 							}
@@ -522,7 +520,7 @@ public final class RuleTreeMouseHandler extends MouseAdapter implements Clipboar
 
 					if (currentPopupMenu != null) {
 						// The menu is placed at the click point, in the tree's coordinates.
-						currentPopupMenu.show(_ruleTree, event.getX(), event.getY());
+						currentPopupMenu.show(_ruleTree, mouseEvent.getX(), mouseEvent.getY());
 					}
 				}
 			}
