@@ -262,14 +262,13 @@ public class UserReportBlock implements Cloneable
             UserReportColumn column = (UserReportColumn) columns.get(i);
             headers.add(column.getColumnTitle());
         }
-        int pad = padCnt;
         int size = headers.size();
         int staCnt = getStatCount();
         // Blank headers are added from the count of non-hidden columns up to padCnt. For example,
         // 5 columns with 1 hidden and padCnt 6 gives nameCnt 4, adds 2 blanks, and after the label
         // the result has 8 names.
         int nameCnt = size - staCnt;
-        for (int i = nameCnt; i < pad; i++)
+        for (int i = nameCnt; i < padCnt; i++)
         {
             headers.add(" ");
         }
