@@ -746,8 +746,7 @@ public class OSVariableTSRef
           // here.
           if (tempFun instanceof Storage)
           {
-			  Storage storage = tempFun;
-              TSRecordProxy rp = storage.getTSRecordProxy(10);
+              TSRecordProxy rp = tempFun.getTSRecordProxy(10);
 
               initTSProxy(config, system, rp, tsDataType);
 
@@ -988,7 +987,6 @@ public class OSVariableTSRef
           break;
         } 
         case IndependentVariable.GLOBAL_VARIABLE_TYPE: { // global variable
-          int gvid = globalVariableId;
           GVDataSet input = rssRun.getInputGVData();
           if (input == null) {
             system.printErrorMessage("OpSupportModelVariable.initializeCompute:("+getName()+") failed to find Global Variable Data Set");
@@ -998,7 +996,7 @@ public class OSVariableTSRef
 
           // The id is tried first and then the name. The instanceof check below rejects both a
           // missing entry and a non-time-series one.
-          GlobalVariableData data = input.getGlobalVariableData(gvid, GlobalVariableType.TIME_SERIES);
+          GlobalVariableData data = input.getGlobalVariableData(globalVariableId, GlobalVariableType.TIME_SERIES);
 
           if (data == null) {
             data = input.getGlobalVariableData(globalVariableName, GlobalVariableType.TIME_SERIES);
@@ -1225,14 +1223,13 @@ public class OSVariableTSRef
     {
         StringBuffer strBuf = new StringBuffer();
 
-        int iTypeID = typeId;
         StateVariable to = null;
         
-        if (IndependentVariable.TIME_SERIES_TYPE == iTypeID) {   
+        if (IndependentVariable.TIME_SERIES_TYPE == typeId) {   
         	strBuf.append(tsName);
         }
         else
-        if (IndependentVariable.MODEL_VARIABLE_TYPE == iTypeID) {
+        if (IndependentVariable.MODEL_VARIABLE_TYPE == typeId) {
           String tsLocName = "";
           if (system != null) {
             tsLocName = system.getNameForKeyString(proxyName);
@@ -1243,7 +1240,7 @@ public class OSVariableTSRef
           // model variable's name.
           strBuf.append(" " + RssModelVariableSet.getModelVariable(modelVariableId).getName());
         }
-        else if (IndependentVariable.STATE_VARIABLE_TYPE == iTypeID) {
+        else if (IndependentVariable.STATE_VARIABLE_TYPE == typeId) {
           to = null;
           if (system != null) {
             to = system.getStateVariable(stateVariableId);
@@ -1253,7 +1250,7 @@ public class OSVariableTSRef
           else
             strBuf.append(stateVariableName);
         }
-        else if (OsiIndependentVariable.OBS_TYPE == iTypeID) {
+        else if (OsiIndependentVariable.OBS_TYPE == typeId) {
 	        // Observed labels take the form "(OBS) element-series parameter".
 	        strBuf.append("(OBS) ");
 	        
