@@ -704,7 +704,7 @@ public class OSVariableTSRef
         
         String keyString = ((Element)reservoir).getKeyStringForObject(reservoir.getStorageFunction());
         
-        Storage tempFun = reservoir.getStorageFunction();
+        Storage storage = reservoir.getStorageFunction();
         
         if (tsType == 3 || tsType == 6) {
             releaseValues = releaseOverrides.getReleaseValues(keyString);
@@ -744,9 +744,9 @@ public class OSVariableTSRef
         } else if (tsType == 2) {
           // instanceof is false for null, so a reservoir without a storage function loads nothing
           // here.
-          if (tempFun instanceof Storage)
+          if (storage instanceof Storage)
           {
-              TSRecordProxy rp = tempFun.getTSRecordProxy(10);
+              TSRecordProxy rp = storage.getTSRecordProxy(10);
 
               initTSProxy(config, system, rp, tsDataType);
 
@@ -882,7 +882,7 @@ public class OSVariableTSRef
     {
 	  this.tsDataType = tsDataType;
       TSRecordProxy rp = null;
-      RssTSLocationObject to = null;
+      RssTSLocationObject stateVariable = null;
       switch (typeId){
         case IndependentVariable.MODEL_VARIABLE_TYPE: { // model variable
           rp = system.getTSRecordProxy(proxyName, modelVariableId);
@@ -960,17 +960,17 @@ public class OSVariableTSRef
         case IndependentVariable.STATE_VARIABLE_TYPE: { // state variable
           // The numeric id is tried first; the stored name is the fallback when the id no longer
           // resolves.
-          to = system.getStateVariable(stateVariableId);
+          stateVariable = system.getStateVariable(stateVariableId);
 
-          if (to == null) {
-            to = system.getStateVariable(stateVariableName);
+          if (stateVariable == null) {
+            stateVariable = system.getStateVariable(stateVariableName);
           }
-          if (to == null) {
+          if (stateVariable == null) {
             system.printErrorMessage("OpSupportModelVariable.initializeCompute:("+getName()+") failed to find State Variable => " + stateVariableName);
 
             return;
           }
-          rp = to.getTSRecordProxy(97);
+          rp = stateVariable.getTSRecordProxy(97);
           tsRecord = config.getOsConfig().loadTSProxy(rp, this.tsDataType);
           if (tsRecord == null) {
             system.printErrorMessage("OpSupportModelVariable.initializeCompute:("+getName()+") failed to load State Variable TSRecordProxy");
@@ -1223,7 +1223,7 @@ public class OSVariableTSRef
     {
         StringBuffer strBuf = new StringBuffer();
 
-        StateVariable to = null;
+        StateVariable stateVariable = null;
         
         if (IndependentVariable.TIME_SERIES_TYPE == typeId) {   
         	strBuf.append(tsName);
@@ -1241,12 +1241,12 @@ public class OSVariableTSRef
           strBuf.append(" " + RssModelVariableSet.getModelVariable(modelVariableId).getName());
         }
         else if (IndependentVariable.STATE_VARIABLE_TYPE == typeId) {
-          to = null;
+          stateVariable = null;
           if (system != null) {
-            to = system.getStateVariable(stateVariableId);
+            stateVariable = system.getStateVariable(stateVariableId);
           }
-          if (to != null)
-            strBuf.append(to.getName());
+          if (stateVariable != null)
+            strBuf.append(stateVariable.getName());
           else
             strBuf.append(stateVariableName);
         }
