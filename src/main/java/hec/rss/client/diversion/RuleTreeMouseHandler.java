@@ -116,23 +116,23 @@ public final class RuleTreeMouseHandler extends MouseAdapter implements Clipboar
 	 */
 	@Override
 	public void mouseClicked(MouseEvent mouseEvent) {
-		JTree _ruleTree = panel.getRuleTree();
+		JTree ruleTree = panel.getRuleTree();
 		TreePath controllerPath;
 
 		// Select a tree node if the right mouse button is pressed first.
 		// (The left button will do this anyway.)
-		if ((controllerPath = _ruleTree.getPathForRow(_ruleTree.getRowForLocation(mouseEvent.getX(), mouseEvent.getY()))) != null
+		if ((controllerPath = ruleTree.getPathForRow(ruleTree.getRowForLocation(mouseEvent.getX(), mouseEvent.getY()))) != null
 				&& (mouseEvent.isPopupTrigger() || SwingUtilities.isRightMouseButton(mouseEvent))) {
 			// The clicked path is selected first because every menu action later reads the tree
 			// selection or the panel's current objects, not the click location.
-			_ruleTree.setSelectionPath(controllerPath);
+			ruleTree.setSelectionPath(controllerPath);
 
 			// Then popup the menu
 			POPUP: {
 				if (mouseEvent != null) {
 					// Reads back the selection just set, so controllerPath here is the clicked
 					// path.
-					controllerPath = (_ruleTree = panel.getRuleTree()).getSelectionPath();
+					controllerPath = (ruleTree = panel.getRuleTree()).getSelectionPath();
 					Object lastControllerPathComponent = controllerPath
 							.getLastPathComponent();
 					DefaultMutableTreeNode currentNode;
@@ -520,7 +520,7 @@ public final class RuleTreeMouseHandler extends MouseAdapter implements Clipboar
 
 					if (currentPopupMenu != null) {
 						// The menu is placed at the click point, in the tree's coordinates.
-						currentPopupMenu.show(_ruleTree, mouseEvent.getX(), mouseEvent.getY());
+						currentPopupMenu.show(ruleTree, mouseEvent.getX(), mouseEvent.getY());
 					}
 				}
 			}
