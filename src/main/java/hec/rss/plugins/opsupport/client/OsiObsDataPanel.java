@@ -196,16 +196,16 @@ class OsiObsDataPanel extends JPanel
 		for(int i=0; i<compTSList.size(); i++){
 			TSRecordProxy proxy = (TSRecordProxy)compTSList.get(i);
 			if(proxy != null){
-				String t_name = rssSystem.getNameForKeyString(proxy.getName());
+				String displayName = rssSystem.getNameForKeyString(proxy.getName());
 				// The display key has the form "name - parameter", where the name is resolved
 				// through the system.
-				String t_key = t_name + " - " +proxy.getParamName();
+				String displayKey = displayName + " - " +proxy.getParamName();
 				// Matches against the observed-data names using "recordName:variableId"; for
 				// example, a proxy named N with variable id 3 matches only if "N:3" is in the
 				// vector.
-				String obs_name = proxy.getName()+":"+proxy.getVariableId();
-				if(obsDataName.contains(obs_name)){
-					obsDataProxyList.add(new ObsDataProxy(t_key, proxy.getParamName(), proxy));
+				String obsName = proxy.getName()+":"+proxy.getVariableId();
+				if(obsDataName.contains(obsName)){
+					obsDataProxyList.add(new ObsDataProxy(displayKey, proxy.getParamName(), proxy));
 				}
 			}
 		}
