@@ -478,7 +478,7 @@ public	class AltWqComputeOptionsPanel extends AbstractEditorPanel	implements Alt
 	   */
 	  public int getTimestep() {
 		    int selectedIndex = this._timeStepCombo.getSelectedIndex();
-		    TimeStepUtil timeStepUtil = selectedIndex >= 0 ? (TimeStepUtil) this._timeStepCombo
+		    TimeStepUtil timeStepUtil = selectedIndex >= 0 ? this._timeStepCombo
 		      .getItemAt(selectedIndex) : null;
 		    int output = 1;
 		    if (timeStepUtil != null) {
@@ -500,7 +500,7 @@ public	class AltWqComputeOptionsPanel extends AbstractEditorPanel	implements Alt
 		   */
 		  public int getTimeStepIncrement() {
 		    int selectedIndex = this._timeStepCombo.getSelectedIndex();
-		    TimeStepUtil timeStepUtil = selectedIndex >= 0 ? (TimeStepUtil) this._timeStepCombo
+		    TimeStepUtil timeStepUtil = selectedIndex >= 0 ? this._timeStepCombo
 		      .getItemAt(selectedIndex) : null;
 		    int output = 2;
 		    if (timeStepUtil != null) {

@@ -55,7 +55,7 @@ public class ImageDlg extends RmaJDialog
 		try {
 			// The resource is found through the class loader, so resourceName is a classpath path
 			// rather than a file path.
-			BufferedImage img = (BufferedImage) ImageIO.read(this.getClass().getClassLoader().getResource(resourceName));
+			BufferedImage img = ImageIO.read(this.getClass().getClassLoader().getResource(resourceName));
 			icon = new StretchIcon(img);
 		} catch (IOException e) {
 			e.printStackTrace();

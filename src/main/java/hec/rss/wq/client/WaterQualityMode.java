@@ -2733,7 +2733,7 @@ public class WaterQualityMode extends ClientMode implements WqClientMode {
 
         for (int i = 0; i < managers.size(); i++) {
             int val = checkAndSaveManagerChanges(MODELNAME,
-                    (Manager) managers.get(i), className, (String) mgrNames.get(i), false);
+                    managers.get(i), className, mgrNames.get(i), false);
             if (val == 0) {
                 return false;
             }

@@ -119,7 +119,7 @@ public final class WqPlotUtils {
                     // A time series is named after its parameter, and that name is also used as
                     // the y axis title.
                     if (layoutData instanceof TimeSeriesDataSet) {
-                        ((G2dData)layoutData).setName(((TimeSeriesContainer)container).getParameterName());
+                        layoutData.setName(((TimeSeriesContainer)container).getParameterName());
                         yAxisTitle = ((TimeSeriesContainer)container).getParameterName();
                     }
 
@@ -136,22 +136,22 @@ public final class WqPlotUtils {
 
                         // For depth or elevation on the x axis, swap the x and y
                         // parameters and turn on swapping of the x/y values.
-                        if ((((G2dData)layoutData).getXParameterId() == Parameter.PARAMID_DEPTH)
-                                || (((G2dData)layoutData).getXParameterId() == Parameter.PARAMID_ELEV)) {
+                        if ((layoutData.getXParameterId() == Parameter.PARAMID_DEPTH)
+                                || (layoutData.getXParameterId() == Parameter.PARAMID_ELEV)) {
 
                             // When x is depth or elevation, the parameter ids are exchanged and
                             // value swapping is turned on, so the vertical quantity plots on the y
                             // axis; e.g. x depth with y temperature becomes x temperature with y
                             // depth.
                             pdc.switchXyAxis = true;
-                            int yParamId = ((G2dData)layoutData).getXParameterId();
-                            ((G2dData)layoutData).setXParameterId(((G2dData)layoutData).getYParameterId());
-                            ((G2dData)layoutData).setYParameterId(yParamId);
-                            ((G2dData)layoutData).setSwapXYValues(true);
+                            int yParamId = layoutData.getXParameterId();
+                            layoutData.setXParameterId(layoutData.getYParameterId());
+                            layoutData.setYParameterId(yParamId);
+                            layoutData.setSwapXYValues(true);
                         }
 
                         // reverse the y axis for depth
-                        if ((((G2dData)layoutData).getYParameterId() == Parameter.PARAMID_DEPTH)) {
+                        if ((layoutData.getYParameterId() == Parameter.PARAMID_DEPTH)) {
                             // This test runs after the swap, so a depth profile that was just
                             // swapped also gets a reversed Y1, with depth increasing down the
                             // plot.
@@ -190,14 +190,14 @@ public final class WqPlotUtils {
                             xAxisLabel = label;
                         }
 
-                        ((G2dData)layoutData).setName(((PairedDataContainer)container).yparameter + " -");
+                        layoutData.setName(((PairedDataContainer)container).yparameter + " -");
 
-                        ((G2dData)layoutData).xunits = ((PairedDataContainer)container).xunits;
-                        ((G2dData)layoutData).yunits = ((PairedDataContainer)container).yunits;
+                        layoutData.xunits = ((PairedDataContainer)container).xunits;
+                        layoutData.yunits = ((PairedDataContainer)container).yunits;
 
                         // X1 is labelled once for each paired container, so when a list holds
                         // several, the last one's label remains.
-                        vpl.setAxisLabel("X1", format.format(new String[] {xAxisLabel, ((G2dData)layoutData).xunits}));
+                        vpl.setAxisLabel("X1", format.format(new String[] {xAxisLabel, layoutData.xunits}));
                     }
 
                     // Y units come from the container wrapped by the data set: the units field for

@@ -415,7 +415,7 @@ public class MetStationsPanel extends AbstractEditorPanel implements
 	int numItems = _metCombo.getItemCount();
 	for (int i = 0; i < numItems; i++)
 	{
-	    ManagerProxy proxy = (ManagerProxy) _metCombo.getItemAt(i);
+	    ManagerProxy proxy = _metCombo.getItemAt(i);
 	    if (metStationIndex.intValue() == proxy.getIndex())
 	    {
 		_metCombo.setSelectedIndex(i);

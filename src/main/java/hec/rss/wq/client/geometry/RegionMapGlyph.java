@@ -85,7 +85,7 @@ public class RegionMapGlyph extends MapGlyph {
             if (_rssDas != null){
                 // The attribute changes below are made on the clone rather than on the set
                 // returned by the mode attribute lookup.
-                _rssDas = (RssDrawingAttributeSet)_rssDas.clone();
+                _rssDas = _rssDas.clone();
                 // Turns off the Diversions and Junctions attributes on the set that the system glyph
                 // will use.
                 _rssDas.setAttribute("Diversions", false);

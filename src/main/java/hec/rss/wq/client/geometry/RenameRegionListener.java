@@ -32,7 +32,7 @@ final class RenameRegionListener implements PropertyChangeListener {
 
 		// The cast needs the panel's selection to be a WQRegion; any other Region type throws
 		// ClassCastException here.
-		WQRegion r = (WQRegion) renamePanel.getSelectedRegion();
+		WQRegion r = renamePanel.getSelectedRegion();
 		String desc = renamePanel.getDescription();
 
 		r.setName(newName);

@@ -150,7 +150,7 @@ public class MassInjectionPanel extends AbstractEditorPanel
 
 	private WQMassInjectionSet getSet()
 	{
-		return _manager != null ? (WQMassInjectionSet) _manager.getSet() : null;
+		return _manager != null ? _manager.getSet() : null;
 	}
 
 	private WQMassInjectionSite getSelectedSite()

@@ -356,7 +356,7 @@ public class MetDataSetEditorPanel extends javax.swing.JPanel {
 		_metData = data;
 		_metStationSelectorPanel.setDescription(data != null ? data.getDescription() : "");
 		// The blending box is unchecked when there is no station set.
-		boolean dataBlending = _stationSet != null && ((WQMetStationSet)_stationSet).getDataBlending();
+		boolean dataBlending = _stationSet != null && _stationSet.getDataBlending();
 		_useMetDataBinding.setSelected(dataBlending);
     TreeModel model;
     List<String> list = new ArrayList<String>();
@@ -367,7 +367,7 @@ public class MetDataSetEditorPanel extends javax.swing.JPanel {
       ((MetStationTreeModel)model).setStationSet(_stationSet);
       _treeSelectorPanel.setNameLabel(METSTATION_LABEL);
       _titledSeperatorFormat = TIMESERIES_VARIABLE_TITLE_FORMAT;
-      list = data != null ? ((WQMetStationSet)_stationSet).getStations().stream().filter(station -> station.isActive())
+      list = data != null ? _stationSet.getStations().stream().filter(station -> station.isActive())
         .map(station -> station.getName()).collect(Collectors.toList()) : Collections.<String>emptyList();
       list.sort(new CaseInsensitiveComparator());
     } else {
@@ -425,7 +425,7 @@ public class MetDataSetEditorPanel extends javax.swing.JPanel {
 		_viewPanel.save();
 		if (_stationSet != null) {
 		_stationSet.setDescription(_metStationSelectorPanel.getDescription());
-		((WQMetStationSet)_stationSet).setDataBlending(_useMetDataBinding.isSelected());
+		_stationSet.setDataBlending(_useMetDataBinding.isSelected());
 		}
 		if (_metData != null) {
 			_metData.setDescription(_metStationSelectorPanel.getDescription());

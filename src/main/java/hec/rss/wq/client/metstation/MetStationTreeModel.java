@@ -63,7 +63,7 @@ public class MetStationTreeModel implements TreeModel {
         // Ignoring case, the names beta, Alpha and Gamma come out as Alpha, beta, Gamma.
         Collections.sort(this.activeStations, new StationNameIgnoreCaseComparator());
 
-        rootDataSource = MetDataSourceFactory.create((MetStationSet)this.stationSet);
+        rootDataSource = MetDataSourceFactory.create(this.stationSet);
     }
 
     /**

@@ -46,7 +46,7 @@ public class MetStationVariableTreeModel implements TreeModel {
      */
     public MetStationVariableTreeModel() {
         // No set has been assigned yet, so the root is built from null; setStationSet replaces it.
-        rootDataSource = MetDataSourceFactory.create((MetStationSet) this.stationSet);
+        rootDataSource = MetDataSourceFactory.create(this.stationSet);
         activeStations = new ArrayList<>();
     }
 
@@ -59,7 +59,7 @@ public class MetStationVariableTreeModel implements TreeModel {
         this.stationSet = stationSet;
         this.dataSourceCache.clear();
 
-        this.rootDataSource = MetDataSourceFactory.create((MetStationSet) this.stationSet);
+        this.rootDataSource = MetDataSourceFactory.create(this.stationSet);
         this.activeStations = this.stationSet != null ? this.stationSet.getStations().stream().filter(MetStation::isActive).collect(Collectors.toList()) : Collections.emptyList();
         // Case-sensitive order: Beta sorts before alpha because uppercase letters have lower char
         // values.

@@ -48,7 +48,7 @@ final class AddConstituentAction implements ActionListener {
 			}
 
 			AddConstituentDialog dialog2;
-			((AddConstituentDialog)(dialog2 = new AddConstituentDialog(dialog, selectedItem, (ObsStationDataSource)selectedNode, stations))).setVisible(true);
+			(dialog2 = new AddConstituentDialog(dialog, selectedItem, (ObsStationDataSource)selectedNode, stations)).setVisible(true);
 
 			// When the dialog is cancelled, the tree is not refreshed and the enclosing dialog is
 			// not marked modified.

@@ -32,7 +32,7 @@ class ConstituentMenuListener implements ActionListener {
       // Scanning every item rather than just the event source keeps the selection in step with all
       // checks, including ones changed earlier.
       for(int i = 0; i < this.menuItems.size(); ++i) {
-         if (((JCheckBoxMenuItem)this.menuItems.get(i)).isSelected()) {
+         if (this.menuItems.get(i).isSelected()) {
             selected.add(this.variables.get(i));
          }
       }

@@ -177,8 +177,8 @@ class ProfilePointOverListener implements IsoclineG2dObject.PointOverListener {
                 panel.maxDepthElevationBounds = panel._elevations[j];
                 panel.minDepthElevationBounds = panel._elevations[j];
             } else {
-                panel.maxDepthElevationBounds = Math.max((double) panel._elevations[j], panel.maxDepthElevationBounds);
-                panel.minDepthElevationBounds = Math.min((double) panel._elevations[j], panel.minDepthElevationBounds);
+                panel.maxDepthElevationBounds = Math.max(panel._elevations[j], panel.maxDepthElevationBounds);
+                panel.minDepthElevationBounds = Math.min(panel._elevations[j], panel.minDepthElevationBounds);
             }
         }
 

@@ -241,7 +241,7 @@ public final class SubdomainProfileRecords extends ProfileDataRecords {
                 for (int i = 0; i < data.length; ++i) {
                     for (int j = 0; j < data[i].length; ++j) {
                         // Row-major indexing: with 3 columns, cell (1, 2) is flat index 1*3+2 = 5.
-                        double value = dData[(int) (i * data[i].length + j)];
+                        double value = dData[i * data[i].length + j];
                         data[i][j] = value != invalidDataFlag ? value : -Float.MAX_VALUE;
                     }
                 }

@@ -129,7 +129,7 @@ public class WaterQualityOutputReader implements ColdWaterPoolData {
                 for (int i = 0; i < data.length; ++i) {
                     for (int j = 0; j < data[i].length; ++j) {
                         // With 3 columns, cell (1, 2) comes from flat index 1*3+2 = 5.
-                        double value = dData[(int) (i * data[i].length + j)];
+                        double value = dData[i * data[i].length + j];
                         data[i][j] = value;
                     }
                 }

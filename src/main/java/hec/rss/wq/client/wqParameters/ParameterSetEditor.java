@@ -435,7 +435,7 @@ public class ParameterSetEditor extends SelectorPanelEditor
     // Example: a set named CS1 with description D gets "<html>", the label text, "CS1<br>D" and
     // "</html>". A null or empty description drops the line break and the description.
     for(int i = 0; i < allCStoreProxies.size(); i++) {
-      addPanel(new ParameterSetPanel(this, (ManagerProxy) allCStoreProxies.get(i)));
+      addPanel(new ParameterSetPanel(this, allCStoreProxies.get(i)));
       String description = allCStoreProxies.get(i).getDescription();
       StringBuilder tooltipBuilder = new StringBuilder();
       tooltipBuilder.append("<html>");

@@ -370,7 +370,7 @@ public class ParameterSetTableModel extends AbstractRmaTableModel {
         ParameterSet set = _paramSet.getSet(((JsonManager) _constituentSet).getIndex());
         WQRegionSet regionSet = null;
         if (_geometry != null && _geometry.getRssWqGeometry() != null) {
-            regionSet = (WQRegionSet) _geometry.getRssWqGeometry().getRegionSet();
+            regionSet = _geometry.getRssWqGeometry().getRegionSet();
         }
 
         if (regionSet != null) {
@@ -403,7 +403,7 @@ public class ParameterSetTableModel extends AbstractRmaTableModel {
         WQRegionSet regionSet = null;
         if (_geometry != null && _geometry.getRssWqGeometry() != null) {
             RssWQGeometry rssg1 = _geometry.getRssWqGeometry();
-            regionSet = (WQRegionSet) rssg1.getRegionSet();
+            regionSet = rssg1.getRegionSet();
         }
 
         if (regionSet != null) {

@@ -61,8 +61,8 @@ public class NewGeoAction extends AbstractAction {
         dlg.setVisible(true);
         // The dialog's cancel flag and fields are read once setVisible returns.
         if( dlg.isCanceled() ) return null;
-        String geoName = ((SaveGeometryDialog)dlg).getManagerName();
-        String geoDesc = ((SaveGeometryDialog)dlg).getManagerDesc();
+        String geoName = dlg.getManagerName();
+        String geoDesc = dlg.getManagerDesc();
         
         _editor.setCursor( Cursor.getPredefinedCursor( Cursor.WAIT_CURSOR));
         WqGeometry geo = null;        
@@ -132,7 +132,7 @@ public class NewGeoAction extends AbstractAction {
                 // into an error entry that holds the stack trace, rather than being propagated.
                 try {
 
-                    RssSystem subSystem = ((SaveGeometryDialog)dlg).getSelectedNetwork();
+                    RssSystem subSystem = dlg.getSelectedNetwork();
                     int crossSectionManagerId = ((NewGeometryDialog)dlg).getCrossSectionManagerId();
 
                     String rasSteadyFileName = ((NewGeometryDialog)dlg).getRasSteadyFlowFile();
@@ -199,7 +199,7 @@ public class NewGeoAction extends AbstractAction {
         Vector<ManagerProxy> mps = ClientApp.Workspace().getManagerProxyList( "rss", WqGeometry.class.getName());
         List<String> geoNames = new ArrayList<String>();
         for( int i=0; i<mps.size(); i++){
-            ManagerProxy mp = (ManagerProxy)mps.get(i);
+            ManagerProxy mp = mps.get(i);
             if( mp != null ){
                 geoNames.add(mp.getName());
             }

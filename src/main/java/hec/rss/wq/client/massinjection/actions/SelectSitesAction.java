@@ -22,7 +22,6 @@ import hec.wqenginecore.geometry.SubDomain;
 import hec.wqenginecore.geometry.SubDomainJunction;
 import hec.wqenginecore.massinjection.MassInjectionSite;
 import hec.wqenginecore.massinjection.MassInjectionSiteData;
-import hec.wqengineimpl.massInjection.WQMassInjectionSet;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,7 +60,7 @@ public final class SelectSitesAction
         if (miMgr == null) {
             return;
         }
-        WqGeometry geo = (WqGeometry)manager.getGeometry();
+        WqGeometry geo = manager.getGeometry();
         List sites = miMgr.getMassInjectionSites();
         List assignedList;
         MassInjectionSiteFinder siteFilter = new MassInjectionSiteFinder();
@@ -99,7 +98,7 @@ public final class SelectSitesAction
         for (int i = 0; i < selectedList.size(); i++) {
             MassInjectionSite site = (MassInjectionSite)selectedList.get(i);
             Object o = siteFilter.getAssignment(site);
-            MassInjectionSiteData siteData = ((WQMassInjectionSet)this.manager.getSet()).getMassInjectionSiteData(site);
+            MassInjectionSiteData siteData = this.manager.getSet().getMassInjectionSiteData(site);
             if (o instanceof SubDomain) {
                 siteData.setSubDomainRef(((SubDomain)o).getRef());
             } else if (o instanceof SubDomainJunction) {

@@ -86,11 +86,11 @@ public final class NewDispersionSetAction
         	int unitsystem = ClientApp.Workspace().getUnitSystem();
 			while (reservoirI.hasNext())
 			{
-				SubDomain subDomain = (SubDomain) reservoirI.next();
+				SubDomain subDomain = reservoirI.next();
 				 // Each reservoir gets its own settings instance keyed by its ref, so reservoirs
 				 // never share one object.
 				 WQReservoirDispersionSettings settings = new WQReservoirDispersionSettings(unitsystem);
-				 dispersionSetManager.getSet().setReservoirSettings(subDomain.getRef(), (WQReservoirDispersionSettings)settings);				 
+				 dispersionSetManager.getSet().setReservoirSettings(subDomain.getRef(), settings);				 
 			}
 			
         }
