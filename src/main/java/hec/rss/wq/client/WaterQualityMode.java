@@ -2777,7 +2777,7 @@ public class WaterQualityMode extends ClientMode implements WqClientMode {
                     logger.log(Level.INFO, "found existing massInjections file. " + id.getPath() + " reading...");
                     Identifier id2 = remoteFileMgr.openFile(ClientApp.app().getUser(), id);
                     if (id2 != null) {
-                        ((JsonManager) _massInjectionMgr).readFile(id2);
+                        _massInjectionMgr.readFile(id2);
                     }
                 }
             } catch (RemoteException e) {

@@ -20,7 +20,6 @@ import hec.rss.plugins.waterquality.model.RssWQGeometry;
 import hec.rss.wq.messages.WqMessages;
 import hec.rss.wq.model.BoundaryConditionSetManager;
 import hec.rss.wq.model.ConstituentSetManager;
-import hec.rss.wq.model.JsonManager;
 import hec.rss.wq.model.ManagerProxyWrapper;
 import hec.rss.wq.model.WqGeometry;
 import hec.rss.wq.ui.DataSource;
@@ -379,10 +378,10 @@ public class BoundaryConditionEditorPanel extends javax.swing.JPanel
 			Map<JunctionElement, List<SubDomainBoundary>> junctionMap)
 	{
 		clearErrorMsg();
-		if(selectedBCSetManager != null && ((JsonManager)selectedBCSetManager).getName() != null)
+		if(selectedBCSetManager != null && selectedBCSetManager.getName() != null)
 		{
 			_selectedBCJunctionMap = junctionMap;
-			_topSelectorPanel.getDescriptionField().setText(((JsonManager)selectedBCSetManager).getDescription());
+			_topSelectorPanel.getDescriptionField().setText(selectedBCSetManager.getDescription());
 			WqGeometry geometry = selectedBCSetManager.getGeometry();
 			_selectedBCSetManager = selectedBCSetManager;
 			_constituentField.setText("");
@@ -399,7 +398,7 @@ public class BoundaryConditionEditorPanel extends javax.swing.JPanel
 			_geometryField.setText("");
 			if(geometry != null)
 			{
-				_geometryField.setText(((JsonManager)geometry).getName());
+				_geometryField.setText(geometry.getName());
 				// A geometry without a network gets an error, but the tree is still built below if
 				// a constituent set exists.
 				if(geometry.getNetwork() == null)
@@ -407,7 +406,7 @@ public class BoundaryConditionEditorPanel extends javax.swing.JPanel
 					Window siblingWindow = SwingUtilities.windowForComponent(this);
 					if(siblingWindow instanceof OkApplyCancelDialog)
 					{
-						String msg = WqMessages.getMessages("BC.BoundaryConditionsEditor.Msg.FailedToFindNetwork").format(((JsonManager)geometry).getName());
+						String msg = WqMessages.getMessages("BC.BoundaryConditionsEditor.Msg.FailedToFindNetwork").format(geometry.getName());
 						((OkApplyCancelDialog)siblingWindow).setErrorMessage(msg);
 					}
 				}
@@ -417,7 +416,7 @@ public class BoundaryConditionEditorPanel extends javax.swing.JPanel
 				Window siblingWindow = SwingUtilities.windowForComponent(this);
 				if(siblingWindow instanceof OkApplyCancelDialog)
 				{
-					String msg = WqMessages.getMessages("BC.BoundaryConditionsEditor.Msg.FailedToFindGeometry").format(((JsonManager)selectedBCSetManager).getName());
+					String msg = WqMessages.getMessages("BC.BoundaryConditionsEditor.Msg.FailedToFindGeometry").format(selectedBCSetManager.getName());
 					((OkApplyCancelDialog)siblingWindow).setErrorMessage(msg);
 				}
 			}
@@ -778,7 +777,7 @@ public class BoundaryConditionEditorPanel extends javax.swing.JPanel
 			}
 			else if(dialog != null)
 			{
-				String msg = WqMessages.getMessages("BC.BoundaryConditionsEditor.Msg.FailedToFindNetwork").format(((JsonManager) geometry).getName());
+				String msg = WqMessages.getMessages("BC.BoundaryConditionsEditor.Msg.FailedToFindNetwork").format(geometry.getName());
 				dialog.setErrorMessage(msg);
 			}
 			

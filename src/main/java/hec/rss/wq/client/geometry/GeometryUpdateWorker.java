@@ -88,8 +88,8 @@ final class GeometryUpdateWorker extends SwingWorker<Boolean, Object> {
 			// The save runs only after the blocking success dialog is dismissed. The name lookups
 			// need the geometry to be a JsonManager.
 			if (!container.saveManager("rss", owner.wqGeometry)) {
-				owner.logger.atInfo().log("Failed to save Geometry " + ((JsonManager)owner.wqGeometry).getName() + " after updating");
-				String msg = WqMessages.getMessages("Geo.Editor.UpdateGeometry.GeomSaveFail.Msg").format(((JsonManager)owner.wqGeometry).getName());
+				owner.logger.atInfo().log("Failed to save Geometry " + owner.wqGeometry.getName() + " after updating");
+				String msg = WqMessages.getMessages("Geo.Editor.UpdateGeometry.GeomSaveFail.Msg").format(owner.wqGeometry.getName());
 				String title = WqMessages.getMessages("Geo.Editor.UpdateGeometry.GeomSaveFail.Title").getText();
 				JOptionPane.showMessageDialog(owner.parent, msg, title , JOptionPane.WARNING_MESSAGE);
 			}

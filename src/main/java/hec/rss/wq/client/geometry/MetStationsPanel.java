@@ -240,7 +240,7 @@ public class MetStationsPanel extends AbstractEditorPanel implements
     {
 	Object selectedItem = _metCombo.getSelectedItem();
 	fillMetCombo();
-	((RmaJComboBox)_metCombo).setSelectedItem(selectedItem);
+	_metCombo.setSelectedItem(selectedItem);
     }
 
     private void reachResTableSelected()

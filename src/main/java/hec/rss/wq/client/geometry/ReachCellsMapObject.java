@@ -46,7 +46,7 @@ public class ReachCellsMapObject implements MapObjectInterface {
     public String getName() {
         // This cast requires the geometry to also be a JsonManager; the geometry's name is
         // returned with " WQ Reach Cells" appended.
-        String gName = ((JsonManager)geometry).getName();
+        String gName = geometry.getName();
         return gName + " WQ Reach Cells";
     }
 

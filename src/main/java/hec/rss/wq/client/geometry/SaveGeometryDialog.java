@@ -312,8 +312,8 @@ public class SaveGeometryDialog extends RmaJDialog {
         // A null geometry leaves every field as it was. Otherwise the geometry must also be a
         // JsonManager, because of the casts below.
         if (selectedGeo != null) {
-            _nameFld.setText(((JsonManager) selectedGeo).getName());
-            _descFld.setText(((JsonManager) selectedGeo).getDescription());
+            _nameFld.setText(selectedGeo.getName());
+            _descFld.setText(selectedGeo.getDescription());
             int networkId = selectedGeo.getNetworkId();
             ClientWorkspace workspace = ClientApp.Workspace();
             ManagerProxy dc = workspace.getManagerProxy("rss", RssSystem.class.getName(), networkId);

@@ -517,7 +517,7 @@ public class InitialConditionsEditor extends SelectorPanelEditor
         if (actionMgr != null)
         {
             //Save the form to a temp file location.
-            JsonManager jManager = (JsonManager) _icMgr;
+            JsonManager jManager = _icMgr;
             Identifier saveToId = jManager.getIdentifier();
             String saveToPath = saveToId.getPath();
             // The temporary file sits beside the source file, so a path "abc" gives "abc.temp".
@@ -563,15 +563,15 @@ public class InitialConditionsEditor extends SelectorPanelEditor
                 if (!bSavedWQConstSetIfDirty)
                 {
                     //put the manager back to a clean state
-                    ((JsonManager) _icMgr).readFile(_icMgr.getIdentifier());
+                    _icMgr.readFile(_icMgr.getIdentifier());
                 }
 
                 //Add the new data under a new file.
-                String existingName = ((JsonManager) actionMgr).getName();
-                String existingDescription = ((JsonManager) actionMgr).getDescription();
-                int existingIndex = ((JsonManager) actionMgr).getIndex();
+                String existingName = actionMgr.getName();
+                String existingDescription = actionMgr.getDescription();
+                int existingIndex = actionMgr.getIndex();
 
-                JsonManager jActionMgr = (JsonManager) actionMgr;
+                JsonManager jActionMgr = actionMgr;
                 jActionMgr.readFile(idTempFile);
 
                 //Preserve attributes
@@ -647,14 +647,14 @@ public class InitialConditionsEditor extends SelectorPanelEditor
                 {
                     RssSystem network = geom.getNetwork();
                     if (network == null)
-                        setErrorMessage(WqMessages.getMessages("IC.InitialConditionsEditor.Msg.FailedToFindNetwork").format(((JsonManager) geom).getName()));
+                        setErrorMessage(WqMessages.getMessages("IC.InitialConditionsEditor.Msg.FailedToFindNetwork").format(geom.getName()));
                 }
             }
             else
             {
                 _geometryNameTxt.setText("");
                 setErrorMessage(WqMessages.getMessages("IC.InitialConditionsEditor.Msg.FailedToFindGeometry")
-                        .format(((JsonManager) _icMgr).getName()));
+                        .format(_icMgr.getName()));
             }
 
             //fill in the constituent set

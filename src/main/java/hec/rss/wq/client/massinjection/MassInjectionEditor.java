@@ -348,7 +348,7 @@ public class MassInjectionEditor extends SelectorPanelEditor {
         boolean saveExisting = isModified();
         JsonManager curManager = _miMgr;
         if(tmpId != null) {
-            ((JsonManager) _miMgr).writeFile(tmpId);
+            _miMgr.writeFile(tmpId);
             if (isModified()) {
                 // try to save the form before proceeding
                 if (!super.saveForm()) {
@@ -390,11 +390,11 @@ public class MassInjectionEditor extends SelectorPanelEditor {
                     _wksp.saveManager("rss", _miMgr);
                 // Name, description and index are read before readFile, because readFile replaces
                 // the manager's contents, these values included.
-                String name = ((JsonManager) newManger).getName();
-                String description = ((JsonManager) newManger).getDescription();
-                int index = ((JsonManager) newManger).getIndex();
+                String name = newManger.getName();
+                String description = newManger.getDescription();
+                int index = newManger.getIndex();
 
-                ((JsonManager) newManger).readFile(_miMgr.getIdentifier()); // load the editor's manager
+                newManger.readFile(_miMgr.getIdentifier()); // load the editor's manager
                                                                    // contents into the new manager
 
                 newManger.setName(name);
@@ -494,14 +494,14 @@ public class MassInjectionEditor extends SelectorPanelEditor {
                         // A geometry that loads but has no network gets an error, though its name
                         // still shows normally.
                         if (rssSystem == null) {
-                            setErrorMessage(WqMessages.getMessages("Mi.MassInjectionEditor.Msg.FailedToFindNetwork").format(((JsonManager) wqGeo).getName()));
+                            setErrorMessage(WqMessages.getMessages("Mi.MassInjectionEditor.Msg.FailedToFindNetwork").format(wqGeo.getName()));
                         }
                     }
                 } else {
                     String txt = WqMessages.getMessages("MI.MassInjectionEditor.Geo.NotFound").getText();
                     _geometryNameTxt.setText(txt);
                     _geometryNameTxt.setForeground(Color.RED);
-                    setErrorMessage(WqMessages.getMessages("Mi.MassInjectionEditor.Msg.FailedToFindGeometry").format(((JsonManager) _miMgr).getName()));
+                    setErrorMessage(WqMessages.getMessages("Mi.MassInjectionEditor.Msg.FailedToFindGeometry").format(_miMgr.getName()));
                 }
 
                 int constituentId = _miMgr.getConstituentSetId();
@@ -511,7 +511,7 @@ public class MassInjectionEditor extends SelectorPanelEditor {
                     _wqConstituentNameText.setText(constituentProxy.getName());
                 } else {
                     _wqConstituentNameText.setText("");
-                    setErrorMessage(WqMessages.getMessages("Mi.MassInjectionEditor.Msg.FailedToFindConstituentSet").format(((JsonManager) _miMgr).getName()));
+                    setErrorMessage(WqMessages.getMessages("Mi.MassInjectionEditor.Msg.FailedToFindConstituentSet").format(_miMgr.getName()));
                 }
             }
             // Clears the modified state after filling, so setting fields from code does not count

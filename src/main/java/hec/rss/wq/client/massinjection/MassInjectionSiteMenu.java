@@ -16,7 +16,6 @@ import hec.map.LocalPt;
 import hec.rss.wq.messages.WqMessages;
 import hec.rss.wq.client.WqClientMode;
 import hec.rss.wq.map.MassInjectionManagerGlyph;
-import hec.rss.wq.model.JsonManager;
 import hec.rss.wq.model.massinjection.MassInjectionManager;
 import hec.rss.wq.model.massinjection.MassInjectionSetManager;
 import hec.wqengineimpl.massInjection.WQMassInjectionSite;
@@ -87,7 +86,7 @@ public final class MassInjectionSiteMenu
             // gets an assignment on the set's geometry.
             List assignedSites = finder.assignSites(setMgr.getGeometry(), sites, streamAlignment);
             if (assignedSites.size() > 0) {
-                JMenuItem mi = new JMenuItem("Add " + site.getName() + " to " + ((JsonManager)setMgr).getName());
+                JMenuItem mi = new JMenuItem("Add " + site.getName() + " to " + setMgr.getName());
                 mi.setName(site.getName());
                 mi.addActionListener(e -> {
                     WQMassInjectionSite s = site;

@@ -125,8 +125,8 @@ public final class BilinearGridInterpolator
         // example, index 1.5 gives 0.5, and y of 103 between 100 and 110 gives 0.3.
         float floorRatio = (float)((floorIndex-ceilingIndex) == 0 ? 1.0
                 : (index-floorIndex)/Math.abs(ceilingIndex-floorIndex));
-        float ceilRatio = (float)(((double)lowerElevation-(double)upperElevation) == 0 ? 1.0
-                : (y-lowerElevation)/Math.abs(+(double)upperElevation-(double)lowerElevation));
+        float ceilRatio = (float)((lowerElevation-upperElevation) == 0 ? 1.0
+                : (y-lowerElevation)/Math.abs(+upperElevation-lowerElevation));
         
         // The water surface at the query time is interpolated linearly between the two bracketing
         // time steps.

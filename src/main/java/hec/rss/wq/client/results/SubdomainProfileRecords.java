@@ -332,7 +332,7 @@ public final class SubdomainProfileRecords extends ProfileDataRecords {
             xValues = new float[orig.length];
             double max = Double.NEGATIVE_INFINITY, min = Double.POSITIVE_INFINITY;
             for (int i = 0; i < orig.length; ++i) {
-                xValues[i] = (float)i;
+                xValues[i] = i;
                 max = Math.max(xValues[i], max);
                 min = Math.min(xValues[i], min);
             }

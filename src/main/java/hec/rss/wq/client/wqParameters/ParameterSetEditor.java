@@ -391,7 +391,7 @@ public class ParameterSetEditor extends SelectorPanelEditor
         } else {
           // A missing geometry is reported in the status area and leaves the geometry field empty.
           // A non-wrapper item or a manager that fails to load also leaves the field empty.
-          setErrorMessage(WqMessages.getMessages("Param.ParamSetEditor.Msg.MissingGeometry").format(((JsonManager) mgr).getName()));
+          setErrorMessage(WqMessages.getMessages("Param.ParamSetEditor.Msg.MissingGeometry").format(mgr.getName()));
         }
       }
     }

@@ -17,7 +17,6 @@ import hec.lang.NamedType;
 import hec.rss.model.RssSystem;
 import hec.rss.model.StateVariable;
 import hec.rss.wq.model.ConstituentSetManager;
-import hec.rss.wq.model.JsonManager;
 import hec.rss.wq.model.ManagerProxyWrapper;
 import hec.rss.wq.model.WqGeometry;
 import hec.rss.wq.model.wqParameters.ParameterSetManager;
@@ -286,7 +285,7 @@ public class ParameterSetPanel extends AbstractEditorPanel
 		{
 			return true;
 		}
-		ParameterSet pset = _paramSetMgr.getSet(((JsonManager) _model.getConstituentSet()).getIndex());
+		ParameterSet pset = _paramSetMgr.getSet(_model.getConstituentSet().getIndex());
 		if (!(pset instanceof WQParameterSet))
 		{
 			return true;

@@ -270,7 +270,7 @@ public class ParameterSetTableModel extends AbstractRmaTableModel {
             Iterator it = libNames.iterator();
             // The same ParameterSet, chosen by the constituent set's index, is read for every
             // library.
-            ParameterSet pset = _paramSet.getSet(((JsonManager) _constituentSet).getIndex());
+            ParameterSet pset = _paramSet.getSet(_constituentSet.getIndex());
             while (it.hasNext()) {
                 BaseWQLibrary lib = getLibrary((String) it.next());
                 // A library name the registry does not resolve adds no rows.
@@ -367,7 +367,7 @@ public class ParameterSetTableModel extends AbstractRmaTableModel {
      */
     private void fillParameterOptionRegionValues(ParameterSettingsModel psm) {
         SelectableWQParameterOption opt = psm.getOption();
-        ParameterSet set = _paramSet.getSet(((JsonManager) _constituentSet).getIndex());
+        ParameterSet set = _paramSet.getSet(_constituentSet.getIndex());
         WQRegionSet regionSet = null;
         if (_geometry != null && _geometry.getRssWqGeometry() != null) {
             regionSet = _geometry.getRssWqGeometry().getRegionSet();
@@ -399,7 +399,7 @@ public class ParameterSetTableModel extends AbstractRmaTableModel {
      */
     private void fillParameterRegionValues(ParameterSettingsModel psm) {
         EditableWQParameter param = psm.getParameter();
-        ParameterSet set = _paramSet.getSet(((JsonManager) _constituentSet).getIndex());
+        ParameterSet set = _paramSet.getSet(_constituentSet.getIndex());
         WQRegionSet regionSet = null;
         if (_geometry != null && _geometry.getRssWqGeometry() != null) {
             RssWQGeometry rssg1 = _geometry.getRssWqGeometry();

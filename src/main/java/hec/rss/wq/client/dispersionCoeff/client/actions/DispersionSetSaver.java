@@ -16,7 +16,6 @@ import hec.io.Identifier;
 import hec.rss.wq.client.WaterQualityMode;
 import hec.rss.wq.client.dispersionCoeff.client.DispersionCoefEditor;
 import hec.rss.wq.messages.WqMessages;
-import hec.rss.wq.model.JsonManager;
 import hec.rss.wq.model.dispersionCoeff.DispersionSetManager;
 
 import java.awt.Dialog;
@@ -72,11 +71,11 @@ public final class DispersionSetSaver
 			}
 			
             final String title = WqMessages.getMessages(
-            		"Param.ParamSetEditor.SaveAs.Title").format(((JsonManager)cpSetManager).getName());
+            		"Param.ParamSetEditor.SaveAs.Title").format(cpSetManager.getName());
 			
             final NameDialog dialog = new NameDialog(this.dialog, title, true, 2);
 			
-			dialog.setName(((JsonManager)cpSetManager).getName());
+			dialog.setName(cpSetManager.getName());
 			dialog.setDescription(description);
 			dialog.setLocationRelativeTo(ClientApp.frame());
 
@@ -115,12 +114,12 @@ public final class DispersionSetSaver
             
 			// The original's proxy is looked up by its index; when none is found, the method logs
 			// and returns null before any new manager is created.
-			ManagerProxy currentProxy = workspace.getManagerProxy("rss", DispersionSetManager.class.getName(), ((JsonManager)cpSetManager).getIndex());
+			ManagerProxy currentProxy = workspace.getManagerProxy("rss", DispersionSetManager.class.getName(), cpSetManager.getIndex());
 			if(currentProxy == null)
 			{
                 logger.log(Level.WARNING,
                            "saveAs: failed to find ManagerProxy for {0}",
-                           ((JsonManager)cpSetManager).getName());
+                           cpSetManager.getName());
                 return null;
 			}
 
@@ -134,7 +133,7 @@ public final class DispersionSetSaver
 			
 			// The new manager's index is captured before the copy so it can be put back
 			// afterwards.
-			int index = ((JsonManager)newCpSetManager).getIndex();
+			int index = newCpSetManager.getIndex();
 			// Identity is set both before and after saveManagerAs, so the new manager carries it
 			// during the copy and still has it once the copy is done.
 			newCpSetManager.setIdentifier(identifierToCreate);
@@ -156,7 +155,7 @@ public final class DispersionSetSaver
 			{
                 logger.log(Level.WARNING,
                            "saveAs: Failed to save new Dispersion Set:{0}",
-                           ((JsonManager)newCpSetManager).getName());
+                           newCpSetManager.getName());
 			}
 
 			// save the workspace later on the event dispatch thread
