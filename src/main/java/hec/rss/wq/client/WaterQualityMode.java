@@ -1101,8 +1101,7 @@ public class WaterQualityMode extends ClientMode implements WqClientMode {
                 }
             }
         }
-        List<String> names = listOfIdentifiers.stream().map(NamedType::getName).collect(Collectors.toList());
-        return names;
+        return listOfIdentifiers.stream().map(NamedType::getName).collect(Collectors.toList());
     }
     
     /**

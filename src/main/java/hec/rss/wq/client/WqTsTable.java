@@ -293,8 +293,7 @@ public class WqTsTable extends RmaJDialog
 		ManagerProxy selectedItem = (ManagerProxy) _altCombo.getSelectedItem();
 		// The cast holds because fillAltCombo lists only proxies registered under RssAlt's class
 		// name.
-		RssAlt alt = (RssAlt)selectedItem.loadManager(null, null);
-		return alt;
+		return (RssAlt)selectedItem.loadManager(null, null);
 	}
 
 	/**

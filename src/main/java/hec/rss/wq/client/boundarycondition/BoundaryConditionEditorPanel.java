@@ -581,8 +581,7 @@ public class BoundaryConditionEditorPanel extends javax.swing.JPanel
 		ManagerProxyWrapper item = (ManagerProxyWrapper) _topSelectorPanel.getComboBox().getSelectedItem();
 		if(item != null)
 		{
-			BoundaryConditionSetManager selectedBCSetManager = (BoundaryConditionSetManager) item.getManagerProxy().loadManager(null, null);
-			return selectedBCSetManager;
+			return (BoundaryConditionSetManager) item.getManagerProxy().loadManager(null, null);
 		}
 		return null;
 	}

@@ -192,8 +192,7 @@ public class ConstituentSelectionModel
   {
     // Walks rows 0 to size-1 and keeps those whose bit is set, so the result follows row order.
     // For example, bits 1 and 3 over rows [A, B, C, D] give [B, D].
-    List<Constituent> elements = IntStream.range(0, _constituents.size()).filter(_selected::get).mapToObj(_constituents::get).collect(Collectors.toList());
-    return elements;
+    return IntStream.range(0, _constituents.size()).filter(_selected::get).mapToObj(_constituents::get).collect(Collectors.toList());
   }
 
   public void clearSelections()

@@ -281,8 +281,7 @@ public class ConstituentSelector
   {
     // The library must be a map key; selections come back in table row order.
     ConstituentSelectionModel model = _libraryToModelMap.get(library);
-    List<Constituent> selected = model.getSelected();
-    return selected;
+    return model.getSelected();
   }
 
 }

@@ -266,8 +266,7 @@ public class ConstituentTableModel extends AbstractRmaTableModel implements RmaT
     public List<Constituent> getConstituents(String libName){
         // Returns a new list holding this model's own row objects (not copies) whose library name
         // equals libName, in row order; changing them changes the table rows.
-        List<Constituent> clist = _constituents.stream().filter( c -> c.getLibraryName().equals(libName)).collect(Collectors.toList());
-        return clist;
+        return _constituents.stream().filter( c -> c.getLibraryName().equals(libName)).collect(Collectors.toList());
     }
     
     public void clearAll(){

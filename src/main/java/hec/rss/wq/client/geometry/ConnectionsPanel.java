@@ -267,8 +267,7 @@ public class ConnectionsPanel extends AbstractEditorPanel implements GeometryEdi
         if (connection != null) {
             // Builds the key from the same three values, river, reach and station, that savePanel
             // uses to rebuild a Connection.
-            CrossSectionKey key = new CrossSectionKey(connection.getRiver(), connection.getReach(), connection.getStation());
-            return key;
+            return new CrossSectionKey(connection.getRiver(), connection.getReach(), connection.getStation());
         } else {
             return null;
         }

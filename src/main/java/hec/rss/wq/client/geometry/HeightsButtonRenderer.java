@@ -30,9 +30,8 @@ class HeightsButtonRenderer extends RmaCellRenderer {
                                                    int row, int col) {
 
         // A fresh button on each call means no renderer state carries from one cell to the next.
-        RmaJButton button = new RmaJButton(WqMessages.getMessages(
+        return new RmaJButton(WqMessages.getMessages(
                 "Geo.ResLayerHeightEditor.Table.ConfigureHeights").getText());
-        return button;
 
     }
 

@@ -304,8 +304,7 @@ public class SaveGeometryDialog extends RmaJDialog {
         Identifier networkId = (Identifier) _networkCombo.getSelectedItem();
         ClientWorkspace workspace = ClientApp.Workspace();
         ManagerProxy dc = workspace.getManagerProxy("rss", networkId);
-        RssSystem system = (RssSystem) dc.loadManager(null, null);
-        return system;
+        return (RssSystem) dc.loadManager(null, null);
     }
 
     public void setGeometry(WqGeometry selectedGeo) {

@@ -20,8 +20,7 @@ final class ElementDisplayItem {
 	@Override
 	public final String toString() {
 		String name = this.element.getDisplayName();
-		String result = this.dialog._selectedNetwork.getNameForKeyString(name);		
-		return result;
+		return this.dialog._selectedNetwork.getNameForKeyString(name);		
 	}
 
 }

@@ -143,15 +143,13 @@ public final class BilinearGridInterpolator
         // Time runs along the first fraction and elevation along the second, so the corners are
         // passed as lower-elevation values at the floor and ceiling times, then the
         // upper-elevation values.
-        double result = interpolationBilinear.interpolate(
+        return interpolationBilinear.interpolate(
                 floorboundLowerVal,
                 ceilboundLowerVal,
                 floorboundUpperVal,
                 ceilboundUpperVal,
                 floorRatio, 
                 ceilRatio);
-        
-        return result;
     }
 
     /**

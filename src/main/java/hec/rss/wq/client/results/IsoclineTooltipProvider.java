@@ -67,10 +67,9 @@ final class IsoclineTooltipProvider implements WaterQualityIsoclineGlyph.ToolTip
             }
             
             String precision2 = RMAIO.setPrecision2(elevation, 2);
-            String tip = "<html>" + this.parameterName + " " + param + " " + this.units + "<br>"+"["
+            return "<html>" + this.parameterName + " " + param + " " + this.units + "<br>"+"["
                             + timeHec.dateAndTime(4) +" " + precision2 +"]"
                             + "</html>";
-            return tip;
         }
     }
 }

@@ -597,8 +597,7 @@ public class ParameterSetTableModel extends AbstractRmaTableModel {
      * type: column 4 reads column 3 and column 7 reads column 6.
      */
     WQParameterType getType(int row, int column) {
-        WQParameterType type = (WQParameterType) getValueAt(row, column - 1);
-        return type;
+        return (WQParameterType) getValueAt(row, column - 1);
     }
 
     /**

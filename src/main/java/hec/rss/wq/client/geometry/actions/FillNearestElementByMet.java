@@ -168,10 +168,7 @@ public class FillNearestElementByMet extends AbstractAction {
         }
         if( line == null ) return null;
         
-        MetStation matchStation = findNearestStationToLine( line, stations, minDistAndLineLoc );
-
-
-        return matchStation;
+        return findNearestStationToLine( line, stations, minDistAndLineLoc );
     }
 
     /**

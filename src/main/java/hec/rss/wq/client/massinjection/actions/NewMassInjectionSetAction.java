@@ -82,8 +82,7 @@ public final class NewMassInjectionSetAction extends AbstractNewManagerAction {
         String str = WqMessages.getMessages("MI.MassInjectionEditor.Title.New").getText();
         // createManager is given the localized dialog title and the set manager type name, and its
         // result is cast to the set manager type.
-        MassInjectionSetManager miMgr = (MassInjectionSetManager)createManager(str, MassInjectionSetManager.class.getName());
-        return miMgr;
+        return (MassInjectionSetManager)createManager(str, MassInjectionSetManager.class.getName());
     }
      /**
      * @return the size to use for the dialog.

@@ -31,8 +31,7 @@ public final class OpenMassInjectionSetAction extends AbstractSaveAsManagerActio
     public final MassInjectionSetManager openSet(MassInjectionSetManager manager, String name) {
         // The group, folder and type name returned below are the same values that the new and
         // rename set actions use.
-        MassInjectionSetManager miMgr = (MassInjectionSetManager)super.saveAs(manager, name);
-        return miMgr;
+        return (MassInjectionSetManager)super.saveAs(manager, name);
     }
 
     @Override

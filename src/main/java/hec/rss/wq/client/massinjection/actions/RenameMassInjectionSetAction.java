@@ -29,8 +29,7 @@ public final class RenameMassInjectionSetAction extends AbstractRenameManagerAct
         // The title is a localized message; the prompt, the rename and any error reporting all run
         // inside promptAndRename.
         String str = WqMessages.getMessages("MI.MassInjectionEditor.Title.Rename").getText();
-        MassInjectionSetManager miMgr = (MassInjectionSetManager)promptAndRename(set, newGroup, str, MassInjectionSetManager.class.getName());
-        return miMgr;
+        return (MassInjectionSetManager)promptAndRename(set, newGroup, str, MassInjectionSetManager.class.getName());
     }
 
     /**
