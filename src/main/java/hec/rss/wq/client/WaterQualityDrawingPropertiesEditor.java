@@ -18,7 +18,6 @@ import hec.map.appInterface.MapApplicationFrame;
 import hec.rss.wq.messages.WqMessages;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Dimension;
 import java.awt.GridBagConstraints;
@@ -246,10 +245,9 @@ public class WaterQualityDrawingPropertiesEditor extends RmaJDialog implements O
         // repaint all of the map panes.
         MapApplicationFrame frame=(MapApplicationFrame)AppDaddy.getFrame();
         MapPanel map = frame.getMapPanel();
-        Container parent;
         // The owner is repainted as well as the map, so anything it draws with these properties
         // picks up the change.
-        if ((parent = this.getParent()) != null) {
+        if (this.getParent() != null) {
             getParent().repaint();
         }
         if (map != null) {            

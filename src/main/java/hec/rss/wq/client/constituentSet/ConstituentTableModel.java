@@ -256,7 +256,6 @@ public class ConstituentTableModel extends AbstractRmaTableModel implements RmaT
      * Append a copy of the constituent to this model.
      */
     public void appendConstituent(WQConstituent c){
-        int size = _constituents.size();
         // Stores a copy, so later table edits do not alter the caller's object; views get a full
         // data-changed event rather than a row insert.
         _constituents.add(c.copy());

@@ -236,7 +236,6 @@ public class CellLengthEditorPanel extends EnabledJPanel
 			
 			int unitSystem = ClientApp.Workspace().getUnitSystem();
 			
-			int precision = Integer.getInteger( "CellLengthTable.Precision", 1 ).intValue();
 			RssWQGeometry rssGeo = geo.getRssWqGeometry();
 			
 			// A new model is built from the geometry on every fill; because setModel replaces the

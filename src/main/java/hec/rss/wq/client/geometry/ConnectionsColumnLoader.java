@@ -116,11 +116,9 @@ final class ConnectionsColumnLoader implements Runnable {
 
 			// The updater is posted before the unlock task in finally, so the event thread
 			// installs the new combo lists before the lock is released.
-			ComboBoxEditorUpdater current;
-
 			// Update the table on the EDT.
 			SwingUtilities.invokeLater(
-					current = new ComboBoxEditorUpdater(panel, panel._columnValues));
+					new ComboBoxEditorUpdater(panel, panel._columnValues));
 		} finally {
 			// Posting the unlock to the event thread orders it after the updater and runs it even
 			// when run returns early or throws.

@@ -111,10 +111,6 @@ public class MissingCrossSectionFileDialog extends RmaJDialog
 	{
 	    return false;
 	}
-	String river = _shapefilePanel.getRiverColumnName();
-	String reach = _shapefilePanel.getReachColumnName();
-
-	String streamStation = _shapefilePanel.getStreamStationColumnName();
 	String fileName = shapeFile.getName();
 	String tableName = RMAIO.getFileNameNoExtension(fileName);
 	List<?> rasFileInfoList = _wksp.getManagerProxyList("rss",

@@ -7,7 +7,6 @@ package hec.rss.wq.client.metstation;
 
 import hec.clientapp.client.ClientApp;
 import hec.gui.MoverPanel;
-import hec.model.DataStruct;
 import hec.watershed.model.Station;
 import hec.watershed.model.StationSet;
 import hec.watershed.model.StationSetDataList;
@@ -29,12 +28,10 @@ public class MetStationAccessoryPanel extends javax.swing.JPanel implements RmaV
   */
  public MetStationAccessoryPanel() {
      setLayout(new BorderLayout());
-     StationSetDataList list;
-     DataStruct[] ds;
      StationSetDataObject container;
      // Takes only element 0 of the station set data list, so that list must hold at least one
      // object.
-     container = (StationSetDataObject) (Object) (ds = (list = (StationSetDataList)ClientApp.Workspace().getDataListContainer().getDataList(StationSet.class.getName())).getObjectArray())[0];
+     container = (StationSetDataObject) (Object) ((StationSetDataList)ClientApp.Workspace().getDataListContainer().getDataList(StationSet.class.getName())).getObjectArray()[0];
      StationSet stationSet = container.getStationSet();
      moverPanel = new MoverPanel();
      moverPanel.setData(new ArrayList<>(), 

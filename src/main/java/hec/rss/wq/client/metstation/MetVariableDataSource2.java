@@ -62,10 +62,9 @@ public final class MetVariableDataSource2 implements DataSource {
   @Override
   public final JComponent getComponent() {
     if (editorPanel == null) {
-      List<Data> copies;
       // table and Excel data sources are left out of the selector panel
-      List<Data> builtIn = (copies = this.variable
-        .getDataSourcesCopy())
+      List<Data> builtIn = this.variable
+        .getDataSourcesCopy()
         .stream()
         .filter(item -> !(item instanceof TableData) && !(item instanceof ExcelData))
         .collect(Collectors.toList());

@@ -7,7 +7,6 @@ package hec.rss.wq.client.metstation;
 import javax.swing.event.TreeExpansionEvent;
 import javax.swing.event.TreeWillExpandListener;
 import javax.swing.tree.ExpandVetoException;
-import javax.swing.tree.TreePath;
 
 final class RootCollapseVetoListener implements TreeWillExpandListener {
 
@@ -17,10 +16,9 @@ final class RootCollapseVetoListener implements TreeWillExpandListener {
 
   @Override
   public final void treeWillCollapse(TreeExpansionEvent evt) throws ExpandVetoException {
-    TreePath path;
     // Only the root path has no parent path. For example, [root] is vetoed while [root, A] may
     // collapse.
-    if ((path = evt.getPath()).getParentPath() == null) {
+    if (evt.getPath().getParentPath() == null) {
       throw new ExpandVetoException(evt);
     }
   }

@@ -28,10 +28,9 @@ final class StationSelectionListener implements ItemListener {
          return;
        }
        
-       int res;
        // Option type 0 is YES_NO_OPTION and a result of 0 is YES_OPTION. Any other answer,
        // including closing the dialog, skips the save.
-       if ((res = JOptionPane.showConfirmDialog(this.editorPanel, (historical != null ? historical.toString() : "") + " has changed.\nWould you like to save?", "Save", 0)) == 0) {
+       if (JOptionPane.showConfirmDialog(this.editorPanel, (historical != null ? historical.toString() : "") + " has changed.\nWould you like to save?", "Save", 0) == 0) {
          this.editorPanel.savePanel();
        }
        

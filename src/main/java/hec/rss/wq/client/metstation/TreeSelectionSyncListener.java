@@ -43,9 +43,8 @@ final class TreeSelectionSyncListener implements ActionListener {
      }
      
      List<String> selectedNames = new ArrayList<>();
-     Object[] p;
      // Every path element is cast to DataSource, giving names such as [Root, Station A, Air Temp].
-     for (Object o : p = selection.getPath()) {
+     for (Object o : selection.getPath()) {
        selectedNames.add(((DataSource)o).getName());
      }
      

@@ -27,10 +27,9 @@ final class StationGlyphIcon implements Icon {
 	
 	@Override
 	public final void paintIcon(Component c, Graphics g, int x, int y) {
-		int key;
 		// The key is looked up on every paint, so a change of the current key shows at the next
 		// repaint.
-		StationSetDrawPropData dp = StationSetDrawPropData.forKey(key = WaterQualityDPData.getCurrentKey());
+		StationSetDrawPropData dp = StationSetDrawPropData.forKey(WaterQualityDPData.getCurrentKey());
 		Color color;
 		if (null != dp) {
 			color = dp.getObservedStationColor();

@@ -127,9 +127,6 @@ public final class SubdomainProfileRecords extends ProfileDataRecords {
                 ++index;
             }
 
-            long[] dims = new long[2];
-            long[] maxDims = new long[2];
-
             long[] dims1 = new long[1];
             long[] maxDims1 = new long[1];
 
@@ -272,9 +269,8 @@ public final class SubdomainProfileRecords extends ProfileDataRecords {
             H5.H5Sclose(fileSpace_id);
             H5.H5Tclose(type_id);
             double[] data = new double[(int) dims[0]];
-            int status;
             // read data.
-            if ((status = H5.H5Dread(dataset_id, HDF5Constants.H5T_NATIVE_DOUBLE, HDF5Constants.H5S_ALL, HDF5Constants.H5S_ALL, HDF5Constants.H5P_DEFAULT, data)) < 0) {
+            if (H5.H5Dread(dataset_id, HDF5Constants.H5T_NATIVE_DOUBLE, HDF5Constants.H5S_ALL, HDF5Constants.H5S_ALL, HDF5Constants.H5P_DEFAULT, data) < 0) {
                 throw new IOException("Unable to read dataset at path: " + path);
             }
             H5.H5Dclose(dataset_id);

@@ -31,7 +31,6 @@ import java.util.Set;
 import java.util.TreeSet;
 import java.util.Vector;
 
-import javax.swing.ButtonGroup;
 import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JFrame;
 import javax.swing.JMenu;
@@ -96,7 +95,6 @@ public class TimeSeriesResultsDialog extends AbstractTimeSeriesResultsDialog {
             JMenu constituentMenu = new JMenu("Constituent");
             getJMenuBar().add(constituentMenu);
 
-            ButtonGroup buttonGroup = new ButtonGroup();
             List<JCheckBoxMenuItem> menuItems = new ArrayList<>();
             List<ConstituentCheckListener> listeners = new ArrayList<>();
             int tempConstitueintIndex = -1;
@@ -300,7 +298,6 @@ public class TimeSeriesResultsDialog extends AbstractTimeSeriesResultsDialog {
                 // as day, month abbreviation and year, and the time as four-digit hours and
                 // minutes.
                 HecTime modelsStart = new HecTime(dateFormatter.format(_startDate), timeFormatter.format(_startDate));
-				HecTime modelEnd = new HecTime(modelsStart);
                 
                 // Each accepted column becomes its own series; rejected columns are skipped
                 // without reading anything extra, because all values are already in memory.
@@ -310,7 +307,6 @@ public class TimeSeriesResultsDialog extends AbstractTimeSeriesResultsDialog {
                 	}
                     TimeSeriesContainer tsc = new TimeSeriesContainer();
                     double[] data = new double[nRows];
-                    int[] quality = new int[nRows];
                     HecTimeArray times = new HecTimeArray(data.length);
                     for (int i = 0; i < nRows; i++) {
                         // Values are stored row-major; with 3 columns, row 2 and column 1 map to

@@ -160,10 +160,9 @@ public class WaterQualityOutputReader implements ColdWaterPoolData {
             H5.H5Sget_simple_extent_dims(fileSpace_id, dims, maxdims);
             H5.H5Sclose(fileSpace_id);
             double[] dData = new double[(int) dims[0]];
-            int status;
             try {
                 // read data.
-                if ((status = H5.H5Dread(dataset_id, HDF5Constants.H5T_NATIVE_DOUBLE, HDF5Constants.H5S_ALL, HDF5Constants.H5S_ALL, HDF5Constants.H5P_DEFAULT, dData)) < 0) {
+                if (H5.H5Dread(dataset_id, HDF5Constants.H5T_NATIVE_DOUBLE, HDF5Constants.H5S_ALL, HDF5Constants.H5S_ALL, HDF5Constants.H5P_DEFAULT, dData) < 0) {
                     throw new IOException("Unable to read dataset at path: " + path);
                 }
             } finally {

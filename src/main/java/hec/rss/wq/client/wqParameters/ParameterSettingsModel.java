@@ -73,7 +73,6 @@ class ParameterSettingsModel implements Modifiable
 			}
 			valuesByType.add(map);
 		}
-		EditableWQParameter parameter = this.parameter;
 	}
 	
 	/**

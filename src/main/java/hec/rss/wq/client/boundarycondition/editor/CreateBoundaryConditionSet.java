@@ -18,7 +18,6 @@ import hec.rss.wq.client.actions.AbstractNewManagerAction;
 import hec.rss.wq.client.boundarycondition.BoundaryConditionUtil;
 import hec.rss.wq.messages.WqMessages;
 import hec.rss.wq.model.BoundaryConditionSetManager;
-import hec.rss.wq.model.ConstituentSetManager;
 import hec.rss.wq.model.WqGeometry;
 import hec.wqenginecore.BoundaryConditionSet;
 import hec.wqengineimpl.boundaryconditions.WQBoundaryConditionSet;
@@ -55,8 +54,7 @@ public final class CreateBoundaryConditionSet
     // null as no set created.
     if ((manager = (BoundaryConditionSetManager)createManager(title, boundaryCondSetManagerClassName)) != null)
     {
-        WqGeometry defaultGeometry;
-		WqGeometry geometry = defaultGeometry = manager.getGeometry();
+		WqGeometry geometry = manager.getGeometry();
         ClientWorkspace workspace = ClientApp.Workspace();
         RssWQGeometry piGeometry;
         Map boundariesForBCEd = null;
@@ -76,13 +74,11 @@ public final class CreateBoundaryConditionSet
                 boundariesForBCEd = piGeometry.getBoundariesForBCEd(rssSystem);
             }
         }
-        ConstituentSetManager wqConstituentSet;
-        List constituents = (wqConstituentSet = manager.getConstituentSet()).getSet().getConstituentList();
+        List constituents = manager.getConstituentSet().getSet().getConstituentList();
 
         List boundaryConditions = BoundaryConditionUtil.boundaryConditions(constituents, boundariesForBCEd);
 
-        BoundaryConditionSet bcSet;
-		BoundaryConditionSet set = bcSet = manager.getSet();
+		BoundaryConditionSet set = manager.getSet();
         // Only a WQBoundaryConditionSet accepts the generated list; a set made by
         // onManagerPrepared is always one, and other set types are saved without the list.
         if (set instanceof WQBoundaryConditionSet)
@@ -122,7 +118,6 @@ public final class CreateBoundaryConditionSet
     WQBoundaryConditionSet set;
 	(set = new WQBoundaryConditionSet()).setName(name);
     set.setDescription(desc);
-    BoundaryConditionSetManager setMgr;
-    (setMgr = (BoundaryConditionSetManager)manager).setSet(set);
+    ((BoundaryConditionSetManager)manager).setSet(set);
   }
 }

@@ -59,8 +59,7 @@ public class DeleteGeoAction extends AbstractAction {
      * Only a true result leads the caller to notify the editor and the mode.
      */
     public boolean deleteGeometry(WqGeometry geo){
-        boolean deleted = false;        
-        return deleted = ClientApp.Workspace().deleteManager( "rss", geo.getIdentifier(), true );        
+        return ClientApp.Workspace().deleteManager( "rss", geo.getIdentifier(), true );        
     }
     
 

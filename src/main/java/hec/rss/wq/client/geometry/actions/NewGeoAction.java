@@ -158,7 +158,7 @@ public class NewGeoAction extends AbstractAction {
                     String msg = errMessages.stream().collect( Collectors.joining(System.lineSeparator()));
                     String errTitle = WqMessages.getMessages("Geo.NewGeoDlg.Msg.ImportFailed.Title").getText();
                     JOptionPane.showMessageDialog( _editor, msg, errTitle, JOptionPane.ERROR_MESSAGE );
-                    boolean deleted = ClientApp.Workspace().deleteManager("rss", geo.getIdentifier(), true );
+                    ClientApp.Workspace().deleteManager("rss", geo.getIdentifier(), true );
                     return null;
                 }else if( progressMessageLog.hasWarnings() ){
                     List<String> warnMessages = progressMessageLog.warningMessages();
