@@ -178,31 +178,31 @@ public class WaterQualityDrawingPropertiesEditor extends RmaJDialog implements O
     protected void buildMenus(){
     	JMenuBar jb= new JMenuBar();
     	// menu name.
-    	JMenu m1= new JMenu(
+    	JMenu scaleMenu= new JMenu(
     			WqMessages.getMessages("WqDrawingPropertiesEditor.Menu.Scale.Name").getText());
-		m1.setMnemonic('S');
+		scaleMenu.setMnemonic('S');
 
-		jb.add(m1);
+		jb.add(scaleMenu);
 		JMenuItem jmi = new JMenuItem(
 				WqMessages.getMessages("WqDrawingPropertiesEditor.Menu.Scale.Item.New").getText()
 				, KeyEvent.VK_N) ;
 		this._newMenuItem=jmi;
 		jmi.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_N, InputEvent.CTRL_MASK));		
-		m1.add(jmi);
+		scaleMenu.add(jmi);
 		
 		jmi = new JMenuItem(
 				WqMessages.getMessages("WqDrawingPropertiesEditor.Menu.Scale.Item.Delete").getText()
 				, KeyEvent.VK_D) ;
 		this._deleteMenuItem=jmi;
 		jmi.setEnabled(false);
-		m1.add(jmi);
+		scaleMenu.add(jmi);
 		
-		m1.addSeparator();
+		scaleMenu.addSeparator();
 		jmi = new JMenuItem(
 				WqMessages.getMessages("WqDrawingPropertiesEditor.Menu.Scale.Item.SetToDefaults").getText()
 				, KeyEvent.VK_S) ;
 		this._setDefaultMenuItem=jmi;
-		m1.add(jmi);
+		scaleMenu.add(jmi);
 
 		setJMenuBar(jb);
 

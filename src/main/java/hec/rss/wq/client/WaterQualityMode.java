@@ -2774,9 +2774,9 @@ public class WaterQualityMode extends ClientMode implements WqClientMode {
                 // empty.
                 if (remoteFileMgr.fileExists(id.getPath())) {
                     logger.log(Level.INFO, "found existing massInjections file. " + id.getPath() + " reading...");
-                    Identifier id2 = remoteFileMgr.openFile(ClientApp.app().getUser(), id);
-                    if (id2 != null) {
-                        _massInjectionMgr.readFile(id2);
+                    Identifier openedId = remoteFileMgr.openFile(ClientApp.app().getUser(), id);
+                    if (openedId != null) {
+                        _massInjectionMgr.readFile(openedId);
                     }
                 }
             } catch (RemoteException e) {

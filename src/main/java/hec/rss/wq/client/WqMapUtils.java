@@ -248,12 +248,12 @@ public final class WqMapUtils {
             rect.e  = rect.e + padX;
             rect.n  = rect.n + padY;
             MapScale scale = mapPanel.scale();
-            final LocalRect rect1 = scale.wr2lr(rect);
+            final LocalRect localRect = scale.wr2lr(rect);
             if(EventQueue.isDispatchThread()){
-                zoomToRect(rect1, mapPanel);
+                zoomToRect(localRect, mapPanel);
             }else{
                 EventQueue.invokeLater(() -> {
-                    zoomToRect(rect1, mapPanel);
+                    zoomToRect(localRect, mapPanel);
                 });
             }
         }

@@ -42,10 +42,10 @@ public class DeleteRegionPanel extends JPanel {
     public void setData(List<WQRegion> list, WQRegion defaultSelection) {
 
         // Sorting a copy leaves the caller's list in its original order.
-        ArrayList<WQRegion> list2 = new ArrayList<>(list);
-        list2.sort(new RegionNameComparator());
+        ArrayList<WQRegion> sortedRegions = new ArrayList<>(list);
+        sortedRegions.sort(new RegionNameComparator());
 
-        RmaListModel model = new RmaListModel(false, list2);
+        RmaListModel model = new RmaListModel(false, sortedRegions);
         this._comboBox.setModel(model);
         this._comboBox.setRenderer(new RegionCellRenderer2());
         // The first region is selected so that the combo is not left blank; a non-null

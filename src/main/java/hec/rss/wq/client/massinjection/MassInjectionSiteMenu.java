@@ -111,9 +111,9 @@ public final class MassInjectionSiteMenu
         }
         if (clientMode.getMassInjectionMgr() != null) {
             // --- rename
-            JMenuItem mi3 = new JMenuItem("Rename " + siteTypeStr + "...");
-            mi3.setName(site.getName());
-            mi3.addActionListener(e -> {
+            JMenuItem renameItem = new JMenuItem("Rename " + siteTypeStr + "...");
+            renameItem.setName(site.getName());
+            renameItem.addActionListener(e -> {
                 WQMassInjectionSite s = site;
                 final MassInjectionSiteMenu thisMenu = this;
                 MassInjectionManager mgr = clientMode.getMassInjectionMgr();
@@ -140,12 +140,12 @@ public final class MassInjectionSiteMenu
                     }// end if
                 }// end if
             });// end action listener
-            popupMenu.add(mi3);
+            popupMenu.add(renameItem);
 
             // --- delete
-            JMenuItem mi4 = new JMenuItem("Delete " + siteTypeStr );
-            mi4.setName(site.getName());
-            mi4.addActionListener(e -> {
+            JMenuItem deleteItem = new JMenuItem("Delete " + siteTypeStr );
+            deleteItem.setName(site.getName());
+            deleteItem.addActionListener(e -> {
                 WQMassInjectionSite s = site;
                 MassInjectionManager mgr = clientMode.getMassInjectionMgr();
                 if (mgr == null) {
@@ -176,7 +176,7 @@ public final class MassInjectionSiteMenu
                 }
                 ClientApp.frame().getMapPanel().paintMap();
             });// end action listener
-            popupMenu.add(mi4);
+            popupMenu.add(deleteItem);
         }// end if
         if (popupMenu.getComponentCount() > 0) {
             popupMenu.show(ClientApp.frame().getMapPanel().viewport(),pt.x,pt.y);

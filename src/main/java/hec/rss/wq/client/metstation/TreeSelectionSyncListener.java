@@ -89,7 +89,7 @@ final class TreeSelectionSyncListener implements ActionListener {
     */
    private void buildPath(List<Object> path, TreeModel model, Object parent, List<String> selections, int i)
    {
-     label27: while (i < selections.size()) {
+     descend: while (i < selections.size()) {
        int childCount = model.getChildCount(parent);
        for (int j = 0; j < childCount; j++) {
          DataSource s;
@@ -97,7 +97,7 @@ final class TreeSelectionSyncListener implements ActionListener {
            path.add(s);
            i++;
            parent = s;
-           continue label27;
+           continue descend;
          } 
        } 
        break;

@@ -47,13 +47,13 @@ final class AddConstituentAction implements ActionListener {
 				stations.addAll(((ObsStationTreeModel) model).getStationNodes()); 
 			}
 
-			AddConstituentDialog dialog2;
-			(dialog2 = new AddConstituentDialog(dialog, selectedItem, (ObsStationDataSource)selectedNode, stations)).setVisible(true);
+			AddConstituentDialog addDialog;
+			(addDialog = new AddConstituentDialog(dialog, selectedItem, (ObsStationDataSource)selectedNode, stations)).setVisible(true);
 
 			// When the dialog is cancelled, the tree is not refreshed and the enclosing dialog is
 			// not marked modified.
-			if (dialog2.isCanceled() == false) {
-				boolean addToAllStations = dialog2.isAddToAllStations();
+			if (addDialog.isCanceled() == false) {
+				boolean addToAllStations = addDialog.isAddToAllStations();
 
 				TreeModel treeModel = this.editorPanel._treeView.getTree().getModel();
 				if (treeModel instanceof ObsStationTreeModel) {

@@ -331,7 +331,7 @@ public class ObsStationEditorPanel extends javax.swing.JPanel
                    if(newData instanceof DssData && (((DssData)newData).isProfileData() || ((WQObsStation)obsStation).isProfileStation()))
                    {
                        List<TimeSeriesDssSource> sources = (List) WqPlotUtils.createTimeSeriesSources((DssData)newData);
-                       sources.forEach(tsSource2 -> dataObjs.add(tsSource2.getPairedData(map)));
+                       sources.forEach(dssSource -> dataObjs.add(dssSource.getPairedData(map)));
                    }
                    else
                    {
@@ -341,7 +341,7 @@ public class ObsStationEditorPanel extends javax.swing.JPanel
                else if(newData instanceof DssData && (((DssData)newData).isProfileData() || ((WQObsStation)obsStation).isProfileStation()))
                {
                    List<TimeSeriesDssSource> sources = (List) WqPlotUtils.createTimeSeriesSources((DssData)newData);
-                   sources.forEach(tsSource2 -> dataObjs.add(tsSource2.getPairedDataNoFilter()));
+                   sources.forEach(dssSource -> dataObjs.add(dssSource.getPairedDataNoFilter()));
                }
                else
                {

@@ -245,10 +245,10 @@ final class ObsStationMappingsPanel extends RmaJPanel
                             // upstream node at 20 on the same stream, the reach is placed at 15;
                             // when the ends lie on different streams, the downstream coordinate is
                             // used alone.
-                            RssNode ap2 = element.getUpstreamNode();
-                            StreamElement ap2Stream = ap2.getStream();
-                            if (ap2Stream == stream) {
-                                coord = 0.5 * (coord + ap2.getStreamCoord());
+                            RssNode upstreamNode = element.getUpstreamNode();
+                            StreamElement upstreamStream = upstreamNode.getStream();
+                            if (upstreamStream == stream) {
+                                coord = 0.5 * (coord + upstreamNode.getStreamCoord());
                             }
                         }
 

@@ -66,9 +66,9 @@ final class IsoclineTooltipProvider implements WaterQualityIsoclineGlyph.ToolTip
                 param =  String.format("%2.2f",constituent);
             }
             
-            String precision2 = RMAIO.setPrecision2(elevation, 2);
+            String elevationText = RMAIO.setPrecision2(elevation, 2);
             return "<html>" + this.parameterName + " " + param + " " + this.units + "<br>"+"["
-                            + timeHec.dateAndTime(4) +" " + precision2 +"]"
+                            + timeHec.dateAndTime(4) +" " + elevationText +"]"
                             + "</html>";
         }
     }

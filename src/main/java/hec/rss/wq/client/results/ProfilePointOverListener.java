@@ -321,13 +321,13 @@ class ProfilePointOverListener implements IsoclineG2dObject.PointOverListener {
         panel.tempTimeSeriesPanel.setLegendVisible(false);
 
         
-        TitleDrawProp titleDrawProp2 = new TitleDrawProp();
-        titleDrawProp2.setLabel(tsPlotTitle);
-        titleDrawProp2.setFontSize(14);
-        titleDrawProp2.setMaxFontSize(14);
-        titleDrawProp2.setMinFontSize(14);
-        titleDrawProp2.setDrawTitle(true);
-        panel.tempTimeSeriesPanel.getTitlePanel().setProperties(titleDrawProp2);
+        TitleDrawProp tsTitleDrawProp = new TitleDrawProp();
+        tsTitleDrawProp.setLabel(tsPlotTitle);
+        tsTitleDrawProp.setFontSize(14);
+        tsTitleDrawProp.setMaxFontSize(14);
+        tsTitleDrawProp.setMinFontSize(14);
+        tsTitleDrawProp.setDrawTitle(true);
+        panel.tempTimeSeriesPanel.getTitlePanel().setProperties(tsTitleDrawProp);
         ServiceLookup.getUnitsDisplayService().updateUnitSystem(panel);
         
         Vector<G2dObject> glyphs = panel.tempTimeSeriesPanel.getViewports()[0].getGlyphVector();

@@ -168,7 +168,7 @@ public class ParameterSetEditor extends SelectorPanelEditor
     gridBagConstraints.fill = 2;
     gridBagConstraints.insets = RmaInsets.INSETS0000;
     _msgPanel.add(_msgText, gridBagConstraints);
-    JPanel panel2 = getBottomPanel();
+    JPanel bottomPanel = getBottomPanel();
     _restoreDefaultsBtn = WqMessages.getMessages("Param.ParamSetEditor.Button.RestoreDefaults").createJButton();
     gridBagConstraints.gridx = 0;
     gridBagConstraints.gridy = 0;
@@ -178,7 +178,7 @@ public class ParameterSetEditor extends SelectorPanelEditor
     gridBagConstraints.anchor = 18;
     gridBagConstraints.fill = 2;
     gridBagConstraints.insets = RmaInsets.INSETS5505;
-    panel2.add(_restoreDefaultsBtn, gridBagConstraints);
+    bottomPanel.add(_restoreDefaultsBtn, gridBagConstraints);
   }
 
   private void buildMenuBar()

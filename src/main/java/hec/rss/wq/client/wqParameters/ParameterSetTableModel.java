@@ -402,8 +402,8 @@ public class ParameterSetTableModel extends AbstractRmaTableModel {
         ParameterSet set = _paramSet.getSet(_constituentSet.getIndex());
         WQRegionSet regionSet = null;
         if (_geometry != null && _geometry.getRssWqGeometry() != null) {
-            RssWQGeometry rssg1 = _geometry.getRssWqGeometry();
-            regionSet = rssg1.getRegionSet();
+            RssWQGeometry rssGeometry = _geometry.getRssWqGeometry();
+            regionSet = rssGeometry.getRegionSet();
         }
 
         if (regionSet != null) {

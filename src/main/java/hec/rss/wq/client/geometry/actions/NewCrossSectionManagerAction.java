@@ -50,17 +50,17 @@ public class NewCrossSectionManagerAction extends AbstractAction {
 
             File path = new File( workspacePath );
 
-            File f1 = new File( path, "rss" );
+            File saveDir = new File( path, "rss" );
             String subDirName = typeName;
 
             if( !subDirName.isEmpty())
-                f1 = new File(f1, subDirName );
+                saveDir = new File(saveDir, subDirName );
             // make sure the extension starts with a dot
             if( ext.length() > 0 && ext.charAt(0) != '.' ) 
                 ext = '.' + ext;
         
             // For a workspace at W, this resolves to W/rss/wq/geometry/<fileName>.crossSections.
-            File saveFile = new File( f1, fileName + ext );
+            File saveFile = new File( saveDir, fileName + ext );
 
             Identifier id = new Identifier(saveFile.getAbsolutePath());
 

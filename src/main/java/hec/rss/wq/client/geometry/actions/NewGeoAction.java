@@ -83,10 +83,10 @@ public class NewGeoAction extends AbstractAction {
 
             File path = new File( workspacePath );
 
-            File f1 = new File( path, "rss" );
+            File rssDir = new File( path, "rss" );
             String subDirName = "wq/geometry";
 
-            File f2 = new File(f1, subDirName );
+            File saveDir = new File(rssDir, subDirName );
             
             // make sure the extension starts with a dot
             if( ext.length() > 0 && ext.charAt(0) != '.' ) 
@@ -95,7 +95,7 @@ public class NewGeoAction extends AbstractAction {
 
             // For a workspace at W, the file is W/rss/wq/geometry/ followed by the name as
             // converted by RMAIO and ".geometry".
-            File saveFile = new File( f2, fileName + ext );
+            File saveFile = new File( saveDir, fileName + ext );
 
             Identifier id = new Identifier(saveFile.getAbsolutePath());
 
