@@ -61,8 +61,7 @@ public final class GeometryUpdater {
 	protected void updateResOutlets() {
 		RssWQGeometry wqGeom = wqGeometry.getRssWqGeometry();
 		List<SubDomain> subdomains = wqGeom.getSubDomainList();
-		for (SubDomain subdomain1 : subdomains) {
-			SubDomain subdomain =  subdomain1;
+		for (SubDomain subdomain : subdomains) {
 			SubDomainType type = subdomain.getType();
 			if (type == SubDomainType.RESERVOIR_1DV) {
 				int elemId = subdomain.getElementId();
@@ -87,8 +86,7 @@ public final class GeometryUpdater {
 	protected void updateWqControlDevices() {
 		RssWQGeometry wqGeom = wqGeometry.getRssWqGeometry();
 		List<SubDomain> subdomains = wqGeom.getSubDomainsInExtent();
-		for (SubDomain subdomain1 : subdomains) {
-			SubDomain subdomain =  subdomain1;
+		for (SubDomain subdomain : subdomains) {
 			SubDomainType type = subdomain.getType();
 			if (type == SubDomainType.RESERVOIR_1DV) {
 				Element elem = system.getElement(subdomain.getElementId());
@@ -111,8 +109,7 @@ public final class GeometryUpdater {
 	protected void updateStorageElevations() { 
 		RssWQGeometry wqGeom = wqGeometry.getRssWqGeometry();
 		List<SubDomain> subdomains = wqGeom.getSubDomainsInExtent();
-		for (SubDomain subdomain1 : subdomains) {
-			SubDomain subdomain =  subdomain1;
+		for (SubDomain subdomain : subdomains) {
 			SubDomainType type = subdomain.getType();
 			if (type == SubDomainType.RESERVOIR_1DV) {
 				Element elem = system.getElement(subdomain.getElementId());

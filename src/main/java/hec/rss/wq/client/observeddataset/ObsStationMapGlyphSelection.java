@@ -85,11 +85,9 @@ public class ObsStationMapGlyphSelection extends ManagerGlyphSelection
     */
    private static class Diamond extends Poly
    {
-      public Diamond(double length2, double height2)
+      public Diamond(double length, double height)
       {
          super(null, null);
-         double height = height2;
-         double length = length2;
          double[] xPoints = new double[] { 0, length / 2, length, length / 2, 0};
          double[] yPoints = new double[] { 0, height / 2, 0, -height / 2, 0};
          this.setPoly(xPoints, yPoints);
