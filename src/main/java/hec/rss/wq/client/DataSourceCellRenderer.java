@@ -30,12 +30,12 @@ final class DataSourceCellRenderer implements ListCellRenderer
 	}
 
 	@Override
-	public final Component getListCellRendererComponent(JList paramList, Object dataSource,
+	public final Component getListCellRendererComponent(JList list, Object dataSource,
 			int index, boolean isSelected, boolean cellHasFocus)
 	{
 		// The cast requires every value in the list to be a TimeSeriesDataSource or null; any
 		// other type throws a ClassCastException.
-		return renderSource(paramList, (TimeSeriesDataSource)dataSource, index, isSelected, 
+		return renderSource(list, (TimeSeriesDataSource)dataSource, index, isSelected, 
 				cellHasFocus);
 	}
 }

@@ -43,13 +43,13 @@ final class CollapseAllListener implements ActionListener {
     Object[] parentPath;
     // Holds the parent's path plus one free slot that each loop fills with the next child. For
     // example, parent [root, A] yields [root, A, child].
-    Object[] arrayOfObject = new Object[(parentPath = parent.getPath()).length + 1];
-    System.arraycopy(parentPath, 0, arrayOfObject, 0, parentPath.length);
+    Object[] childPath = new Object[(parentPath = parent.getPath()).length + 1];
+    System.arraycopy(parentPath, 0, childPath, 0, parentPath.length);
     
     for (int i = 0; i < childCount; i++) {
-      arrayOfObject[arrayOfObject.length - 1] = model.getChild(parent
+      childPath[childPath.length - 1] = model.getChild(parent
           .getLastPathComponent(), i);
-      collapseRecursively(new TreePath(arrayOfObject));
+      collapseRecursively(new TreePath(childPath));
     }
     // The parent is closed only after all its descendants, so deeper levels are collapsed as well,
     // not just hidden under it.

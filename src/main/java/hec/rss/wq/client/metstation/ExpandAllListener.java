@@ -44,12 +44,12 @@ final class ExpandAllListener implements ActionListener {
     Object[] parentPath;
     // Holds the parent's path plus one free slot for the current child, so [root, A] becomes
     // [root, A, child].
-    Object[] arrayOfObject = new Object[(parentPath = parent.getPath()).length + 1];
-    System.arraycopy(parentPath, 0, arrayOfObject, 0, parentPath.length);
+    Object[] childPath = new Object[(parentPath = parent.getPath()).length + 1];
+    System.arraycopy(parentPath, 0, childPath, 0, parentPath.length);
     
     for (int i = 0; i < childCount; i++) {
-      arrayOfObject[arrayOfObject.length - 1] = model.getChild(parent
+      childPath[childPath.length - 1] = model.getChild(parent
           .getLastPathComponent(), i);
-      expandRecursively(new TreePath(arrayOfObject));
+      expandRecursively(new TreePath(childPath));
     }
   } }
