@@ -21,16 +21,15 @@ final class StationSelectionListener implements ItemListener {
 
    @Override
    public final void itemStateChanged(ItemEvent evt) {
-     // State 2 is ItemEvent.DESELECTED, meaning the previously chosen station is being left.
-     if (evt.getStateChange() == 2 && this.editorPanel.isModified()) {
+     // DESELECTED means the previously chosen station is being left.
+     if (evt.getStateChange() == ItemEvent.DESELECTED && this.editorPanel.isModified()) {
        Object historical;
        if ((historical = evt.getItem()) == null) {
          return;
        }
        
-       // Option type 0 is YES_NO_OPTION and a result of 0 is YES_OPTION. Any other answer,
-       // including closing the dialog, skips the save.
-       if (JOptionPane.showConfirmDialog(this.editorPanel, (historical != null ? historical.toString() : "") + " has changed.\nWould you like to save?", "Save", 0) == 0) {
+       // Any answer other than YES_OPTION, including closing the dialog, skips the save.
+       if (JOptionPane.showConfirmDialog(this.editorPanel, (historical != null ? historical.toString() : "") + " has changed.\nWould you like to save?", "Save", JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
          this.editorPanel.savePanel();
        }
        
@@ -38,9 +37,8 @@ final class StationSelectionListener implements ItemListener {
        // asking again.
        this.editorPanel.setParentModified(false);
      } 
-     // State 1 is ItemEvent.SELECTED. The item is read back from the combo box and must be a
-     // MetData, or the cast fails.
-     if (evt.getStateChange() == 1) {
+     // The item is read back from the combo box and must be a MetData, or the cast fails.
+     if (evt.getStateChange() == ItemEvent.SELECTED) {
        MetData historical = (MetData)this.editorPanel._metStationSelectorPanel.getComboBox().getSelectedItem();
        this.editorPanel.fillPanel(historical);
      } 

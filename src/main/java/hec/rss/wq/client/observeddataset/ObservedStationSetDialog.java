@@ -322,9 +322,8 @@ public class ObservedStationSetDialog extends OkApplyCancelDialog {
         int dialogResult = JOptionPane.showConfirmDialog(_payload, obsDataObject.toString() + " has changed.\n" +
           "Would you like to save?", "Save", JOptionPane.YES_NO_OPTION);
 
-        // 0 is JOptionPane.YES_OPTION; only an explicit yes keeps the panel's edits in the
-        // original.
-        if(dialogResult == 0){
+        // Only an explicit yes keeps the panel's edits in the original.
+        if(dialogResult == JOptionPane.YES_OPTION){
           prompted = true;
         }
       }

@@ -107,27 +107,26 @@ public class ParameterSetEditor extends SelectorPanelEditor
     _title = WqMessages.getMessages("Param.ParamSetEditor.Title").getText();
     setTitle(_title);
     // The constraints object is reused for every component below, so each field is reset before
-    // each add; in AWT terms anchor 18 is NORTHWEST, 17 is WEST, fill 2 is HORIZONTAL, 0 is NONE,
-    // gridwidth 0 is REMAINDER and gridx or gridy -1 is RELATIVE.
+    // each add.
     JPanel panel = new JPanel(new GridBagLayout());
     GridBagConstraints gridBagConstraints = new GridBagConstraints();
     gridBagConstraints.gridx = 0;
     gridBagConstraints.gridy = 4;
-    gridBagConstraints.gridwidth = 0;
+    gridBagConstraints.gridwidth = GridBagConstraints.REMAINDER;
     gridBagConstraints.weightx = 1.0D;
     gridBagConstraints.weighty = 0.0D;
-    gridBagConstraints.anchor = 18;
-    gridBagConstraints.fill = 2;
+    gridBagConstraints.anchor = GridBagConstraints.NORTHWEST;
+    gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
     gridBagConstraints.insets = RmaInsets.INSETS0000;
     getSelectorPanel().add(panel, gridBagConstraints);
     JLabel label = WqMessages.getMessages("Param.ParamSetPanel.Label.Geometry").createJLabel();
-    gridBagConstraints.gridx = -1;
-    gridBagConstraints.gridy = -1;
+    gridBagConstraints.gridx = GridBagConstraints.RELATIVE;
+    gridBagConstraints.gridy = GridBagConstraints.RELATIVE;
     gridBagConstraints.gridwidth = 1;
     gridBagConstraints.weightx = 0.0D;
     gridBagConstraints.weighty = 0.0D;
-    gridBagConstraints.anchor = 17;
-    gridBagConstraints.fill = 0;
+    gridBagConstraints.anchor = GridBagConstraints.WEST;
+    gridBagConstraints.fill = GridBagConstraints.NONE;
     gridBagConstraints.insets = RmaInsets.INSETS5505;
     panel.add(label, gridBagConstraints);
     _geoFld = new RmaJTextField();
@@ -135,21 +134,21 @@ public class ParameterSetEditor extends SelectorPanelEditor
     // set refers to.
     _geoFld.setEditable(false);
     label.setLabelFor(_geoFld);
-    gridBagConstraints.gridx = -1;
-    gridBagConstraints.gridy = -1;
-    gridBagConstraints.gridwidth = 0;
+    gridBagConstraints.gridx = GridBagConstraints.RELATIVE;
+    gridBagConstraints.gridy = GridBagConstraints.RELATIVE;
+    gridBagConstraints.gridwidth = GridBagConstraints.REMAINDER;
     gridBagConstraints.weightx = 1.0D;
     gridBagConstraints.weighty = 0.0D;
-    gridBagConstraints.anchor = 17;
-    gridBagConstraints.fill = 2;
+    gridBagConstraints.anchor = GridBagConstraints.WEST;
+    gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
     gridBagConstraints.insets = RmaInsets.INSETS5505;
     panel.add(_geoFld, gridBagConstraints);
     _msgPanel = new JPanel(new GridBagLayout());
-    gridBagConstraints.gridx = -1;
-    gridBagConstraints.gridy = -1;
-    gridBagConstraints.gridwidth = 0;
-    gridBagConstraints.anchor = 18;
-    gridBagConstraints.fill = 2;
+    gridBagConstraints.gridx = GridBagConstraints.RELATIVE;
+    gridBagConstraints.gridy = GridBagConstraints.RELATIVE;
+    gridBagConstraints.gridwidth = GridBagConstraints.REMAINDER;
+    gridBagConstraints.anchor = GridBagConstraints.NORTHWEST;
+    gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
     gridBagConstraints.insets = RmaInsets.insets(5, 5, 0, 5);
     gridBagConstraints.weightx = 1.0D;
     gridBagConstraints.weighty = 0.0D;
@@ -159,13 +158,13 @@ public class ParameterSetEditor extends SelectorPanelEditor
     _msgText = new RmaJTextField();
     _msgText.setEditable(false);
     _msgText.setBorder(null);
-    gridBagConstraints.gridx = -1;
-    gridBagConstraints.gridy = -1;
-    gridBagConstraints.gridwidth = 0;
+    gridBagConstraints.gridx = GridBagConstraints.RELATIVE;
+    gridBagConstraints.gridy = GridBagConstraints.RELATIVE;
+    gridBagConstraints.gridwidth = GridBagConstraints.REMAINDER;
     gridBagConstraints.weightx = 1.0D;
     gridBagConstraints.weighty = 0.0D;
-    gridBagConstraints.anchor = 17;
-    gridBagConstraints.fill = 2;
+    gridBagConstraints.anchor = GridBagConstraints.WEST;
+    gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
     gridBagConstraints.insets = RmaInsets.INSETS0000;
     _msgPanel.add(_msgText, gridBagConstraints);
     JPanel bottomPanel = getBottomPanel();
@@ -175,8 +174,8 @@ public class ParameterSetEditor extends SelectorPanelEditor
     gridBagConstraints.gridwidth = 1;
     gridBagConstraints.weightx = 0.0D;
     gridBagConstraints.weighty = 0.0D;
-    gridBagConstraints.anchor = 18;
-    gridBagConstraints.fill = 2;
+    gridBagConstraints.anchor = GridBagConstraints.NORTHWEST;
+    gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
     gridBagConstraints.insets = RmaInsets.INSETS5505;
     bottomPanel.add(_restoreDefaultsBtn, gridBagConstraints);
   }

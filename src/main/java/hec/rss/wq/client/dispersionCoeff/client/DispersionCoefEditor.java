@@ -132,10 +132,10 @@ public class DispersionCoefEditor extends SelectorPanelEditor {
         
         // geometry label
         JLabel geoLabel = WqMessages.getMessages("Param.ParamSetPanel.Label.Geometry").createJLabel();
-        // -1 is GridBagConstraints.RELATIVE, so the label and the field follow one another on one
-        // row, and REMAINDER lets the field take the rest of that row.
-        gbc.gridx = -1;
-        gbc.gridy = -1;
+        // RELATIVE makes the label and the field follow one another on one row, and REMAINDER
+        // lets the field take the rest of that row.
+        gbc.gridx = GridBagConstraints.RELATIVE;
+        gbc.gridy = GridBagConstraints.RELATIVE;
         gbc.gridwidth = 1;
         gbc.weightx = 0.0;
         gbc.weighty = 0.0;
@@ -147,8 +147,8 @@ public class DispersionCoefEditor extends SelectorPanelEditor {
         // Geometry field.
         _geoFld = new RmaJTextField();
         _geoFld.setEditable(false);
-        gbc.gridx = -1;
-        gbc.gridy = -1;
+        gbc.gridx = GridBagConstraints.RELATIVE;
+        gbc.gridy = GridBagConstraints.RELATIVE;
         gbc.gridwidth = GridBagConstraints.REMAINDER;
         gbc.weightx = 1.0;
         gbc.weighty = 0.0;
@@ -171,8 +171,8 @@ public class DispersionCoefEditor extends SelectorPanelEditor {
         _msgText = new RmaJTextField();
         _msgText.setEditable(false);
         _msgText.setBorder(null);
-        gbct.gridx = -1;
-        gbct.gridy = -1;
+        gbct.gridx = GridBagConstraints.RELATIVE;
+        gbct.gridy = GridBagConstraints.RELATIVE;
         gbct.gridwidth = GridBagConstraints.REMAINDER;
         gbct.weightx = 1.0;
         gbct.weighty = 0.0;
