@@ -571,8 +571,7 @@ public class InitialConditionsEditor extends SelectorPanelEditor
                 String existingDescription = actionMgr.getDescription();
                 int existingIndex = actionMgr.getIndex();
 
-                JsonManager jActionMgr = actionMgr;
-                jActionMgr.readFile(idTempFile);
+                actionMgr.readFile(idTempFile);
 
                 //Preserve attributes
                 actionMgr.setName(existingName);
