@@ -482,14 +482,14 @@ public final class RssWQConsistencyChecker {
 		if (result.hasWarnings()) {
 			ArrayList<String> warnings = result.getWarningMessages();
 			for (int i = 0; i < warnings.size(); i++) {
-				logWarning( (String) warnings.get(i));
+				logWarning(warnings.get(i));
 			}
 		}
 
 		if (result.hasErrors()) {
 			ArrayList<String> errors = result.getErrorMessages();
 			for (int i = 0; i < errors.size(); i++) {
-				logError( (String) errors.get(i));
+				logError(errors.get(i));
 			}
 		}
 
