@@ -14,7 +14,6 @@ import com.fasterxml.jackson.annotation.JsonProperty;
 import hec.clientapp.model.ManagerProxy;
 import hec.clientapp.model.TSDataSet;
 import hec.clientapp.model.TSRecordProxy;
-import hec.heclib.dss.DSSPathname;
 import hec.rss.wq.model.GeometryManager;
 import hec.rss.wq.model.JsonManager;
 import hec.rss.wq.model.WQTSDataProvider;
@@ -156,7 +155,6 @@ public class ParameterSetManager extends JsonManager implements GeometryManager,
 			proxy.setInput(true);
 			proxy.setDSSPathname(dssData.getDssPath());
 			proxy.setDSSFilename(dssData.getDssFilePath());
-			DSSPathname pathName = new DSSPathname(dssData.getDssPath());
 			proxy.setUnits(dssData.getUnits());
 			proxy.setName(name);
 			proxy.setTSDataSet(tsDataSet);
