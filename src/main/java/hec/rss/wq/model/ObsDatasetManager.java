@@ -403,8 +403,7 @@ public class ObsDatasetManager extends Manager implements MapObjectInterface2, W
     public List<PairedDataContainer> getPairedData(RssSystem system, RunTimeWindow runWindow) {
         PDCDataSet pdcDataSet = new PDCDataSet();
         List<PDCRecord> activePDCRecords = getActivePDCRecords(pdcDataSet, runWindow, system);
-        List<PairedDataContainer> pdcList = readProfiles(activePDCRecords);
-        return pdcList;
+        return readProfiles(activePDCRecords);
     }
 
     /**

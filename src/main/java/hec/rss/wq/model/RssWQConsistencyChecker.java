@@ -502,7 +502,6 @@ public final class RssWQConsistencyChecker {
 	 * The html tags are added around the log at read time, so log itself never contains them.
 	 */
 	public final String getHtml() {
-		String str = "<html>" + log + "</html>";
-		return str;
+		return "<html>" + log + "</html>";
 	}
 }
