@@ -298,21 +298,21 @@ public final class CloudinessCalculator
                     {
                         // The start time becomes UTC midnight two days before the UTC date of the
                         // first daily value.
-                        final HecTime ht2 = new HecTime(rv.times[2], 11);
-                        final Instant instant = ht2.getInstant(timezone);
+                        final HecTime startTime = new HecTime(rv.times[2], 11);
+                        final Instant instant = startTime.getInstant(timezone);
                         final Instant midnight = instant.atZone(timezone).toLocalDate().atStartOfDay(timezone).toInstant();
                         final Instant fakePreviousDay = midnight.minus(Duration.ofDays(2));
                         final HecTime fakePreviousDayHecTime = HecTime.fromInstant(fakePreviousDay, timezone);
-                        ht2.set(fakePreviousDayHecTime);
-                        rv.setStartTime(ht2);
+                        startTime.set(fakePreviousDayHecTime);
+                        rv.setStartTime(startTime);
                     }
 
                     {
-                        final HecTime ht2 = new HecTime();
+                        final HecTime endTime = new HecTime();
                         // The end time is taken from the last entry of the times array after
                         // missing values are removed.
-                        ht2.set(rv.times[rv.times.length-1]);
-                        rv.setEndTime(ht2);
+                        endTime.set(rv.times[rv.times.length-1]);
+                        rv.setEndTime(endTime);
                     }
 
                     // Extend result to start at midnight
@@ -322,13 +322,13 @@ public final class CloudinessCalculator
                         // daily value's UTC date, and both copy its value. For a first daily stamp
                         // on day D they become D-2 00:00 and D-1 00:00 UTC, so the series opens
                         // with two full days at that cloud cover.
-                        final HecTime ht2 = new HecTime(rv.times[2], 11);
-                        final Instant instant = ht2.getInstant(timezone);
+                        final HecTime slotTime = new HecTime(rv.times[2], 11);
+                        final Instant instant = slotTime.getInstant(timezone);
                         final Instant midnight = instant.atZone(timezone).toLocalDate().atStartOfDay(timezone).toInstant();
                         final Instant fakePreviousDay = midnight.minus(Duration.ofDays(2 - i));
                         final HecTime fakePreviousDayHecTime = HecTime.fromInstant(fakePreviousDay, timezone);
-                        ht2.set(fakePreviousDayHecTime);
-                        rv.times[i] = (int)ht2.getMinutes();
+                        slotTime.set(fakePreviousDayHecTime);
+                        rv.times[i] = (int)slotTime.getMinutes();
                         rv.values[i] = rv.values[2];
                     }
                 }
