@@ -118,7 +118,6 @@ public final class PairedCurveProvider implements PairedDataProvider {
                 PDCRecord pdcRecord = null;
                 // Id lookups apply only to DSS data, and only when a PDC data set was supplied.
                 if (data instanceof DssData) {
-                    DssData ddata = (DssData) data;
                     if (this.pdcDataSet != null) {
                         // Records are stored under the constituent id plus 2000, so constituent 5
                         // looks up record 2005, while the cache below is keyed by the unshifted 5.
