@@ -194,8 +194,7 @@ public final class PairedCurveProvider implements PairedDataProvider {
      * Always returns 0.
      */
     public int getCurve(Data data, WQTime timeIn, int downStream, int gwSetID) {
-        int index = 0;
-        return index;
+        return 0;
     }
 
     /**

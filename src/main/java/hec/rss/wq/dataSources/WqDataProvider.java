@@ -134,8 +134,7 @@ public class WqDataProvider implements DataProvider {
             if ( (dataSet != null) && ("DSSData".equals(data.getType())) ) {
                 TSRecord tsr = findRecord( parameterElementName, parameterName );
                 if ( tsr != null ) {
-                    DSSIdentifier identifier = new DSSIdentifier(  tsr.getDSSFilename(), tsr.getDSSPathname()  );
-                    return identifier;
+                    return new DSSIdentifier(  tsr.getDSSFilename(), tsr.getDSSPathname()  );
                 }
             }
         }
