@@ -67,10 +67,10 @@ public final class PairedCurveProvider implements PairedDataProvider {
             DataSource foundSource = DataSourceFactory.create(data);
             if (foundSource instanceof PairedDataDataSource) {
                 PairedDataDataSource pdSource = (PairedDataDataSource) foundSource;
-                TypedPropertyMap tpm2 = new TypedPropertyMap();
+                TypedPropertyMap properties = new TypedPropertyMap();
                 // createWindow returns null for a null time, so the window entry may be null.
                 TimeWindow window = createWindow(timeIn);
-                tpm2.put(TimeSeriesDataSource.TIME_WINDOW_PARAMETER, window);
+                properties.put(TimeSeriesDataSource.TIME_WINDOW_PARAMETER, window);
 
                 // Only DSS data gets a record; other paired data types always take the source's
                 // default below.
@@ -78,9 +78,9 @@ public final class PairedCurveProvider implements PairedDataProvider {
 
                 if (pdcRecord != null) {
                     // The record supplies the DSS file and pathname.
-                    pdc = pdSource.getPairedData(tpm2, pdcRecord.getDSSFilename(), pdcRecord.getDSSPathname());
+                    pdc = pdSource.getPairedData(properties, pdcRecord.getDSSFilename(), pdcRecord.getDSSPathname());
                 } else {
-                    pdc = pdSource.getPairedData(tpm2);
+                    pdc = pdSource.getPairedData(properties);
                 }
             } else {
                 // Any other source type, including null for an unmapped data type, logs a warning
@@ -111,9 +111,9 @@ public final class PairedCurveProvider implements PairedDataProvider {
             DataSource foundSource = DataSourceFactory.create(data);
             if (foundSource instanceof PairedDataDataSource) {
                 PairedDataDataSource pdSource = (PairedDataDataSource) foundSource;
-                TypedPropertyMap tpm2 = new TypedPropertyMap();
+                TypedPropertyMap properties = new TypedPropertyMap();
                 TimeWindow window = createWindow(timeIn);
-                tpm2.put(TimeSeriesDataSource.TIME_WINDOW_PARAMETER, window);
+                properties.put(TimeSeriesDataSource.TIME_WINDOW_PARAMETER, window);
 
                 PDCRecord pdcRecord = null;
                 // Id lookups apply only to DSS data, and only when a PDC data set was supplied.
@@ -138,7 +138,7 @@ public final class PairedCurveProvider implements PairedDataProvider {
                         }
                     }
                     String pathName = pdcRecord.getDSSPathname();
-                    constituentPdc = pdSource.getPairedData(tpm2, pdcRecord.getDSSFilename(), pathName);
+                    constituentPdc = pdSource.getPairedData(properties, pdcRecord.getDSSFilename(), pathName);
                     // Only successful fetches are cached, so a null result is fetched again on the
                     // next call.
                     if (constituentPdc != null) {
@@ -154,7 +154,7 @@ public final class PairedCurveProvider implements PairedDataProvider {
                     return constituentPdc;
                 }
                 // Default curves are fetched on every call and are not cached.
-                constituentPdc = pdSource.getPairedData(tpm2);
+                constituentPdc = pdSource.getPairedData(properties);
             } else {
                 logger.atWarning().log("Built DataSource is not of type PairedDataDataSource, it's:" + foundSource);
             }
@@ -203,9 +203,9 @@ public final class PairedCurveProvider implements PairedDataProvider {
     private static TimeWindow createWindow(WQTime timeIn) {
         TimeWindow twin = null;
         if (timeIn != null) {
-            HecTime ht1 = new HecTime(timeIn.getStartTimeString());
-            HecTime ht2 = new HecTime(timeIn.getEndTimeString());
-            twin = new TimeWindow(ht1.getJavaDate(0), true, ht2.getJavaDate(0), true);
+            HecTime startTime = new HecTime(timeIn.getStartTimeString());
+            HecTime endTime = new HecTime(timeIn.getEndTimeString());
+            twin = new TimeWindow(startTime.getJavaDate(0), true, endTime.getJavaDate(0), true);
         }
         return twin;
     }

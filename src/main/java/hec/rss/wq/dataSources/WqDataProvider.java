@@ -77,22 +77,22 @@ public class WqDataProvider implements DataProvider {
         if ( foundSource instanceof TimeSeriesDataSource ) {
             TimeSeriesDataSource tsSource = (TimeSeriesDataSource) foundSource;
 
-            TypedPropertyMap pm2 = new TypedPropertyMap();
+            TypedPropertyMap properties = new TypedPropertyMap();
 
-            if ( pm2.get( TimeSeriesDataSource.TIME_WINDOW_PARAMETER ) == null ) {
+            if ( properties.get( TimeSeriesDataSource.TIME_WINDOW_PARAMETER ) == null ) {
                 //default to the WQ time window
                 TimeWindow window = new TimeWindow( startTime.getJavaDate( 0 ), true, endTime.getJavaDate( 0 ), true );
-                pm2.put( TimeSeriesDataSource.TIME_WINDOW_PARAMETER, window );
+                properties.put( TimeSeriesDataSource.TIME_WINDOW_PARAMETER, window );
             }
-            pm2.put( timeKey, targetTime );
+            properties.put( timeKey, targetTime );
 
             if (parameter != null) {
                 // Extra parameters are added only when a parameter object was supplied, as in the
                 // second getDataValues overload.
-                foundSource.addParameters(pm2, parameter);
+                foundSource.addParameters(properties, parameter);
             }
 
-            List tsList = tsSource.getTimeSeries( pm2 );
+            List tsList = tsSource.getTimeSeries( properties );
             // The type check uses the data's type string, not its class; on this branch the series
             // list fetched above goes unused.
             if ( (dataSet != null) && ("DSSData".equals(data.getType()) ||
