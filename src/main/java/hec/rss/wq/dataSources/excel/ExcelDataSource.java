@@ -350,10 +350,10 @@ public final class ExcelDataSource implements TimeSeriesDataSource
                         }
                         else
                         {
-                            value = (double)-3.4028234663852886E38;
+                            value = -3.4028234663852886E38;
                         }
 
-                        values[k] = RMAIO.parseDouble(value, (double)-3.4028234663852886E38); // -3.4028234663852886E38 marks a missing value
+                        values[k] = RMAIO.parseDouble(value, -3.4028234663852886E38); // -3.4028234663852886E38 marks a missing value
                         ++k;
 
                     } // (cell != null) time cell
@@ -413,7 +413,7 @@ public final class ExcelDataSource implements TimeSeriesDataSource
 
     	for (int i = columnDesignationValues.length - 1; i >= 0; --i)
     	{
-    		result += ( (int)columnDesignationValues[i] - (int)'A' + 1) * powerOf26;
+    		result += (columnDesignationValues[i] - 'A' + 1) * powerOf26;
     		powerOf26 *= 26;
     	}
 
