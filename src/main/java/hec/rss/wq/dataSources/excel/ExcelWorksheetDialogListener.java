@@ -42,7 +42,7 @@ final class ExcelWorksheetDialogListener implements PropertyChangeListener {
 
         // Only a "ReturnStatus" change whose status is 1 applies the values; every other event is
         // ignored.
-        if (evt.getPropertyName().equals("ReturnStatus") && dialog.getReturnStatus() == 1) {
+        if (evt.getPropertyName().equals("ReturnStatus") && dialog.getReturnStatus() == OkCancelDialog.RET_OK) {
 
             /*
              * Set up the data source panel to be consistent with the panel from within the dialog
