@@ -118,7 +118,6 @@ public final class DssPathUtil {
    * @return pathname with null/empty parts (including D- and E-Part) replaced with wild-cards.
    */
   public static String toWildcardPathname(String pathName) {
-    String result;
     // pathName must be non-null because trim is called before anything else.
     DSSPathname pathname = new DSSPathname(pathName.trim());
     
@@ -139,8 +138,7 @@ public final class DssPathUtil {
     }
     pathname.setParts(parts);
     
-    result = pathname.getPathname();
-    return result;
+    return pathname.getPathname();
   }
 
   /* ****************************************************************************
@@ -242,8 +240,7 @@ public final class DssPathUtil {
     LocalDateTime localDT = LocalDateTime.parse(ePart, new DateTimeFormatterBuilder().parseCaseInsensitive().appendPattern(DSS_DATE_TIME_PATTERN).toFormatter(Locale.ENGLISH));
     // The E-Part carries no zone, so zoneId decides which absolute instant the wall-clock time
     // maps to.
-    Instant instant = localDT.atZone(zoneId).toInstant();
-    return instant;
+    return localDT.atZone(zoneId).toInstant();
   }
 
   public static Instant parseHecTime(String ePart, ZoneId zoneId) {
@@ -258,8 +255,7 @@ public final class DssPathUtil {
     
     // The result is always read as UTC, so any zone other than UTC must already have been applied
     // by the conversion above.
-    Instant instant = hectime.getInstant(defaultZoneId);
-    return instant;
+    return hectime.getInstant(defaultZoneId);
   }
 
 
@@ -293,8 +289,7 @@ public final class DssPathUtil {
     }
     
     // nearestInstant came from the map's own keys, so this lookup always finds a path.
-    String pathname = timeSearchSpace.get(nearestInstant);
-    return pathname;
+    return timeSearchSpace.get(nearestInstant);
   }
   
   
