@@ -63,8 +63,7 @@ public final class DssPathUtil {
     HecDSSUtilities utils = new HecDSSUtilities();
 
     try {
-      int result;
-      if ((result = openDssFile(dssFilePath, utils)) != 0) {
+      if (openDssFile(dssFilePath, utils) != 0) {
         logger.atWarning().log("Failed to open the source HecDSSUtilities manager:%s", dssFilePath);
       }
       else {
