@@ -130,7 +130,7 @@ public class TimeSeriesDssSource implements PairedDataDataSource, TimeSeriesData
 
             // Either end of the window may be absent; a missing bound leaves that side of the read
             // open.
-            TimeWindow timeWindow = properties != null ? (TimeWindow) properties.get(TIME_WINDOW_PARAMETER) : null;
+            TimeWindow timeWindow = properties != null ? properties.get(TIME_WINDOW_PARAMETER) : null;
             if (timeWindow != null) {
                 if (timeWindow.getStartDate() != null) {
                     hecTimeSeries.setStartTime(toHecTime(timeWindow.getStartDate()));
@@ -169,7 +169,7 @@ public class TimeSeriesDssSource implements PairedDataDataSource, TimeSeriesData
         pairedDataRecord.setDSSFileName(dssFilePath);
         pairedDataRecord.setPathname(dssPath);
 
-        TimeWindow timeWindow = properties != null ? (TimeWindow) properties.get(TIME_WINDOW_PARAMETER) : null;
+        TimeWindow timeWindow = properties != null ? properties.get(TIME_WINDOW_PARAMETER) : null;
         if(timeWindow != null){
             if(timeWindow.getStartDate() != null){
                 pairedDataRecord.setStartTime(toHecTime(timeWindow.getStartDate()));
