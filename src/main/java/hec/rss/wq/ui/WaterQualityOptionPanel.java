@@ -84,8 +84,7 @@ public class WaterQualityOptionPanel extends DefaultJPanel
 		// be an RssRmiWorkspace.
 		ClientWorkspace ws = ClientApp.Workspace();
 		if (ws == null) return null;
-		RssRmiWorkspace rssWorkspace = (RssRmiWorkspace) ws.getChildWorkspace("rss");
-		return rssWorkspace;
+		return (RssRmiWorkspace) ws.getChildWorkspace("rss");
 	}
 
 	/**
