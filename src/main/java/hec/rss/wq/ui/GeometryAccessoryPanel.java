@@ -193,8 +193,7 @@ public class GeometryAccessoryPanel
 		JFileChooser rasFileChooser = new JFileChooser( defaultRasPath);
 		rasFileChooser.setDialogTitle( WqMessages.getMessages("GeoAccPanel.Title.RasChooser").getText() );
 		
-		int status = -1;
-        if ((status = rasFileChooser.showOpenDialog(this)) != JFileChooser.APPROVE_OPTION) 
+        if (rasFileChooser.showOpenDialog(this) != JFileChooser.APPROVE_OPTION) 
         {
             return;
         }
