@@ -271,13 +271,13 @@ public class ViewPanel<T extends DataSource>
             // selected data of the previous boundary's or condition's condition.
             if(_prevComponent instanceof DataEditorPanel){
                 DataEditorPanel dep = (DataEditorPanel) _prevComponent;
-                TimeSeriesDataSource wqDataset1= dep.getSelectedDataSource();
-                if(wqDataset1 != null){
-                    wqDataset1.saveComponent();
+                TimeSeriesDataSource selectedSource= dep.getSelectedDataSource();
+                if(selectedSource != null){
+                    selectedSource.saveComponent();
                     if(_previousItem instanceof ConditionDataSource){
-                        ((ConditionDataSource)_previousItem).getCondition().setSelectedDataSource((Data)wqDataset1.getData());
+                        ((ConditionDataSource)_previousItem).getCondition().setSelectedDataSource((Data)selectedSource.getData());
                     } else if(_previousItem instanceof BoundaryDataSource){
-                        ((BoundaryDataSource)_previousItem).getCondition().setSelectedDataSource((Data)wqDataset1.getData());
+                        ((BoundaryDataSource)_previousItem).getCondition().setSelectedDataSource((Data)selectedSource.getData());
                     }
                 }
             }
@@ -290,9 +290,9 @@ public class ViewPanel<T extends DataSource>
             // Loads the incoming editor from the dataset it currently has selected.
             if(co instanceof DataEditorPanel){
                 DataEditorPanel dep = (DataEditorPanel) co;
-                TimeSeriesDataSource wqDataset1= dep.getSelectedDataSource();
-                if(wqDataset1 != null){
-                    wqDataset1.fillComponent();
+                TimeSeriesDataSource selectedSource= dep.getSelectedDataSource();
+                if(selectedSource != null){
+                    selectedSource.fillComponent();
                 }
             }
             // The card name is unique per source instance; for example, a hashCode of 255 gives a
@@ -367,12 +367,12 @@ public class ViewPanel<T extends DataSource>
         Set<DataSource> componentSet = componentMap.keySet();
         for (DataSource source : componentSet) {
             if(source instanceof ConditionDataSource){
-                ConditionDataSource cds2 = (ConditionDataSource) source;
-                SubDomainBoundaryRef boundaryRef = cds2.getCondition().getBoundaryRef();
+                ConditionDataSource candidate = (ConditionDataSource) source;
+                SubDomainBoundaryRef boundaryRef = candidate.getCondition().getBoundaryRef();
                 SubDomainBoundary boundary = selected.getBoundary();
                 if(boundaryRef.getId() == boundary.getId() && boundaryRef.getJnctId() == boundary.getJnctId()
-                    && selected.getConstituent().getId() == cds2.getCondition().getConstituentId()){
-                    cds = cds2;
+                    && selected.getConstituent().getId() == candidate.getCondition().getConstituentId()){
+                    cds = candidate;
                     break;
                 }
             }
