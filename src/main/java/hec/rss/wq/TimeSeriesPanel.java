@@ -169,10 +169,10 @@ public class TimeSeriesPanel extends JPanel
         // "/models/wq/run.dss" gives "/models/wq", while a bare "run.dss" has no parent and keeps
         // the preference.
         if ((dssFileName != null) && (!dssFileName.isEmpty()) ) {
-          File f1 = new File (dssFileName);
-          File f2 = f1.getParentFile();
-          if (f2 != null && f2.exists()) {
-            defaultFolder = f2.getAbsolutePath();
+          File dssFile = new File (dssFileName);
+          File parentFolder = dssFile.getParentFile();
+          if (parentFolder != null && parentFolder.exists()) {
+            defaultFolder = parentFolder.getAbsolutePath();
           }
         }
         this._selectFrame.setDirectory(defaultFolder);
