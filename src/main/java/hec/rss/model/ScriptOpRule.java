@@ -27,7 +27,6 @@ import hec.rss.model.dependencies.DependencySet;
 import hec.rss.model.dependencies.TsRef;
 import hec.rss.model.reports.AltInputReportEnums;
 import hec.rss.model.reports.AltInputReportSettings;
-import hec.rss.model.reports.ReportNode;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
