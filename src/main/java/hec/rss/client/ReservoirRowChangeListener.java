@@ -39,12 +39,15 @@ final class ReservoirRowChangeListener
 		if (obj instanceof ReservoirElement)
 		{
 			ReservoirElement res = (ReservoirElement)obj;
-			// Both lists are sorted once per event, before any row is touched, so every row below
-			// shows them in the same order.
+			// Both lists are sorted and headed by their blank once per event, before any row is
+			// touched, so every row below shows them in the same order.
 			Vector damList = res.getElementsByClass(ReservoirDamElement.class, null);
 			RMASort.quickSort(damList);
+			// Index 0 holds the blank, so the real elements start at index 1.
+			damList.add(0, "");
 			Vector divList = res.getElementsByClass(DivertedOutletElement.class, null);
 			RMASort.quickSort(divList);
+			divList.add(0, "");
 
 			int rowCount = _assignNetworkElementPanel._networkTable.getRowCount();
 			Object o;
@@ -59,8 +62,6 @@ final class ReservoirRowChangeListener
 					Element elem = row.element;		
 					if (elem instanceof ReservoirDamElement)
 					{
-						// Index 0 holds the blank, so the real elements start at index 1.
-						damList.add(0, "");
 						_assignNetworkElementPanel._networkTable.setComboBoxRowEditor(i, 2, damList);
 						_assignNetworkElementPanel._networkTable.setCellEnabled(true, i, 2);
 						// A size of 2 means exactly one element besides the blank, so that element
@@ -79,7 +80,6 @@ final class ReservoirRowChangeListener
 					}
 					else if (elem instanceof DivertedOutletElement)
 					{
-						divList.add(0, "");
 						_assignNetworkElementPanel._networkTable.setComboBoxRowEditor(i, 2, divList);
 						_assignNetworkElementPanel._networkTable.setCellEnabled(true, i, 2);
 						if (divList.size() == 2)

@@ -6,7 +6,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import hec.clientapp.client.ClientApp;
 import hec.clientapp.client.ClientWorkspace;
 import hec.lang.NamedType;
+import hec.rss.model.DivertedOutletElement;
+import hec.rss.model.Element;
 import hec.rss.model.ReachElement;
+import hec.rss.model.ReservoirDamElement;
+import hec.rss.model.ReservoirElement;
 import hec.rss.model.RssSystem;
 
 import java.awt.Component;
@@ -89,6 +93,47 @@ class ImportNetworkDialogTest {
 			ClientTestSupport.closeDialogsSoon();
 			dlg.importElements();
 			assertEquals("from the source", targetReach.getDescription());
+		});
+	}
+
+	/** A reservoir "Res" with a second dam and the diverted outlets of the names. */
+	private static ReservoirElement reservoir(RssSystem system, boolean secondDam, String... outlets) {
+		ReservoirElement res = new ReservoirElement(system, system.nextElementIndex());
+		res.setName("Res");
+		system.addElement(res);
+		res.buildDefaultElements();
+		if (secondDam) {
+			ReservoirDamElement dam = new ReservoirDamElement(system, system.nextElementIndex());
+			dam.setName("Dam 2");
+			res.addChildElement(dam);
+		}
+		for (String name : outlets) {
+			DivertedOutletElement outlet = new DivertedOutletElement(system, system.nextElementIndex());
+			outlet.setName(name);
+			res.addChildElement(outlet);
+		}
+		return res;
+	}
+
+	/** Every dam and diverted outlet row of a reservoir whose source has one of each is preset to it, among one blank. */
+	@Test
+	void eachDamAndOutletRowIsPresetToTheSourcesOnlyOne() throws Exception {
+		ClientTestSupport.onEdt(() -> {
+			RssSystem source = new RssSystem();
+			ReservoirElement from = reservoir(source, false, "Div");
+			ReservoirElement into = reservoir(new RssSystem(), true, "Div A", "Div B");
+			AssignNetworkElementsPanel panel = new AssignNetworkElementsPanel();
+			panel.setSelectedElements(new NamedType[] {into});
+			panel.setImportFromNetwork(source);
+			Object dam = from.getElementsByClass(ReservoirDamElement.class, null).get(0);
+			Object div = from.getElementsByClass(DivertedOutletElement.class, null).get(0);
+			int rows = 0;
+			for (int i = 1; i < panel._networkTable.getRowCount(); i++) {
+				Element part = ((NetworkRow) panel._networkTable.getValueAt(i, 0)).element;
+				assertEquals(part instanceof ReservoirDamElement ? dam : div, panel._networkTable.getValueAt(i, 2), part.getName());
+				rows++;
+			}
+			assertEquals(4, rows);
 		});
 	}
 }
