@@ -29,6 +29,7 @@ import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
 
 import javax.swing.Action;
 import javax.swing.JDialog;
@@ -231,6 +232,26 @@ class ReleaseAllocationEditorTest extends OpsTestSupport.TwoReservoirTest {
 			ConditionalBlock block = ((ReleaseAllocationConditionalBlockRef) normal().getReleaseAllocationObject()).getConditionalBlock();
 			assertTrue(block.getConditionals().get(0).getConditionalChildren().isEmpty());
 			select(allocation._tree, "IF");
+		});
+	}
+
+	/** A set checked in the use-existing dialog that is then closed with the window's close control is not used. */
+	@Test
+	void closingTheUseExistingDialogUsesNoSet() throws Exception {
+		ClientTestSupport.onEdt(() -> {
+			menu("New Allocation Set");
+			nameIt("New Allocation Set", "First");
+			menu("New Allocation Set");
+			nameIt("New Allocation Set", "Second");
+			answer(UseExistingReleaseAllocationDlg.class, d -> {
+				JTable table = find(d, JTable.class);
+				for (int row = 0; row < table.getRowCount(); row++) {
+					table.setValueAt("First".equals(table.getValueAt(row, 1).toString()), row, 0);
+				}
+				d.dispatchEvent(new WindowEvent(d, WindowEvent.WINDOW_CLOSING));
+			});
+			menu("Use Existing Allocation Set...");
+			assertEquals("Second", ((ReleaseAllocationSetRef) normal().getReleaseAllocationObject()).getReleaseAllocationSet().getName());
 		});
 	}
 }

@@ -39,10 +39,10 @@ public class UseExistingReleaseAllocationDlg extends RmaJDialog
 	private RmaJTable _table;
 	private ButtonCmdPanel _cmdPanel;
 	/**
-	 * Package-visible so the command listener can set it; stays false until a command button sets
-	 * it.
+	 * Package-visible so the command listener can set it; stays true until OK clears it, so closing
+	 * the window counts as cancel.
 	 */
-	boolean _canceled;
+	boolean _canceled = true;
 	ReleaseAllocationObject _currentReleaseAllocationObject;
 
 	private void buildControls()
