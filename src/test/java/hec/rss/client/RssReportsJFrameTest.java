@@ -8,9 +8,14 @@ import hec.heclib.util.HecTime;
 import hec.model.RunTimeWindow;
 import hec.rss.client.reports.UserReportColumn;
 import hec.rss.client.reports.UserReportColumnOptions;
+import hec.rss.client.reports.UserReportColumnSummary;
 import hec.rss.client.reports.UserReportOptions;
 
+import java.io.BufferedReader;
+import java.io.BufferedWriter;
 import java.io.File;
+import java.io.StringReader;
+import java.io.StringWriter;
 import java.util.List;
 
 import javax.swing.JTable;
@@ -153,5 +158,25 @@ class RssReportsJFrameTest extends ClientTestSupport.WindowTest {
 		assertArrayEquals(new int[] {9 + 30 * 24}, RssReportsJFrame.getReportIndices(window, options)[1]);
 		options.setCustomInterval("6HOUR");
 		assertEquals(125, RssReportsJFrame.getReportIndices(window, options)[1].length);
+	}
+
+	/** A column summary holding a column's options reads back those options as it wrote them. */
+	@Test
+	void columnSummaryReadsBackItsOptions() throws Exception {
+		UserReportColumnOptions options = new UserReportColumnOptions();
+		options.setMaximumStats(true);
+		options.setDecimalPlaces(4);
+		UserReportColumnSummary summary = new UserReportColumnSummary();
+		summary.setColumnStats(List.of(options));
+		StringWriter text = new StringWriter();
+		try (BufferedWriter writer = new BufferedWriter(text)) {
+			summary.writeSummary(writer, 0);
+		}
+		UserReportColumnSummary read = new UserReportColumnSummary();
+		read.readSummary(new BufferedReader(new StringReader(text.toString())));
+		assertEquals(1, read.getColumnStats().size());
+		UserReportColumnOptions back = (UserReportColumnOptions) read.getColumnStats().get(0);
+		assertEquals(4, back.getDecimalPlaces());
+		assertTrue(back.getMaximumStats());
 	}
 }

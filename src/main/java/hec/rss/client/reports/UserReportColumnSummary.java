@@ -2,7 +2,8 @@
  * Holds whether a report column summary is shown, plus a list of UserReportColumnStats, and saves
  * them as a SUMMARY_BEGIN/SUMMARY_END block that nests one stats block per entry. writeSummary
  * hands each entry to its own writeStats. readSummary gives the reader to a new
- * UserReportColumnStats at each STATS_BEGIN line and resumes after that block ends. clone copies
+ * UserReportColumnStats at each STATS_BEGIN line, or a new UserReportColumnOptions at each
+ * COLUMN_OPTIONS_BEGIN line, and resumes after that block ends. clone copies
  * entries one by one, so the copy can be edited on its own.
  */
 package hec.rss.client.reports;
@@ -145,6 +146,11 @@ public class UserReportColumnSummary implements Cloneable{
 				UserReportColumnStats ucs = new UserReportColumnStats();
 				ucs.readStats(pReader);
 				columnStats.add(ucs);
+			} else if (UserReportColumnOptions.COLUMN_OPTIONS_BEGIN.equalsIgnoreCase(type)){
+				// An options block, as a UserReportColumnOptions entry writes it, comes back as one.
+				UserReportColumnOptions uco = new UserReportColumnOptions();
+				uco.readStats(pReader);
+				columnStats.add(uco);
 			}
 		}
 	}
