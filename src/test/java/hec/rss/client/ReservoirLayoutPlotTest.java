@@ -87,4 +87,17 @@ class ReservoirLayoutPlotTest extends ClientTestSupport.WindowTest {
 			throw new AssertionError(failure[0]);
 		}
 	}
+
+	/** In percent of zone the reservoir's point is its storage's percent: 600 of 100 (inactive) to 800 (guide curve). */
+	@Test
+	void percentOfZoneShowsTheStoragesPercent() throws Exception {
+		ResultsTestSupport sim = new ResultsTestSupport(dir);
+		sim.compute();
+		ReservoirLayoutPlotDialog plot = open(sim)._plot;
+		onFx(() -> {
+			ReservoirLayoutTestAccess.choosePlotType(plot, "Percent of Zone");
+			assertEquals("%", ReservoirLayoutTestAccess.model(plot).getDisplayUnits());
+			assertEquals(100 * (600 - 100) / 700.0, ReservoirLayoutTestAccess.model(plot).getReservoirValueAt(0), 1e-6);
+		});
+	}
 }

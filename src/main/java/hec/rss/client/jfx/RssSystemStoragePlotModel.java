@@ -568,9 +568,27 @@ public final class RssSystemStoragePlotModel implements SystemStoragePlotModel
         
         if(this.displayMode == ELEVATION_MODE)
         {
-            // Elevation mode reports the elevation; storage and percent modes both report the
-            // stored storage value.
+            // Elevation mode reports the elevation, percent mode the storage's percent of zone
+            // and storage mode the stored storage value.
             retval = this.elevations[index];
+        }
+        else if(this.displayMode == PERCENT_MODE)
+        {
+            // The storage is placed between the columns of the reservoir's storage row at the
+            // current step and read off the same columns of its percent row.
+            RunTimeStep rts = new RunTimeStep(this.window);
+            rts.step = this.step;
+            double[] storageRow = ReservoirSysOp.getSystemStorageTable(
+                this.system, this.elements, rts, this.storageDefinition, 0)[index];
+            double[] percentRow = this.balanceCurves[index];
+            int col = 1;
+            while((col < storageRow.length - 1) && (this.storages[index] > storageRow[col]))
+            {
+                ++col;
+            }
+            double span = storageRow[col] - storageRow[col-1];
+            retval = percentRow[col-1] + ((span == 0) ? 0 :
+                (this.storages[index] - storageRow[col-1]) / span * (percentRow[col] - percentRow[col-1]));
         }
         else
         {
