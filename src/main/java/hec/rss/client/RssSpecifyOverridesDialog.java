@@ -7,13 +7,18 @@
  */
 package hec.rss.client;
 
+import hec.rss.model.ReleaseOverrides;
 import hec.rss.model.RssRun;
 
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
 import java.awt.Window;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Hashtable;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
@@ -35,6 +40,10 @@ public class RssSpecifyOverridesDialog extends RmaJDialog
 	/** the member shown */
 	private int _member = -1;
 	boolean _canceled = true;
+	/** the members' overrides as last applied, which cancel puts back */
+	private final Map<ReleaseOverrides, Map<String, Hashtable<Integer, Double>>> _applied = new HashMap<>();
+	/** edits of a member left were kept into it and are not applied yet */
+	private boolean _stored;
 
 	/**
 	 * members: the run, or the members of an ensemble; otherRuns: runs of other alternatives whose
@@ -49,6 +58,7 @@ public class RssSpecifyOverridesDialog extends RmaJDialog
 		addPanel("Releases", new OverridesPanel(false, otherRuns));
 		addPanel("Diversions", new OverridesPanel(true, otherRuns));
 		addPanel("Elevations", new StorElevOverridesPanel());
+		keepApplied();
 		for (RssRun run : members)
 		{
 			_ensembleCombo.addItem(run.getName());
@@ -81,17 +91,37 @@ public class RssSpecifyOverridesDialog extends RmaJDialog
 		{
 			return;
 		}
+		boolean modified = isModified();
 		if (_member >= 0 && !storePanels(_members.get(_member)))
 		{
 			_ensembleCombo.setSelectedIndex(_member);
 			return;
 		}
+		_stored = modified;
 		_member = index;
 		if (index >= 0)
 		{
 			for (AbstractElementOverridesPanel panel : _panels)
 			{
 				panel.fill(_members.get(index));
+			}
+		}
+	}
+
+	/** notes each member's overrides as they are now, for cancel to put back */
+	private void keepApplied()
+	{
+		for (RssRun run : _members)
+		{
+			for (AbstractElementOverridesPanel panel : _panels)
+			{
+				ReleaseOverrides overrides = panel.getOverrides(run);
+				Map<String, Hashtable<Integer, Double>> values = new LinkedHashMap<>();
+				for (String name : overrides.getReleaseNames())
+				{
+					values.put(name, overrides.getReleaseValues(name));
+				}
+				_applied.put(overrides, values);
 			}
 		}
 	}
@@ -112,6 +142,10 @@ public class RssSpecifyOverridesDialog extends RmaJDialog
 	@Override
 	public boolean isModified()
 	{
+		if (_stored)
+		{
+			return true;
+		}
 		for (AbstractElementOverridesPanel panel : _panels)
 		{
 			if (panel._modified)
@@ -137,6 +171,8 @@ public class RssSpecifyOverridesDialog extends RmaJDialog
 				return false;
 			}
 		}
+		keepApplied();
+		_stored = false;
 		return true;
 	}
 
@@ -151,6 +187,18 @@ public class RssSpecifyOverridesDialog extends RmaJDialog
 
 	void cancel_Action()
 	{
+		// the edits kept into members left, and not applied, are dropped
+		for (Map.Entry<ReleaseOverrides, Map<String, Hashtable<Integer, Double>>> e : _applied.entrySet())
+		{
+			for (String name : e.getKey().getReleaseNames())
+			{
+				e.getKey().setReleaseValues(name, null);
+			}
+			for (Map.Entry<String, Hashtable<Integer, Double>> value : e.getValue().entrySet())
+			{
+				e.getKey().setReleaseValues(value.getKey(), value.getValue());
+			}
+		}
 		_canceled = true;
 		setVisible(false);
 	}

@@ -228,4 +228,21 @@ class SimulationDialogsTest {
 			assertEquals(Map.of(60, 7.0, 120, 8.0), run.getReleaseOverrides().getReleaseValues(key));
 		});
 	}
+
+	/** Cancel drops the edits of a member left for another: its run keeps the overrides it had. */
+	@Test
+	void cancelDropsTheEditsOfAMemberLeft() throws Exception {
+		RssRun first = run("Member 1");
+		RssRun second = run("Member 2");
+		ClientTestSupport.onEdt(() -> {
+			RssSpecifyOverridesDialog dlg = new RssSpecifyOverridesDialog(null, List.of(first, second), List.of());
+			AbstractElementOverridesPanel panel = dlg._panels.get(2);
+			panel._valueTable.setValueAt("01Jan2000 0200", 0, AbstractElementOverridesPanel.TIME_COL);
+			panel._valueTable.setValueAt("50", 0, AbstractElementOverridesPanel.VALUE_COL);
+			dlg._ensembleCombo.setSelectedIndex(1);
+			assertTrue(dlg.isModified());
+			dlg.cancel_Action();
+			assertEquals(0, first.getElevationOverrides().getReleaseNames().length);
+		});
+	}
 }
