@@ -891,10 +891,9 @@ public class ReservoirSysOp extends AbstractReservoirOp implements
 						continue;
 					}
 
-					// On this path a total below the first row copies the row 0 release unchanged,
-					// while every other case stores totalReleases[i] minus the interpolated
-					// release.
-					totalReleaseCost[i] = r[row][i];
+					// A total at or below the first row stores totalReleases[i] minus the row 0
+					// release, as every other case stores it minus the interpolated release.
+					totalReleaseCost[i] = totalReleases[i] - r[row][i];
 				}
 			} else {
 				double remain = (total - r[row - 1][resNumber])

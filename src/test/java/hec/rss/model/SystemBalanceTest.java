@@ -86,4 +86,31 @@ class SystemBalanceTest {
 		OpsTestNetwork.opSet(res).setGuideCurveZone(OpsTestNetwork.zone(res, "Top"));
 		assertEquals(900, res.getGuideCurveStorage(step), 1e-9);
 	}
+
+	/**
+	 * On the release path each reservoir gets its total release less its share of the table's
+	 * releases, below the lowest row too: a system total just under the row 0 total (400) gives
+	 * nearly what one just over it gives.
+	 */
+	@Test
+	void releaseBalanceBelowTheLowestRowKeepsTheReleaseLessTheShare() {
+		OpsTestNetwork net = new OpsTestNetwork();
+		ReservoirElement upper = net.reservoir("Upper", 10, 50, "Top", 100, "Conservation", 80, "Inactive", 20);
+		ReservoirElement lower = net.reservoir("Lower", 10, 50, "Top", 100, "Conservation", 80, "Inactive", 20);
+		ReservoirElement[] reservoirs = {upper, lower};
+		hec.model.PairedValues release = new hec.model.PairedValues();
+		release.setValues(new double[] {0, 1000}, new double[] {0, 1000});
+		StorageTables tables = ReservoirSysOp.getSystemBalanceWithValues(net.system, reservoirs,
+				new hec.model.PairedValues[] {release, release});
+		boolean[] balanced = {true, true};
+		double[] below = new double[2];
+		double[] above = new double[2];
+		ReservoirSysOp.getSystemBalance(net.system, reservoirs, balanced, net.step(1), tables,
+				new double[] {1000, 500}, below, 1101, null, null);
+		ReservoirSysOp.getSystemBalance(net.system, reservoirs, balanced, net.step(1), tables,
+				new double[] {1000, 500}, above, 1099, null, null);
+
+		assertArrayEquals(new double[] {800, 300}, below, 1e-9);
+		assertArrayEquals(below, above, 1.0);
+	}
 }
