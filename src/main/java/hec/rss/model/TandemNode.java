@@ -242,9 +242,8 @@ final class TandemNode {
 	Element rFEle;
 	hec.rss.model.RssNode RSSNode;
 	for (int i = 0; i < rCount; i++) {
-	    // The direction is read from this node's reservoir at the same index i, and only direction
-	    // 1 counts.
-	    if (reservoir.getNodeDir(i) == 1) {
+	    // Only the element's incoming nodes (direction 1) count.
+	    if (ele.getNodeDir(i) == 1) {
 		RSSNode = ele.getNode(i);
 		rFEle = RSSNode.getUpstreamElement();
 		if (rFEle != null) {

@@ -113,4 +113,29 @@ class SystemBalanceTest {
 		assertArrayEquals(new double[] {800, 300}, below, 1e-9);
 		assertArrayEquals(below, above, 1.0);
 	}
+
+	/**
+	 * A tandem reservoir's inflow counts a tributary that joins the junction between it and its
+	 * upstream reservoir, though the junction has more nodes than the reservoir.
+	 */
+	@Test
+	void tandemInflowCountsATributaryOfAnElementBetween() {
+		SimpleTestNetwork net = new SimpleTestNetwork();
+		ReservoirElement lower = net.reservoir("Res B", net.junction.getDownstreamNode());
+		JunctionElement trib = new JunctionElement(net.system, net.system.nextElementIndex());
+		trib.setName("Trib");
+		net.system.addElement(trib);
+		trib.setFunction(FunctionFactory.newFunction(trib, "Junction"));
+		RssNode tribNode = net.system.newNode();
+		trib.addNode(tribNode, 0);
+		net.junction.addNode(tribNode, 1);
+		net.sizeArrays();
+		java.util.Arrays.fill(tribNode.getTSArray(RssModelVariableConstants.FLOW), 36);
+		TandemNode node = new TandemNode(null, lower);
+		node.upstream = java.util.List.of(new TandemNode(null, net.res));
+		node.elements = java.util.List.of(net.reach, net.junction);
+		RunTimeStep step = net.step(1);
+
+		assertEquals(36 * step.getTimeStepSeconds() / Storage.DSDT_TO_Q, node.getInflow(step), 1e-9);
+	}
 }
