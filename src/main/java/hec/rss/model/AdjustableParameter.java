@@ -123,6 +123,9 @@ public class AdjustableParameter implements Cloneable {
 				prev = _valueTS.array[step.step - 1];
 			}
 		}
+		if (_controller != null) {
+			v = _controller.getControlledValue(step, v);
+		}
 		if (RMAConst.isValidValue(prev)) {
 			if (limits(_maxRateOfIncrease) && v > prev + _maxRateOfIncrease) {
 				v = prev + _maxRateOfIncrease;
@@ -130,9 +133,6 @@ public class AdjustableParameter implements Cloneable {
 			if (limits(_maxRateOfDecrease) && v < prev - _maxRateOfDecrease) {
 				v = prev - _maxRateOfDecrease;
 			}
-		}
-		if (_controller != null) {
-			v = _controller.getControlledValue(step, v);
 		}
 		if (v > _maxValue) {
 			v = _maxValue;

@@ -70,4 +70,16 @@ class ReservoirComputeTest {
 		p.setMaxRateOfDecrease(30.0);
 		assertEquals(90.0, p.getValue(net.step(2)), 1e-9);
 	}
+
+	@Test
+	void controlledFlowKeepsItsRateOfChange() {
+		AdjustableParameter p = new AdjustableParameter();
+		p.setValueTSContainer(new hec.heclib.util.doubleArrayContainer(new double[] {100, 0}));
+		Controller controller = new Controller(new AdjustableDiversion());
+		((MinMax) RuleFactory.createRule(controller, "MinMax")).setRange(300, 400);
+		p.setController(controller);
+		p.setMaxRateOfIncrease(50.0);
+		// the controller asks for 300, but the flow may rise no more than 50 from 100
+		assertEquals(150.0, p.getValue(new SimpleTestNetwork().step(1)), 1e-9);
+	}
 }
