@@ -34,6 +34,8 @@ public abstract class RssTSLocationObject extends Observable
 	/** the record proxies of this object, rebuilt by updateTSProxyList */
 	protected transient Vector<TSRecordProxy> _tsProxyList = new Vector<TSRecordProxy>();
 	private transient boolean _modified = false;
+	/** the observers of this object, kept here so that a clone gets its own list */
+	private transient Vector<Observer> _observers = new Vector<Observer>();
 
 	public RssTSLocationObject() {
 		super();
@@ -98,8 +100,44 @@ public abstract class RssTSLocationObject extends Observable
 	}
 
 	@Override
-	public void addObserver(Observer o) {
-		super.addObserver(o);
+	public synchronized void addObserver(Observer o) {
+		if (o == null) {
+			throw new NullPointerException();
+		}
+		if (!_observers.contains(o)) {
+			_observers.add(o);
+		}
+	}
+
+	@Override
+	public synchronized void deleteObserver(Observer o) {
+		_observers.remove(o);
+	}
+
+	@Override
+	public synchronized void deleteObservers() {
+		_observers.clear();
+	}
+
+	@Override
+	public synchronized int countObservers() {
+		return _observers.size();
+	}
+
+	/** tells the observers, the latest added first, when the object has changed */
+	@Override
+	public void notifyObservers(Object arg) {
+		Observer[] observers;
+		synchronized (this) {
+			if (!hasChanged()) {
+				return;
+			}
+			observers = _observers.toArray(new Observer[0]);
+			clearChanged();
+		}
+		for (int i = observers.length - 1; i >= 0; i--) {
+			observers[i].update(this, arg);
+		}
 	}
 
 	/** the key string of this object, the name of its id-only proxies */
@@ -261,13 +299,15 @@ public abstract class RssTSLocationObject extends Observable
 	}
 
 	/**
-	 * A copy with its own (empty) proxy list; subclasses copy their own arrays and parts.
+	 * A copy with its own (empty) proxy and observer lists; subclasses copy their own arrays and
+	 * parts.
 	 */
 	@Override
 	public synchronized Object clone() {
 		try {
 			RssTSLocationObject copy = (RssTSLocationObject) super.clone();
 			copy._tsProxyList = new Vector<TSRecordProxy>();
+			copy._observers = new Vector<Observer>();
 			return copy;
 		} catch (CloneNotSupportedException e) {
 			throw new InternalError(e);

@@ -4,6 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.jupiter.api.Test;
 
 class RuleFactoryTest {
@@ -59,5 +62,18 @@ class RuleFactoryTest {
 		assertEquals(40, controller.getControlledValue(net.step(1), 60), 0);
 		assertEquals(25, controller.getControlledValue(net.step(1), 25), 0);
 		assertEquals(10, controller.getControlledValue(net.step(1), 5), 0);
+	}
+
+	/** A rule of a copied controller tells its own observers, not the original's, of a new name. */
+	@Test
+	void copiedRuleKeepsItsOwnObservers() {
+		Controller controller = new Controller(new AdjustableDiversion());
+		OpRule rule = (OpRule) RuleFactory.createRule(controller, "MinMax");
+		List<Object> heard = new ArrayList<Object>();
+		rule.addObserver((o, arg) -> heard.add("original"));
+		OpRule copy = ((Controller) controller.clone()).getRules().get(0);
+		copy.addObserver((o, arg) -> heard.add("copy"));
+		copy.setName("Copy");
+		assertEquals(List.of("copy"), heard);
 	}
 }
