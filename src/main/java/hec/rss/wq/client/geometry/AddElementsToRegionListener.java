@@ -1,8 +1,9 @@
 /*
- * Moves the elements given at construction into the region chosen on the panel once the dialog
- * reports a non-zero status. Each element is turned into a subdomain reference by the geometry.
- * Those references are removed from every region except the set's default region and then added to
- * the destination. Afterwards, the destination is the only non-default region that holds them.
+ * Moves the elements left in the panel's selected list into the region chosen on the panel once
+ * the dialog reports a non-zero status. Each element is turned into a subdomain reference by the
+ * geometry. Those references are removed from every region except the set's default region and then
+ * added to the destination. Afterwards, the destination is the only non-default region that holds
+ * them.
  */
 package hec.rss.wq.client.geometry;
 
@@ -43,7 +44,7 @@ final class AddElementsToRegionListener implements PropertyChangeListener {
 			return;
 		}
 
-		addPanel.getSelectedSubDomains();
+		elements = addPanel.getSelectedSubDomains();
 		WQRegion dest = addPanel.getSelectedRegion();
 
 		// Every entry in elements must be a SubDomain, or the cast throws before any region is

@@ -3,17 +3,23 @@ package hec.rss.wq.client.geometry;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
+import hec.rss.plugins.waterquality.model.RssWQGeometry;
 import hec.rss.wq.client.WaterQualityDPData;
 import hec.rss.wq.client.WqTestWorkspace;
 import hec.rss.wq.ui.OkCancelDialog;
+import hec.wqenginecore.geometry.SubDomain;
 import hec.wqengineimpl.region.WQRegion;
 import hec.wqengineimpl.region.WQRegionSet;
 
 import java.awt.event.KeyEvent;
 import java.beans.PropertyChangeEvent;
 import java.io.IOException;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.Set;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 import javax.swing.JFrame;
 
@@ -90,5 +96,22 @@ class RegionPanelsTest {
             WaterQualityDPData.deleteScale(scale);
             WqTestWorkspace.disposeWindows();
         }
+    }
+
+    /** An element selected on the map that the user moves back out of the mover's selected list is not added to the region. */
+    @Test
+    void addElementsMovesOnlyThoseLeftSelected(@TempDir Path dir) throws Exception {
+        WqTestWorkspace ws = new WqTestWorkspace(dir);
+        RssWQGeometry geometry = ws.geometry.getRssWqGeometry();
+        WQRegionSet regions = geometry.getRegionSet();
+        WQRegion region = regions.createRegion("Upper", "");
+        List<SubDomain> onMap = geometry.getSubDomainsInExtent();
+        AddElementToRegionPanel panel = new AddElementToRegionPanel();
+        panel.setData(List.of(region), onMap, onMap);
+        panel._elementMoverPanel.setData(onMap, List.of());
+        new AddElementsToRegionListener(panel, onMap, geometry, regions)
+                .propertyChange(new PropertyChangeEvent(this, "ReturnStatus", 0, 1));
+        assertEquals(1, onMap.size());
+        assertEquals(Set.of(), region.getElements());
     }
 }
