@@ -5,8 +5,8 @@
  * positions, groups shapes by river, and picks the nearest shape at each node. findAndPublishMatch
  * turns that shape into a key taken from panel._columnValues and publishes it. process then writes
  * the keys into table columns 1 and 2 on the event thread. done restores the glass pane the caller
- * had. Shapes are read while holding panel._mapLock, the same lock ConnectionsColumnLoader keeps
- * for the whole of its load.
+ * had and shows a failure of the background task. Shapes are read while holding panel._mapLock,
+ * the same lock ConnectionsColumnLoader keeps for the whole of its load.
  */
 package hec.rss.wq.client.geometry;
 
@@ -31,7 +31,9 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Vector;
+import java.util.concurrent.ExecutionException;
 
+import javax.swing.JOptionPane;
 import javax.swing.SwingWorker;
 
 /**
@@ -248,13 +250,17 @@ public final class CrossSectionSelectWorker extends SwingWorker<Void, CrossSecti
 	 * for the first key whose river, reach and station all match exactly. That key is published
 	 * for the given row and column, to be written later by process on the event thread. The method
 	 * returns false and publishes nothing when no key matches, for example when the shape's values
-	 * were not loaded into the column set.
+	 * were not loaded into the column set, or when the shape file lacks the reach or station field.
 	 */
 	private boolean findAndPublishMatch(int row, int col, AiShapeObject shapeObject, int riverColumnIndex, int reachColumnIndex,
 			int stationColumnIndex)
 	{
 		Iterator<CrossSectionKey> iterator;
 		
+		if (reachColumnIndex == -1 || stationColumnIndex == -1)
+		{
+			return false;
+		}
 		iterator = panel._columnValues.iterator();
 		
 		Field riverField  = shapeObject.getAttribute().getField(riverColumnIndex);
@@ -364,11 +370,19 @@ public final class CrossSectionSelectWorker extends SwingWorker<Void, CrossSecti
 
 		// Set the previous glass pane.
 		panel._editor.setGlassPane(previousGlassPane);
+
+		// get rethrows a failure of the background task, which is shown to the user.
+		try {
+			get();
+		} catch (InterruptedException | ExecutionException e) {
+			JOptionPane.showMessageDialog(panel, e.getCause() != null ? e.getCause().toString() : e.toString(),
+					WqMessages.getMessages("Geo.Connections.Menu.SetCrossSections").getText(), JOptionPane.ERROR_MESSAGE);
+		}
 	}
 
 	/**
 	 * Any exception thrown here ends the task, but SwingWorker still calls done, so the wait pane
-	 * is hidden and the glass pane restored either way.
+	 * is hidden and the glass pane restored either way, and done shows the exception.
 	 */
 	@Override
 	protected final Void doInBackground() throws Exception {

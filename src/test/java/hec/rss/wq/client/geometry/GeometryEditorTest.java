@@ -1,19 +1,36 @@
 package hec.rss.wq.client.geometry;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import hec.rss.client.ClientTestSupport;
+import hec.rss.client.OpsTestSupport;
 
 import hec.lang.NamedType;
+import hec.map.WorldLine;
+import hec.map.WorldPt;
+import hec.map.aishape.AiShapeArc;
+import hec.map.aishape.AiShapeMap;
+import hec.map.aishape.AiShapeObject;
+import hec.map.aishape.Attribute;
+import hec.map.aishape.Field;
 import hec.rss.plugins.waterquality.model.ReachCellLengthDefinition;
 import hec.rss.plugins.waterquality.model.ReachCellLengthDefinitionType;
 import hec.rss.wq.client.WqTestWorkspace;
+import hec.rss.wq.model.CrossSectionManager;
 import hec.rss.wq.model.WqGeometry;
+import hec.util.AnimatedWaitGlassPane;
 
 import java.nio.file.Path;
 import java.util.List;
+import java.util.TreeSet;
+import java.util.Vector;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -70,5 +87,62 @@ class GeometryEditorTest {
             dialog.setVisible(true);
             assertTrue(dialog.isCanceled());
         });
+    }
+
+    /** Setting cross sections from a shape file that has the river field but not the reach and station fields ends without error. */
+    @Test
+    void crossSectionsFromShapesWithoutReachFieldEndWithoutError() throws Exception {
+        WqTestWorkspace ws = new WqTestWorkspace(dir);
+        WorldLine line = new WorldLine();
+        line.pts.add(new WorldPt(0, 0));
+        line.pts.add(new WorldPt(1, 1));
+        Attribute riverOnly = new Attribute(new Field[] { new Field("RIVER", "Main") });
+        CrossSectionSelectWorker worker = crossSectionWorker(ws, new AiShapeArc(riverOnly, new Vector<>(List.of(line))));
+        worker.execute();
+        worker.get(10, TimeUnit.SECONDS);
+    }
+
+    /** A failure while setting cross sections (here from a shape file of points) is shown to the user. */
+    @Test
+    void crossSectionFailureIsShown() throws Exception {
+        WqTestWorkspace ws = new WqTestWorkspace(dir);
+        Object[] shown = new Object[1];
+        OpsTestSupport.answer(JDialog.class, d -> OpsTestSupport.find(d, JOptionPane.class) != null, d -> {
+            shown[0] = OpsTestSupport.find(d, JOptionPane.class).getMessage();
+            d.setVisible(false);
+        });
+        Attribute fields = new Attribute(new Field[] { new Field("RIVER", "Main"), new Field("REACH", "Upper"), new Field("STATION", "1100") });
+        crossSectionWorker(ws, new AiShapeObject(fields)).execute();
+        for (int i = 0; i < 100 && shown[0] == null; i++) {
+            Thread.sleep(50);
+        }
+        assertNotNull(shown[0]);
+    }
+
+    /** A cross-section worker on a connections table holding the workspace's reach, over the one shape, with the fields RIVER, REACH and STATION. */
+    private static CrossSectionSelectWorker crossSectionWorker(WqTestWorkspace ws, AiShapeObject shape) throws Exception {
+        CrossSectionManager sections = (CrossSectionManager) ws.workspace.newManager("rss", CrossSectionManager.class.getName());
+        sections.setName("Sections");
+        sections.setRiverColumn("RIVER");
+        sections.setReachColumn("REACH");
+        sections.setStationColumn("STATION");
+        ws.save(sections);
+        ws.geometry.setCrossSectionManagerId(sections.getIndex());
+        AiShapeMap map = new AiShapeMap() {
+            @Override
+            public List<AiShapeObject> getShapes() {
+                return List.of(shape);
+            }
+        };
+        CrossSectionSelectWorker[] worker = new CrossSectionSelectWorker[1];
+        WqTestWorkspace.onEdt(() -> {
+            GeometryEditor editor = new GeometryEditor(null);
+            ConnectionsPanel panel = new ConnectionsPanel(editor);
+            panel._currentGeo = ws.geometry;
+            panel._columnValues = new TreeSet<>(List.of(new CrossSectionKey("", "", "")));
+            panel._reachTable.appendRow(new Vector<>(List.of(ws.geometry.getRssWqGeometry().getReaches().iterator().next())));
+            worker[0] = new CrossSectionSelectWorker(panel, map, editor.getGlassPane(), new AnimatedWaitGlassPane());
+        });
+        return worker[0];
     }
 }
