@@ -36,9 +36,9 @@ final class TransparencyKeyAdapter extends KeyAdapter
 		String s = panel._transparencyField.getText();
 		
 		// Unparsable text counts as 0.0, which moves the slider to 0. For example, "0.45" gives
-		// slider value 45, and the int cast truncates 0.457 to 45.
+		// slider value 45, and 0.457 rounds to 46.
 		double transparency = RMAIO.parseDouble(s, 0.0);
-		int i = (int) (100 * transparency);
+		int i = (int) Math.round(100 * transparency);
 		panel._transparencySlider.setValue(i);
 
         //reset the panel._transparencyKeyTyped flag
