@@ -4,9 +4,9 @@
  * length table. fillPanel loads a WqGeometry through a ManagerProxyWrapper, keeps it as the
  * current geometry and selects the radio that matches the stored ReachCellLengthDefinition type.
  * savePanel writes the RAS type back when that radio is chosen. cellsRadioAction enables the
- * edit-lengths button only while the adjust radio is selected and is reapplied after construction,
- * after each radio click, after fillPanel and after setEnabled. tabChanged closes the dialog
- * opened by the show-table action.
+ * edit-lengths button only while the panel is enabled and the adjust radio is selected, and is
+ * reapplied after construction, after each radio click, after fillPanel and after setEnabled.
+ * tabChanged closes the dialog opened by the show-table action.
  */
 package hec.rss.wq.client.geometry;
 
@@ -160,7 +160,7 @@ public class CellsPanel extends AbstractEditorPanel implements GeometryEditorTab
 	
 	private void cellsRadioAction()
 	{
-		_editLengthsBtn.setEnabled( _adjustCellSpacingRadio.isSelected());
+		_editLengthsBtn.setEnabled( isEnabled() && _adjustCellSpacingRadio.isSelected());
 	}	
 	
 	@Override
@@ -217,7 +217,7 @@ public class CellsPanel extends AbstractEditorPanel implements GeometryEditorTab
 		if ( geo == null )
 			return true;
 		
-		if ( geo != null )
+		if ( geo != null && geo.getRssWqGeometry() != null )
 		{
 			ReachCellLengthDefinition  reachLengthDef = geo.getRssWqGeometry().getReachLengthDefinition();
 			

@@ -1,6 +1,7 @@
 package hec.rss.wq.client.geometry;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -19,6 +20,7 @@ import hec.map.aishape.Field;
 import hec.rss.plugins.waterquality.model.ReachCellLengthDefinition;
 import hec.rss.plugins.waterquality.model.ReachCellLengthDefinitionType;
 import hec.rss.wq.client.WqTestWorkspace;
+import hec.rss.wq.client.geometry.actions.AdjustCellsLengthAction;
 import hec.rss.wq.model.CrossSectionManager;
 import hec.rss.wq.model.WqGeometry;
 import hec.util.AnimatedWaitGlassPane;
@@ -29,12 +31,16 @@ import java.util.TreeSet;
 import java.util.Vector;
 import java.util.concurrent.TimeUnit;
 
+import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
+import javax.swing.JRadioButton;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+
+import com.fasterxml.jackson.databind.ObjectMapper;
 
 class GeometryEditorTest {
 
@@ -145,4 +151,24 @@ class GeometryEditorTest {
         });
         return worker[0];
     }
+    /** Cells panel: a geometry read with no water-quality geometry saves like fillPanel shows it, without failing. */
+    @Test
+    void cellsPanelSavesGeometryWithoutWaterQualityGeometry() throws Exception {
+        WqGeometry geo = new ObjectMapper().readerForUpdating(new WqGeometry()).readValue("{\"_rssWqGeometry\":null}");
+        WqTestWorkspace.onEdt(() -> assertTrue(new CellsPanel(null).savePanel(geo)));
+    }
+
+    /** Cells panel disabled with the adjust radio selected leaves its edit-lengths button disabled. */
+    @Test
+    void disabledCellsPanelDisablesEditLengthsButton() throws Exception {
+        WqTestWorkspace.onEdt(() -> {
+            CellsPanel panel = new CellsPanel(null);
+            OpsTestSupport.find(panel, JRadioButton.class, r -> !r.isSelected()).doClick(); // adjust
+            JButton edit = OpsTestSupport.find(panel, JButton.class, b -> b.getAction() instanceof AdjustCellsLengthAction);
+            assertTrue(edit.isEnabled());
+            panel.setEnabled(false);
+            assertFalse(edit.isEnabled());
+        });
+    }
+
 }
