@@ -29,8 +29,8 @@ import rma.swing.RmaJDialog;
 public abstract class GeoSubEditor extends RmaJDialog {
 
 	/**
-	 * Set true when the dialog closes without saving; the save branch of editorClosing leaves it
-	 * unchanged.
+	 * Set true when the dialog closes without saving; the save branch of editorClosing sets it from
+	 * the save's result.
 	 */
 	protected boolean _canceled;
 
@@ -80,9 +80,9 @@ public abstract class GeoSubEditor extends RmaJDialog {
 			                    WqMessages.getMessages("Geo.Editors.Msg.DataChanged").getText(),
 			                    WqMessages.getMessages("Geo.Editors.Msg.DataChanged.Title").getText(),
 			                    JOptionPane.YES_NO_OPTION);
-			// Zero is the YES answer; the boolean that saveForm returns is ignored here.
+			// Zero is the YES answer; a save that fails counts as a cancel.
 			if(selection == 0) {
-				saveForm();
+				_canceled = !saveForm();
             } else {
                 _canceled = true;
             }

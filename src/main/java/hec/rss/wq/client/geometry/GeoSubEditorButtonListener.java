@@ -48,10 +48,9 @@ final class GeoSubEditorButtonListener implements ButtonCmdPanelListener
 
 			case 4:
 			{
-				// Mark the editor as canceled and close it without saving.
+				// Mark the editor as canceled; editorClosing clears the mark when the user chooses
+				// to save the changed form. It runs before the editor is hidden.
 				editor._canceled = true;
-				// The cancel path never calls saveForm; editorClosing runs before the editor is
-				// hidden.
 				editor.editorClosing();
 				editor.setVisible(false);
 				break;

@@ -171,4 +171,21 @@ class GeometryEditorTest {
         });
     }
 
+    /** Cancel on a changed cell length editor, answered yes to saving, is saved and not reported canceled. */
+    @Test
+    void subEditorSavedOnCancelIsNotCanceled() throws Exception {
+        WqTestWorkspace ws = new WqTestWorkspace(dir);
+        WqTestWorkspace.onEdt(() -> {
+            CellLengthEditor sub = new CellLengthEditor(new GeometryEditor(null));
+            sub.fillForm(ws.geometry);
+            sub.setModified(true);
+            OpsTestSupport.answer(CellLengthEditor.class, d -> {
+                OpsTestSupport.answer(JDialog.class, w -> OpsTestSupport.find(w, JOptionPane.class) != null,
+                        w -> OpsTestSupport.find(w, JOptionPane.class).setValue(JOptionPane.YES_OPTION));
+                OpsTestSupport.click(d, "Cancel");
+            });
+            sub.setVisible(true);
+            assertFalse(sub.isCanceled());
+        });
+    }
 }
