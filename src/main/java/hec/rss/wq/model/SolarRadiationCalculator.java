@@ -9,6 +9,8 @@
 package hec.rss.wq.model;
 
 import hec.data.TimeWindow;
+import hec.data.Units;
+import hec.data.UnitsConversionException;
 import hec.heclib.dss.DSSPathname;
 import hec.heclib.dss.DssDataType;
 import hec.heclib.dss.HecDataManager;
@@ -19,6 +21,7 @@ import hec.io.TimeSeriesContainer;
 import hec.model.RunTimeWindow;
 import hec.wqenginecore.ConversionUtils;
 import hec.wqenginecore.dataSource.latlong.LatLongData;
+import hec.wqengineimpl.metstation.variable.ShortWaveRadiation;
 
 import java.rmi.RemoteException;
 import java.text.DateFormat;
@@ -121,6 +124,19 @@ public final class SolarRadiationCalculator
             doubles[i] = result;
         }
 
+        // The values are computed in W/m2; requested units get the values converted, not only the
+        // label.
+        if (units != null)
+        {
+            try
+            {
+                Units.convertUnits(doubles, ShortWaveRadiation.getDefaultComputedUnits(), units);
+            }
+            catch(UnitsConversionException aError)
+            {
+                throw new SolarRadiationComputeException("Failed to convert Solar Radiation to " + units, aError);
+            }
+        }
         rv.set(doubles, times);
         rv.units = (units != null) ? units : dataSource.getUnits();
         // Writing happens only when both dssId and dss are non-null. The E part is rebuilt from

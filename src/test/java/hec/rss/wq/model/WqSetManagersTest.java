@@ -193,4 +193,15 @@ class WqSetManagersTest {
 		assertTrue(cloudiness.numberValues > 0);
 		assertTrue(Arrays.stream(cloudiness.values).allMatch(v -> v == 0.0));
 	}
+
+	/** Radiation asked for in langley/day has the W/m2 values converted, not only relabelled. */
+	@Test
+	void solarRadiationIsConvertedToTheRequestedUnits() throws Exception {
+		Instant start = LocalDateTime.of(2020, 6, 1, 0, 0).atZone(ZoneId.systemDefault()).toInstant();
+		TimeWindow tw = new TimeWindow(Date.from(start), true, Date.from(start.plus(Duration.ofDays(1))), true);
+		TimeSeriesContainer watts = SolarRadiationCalculator.computeSolarRadiationForWindow(tw, 0.0, "W/m2", new LatLongData(), null, null);
+		TimeSeriesContainer langleys = SolarRadiationCalculator.computeSolarRadiationForWindow(tw, 0.0, "langley/day", new LatLongData(), null, null);
+		assertEquals("langley/day", langleys.units);
+		assertEquals(watts.values[12] * 86400 / 41840, langleys.values[12], 1e-9);
+	}
 }
