@@ -358,4 +358,21 @@ class OpSupportFrameTest extends ClientTestSupport.WindowTest {
 			assertEquals(2, table.getColumnCount());
 		});
 	}
+
+	/** A maximum recession period that is no number keeps the valid recession constant entered with it. */
+	@Test
+	void badRecessionPeriodKeepsTheRecessionConstant() throws Exception {
+		ClientTestSupport.onEdt(() -> {
+			ClientTestSupport.whenShown(OpSupportVariableEditor.class, editor -> {
+				this.<JTextField>field(editor, "Recession Constant:").setText("0.25");
+				this.<JTextField>field(editor, "Max Recession Period (days):").setText("abc");
+				OpsTestSupport.click(editor, "OK");
+			});
+			select(5, 5, 0);
+			popup(5, 0, "Edit Variable....");
+			OpSupportModelVariable local = frame.getMainPanel().getConfig().getTabs().get(0).getModelVariable("Local");
+			assertEquals(0.25, local.getRecessionConst());
+			assertEquals(Double.NEGATIVE_INFINITY, local.getMaxRecessionPeriod());
+		});
+	}
 }

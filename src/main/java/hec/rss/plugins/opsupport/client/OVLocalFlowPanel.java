@@ -153,13 +153,16 @@ class OVLocalFlowPanel extends RmaJPanel {
 
         double dParam;
         try {
-            // The constant is set first and the period second, with an empty period stored as
-            // NEGATIVE_INFINITY. A parse failure anywhere in this block, even in the period, lands
-            // in the catch and sets the constant to NEGATIVE_INFINITY. Constant "0.5" with period
-            // "" stores 0.5 and NEGATIVE_INFINITY, while constant "abc" leaves the period
-            // unchanged.
+            // The constant and the period are parsed apart, so a bad entry in one leaves the other
+            // as entered. An empty or unreadable period, like an unreadable constant, is stored as
+            // NEGATIVE_INFINITY. Constant "0.5" with period "abc" stores 0.5 and NEGATIVE_INFINITY.
             dParam = Double.parseDouble(_recessionTextFld.getText());
             osmv.setRecessionConst(dParam);
+        } catch (Exception e) {
+            osmv.setRecessionConst(Double.NEGATIVE_INFINITY);
+            // use default for recession const
+        }
+        try {
             String mpVal = _maxPeriodTextFld.getText();
             if ((mpVal == null) || (mpVal.isEmpty())) {
                 osmv.setMaxRecessionPeriod(Double.NEGATIVE_INFINITY);
@@ -169,8 +172,7 @@ class OVLocalFlowPanel extends RmaJPanel {
             }
 
         } catch (Exception e) {
-            osmv.setRecessionConst(Double.NEGATIVE_INFINITY);
-            // use default for recession const
+            osmv.setMaxRecessionPeriod(Double.NEGATIVE_INFINITY);
         }
     }
 
