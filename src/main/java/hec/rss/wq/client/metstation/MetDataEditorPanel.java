@@ -39,6 +39,7 @@ import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
@@ -274,6 +275,8 @@ public class MetDataEditorPanel extends javax.swing.JPanel {
 		ViewportLayout vl;
 		// Keyed by unit string; as a HashMap it gives no fixed order, so viewport order can vary.
 		Map<String, List<TimeSeriesContainer>> units = new HashMap<String, List<TimeSeriesContainer>>();
+		// The name of the source each series came from, for its curve.
+		Map<TimeSeriesContainer, String> sourceNames = new IdentityHashMap<TimeSeriesContainer, String>();
 
 		for (TimeSeriesContainer t : selectedItemSeries) {
 			//Units, SeriesList
@@ -284,6 +287,7 @@ public class MetDataEditorPanel extends javax.swing.JPanel {
 				units.put(unit, l);
 			}
 			l.add(t);
+			sourceNames.put(t, selectedItem.getName());
 		}
 		if (mPlotAllDataSourcesRadioButton.isSelected()) {
 			for (int i = 0, size = mDataSourceListModel.getSize(); i < size; ++i) {
@@ -300,6 +304,7 @@ public class MetDataEditorPanel extends javax.swing.JPanel {
 							units.put(unit, l);
 						}
 						l.add(t);
+						sourceNames.put(t, cur.getName());
 					}
 				}
 			}
@@ -312,9 +317,9 @@ public class MetDataEditorPanel extends javax.swing.JPanel {
 			vl.setAxisLabel("Y1", _yaxisFormat.format(new String[] {_parameterLabel, e.getKey()}));
 			for (TimeSeriesContainer t : e.getValue()) {
 				TimeSeriesDataSet tsds1 = new TimeSeriesDataSet(t);
-				// Every curve, including those drawn from other sources in plot-all mode, is named
-				// after the selected source.
-				tsds1.setName(selectedItem.getName());
+				// Each curve is named after the source it came from, so in plot-all mode the legend
+				// tells the sources apart.
+				tsds1.setName(sourceNames.get(t));
 
 				vl.addCurve("Y1", tsds1);
 			}
