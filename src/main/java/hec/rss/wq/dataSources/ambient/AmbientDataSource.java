@@ -3,8 +3,8 @@
  * built on first use. It produces no time series: both getTimeSeries variants return a new empty
  * list, and the time window and icon are null. The panel is created and filled from the wrapped
  * data on the first call to getPanel, getComponent or getSourceComponent. save writes the form
- * back through that same panel, so a panel must have been requested before save is called. Adding
- * or removing a listener does nothing, so no change events are ever sent.
+ * back through that same panel, and does nothing while no panel has been requested. Adding or
+ * removing a listener does nothing, so no change events are ever sent.
  */
 package hec.rss.wq.dataSources.ambient;
 
@@ -53,7 +53,9 @@ public final class AmbientDataSource implements DataSource, TimeSeriesDataSource
     }
 
     public final void save() throws IOException {
-        panel.saveForm();
+        if (panel != null) {
+            panel.saveForm();
+        }
     }
     
     public final void addPropertyChangeListener(PropertyChangeListener listener) {

@@ -2,9 +2,12 @@ package hec.rss.wq.dataSources.table;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
+import hec.rss.wq.dataSources.ambient.AmbientDataSource;
 import hec.rss.wq.dataSources.excel.ExcelDataSource;
+import hec.wqenginecore.dataSource.ambient.AmbientData;
 import hec.wqenginecore.dataSource.excel.ExcelData;
 
 import java.io.File;
@@ -65,5 +68,14 @@ class TableDataEntryPanelTest {
 		data.setTopRow(1);
 		data.setBottomRow(3);
 		assertArrayEquals(new double[] { 10, 11 }, new ExcelDataSource(data).getTimeSeries().get(0).values);
+	}
+
+	/** An ambient source whose panel was never shown saves without failing and keeps its data. */
+	@Test
+	void ambientSourceSavesWithoutItsPanel() {
+		AmbientData data = new AmbientData();
+		data.setDescription("River");
+		assertDoesNotThrow(new AmbientDataSource(data)::save);
+		assertEquals("River", data.getDescription());
 	}
 }
