@@ -115,6 +115,39 @@ class RegionPanelsTest {
         assertEquals(Set.of(), region.getElements());
     }
 
+    /** Typing 9 after "0.2" in the region transparency field saves 0.29. */
+    @Test
+    void typedRegionTransparencyIsRounded() throws Exception {
+        int scale = 987658;
+        RegionsDrawDataPanel[] panel = new RegionsDrawDataPanel[1];
+        try {
+            WqTestWorkspace.onEdt(() -> {
+                panel[0] = new RegionsDrawDataPanel(RegionsDrawPropData.forScale(scale), scale);
+                JFrame frame = new JFrame();
+                frame.add(panel[0]);
+                frame.pack();
+                frame.setVisible(true);
+                panel[0]._transparancyField.requestFocusInWindow();
+            });
+            for (int i = 0; i < 100 && !panel[0]._transparancyField.isFocusOwner(); i++) {
+                Thread.sleep(50);
+            }
+            WqTestWorkspace.onEdt(() -> {
+                RmaJDecimalField field = panel[0]._transparancyField;
+                field.setText("0.2");
+                field.setCaretPosition(3);
+                field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_9, '9'));
+                field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, '9'));
+                field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_9, '9'));
+                panel[0].savePanel();
+            });
+            assertEquals(0.29, RegionsDrawPropData.forScale(scale).getTransparency(), 1e-9);
+        } finally {
+            WaterQualityDPData.deleteScale(scale);
+            WqTestWorkspace.disposeWindows();
+        }
+    }
+
     /** Typing 9 after "0.2" in the reach cell transparency field saves 0.29. */
     @Test
     void typedReachCellTransparencyIsSaved() throws Exception {
