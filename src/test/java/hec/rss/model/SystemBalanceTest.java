@@ -4,7 +4,11 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import hec.model.PairedValues;
 import hec.model.RunTimeStep;
+
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
@@ -98,10 +102,10 @@ class SystemBalanceTest {
 		ReservoirElement upper = net.reservoir("Upper", 10, 50, "Top", 100, "Conservation", 80, "Inactive", 20);
 		ReservoirElement lower = net.reservoir("Lower", 10, 50, "Top", 100, "Conservation", 80, "Inactive", 20);
 		ReservoirElement[] reservoirs = {upper, lower};
-		hec.model.PairedValues release = new hec.model.PairedValues();
+		PairedValues release = new PairedValues();
 		release.setValues(new double[] {0, 1000}, new double[] {0, 1000});
 		StorageTables tables = ReservoirSysOp.getSystemBalanceWithValues(net.system, reservoirs,
-				new hec.model.PairedValues[] {release, release});
+				new PairedValues[] {release, release});
 		boolean[] balanced = {true, true};
 		double[] below = new double[2];
 		double[] above = new double[2];
@@ -130,10 +134,10 @@ class SystemBalanceTest {
 		trib.addNode(tribNode, 0);
 		net.junction.addNode(tribNode, 1);
 		net.sizeArrays();
-		java.util.Arrays.fill(tribNode.getTSArray(RssModelVariableConstants.FLOW), 36);
+		Arrays.fill(tribNode.getTSArray(RssModelVariableConstants.FLOW), 36);
 		TandemNode node = new TandemNode(null, lower);
-		node.upstream = java.util.List.of(new TandemNode(null, net.res));
-		node.elements = java.util.List.of(net.reach, net.junction);
+		node.upstream = List.of(new TandemNode(null, net.res));
+		node.elements = List.of(net.reach, net.junction);
 		RunTimeStep step = net.step(1);
 
 		assertEquals(36 * step.getTimeStepSeconds() / Storage.DSDT_TO_Q, node.getInflow(step), 1e-9);

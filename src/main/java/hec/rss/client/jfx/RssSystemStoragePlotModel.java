@@ -30,6 +30,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
 
+import rma.lang.RmaMath;
+
 /**
  * Storage plot model for a given RSS system.
  */
@@ -586,9 +588,8 @@ public final class RssSystemStoragePlotModel implements SystemStoragePlotModel
             {
                 ++col;
             }
-            double span = storageRow[col] - storageRow[col-1];
-            retval = percentRow[col-1] + ((span == 0) ? 0 :
-                (this.storages[index] - storageRow[col-1]) / span * (percentRow[col] - percentRow[col-1]));
+            retval = RmaMath.linearInterpolate(storageRow[col-1], percentRow[col-1],
+                storageRow[col], percentRow[col], this.storages[index]);
         }
         else
         {

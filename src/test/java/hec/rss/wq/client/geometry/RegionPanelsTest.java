@@ -22,6 +22,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import javax.swing.JFrame;
+import javax.swing.JPanel;
 
 import rma.swing.RmaJDecimalField;
 import rma.swing.RmaJTextField;
@@ -119,28 +120,10 @@ class RegionPanelsTest {
     @Test
     void typedRegionTransparencyIsRounded() throws Exception {
         int scale = 987658;
-        RegionsDrawDataPanel[] panel = new RegionsDrawDataPanel[1];
         try {
-            WqTestWorkspace.onEdt(() -> {
-                panel[0] = new RegionsDrawDataPanel(RegionsDrawPropData.forScale(scale), scale);
-                JFrame frame = new JFrame();
-                frame.add(panel[0]);
-                frame.pack();
-                frame.setVisible(true);
-                panel[0]._transparancyField.requestFocusInWindow();
-            });
-            for (int i = 0; i < 100 && !panel[0]._transparancyField.isFocusOwner(); i++) {
-                Thread.sleep(50);
-            }
-            WqTestWorkspace.onEdt(() -> {
-                RmaJDecimalField field = panel[0]._transparancyField;
-                field.setText("0.2");
-                field.setCaretPosition(3);
-                field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_9, '9'));
-                field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, '9'));
-                field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_9, '9'));
-                panel[0].savePanel();
-            });
+            RegionsDrawDataPanel[] panel = new RegionsDrawDataPanel[1];
+            WqTestWorkspace.onEdt(() -> panel[0] = new RegionsDrawDataPanel(RegionsDrawPropData.forScale(scale), scale));
+            typeNineAfterPointTwo(panel[0], panel[0]._transparancyField, panel[0]::savePanel);
             assertEquals(0.29, RegionsDrawPropData.forScale(scale).getTransparency(), 1e-9);
         } finally {
             WaterQualityDPData.deleteScale(scale);
@@ -152,32 +135,36 @@ class RegionPanelsTest {
     @Test
     void typedReachCellTransparencyIsSaved() throws Exception {
         int scale = 987657;
-        ReachCellDrawDataPanel[] panel = new ReachCellDrawDataPanel[1];
         try {
-            WqTestWorkspace.onEdt(() -> {
-                panel[0] = new ReachCellDrawDataPanel(ReachCellsDrawPropData.forScale(scale), scale);
-                JFrame frame = new JFrame();
-                frame.add(panel[0]);
-                frame.pack();
-                frame.setVisible(true);
-                panel[0]._transparencyField.requestFocusInWindow();
-            });
-            for (int i = 0; i < 100 && !panel[0]._transparencyField.isFocusOwner(); i++) {
-                Thread.sleep(50);
-            }
-            WqTestWorkspace.onEdt(() -> {
-                RmaJDecimalField field = panel[0]._transparencyField;
-                field.setText("0.2");
-                field.setCaretPosition(3);
-                field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_9, '9'));
-                field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, '9'));
-                field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_9, '9'));
-                panel[0].savePanel();
-            });
+            ReachCellDrawDataPanel[] panel = new ReachCellDrawDataPanel[1];
+            WqTestWorkspace.onEdt(() -> panel[0] = new ReachCellDrawDataPanel(ReachCellsDrawPropData.forScale(scale), scale));
+            typeNineAfterPointTwo(panel[0], panel[0]._transparencyField, panel[0]::savePanel);
             assertEquals(0.29, ReachCellsDrawPropData.forScale(scale).getTransparency(), 1e-9);
         } finally {
             WaterQualityDPData.deleteScale(scale);
             WqTestWorkspace.disposeWindows();
         }
+    }
+
+    /** Shows the panel in a frame, types 9 after "0.2" in its focused transparency field, then saves it. */
+    private static void typeNineAfterPointTwo(JPanel panel, RmaJDecimalField field, Runnable save) throws Exception {
+        WqTestWorkspace.onEdt(() -> {
+            JFrame frame = new JFrame();
+            frame.add(panel);
+            frame.pack();
+            frame.setVisible(true);
+            field.requestFocusInWindow();
+        });
+        for (int i = 0; i < 100 && !field.isFocusOwner(); i++) {
+            Thread.sleep(50);
+        }
+        WqTestWorkspace.onEdt(() -> {
+            field.setText("0.2");
+            field.setCaretPosition(3);
+            field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_9, '9'));
+            field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, '9'));
+            field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_9, '9'));
+            save.run();
+        });
     }
 }
