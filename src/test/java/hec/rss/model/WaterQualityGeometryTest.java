@@ -53,6 +53,24 @@ class WaterQualityGeometryTest {
 		assertTrue(geometry.checkRssSystemConsistency(new RssSystem()).hasErrors());
 	}
 
+	/** An upstream end (a junction nothing flows into, no local flow) is the inflow boundary of what it feeds. */
+	@Test
+	void upstreamEndJunctionIsAnInflowBoundary() {
+		SimpleTestNetwork net = new SimpleTestNetwork();
+		JunctionElement head = new JunctionElement(net.system, net.system.nextElementIndex());
+		head.setName("J0");
+		net.system.addElement(head);
+		RssNode out = net.system.newNode();
+		head.addNode(out, 0);
+		net.reservoir("Res B", out);
+		RssWQGeometry geometry = new RssWQGeometry();
+		geometry.importSystem(net.system);
+
+		List<SubDomainBoundary> atHead = geometry.getBoundariesForBCEd(net.system).get(head);
+		assertEquals("[J0]", String.valueOf(atHead));
+		assertEquals(BoundaryType.RESERVOIR_INFLOW_IN_NETWORK, atHead.get(0).getBoundaryType());
+	}
+
 	/** A geometry saved by the geometry editor reads back with its sub-domains, boundaries and regions. */
 	@Test
 	void geometryManagerRoundTripsThroughItsFile(@TempDir Path dir) {

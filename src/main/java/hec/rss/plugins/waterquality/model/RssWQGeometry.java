@@ -460,8 +460,9 @@ public class RssWQGeometry
 	/**
 	 * Builds the geometry from the network: a sub-domain for each reach and reservoir (all in the
 	 * extent, in the default region), a junction for each network junction and a boundary for each
-	 * local flow and each junction that no reach or reservoir flows into. Old sub-domains of
-	 * elements still present keep their ids.
+	 * local flow and each junction without local flows that no reach or reservoir flows into (a
+	 * river or reservoir inflow named after the junction). Old sub-domains of elements still
+	 * present keep their ids.
 	 */
 	public void importSystem(RssSystem system)
 	{
@@ -513,6 +514,8 @@ public class RssWQGeometry
 			SubDomainJunction wqJunction = new SubDomainJunction(junction.getIndex(), junction.getName());
 			// the sub-domains flowing into the junction or out of it
 			java.util.List<hec.rss.model.RssNode> nodes = junction.getNodeVector();
+			boolean upstreamEnd = true;
+			BoundaryType inflowType = BoundaryType.RIVER_INFLOW_IN_NETWORK;
 			for (WQGeoSubDomain sd : subDomains)
 			{
 				Element sdElement = system.getElement(sd.getElementId());
@@ -520,6 +523,11 @@ public class RssWQGeometry
 						&& (nodes.contains(sdElement.getUpstreamNode()) || nodes.contains(sdElement.getDownstreamNode())))
 				{
 					wqJunction.getSubDomainIds().add(sd.getId());
+					upstreamEnd &= !nodes.contains(sdElement.getDownstreamNode());
+					if (sd.getType() == SubDomainType.RESERVOIR_1DV && nodes.contains(sdElement.getUpstreamNode()))
+					{
+						inflowType = BoundaryType.RESERVOIR_INFLOW_IN_NETWORK;
+					}
 				}
 			}
 			junctions.add(wqJunction);
@@ -531,6 +539,11 @@ public class RssWQGeometry
 					String name = junction.getName() + " - " + (localFlow.length > 0 ? localFlow[0] : "");
 					boundaries.add(new SubDomainBoundary(boundaryId++, name, junction.getIndex(), BoundaryType.LOCAL_INFLOW));
 				}
+			}
+			// an upstream end of the network without local flows: the inflow of the reach or reservoir it feeds
+			if (upstreamEnd && (localFlows == null || localFlows.isEmpty()))
+			{
+				boundaries.add(new SubDomainBoundary(boundaryId++, junction.getName(), junction.getIndex(), inflowType));
 			}
 		}
 		extent.getElements().clear();
