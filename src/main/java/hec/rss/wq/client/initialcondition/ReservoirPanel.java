@@ -9,7 +9,7 @@ package hec.rss.wq.client.initialcondition;
 
 import hec.wqenginecore.Constituent;
 import hec.wqenginecore.dataSource.Data;
-import hec.wqenginecore.geometry.SubDomainRef;
+import hec.wqenginecore.geometry.SubDomain;
 import hec.wqengineimpl.WQConstituentSet;
 import hec.wqengineimpl.initialCondition.InitialConditionsSourceSelection;
 import hec.wqengineimpl.initialCondition.WQInitialConditionSet2;
@@ -63,10 +63,10 @@ public class ReservoirPanel extends JPanel implements Modifiable
 	/**
 	 * Shows the reservoir's constituents with their chosen initial profile sources.
 	 */
-	public void fillPanel(SubDomainRef reservoirRef, WQInitialConditionSet2 icSet, WQConstituentSet constituentSet)
+	public void fillPanel(SubDomain reservoir, WQInitialConditionSet2 icSet, WQConstituentSet constituentSet)
 	{
 		_table.deleteCells();
-		_nameLabel.setText("");
+		_nameLabel.setText(reservoir.getName());
 		if (constituentSet == null)
 		{
 			return;
@@ -80,7 +80,7 @@ public class ReservoirPanel extends JPanel implements Modifiable
 			Object byReservoir = byConstituent != null ? byConstituent.get(constituent.getId()) : null;
 			if (byReservoir instanceof WQMap)
 			{
-				Object selection = ((WQMap) byReservoir).get(reservoirRef);
+				Object selection = ((WQMap) byReservoir).get(reservoir.getRef());
 				if (selection instanceof InitialConditionsSourceSelection)
 				{
 					selected = ((InitialConditionsSourceSelection) selection).getSelected();

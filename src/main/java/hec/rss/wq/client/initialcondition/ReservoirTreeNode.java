@@ -104,7 +104,7 @@ public class ReservoirTreeNode extends DefaultMutableTreeNode implements DataSou
 		// A new panel is built on every call and replaces the previous one, so later save,
 		// validate and modified checks see only the latest panel.
 		_reservoirPanel = new ReservoirPanel();
-		_reservoirPanel.fillPanel(getReservoir().getRef(), (WQInitialConditionSet2) _icSet, _cSet);
+		_reservoirPanel.fillPanel(getReservoir(), (WQInitialConditionSet2) _icSet, _cSet);
 		// Units are refreshed after fillPanel so the values just loaded are shown in the current
 		// unit system.
 		ServiceLookup.getUnitsDisplayService().updateUnitSystem(_reservoirPanel);

@@ -101,6 +101,7 @@ class InitialConditionsEditorTest {
             assertTrue(constant instanceof ConstantData);
             selection.setSelected(constant);
             ReservoirPanel panel = (ReservoirPanel) node.getComponent();
+            assertEquals("Res A", WqTestWorkspace.find(panel, javax.swing.JLabel.class).getText());
             RmaJTable table = WqTestWorkspace.find(panel, RmaJTable.class);
             assertEquals("Tracer 1", table.getValueAt(0, 0));
             assertEquals(constant.getName(), table.getValueAt(0, 1));
