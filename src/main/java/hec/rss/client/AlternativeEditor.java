@@ -486,7 +486,7 @@ public class AlternativeEditor extends AbstractAlternativeEditor
 		copy.setIdentifier(id);
 		copy.setName(nd[0]);
 		copy.setDescription(nd[1]);
-		// the copy takes the saved file of the alternative, then the form's values
+		// the copy is written from the alternative in memory, which now holds the form's values
 		if (!_workspace.saveManagerAs(MODEL_TYPE, _selectedAlt, copy))
 		{
 			ClientApp.app().postError("Cannot save the alternative " + nd[0], "Save As");
