@@ -479,6 +479,10 @@ public class AdjustableFlow extends ControlStructure implements PowerPlantContai
 		if (_powerPlant != null) {
 			copy._powerPlant = _powerPlant.copy(copy);
 		}
+		if (_pump != null) {
+			copy._pump = (PumpFlow) _pump.clone();
+		}
+		copy._tailElev = _tailElev == null ? null : _tailElev.copy();
 		return copy;
 	}
 }

@@ -282,6 +282,7 @@ public class Junction extends Function implements TailElevContainer, RssModelVar
 		Junction copy = (Junction) super.clone();
 		copy._ratingValues = _ratingValues == null ? null : _ratingValues.clone();
 		copy._verticalDatumSettings = _verticalDatumSettings == null ? null : _verticalDatumSettings.copy();
+		copy._tailwaterElevation = _tailwaterElevation == null ? null : _tailwaterElevation.copy();
 		return copy;
 	}
 }

@@ -28,6 +28,15 @@ public class TailwaterElevation {
 	public TailwaterElevation() {
 	}
 
+	/** a copy of the settings for a copied element, with no computed elevations */
+	TailwaterElevation copy() {
+		TailwaterElevation copy = new TailwaterElevation();
+		copy._type = _type;
+		copy._constantElevation = _constantElevation;
+		copy._rating = _rating == null ? null : _rating.clone();
+		return copy;
+	}
+
 	void setElement(Element element) {
 		_element = element;
 	}

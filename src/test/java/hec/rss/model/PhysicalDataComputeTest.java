@@ -1,6 +1,7 @@
 package hec.rss.model;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import hec.heclib.util.HecTime;
@@ -164,5 +165,26 @@ class PhysicalDataComputeTest {
 		((AdjustableFlow) second[0].getFunction()).commitOperation(50, net.step(1), 1);
 		assertEquals(150.0, release(net, 100), 1e-9);
 		assertEquals(50.0, second[0].getParent().getDownstreamNode().getTSArray(0)[1], 1e-9);
+	}
+
+	/** a dam copied into another network (as an import copies it) keeps its own tailwaters */
+	@Test
+	void copiedOutletComputesItsOwnTailwater() {
+		SimpleTestNetwork a = network(n -> {
+			flow(n).setInitialRelease(100);
+			flow(n).setHasTailElev(true);
+			flow(n).getTailwaterElevation().setType(TailwaterElevation.RATING);
+			flow(n).getTailwaterElevation().setRating(new double[] {0, 1000}, new double[] {10, 50});
+			((ReservoirDamElement) n.outlet.getParent()).setHasTailElev(true);
+		});
+		SimpleTestNetwork b = network(n -> ReservoirElement.importParts(n.outlet.getParent(), a.outlet.getParent(), null));
+		assertNotSame(((ReservoirDamElement) a.outlet.getParent()).getTailwaterElevation(),
+			((ReservoirDamElement) b.outlet.getParent()).getTailwaterElevation());
+		assertTrue(a.res.getStorageFunction().initialize());
+		assertTrue(b.res.getStorageFunction().initialize());
+		assertEquals(0, a.res.getFunction().computeHindcastStep(a.step(0)));
+		assertEquals(0, a.res.getFunction().computeForecastStep(a.step(1)));
+		// from the 100 cfs of the lookback step below this outlet
+		assertEquals(14.0, flow(a).getTailwaterElevation().getElevation(a.step(1)), 1e-9);
 	}
 }
